@@ -1,0 +1,3 @@
+package com.dravilia;
+
+public final class BuildConfig {}

@@ -1,0 +1,227 @@
+package com.dravilia.data.api;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.vvakame.util.jsonpullparser.JsonFormatException;
+import net.vvakame.util.jsonpullparser.JsonPullParser;
+import net.vvakame.util.jsonpullparser.util.JsonUtil;
+import net.vvakame.util.jsonpullparser.util.OnJsonObjectAddListener;
+
+/**
+ * Reads and writes DeleteRequestKeyResponse as JSON. The jppHack key is handled here, and status
+ * keys are handled through StatusGen.
+ */
+public class DeleteRequestKeyResponseGen
+{
+  public static List<DraviliaService.DeleteRequestKeyResponse> parseList(JsonPullParser parser)
+    throws IOException, JsonFormatException
+  {
+    return parseList(parser, null);
+  }
+
+  /**
+   * A JSON null gives null, not an empty list, while "[]" gives an empty list. The listener goes
+   * to each element and is told null here only for a null array.
+   */
+  public static List<DraviliaService.DeleteRequestKeyResponse> parseList(JsonPullParser parser, OnJsonObjectAddListener listener)
+    throws IOException, JsonFormatException
+  {
+    ArrayList<DraviliaService.DeleteRequestKeyResponse> items = new ArrayList<DraviliaService.DeleteRequestKeyResponse>();
+    JsonPullParser.State state = parser.b();
+    List<DraviliaService.DeleteRequestKeyResponse> result = null;
+    if (state == JsonPullParser.State.VALUE_NULL)
+    {
+      if (listener != null)
+        listener.a(null);
+    }
+    else
+    {
+      if (state != JsonPullParser.State.START_ARRAY)
+      {
+        // Anything but an array or null throws, and an object start gets a hint in the message.
+        if (state == JsonPullParser.State.START_HASH)
+          throw new JsonFormatException("not started '['!, Do you want the json hash?");
+        throw new JsonFormatException("not started '['!");
+      }
+      while (parser.a() != JsonPullParser.State.END_ARRAY)
+        items.add(parseOne(parser, listener));
+      parser.b();
+      result = items;
+    }
+    return result;
+  }
+
+  public static DraviliaService.DeleteRequestKeyResponse parseOne(JsonPullParser parser)
+    throws IOException, JsonFormatException
+  {
+    return parseOne(parser, null);
+  }
+
+  /**
+   * A null value returns null and tells the listener null. An object is reported to the listener
+   * only after its closing brace, once all known fields are set.
+   */
+  public static DraviliaService.DeleteRequestKeyResponse parseOne(JsonPullParser parser, OnJsonObjectAddListener listener)
+    throws IOException, JsonFormatException
+  {
+    DraviliaService.DeleteRequestKeyResponse response = new DraviliaService.DeleteRequestKeyResponse();
+    DraviliaService.DeleteRequestKeyResponse result = null;
+    JsonPullParser.State state = parser.b();
+    if (state != JsonPullParser.State.VALUE_NULL)
+    {
+      if (state != JsonPullParser.State.START_HASH)
+      {
+        if (state == JsonPullParser.State.START_ARRAY)
+          throw new JsonFormatException("not started '{'! Do you want the json array?");
+        throw new JsonFormatException("not started '{'!");
+      }
+      while (true)
+      {
+        state = parser.b();
+        if (state == JsonPullParser.State.END_HASH)
+          break;
+        // Between members only keys may appear, and any other state throws with that state in the
+        // message.
+        if (state != JsonPullParser.State.KEY)
+          throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
+        String key = parser.g();
+        // skip the value of an unknown key
+        if (!parseField(parser, listener, key, response))
+          parser.d();
+      }
+      if (listener != null)
+        listener.a(response);
+      result = response;
+    }
+    else if (listener != null)
+    {
+      listener.a(null);
+    }
+    return result;
+  }
+
+  /**
+   * The jppHack key is tried first, and any other key goes to StatusGen. Only a key that neither
+   * accepts returns false, so the caller skips its value.
+   */
+  public static boolean parseField(JsonPullParser parser, OnJsonObjectAddListener listener, String key, DraviliaService.DeleteRequestKeyResponse response)
+    throws IOException, JsonFormatException
+  {
+    boolean handled = true;
+    if ("jppHack".equals(key))
+    {
+      parser.b();
+      response.setJppHack(parser.j());
+    }
+    else if (!StatusGen.parseField(parser, listener, key, response))
+    {
+      handled = false;
+    }
+    return handled;
+  }
+
+  public static void writeList(OutputStream stream, List<? extends DraviliaService.DeleteRequestKeyResponse> list)
+    throws IOException
+  {
+    // Every path of the Writer overload flushes, which matters because the writer made here is
+    // neither kept nor closed.
+    writeList(new OutputStreamWriter(stream, JsonPullParser.a), list);
+  }
+
+  public static void writeList(Writer writer, List<? extends DraviliaService.DeleteRequestKeyResponse> list)
+    throws IOException
+  {
+    // A null list writes "[]" here, unlike writeArray, which writes "null".
+    if (list == null)
+    {
+      writer.write("[]");
+      writer.flush();
+    }
+    else
+    {
+      writeArray(writer, list);
+    }
+  }
+
+  public static void writeArray(Writer writer, List<? extends DraviliaService.DeleteRequestKeyResponse> list)
+    throws IOException
+  {
+    if (list == null)
+    {
+      writer.write("null");
+      writer.flush();
+    }
+    else
+    {
+      JsonUtil.c(writer);
+      int size = list.size();
+      for (int i = 0; i < size; i++)
+      {
+        writeObject(writer, list.get(i));
+        // The call between elements runs only while i + 1 < size, so three items get two calls and
+        // none follows the last.
+        if (i + 1 < size)
+          JsonUtil.e(writer);
+      }
+      JsonUtil.d(writer);
+      writer.flush();
+    }
+  }
+
+  public static void writeOne(OutputStream stream, DraviliaService.DeleteRequestKeyResponse response)
+    throws IOException
+  {
+    writeOne(new OutputStreamWriter(stream, JsonPullParser.a), response);
+  }
+
+  public static void writeOne(Writer writer, DraviliaService.DeleteRequestKeyResponse response)
+    throws IOException
+  {
+    // A null response writes "{}" here, unlike writeObject, which writes "null".
+    if (response == null)
+    {
+      writer.write("{}");
+      writer.flush();
+    }
+    else
+    {
+      writeObject(writer, response);
+    }
+  }
+
+  public static void writeObject(Writer writer, DraviliaService.DeleteRequestKeyResponse response)
+    throws IOException
+  {
+    if (response == null)
+    {
+      // This branch does not flush, but writeArray flushes once at its end.
+      writer.write("null");
+    }
+    else
+    {
+      JsonUtil.a(writer);
+      writeFields(writer, response);
+      JsonUtil.b(writer);
+      writer.flush();
+    }
+  }
+
+  /**
+   * Status fields come first, then jppHack. The result is always true.
+   */
+  public static boolean writeFields(Writer writer, DraviliaService.DeleteRequestKeyResponse response)
+    throws IOException
+  {
+    // separate the status fields from this class's own
+    if (StatusGen.writeFields(writer, response))
+      JsonUtil.e(writer);
+    JsonUtil.a(writer, "jppHack");
+    JsonUtil.a(writer, response.isJppHack());
+    return true;
+  }
+}

@@ -1,0 +1,228 @@
+package com.dravilia.data.api;
+
+import com.dravilia.data.api.DraviliaService.GetV2KeyInfoResponse;
+import com.dravilia.data.model.Key4V2Gen;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.vvakame.util.jsonpullparser.JsonFormatException;
+import net.vvakame.util.jsonpullparser.JsonPullParser;
+import net.vvakame.util.jsonpullparser.JsonPullParser.State;
+import net.vvakame.util.jsonpullparser.util.JsonUtil;
+import net.vvakame.util.jsonpullparser.util.OnJsonObjectAddListener;
+
+/**
+ * Reads and writes GetV2KeyInfoResponse as JSON with "success" and "key". Unlike the other
+ * responses here, it does not go through StatusGen.
+ */
+public class GetV2KeyInfoResponseGen {
+
+    public static List<GetV2KeyInfoResponse> parseList(JsonPullParser parser) throws IOException, JsonFormatException {
+        return parseList(parser, (OnJsonObjectAddListener) null);
+    }
+
+    public static List<GetV2KeyInfoResponse> parseList(JsonPullParser parser, OnJsonObjectAddListener listener)
+            throws IOException, JsonFormatException {
+        List<GetV2KeyInfoResponse> list = null;
+
+        List<GetV2KeyInfoResponse> result = new ArrayList<GetV2KeyInfoResponse>();
+        final State first = parser.b();
+        // A JSON null gives a null list, not an empty one. The listener is still told, with null.
+        if (first == State.VALUE_NULL) {
+            if (listener != null) {
+                listener.a(null);
+            }
+            return list;
+        } else if (first == State.START_ARRAY) {
+            // Each element goes through parseResponse, so a null element in the array becomes a
+            // null entry in the list.
+            while (parser.a() != State.END_ARRAY) {
+                GetV2KeyInfoResponse entry = parseResponse(parser, listener);
+                result.add(entry);
+            }
+            // eat END_ARRAY
+            parser.b();
+        } else {
+            // Only null or '[' may start a list. A '{' gets a hint that the single-object parser
+            // was probably meant.
+            if (first == State.START_HASH) {
+                throw new JsonFormatException("not started '['!, Do you want the json hash?");
+            } else {
+                throw new JsonFormatException("not started '['!");
+            }
+        }
+        return result;
+    }
+
+    public static GetV2KeyInfoResponse parseResponse(JsonPullParser parser) throws IOException, JsonFormatException {
+        return parseResponse(parser, (OnJsonObjectAddListener) null);
+    }
+
+    public static GetV2KeyInfoResponse parseResponse(JsonPullParser parser, OnJsonObjectAddListener listener)
+            throws IOException, JsonFormatException {
+        final GetV2KeyInfoResponse result = null;
+
+        State state = null;
+        final GetV2KeyInfoResponse execResult = new GetV2KeyInfoResponse();
+
+        final State first = parser.b();
+        // A JSON null returns null without building an object, and the listener is told with null.
+        if (first == State.VALUE_NULL) {
+            if (listener != null) {
+                listener.a(null);
+            }
+            return result;
+        } else if (first == State.START_HASH) {
+            // Keys may come in any order. A repeated key is set again, so its last value wins.
+            while ((state = parser.b()) != State.END_HASH) {
+                switch (state) {
+                case KEY:
+                    final String _name = parser.g();
+                    {
+                        final boolean _found = parseField(parser, listener, _name, execResult);
+                        // A false result leads to a skip rather than an error, so unknown keys do
+                        // not fail the parse.
+                        if (!_found) {
+                            // skip the value of an unknown key
+                            parser.d();
+                        }
+                    }
+                    break;
+
+                default:
+                    // Only keys may appear directly inside the object. Anything else means the
+                    // stream is out of step.
+                    throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
+                }
+            }
+
+        } else {
+            if (first == State.START_ARRAY) {
+                throw new JsonFormatException("not started '{'! Do you want the json array?");
+            } else {
+                throw new JsonFormatException("not started '{'!");
+            }
+        }
+        // The listener gets the object only after all of its fields are set.
+        if (listener != null) {
+            listener.a(execResult);
+        }
+        return execResult;
+    }
+
+    public static boolean parseField(JsonPullParser parser, OnJsonObjectAddListener listener, String _name,
+            GetV2KeyInfoResponse execResult) throws IOException, JsonFormatException {
+        boolean _found = false;
+
+        // _found is set to true before each name test and reset by the final else. Because there
+        // is no StatusGen branch, status keys count as unknown and are skipped.
+        if ((_found = true) && "success".equals(_name)) {
+            // The scalar "success" calls b() before reading, while "key" hands the parser straight
+            // to Key4V2Gen.
+            parser.b();
+            execResult.setSuccess(parser.j());
+        } else if ((_found = true) && "key".equals(_name)) {
+            execResult.setKey(Key4V2Gen.parse(parser, listener));
+        } else {
+            _found = false;
+        }
+        return _found;
+    }
+
+    public static void writeList(OutputStream out, List<? extends GetV2KeyInfoResponse> list) throws IOException {
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+
+        writeList(writer, list);
+    }
+
+    public static void writeList(Writer writer, List<? extends GetV2KeyInfoResponse> list) throws IOException {
+        // A null list is written as "[]" here, while writeListBody writes "null".
+        if (list == null) {
+            writer.write("[]");
+            writer.flush();
+            return;
+        }
+
+        writeListBody(writer, list);
+    }
+
+    public static void writeListBody(Writer writer, List<? extends GetV2KeyInfoResponse> list) throws IOException {
+        if (list == null) {
+            writer.write("null");
+            writer.flush();
+            return;
+        }
+
+        JsonUtil.c(writer);
+
+        final int len = list.size();
+
+        for (int index = 0; index < len; ++index) {
+            GetV2KeyInfoResponse entry = list.get(index);
+
+            writeResponseBody(writer, entry);
+
+            // Separators go only between entries, so three entries get two.
+            if (index + 1 < len) {
+                JsonUtil.e(writer);
+            }
+        }
+
+        JsonUtil.d(writer);
+
+        writer.flush();
+    }
+
+    public static void writeResponse(OutputStream out, GetV2KeyInfoResponse element) throws IOException {
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+
+        writeResponse(writer, element);
+    }
+
+    public static void writeResponse(Writer writer, GetV2KeyInfoResponse element) throws IOException {
+        // A null element gives "{}" at this level, while writeResponseBody writes "null".
+        if (element == null) {
+            writer.write("{}");
+            writer.flush();
+            return;
+        }
+
+        writeResponseBody(writer, element);
+    }
+
+    public static void writeResponseBody(Writer writer, GetV2KeyInfoResponse element) throws IOException {
+        // This path does not flush. writeListBody flushes once, after the last entry.
+        if (element == null) {
+            writer.write("null");
+            return;
+        }
+
+        JsonUtil.a(writer);
+        {
+            writeFields(writer, element);
+        }
+        JsonUtil.b(writer);
+
+        writer.flush();
+    }
+
+    public static boolean writeFields(Writer writer, GetV2KeyInfoResponse element) throws IOException {
+        boolean _result = true;
+
+        // No status fields are written, so "success" opens the object without a leading separator.
+        JsonUtil.a(writer, "success");
+        JsonUtil.a(writer, element.isSuccess());
+        JsonUtil.e(writer);
+        // "key" is the last field, so no separator follows it.
+        JsonUtil.a(writer, "key");
+        Key4V2Gen.writeObject(writer, element.getKey());
+
+        // Always true, so a caller can rely on at least one field having been written.
+        return _result;
+    }
+}

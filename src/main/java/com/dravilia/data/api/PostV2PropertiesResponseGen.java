@@ -1,0 +1,216 @@
+package com.dravilia.data.api;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.vvakame.util.jsonpullparser.JsonFormatException;
+import net.vvakame.util.jsonpullparser.JsonPullParser;
+import net.vvakame.util.jsonpullparser.JsonPullParser.State;
+import net.vvakame.util.jsonpullparser.util.JsonUtil;
+import net.vvakame.util.jsonpullparser.util.OnJsonObjectAddListener;
+
+import static net.vvakame.util.jsonpullparser.JsonPullParser.State.END_ARRAY;
+import static net.vvakame.util.jsonpullparser.JsonPullParser.State.END_HASH;
+import static net.vvakame.util.jsonpullparser.JsonPullParser.State.KEY;
+import static net.vvakame.util.jsonpullparser.JsonPullParser.State.START_ARRAY;
+import static net.vvakame.util.jsonpullparser.JsonPullParser.State.START_HASH;
+import static net.vvakame.util.jsonpullparser.JsonPullParser.State.VALUE_NULL;
+
+/**
+ * Converts DraviliaService.PostV2PropertiesResponse to and from JSON. Its fields are id plus those
+ * handled by StatusGen.
+ */
+public class PostV2PropertiesResponseGen {
+
+    public static List<DraviliaService.PostV2PropertiesResponse> parseList(
+            JsonPullParser p) throws IOException, JsonFormatException {
+        return parseList(p, null);
+    }
+
+    /**
+     * Reads a JSON array of responses. A JSON null gives a null list rather than an empty one, and
+     * the listener receives null. Any other non-array start throws.
+     */
+    public static List<DraviliaService.PostV2PropertiesResponse> parseList(
+            JsonPullParser p, OnJsonObjectAddListener listener)
+            throws IOException, JsonFormatException {
+        List<DraviliaService.PostV2PropertiesResponse> list = null;
+        List<DraviliaService.PostV2PropertiesResponse> tmp = new ArrayList<>();
+        State last = p.b();
+        if (last == VALUE_NULL) {
+            if (listener != null)
+                listener.a(null);
+        } else if (last == START_ARRAY) {
+            while (p.a() != END_ARRAY) {
+                // Elements are parsed one by one through parse; a JSON null element is added as
+                // null.
+                tmp.add(parse(p, listener));
+            }
+            p.b();
+            list = tmp;
+        } else if (last == START_HASH) {
+            throw new JsonFormatException(
+                    "not started '['!, Do you want the json hash?");
+        } else {
+            throw new JsonFormatException("not started '['!");
+        }
+        return list;
+    }
+
+    public static DraviliaService.PostV2PropertiesResponse parse(JsonPullParser p)
+            throws IOException, JsonFormatException {
+        return parse(p, null);
+    }
+
+    /**
+     * Returns null for JSON null. The listener receives the item only after END_HASH, once every
+     * field is set.
+     */
+    public static DraviliaService.PostV2PropertiesResponse parse(JsonPullParser p,
+                                                             OnJsonObjectAddListener listener)
+            throws IOException, JsonFormatException {
+        DraviliaService.PostV2PropertiesResponse item = new DraviliaService.PostV2PropertiesResponse();
+        State last = p.b();
+        if (last == VALUE_NULL) {
+            if (listener != null)
+                listener.a(null);
+            return null;
+        } else if (last != START_HASH) {
+            if (last == START_ARRAY) {
+                throw new JsonFormatException(
+                        "not started '{'! Do you want the json array?");
+            } else {
+                throw new JsonFormatException("not started '{'!");
+            }
+        }
+        while (true) {
+            last = p.b();
+            if (last == END_HASH)
+                break;
+            // A non-key token inside the object aborts the parse with the offending state in the
+            // message.
+            if (last != KEY) {
+                throw new JsonFormatException(
+                        "expect KEY. we got unexpected value. " + last);
+            }
+            String name = p.g();
+            boolean parsed = parseField(p, listener, name, item);
+            // Unrecognised keys go to p.d() rather than raising an error, so unknown fields are
+            // tolerated.
+            if (!parsed) {
+                p.d();
+            }
+        }
+
+        if (listener != null)
+            listener.a(item);
+
+        return item;
+    }
+
+    public static boolean parseField(JsonPullParser p,
+                                     OnJsonObjectAddListener listener, String name, DraviliaService.PostV2PropertiesResponse item)
+            throws IOException, JsonFormatException {
+        // id is read straight from the parser instead of through a nested Gen class. It is checked
+        // before StatusGen, so this name takes precedence.
+        if ("id".equals(name)) {
+            p.b();
+            item.setId(p.h());
+            return true;
+        }
+
+        boolean super1 = StatusGen.parseField(p, listener, name, item);
+        if (super1)
+            return true;
+
+        return false;
+    }
+
+    public static void writeObject(OutputStream out,
+                                   List<? extends DraviliaService.PostV2PropertiesResponse> list) throws IOException {
+        // The writer is not closed, so out stays owned by the caller. The write methods flush so
+        // nothing is left in this writer's buffer.
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        writeList(writer, list);
+    }
+
+    public static void writeList(Writer out,
+                                 List<? extends DraviliaService.PostV2PropertiesResponse> list) throws IOException {
+        // A null list is written as [] here, but writeArray writes null for it.
+        if (list == null) {
+            out.write("[]");
+            out.flush();
+        } else {
+            writeArray(out, list);
+        }
+    }
+
+    public static void writeArray(Writer out,
+                                  List<? extends DraviliaService.PostV2PropertiesResponse> list) throws IOException {
+        if (list == null) {
+            out.write("null");
+            out.flush();
+        } else {
+            JsonUtil.c(out);
+            // The size is read once, so the list must stay unchanged while writing. The separator
+            // goes between elements only: for n = 3 there are two.
+            for (int i = 0, n = list.size(); i < n; i++) {
+                writeBody(out, list.get(i));
+                if (i + 1 < n) {
+                    JsonUtil.e(out);
+                }
+            }
+            JsonUtil.d(out);
+            out.flush();
+        }
+    }
+
+    public static void writeObject(OutputStream out, DraviliaService.PostV2PropertiesResponse bean)
+            throws IOException {
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        writeObject(writer, bean);
+    }
+
+    public static void writeObject(Writer out, DraviliaService.PostV2PropertiesResponse bean)
+            throws IOException {
+        // A null bean becomes {} here, whereas writeBody writes null.
+        if (bean == null) {
+            out.write("{}");
+            out.flush();
+        } else {
+            writeBody(out, bean);
+        }
+    }
+
+    public static void writeBody(Writer out, DraviliaService.PostV2PropertiesResponse bean)
+            throws IOException {
+        if (bean == null) {
+            out.write("null");
+        } else {
+            JsonUtil.a(out);
+            writeFields(out, bean);
+            JsonUtil.b(out);
+            out.flush();
+        }
+    }
+
+    public static boolean writeFields(Writer out, DraviliaService.PostV2PropertiesResponse bean)
+            throws IOException {
+        // Inherited fields come first. The separator before id depends on whether StatusGen wrote
+        // anything.
+        boolean requireSep = StatusGen.writeFields(out, bean);
+
+        if (requireSep) {
+            JsonUtil.e(out);
+        }
+        JsonUtil.a(out, "id");
+        JsonUtil.a(out, bean.getId());
+        // Always true because id is always written, so a caller appending more fields knows a
+        // separator is needed.
+        return true;
+    }
+}

@@ -1,0 +1,193 @@
+package com.dravilia.data.api;
+
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.util.List;
+
+import net.vvakame.util.jsonpullparser.JsonFormatException;
+import net.vvakame.util.jsonpullparser.JsonPullParser;
+import net.vvakame.util.jsonpullparser.util.JsonUtil;
+import net.vvakame.util.jsonpullparser.util.OnJsonObjectAddListener;
+
+/**
+ * Reads and writes DraviliaService.PutV2RequestKeyResponse as JSON. Shared fields go through
+ * StatusGen; only "jppHack" is handled here.
+ */
+public class PutV2RequestKeyResponseGen {
+
+    public static List<DraviliaService.PutV2RequestKeyResponse> parseList(JsonPullParser jpp) throws java.io.IOException, JsonFormatException {
+        return parseList(jpp, null);
+    }
+
+    /**
+     * A JSON null returns null, not an empty list, and the listener gets a single null. An empty
+     * array returns an empty list.
+     */
+    public static List<DraviliaService.PutV2RequestKeyResponse> parseList(JsonPullParser jpp, final OnJsonObjectAddListener onJsonObjectParsedListener) throws java.io.IOException, JsonFormatException {
+        final List<DraviliaService.PutV2RequestKeyResponse> _result = new java.util.ArrayList<DraviliaService.PutV2RequestKeyResponse>();
+        JsonPullParser.State _state = jpp.b();
+        if(_state == JsonPullParser.State.VALUE_NULL) {
+            if(onJsonObjectParsedListener != null) {
+                onJsonObjectParsedListener.a(null);
+            }
+            return null;
+        }
+        if( _state == JsonPullParser.State.START_ARRAY ) {
+            while(jpp.a() != JsonPullParser.State.END_ARRAY) {
+                // Each element passes through parse, so a null element becomes a null entry and
+                // every element reaches the listener.
+                _result.add(parse(jpp, onJsonObjectParsedListener));
+            }
+        } else if( _state == JsonPullParser.State.START_HASH ) {
+            throw new JsonFormatException("not started '['!, Do you want the json hash?");
+        } else {
+            throw new JsonFormatException("not started '['!");
+        }
+        jpp.b();
+        return _result;
+    }
+
+    public static DraviliaService.PutV2RequestKeyResponse parse(final JsonPullParser jpp) throws java.io.IOException, JsonFormatException {
+        return parse(jpp, null);
+    }
+
+    public static DraviliaService.PutV2RequestKeyResponse parse(final JsonPullParser jpp, final OnJsonObjectAddListener onJsonObjectParsedListener) throws java.io.IOException, JsonFormatException {
+        final DraviliaService.PutV2RequestKeyResponse _value = new DraviliaService.PutV2RequestKeyResponse();
+        JsonPullParser.State _state = jpp.b();
+        if(_state == JsonPullParser.State.VALUE_NULL) {
+            if(onJsonObjectParsedListener != null) {
+                onJsonObjectParsedListener.a(null);
+            }
+            return null;
+        }
+        if( _state == JsonPullParser.State.START_HASH ) {
+            // valid
+        } else if( _state == JsonPullParser.State.START_ARRAY ) {
+            throw new JsonFormatException("not started '{'! Do you want the json array?");
+        } else {
+            throw new JsonFormatException("not started '{'!");
+        }
+        // Every entry must start in state KEY. Any other state throws, and the message states
+        // which one.
+        while( (_state=jpp.b()) != JsonPullParser.State.END_HASH ) {
+            if(_state != JsonPullParser.State.KEY) {
+                throw new JsonFormatException("expect KEY. we got unexpected value. " + _state);
+            }
+            final String _key = jpp.g();
+            // A key unknown both here and in StatusGen goes to the call below rather than ending
+            // the parse.
+            if( parseField( jpp, onJsonObjectParsedListener, _key, _value ) ) {
+                continue;
+            }
+            jpp.d();
+        }
+        // Runs only after the object is fully read. An exception during parsing means the listener
+        // is never called.
+        if(onJsonObjectParsedListener != null) {
+            onJsonObjectParsedListener.a(_value);
+        }
+        return _value;
+    }
+
+    public static boolean parseField(final JsonPullParser jpp, final OnJsonObjectAddListener onJsonObjectParsedListener, final String _key, DraviliaService.PutV2RequestKeyResponse _value) throws java.io.IOException, JsonFormatException {
+        // Tested before StatusGen, so "jppHack" takes precedence over a StatusGen field of the
+        // same name.
+        if("jppHack".equals(_key)) {
+            jpp.b();
+            _value.a(jpp.j());
+        } else if(!StatusGen.parseField(jpp, onJsonObjectParsedListener, _key, _value)) {
+            // false returns the key to parse as unhandled.
+            return false;
+        }
+        return true;
+    }
+
+    public static void writeList(final OutputStream out, final List<? extends DraviliaService.PutV2RequestKeyResponse> _list) throws java.io.IOException {
+        // The writer is flushed but never closed; out stays open and belongs to the caller.
+        final Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        writeList(writer, _list);
+    }
+
+    public static void writeList(final Writer writer, final List<? extends DraviliaService.PutV2RequestKeyResponse> _list) throws java.io.IOException{
+        // Null writes "[]" here but "null" through writeListBody.
+        if( _list == null ) {
+            writer.write("[]");
+            writer.flush();
+        } else {
+            writeListBody(writer, _list);
+        }
+    }
+
+    public static void writeListBody(final Writer writer, final List<? extends DraviliaService.PutV2RequestKeyResponse> _list) throws java.io.IOException{
+        if( _list == null ) {
+            writer.write("null");
+            writer.flush();
+            return ;
+        }
+
+        JsonUtil.c(writer);
+        
+        final int _size = _list.size();
+        for (int i = 0; i < _size; i++) {
+            writeBody(writer,_list.get(i));
+            // JsonUtil.e runs only between elements. With two items it runs once; with one or none
+            // it never runs.
+            if( i+1 < _size ) {
+                JsonUtil.e(writer);
+            }
+        }
+
+        JsonUtil.d(writer);
+        
+        writer.flush();
+    }
+
+
+    public static void write(final OutputStream out, final DraviliaService.PutV2RequestKeyResponse _value) throws java.io.IOException {
+        final Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        write(writer, _value);
+    }
+
+    public static void write(final Writer writer, final DraviliaService.PutV2RequestKeyResponse _value) throws java.io.IOException{
+        // Null writes "{}" here. writeBody writes "null" for it and omits the flush.
+        if( _value == null ) {
+            writer.write("{}");
+            writer.flush();
+        } else {
+            PutV2RequestKeyResponseGen.writeBody(writer, _value);
+        }
+    }
+
+    /**
+     * writeFields() のラッパー.
+     * 配列の中に含まれる要素の場合は、この関数を使わなければならない.
+     * 普通にフィールドの一部として書き出す場合は writeFields() を使う.
+     */
+    public static void writeBody(final Writer writer, final DraviliaService.PutV2RequestKeyResponse _value) throws java.io.IOException{
+        if( _value == null ) {
+            writer.write("null");
+            return ;
+        }
+    
+        JsonUtil.a(writer);
+        writeFields(writer, _value);
+        JsonUtil.b(writer);
+        writer.flush();
+    }
+
+    /**
+     * フィールドを書き出す.
+     */
+    public static boolean writeFields(final Writer writer, final DraviliaService.PutV2RequestKeyResponse _value) throws java.io.IOException{
+        // JsonUtil.e is called only when StatusGen.writeFields returns true.
+        if( StatusGen.writeFields(writer, _value) ) {
+            JsonUtil.e(writer);
+        }
+        JsonUtil.a(writer, "jppHack");
+        JsonUtil.a(writer, _value.a() );
+    
+        // Always returns true.
+        return true;
+    }
+}

@@ -1,0 +1,241 @@
+package com.dravilia.data.model;
+
+import com.dravilia.data.api.transform.ParcelUuidConverter;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.vvakame.util.jsonpullparser.JsonFormatException;
+import net.vvakame.util.jsonpullparser.JsonPullParser;
+import net.vvakame.util.jsonpullparser.util.JsonUtil;
+import net.vvakame.util.jsonpullparser.util.OnJsonObjectAddListener;
+
+/**
+ * Reads and writes Dravilia4V2 using only the keys id, uuid and is_locked. Other keys in the input
+ * are passed over through the false return of parseField and never written back.
+ */
+public class Dravilia4V2Gen {
+
+    public static List<Dravilia4V2> parseArray(JsonPullParser p) throws IOException,
+            JsonFormatException {
+        return parseArray(p, null);
+    }
+
+    /**
+     * A JSON null gives null, and the listener is called with null. An empty array gives an empty
+     * list. A null element is added to the list as null.
+     */
+    public static List<Dravilia4V2> parseArray(JsonPullParser p,
+                                             OnJsonObjectAddListener onJsonObjectAdd) throws IOException,
+            JsonFormatException {
+        JsonPullParser.State state = p.b();
+        if (state == JsonPullParser.State.VALUE_NULL) {
+            if (onJsonObjectAdd != null) {
+                onJsonObjectAdd.a(null);
+            }
+            return null;
+        }
+        List<Dravilia4V2> result = new ArrayList<Dravilia4V2>();
+        if (state == JsonPullParser.State.START_ARRAY) {
+            while (p.a() != JsonPullParser.State.END_ARRAY) {
+                Dravilia4V2 dest = parseObject(p, onJsonObjectAdd);
+                result.add(dest);
+            }
+            p.b();
+        } else if (state == JsonPullParser.State.START_HASH) {
+            throw new JsonFormatException("not started '['!" + ", Do you want the json hash?");
+        } else {
+            throw new JsonFormatException("not started '['!");
+        }
+        return result;
+    }
+
+    public static Dravilia4V2 parseObject(JsonPullParser p) throws IOException,
+            JsonFormatException {
+        return parseObject(p, null);
+    }
+
+    public static Dravilia4V2 parseObject(JsonPullParser p,
+                                        OnJsonObjectAddListener onJsonObjectAdd) throws IOException,
+            JsonFormatException {
+
+        Dravilia4V2 dest = new Dravilia4V2();
+        JsonPullParser.State state = p.b();
+        if (state == JsonPullParser.State.VALUE_NULL) {
+            if (onJsonObjectAdd != null) {
+                onJsonObjectAdd.a(null);
+            }
+            return null;
+        }
+        JsonPullParser.State v;
+        if (state == JsonPullParser.State.START_HASH) {
+            while (true) {
+                v = p.b();
+                if (v == JsonPullParser.State.END_HASH) {
+                    break;
+                } else if (v != JsonPullParser.State.KEY) {
+                    throw new JsonFormatException("expect KEY. we got unexpected value. " + v);
+                }
+                String keyName = p.g();
+                boolean isParsed = parseField(p, onJsonObjectAdd, keyName, dest);
+                if (!isParsed) {
+                    // An unknown name does not fail parsing; p.d() is called for it instead of a
+                    // setter.
+                    p.d();
+                }
+            }
+            // The listener sees the object only once all its keys are in.
+            if (onJsonObjectAdd != null) {
+                onJsonObjectAdd.a(dest);
+            }
+        } else if (state == JsonPullParser.State.START_ARRAY) {
+            throw new JsonFormatException("not started '{'!"
+                    + " Do you want the json array?");
+        } else {
+            throw new JsonFormatException("not started '{'!");
+        }
+        return dest;
+    }
+
+    public static boolean parseField(JsonPullParser p,
+                                     OnJsonObjectAddListener onJsonObjectAdd, String keyName, Dravilia4V2 dest)
+            throws IOException, JsonFormatException {
+
+        boolean result = true;
+
+        // Names are compared exactly and case-sensitively. When a key repeats, the last value
+        // wins.
+        if ("id".equals(keyName)) {
+            p.b();
+            dest.setId(p.h());
+        }
+
+        else if ("uuid".equals(keyName)) {
+            {
+                ParcelUuidConverter mc = ParcelUuidConverter.getInstance();
+                dest.setUuid(mc.a(p, onJsonObjectAdd));
+            }
+        }
+
+        else if ("is_locked".equals(keyName)) {
+            p.b();
+            dest.setLocked(p.j());
+        }
+
+        else {
+            result = false;
+        }
+
+        return result;
+    }
+
+    public static void writeArray(OutputStream out, List<? extends Dravilia4V2> list)
+            throws IOException {
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        writeArray(writer, list);
+    }
+
+    public static void writeArray(Writer writer, List<? extends Dravilia4V2> list)
+            throws IOException {
+        // A null list becomes "[]" here, whereas writeArrayBody writes null for it.
+        if (list == null) {
+            writer.write("[]");
+            writer.flush();
+        } else {
+            writeArrayBody(writer, list);
+        }
+    }
+
+    public static void writeArrayBody(Writer writer, List<? extends Dravilia4V2> list)
+            throws IOException {
+        if (list == null) {
+            writer.write("null");
+            writer.flush();
+            return;
+        }
+
+        JsonUtil.c(writer);
+
+        int size = list.size();
+        for (int i = 0; i < size; i++) {
+            writeObjectBody(writer, list.get(i));
+            // JsonUtil.e runs between elements only, never after the last. With one element it
+            // does not run at all.
+            if (i + 1 < size) {
+                JsonUtil.e(writer);
+            }
+        }
+        JsonUtil.d(writer);
+
+        writer.flush();
+    }
+
+    public static void writeObject(OutputStream out, Dravilia4V2 object)
+            throws IOException {
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        writeObject(writer, object);
+    }
+
+    public static void writeObject(Writer writer, Dravilia4V2 object)
+            throws IOException {
+        if (object == null) {
+            // A null object becomes "{}" here, whereas writeObjectBody writes null for it.
+            writer.write("{}");
+            writer.flush();
+        } else {
+            writeObjectBody(writer, object);
+        }
+    }
+
+    public static void writeObjectBody(Writer writer, Dravilia4V2 object)
+            throws IOException {
+        if (object == null) {
+            // No flush on this path. A null reached from writeArrayBody is flushed there.
+            writer.write("null");
+            return;
+        }
+
+        JsonUtil.a(writer);
+        writeFields(writer, object);
+        JsonUtil.b(writer);
+
+        writer.flush();
+    }
+
+    /**
+     * id, uuid and is_locked are written on every call in this fixed order. JsonUtil.e comes after
+     * each field except is_locked, so a new last field must add that call before it. The result is
+     * always true.
+     */
+    public static boolean writeFields(Writer writer, Dravilia4V2 object)
+            throws IOException {
+
+        JsonUtil.a(writer, "id");
+        {
+            JsonUtil.a(writer, object.getId());
+        }
+        JsonUtil.e(writer);
+
+        JsonUtil.a(writer, "uuid");
+        {
+            {
+                ParcelUuidConverter mc = ParcelUuidConverter.getInstance();
+                mc.a(writer, object.getUuid());
+            }
+        }
+        JsonUtil.e(writer);
+
+        JsonUtil.a(writer, "is_locked");
+        {
+            JsonUtil.a(writer, object.isLocked());
+        }
+
+        return true;
+
+    }
+
+}

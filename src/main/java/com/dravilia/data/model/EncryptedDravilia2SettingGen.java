@@ -1,0 +1,459 @@
+package com.dravilia.data.model;
+
+import com.dravilia.data.api.transform.AutoLockTypeConverter;
+import com.dravilia.data.api.transform.DeviceOrientationConverter;
+import com.dravilia.data.api.transform.DoorOpenNotificationTimeOutConverter;
+import com.dravilia.data.api.transform.ISO8601DateConverter;
+import com.dravilia.data.api.transform.LockedDegreeConverter;
+import com.dravilia.data.api.transform.ParcelUuidConverter;
+import com.dravilia.data.api.transform.UnlockDirection2Converter;
+import com.dravilia.data.api.transform.UnlockedDegreeConverter;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.vvakame.util.jsonpullparser.JsonFormatException;
+import net.vvakame.util.jsonpullparser.JsonPullParser;
+import net.vvakame.util.jsonpullparser.JsonPullParser.State;
+import net.vvakame.util.jsonpullparser.util.JsonParseUtil;
+import net.vvakame.util.jsonpullparser.util.JsonUtil;
+import net.vvakame.util.jsonpullparser.util.OnJsonObjectAddListener;
+
+/**
+ * Reads and writes EncryptedDravilia2Setting as a JSON object keyed by the snake_case names in
+ * parseField and writeFields. The two key lists must stay in step, or an object that is written
+ * out will not read back the same.
+ */
+public class EncryptedDravilia2SettingGen {
+
+    public static List<EncryptedDravilia2Setting> parseList(JsonPullParser parser)
+            throws IOException, JsonFormatException {
+
+        return parseList(parser, null);
+    }
+
+    /**
+     * A JSON null gives null and [] gives an empty list, so callers must handle both. A null
+     * element inside the array becomes a null entry in the list, because parseObject returns null
+     * for it.
+     */
+    public static List<EncryptedDravilia2Setting> parseList(JsonPullParser parser, OnJsonObjectAddListener listener)
+            throws IOException, JsonFormatException {
+
+        List<EncryptedDravilia2Setting> result = null;
+        State state = parser.b();
+
+        if (state == State.VALUE_NULL) {
+            if (listener != null) {
+                // The listener is told about a top-level null as well, with a null argument.
+                listener.a(null);
+            }
+
+            return null;
+        }
+
+        // Only an array is accepted here. An object gets its own message, because the caller most
+        // likely wanted parseObject.
+        if (state != State.START_ARRAY) {
+            if (state == State.START_HASH) {
+                throw new JsonFormatException("not started '['!, Do you want the json hash?");
+            }
+            throw new JsonFormatException("not started '['!");
+        }
+
+        result = new ArrayList<EncryptedDravilia2Setting>();
+
+        while (parser.a() != State.END_ARRAY) {
+            result.add(parseObject(parser, listener));
+        }
+        parser.b();
+
+        return result;
+    }
+
+    public static EncryptedDravilia2Setting parseObject(JsonPullParser parser)
+            throws IOException, JsonFormatException {
+
+        return parseObject(parser, null);
+    }
+
+    /**
+     * Keys missing from the JSON keep whatever value a new EncryptedDravilia2Setting starts with. A
+     * key that appears twice ends up with its last value, since each match calls the setter again.
+     */
+    public static EncryptedDravilia2Setting parseObject(JsonPullParser parser, OnJsonObjectAddListener listener)
+            throws IOException, JsonFormatException {
+
+        EncryptedDravilia2Setting result = new EncryptedDravilia2Setting();
+        State state = parser.b();
+        
+        if (state == State.VALUE_NULL) {
+            if (listener != null) {
+                listener.a(null);
+            }
+
+            return null;
+        }
+
+        if (state != State.START_HASH) {
+            if (state == State.START_ARRAY) {
+                throw new JsonFormatException("not started '{'! Do you want the json array?");
+            }
+            throw new JsonFormatException("not started '{'!");
+        }
+
+        while (true) {
+            state = parser.b();
+            if (state == State.END_HASH) {
+                break;
+            }
+            if (state == State.KEY) {
+                String key = parser.g();
+
+                // A true result means parseField has used the value. On false, parseField has not
+                // touched the parser, so the value is still pending and must be skipped before the
+                // next key.
+                if (parseField(parser, listener, key, result)) {
+                    continue;
+                }
+                // unknown key: skip its value
+                parser.d();
+            } else {
+                throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
+            }
+        }
+
+        // The listener is called only after END_HASH, so it never receives a partly filled object.
+        // Converters get the same listener and may call it earlier for their own values.
+        if (listener != null) {
+            listener.a(result);
+        }
+
+        return result;
+    }
+
+    /**
+     * Keys match exactly and case-sensitively, and a null key matches nothing. Plain-value
+     * branches call parser.b() before reading. Converter and JsonParseUtil branches get the parser
+     * just as it stands after the key. A new field must follow whichever pattern fits its reader.
+     */
+    public static boolean parseField(JsonPullParser parser, OnJsonObjectAddListener listener, String key, EncryptedDravilia2Setting obj)
+            throws IOException, JsonFormatException {
+
+        if ("id".equals(key)) {
+            parser.b();
+            // id takes parser.h() with no cast, unlike the int fields below.
+            obj.setId(parser.h());
+        }
+        else if ("uuid".equals(key)) {
+            obj.setUuid(ParcelUuidConverter.getInstance().parse(parser, listener));
+        }
+        else if ("locked_degree".equals(key)) {
+            obj.setLockedDegree(LockedDegreeConverter.getInstance().parse(parser, listener));
+        }
+        else if ("unlocked_degree".equals(key)) {
+            obj.setUnlockedDegree(UnlockedDegreeConverter.getInstance().parse(parser, listener));
+        }
+        else if ("unlock_direction".equals(key)) {
+            obj.setUnlockDirection(UnlockDirection2Converter.getInstance().parse(parser, listener));
+        }
+        else if ("autolock_type".equals(key)) {
+            obj.setAutoLockType(AutoLockTypeConverter.getInstance().parse(parser, listener));
+        }
+        else if ("device_orientation".equals(key)) {
+            obj.setDeviceOrientation(DeviceOrientationConverter.getInstance().parse(parser, listener));
+        }
+        else if ("added_rotation".equals(key)) {
+            parser.b();
+            // The (int) cast keeps only what fits in an int. The same applies to every int field
+            // below.
+            obj.setAddedRotation((int)parser.h());
+        }
+        else if ("autolock_disable_start_date".equals(key)) {
+            obj.setAutolockDisableStartDate(ISO8601DateConverter.getInstance().parse(parser, listener));
+        }
+        else if ("autolock_disable_end_date".equals(key)) {
+            obj.setAutolockDisableEndDate(ISO8601DateConverter.getInstance().parse(parser, listener));
+        }
+        else if ("autolock_disable_days_of_week".equals(key)) {
+            obj.setAutolockDisableDaysOfWeek(JsonParseUtil.a(parser));
+        }
+        else if ("open_alert_enabled".equals(key)) {
+            parser.b();
+            obj.setOpenAlertEnabled(parser.j());
+        }
+        else if ("door_open_notification_timeout".equals(key)) {
+            obj.setDoorOpenNotificationTimeout(DoorOpenNotificationTimeOutConverter.getInstance().parse(parser, listener));
+        }
+        else if ("locked_degree2".equals(key)) {
+            parser.b();
+            obj.setLockedDegree2((int)parser.h());
+        }
+        else if ("unlocked_degree2".equals(key)) {
+            parser.b();
+            obj.setUnlockedDegree2((int)parser.h());
+        }
+        else if ("push_open_enabled".equals(key)) {
+            parser.b();
+            obj.setPushOpenEnabled(parser.j());
+        }
+        else if ("normal_sound_volume".equals(key)) {
+            parser.b();
+            obj.setNormalSoundVolume((int)parser.h());
+        }
+        else if ("warning_sound_volume".equals(key)) {
+            parser.b();
+            obj.setWarningSoundVolume((int)parser.h());
+        }
+        else if ("np_outside_open_enabled".equals(key)) {
+            parser.b();
+            obj.setNpOutsideOpenEnabled(parser.j());
+        }
+        else if ("np_outside_close_enabled".equals(key)) {
+            parser.b();
+            obj.setNpOutsideCloseEnabled(parser.j());
+        }
+        else if ("np_inside_open_enabled".equals(key)) {
+            parser.b();
+            obj.setNpInsideOpenEnabled(parser.j());
+        }
+        else if ("np_inside_close_enabled".equals(key)) {
+            parser.b();
+            obj.setNpInsideCloseEnabled(parser.j());
+        }
+        else if ("dfu_required".equals(key)) {
+            parser.b();
+            obj.setDfuRequired(parser.j());
+        }
+        else {
+            // Unknown keys return false and leave the parser as it was. parseObject then skips the
+            // value.
+            return false;
+        }
+
+        return true;
+    }
+
+
+    /**
+     * The wrapping writer is never closed, so os stays open and closing it is up to the caller.
+     * Everything is flushed before returning.
+     */
+    public static void writeList(OutputStream os, List<? extends EncryptedDravilia2Setting> list)
+            throws IOException {
+
+        writeList(new OutputStreamWriter(os, JsonPullParser.a), list);
+    }
+
+
+    public static void writeList(Writer writer, List<? extends EncryptedDravilia2Setting> list)
+            throws IOException {
+
+        // A null list is written as [], whereas writeListBody writes null for it.
+        if (list == null) {
+            writer.write("[]");
+            writer.flush();
+            return;
+        }
+        else {
+            writeListBody(writer, list);
+        }
+    }
+
+    /**
+     * Elements are written in list order, with JsonUtil.e between neighbours but not after the
+     * last one. An empty list gives only the JsonUtil.c and JsonUtil.d output. A null element goes
+     * through writeObjectBody as null.
+     */
+    public static void writeListBody(Writer writer, List<? extends EncryptedDravilia2Setting> list)
+            throws IOException {
+
+        if (list == null) {
+            writer.write("null");
+            writer.flush();
+            return;
+        }
+
+        JsonUtil.c(writer);
+        int size = list.size();
+        for (int i = 0; i < size; i++) {
+            writeObjectBody(writer, list.get(i));
+
+            if (i + 1 < size) {
+                JsonUtil.e(writer);
+            }
+        }
+        JsonUtil.d(writer);
+
+        writer.flush();
+    }
+
+
+    public static void writeObject(OutputStream os, EncryptedDravilia2Setting obj)
+            throws IOException {
+
+        writeObject(new OutputStreamWriter(os, JsonPullParser.a), obj);
+    }
+
+
+    public static void writeObject(Writer writer, EncryptedDravilia2Setting obj)
+            throws IOException {
+
+        // A null object is written as {}, whereas writeObjectBody writes null. Pick the entry
+        // point by the form the reader expects.
+        if (obj == null) {
+            writer.write("{}");
+            writer.flush();
+            return;
+        }
+        else {
+            writeObjectBody(writer, obj);
+        }
+    }
+
+    public static void writeObjectBody(Writer writer, EncryptedDravilia2Setting obj)
+            throws IOException {
+
+        if (obj == null) {
+            writer.write("null");
+            return;
+        }
+
+        JsonUtil.a(writer);
+        writeFields(writer, obj);
+        JsonUtil.b(writer);
+
+        writer.flush();
+    }
+
+    /**
+     * Every field is written whatever its value, in the same order parseField checks the keys.
+     * Null handling for converter fields is left to each converter. The result is always true.
+     */
+    public static boolean writeFields(Writer writer, EncryptedDravilia2Setting obj)
+            throws IOException {
+
+        {
+            JsonUtil.a(writer, "id");
+            JsonUtil.a(writer, obj.getId());
+            JsonUtil.e(writer);
+        }
+        {
+            JsonUtil.a(writer, "uuid");
+            ParcelUuidConverter.getInstance().encode(writer, obj.getUuid());
+            JsonUtil.e(writer);
+        }
+        {
+            JsonUtil.a(writer, "locked_degree");
+            LockedDegreeConverter.getInstance().encode(writer, obj.getLockedDegree());
+            JsonUtil.e(writer);
+        }
+        {
+            JsonUtil.a(writer, "unlocked_degree");
+            UnlockedDegreeConverter.getInstance().encode(writer, obj.getUnlockedDegree());
+            JsonUtil.e(writer);
+        }
+        {
+            JsonUtil.a(writer, "unlock_direction");
+            UnlockDirection2Converter.getInstance().encode(writer, obj.getUnlockDirection());
+            JsonUtil.e(writer);
+        }
+        {
+            JsonUtil.a(writer, "autolock_type");
+            AutoLockTypeConverter.getInstance().encode(writer, obj.getAutoLockType());
+            JsonUtil.e(writer);
+        }
+        {
+            JsonUtil.a(writer, "device_orientation");
+            DeviceOrientationConverter.getInstance().encode(writer, obj.getDeviceOrientation());
+            JsonUtil.e(writer);
+        }
+        {
+            JsonUtil.a(writer, "added_rotation");
+            JsonUtil.a(writer, obj.getAddedRotation());
+            JsonUtil.e(writer);
+        }
+        {
+            JsonUtil.a(writer, "autolock_disable_start_date");
+            ISO8601DateConverter.getInstance().encode(writer, obj.getAutolockDisableStartDate());
+            JsonUtil.e(writer);
+        }
+        {
+            JsonUtil.a(writer, "autolock_disable_end_date");
+            ISO8601DateConverter.getInstance().encode(writer, obj.getAutolockDisableEndDate());
+            JsonUtil.e(writer);
+        }
+        {
+            JsonUtil.a(writer, "autolock_disable_days_of_week");
+            JsonUtil.b(writer, obj.getAutolockDisableDaysOfWeek());
+            JsonUtil.e(writer);
+        }
+        {
+            JsonUtil.a(writer, "open_alert_enabled");
+            JsonUtil.a(writer, obj.isOpenAlertEnabled());
+            JsonUtil.e(writer);
+        }
+        {
+            JsonUtil.a(writer, "door_open_notification_timeout");
+            DoorOpenNotificationTimeOutConverter.getInstance().encode(writer, obj.getDoorOpenNotificationTimeout());
+            JsonUtil.e(writer);
+        }
+        {
+            JsonUtil.a(writer, "locked_degree2");
+            JsonUtil.a(writer, obj.getLockedDegree2());
+            JsonUtil.e(writer);
+        }
+        {
+            JsonUtil.a(writer, "unlocked_degree2");
+            JsonUtil.a(writer, obj.getUnlockedDegree2());
+            JsonUtil.e(writer);
+        }
+        {
+            JsonUtil.a(writer, "push_open_enabled");
+            JsonUtil.a(writer, obj.isPushOpenEnabled());
+            JsonUtil.e(writer);
+        }
+        {
+            JsonUtil.a(writer, "normal_sound_volume");
+            JsonUtil.a(writer, obj.getNormalSoundVolume());
+            JsonUtil.e(writer);
+        }
+        {
+            JsonUtil.a(writer, "warning_sound_volume");
+            JsonUtil.a(writer, obj.getWarningSoundVolume());
+            JsonUtil.e(writer);
+        }
+        {
+            JsonUtil.a(writer, "np_outside_open_enabled");
+            JsonUtil.a(writer, obj.isNpOutsideOpenEnabled());
+            JsonUtil.e(writer);
+        }
+        {
+            JsonUtil.a(writer, "np_outside_close_enabled");
+            JsonUtil.a(writer, obj.isNpOutsideCloseEnabled());
+            JsonUtil.e(writer);
+        }
+        {
+            JsonUtil.a(writer, "np_inside_open_enabled");
+            JsonUtil.a(writer, obj.isNpInsideOpenEnabled());
+            JsonUtil.e(writer);
+        }
+        {
+            JsonUtil.a(writer, "np_inside_close_enabled");
+            JsonUtil.a(writer, obj.isNpInsideCloseEnabled());
+            JsonUtil.e(writer);
+        }
+        {
+            // Only this last block has no JsonUtil.e after it. A field added after it needs that
+            // call added to this block.
+            JsonUtil.a(writer, "dfu_required");
+            JsonUtil.a(writer, obj.isDfuRequired());
+        }
+
+        return true;
+    }
+}

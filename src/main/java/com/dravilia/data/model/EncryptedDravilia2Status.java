@@ -1,0 +1,191 @@
+package com.dravilia.data.model;
+
+import android.os.Parcel;
+import android.os.ParcelUuid;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * This is the same parcel scheme as EncryptedDravilia2Setting, with locked, batteryLevel and
+ * logRemainNum placed after addedRotation, so the two layouts are not interchangeable.
+ */
+public class EncryptedDravilia2Status implements Parcelable {
+	/**
+	 * Only dfuRequired defaults to true when Gson leaves "dfu_required" unset; the other flags
+	 * default to false.
+	 */
+	public EncryptedDravilia2Status() {
+		dfuRequired = true;
+	}
+
+	@Override
+    public int describeContents() {
+    	return 0;
+    }
+	
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+    	out.writeLong(id);
+		out.writeParcelable(uuid, 0);
+		// Enums are written as their ordinal, with -1 for null; reordering constants in any of
+		// these enums changes what a parcel decodes to.
+		out.writeInt(lockedDegree     == null ? -1 : lockedDegree.ordinal());
+		out.writeInt(unlockedDegree   == null ? -1 : unlockedDegree.ordinal());
+		out.writeInt(unlockDirection  == null ? -1 : unlockDirection.ordinal());
+		out.writeInt(autolockType     == null ? -1 : autolockType.ordinal());
+		out.writeInt(deviceOrientation == null ? -1 : deviceOrientation.ordinal());
+		out.writeInt(addedRotation);
+		// locked is a single byte while the later flags are ints, so the reader must call readByte
+		// at this same position.
+		out.writeByte((byte)(locked ? 1 : 0));
+		out.writeInt(batteryLevel);
+		out.writeInt(logRemainNum);
+		// -1 stands for a null date, so a Date at exactly -1 ms reads back as null.
+		out.writeLong(autolockDisableStartDate == null ? -1 : autolockDisableStartDate.getTime());
+		out.writeLong(autolockDisableEndDate == null ? -1 : autolockDisableEndDate.getTime());
+        // This copy requires a non-null list and guarantees the ArrayList cast in the reader.
+        out.writeSerializable(new ArrayList<Integer>(autolockDisableDaysOfWeek));
+        out.writeInt(openAlertEnabled ? 1: 0);
+        // This field must be non-null; it is restored through fromValue() from the int value.
+        out.writeInt(doorOpenNotificationTimeout.getValue());
+		out.writeInt(lockedDegree2);
+		out.writeInt(unlockedDegree2);
+        out.writeInt(pushOpenEnabled ? 1: 0);
+        out.writeInt(normalSoundVolume);
+        out.writeInt(warningSoundVolume);
+        out.writeInt(npOutsideOpenEnabled ? 1 : 0);
+        out.writeInt(npOutsideCloseEnabled ? 1 : 0);
+        out.writeInt(npInsideOpenEnabled ? 1 : 0);
+        out.writeInt(npInsideCloseEnabled ? 1 : 0);
+        out.writeInt(dfuRequired ? 1 : 0);
+    }
+    /**
+     * Reads in exactly the order writeToParcel writes; one extra or missing read shifts every
+     * following field.
+     */
+    private EncryptedDravilia2Status(Parcel in) {
+		id = in.readLong();
+		uuid = in.readParcelable(ParcelUuid.class.getClassLoader());
+		int i;
+
+		i = in.readInt();
+		// A value other than -1 must be a valid ordinal, or the array index throws.
+		lockedDegree = i == -1 ? null : LockedDegree.values()[i];
+		i = in.readInt();
+		unlockedDegree = i == -1 ? null : UnlockedDegree.values()[i];
+		i = in.readInt();
+		unlockDirection = i == -1 ? null : UnlockDirection2.values()[i];
+		i = in.readInt();
+		autolockType = i == -1 ? null : AutoLockType.values()[i];
+        i = in.readInt();
+        deviceOrientation = i == -1 ? null : DeviceOrientation.values()[i];
+		addedRotation = in.readInt();
+		// Any nonzero byte reads as true.
+		locked = (in.readByte() != 0);
+		batteryLevel = in.readInt();
+		logRemainNum = in.readInt();
+		long time = in.readLong();
+		autolockDisableStartDate = time == -1 ? null : new Date(time);
+        time = in.readLong();
+		autolockDisableEndDate = time == -1 ? null : new Date(time);
+        autolockDisableDaysOfWeek = (ArrayList<Integer>)in.readSerializable();
+		// The int flags read as true only for exactly 1.
+		openAlertEnabled = in.readInt() == 1;
+		doorOpenNotificationTimeout = DoorOpenNotificationTimeOut.fromValue(in.readInt());
+		lockedDegree2 = in.readInt();
+		unlockedDegree2 = in.readInt();
+		pushOpenEnabled = in.readInt() == 1;
+        normalSoundVolume = in.readInt();
+        warningSoundVolume = in.readInt();
+        npOutsideOpenEnabled = in.readInt() == 1;
+        npOutsideCloseEnabled = in.readInt() == 1;
+        npInsideOpenEnabled = in.readInt() == 1;
+        npInsideCloseEnabled = in.readInt() == 1;
+        dfuRequired = in.readInt() == 1;
+    }
+    public static final Parcelable.Creator<EncryptedDravilia2Status> CREATOR
+            = new Parcelable.Creator<EncryptedDravilia2Status>() {
+        public EncryptedDravilia2Status createFromParcel(Parcel in) {
+            return new EncryptedDravilia2Status(in);
+        }
+        public EncryptedDravilia2Status[] newArray(int size) {
+            return new EncryptedDravilia2Status[size];
+        }
+    };
+
+	
+	@SerializedName("id")
+	private long id;
+	@SerializedName("uuid")
+	private ParcelUuid uuid;
+	@SerializedName("locked_degree")
+	private LockedDegree lockedDegree;
+	@SerializedName("unlocked_degree")
+	private UnlockedDegree unlockedDegree;
+	@SerializedName("unlock_direction")
+	private UnlockDirection2 unlockDirection;
+	@SerializedName("autolock_type")
+	private AutoLockType autolockType;
+	@SerializedName("device_orientation")
+	private DeviceOrientation deviceOrientation;
+	@SerializedName("added_rotation")
+	private int addedRotation;
+	@SerializedName("is_locked")
+	private boolean locked;
+	@SerializedName("battery_level")
+	private int batteryLevel;
+	@SerializedName("log_remain_num")
+	private int logRemainNum;
+	@SerializedName("autolock_disable_start_date")
+	private Date autolockDisableStartDate;
+	@SerializedName("autolock_disable_end_date")
+	private Date autolockDisableEndDate;
+	@SerializedName("autolock_disable_days_of_week")
+	private List<Integer> autolockDisableDaysOfWeek = new ArrayList<Integer>();
+	@SerializedName("open_alert_enabled")
+	private boolean openAlertEnabled;
+	@SerializedName("door_open_notification_timeout")
+	private DoorOpenNotificationTimeOut doorOpenNotificationTimeout;
+	@SerializedName("locked_degree2")
+	private int lockedDegree2;
+	@SerializedName("unlocked_degree2")
+	private int unlockedDegree2;
+	@SerializedName("push_open_enabled")
+	private boolean pushOpenEnabled;
+	@SerializedName("np_outside_open_enabled")
+	private boolean npOutsideOpenEnabled;
+	@SerializedName("np_outside_close_enabled")
+	private boolean npOutsideCloseEnabled;
+	@SerializedName("np_inside_open_enabled")
+	private boolean npInsideOpenEnabled;
+	@SerializedName("np_inside_close_enabled")
+	private boolean npInsideCloseEnabled;
+    @SerializedName("normal_sound_volume")
+    private int normalSoundVolume;
+    @SerializedName("warning_sound_volume")
+    private int warningSoundVolume;
+	@SerializedName("dfu_required")
+	private boolean dfuRequired;
+
+	/**
+	 * These accessors return the values the last JSON or parcel supplied, with 0 or false when
+	 * nothing set them.
+	 */
+	public int getBatteryLevel() {
+		return batteryLevel;
+	}
+	public int getLogRemainNum() {
+		return logRemainNum;
+	}
+	public boolean isLocked() {
+		return locked;
+	}
+	public long getId() {
+		return id;
+	}
+}

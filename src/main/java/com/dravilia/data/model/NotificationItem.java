@@ -1,0 +1,7 @@
+package com.dravilia.data.model;
+
+/**
+ * Empty type with no fields, methods or constructor beyond the default.
+ */
+public class NotificationItem {
+}

@@ -1,0 +1,69 @@
+package com.dravilia.data.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Organization entry from Gson, also passed between components as a Parcelable.
+ */
+public class Organization implements Parcelable {
+    public Organization() {
+    }
+
+    @SerializedName("id")
+    private long organizationId;
+
+    @SerializedName("name")
+    private String name;
+
+    @SerializedName("authority")
+    private OrganizationAuthorityType authority;
+
+    public OrganizationAuthorityType getAuthority() {
+        return authority;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public long getId() {
+        return organizationId;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(organizationId);
+        dest.writeString(name);
+        // Authority travels as its string value, not its ordinal, so enum order does not matter
+        // here.
+        dest.writeString(authority.getValue());
+    }
+
+    private Organization(Parcel in) {
+        this.organizationId = in.readLong();
+        this.name = in.readString();
+        // Reads mirror writeToParcel: id, name, then the authority string converted back by
+        // fromValue.
+        this.authority = OrganizationAuthorityType.fromValue(in.readString());
+    }
+
+    public static final Creator<Organization> CREATOR = new Creator<Organization>() {
+        @Override
+        public Organization createFromParcel(Parcel source) {
+            return new Organization(source);
+        }
+
+        @Override
+        public Organization[] newArray(int size) {
+            return new Organization[size];
+        }
+    };
+}

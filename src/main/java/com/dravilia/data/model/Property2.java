@@ -1,0 +1,77 @@
+package com.dravilia.data.model;
+
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Same JSON keys as Property2V2 minus nothing, but without a touch UUID getter.
+ */
+public class Property2 implements Parcelable {
+  @SerializedName("id") private long propertyId;
+  @SerializedName("name") private String name;
+  @SerializedName("postal_code") private String postalCode;
+  @SerializedName("address") private String address;
+  @SerializedName("image_url") private Uri imageUrl;
+  @SerializedName("touch_uuid") private String touchUuid;
+
+  public String getAddress() {
+    return address;
+  }
+
+  public Uri getImageUrl() {
+    return imageUrl;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public long getId() {
+    return propertyId;
+  }
+
+  @Override public int describeContents() {
+    return 0;
+  }
+
+  /**
+   * The parcel layout is id, name, postalCode, address, imageUrl, touchUuid. Any reordering must
+   * be mirrored in the Parcel constructor.
+   */
+  @Override public void writeToParcel(Parcel dest, int flags) {
+    dest.writeLong(this.propertyId);
+    dest.writeString(this.name);
+    dest.writeString(this.postalCode);
+    dest.writeString(this.address);
+    dest.writeParcelable(this.imageUrl, 0);
+    dest.writeString(this.touchUuid);
+  }
+
+  public Property2() {
+  }
+
+  /**
+   * Reads back exactly the layout written by writeToParcel.
+   */
+  private Property2(Parcel in) {
+    this.propertyId = in.readLong();
+    this.name = in.readString();
+    this.postalCode = in.readString();
+    this.address = in.readString();
+    this.imageUrl = in.readParcelable(Uri.class.getClassLoader());
+    this.touchUuid = in.readString();
+  }
+
+  public static final Parcelable.Creator<Property2> CREATOR = new Parcelable.Creator<Property2>() {
+    public Property2 createFromParcel(Parcel source) {
+      return new Property2(source);
+    }
+
+    public Property2[] newArray(int size) {
+      return new Property2[size];
+    }
+  };
+}

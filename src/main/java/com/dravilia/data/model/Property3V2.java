@@ -1,0 +1,54 @@
+package com.dravilia.data.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Same fields and parcel layout as Property3.
+ */
+public class Property3V2 implements Parcelable {
+  @SerializedName("id") private long propertyId;
+  @SerializedName("name") private String name;
+  @SerializedName("postal_code") private String postalCode;
+  @SerializedName("address") private String address;
+  @SerializedName("touch_uuid") private String touchUuid;
+
+  @Override public int describeContents() {
+    return 0;
+  }
+
+  /**
+   * Order here (id, name, postalCode, address, touchUuid) must match the Parcel constructor.
+   */
+  @Override public void writeToParcel(Parcel dest, int flags) {
+    dest.writeLong(this.propertyId);
+    dest.writeString(this.name);
+    dest.writeString(this.postalCode);
+    dest.writeString(this.address);
+    dest.writeString(this.touchUuid);
+  }
+
+  public Property3V2() {
+  }
+
+  private Property3V2(Parcel in) {
+    this.propertyId = in.readLong();
+    this.name = in.readString();
+    this.postalCode = in.readString();
+    this.address = in.readString();
+    this.touchUuid = in.readString();
+  }
+
+  public static final Parcelable.Creator<Property3V2> CREATOR =
+      new Parcelable.Creator<Property3V2>() {
+        public Property3V2 createFromParcel(Parcel source) {
+          return new Property3V2(source);
+        }
+
+        public Property3V2[] newArray(int size) {
+          return new Property3V2[size];
+        }
+      };
+}

@@ -1,0 +1,5 @@
+package com.dravilia.data.prefs;
+
+public class LongPreference {
+
+}

@@ -1,0 +1,65 @@
+package com.dravilia.service;
+
+import com.dravilia.InjectionUtils;
+import com.dravilia.data.api.DraviliaService;
+import com.dravilia.data.api.Robot;
+import com.dravilia.ui.ErrorHandleSubscriber;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+import javax.inject.Inject;
+
+import timber.log.Timber;
+
+/**
+ * Sends a refreshed push token to the app server, but only when robot reports that registration is
+ * needed.
+ */
+public class DraviliaFirebaseInstanceIdService extends FirebaseInstanceIdService {
+    @Inject
+    Robot robot;
+
+    @Override
+    public void onTokenRefresh() {
+
+        // Get updated InstanceID token.
+        String refreshedToken = FirebaseInstanceId.h().c();
+        Timber.a("Refreshed token received", new Object[0]);
+
+        // When needsRegistration is false, the new token is dropped.
+        if (robot.needsRegistration()) {
+            sendTokenToServer(refreshedToken);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // robot stays null until this runs, so it has to run before any token callback uses it.
+        InjectionUtils.injectContext(this);
+    }
+
+    private void sendTokenToServer(String refreshedToken) {
+        // A null token is dropped without a request.
+        if (refreshedToken == null) {
+            return;
+        }
+        robot.postDeviceTokens(1, refreshedToken)
+            .a(new ErrorHandleSubscriber<DraviliaService.PostDeviceTokensResponse>(this, "端末トークン送信", false) {
+                @Override
+                public void onNext(DraviliaService.PostDeviceTokensResponse res) {
+                    // A false result is simply not logged, and nothing is retried here.
+                    final boolean result = res.isResult();
+                    if (result) {
+                        Timber.a("fcm token was sended to appServer", new Object[0]);
+                    }
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    super.onError(e);
+                }
+            });
+    }
+}

@@ -1,0 +1,28 @@
+package com.dravilia.service;
+
+import com.dravilia.util.NotificationUtils;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import timber.log.Timber;
+
+public class DraviliaFirebaseMessagingService extends FirebaseMessagingService {
+
+    /**
+     * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
+     */
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        // Nothing is posted when q() returns null. q() is read twice, so both calls must give the
+        // same object.
+        if (remoteMessage.q() != null) {
+            NotificationUtils.notifyWithFirstId(this, remoteMessage.q().a(), null, null);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Timber.a("DraviliaFirebaseMessagingService created", new Object[0]);
+    }
+}

@@ -1,0 +1,36 @@
+package com.dravilia.ui;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.internal.Utils;
+
+import com.dravilia.R;
+
+public class ActivitySetup2WebAttachment_ViewBinding extends BaseActionBarActivity_ViewBinding {
+  private ActivitySetup2WebAttachment target;
+
+  @UiThread
+  public ActivitySetup2WebAttachment_ViewBinding(ActivitySetup2WebAttachment target, View source) {
+    super(target, source);
+
+    this.target = target;
+
+    // Throws, naming field 'webView', if web_view is missing or is not a WebView.
+    target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", WebView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ActivitySetup2WebAttachment target = this.target;
+    // Target is cleared on the first unbind, so a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.webView = null;
+
+    super.unbind();
+  }
+}

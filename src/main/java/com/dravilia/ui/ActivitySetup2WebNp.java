@@ -1,0 +1,74 @@
+package com.dravilia.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.dravilia.R;
+import com.dravilia.ui.webview.DraviliaWebViewClient;
+
+/**
+ * Shows one setup page in a WebView, then closes with RESULT_OK or RESULT_CANCELED for the caller.
+ */
+public class ActivitySetup2WebNp extends BaseActionBarActivity {
+
+    /* _____ ButterKnife _____ */
+
+    @BindView(R.id.web_view)
+    WebView webView;
+
+    /* _____ Intent Method _____ */
+
+    /**
+     * Create activity intent.
+     */
+    public static Intent createIntent(final Context context) {
+        Intent intent = new Intent(context, ActivitySetup2WebNp.class);
+        return intent;
+    }
+
+    /* _____ Lifecycle Method _____ */
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_webview);
+        // Must follow setContentView; otherwise the required web_view is not found and bind
+        // throws.
+        ButterKnife.bind(this);
+        final DraviliaWebViewClient draviliaWebViewClient = new DraviliaWebViewClient(this);
+        // Set before loadUrl so the very first page load is already handled by this client.
+        webView.setWebViewClient(draviliaWebViewClient);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
+        // Pinch zoom stays enabled; the next line only hides the on-screen zoom buttons.
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setDisplayZoomControls(false);
+        webView.loadUrl(getString(R.string.url_setup2_np));
+        draviliaWebViewClient.setOnWebViewListener(new DraviliaWebViewClient.OnWebViewListener() {
+            @Override
+            public void onTitleChanged(final WebView view, final String title) {
+                toolBar.setTitle(title);
+            }
+
+            @Override
+            public void onCancel(final WebView view, final String url) {
+                setResult(RESULT_CANCELED);
+                finish();
+            }
+
+            @Override
+            public void onSuccess(final WebView view, final String url) {
+                setResult(RESULT_OK);
+                finish();
+            }
+        });
+    }
+}

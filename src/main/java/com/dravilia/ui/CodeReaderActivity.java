@@ -1,0 +1,10 @@
+package com.dravilia.ui;
+
+import com.journeyapps.barcodescanner.CaptureActivity;
+
+/**
+ * コードリーダー用のActivity
+ */
+public class CodeReaderActivity extends CaptureActivity {
+
+}

@@ -1,0 +1,10 @@
+package com.dravilia.ui;
+
+class DismissProgressRunnable implements Runnable {
+    Dravilia2FwUpdateActivity activity;
+
+    @Override
+    public void run() {
+        FullscreenDialogFragment.dismiss(activity.getSupportFragmentManager());
+    }
+}

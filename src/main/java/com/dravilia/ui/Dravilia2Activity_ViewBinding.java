@@ -1,0 +1,68 @@
+package com.dravilia.ui;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.internal.Utils;
+
+import com.dravilia.R;
+import com.astuetz.PagerSlidingTabStrip;
+
+/**
+ * Binds fields only, with no click listeners, so unbind just clears the fields.
+ */
+public class Dravilia2Activity_ViewBinding extends BaseActionBarActivity_ViewBinding {
+  private Dravilia2Activity target;
+
+  @UiThread
+  public Dravilia2Activity_ViewBinding(Dravilia2Activity target, View source) {
+    super(target, source);
+
+    this.target = target;
+
+    target.roomImageView = Utils.c(source, R.id.room_image, "field 'roomImageView'", ImageView.class);
+    target.roomNameView = Utils.c(source, R.id.room_name, "field 'roomNameView'", TextView.class);
+    target.privilegeLevelView = Utils.c(source, R.id.privilege_level, "field 'privilegeLevelView'", TextView.class);
+    // blurredBackgroundView is bound as a plain View, with no type check.
+    target.blurredBackgroundView = Utils.findRequiredView(source, R.id.blurred_background_image, "field 'blurredBackgroundView'");
+    target.tabView = Utils.c(source, R.id.tabs, "field 'tabView'", PagerSlidingTabStrip.class);
+    target.pagerView = Utils.c(source, R.id.pager, "field 'pagerView'", ViewPager.class);
+    target.layoutInviteTutorial = Utils.c(source, R.id.invite_tutorial, "field 'layoutInviteTutorial'", RelativeLayout.class);
+    target.buttonInviteTutorialOk = Utils.c(source, R.id.invite_tutorial_ok, "field 'buttonInviteTutorialOk'", Button.class);
+    target.layoutInvitePermit = Utils.c(source, R.id.invite_permit, "field 'layoutInvitePermit'", RelativeLayout.class);
+    target.textInvitePermitName = Utils.c(source, R.id.invite_permit_name, "field 'textInvitePermitName'", TextView.class);
+    target.buttonInvitePermitOk = Utils.c(source, R.id.invite_permit_ok, "field 'buttonInvitePermitOk'", Button.class);
+    target.buttonInvitePermitNg = Utils.c(source, R.id.invite_permit_ng, "field 'buttonInvitePermitNg'", Button.class);
+    target.buttonInvitePermitOther = Utils.c(source, R.id.invite_permit_other, "field 'buttonInvitePermitOther'", Button.class);
+  }
+
+  @Override
+  public void unbind() {
+    Dravilia2Activity target = this.target;
+    // unbind may run only once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.roomImageView = null;
+    target.roomNameView = null;
+    target.privilegeLevelView = null;
+    target.blurredBackgroundView = null;
+    target.tabView = null;
+    target.pagerView = null;
+    target.layoutInviteTutorial = null;
+    target.buttonInviteTutorialOk = null;
+    target.layoutInvitePermit = null;
+    target.textInvitePermitName = null;
+    target.buttonInvitePermitOk = null;
+    target.buttonInvitePermitNg = null;
+    target.buttonInvitePermitOther = null;
+
+    super.unbind();
+  }
+}

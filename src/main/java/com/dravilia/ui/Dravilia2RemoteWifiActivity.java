@@ -1,0 +1,56 @@
+package com.dravilia.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Button;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.dravilia.InjectionUtils;
+import com.dravilia.R;
+import com.dravilia.data.model.Tsunagun;
+import com.dravilia.util.PermissionUtils;
+
+public class Dravilia2RemoteWifiActivity extends BaseActionBarActivity {
+  /**
+   * Set by createIntent instead of being passed as intent extras. A later createIntent call
+   * replaces these values for an instance that is already open.
+   */
+  private static long draviliaId;
+
+  private static Tsunagun tsunagun;
+
+  public static Intent createIntent(Context context, long id, Tsunagun tsunagun) {
+    Intent intent = new Intent(context, Dravilia2RemoteWifiActivity.class);
+    draviliaId = id;
+    Dravilia2RemoteWifiActivity.tsunagun = tsunagun;
+    return intent;
+  }
+
+  @BindView
+  Button start;
+
+  @OnClick
+  void onClickStart() {
+    // Moves on only when requestBluetoothEnable returns true. Otherwise the button stays enabled
+    // for another try.
+    if (PermissionUtils.requestBluetoothEnable(this)) {
+      // Disabled before starting setup so that a second tap cannot start it again before finish.
+      start.setEnabled(false);
+      startActivity(Dravilia2RemoteWifiSetupActivity.createIntent(this, draviliaId, tsunagun));
+      finish();
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    InjectionUtils.injectContext(this);
+    setContentView(R.layout.activity_dravilia2_settings_remote_wifi);
+    ButterKnife.bind(this);
+  }
+}

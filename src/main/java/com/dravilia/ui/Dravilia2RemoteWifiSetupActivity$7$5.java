@@ -1,0 +1,24 @@
+package com.dravilia.ui;
+
+import com.dravilia.data.model.EncryptedData;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+class Dravilia2RemoteWifiSetupActivity$7$5 implements Func1<EncryptedData, Observable<EncryptedData>> {
+    final /* synthetic */ Dravilia2RemoteWifiSetupActivity$7 this$1;
+
+    Dravilia2RemoteWifiSetupActivity$7$5(Dravilia2RemoteWifiSetupActivity$7 this$1) {
+
+        this.this$1 = this$1;
+    }
+
+    /**
+     * Counts the first key chunk's acknowledgement and passes it on unchanged.
+     */
+    @Override
+    public Observable<EncryptedData> call(EncryptedData response) {
+        this.this$1.advanceProgress();
+        return Observable.just(response);
+    }
+}

@@ -1,0 +1,196 @@
+package com.dravilia.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dravilia.R;
+import com.dravilia.data.api.Robot;
+import com.dravilia.data.model.EncryptedData;
+import com.dravilia.util.AnalyticsUtils;
+
+import java.security.Key;
+import java.util.List;
+
+import rx.Observable;
+import rx.Subscription;
+
+/**
+ * Runs the write sequence after connecting: server encryption of the public key, then the SSID,
+ * five key chunks, four password chunks and four hash chunks. Each step starts only after the
+ * previous one succeeds. Any failure disconnects and shows the failure toast.
+ */
+class Dravilia2RemoteWifiSetupActivity$7 implements Robot.Connection.Callback {
+    final /* synthetic */ Activity val$resultContext;
+    final /* synthetic */ byte[] val$encryptedPassword;
+    final /* synthetic */ byte[] val$encryptedPasswordHash;
+    final /* synthetic */ Key val$publicKey;
+    final /* synthetic */ Dravilia2RemoteWifiSetupActivity this$0;
+
+    Dravilia2RemoteWifiSetupActivity$7(Dravilia2RemoteWifiSetupActivity this$0, Key key, byte[] encryptedPassword, byte[] encryptedPasswordHash, Activity activity) {
+        this.this$0 = this$0;
+        this.val$publicKey = key;
+        this.val$encryptedPassword = encryptedPassword;
+        this.val$encryptedPasswordHash = encryptedPasswordHash;
+        this.val$resultContext = activity;
+    }
+
+    /**
+     * Disconnects, starts the result screen and closes this activity.
+     */
+    final void finishSetup(Robot.Connection connection) {
+        this.this$0.hideFullscreenDialog();
+        if (connection != null) {
+            connection.disconnect();
+        }
+        AnalyticsUtils.sendEvent(R.string.analytics_category_remote3_wifi_setting, R.string.analytics_action_complete);
+
+        Intent completeIntent = Dravilia2RemoteWifiResultActivity.createIntent(this.val$resultContext);
+        this.this$0.startActivity(completeIntent);
+        this.this$0.finish();
+    }
+
+    static void access$1400(Dravilia2RemoteWifiSetupActivity$7 callback, Robot.Connection connection, String ssid) {
+        callback.sendSsid(connection, ssid);
+    }
+
+    final void sendHashChunks(Robot.Connection connection, EncryptedData hash) {
+        int i;
+        // split is read at indexes 0 to 3, so it must return at least four pieces. Their index
+        // bytes are 1 to 4.
+        List<byte[]> chunks = hash.split(64, 4);
+        Observable<EncryptedData> responses = null;
+        // chunks are sent one after another, each prefixed with its 1-based index
+        for (i = 0; i < 4; i++) {
+            byte[] indexBytes = new byte[]{(byte) (i + 1)};
+            byte[] chunk = chunks.get(i);
+            if (responses == null) {
+                responses = connection.sendWifiPasswordHash(EncryptedData.join(new byte[][]{indexBytes, chunk}))
+                        .b(new Dravilia2RemoteWifiSetupActivity$7$11(this));
+            } else {
+                responses = responses.b(new Dravilia2RemoteWifiSetupActivity$7$12(this, connection, indexBytes, chunk));
+            }
+        }
+        Subscription subscribe = responses.a(new Dravilia2RemoteWifiSetupActivity$7$13(this, this.this$0, "Remote WiFi設定 ハッシュ通知", false, connection));
+        this.this$0.subscriptions.a(subscribe);
+    }
+
+    @Override
+    public void onConnected(Robot.Connection connection) {
+        AnalyticsUtils.sendEvent(R.string.analytics_category_remote3_wifi_setting, R.string.analytics_action_start);
+        this.this$0.subscriptions.a();
+        // Sends the public key and tsunagun's id to the server. The reply becomes encryptedKey.
+        Subscription s = this.this$0.robot.postV2TsunagunsEncrypt(Dravilia2RemoteWifiSetupActivity.tsunagun.getId(), new EncryptedData(this.val$publicKey.getEncoded()), "PKCS#8")
+                .b(new Dravilia2RemoteWifiSetupActivity$7$1(this))
+                .a(new Dravilia2RemoteWifiSetupActivity$7$2(this, this.this$0, "Remote3 Wifi設定 公開鍵の暗号化", false, connection));
+        this.this$0.subscriptions.a(s);
+    }
+
+    static void access$1500(Dravilia2RemoteWifiSetupActivity$7 callback, Throwable error, Robot.Connection connection) {
+        callback.handleError(error, connection);
+    }
+
+    static void access$1600(Dravilia2RemoteWifiSetupActivity$7 callback, Robot.Connection connection, EncryptedData key) {
+        callback.sendKeyChunks(connection, key);
+    }
+
+    private void sendSsid(Robot.Connection connection, String ssid) {
+        Subscription s = connection.sendWifiSsid(ssid).b(new Dravilia2RemoteWifiSetupActivity$7$3(this))
+                .a(new Dravilia2RemoteWifiSetupActivity$7$4(this, this.this$0, "Remote WiFi設定 SSID通知", false, connection));
+        this.this$0.subscriptions.a(s);
+    }
+
+    final void sendPasswordChunks(Robot.Connection connection, EncryptedData password) {
+        int i;
+        List<byte[]> chunks = password.split(64, 4);
+        Observable<EncryptedData> responses = null;
+        for (i = 0; i < 4; i++) {
+            byte[] indexBytes = new byte[]{(byte) (i + 1)};
+            byte[] chunk = chunks.get(i);
+            if (responses == null) {
+                responses = connection.sendWifiPassword(EncryptedData.join(new byte[][]{indexBytes, chunk}))
+                        .b(new Dravilia2RemoteWifiSetupActivity$7$8(this));
+            } else {
+                responses = responses.b(new Dravilia2RemoteWifiSetupActivity$7$9(this, connection, indexBytes, chunk));
+            }
+        }
+        Subscription s = responses.a(new Dravilia2RemoteWifiSetupActivity$7$10(this, this.this$0, "Remote WiFi 設定パスワード通知", false, connection));
+        this.this$0.subscriptions.a(s);
+    }
+
+    private void sendKeyChunks(Robot.Connection connection, EncryptedData key) {
+        int i;
+        // Must yield at least five pieces, sent with index bytes 1 to 5.
+        List<byte[]> chunks = key.split(64, 5);
+        Observable<EncryptedData> responses = null;
+        for (i = 0; i < 5; i++) {
+            byte[] indexBytes = new byte[]{(byte) (i + 1)};
+            byte[] chunk = chunks.get(i);
+            if (responses == null) {
+                responses = connection.sendPublicKey(EncryptedData.join(new byte[][]{indexBytes, chunk}))
+                        .b(new Dravilia2RemoteWifiSetupActivity$7$5(this));
+            } else {
+                responses = responses.b(new Dravilia2RemoteWifiSetupActivity$7$6(this, connection, indexBytes, chunk));
+            }
+        }
+        Subscription s = responses.a(new Dravilia2RemoteWifiSetupActivity$7$7(this, this.this$0, "Remote WiFi設定 公開鍵通知", false, connection));
+        this.this$0.subscriptions.a(s);
+    }
+
+    /**
+     * Timeout, disconnect and write error all end like handleError, so a retry starts again from
+     * onConnected.
+     */
+    @Override
+    public void onTimeout(Robot.Connection connection) {
+        FullscreenDialogFragment.dismissProgress(this.this$0.S());
+        if (connection != null) {
+            connection.disconnect();
+        }
+        this.this$0.showToast(this.this$0.getString(R.string.setup2_setting_failure));
+        this.this$0.hideFullscreenDialog();
+    }
+
+    @Override
+    public void onDisconnected(Robot.Connection connection) {
+        if (connection != null) {
+            connection.disconnect();
+        }
+        this.this$0.showToast(this.this$0.getString(R.string.setup2_setting_failure));
+        this.this$0.hideFullscreenDialog();
+    }
+
+    @Override
+    public void onWriteError(Robot.Connection connection, Throwable error) {
+        if (connection != null) {
+            connection.disconnect();
+        }
+        this.this$0.showToast(this.this$0.getString(R.string.setup2_setting_failure));
+        this.this$0.hideFullscreenDialog();
+    }
+
+    private void handleError(Throwable error, Robot.Connection connection) {
+        error.printStackTrace();
+        if (connection != null) {
+            connection.disconnect();
+        }
+        this.this$0.showToast(this.this$0.getString(R.string.setup2_setting_failure));
+        this.this$0.hideFullscreenDialog();
+    }
+
+    /**
+     * Each acknowledged write adds 6. One run has 15 steps (encrypt reply, SSID, 5 key, 4
+     * password, 4 hash) and ends at 90. The cap keeps the value at 100 or less.
+     */
+    final void advanceProgress() {
+        this.this$0.progress += 6;
+        if (this.this$0.progress > 100) {
+            this.this$0.progress = 100;
+        }
+        updateProgress(this.this$0.progress, 100);
+    }
+
+    private void updateProgress(int progress, int max) {
+        // Posted because acknowledgements may arrive off the main thread.
+        this.this$0.handler.post(new Dravilia2RemoteWifiSetupActivity$7$14(this, progress, max));
+    }
+}

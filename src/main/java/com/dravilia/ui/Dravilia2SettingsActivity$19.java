@@ -1,0 +1,46 @@
+package com.dravilia.ui;
+
+import com.dravilia.data.api.Robot;
+import com.dravilia.util.ObservableUtils;
+
+/**
+ * Connection callback for the log-update check. Every failure callback shares one cleanup: close
+ * the progress dialog and disconnect when there is a connection.
+ */
+class Dravilia2SettingsActivity$19 implements Robot.Connection.Callback {
+    final Dravilia2SettingsActivity activity;
+
+    Dravilia2SettingsActivity$19(Dravilia2SettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    public void dismissAndDisconnect(Robot.Connection connection) {
+        FullscreenDialogFragment.dismissProgress(this.activity.fragmentManager());
+        if (connection != null) {
+            connection.disconnect();
+        }
+    }
+
+    @Override
+    public void onConnected(Robot.Connection connection) {
+        this.activity.subscriptions.a();
+        // The chain reads the device info, posts it to the server, then turns the status into a
+        // count that picks the dialog.
+        this.activity.subscriptions.a(connection.requestInfoPro().b(new Dravilia2SettingsActivity$19$2(this)).b(new Dravilia2SettingsActivity$19$1(this)).a(ObservableUtils.fullscreenForActivity(this.activity)).a(new Dravilia2SettingsActivity$19$3(this, this.activity, "利用履歴更新開始", false, connection)));
+    }
+
+    @Override
+    public void onTimeout(Robot.Connection connection) {
+        dismissAndDisconnect(connection);
+    }
+
+    @Override
+    public void onDisconnected(Robot.Connection connection) {
+        dismissAndDisconnect(connection);
+    }
+
+    @Override
+    public void onWriteError(Robot.Connection connection, Throwable e) {
+        dismissAndDisconnect(connection);
+    }
+}

@@ -1,0 +1,77 @@
+package com.dravilia.ui;
+
+import android.content.Context;
+
+import com.dravilia.data.api.Robot;
+import com.dravilia.util.ObservableUtils;
+
+import rx.Observable;
+import rx.Subscription;
+
+/**
+ * Takes the result of requestLogUp and builds one chain that requests chunkCount chunks in turn,
+ * then posts and acknowledges them.
+ */
+class Dravilia2SettingsActivity$20$2 extends ErrorHandleSubscriber<Integer> {
+    FullscreenDialogFragment progressDialog;
+    final Dravilia2SettingsActivity$20 outer;
+    final Robot.Connection connection;
+
+    Dravilia2SettingsActivity$20$2(Dravilia2SettingsActivity$20 outer, Context context, String label, boolean flag,
+            Robot.Connection connection) {
+        super(context, label, flag);
+        this.outer = outer;
+        this.connection = connection;
+    }
+
+    @Override
+    public void onCompleted() {
+    }
+
+    /**
+     * Errors show the abort message and close the connection, just as the per-page subscriber
+     * does.
+     */
+    @Override
+    public void onError(final Throwable t) {
+        super.onError(t);
+        if (t instanceof Dravilia2SettingsActivity.AbortLogUpException) {
+            this.outer.activity.showLogUpAbortMessage(((Dravilia2SettingsActivity.AbortLogUpException) t).getAbortFlag());
+        } else {
+            this.outer.activity.showLogUpAbortMessage(false);
+        }
+        if (this.connection != null) {
+            this.connection.disconnect();
+        }
+        this.d();
+    }
+
+    @Override
+    public void onNext(final Integer n) {
+        Observable observable = null;
+        // Each chunk advances chunkIndex by one. The page index passed on is capped at the log
+        // page count: with 3 pages and chunkIndex reaching 4, page 3 is reported.
+        for (int i = 0; i < this.outer.activity.chunkCount; ++i) {
+            ++this.outer.activity.chunkIndex;
+            int pageIndex = this.outer.activity.chunkIndex;
+            if (pageIndex > this.outer.activity.dravilia2Status.getLogPageCount()) {
+                pageIndex = this.outer.activity.dravilia2Status.getLogPageCount();
+            }
+            final int pageCount = this.outer.activity.dravilia2Status.getLogPageCount();
+            // The first chunk starts from requestNotifyLogUp, and later chunks extend the same
+            // chain.
+            if (observable == null) {
+                observable = this.connection.requestNotifyLogUp().b(new Dravilia2SettingsActivity$20$2$1(this, pageIndex, pageCount));
+            } else {
+                observable = observable.b(new Dravilia2SettingsActivity$20$2$3(this, pageIndex, pageCount))
+                        .b(new Dravilia2SettingsActivity$20$2$2(this));
+            }
+        }
+        // Joining, posting and acknowledging happen once, after all chunks of this page.
+        final Subscription subscription = observable.b(new Dravilia2SettingsActivity$20$2$5(this))
+                .b(new Dravilia2SettingsActivity$20$2$4(this))
+                .a(ObservableUtils.fullscreenForActivity(this.outer.activity))
+                .a(new Dravilia2SettingsActivity$20$2$6(this));
+        this.outer.activity.subscriptions.a(subscription);
+    }
+}

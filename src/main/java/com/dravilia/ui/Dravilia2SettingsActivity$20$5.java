@@ -1,0 +1,42 @@
+package com.dravilia.ui;
+
+import android.content.Context;
+
+import com.dravilia.data.api.Robot;
+
+/**
+ * Handles the log page count fetched on first connect.
+ */
+class Dravilia2SettingsActivity$20$5 extends ErrorHandleSubscriber<Integer> {
+    final Dravilia2SettingsActivity$20 outer;
+    final Robot.Connection connection;
+
+    Dravilia2SettingsActivity$20$5(Dravilia2SettingsActivity$20 outer, Context context, String label, boolean flag,
+            Robot.Connection connection) {
+        super(context, label, flag);
+        this.outer = outer;
+        this.connection = connection;
+    }
+
+    @Override
+    public void onError(final Throwable t) {
+        super.onError(t);
+    }
+
+    @Override
+    public void onNext(final Integer n) {
+        // With pages, uploading starts on the open connection. With zero pages, the connection is
+        // closed only when a firmware update follows.
+        if (n > 0) {
+            this.outer.uploadLog(this.connection);
+        } else {
+            this.outer.activity.upload(false);
+            if (this.outer.startFirmware) {
+                if (this.connection != null) {
+                    this.connection.disconnect();
+                }
+                this.outer.activity.startFirmwareUpdate();
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.dravilia.ui;
+
+import android.content.Context;
+
+import com.dravilia.data.api.DraviliaService;
+
+/**
+ * Handles the reply to a room-name change for $19.
+ */
+class DraviliaSettingsActivity$19$1 extends ErrorHandleSubscriber<DraviliaService.PutPropertiesResponse> {
+    final DraviliaSettingsActivity$19 this$0;
+
+    DraviliaSettingsActivity$19$1(DraviliaSettingsActivity$19 outer, Context context, String label) {
+        super(context, label);
+        this.this$0 = outer;
+    }
+
+    @Override
+    public void c(DraviliaService.PutPropertiesResponse putPropertiesResponse) {
+        // The label is taken from the name that was sent, not from the reply, and is set only once
+        // this callback runs.
+        this.this$0.activity.roomNameView.setText(this.this$0.val$name);
+        this.this$0.activity.showUpdateCompleteToast();
+    }
+
+    @Override
+    public void a(Throwable e) {
+        super.a(e);
+    }
+}

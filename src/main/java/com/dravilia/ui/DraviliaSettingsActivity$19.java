@@ -1,0 +1,31 @@
+package com.dravilia.ui;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.dravilia.util.ObservableUtils;
+
+/**
+ * Sends a room-name change for this Dravilia.
+ */
+class DraviliaSettingsActivity$19 implements Runnable {
+    final DraviliaSettingsActivity activity;
+    final String val$name;
+
+    DraviliaSettingsActivity$19(DraviliaSettingsActivity draviliaSettingsActivity, String str) {
+        this.activity = draviliaSettingsActivity;
+        this.val$name = str;
+    }
+
+    public void run() {
+        this.activity.subscriptions.a();
+        // The name goes in the second argument and the address argument is null, which is the
+        // reverse of $20. Latitude and longitude fall back to zero when unknown.
+        this.activity.subscriptions.a(this.activity.robot.putProperties(this.activity.propertyId, this.val$name, null, this.activity.draviliaId, null, this.activity.getLatitudeOrZero(), this.activity.getLongitudeOrZero()).a(ObservableUtils.fullscreenForActivity(this.activity)).a(new DraviliaSettingsActivity$19$1(this, this.activity, "鍵名変更")));
+        // The dialog tagged "dialog" may already be gone, so the lookup can return null and the
+        // call on it is guarded.
+        DialogFragment fragment = (DialogFragment) this.activity.S().a("dialog");
+        if (fragment != null) {
+            fragment.a();
+        }
+    }
+}

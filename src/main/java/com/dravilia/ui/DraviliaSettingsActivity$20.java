@@ -1,0 +1,30 @@
+package com.dravilia.ui;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.dravilia.util.ObservableUtils;
+
+/**
+ * Sends an address change for this Dravilia.
+ */
+class DraviliaSettingsActivity$20 implements Runnable {
+    final DraviliaSettingsActivity activity;
+    final String val$name;
+
+    DraviliaSettingsActivity$20(DraviliaSettingsActivity draviliaSettingsActivity, String str) {
+        this.activity = draviliaSettingsActivity;
+        this.val$name = str;
+    }
+
+    public void run() {
+        this.activity.subscriptions.a();
+        // The address goes in the fifth argument and the name argument is null, the mirror of $19.
+        // Missing coordinates are sent as zero.
+        this.activity.subscriptions.a(this.activity.robot.putProperties(this.activity.propertyId, null, null, this.activity.draviliaId, this.val$name, this.activity.getLatitudeOrZero(), this.activity.getLongitudeOrZero()).a(ObservableUtils.fullscreenForActivity(this.activity)).a(new DraviliaSettingsActivity$20$1(this, this.activity, "鍵住所変更")));
+        // There may be no dialog with this tag by now, so a null lookup result is skipped.
+        DialogFragment fragment = (DialogFragment) this.activity.S().a("dialog");
+        if (fragment != null) {
+            fragment.a();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.dravilia.ui;
+
+import android.content.Context;
+
+import com.dravilia.data.api.DraviliaService;
+
+class FirmwareUpdateSubscriber extends ErrorHandleSubscriber<DraviliaService.PutV2DraviliaDfuResponse> {
+    final Dravilia2FwUpdateActivity activity;
+    final long keyId;
+
+    FirmwareUpdateSubscriber(Dravilia2FwUpdateActivity fwUpdateActivity, Context context, String s, long keyId) {
+        super(context, s);
+        this.activity = fwUpdateActivity;
+        this.keyId = keyId;
+    }
+
+    @Override
+    public void onNext(DraviliaService.PutV2DraviliaDfuResponse putV2DraviliaDfuResponse) {
+        if (putV2DraviliaDfuResponse != null && putV2DraviliaDfuResponse.isSuccess()) {
+            activity.handler.post(new FirmwareUpdateRunnable(FirmwareUpdateSubscriber.this));
+        }
+
+        FullscreenDialogFragment.dismiss(activity.getSupportFragmentManager());
+        unsubscribe();
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        super.onError(e);
+        e.printStackTrace();
+        FullscreenDialogFragment.dismiss(activity.getSupportFragmentManager());
+        unsubscribe();
+    }
+
+    @Override
+    public void onCompleted() {
+        FullscreenDialogFragment.dismiss(activity.getSupportFragmentManager());
+    }
+}

@@ -1,0 +1,102 @@
+package com.dravilia.ui;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ParcelUuid;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import butterknife.ButterKnife;
+
+import com.dravilia.R;
+import com.dravilia.data.model.Dravilia0;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Shows the scan fragment first, then replaces it with the pairing fragment. On confirmation it
+ * finishes with the chosen UUID and device as result extras.
+ */
+public class SetupDraviliaPairingActivity extends BaseActionBarActivity implements
+        SetupDraviliaScanFragment.ScanResultCallback,
+        SetupDraviliaPairingFragment.PairingResultCallback {
+    static final String EXTRA_UUID = "uuid";
+    static final String EXTRA_DEVICE = "device";
+
+    private final List<Runnable> pendingActions = new ArrayList<>();
+
+    public static Intent createIntent(Context context) {
+        return new Intent(context, SetupDraviliaPairingActivity.class);
+    }
+
+    /**
+     * Returns null when the result intent has no device extra.
+     */
+    public static BluetoothDevice getDevice(Intent resultIntent) {
+        return resultIntent.getParcelableExtra(EXTRA_DEVICE);
+    }
+
+    public static ParcelUuid getUuid(Intent resultIntent) {
+        return resultIntent.getParcelableExtra(EXTRA_UUID);
+    }
+
+    @Override
+    public void onPairingConfirmed(ParcelUuid uuid, BluetoothDevice device) {
+        Intent result = new Intent();
+        result.putExtra(EXTRA_UUID, uuid);
+        result.putExtra(EXTRA_DEVICE, device);
+        setResult(RESULT_OK, result);
+        finish();
+    }
+
+    @Override
+    public void onScanResults(HashMap<String, Dravilia0> akeruns) {
+        FragmentTransaction transaction = S().a();
+        // Reusing the tag "main" keeps a single current fragment in the container.
+        transaction.b(R.id.fragment_container, SetupDraviliaPairingFragment.createWithDevices(akeruns), "main");
+        transaction.a();
+        X().a("");
+    }
+
+    @Override
+    public void onRetryRequested() {
+        FragmentTransaction transaction = S().a();
+        transaction.b(R.id.fragment_container, SetupDraviliaScanFragment.newInstance(), "main");
+        transaction.a();
+        X().c(R.string.title_activity_setup);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setup_dravilia_pairing);
+        ButterKnife.bind(this);
+
+        // On recreation the restored fragment stays, so no second scan fragment is added.
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = S().a();
+            transaction.a(R.id.fragment_container, SetupDraviliaScanFragment.newInstance(), "main");
+            transaction.a();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // Each queued action runs once, on the next resume, and is then discarded.
+        for (Runnable action : pendingActions) {
+            action.run();
+        }
+        pendingActions.clear();
+    }
+}

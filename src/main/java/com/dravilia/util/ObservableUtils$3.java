@@ -1,0 +1,45 @@
+package com.dravilia.util;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.dravilia.ui.FullscreenDialogFragment;
+
+import rx.Observable;
+import rx.android.app.AppObservable;
+import rx.functions.Action0;
+
+/**
+ * There is no constructor. activity, titleResId and messageResId must be set before a is called,
+ * or the ids stay 0.
+ */
+final class ObservableUtils$3 implements Observable.Transformer {
+    FragmentActivity activity;
+    int messageResId;
+    int titleResId;
+
+    @Override
+    public Object a(Object o) {
+        // Bridges the raw interface method to the typed overload.
+        return a((Observable) o);
+    }
+
+    public Observable a(Observable observable) {
+        Observable observable1 = observable.c(new Action0() {
+            @Override
+            public void call() {
+                // The fragment manager is read from the activity at call time, for both show and
+                // dismiss.
+                FragmentManager fm = activity.getSupportFragmentManager();
+                FullscreenDialogFragment.showProgressWithNumbers(true, titleResId, messageResId, fm);
+            }
+        })
+                .d(new Action0() {
+                    @Override
+                    public void call() {
+                        FullscreenDialogFragment.dismissProgress(activity.getSupportFragmentManager());
+                    }
+                });
+        return AppObservable.a(activity, observable1);
+    }
+}

@@ -1,0 +1,71 @@
+package com.dravilia.util;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.dravilia.ui.FullscreenDialogFragment;
+
+import rx.Observable;
+import rx.android.app.AppObservable;
+import rx.functions.Action0;
+
+public class ObservableUtils {
+
+    /**
+     * Shows a full-screen progress dialog in the first action and dismisses it in the second. The
+     * result then goes through AppObservable.a with the activity.
+     */
+    public static <T> Observable.Transformer<T, T> fullscreenForActivity(final FragmentActivity activity) {
+        return new Observable.Transformer<T, T>() {
+            @Override
+            public Observable<T> a(Observable<T> tObservable) {
+                Observable<T> observable = tObservable
+                        .c(new Action0() {
+                            @Override
+                            public void call() {
+                                // The fragment manager is looked up from the activity at call
+                                // time, not captured when the transformer is built.
+                                FullscreenDialogFragment.showProgress(true, activity.getSupportFragmentManager());
+                            }
+                        })
+                        .d(new Action0() {
+                            @Override
+                            public void call() {
+                                FullscreenDialogFragment.dismissProgress(activity.getSupportFragmentManager());
+                            }
+                        });
+                return AppObservable.a(activity, observable);
+            }
+        };
+    }
+
+    /**
+     * Both show and dismiss use the given manager. It must be the manager the dialog was shown
+     * with for the dismissal to find it.
+     */
+    public static <T> Observable.Transformer<T, T> fullscreenForFragment(final Fragment fragment, final FragmentManager manager) {
+        return new Observable.Transformer<T, T>() {
+            @Override
+            public Observable<T> a(Observable<T> tObservable) {
+                Observable<T> observable = tObservable
+                        .c(new Action0() {
+                            @Override
+                            public void call() {
+                                FullscreenDialogFragment.showProgress(true, manager);
+                            }
+                        })
+                        .d(new Action0() {
+                            @Override
+                            public void call() {
+                                FullscreenDialogFragment.dismissProgress(manager);
+                            }
+                        });
+                // The result goes through AppObservable.a with the fragment rather than the
+                // manager.
+                return AppObservable.a(fragment, observable);
+            }
+        };
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.dravilia.util;
+
+/**
+ * Has no members.
+ */
+public class StringListUtils {
+}
