@@ -30,8 +30,8 @@ import okhttp3.OkHttpClient;
    */
   @Provides @Singleton OkHttpClient provideOkHttpClient(DraviliaRequestInterceptor requestInterceptor,
       DraviliaErrorHandler errorHandler, OkHttpClient.Builder clientBuilder) {
-    clientBuilder.a(requestInterceptor);
-    clientBuilder.a(errorHandler);
-    return clientBuilder.a();
+    clientBuilder.addInterceptor(requestInterceptor);
+    clientBuilder.addInterceptor(errorHandler);
+    return clientBuilder.build();
   }
 }

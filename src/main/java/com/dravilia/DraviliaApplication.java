@@ -78,7 +78,7 @@ public class DraviliaApplication extends MultiDexApplication {
     @Override protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Enable multidex immediately
-        MultiDex.d(this);
+        MultiDex.install(this);
     }
 
     /**
@@ -118,7 +118,7 @@ public class DraviliaApplication extends MultiDexApplication {
         // The error log is sent only when robot.needsRegistration() is true. Otherwise this method
         // does nothing.
         if (robot.needsRegistration()) {
-            subscriptions.a();
+            subscriptions.clear();
             final Subscription subscription =
                     robot.postV2ErrorLog(file, message,
                             device, osVer,
@@ -128,7 +128,7 @@ public class DraviliaApplication extends MultiDexApplication {
                             originScreenName, originTrigger,
                             linkId, linkToken,
                             logLevel)
-                            .a(new ErrorHandleSubscriber<DraviliaService.PostV2ErrorLogResponse>(context) {
+                            .subscribe(new ErrorHandleSubscriber<DraviliaService.PostV2ErrorLogResponse>(context) {
                                 @Override public void onNext(DraviliaService.PostV2ErrorLogResponse response) {
                                     super.onNext(response);
                                     getInstance();
@@ -138,7 +138,7 @@ public class DraviliaApplication extends MultiDexApplication {
                                     getInstance();
                                 }
                             });
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 

@@ -240,8 +240,8 @@ public class DataModule {
         }
 
         final OkHttpClient.Builder builder= new OkHttpClient.Builder();
-        builder.b(defaultTimeoutMillis, TimeUnit.MILLISECONDS);
-        builder.a(readTimeoutMillis, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(defaultTimeoutMillis, TimeUnit.MILLISECONDS);
+        builder.readTimeout(readTimeoutMillis, TimeUnit.MILLISECONDS);
 
         // 50 * 1024 * 1024 = 52,428,800 bytes.
         builder.cache(new Cache(cacheDir, 50 * 1024 * 1024));

@@ -28,21 +28,21 @@ public class BLEReceiver extends WakefulBroadcastReceiver {
      */
     public static void registerHandler(final Handler handler) {
         if (!handlers.contains(handler)) {
-            Timber.a("registerHandler called.", new Object[0]);
+            Timber.d("registerHandler called.", new Object[0]);
             handlers.add(handler);
         }
     }
 
     public static void unregisterHandler(final Handler handler) {
         if (handlers.contains(handler)) {
-            Timber.a("unregisterHandler called.", new Object[0]);
+            Timber.d("unregisterHandler called.", new Object[0]);
             handlers.remove(handler);
         }
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Timber.a("onReceive called.", new Object[0]);
+        Timber.d("onReceive called.", new Object[0]);
 
         if (intent.getAction().equals("BLE_SCAN")) {
             Bundle extras = intent.getExtras();

@@ -29,7 +29,7 @@ public class DraviliaControllReceiver extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Timber.a("onReceive", new Object[0]);
+        Timber.d("onReceive", new Object[0]);
 
         // Only these three actions are handled and any other is ignored. getAction() must be
         // non-null here, or equals throws.

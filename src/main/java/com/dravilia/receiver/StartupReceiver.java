@@ -14,7 +14,7 @@ public class StartupReceiver extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Timber.a("onReceive", new Object[0]);
+        Timber.d("onReceive", new Object[0]);
 
         // Runs only below API 26. On 26 and above, BLEService is not started from here.
         if (Build.VERSION.SDK_INT < 26) {

@@ -144,14 +144,14 @@ public class BLEService extends Service implements CycledLeScanCallback {
 
     @Override
     public IBinder onBind(Intent intent) {
-        Timber.a("onBind called.", new Object[0]);
+        Timber.d("onBind called.", new Object[0]);
         return this.messenger.getBinder();
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        Timber.a("onCreate called.", new Object[0]);
+        Timber.d("onCreate called.", new Object[0]);
 
         // Injection has to happen before onStartCommand or any scan callback reads robot.
         InjectionUtils.injectContext(this);
@@ -201,7 +201,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Timber.a("onDestroy called.", new Object[0]);
+        Timber.d("onDestroy called.", new Object[0]);
 
         // stopGeofence runs before the client is dropped because clearGeofence needs a non-null
         // client to remove the registered ids.
@@ -240,9 +240,9 @@ public class BLEService extends Service implements CycledLeScanCallback {
     private GoogleApiClient.ConnectionCallbacks connectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
         @Override
         public void onConnected(Bundle bundle) {
-            Timber.a("GoogleApiClient.onConnected", new Object[0]);
-            if (ContextCompat.a(BLEService.this, "android.permission.ACCESS_FINE_LOCATION") == 0 ||
-                    ContextCompat.a(BLEService.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            Timber.d("GoogleApiClient.onConnected", new Object[0]);
+            if (ContextCompat.checkSelfPermission(BLEService.this, "android.permission.ACCESS_FINE_LOCATION") == 0 ||
+                    ContextCompat.checkSelfPermission(BLEService.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                 Iterator iterator = BLEService.this.draviliaItems.iterator();
                 while (iterator.hasNext()) {
                     DraviliaInfoItem draviliaInfoItem = (DraviliaInfoItem) iterator.next();
@@ -254,22 +254,22 @@ public class BLEService extends Service implements CycledLeScanCallback {
                         String string = String.valueOf(draviliaInfoItem.getId());
                         ArrayList arrayList = new ArrayList();
                         Geofence.Builder builder = new Geofence.Builder();
-                        builder.a(string);
-                        builder.a(draviliaInfoItem.getLatitude(), draviliaInfoItem.getLongitude(), 200.0f);
-                        builder.a(3);
-                        builder.a(-1L);
-                        arrayList.add(builder.a());
-                        Timber.a("Geofence add lat:" + draviliaInfoItem.getLatitude() + ", lon:" + draviliaInfoItem.getLongitude(), new Object[0]);
+                        builder.setRequestId(string);
+                        builder.setCircularRegion(draviliaInfoItem.getLatitude(), draviliaInfoItem.getLongitude(), 200.0f);
+                        builder.setTransitionTypes(3);
+                        builder.setExpirationDuration(-1L);
+                        arrayList.add(builder.build());
+                        Timber.d("Geofence add lat:" + draviliaInfoItem.getLatitude() + ", lon:" + draviliaInfoItem.getLongitude(), new Object[0]);
                         NotificationUtils.showDebugNotification(BLEService.this, "Geofence add lat:" + draviliaInfoItem.getLatitude() + ", lon:" + draviliaInfoItem.getLongitude());
                         Intent intent = new Intent(BLEService.this, GeofenceService.class);
                         PendingIntent service = PendingIntent.getService(BLEService.this, 0, intent, 134217728);
                         // Each qualifying item gets its own addGeofences call, and all of them
                         // share one PendingIntent because the request code is always 0.
-                        LocationServices.e.addGeofences(BLEService.googleApiClient, BLEService.this.buildGeofencingRequest(arrayList), service).setResultCallback(new ResultCallback<Status>() {
+                        LocationServices.GeofencingApi.addGeofences(BLEService.googleApiClient, BLEService.this.buildGeofencingRequest(arrayList), service).setResultCallback(new ResultCallback<Status>() {
                             @Override
                             public void onResult(Status status) {
-                                Timber.a("addGeofences result:" + status.toString(), new Object[0]);
-                                if (!status.u()) {
+                                Timber.d("addGeofences result:" + status.toString(), new Object[0]);
+                                if (!status.isSuccess()) {
                                     // Removing first keeps only one retry pending; a failed add is
                                     // retried after 30 seconds.
                                     BLEService.this.handler.removeCallbacks(BLEService.this.geofenceRetryRunnable);
@@ -292,7 +292,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
 
         @Override
         public void onConnectionSuspended(int i) {
-            Timber.a("GoogleApiClient.onConnectionSuspended : " + i, new Object[0]);
+            Timber.d("GoogleApiClient.onConnectionSuspended : " + i, new Object[0]);
             // A suspended connection triggers the same single 30-second retry as a failed add.
             BLEService.this.handler.removeCallbacks(BLEService.this.geofenceRetryRunnable);
             BLEService.this.handler.postDelayed(BLEService.this.geofenceRetryRunnable, 30000);
@@ -301,13 +301,13 @@ public class BLEService extends Service implements CycledLeScanCallback {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        Timber.a("onUnbind called.", new Object[0]);
+        Timber.d("onUnbind called.", new Object[0]);
         return true;
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Timber.a("onStartCommand called.", new Object[0]);
+        Timber.d("onStartCommand called.", new Object[0]);
 
         // When needsRegistration() is false nothing is set up, and START_NOT_STICKY keeps the
         // system from recreating the service.
@@ -452,7 +452,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
         try {
             needsRegistration = this.robot.needsRegistration();
         } catch (Exception e) {
-            Timber.a(e.getLocalizedMessage(), new Object[0]);
+            Timber.d(e.getLocalizedMessage(), new Object[0]);
         }
         // needsRegistration() gates everything; when it is false the scanner, geofences, seen ids
         // and lose counts are all reset.
@@ -460,8 +460,8 @@ public class BLEService extends Service implements CycledLeScanCallback {
             this.draviliaItems = this.robot.getDraviliaInfoItems();
             this.geofenceStatuses = this.robot.getGeofenceStatuses();
 
-            Timber.a("listGeofence size:" + this.draviliaItems.size(), new Object[0]);
-            Timber.a("listGeofenceStatus size:" + this.geofenceStatuses.size(), new Object[0]);
+            Timber.d("listGeofence size:" + this.draviliaItems.size(), new Object[0]);
+            Timber.d("listGeofenceStatus size:" + this.geofenceStatuses.size(), new Object[0]);
             this.notifyMaxStatus();
 
             // statuses whose Dravilia no longer exists
@@ -574,7 +574,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
     }
 
     private void startScan(boolean fastScan) {
-        Timber.a("startScan called.", new Object[0]);
+        Timber.d("startScan called.", new Object[0]);
         // Registration is checked again, so a scan request after deregistration does nothing.
         if (this.robot.needsRegistration()) {
             this.restartLeScan(fastScan);
@@ -582,7 +582,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
     }
 
     private void stopScan() {
-        Timber.a("stopScan called.", new Object[0]);
+        Timber.d("stopScan called.", new Object[0]);
         if (this.leScanner != null) {
             this.leScanner.n();
             this.leScanner = null;
@@ -594,7 +594,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
     }
 
     public static void startWakefully(WakefulBroadcastReceiver receiver, Context context) {
-        WakefulBroadcastReceiver.a(context, new Intent(context, BLEService.class));
+        WakefulBroadcastReceiver.startWakefulService(context, new Intent(context, BLEService.class));
     }
 
     private synchronized void handleScanResult(BluetoothDevice device, int rssi, byte[] scanRecord) {
@@ -842,7 +842,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
 
     @Override
     public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-        Timber.a("onLeScan called. find: " + device.getAddress(), new Object[0]);
+        Timber.d("onLeScan called. find: " + device.getAddress(), new Object[0]);
 
         BLEScanInfo info =new BLEScanInfo(device, rssi, scanRecord);
 
@@ -862,7 +862,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
 
     @Override
     public void onCycleEnd() {
-        Timber.a("onCycleEnd called, data size:" + this.scanQueue.size(), new Object[0]);
+        Timber.d("onCycleEnd called, data size:" + this.scanQueue.size(), new Object[0]);
 
         // Items seen this cycle have their lose count removed; unseen items that have a status are
         // counted.
@@ -887,7 +887,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
                         // after three missed cycles the notification is removed
                         if (lostCount < 3) {
                             loseCounts.put(id, lostCount);
-                            Timber.a("set lose_count : " + lostCount, new Object[0]);
+                            Timber.d("set lose_count : " + lostCount, new Object[0]);
                         } else if (geofenceStatus.getNotificationId() > 0) {
                             NotificationUtils.cancelNotification(this, geofenceStatus.getNotificationId());
                         }
@@ -941,13 +941,13 @@ public class BLEService extends Service implements CycledLeScanCallback {
 
     private GeofencingRequest buildGeofencingRequest(List<Geofence> list) {
         com.google.android.gms.location.GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
-        builder.a(1);
-        builder.a(list);
-        return builder.a();
+        builder.setInitialTrigger(1);
+        builder.addGeofences(list);
+        return builder.build();
     }
 
     private void startGeofence() {
-        Timber.a("startGeofence called.", new Object[0]);
+        Timber.d("startGeofence called.", new Object[0]);
         // An existing client is disconnected and replaced, so only one client holds the connection
         // callbacks.
         if (BLEService.googleApiClient != null) {
@@ -956,28 +956,28 @@ public class BLEService extends Service implements CycledLeScanCallback {
             BLEService.googleApiClient = null;
         }
 
-        if (ContextCompat.a(this, "android.permission.ACCESS_FINE_LOCATION") == 0 ||
-                ContextCompat.a(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 ||
+                ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(getApplicationContext());
-            builder.a(LocationServices.c);
-            builder.a(this.connectionCallbacks);
-            builder.a(new GoogleApiClient.OnConnectionFailedListener() {
+            builder.addApi(LocationServices.API);
+            builder.addConnectionCallbacks(this.connectionCallbacks);
+            builder.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                 @Override
                 public void onConnectionFailed(ConnectionResult connectionResult) {
-                    Timber.a("GoogleApiClient.onConnectionFailed : " + connectionResult, new Object[0]);
+                    Timber.d("GoogleApiClient.onConnectionFailed : " + connectionResult, new Object[0]);
                     // A failed connection is retried through geofenceRetryRunnable after 30
                     // seconds, with only one retry pending.
                     BLEService.this.handler.removeCallbacks(BLEService.this.geofenceRetryRunnable);
                     BLEService.this.handler.postDelayed(BLEService.this.geofenceRetryRunnable, 30000);
                 }
             });
-            BLEService.googleApiClient = builder.a();
+            BLEService.googleApiClient = builder.build();
             BLEService.googleApiClient.connect();
         }
     }
 
     private void stopGeofence() {
-        Timber.a("stopGeofence called.", new Object[0]);
+        Timber.d("stopGeofence called.", new Object[0]);
 
         // Must run while googleApiClient is still set, because clearGeofence skips everything when
         // it is null.
@@ -1029,17 +1029,17 @@ public class BLEService extends Service implements CycledLeScanCallback {
         if(builder == null) {
             return;
         }
-        builder.c(R.drawable.ic_notification);
-        builder.b(context.getString(R.string.app_name));
-        builder.a("BLEの開始");
-        builder.d(-1);
-        builder.b(-2);
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setContentText("BLEの開始");
+        builder.setVisibility(-1);
+        builder.setPriority(-2);
 
-        startForeground(1, builder.a());
+        startForeground(1, builder.build());
     }
 
     private void scheduleStartup(){
-        Timber.a("startupSchedule()", new Object[0]);
+        Timber.d("startupSchedule()", new Object[0]);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.add(Calendar.MINUTE, 10);
@@ -1062,7 +1062,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
     }
 
     protected void broadcastScanResult(BluetoothDevice device, int rssi, byte[] scanRecord) {
-        Timber.a("postBroadCast called. send device:" + device.getAddress(), new Object[0]);
+        Timber.d("postBroadCast called. send device:" + device.getAddress(), new Object[0]);
 
         // The intent is explicit, so only BLEReceiver gets the raw scan data.
         Intent intent = new Intent(getBaseContext(), BLEReceiver.class);
@@ -1110,7 +1110,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
     }
 
     protected void sendControlBroadcast(BluetoothDevice device, int rssi, byte[] scanRecord, String draviliaName, long draviliaId, ParcelUuid draviliaUuid, String draviliaVersion, DraviliaAction action, DraviliaControlFrom controlFrom) {
-        Timber.a("postDraviliaControll called.", new Object[0]);
+        Timber.d("postDraviliaControll called.", new Object[0]);
         // The letter sent as ble_controll_from is P for hands-free, W for wear, T for touch, and S
         // for shortcut or anything else.
         String controll = "S";
@@ -1156,12 +1156,12 @@ public class BLEService extends Service implements CycledLeScanCallback {
     }
 
     private void clearGeofence() {
-        Timber.a("clearGeofence called.", new Object[0]);
+        Timber.d("clearGeofence called.", new Object[0]);
 
         // Without a client, neither the geofence ids nor the lose counts are cleared.
         if (BLEService.googleApiClient != null){
             if (geofenceIds.size() > 0) {
-                LocationServices.e.removeGeofences(BLEService.googleApiClient, geofenceIds);
+                LocationServices.GeofencingApi.removeGeofences(BLEService.googleApiClient, geofenceIds);
             }
 
             BLEService.geofenceIds.clear();

@@ -94,32 +94,32 @@ public class DraviliaControllService extends IntentService {
 
     @Override
     public IBinder onBind(Intent intent) {
-        Timber.a("onBind called.");
+        Timber.d("onBind called.");
         return super.onBind(intent);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        Timber.a("onCreate called.");
+        Timber.d("onCreate called.");
         InjectionUtils.injectContext(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Timber.a("onDestroy called.");
+        Timber.d("onDestroy called.");
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        Timber.a("onHandleIntent called.");
+        Timber.d("onHandleIntent called.");
     }
 
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        Timber.a("onStart called.");
+        Timber.d("onStart called.");
     }
 
     /**
@@ -127,7 +127,7 @@ public class DraviliaControllService extends IntentService {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Timber.a("onStartCommand called.");
+        Timber.d("onStartCommand called.");
         // When needsRegistration() returns false, the service stops at once and nothing is
         // connected.
         if (!robot.needsRegistration()) {
@@ -208,7 +208,7 @@ public class DraviliaControllService extends IntentService {
 
                     @Override
                     public void onTimeout(Robot.Connection connection) {
-                        Timber.a("onTimeout");
+                        Timber.d("onTimeout");
                         closeConnection(connection);
                         robot.setDraviliaDevice(draviliaId, null);
                         if (retryCount < 5) {
@@ -228,19 +228,19 @@ public class DraviliaControllService extends IntentService {
 
                     @Override
                     public void onConnected(final Robot.Connection connection) {
-                        Timber.a("onConnected");
-                        subscriptions.a();
+                        Timber.d("onConnected");
+                        subscriptions.clear();
                         // The order matters. Each server call uses the data the lock produced in
                         // the step before. The closing status read lets onNext check that the lock
                         // really changed.
                         Subscription subscription = connection.requestInfoPro()
-                                .b(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaStatusResponse>>() {
+                                .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaStatusResponse>>() {
                                     @Override
                                     public Observable<DraviliaService.PostV2EncryptedDraviliaStatusResponse> call(EncryptedData data) {
                                         return robot.postV2EncryptedDraviliaStatus(uuid, data);
                                     }
                                 })
-                                .b(new Func1<DraviliaService.PostV2EncryptedDraviliaStatusResponse, Observable<EncryptedData>>() {
+                                .flatMap(new Func1<DraviliaService.PostV2EncryptedDraviliaStatusResponse, Observable<EncryptedData>>() {
                                     @Override
                                     public Observable<EncryptedData> call(DraviliaService.PostV2EncryptedDraviliaStatusResponse response) {
                                         EncryptedDravilia2Status dravilia = response.getDravilia();
@@ -266,7 +266,7 @@ public class DraviliaControllService extends IntentService {
                                         return Observable.error(new AlreadyOpenedException());
                                     }
                                 })
-                                .b(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedKeyResponse>>() {
+                                .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedKeyResponse>>() {
                                     @Override
                                     public Observable<DraviliaService.PostV2EncryptedKeyResponse> call(EncryptedData data) {
                                         // The key request differs by direction, so the value
@@ -279,7 +279,7 @@ public class DraviliaControllService extends IntentService {
                                         }
                                     }
                                 })
-                                .b(new Func1<DraviliaService.PostV2EncryptedKeyResponse, Observable<Void>>() {
+                                .flatMap(new Func1<DraviliaService.PostV2EncryptedKeyResponse, Observable<Void>>() {
                                     @Override
                                     public Observable<Void> call(DraviliaService.PostV2EncryptedKeyResponse response) {
                                         if (unlocking) {
@@ -291,7 +291,7 @@ public class DraviliaControllService extends IntentService {
                                         }
                                     }
                                 })
-                                .b(new Func1<Void, Observable<EncryptedData>>() {
+                                .flatMap(new Func1<Void, Observable<EncryptedData>>() {
                                     @Override
                                     public Observable<EncryptedData> call(Void r) {
                                         // The state is read again after the command, so the
@@ -299,13 +299,13 @@ public class DraviliaControllService extends IntentService {
                                         return connection.requestInfoPro();
                                     }
                                 })
-                                .b(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaStatusResponse>>() {
+                                .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaStatusResponse>>() {
                                     @Override
                                     public Observable<DraviliaService.PostV2EncryptedDraviliaStatusResponse> call(EncryptedData data) {
                                         return robot.postV2EncryptedDraviliaStatus(uuid, data);
                                     }
                                 })
-                                .a(new Subscriber<DraviliaService.PostV2EncryptedDraviliaStatusResponse>() {
+                                .subscribe(new Subscriber<DraviliaService.PostV2EncryptedDraviliaStatusResponse>() {
                                     // This is separate from the service-level retryCount. It
                                     // counts only the rebinds that follow an error in this chain.
                                     private int retryCount = 0;
@@ -368,12 +368,12 @@ public class DraviliaControllService extends IntentService {
                                         }
                                     }
                                 });
-                        subscriptions.a(subscription);
+                        subscriptions.add(subscription);
                     }
 
                     @Override
                     public void onDisconnected(Robot.Connection connection) {
-                        Timber.a("onDisconnected");
+                        Timber.d("onDisconnected");
                         closeConnection(connection);
                         inProgress = false;
                         if (networkRestricted) {
@@ -383,7 +383,7 @@ public class DraviliaControllService extends IntentService {
 
                     @Override
                     public void onWriteError(Robot.Connection connection, Throwable e) {
-                        Timber.a("onError");
+                        Timber.d("onError");
                         closeConnection(connection);
                         robot.setDraviliaDevice(draviliaId, null);
                         if (retryCount < 5) {
@@ -417,7 +417,7 @@ public class DraviliaControllService extends IntentService {
 
                     @Override
                     public void onTimeout(Robot.Connection connection) {
-                        Timber.a("onTimeout");
+                        Timber.d("onTimeout");
                         closeConnection(connection);
                         robot.setDraviliaDevice(draviliaId, null);
                         if (retryCount < 5) {
@@ -437,18 +437,18 @@ public class DraviliaControllService extends IntentService {
 
                     @Override
                     public void onConnected(final Robot.Connection connection) {
-                        Timber.a("onConnected");
-                        subscriptions.a();
+                        Timber.d("onConnected");
+                        subscriptions.clear();
                         // The status is read first, so the server can check the state before a key
                         // is issued.
                         Subscription subscription = connection.requestStatus()
-                                .b(new Func1<EncryptedData, Observable<DraviliaService.PostEncryptedDraviliaStatusResponse>>() {
+                                .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostEncryptedDraviliaStatusResponse>>() {
                                     @Override
                                     public Observable<DraviliaService.PostEncryptedDraviliaStatusResponse> call(EncryptedData data) {
                                         return robot.postEncryptedDraviliaStatus(uuid, data);
                                     }
                                 })
-                                .b(new Func1<DraviliaService.PostEncryptedDraviliaStatusResponse, Observable<EncryptedData>>() {
+                                .flatMap(new Func1<DraviliaService.PostEncryptedDraviliaStatusResponse, Observable<EncryptedData>>() {
                                     @Override
                                     public Observable<EncryptedData> call(DraviliaService.PostEncryptedDraviliaStatusResponse response) {
                                         EncryptedDraviliaStatus dravilia = response.getDravilia();
@@ -465,7 +465,7 @@ public class DraviliaControllService extends IntentService {
                                         return Observable.error(new AlreadyOpenedException());
                                     }
                                 })
-                                .b(new Func1<EncryptedData, Observable<DraviliaService.PostEncryptedKeyResponse>>() {
+                                .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostEncryptedKeyResponse>>() {
                                     @Override
                                     public Observable<DraviliaService.PostEncryptedKeyResponse> call(EncryptedData data) {
                                         // Reports the access on a separate subscription before the
@@ -476,7 +476,7 @@ public class DraviliaControllService extends IntentService {
                                         return robot.postEncryptedKey(uuid, data);
                                     }
                                 })
-                                .b(new Func1<DraviliaService.PostEncryptedKeyResponse, Observable<Void>>() {
+                                .flatMap(new Func1<DraviliaService.PostEncryptedKeyResponse, Observable<Void>>() {
                                     @Override
                                     public Observable<Void> call(DraviliaService.PostEncryptedKeyResponse response) {
                                         // This lock takes one toggle command. unlocking only
@@ -484,7 +484,7 @@ public class DraviliaControllService extends IntentService {
                                         return connection.requestToggleLockState(response.getData());
                                     }
                                 })
-                                .b(new Func1<Void, Observable<EncryptedData>>() {
+                                .flatMap(new Func1<Void, Observable<EncryptedData>>() {
                                     @Override
                                     public Observable<EncryptedData> call(Void r) {
                                         // The state is read again after the toggle, so onNext can
@@ -492,13 +492,13 @@ public class DraviliaControllService extends IntentService {
                                         return connection.requestStatus();
                                     }
                                 })
-                                .b(new Func1<EncryptedData, Observable<DraviliaService.PostEncryptedDraviliaStatusResponse>>() {
+                                .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostEncryptedDraviliaStatusResponse>>() {
                                     @Override
                                     public Observable<DraviliaService.PostEncryptedDraviliaStatusResponse> call(EncryptedData data) {
                                         return robot.postEncryptedDraviliaStatus(uuid, data);
                                     }
                                 })
-                                .a(new Subscriber<DraviliaService.PostEncryptedDraviliaStatusResponse>() {
+                                .subscribe(new Subscriber<DraviliaService.PostEncryptedDraviliaStatusResponse>() {
                                     // This is separate from the service-level retryCount. It
                                     // counts only the rebinds that follow an error in this chain.
                                     private int retryCount = 0;
@@ -555,12 +555,12 @@ public class DraviliaControllService extends IntentService {
                                         }
                                     }
                                 });
-                        subscriptions.a(subscription);
+                        subscriptions.add(subscription);
                     }
 
                     @Override
                     public void onDisconnected(Robot.Connection connection) {
-                        Timber.a("onDisconnected");
+                        Timber.d("onDisconnected");
                         closeConnection(connection);
                         inProgress = false;
                         if (networkRestricted) {
@@ -570,7 +570,7 @@ public class DraviliaControllService extends IntentService {
 
                     @Override
                     public void onWriteError(Robot.Connection connection, Throwable e) {
-                        Timber.a("onError");
+                        Timber.d("onError");
                         closeConnection(connection);
                         robot.setDraviliaDevice(draviliaId, null);
                         if (retryCount < 5) {
@@ -641,7 +641,7 @@ public class DraviliaControllService extends IntentService {
                     public Observable<DraviliaService.PostAccessesResponse> call(Observable<DraviliaService.PostAccessesResponse> observable) {
                         return observable;
                     }
-                }).a(new ErrorHandleSubscriber<DraviliaService.PostAccessesResponse>(this) {
+                }).subscribe(new ErrorHandleSubscriber<DraviliaService.PostAccessesResponse>(this) {
                     @Override
                     public void onNext(DraviliaService.PostAccessesResponse response) {
                     }
@@ -652,7 +652,7 @@ public class DraviliaControllService extends IntentService {
                         LogUtils.reportError(DraviliaControllService.this, "状態変更（バックグランド解錠）", e, null);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 }

@@ -23,8 +23,8 @@ public class DraviliaFirebaseInstanceIdService extends FirebaseInstanceIdService
     public void onTokenRefresh() {
 
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.h().c();
-        Timber.a("Refreshed token received", new Object[0]);
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        Timber.d("Refreshed token received", new Object[0]);
 
         // When needsRegistration is false, the new token is dropped.
         if (robot.needsRegistration()) {
@@ -46,13 +46,13 @@ public class DraviliaFirebaseInstanceIdService extends FirebaseInstanceIdService
             return;
         }
         robot.postDeviceTokens(1, refreshedToken)
-            .a(new ErrorHandleSubscriber<DraviliaService.PostDeviceTokensResponse>(this, "端末トークン送信", false) {
+            .subscribe(new ErrorHandleSubscriber<DraviliaService.PostDeviceTokensResponse>(this, "端末トークン送信", false) {
                 @Override
                 public void onNext(DraviliaService.PostDeviceTokensResponse res) {
                     // A false result is simply not logged, and nothing is retried here.
                     final boolean result = res.isResult();
                     if (result) {
-                        Timber.a("fcm token was sended to appServer", new Object[0]);
+                        Timber.d("fcm token was sended to appServer", new Object[0]);
                     }
                 }
 

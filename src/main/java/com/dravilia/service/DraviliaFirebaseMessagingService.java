@@ -15,14 +15,14 @@ public class DraviliaFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Nothing is posted when q() returns null. q() is read twice, so both calls must give the
         // same object.
-        if (remoteMessage.q() != null) {
-            NotificationUtils.notifyWithFirstId(this, remoteMessage.q().a(), null, null);
+        if (remoteMessage.getNotification() != null) {
+            NotificationUtils.notifyWithFirstId(this, remoteMessage.getNotification().getBody(), null, null);
         }
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        Timber.a("DraviliaFirebaseMessagingService created", new Object[0]);
+        Timber.d("DraviliaFirebaseMessagingService created", new Object[0]);
     }
 }

@@ -41,20 +41,20 @@ public class GeofenceService extends IntentService {
             return;
         }
 
-        builder.c(R.drawable.ic_notification);
-        builder.b(context.getString(R.string.app_name));
-        builder.a("ジオフェンスの開始");
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setContentText("ジオフェンスの開始");
 
-        builder.d(-1);
-        builder.b(NotificationCompat.PRIORITY_MIN);
+        builder.setVisibility(-1);
+        builder.setPriority(NotificationCompat.PRIORITY_MIN);
 
-        startForeground(1, builder.a());
+        startForeground(1, builder.build());
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        Timber.a("onCreate called.", new Object[0]);
+        Timber.d("onCreate called.", new Object[0]);
 
         // Android 8.0以降はフォアグラウンドサービスとして通知を表示する
         if (Build.VERSION.SDK_INT >= 26) {
@@ -64,12 +64,12 @@ public class GeofenceService extends IntentService {
 
     @Override
     protected void onHandleIntent(final Intent intent) {
-        Timber.a("onHandleIntent called.", new Object[0]);
+        Timber.d("onHandleIntent called.", new Object[0]);
 
         GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
-        if (geofencingEvent.d()) {
-            int errorCode = geofencingEvent.a();
-            Timber.a("Location Services error: " + errorCode, new Object[0]);
+        if (geofencingEvent.hasError()) {
+            int errorCode = geofencingEvent.getErrorCode();
+            Timber.d("Location Services error: " + errorCode, new Object[0]);
 
             //30s後に再度受け取る
             handler.postDelayed(new Runnable() {
@@ -84,16 +84,16 @@ public class GeofenceService extends IntentService {
                 }
             }, 1000 * 30);
         } else {
-            int geofenceTransition = geofencingEvent.b();
+            int geofenceTransition = geofencingEvent.getGeofenceTransition();
             // Every transition other than ENTER, such as EXIT or DWELL, gives in = false.
             final boolean in = geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER;
 
-            for (Geofence geofence : geofencingEvent.c()) {
+            for (Geofence geofence : geofencingEvent.getTriggeringGeofences()) {
                 try {
                     // The request id must parse as a decimal long. Any other id is logged and
                     // skipped, and the remaining geofences are still handled.
                     long id = Long.parseLong(geofence.getRequestId());
-                    Timber.a("Geofence Event id:" + id + ", in:" + in, new Object[0]);
+                    Timber.d("Geofence Event id:" + id + ", in:" + in, new Object[0]);
 
                     // Posts one notification per geofence, showing only whether in is true or
                     // false.

@@ -26,12 +26,12 @@ public final class ActivityHistory2Fragment$ActivityHistoryAdapter$ActivityHisto
   public ActivityHistory2Fragment$ActivityHistoryAdapter$ActivityHistoryViewHolder_ViewBinding(ActivityHistory2Fragment.ActivityHistoryAdapter.ActivityHistoryViewHolder target, View source)
   {
     this.holder = target;
-    target.name = Utils.c(source, R.id.name, "field 'name'", TextView.class);
-    target.image = Utils.c(source, R.id.image, "field 'image'", ProfileImageView.class);
-    target.action = Utils.c(source, R.id.action, "field 'action'", TextView.class);
-    target.badge = Utils.c(source, R.id.badge, "field 'badge'", ImageView.class);
-    target.badgeBack = Utils.c(source, R.id.badgeBack, "field 'badgeBack'", CircleView.class);
-    target.time = Utils.c(source, R.id.time, "field 'time'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ProfileImageView.class);
+    target.action = Utils.findRequiredViewAsType(source, R.id.action, "field 'action'", TextView.class);
+    target.badge = Utils.findRequiredViewAsType(source, R.id.badge, "field 'badge'", ImageView.class);
+    target.badgeBack = Utils.findRequiredViewAsType(source, R.id.badgeBack, "field 'badgeBack'", CircleView.class);
+    target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
   }
   
   @Override

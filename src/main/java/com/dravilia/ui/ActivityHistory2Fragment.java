@@ -144,7 +144,7 @@ public class ActivityHistory2Fragment
 
         EventBus eventBus = callbacks.getEventBus();
 
-        eventBus.c(this);
+        eventBus.unregister(this);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class ActivityHistory2Fragment
 
         EventBus eventBus = callbacks.getEventBus();
 
-        eventBus.b(this);
+        eventBus.register(this);
 
         // On the first resume nothing is cached yet (null), so a load from 0 starts; later resumes
         // redraw the cached list at once.
@@ -175,14 +175,14 @@ public class ActivityHistory2Fragment
 
     @Keep
     public void onEvent(DraviliaActivity.ActivityHistoriesReloadStartedEvent event) {
-        if (!refreshView.b()) {
+        if (!refreshView.isRefreshing()) {
             refreshView.setRefreshing(true);
         }
     }
 
     @Keep
     public void onEvent(Dravilia2Activity.ActivityHistoriesReloadFinishedEvent event) {
-        if (refreshView.b()) {
+        if (refreshView.isRefreshing()) {
             refreshView.setRefreshing(false);
         }
     }
@@ -535,10 +535,10 @@ public class ActivityHistory2Fragment
                         holder.image.setProfileImage(bitmap);
                     }
 
-                    public void a(Drawable drawable) {
+                    public void onBitmapFailed(Drawable drawable) {
                     }
 
-                    public void b(Drawable drawable) {
+                    public void onPrepareLoad(Drawable drawable) {
                     }
                 };
                 Picasso.with(parent.getContext()).load(entry.getProfileImageUri()).into(holder.imageTarget);

@@ -22,8 +22,8 @@ public class ActivityHistory2Fragment_ViewBinding
   {
     this.target = fragment;
     // Both views must exist in fragment_activity_history under these ids.
-    fragment.refreshView = Utils.c(source, R.id.refresh, "field 'refreshView'", SwipeRefreshLayout.class);
-    fragment.activityHistoryView = Utils.c(source, R.id.dravilia_history, "field 'activityHistoryView'", PinnedSectionListView.class);
+    fragment.refreshView = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refreshView'", SwipeRefreshLayout.class);
+    fragment.activityHistoryView = Utils.findRequiredViewAsType(source, R.id.dravilia_history, "field 'activityHistoryView'", PinnedSectionListView.class);
   }
   
   @Override

@@ -17,7 +17,7 @@ public final class ActivitySetup$NameDialogFragment_ViewBinding extends EditDial
     super(target, source);
     this.target = target;
 
-    target.nameView = Utils.c(source, R.id.name, "field 'nameView'", EditText.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameView'", EditText.class);
   }
 
   @Override

@@ -230,7 +230,7 @@ public class ActivitySetup extends BaseActionBarActivity {
 			// editRoomName looks the fragment up by this tag to receive the dialog result, so the
 			// two tags must match.
 			tx.add(new SetupDraviliaFragment(), "callback");
-			tx.a();
+			tx.commit();
 
 			final Intent intent = getIntent();
 			if(intent != null) {
@@ -280,7 +280,7 @@ public class ActivitySetup extends BaseActionBarActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		subscriptions.a();
+		subscriptions.clear();
 	}
 
 	@Override
@@ -631,7 +631,7 @@ public class ActivitySetup extends BaseActionBarActivity {
 		// The result goes to the "callback" fragment with request code 1, which passes it to
 		// onRoomNameResult.
 		dialog.setTargetFragment(getSupportFragmentManager().findFragmentByTag("callback"),1);
-		dialog.a(getSupportFragmentManager(),"dialog");
+		dialog.show(getSupportFragmentManager(),"dialog");
 	}
 
 	private void onRoomNameResult(final int resultCode, final Intent data) {
@@ -649,7 +649,7 @@ public class ActivitySetup extends BaseActionBarActivity {
 				roomName = name;
 				final DialogFragment dialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag("dialog");
 				if (dialog != null) {
-					dialog.a();
+					dialog.dismiss();
 				}
 			}
 		});
@@ -732,7 +732,7 @@ public class ActivitySetup extends BaseActionBarActivity {
 				Toast.makeText(this, validation, Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
-			Timber.tag("Dravilia").a(e, "failed to load profile photo.");
+			Timber.tag("Dravilia").e(e, "failed to load profile photo.");
 		} finally {
 			// Cleared on every outcome, so a later cancel never deletes an earlier capture.
 			roomImageUri = null;
@@ -787,11 +787,11 @@ public class ActivitySetup extends BaseActionBarActivity {
 			setRoomImage(image);
 			image.recycle();
 		}
-		subscriptions.a();// 連打による多重コールバックを防ぐ
+		subscriptions.clear();// 連打による多重コールバックを防ぐ
 
 		// Properties are posted first because the image upload needs the id from that response.
 		// With no image, a success response is built so the chain still reaches onNext.
-		final Subscription subscription = robot.postProperties(roomName, null, draviliaSetting.getId(), "").b(new Func1<DraviliaService.PostPropertiesResponse, Observable<DraviliaService.PostPropertyImageResponse>>() {
+		final Subscription subscription = robot.postProperties(roomName, null, draviliaSetting.getId(), "").flatMap(new Func1<DraviliaService.PostPropertiesResponse, Observable<DraviliaService.PostPropertyImageResponse>>() {
 			@Override
 			public Observable<DraviliaService.PostPropertyImageResponse> call(final DraviliaService.PostPropertiesResponse postPropertiesResponse) {
 				if (resizedRoomImageUri != null) {
@@ -801,7 +801,7 @@ public class ActivitySetup extends BaseActionBarActivity {
 				response.setSuccess(true);
 				return Observable.just(response);
 			}
-		}).a(ObservableUtils.fullscreenForActivity(this)).a(new ErrorHandleSubscriber<DraviliaService.PostPropertyImageResponse>(this, "セットアップ完了") {
+		}).compose(ObservableUtils.fullscreenForActivity(this)).subscribe(new ErrorHandleSubscriber<DraviliaService.PostPropertyImageResponse>(this, "セットアップ完了") {
 			@Override
 			public void onNext(final DraviliaService.PostPropertyImageResponse postPropertyImageResponse) {
 				// The completion dialog appears only after both requests have returned.
@@ -814,12 +814,12 @@ public class ActivitySetup extends BaseActionBarActivity {
 			}
 		});
 
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 	private void showRegisterCompletedDialog(){
 		final DialogFragment completedDialog = RegisterCompletedDialogFragment.newInstance();
 		// Uses the same "dialog" tag as the room name dialog.
-		completedDialog.a(getSupportFragmentManager(), "dialog");
+		completedDialog.show(getSupportFragmentManager(), "dialog");
 	}
 
 	/**
@@ -839,7 +839,7 @@ public class ActivitySetup extends BaseActionBarActivity {
 				public void onClick(final DialogInterface dialog, final int which) {
 					getActivity().setResult(RESULT_OK);
 					((ActivitySetup)getActivity()).closeSetup();
-					a();
+					dismiss();
 				}
 			}).create();
 		}
@@ -847,7 +847,7 @@ public class ActivitySetup extends BaseActionBarActivity {
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			a(false);
+			setCancelable(false);
 		}
 	}
 

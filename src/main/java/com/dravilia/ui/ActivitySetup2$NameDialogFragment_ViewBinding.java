@@ -22,7 +22,7 @@ public final class ActivitySetup2$NameDialogFragment_ViewBinding
         this.target = target;
 
         // nameView is taken from the dialog's inflated view by its R.id.name id.
-        target.nameView = Utils.c(source, R.id.name, "field 'nameView'", EditText.class);
+        target.nameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameView'", EditText.class);
     }
 
     @Override

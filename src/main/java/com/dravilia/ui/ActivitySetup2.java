@@ -390,14 +390,14 @@ public class ActivitySetup2 extends BaseActionBarActivity {
 
             @Override
             public void onConnected(final Robot.Connection connection) {
-                subscriptions.a();
+                subscriptions.clear();
                 Subscription subscription = connection.getEncryptedStatus()
-                        .b(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaStatusResponse>>() {
+                        .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaStatusResponse>>() {
                             @Override
                             public Observable<DraviliaService.PostV2EncryptedDraviliaStatusResponse> call(EncryptedData data) {
                                 return robot.postEncryptedDraviliaStatus(deviceUuid, data);
                             }
-                        }).b(new Func1<DraviliaService.PostV2EncryptedDraviliaStatusResponse, Observable<EncryptedData>>() {
+                        }).flatMap(new Func1<DraviliaService.PostV2EncryptedDraviliaStatusResponse, Observable<EncryptedData>>() {
                             @Override
                             public Observable<EncryptedData> call(DraviliaService.PostV2EncryptedDraviliaStatusResponse postV2EncryptedDraviliaStatusResponse) {
                                 EncryptedDravilia2Status draviliaStatus = postV2EncryptedDraviliaStatusResponse.getDravilia();
@@ -409,7 +409,7 @@ public class ActivitySetup2 extends BaseActionBarActivity {
                                 connection.prepareCommand();
                                 return connection.requestPrepareSetting();
                             }
-                        }).b(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse>>() {
+                        }).flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse>>() {
                             @Override
                             public Observable<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse> call(EncryptedData data) {
                                 // Sends every current setting, including values collected by the
@@ -431,13 +431,13 @@ public class ActivitySetup2 extends BaseActionBarActivity {
                                         settings.isNpOutsideOpenEnabled(), settings.isNpOutsideCloseEnabled()
                                 );
                             }
-                        }).b(new Func1<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse, Observable<Void>>() {
+                        }).flatMap(new Func1<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse, Observable<Void>>() {
                             @Override
                             public Observable<Void> call(DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse response) {
                                 // Writes the server's response data to the device as returned.
                                 return connection.writeSetting(response.getData());
                             }
-                        }).b(new Func1<Void, Observable<Void>>() {
+                        }).flatMap(new Func1<Void, Observable<Void>>() {
                             @Override
                             public Observable<Void> call(Void aVoid) {
                                 // The time zone is the device default; Locale.JAPAN only affects
@@ -447,25 +447,25 @@ public class ActivitySetup2 extends BaseActionBarActivity {
                                 connection.prepareCommand();
                                 return connection.setTime(currentCal);
                             }
-                        }).b(new Func1<Void, Observable<EncryptedData>>() {
+                        }).flatMap(new Func1<Void, Observable<EncryptedData>>() {
                             @Override
                             public Observable<EncryptedData> call(Void aVoid) {
                                 connection.prepareCommand();
                                 return connection.completeSetting(Robot.Connection.TypeSettingComp.Init);
                             }
-                        }).b(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaSettingResponse>>() {
+                        }).flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaSettingResponse>>() {
                             @Override
                             public Observable<DraviliaService.PostV2EncryptedDraviliaSettingResponse> call(EncryptedData data) {
                                 return robot.postEncryptedDraviliaSetting(deviceUuid, data);
                             }
-                        }).b(new Func1<DraviliaService.PostV2EncryptedDraviliaSettingResponse, Observable<DraviliaService.PostV2PropertiesResponse>>() {
+                        }).flatMap(new Func1<DraviliaService.PostV2EncryptedDraviliaSettingResponse, Observable<DraviliaService.PostV2PropertiesResponse>>() {
                             @Override
                             public Observable<DraviliaService.PostV2PropertiesResponse> call(DraviliaService.PostV2EncryptedDraviliaSettingResponse postV2EncryptedDraviliaSettingResponse) {
                                 // The property is named with the current roomName and linked to
                                 // the id stored earlier in this chain.
                                 return robot.postProperties(roomName, null, settings.getId(), "");
                             }
-                        }).b(new Func1<DraviliaService.PostV2PropertiesResponse, Observable<DraviliaService.PostV2PropertyImageResponse>>() {
+                        }).flatMap(new Func1<DraviliaService.PostV2PropertiesResponse, Observable<DraviliaService.PostV2PropertyImageResponse>>() {
                             @Override
                             public Observable<DraviliaService.PostV2PropertyImageResponse> call(DraviliaService.PostV2PropertiesResponse response) {
                                 // With no saved image, a locally built success response lets
@@ -476,11 +476,11 @@ public class ActivitySetup2 extends BaseActionBarActivity {
 
                                 final DraviliaService.PostV2PropertyImageResponse dummyResponse = new DraviliaService.PostV2PropertyImageResponse();
                                 dummyResponse.setSuccess(true);
-                                return Observable.b(dummyResponse);
+                                return Observable.just(dummyResponse);
                             }
                         })
-                        .a(ObservableUtils.fullscreenForActivity(ActivitySetup2.this))
-                        .a(new ErrorHandleSubscriber<DraviliaService.PostV2PropertyImageResponse>(ActivitySetup2.this,"セットアップ") {
+                        .compose(ObservableUtils.fullscreenForActivity(ActivitySetup2.this))
+                        .subscribe(new ErrorHandleSubscriber<DraviliaService.PostV2PropertyImageResponse>(ActivitySetup2.this,"セットアップ") {
                             @Override
                             public void onNext(DraviliaService.PostV2PropertyImageResponse status) {
                                 // Every terminal path dismisses the progress dialog and closes the
@@ -490,7 +490,7 @@ public class ActivitySetup2 extends BaseActionBarActivity {
                                 if (null != connection) {
                                     connection.close();
                                 }
-                                d();
+                                unsubscribe();
                             }
 
                             @Override
@@ -502,7 +502,7 @@ public class ActivitySetup2 extends BaseActionBarActivity {
                                 if (null != connection) {
                                     connection.close();
                                 }
-                                d();
+                                unsubscribe();
                             }
 
                             @Override
@@ -511,11 +511,11 @@ public class ActivitySetup2 extends BaseActionBarActivity {
                                 if (null != connection) {
                                     connection.close();
                                 }
-                                d();
+                                unsubscribe();
                             }
 
                         });
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
 
 
             }
@@ -700,7 +700,7 @@ public class ActivitySetup2 extends BaseActionBarActivity {
             // The retained fragment is added only on first creation. After recreation, the
             // retained instance is still found under the "callback" tag.
             transaction.add(new SetupDraviliaFragment(), "callback");
-            transaction.a();
+            transaction.commit();
             Intent i = getIntent();
             if(i != null) {
                 roomName = i.getStringExtra("user_name");
@@ -722,7 +722,7 @@ public class ActivitySetup2 extends BaseActionBarActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -884,7 +884,7 @@ public class ActivitySetup2 extends BaseActionBarActivity {
                 saveRoomImage(profilePhoto);
             }
         } catch (Exception e) {
-            Timber.tag("Dravilia").a(e, "failed to load profile photo.");
+            Timber.tag("Dravilia").e(e, "failed to load profile photo.");
 
         } finally {
             // Runs on every path, including the early return for a missing bitmap.
@@ -910,7 +910,7 @@ public class ActivitySetup2 extends BaseActionBarActivity {
                 // The edit dialog was shown under the tag "dialog" by editRoomName.
                 DialogFragment dialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag("dialog");
                 if (dialog != null) {
-                    dialog.a();
+                    dialog.dismiss();
                 }
             }
         });
@@ -1175,7 +1175,7 @@ public class ActivitySetup2 extends BaseActionBarActivity {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             getActivity().setResult(Activity.RESULT_OK);
                             ((ActivitySetup2) getActivity()).finishActivity();
-                            a();
+                            dismiss();
                         }
                     })
                     .create();
@@ -1184,7 +1184,7 @@ public class ActivitySetup2 extends BaseActionBarActivity {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            a(false);
+            setCancelable(false);
         }
     }
 

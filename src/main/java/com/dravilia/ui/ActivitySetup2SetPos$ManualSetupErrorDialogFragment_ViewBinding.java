@@ -25,8 +25,8 @@ public final class ActivitySetup2SetPos$ManualSetupErrorDialogFragment_ViewBindi
     this.target = target;
 
     View view;
-    target.textView = Utils.c(source, R.id.text, "field 'textView'", TextView.class);
-    view = Utils.a(source, R.id.ok, "method 'ok'");
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ok, "method 'ok'");
     viewOk = view;
     // The debouncing listener drops rapid repeat taps, so ok() does not run twice in a row.
     view.setOnClickListener(new DebouncingOnClickListener() {

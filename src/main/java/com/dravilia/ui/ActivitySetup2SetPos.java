@@ -265,19 +265,19 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
      * Adds the step to the back stack so that Back returns to the previous position step.
      */
     private void replaceFragmentWithBackStack(Fragment fragment) {
-        FragmentTransaction ft = S().a();
-        ft.b(R.id.fragment_container, fragment, "content");
-        ft.a((String) null);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, fragment, "content");
+        ft.addToBackStack((String) null);
+        ft.commit();
     }
 
     /**
      * No back stack entry, so Back from this first step leaves the activity.
      */
     private void replaceFragment(Fragment fragment) {
-        FragmentTransaction ft = S().a();
-        ft.b(R.id.fragment_container, fragment, "content");
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, fragment, "content");
+        ft.commit();
     }
 
     private void connectIfReady() {
@@ -298,12 +298,12 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
         scanning = scan;
         if (scan) {
             handler.postDelayed(scanTimeoutRunnable, scanTimeoutMillis);
-            FullscreenDialogFragment.showProgress(true, S());
+            FullscreenDialogFragment.showProgress(true, getSupportFragmentManager());
             scanController.a(scanSettings, Arrays.asList(new ScanFilter[] {
                 new ScanFilter.Builder().a()
             }), scanCallback);
         } else {
-            FullscreenDialogFragment.dismissProgress(S());
+            FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
             handler.removeCallbacks(scanTimeoutRunnable);
             scanController.a(scanSettings);
         }
@@ -338,7 +338,7 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
     @Override
     public void onDirectionSelected(Setup2SetPosDirectionFragment fragment, UnlockDirection2 unlockDirection2) {
         if (unlockDirection2 == UnlockDirection2.UNKNOWN) {
-            CounterclockwiseAlertDialogFragment.newInstance().a(S(), "dialog");
+            CounterclockwiseAlertDialogFragment.newInstance().show(getSupportFragmentManager(), "dialog");
         } else {
             unlockDirection = unlockDirection2;
             final Intent intent = new Intent();
@@ -401,8 +401,8 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
         if (bluetoothDevice == null) {
             return;
         }
-        Timber.a("Dravilia").a("startSettings : " + draviliaUuid);
-        final FragmentManager fragmentManager = S();
+        Timber.tag("Dravilia").d("startSettings : " + draviliaUuid);
+        final FragmentManager fragmentManager = getSupportFragmentManager();
         FullscreenDialogFragment.showProgress(true, fragmentManager);
         robot.connect(this, bluetoothDevice, draviliaUuid, DraviliaUtils.Model.DraviliaPro, new Robot.Connection.Callback() {
 
@@ -432,22 +432,22 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
 
             @Override
             public void onConnected(final Robot.Connection c) {
-                mSubscriptions.a();
+                mSubscriptions.clear();
                 Observable<Void> o = robot.getV2Key(keyId)
-                    .b(new Func1<DraviliaService.GetV2KeyResponse, Observable<PrepareSettingParam>>() {
+                    .flatMap(new Func1<DraviliaService.GetV2KeyResponse, Observable<PrepareSettingParam>>() {
                         @Override
-                        public Observable<PrepareSettingParam> a(final DraviliaService.GetV2KeyResponse response) {
-                            return c.readEncryptedData().c(new Func1<EncryptedData, PrepareSettingParam>() {
+                        public Observable<PrepareSettingParam> call(final DraviliaService.GetV2KeyResponse response) {
+                            return c.readEncryptedData().map(new Func1<EncryptedData, PrepareSettingParam>() {
                                 @Override
-                                public PrepareSettingParam a(EncryptedData encryptedData) {
+                                public PrepareSettingParam call(EncryptedData encryptedData) {
                                     return new PrepareSettingParam(encryptedData, response.getKey().getDravilia());
                                 }
                             });
                         }
                     })
-                    .b(new Func1<PrepareSettingParam, Observable<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse>>() {
+                    .flatMap(new Func1<PrepareSettingParam, Observable<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse>>() {
                         @Override
-                        public Observable<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse> a(PrepareSettingParam param) {
+                        public Observable<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse> call(PrepareSettingParam param) {
                             // Stored so that convertSettings can copy the server record's values
                             // when the final settings are sent.
                             dravilia = param.dravilia;
@@ -457,14 +457,14 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
                                 dravilia.r(), dravilia.q());
                         }
                     })
-                    .b(new Func1<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse, Observable<Void>>() {
+                    .flatMap(new Func1<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse, Observable<Void>>() {
                         @Override
-                        public Observable<Void> a(DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse response) {
+                        public Observable<Void> call(DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse response) {
                             return c.write(response.getData());
                         }
                     });
-                Subscription s = AppObservable.a(ActivitySetup2SetPos.this, o)
-                    .a(new ErrorHandleSubscriber<Void>(ActivitySetup2SetPos.this, "セットアップ", false) {
+                Subscription s = AppObservable.bindActivity(ActivitySetup2SetPos.this, o)
+                    .subscribe(new ErrorHandleSubscriber<Void>(ActivitySetup2SetPos.this, "セットアップ", false) {
                         @Override
                         public void onNext(Void result) {
                             FullscreenDialogFragment.dismissProgress(fragmentManager);
@@ -475,7 +475,7 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
                             if (c != null) {
                                 c.disconnect();
                             }
-                            d();
+                            unsubscribe();
                         }
 
                         @Override
@@ -487,7 +487,7 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
                             if (c != null) {
                                 c.disconnect();
                             }
-                            d();
+                            unsubscribe();
                         }
 
                         @Override
@@ -495,11 +495,11 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
                             if (c != null) {
                                 c.disconnect();
                             }
-                            d();
+                            unsubscribe();
                         }
                     });
 
-                mSubscriptions.a(s);
+                mSubscriptions.add(s);
             }
         }).start();
     }
@@ -525,21 +525,21 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
      * it retries only while retrying is set.
      */
     private void sendSettings() {
-        Timber.a(TAG).a("setSettings2Sub: " + draviliaUuid);
+        Timber.tag(TAG).d("setSettings2Sub: " + draviliaUuid);
 
         DraviliaUseCase useCase = new DraviliaUseCase(robot, this);
         Subscription s = useCase.setSettings(bluetoothDevice, buildSettings(), draviliaUuid, init)
-            .a(ObservableUtils.bindToActivity(this))
-            .a(new ErrorHandleSubscriber<Void>(this, "セットアップ") {
+            .compose(ObservableUtils.bindToActivity(this))
+            .subscribe(new ErrorHandleSubscriber<Void>(this, "セットアップ") {
                 @Override
                 public void onCompleted() {
-                    Timber.a(TAG).a("onCompleted");
+                    Timber.tag(TAG).d("onCompleted");
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    Timber.a(TAG).a("onError");
+                    Timber.tag(TAG).d("onError");
 
                     // retryCount rises to 1, 2 and 3, and each time the send is retried after 1 s.
                     // On the fourth failure (4 > 3) it stops, clears retrying and shows the manual
@@ -559,17 +559,17 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
                         handler.post(() -> showManualSetupError());
                     }
 
-                    d();
+                    unsubscribe();
                 }
 
                 @Override
                 public void onNext(Void item) {
-                    Timber.a(TAG).a("onNext");
-                    d();
+                    Timber.tag(TAG).d("onNext");
+                    unsubscribe();
                     finishWithResult();
                 }
             });
-        mSubscriptions.a(s);
+        mSubscriptions.add(s);
     }
 
     private boolean retrying;
@@ -634,7 +634,7 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
     }
 
     private void showManualSetupError() {
-        ManualSetupErrorDialogFragment.newInstance().a(S(), "alert");
+        ManualSetupErrorDialogFragment.newInstance().show(getSupportFragmentManager(), "alert");
     }
 
     /**
@@ -741,7 +741,7 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mSubscriptions.a();
+        mSubscriptions.clear();
     }
 
     /**
@@ -778,7 +778,7 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
         @Override
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
-            a(false);
+            setCancelable(false);
         }
 
         @Override
@@ -789,7 +789,7 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
 
         @OnClick(R.id.ok)
         public void ok() {
-            a();
+            dismiss();
         }
     }
 
@@ -807,7 +807,7 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
                 .setMessage(R.string.setup_dravilia2_setpos_direction_alert_message)
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        a();
+                        dismiss();
                     }
                 })
                 .create();
@@ -816,7 +816,7 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            a(false);
+            setCancelable(false);
         }
     }
 }

@@ -252,7 +252,7 @@ public class ActivitySetup2_ViewBinding extends BaseActionBarActivity_ViewBindin
     // The row_title views bound above as click targets are looked up again here; both bindings
     // refer to the same views. Each group below passes ids 01 to 08 in order, so row n is the n-th
     // argument in every group.
-    target.titleView = Utils.a(
+    target.titleView = Utils.arrayFilteringNull(
         Utils.findRequiredView(source, R.id.row_title_01, "field 'titleView'"), 
         Utils.findRequiredView(source, R.id.row_title_02, "field 'titleView'"), 
         Utils.findRequiredView(source, R.id.row_title_03, "field 'titleView'"), 
@@ -261,7 +261,7 @@ public class ActivitySetup2_ViewBinding extends BaseActionBarActivity_ViewBindin
         Utils.findRequiredView(source, R.id.row_title_06, "field 'titleView'"), 
         Utils.findRequiredView(source, R.id.row_title_07, "field 'titleView'"), 
         Utils.findRequiredView(source, R.id.row_title_08, "field 'titleView'"));
-    target.contentView = Utils.a(
+    target.contentView = Utils.arrayFilteringNull(
         Utils.findRequiredView(source, R.id.row_content_01, "field 'contentView'"), 
         Utils.findRequiredView(source, R.id.row_content_02, "field 'contentView'"), 
         Utils.findRequiredView(source, R.id.row_content_03, "field 'contentView'"), 
@@ -270,7 +270,7 @@ public class ActivitySetup2_ViewBinding extends BaseActionBarActivity_ViewBindin
         Utils.findRequiredView(source, R.id.row_content_06, "field 'contentView'"), 
         Utils.findRequiredView(source, R.id.row_content_07, "field 'contentView'"), 
         Utils.findRequiredView(source, R.id.row_content_08, "field 'contentView'"));
-    target.imageViewDot = Utils.a(
+    target.imageViewDot = Utils.arrayFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.dot_01, "field 'imageViewDot'", ImageView.class), 
         Utils.findRequiredViewAsType(source, R.id.dot_02, "field 'imageViewDot'", ImageView.class), 
         Utils.findRequiredViewAsType(source, R.id.dot_03, "field 'imageViewDot'", ImageView.class), 
@@ -279,7 +279,7 @@ public class ActivitySetup2_ViewBinding extends BaseActionBarActivity_ViewBindin
         Utils.findRequiredViewAsType(source, R.id.dot_06, "field 'imageViewDot'", ImageView.class), 
         Utils.findRequiredViewAsType(source, R.id.dot_07, "field 'imageViewDot'", ImageView.class), 
         Utils.findRequiredViewAsType(source, R.id.dot_08, "field 'imageViewDot'", ImageView.class));
-    target.viewLineHead = Utils.a(
+    target.viewLineHead = Utils.arrayFilteringNull(
         Utils.findRequiredView(source, R.id.line_head_01, "field 'viewLineHead'"), 
         Utils.findRequiredView(source, R.id.line_head_02, "field 'viewLineHead'"), 
         Utils.findRequiredView(source, R.id.line_head_03, "field 'viewLineHead'"), 
@@ -288,7 +288,7 @@ public class ActivitySetup2_ViewBinding extends BaseActionBarActivity_ViewBindin
         Utils.findRequiredView(source, R.id.line_head_06, "field 'viewLineHead'"), 
         Utils.findRequiredView(source, R.id.line_head_07, "field 'viewLineHead'"), 
         Utils.findRequiredView(source, R.id.line_head_08, "field 'viewLineHead'"));
-    target.viewLineFoot = Utils.a(
+    target.viewLineFoot = Utils.arrayFilteringNull(
         Utils.findRequiredView(source, R.id.line_foot_01, "field 'viewLineFoot'"), 
         Utils.findRequiredView(source, R.id.line_foot_02, "field 'viewLineFoot'"), 
         Utils.findRequiredView(source, R.id.line_foot_03, "field 'viewLineFoot'"), 
@@ -299,7 +299,7 @@ public class ActivitySetup2_ViewBinding extends BaseActionBarActivity_ViewBindin
         Utils.findRequiredView(source, R.id.line_foot_08, "field 'viewLineFoot'"));
     // Row n's main button: 01_1, 02, 03, 04, 05, 06, 07_1, 08. For example the seventh argument is
     // button_07_1, not button_07_2; each is also bound for clicks above.
-    target.button1 = Utils.a(
+    target.button1 = Utils.arrayFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.button_01_1, "field 'button1'", Button.class), 
         Utils.findRequiredViewAsType(source, R.id.button_02, "field 'button1'", Button.class), 
         Utils.findRequiredViewAsType(source, R.id.button_03, "field 'button1'", Button.class), 
@@ -309,7 +309,7 @@ public class ActivitySetup2_ViewBinding extends BaseActionBarActivity_ViewBindin
         Utils.findRequiredViewAsType(source, R.id.button_07_1, "field 'button1'", Button.class), 
         Utils.findRequiredViewAsType(source, R.id.button_08, "field 'button1'", Button.class));
     // Arrows for rows 01 to 08, passed in the same order as the groups above.
-    target.imageViewArrow = Utils.a(
+    target.imageViewArrow = Utils.arrayFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.arrow_01, "field 'imageViewArrow'", ImageView.class), 
         Utils.findRequiredViewAsType(source, R.id.arrow_02, "field 'imageViewArrow'", ImageView.class), 
         Utils.findRequiredViewAsType(source, R.id.arrow_03, "field 'imageViewArrow'", ImageView.class), 

@@ -49,9 +49,9 @@ public class ActivitySetupAttachment extends BaseActionBarActivity implements Se
      * Shows a step without a back-stack entry, so there is no earlier step for Back to return to.
      */
     private void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = S().a();
-        transaction.b(R.id.fragment_container, fragment, "content");
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment, "content");
+        transaction.commit();
     }
 
     private final CompositeSubscription subscriptions = new CompositeSubscription();
@@ -72,7 +72,7 @@ public class ActivitySetupAttachment extends BaseActionBarActivity implements Se
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -109,10 +109,10 @@ public class ActivitySetupAttachment extends BaseActionBarActivity implements Se
      * "content" tag as showFragment.
      */
     private void pushFragment(Fragment fragment) {
-        FragmentTransaction transaction = S().a();
-        transaction.b(R.id.fragment_container, fragment, "content");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment, "content");
         transaction.addToBackStack(null);
-        transaction.a();
+        transaction.commit();
     }
 
     @Override

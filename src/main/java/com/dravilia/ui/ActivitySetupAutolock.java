@@ -41,16 +41,16 @@ public class ActivitySetupAutolock extends BaseActionBarActivity implements
      * Each pushed step gets a back-stack entry, so Back returns to the previous step.
      */
     private void pushFragment(Fragment fragment) {
-        FragmentTransaction transaction = S().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.addToBackStack(null);
-        transaction.b(R.id.fragment_container, fragment, "content");
-        transaction.a();
+        transaction.replace(R.id.fragment_container, fragment, "content");
+        transaction.commit();
     }
 
     private void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = S().a();
-        transaction.b(R.id.fragment_container, fragment, "content");
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment, "content");
+        transaction.commit();
     }
 
     private final CompositeSubscription subscriptions = new CompositeSubscription();
@@ -97,7 +97,7 @@ public class ActivitySetupAutolock extends BaseActionBarActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override

@@ -28,9 +28,9 @@ public class ActivitySetupConfirm extends BaseActionBarActivity implements
    * Shows the first step without a back-stack entry, so Back from it leaves the activity.
    */
   private void showFragment(Fragment fragment) {
-    FragmentTransaction transaction = S().a();
-    transaction.b(R.id.fragment_container, fragment, "content");
-    transaction.a();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.fragment_container, fragment, "content");
+    transaction.commit();
   }
 
   private final CompositeSubscription subscriptions = new CompositeSubscription();
@@ -49,7 +49,7 @@ public class ActivitySetupConfirm extends BaseActionBarActivity implements
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    subscriptions.a();
+    subscriptions.clear();
   }
 
   @Override
@@ -77,10 +77,10 @@ public class ActivitySetupConfirm extends BaseActionBarActivity implements
    * Pushed steps get a back-stack entry, so Back from step 2 returns to step 1.
    */
   private void pushFragment(Fragment fragment) {
-    FragmentTransaction transaction = S().a();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     transaction.addToBackStack(null);
-    transaction.b(R.id.fragment_container, fragment, "content");
-    transaction.a();
+    transaction.replace(R.id.fragment_container, fragment, "content");
+    transaction.commit();
   }
 
   /**

@@ -33,7 +33,7 @@ public class ActivitySetupPrepare$SelectDeviceOrientationFragment_ViewBinding im
 
     View view;
     view = Utils.findRequiredView(source, R.id.dravilia_left_image_button, "field 'deviceOrientationLeftView' and method 'onDeviceOrientationSelected'");
-    target.deviceOrientationLeftView = Utils.a(view, R.id.dravilia_left_image_button, "field 'deviceOrientationLeftView'", CheckableRelativeLayout.class);
+    target.deviceOrientationLeftView = Utils.castView(view, R.id.dravilia_left_image_button, "field 'deviceOrientationLeftView'", CheckableRelativeLayout.class);
     viewDraviliaLeft = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,7 +44,7 @@ public class ActivitySetupPrepare$SelectDeviceOrientationFragment_ViewBinding im
       }
     });
     view = Utils.findRequiredView(source, R.id.dravilia_up_image_button, "field 'deviceOrientationUpView' and method 'onDeviceOrientationSelected'");
-    target.deviceOrientationUpView = Utils.a(view, R.id.dravilia_up_image_button, "field 'deviceOrientationUpView'", CheckableRelativeLayout.class);
+    target.deviceOrientationUpView = Utils.castView(view, R.id.dravilia_up_image_button, "field 'deviceOrientationUpView'", CheckableRelativeLayout.class);
     viewDraviliaUp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class ActivitySetupPrepare$SelectDeviceOrientationFragment_ViewBinding im
       }
     });
     view = Utils.findRequiredView(source, R.id.dravilia_right_image_button, "field 'deviceOrientationRightView' and method 'onDeviceOrientationSelected'");
-    target.deviceOrientationRightView = Utils.a(view, R.id.dravilia_right_image_button, "field 'deviceOrientationRightView'", CheckableRelativeLayout.class);
+    target.deviceOrientationRightView = Utils.castView(view, R.id.dravilia_right_image_button, "field 'deviceOrientationRightView'", CheckableRelativeLayout.class);
     viewDraviliaRight = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

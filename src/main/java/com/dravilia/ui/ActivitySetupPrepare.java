@@ -119,10 +119,10 @@ public class ActivitySetupPrepare extends BaseActionBarActivity {
             robotConnection = robot.createConnection(this, bluetoothDevice, deviceUuid, DraviliaUtils.Model.Dravilia);
         }
 
-        subscriptions.a();
+        subscriptions.clear();
 
         Subscription subscription = robotConnection.requestSettingSecureCommunication()
-                .b(new Func1<EncryptedData, Observable<DraviliaService.PostEncryptedPrepareDraviliaSettingResponse>>() {
+                .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostEncryptedPrepareDraviliaSettingResponse>>() {
                     // First make a call to the server requesting the settings
                     @Override
                     public Observable<DraviliaService.PostEncryptedPrepareDraviliaSettingResponse> call(final EncryptedData encryptedData) {
@@ -132,11 +132,11 @@ public class ActivitySetupPrepare extends BaseActionBarActivity {
                         return robot.postEncryptedPrepareDraviliaSetting(deviceUuid, encryptedData,
                                 lockedDegree, unlockedDegree, unlockDirection, autoLockType, deviceOrientation, addedRotation);
                     }
-                }).b(new Func1<DraviliaService.PostEncryptedPrepareDraviliaSettingResponse, Observable<EncryptedData>>() {
+                }).flatMap(new Func1<DraviliaService.PostEncryptedPrepareDraviliaSettingResponse, Observable<EncryptedData>>() {
                     @Override
                     public Observable<EncryptedData> call(final DraviliaService.PostEncryptedPrepareDraviliaSettingResponse response) {
                         // After a successful request to the server, set this setting on the device
-                        return robotConnection.requestSetting(response.getData()).c(new Func1<Void, EncryptedData>() {
+                        return robotConnection.requestSetting(response.getData()).map(new Func1<Void, EncryptedData>() {
                             @Override
                             public EncryptedData call(Void aVoid) {
                                 // The device's Void result carries nothing, so the server data is
@@ -145,8 +145,8 @@ public class ActivitySetupPrepare extends BaseActionBarActivity {
                             }
                         });
                     }
-                }).a(ObservableUtils.fullscreenForActivity(this))
-                .a(new ErrorHandleSubscriber<EncryptedData>(this, "セットアップ") {
+                }).compose(ObservableUtils.fullscreenForActivity(this))
+                .subscribe(new ErrorHandleSubscriber<EncryptedData>(this, "セットアップ") {
                     @Override
                     public void onNext(EncryptedData prepareSettingResponse) {
                         // Only success closes the activity. On error the user stays on the last
@@ -160,7 +160,7 @@ public class ActivitySetupPrepare extends BaseActionBarActivity {
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -191,7 +191,7 @@ public class ActivitySetupPrepare extends BaseActionBarActivity {
 
         indicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 setTitle(pagerAdapter.getPageTitle(position));
             }
         });
@@ -213,7 +213,7 @@ public class ActivitySetupPrepare extends BaseActionBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override

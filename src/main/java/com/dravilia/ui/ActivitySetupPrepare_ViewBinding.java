@@ -22,8 +22,8 @@ public class ActivitySetupPrepare_ViewBinding extends BaseActionBarActivity_View
 
     this.target = target;
 
-    target.pager = Utils.c(source, R.id.pager, "field 'pager'", ViewPager.class);
-    target.indicator = Utils.c(source, R.id.indicator, "field 'indicator'", CirclePageIndicator.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", CirclePageIndicator.class);
   }
 
   @Override

@@ -55,13 +55,13 @@ public class ActivitySetup_ViewBinding extends BaseActionBarActivity_ViewBinding
     this.target = target;
 
     View view;
-    target.scroll = Utils.c(source, R.id.scroll, "field 'scroll'", ScrollView.class);
-    target.coverImageView = Utils.c(source, R.id.setup_img_cover, "field 'coverImageView'", ImageView.class);
-    target.desc03ImageView = Utils.c(source, R.id.desc_image_03, "field 'desc03ImageView'", ImageView.class);
+    target.scroll = Utils.findRequiredViewAsType(source, R.id.scroll, "field 'scroll'", ScrollView.class);
+    target.coverImageView = Utils.findRequiredViewAsType(source, R.id.setup_img_cover, "field 'coverImageView'", ImageView.class);
+    target.desc03ImageView = Utils.findRequiredViewAsType(source, R.id.desc_image_03, "field 'desc03ImageView'", ImageView.class);
     // room_image is both a field and a click target. The view is looked up once and reused for
     // both.
     view = Utils.findRequiredView(source, R.id.room_image, "field 'roomImageView' and method 'chooseRoomImage'");
-    target.roomImageView = Utils.a(view, R.id.room_image, "field 'roomImageView'", ImageView.class);
+    target.roomImageView = Utils.castView(view, R.id.room_image, "field 'roomImageView'", ImageView.class);
     viewRoomImage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,12 +69,12 @@ public class ActivitySetup_ViewBinding extends BaseActionBarActivity_ViewBinding
         target.chooseRoomImage();
       }
     });
-    target.desc05View = Utils.c(source, R.id.desc_text_05, "field 'desc05View'", TextView.class);
-    target.desc05subView = Utils.c(source, R.id.desc_text_05_sub, "field 'desc05subView'", TextView.class);
+    target.desc05View = Utils.findRequiredViewAsType(source, R.id.desc_text_05, "field 'desc05View'", TextView.class);
+    target.desc05subView = Utils.findRequiredViewAsType(source, R.id.desc_text_05_sub, "field 'desc05subView'", TextView.class);
     // roomImageTextView is kept as a plain View, with no type check.
     target.roomImageTextView = Utils.findRequiredView(source, R.id.room_image_text_view, "field 'roomImageTextView'");
     view = Utils.findRequiredView(source, R.id.room_name, "field 'roomNameView' and method 'editRoomName'");
-    target.roomNameView = Utils.a(view, R.id.room_name, "field 'roomNameView'", TextView.class);
+    target.roomNameView = Utils.castView(view, R.id.room_name, "field 'roomNameView'", TextView.class);
     viewRoomName = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

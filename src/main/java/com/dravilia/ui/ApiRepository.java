@@ -32,7 +32,7 @@ public class ApiRepository {
     public Observable<EncryptedData>  prepareDraviliaProSetting(EncryptedData encryptedData,
             Dravilia2Settings dravilia2Settings,
             ParcelUuid parcelUuid) {
-        Timber.tag(TAG).a("prepareDraviliaProSetting");
+        Timber.tag(TAG).d("prepareDraviliaProSetting");
         return robot.postV2EncryptedPrepareDraviliaSetting(parcelUuid,
                 encryptedData,
                 dravilia2Settings.getLockedDegree2(),
@@ -51,16 +51,16 @@ public class ApiRepository {
                 dravilia2Settings.isNpInsideCloseEnabled(),
                 dravilia2Settings.isNpOutsideOpenEnabled(),
                 dravilia2Settings.isNpOutsideCloseEnabled())
-                .c(DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse::getData);
+                .map(DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse::getData);
     }
 
     public Observable<DraviliaService.PostV2EncryptedDraviliaSettingResponse> setDraviliaPro(  ParcelUuid parcelUuid, EncryptedData encryptedData) {
-        Timber.tag(TAG).a("setDraviliaPro");
+        Timber.tag(TAG).d("setDraviliaPro");
         return robot.postV2EncryptedDraviliaSetting(parcelUuid, encryptedData);
     }
 
     public Observable<DraviliaService.PostV2EncryptedDraviliaResponse> prepareDraviliaPro( ParcelUuid parcelUuid, EncryptedData encryptedData) {
-        Timber.tag(TAG).a("prepareDraviliaPro");
+        Timber.tag(TAG).d("prepareDraviliaPro");
         return robot.postV2EncryptedDravilia(parcelUuid, encryptedData);
     }
 }

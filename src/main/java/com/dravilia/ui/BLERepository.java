@@ -30,41 +30,41 @@ class BLERepository {
     }
 
     Observable<Robot.Connection> connect(BluetoothDevice draviliaDevice, ParcelUuid parcelUuid) {
-        Timber.tag(TAG).a("getConnectFrom");
+        Timber.tag(TAG).d("getConnectFrom");
         return openConnection(draviliaDevice, parcelUuid);
     }
 
     Observable<EncryptedData> endSetting(Robot.Connection connection, boolean isSetup) {
 
-        Timber.tag(TAG).a("draviliaProSettingEnd init:" + isSetup);
+        Timber.tag(TAG).d("draviliaProSettingEnd init:" + isSetup);
         // isSetup true sends Init, and false sends Update for an already configured device.
         Robot.Connection.TypeSettingComp settingCompType = isSetup ? Robot.Connection.TypeSettingComp.Init : Robot.Connection.TypeSettingComp.Update;
         return connection.requestSettingComp(settingCompType)
-                .b(encryptedData -> Timber.tag(TAG).a("draviliaProSettingEnd.onNext"))
-                .b(() -> Timber.tag(TAG).a("draviliaProSettingEnd.doOnCompleted"))
-                .a(throwable -> Timber.tag(TAG).a("draviliaProSettingEnd.doOnError"));
+                .doOnNext(encryptedData -> Timber.tag(TAG).d("draviliaProSettingEnd.onNext"))
+                .doOnCompleted(() -> Timber.tag(TAG).d("draviliaProSettingEnd.doOnCompleted"))
+                .doOnError(throwable -> Timber.tag(TAG).d("draviliaProSettingEnd.doOnError"));
     }
 
     Observable<Robot.Connection> openConnection(BluetoothDevice bluetoothDevice, ParcelUuid parcelUuid) {
         // A one-element array lets the create lambda and the unsubscribe action share a connection
         // that only exists after subscription. A lambda can only capture effectively final locals.
         Robot.Connection[] connection = new Robot.Connection[1];
-        return Observable.a((emitter)-> {
+        return Observable.create((emitter)-> {
             if(activity == null) {
-                emitter.a(new NullPointerException(""));
+                emitter.onError(new NullPointerException(""));
             }
             connection[0] = robot.createConnectionWithCallback(activity, bluetoothDevice, parcelUuid,
                     DraviliaUtils.Model.DraviliaPro, new Robot.Connection.Callback() {
                         @Override
                         public void onDisconnected(Robot.Connection conn) {
-                            Timber.tag(TAG).a("onDisconnected uuid:" + parcelUuid + ", isConnected: " + conn.isConnected());
-                            emitter.a();
+                            Timber.tag(TAG).d("onDisconnected uuid:" + parcelUuid + ", isConnected: " + conn.isConnected());
+                            emitter.onCompleted();
                         }
 
                         @Override
                         public void onTimeout(Robot.Connection conn) {
-                            Timber.tag(TAG).a("onTimeout:" + conn.isConnected());
-                            emitter.a(new Exception("onTimeout"));
+                            Timber.tag(TAG).d("onTimeout:" + conn.isConnected());
+                            emitter.onError(new Exception("onTimeout"));
                         }
 
                         @Override
@@ -73,45 +73,45 @@ class BLERepository {
                             // Any other result takes the other emitter path without passing the
                             // connection.
                             boolean isSetup = Robot.isDraviliaPro();
-                            Timber.tag(TAG).a("onConnected uuid:" + parcelUuid + ", isConnected: " + conn.isConnected()
+                            Timber.tag(TAG).d("onConnected uuid:" + parcelUuid + ", isConnected: " + conn.isConnected()
                                     + (isSetup ? ", isDraviliaPro" : ", isDraviliaOne"));
                             if (isSetup) {
-                                emitter.c(conn);
+                                emitter.onNext(conn);
                             } else {
-                                emitter.a();
+                                emitter.onCompleted();
                             }
                         }
 
                         @Override
                         public void onWriteError(Robot.Connection conn, Throwable e) {
-                            Timber.tag(TAG).a("onError uuid:" + parcelUuid + ", isConnected: " + conn.isConnected());
-                            emitter.a(e);
+                            Timber.tag(TAG).d("onError uuid:" + parcelUuid + ", isConnected: " + conn.isConnected());
+                            emitter.onError(e);
                         }
                     });
             // Called after connection[0] is assigned, so the unsubscribe action below can reach
             // the same connection.
             connection[0].bindService();
-            Timber.tag(TAG).a("connectimmediately");
+            Timber.tag(TAG).d("connectimmediately");
         }, Emitter.BackpressureMode.BUFFER)
-        .e(() -> {
-            Timber.tag(TAG).a("doOnUnsubscribe");
+        .doOnUnsubscribe(() -> {
+            Timber.tag(TAG).d("doOnUnsubscribe");
             // Disconnects the connection created by this Observable's subscription.
             connection[0].disconnect();
         });
     }
 
     Observable<EncryptedData> getSecureMode(Robot.Connection connection) {
-        Timber.tag(TAG).a("secureMode");
+        Timber.tag(TAG).d("secureMode");
         return connection.requestSecureCommunication();
     }
 
     Observable<Void> startSetting(Robot.Connection connection, EncryptedData encryptedData) {
-        Timber.tag(TAG).a("draviliaProSettingStart");
+        Timber.tag(TAG).d("draviliaProSettingStart");
         return connection.requestSetting2(encryptedData);
     }
 
     Observable<BluetoothDevice> getBluetoothDevice(Dravilia0 draviliaDevice) {
-        Timber.tag(TAG).a("getBluetoothDevice");
+        Timber.tag(TAG).d("getBluetoothDevice");
         // Runs when the method is called, not on subscribe. getDefaultAdapter returns null on
         // devices without Bluetooth, and getRemoteDevice rejects a malformed MAC address.
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

@@ -22,7 +22,7 @@ public class BaseActionBarActivity_ViewBinding implements Unbinder {
     public BaseActionBarActivity_ViewBinding(BaseActionBarActivity target, View source) {
         this.target = target;
 
-        target.toolBar = Utils.b(source, R.id.toolbar, "field 'toolBar'", Toolbar.class);
+        target.toolBar = Utils.findOptionalViewAsType(source, R.id.toolbar, "field 'toolBar'", Toolbar.class);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class CheckInOutActivity extends BaseActionBarActivity implements Service
    */
   private void submitCheckInOut() {
     if (checkIn) {
-      AppObservable.a(this, robot.postCheckIn(bleUuid)).a(
+      AppObservable.bindActivity(this, robot.postCheckIn(bleUuid)).subscribe(
           new ErrorHandleSubscriber<DraviliaService.PostCheckInResponse>(this, "チェックイン") {
             @Override public void onNext(DraviliaService.PostCheckInResponse response) {
               Uri uri = response.getWebviewUrl();
@@ -78,7 +78,7 @@ public class CheckInOutActivity extends BaseActionBarActivity implements Service
             }
           });
     } else {
-      AppObservable.a(this, robot.postCheckOut(bleUuid)).a(
+      AppObservable.bindActivity(this, robot.postCheckOut(bleUuid)).subscribe(
           new ErrorHandleSubscriber<DraviliaService.PostCheckOutResponse>(this, "チェックアウト") {
             @Override public void onNext(DraviliaService.PostCheckOutResponse response) {
               Uri uri = response.getWebviewUrl();
@@ -270,14 +270,14 @@ public class CheckInOutActivity extends BaseActionBarActivity implements Service
 
   @Override
   public void onServiceConnected(ComponentName name, IBinder service) {
-    Timber.a("onServiceConnected");
+    Timber.d("onServiceConnected");
     messenger = new Messenger(service);
     startBleScan();
   }
 
   @Override
   public void onServiceDisconnected(ComponentName name) {
-    Timber.a("onServiceDisconnected");
+    Timber.d("onServiceDisconnected");
     // Clearing it makes startBleScan do nothing until the next connection.
     messenger = null;
   }

@@ -32,11 +32,11 @@ public class CountryCodeListActivity$CountryCodeAdapter$ViewHolder_ViewBinding i
       CountryCodeListActivity.CountryCodeAdapter.ViewHolder target, View view) {
     this.target = target;
 
-    target.countryName = Utils.c(view,
+    target.countryName = Utils.findRequiredViewAsType(view,
         R.id.name,
         "field 'countryName'",
         TextView.class);
-    target.countryCode = Utils.c(view,
+    target.countryCode = Utils.findRequiredViewAsType(view,
         R.id.code,
         "field 'countryCode'",
         TextView.class);

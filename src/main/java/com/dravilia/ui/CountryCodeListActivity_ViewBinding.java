@@ -31,17 +31,17 @@ public class CountryCodeListActivity_ViewBinding extends BaseActionBarActivity_V
     super(target, view);
     this.target = target;
 
-    target.searchView = Utils.c(view,
+    target.searchView = Utils.findRequiredViewAsType(view,
         R.id.search_box,
         "field 'searchView'",
         SearchView.class);
     // One view is both the countryListView field and the source of item clicks. It is kept in
     // listView so unbind can detach the listener.
     View view2;
-    view2 = Utils.a(view,
+    view2 = Utils.findRequiredView(view,
         R.id.country_list,
         "field 'countryListView' and method 'onCountryClicked'");
-    target.countryListView = Utils.a(view2,
+    target.countryListView = Utils.castView(view2,
         R.id.country_list,
         "field 'countryListView'",
         ListView.class);

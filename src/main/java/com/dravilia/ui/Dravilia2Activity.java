@@ -212,8 +212,8 @@ public class Dravilia2Activity extends BaseActionBarActivity
             }
 
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // Page 1 gets the light text and indicator colour; every other page gets the dark
                 // one.
                 final int newTextColor = (position == 1) ? tabTextColorLight : tabTextColorDark;
@@ -257,14 +257,14 @@ public class Dravilia2Activity extends BaseActionBarActivity
             applyRoomImage(bitmap);
         }
         @Override
-        public void a(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
             // When loading fails, the bundled cover is loaded into this same target instead.
             Picasso.with(Dravilia2Activity.this)
                     .load(R.drawable.cover)
                     .into(this);
         }
         @Override
-        public void b(Drawable placeHolderDrawable) {}
+        public void onPrepareLoad(Drawable placeHolderDrawable) {}
     };
 
     private String propertyName;
@@ -284,8 +284,8 @@ public class Dravilia2Activity extends BaseActionBarActivity
         if (draviliaVersion == null)
             return;
 
-        final Subscription subscription = AppObservable.a(this, robot.getV2Key(keyId))
-                .a(new ErrorHandleSubscriber<DraviliaService.GetV2KeyResponse>(this, "鍵情報取得") {
+        final Subscription subscription = AppObservable.bindActivity(this, robot.getV2Key(keyId))
+                .subscribe(new ErrorHandleSubscriber<DraviliaService.GetV2KeyResponse>(this, "鍵情報取得") {
                     @Override
                     public void onNext(DraviliaService.GetV2KeyResponse response) {
                         super.onNext(response);
@@ -350,7 +350,7 @@ public class Dravilia2Activity extends BaseActionBarActivity
                         super.onError(e);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -359,14 +359,14 @@ public class Dravilia2Activity extends BaseActionBarActivity
      */
     @Override
     public void reloadUsers() {
-        eventBus.a(new DraviliaUsersReloadStartedEvent());
-        final Subscription subscription = AppObservable.a(this, robot.getUsers(draviliaId))
-                .a(new ErrorHandleSubscriber<DraviliaService.GetUsersResponse>(this, "ユーザー取得") {
+        eventBus.post(new DraviliaUsersReloadStartedEvent());
+        final Subscription subscription = AppObservable.bindActivity(this, robot.getUsers(draviliaId))
+                .subscribe(new ErrorHandleSubscriber<DraviliaService.GetUsersResponse>(this, "ユーザー取得") {
                     @Override
                     public void onNext(DraviliaService.GetUsersResponse response) {
                         super.onNext(response);
                         if (response.getUsers() == null) {
-                            eventBus.a(new DraviliaUsersReloadFinishedEvent());
+                            eventBus.post(new DraviliaUsersReloadFinishedEvent());
                             return;
                         }
                         // Null entries in the response are dropped. The list is replaced whole,
@@ -383,16 +383,16 @@ public class Dravilia2Activity extends BaseActionBarActivity
 
                     @Override
                     public void onCompleted() {
-                        eventBus.a(new DraviliaUsersReloadFinishedEvent());
+                        eventBus.post(new DraviliaUsersReloadFinishedEvent());
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        eventBus.a(new DraviliaUsersReloadFinishedEvent());
+                        eventBus.post(new DraviliaUsersReloadFinishedEvent());
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 
@@ -431,7 +431,7 @@ public class Dravilia2Activity extends BaseActionBarActivity
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
         setTitle(null);
 
         mainHandler = new Handler(Looper.getMainLooper());
@@ -440,7 +440,7 @@ public class Dravilia2Activity extends BaseActionBarActivity
 
         InjectionUtils.injectContext(this);
 
-        eventBus = EventBus.builder().a();
+        eventBus = EventBus.builder().build();
 
         // MULTIPLY with a light grey darkens the room image slightly.
         roomImageView.setColorFilter(
@@ -645,8 +645,8 @@ public class Dravilia2Activity extends BaseActionBarActivity
 
     public void denyRequestKey(long pendingRequestId, String userName) {
         robot.deleteRequestKey(pendingRequestId)
-                .a(ObservableUtils.fullscreenForActivity(this))
-                    .a(new ErrorHandleSubscriber<DraviliaService.DeleteRequestKeyResponse>(this, "鍵発行リクエスト拒否") {
+                .compose(ObservableUtils.fullscreenForActivity(this))
+                    .subscribe(new ErrorHandleSubscriber<DraviliaService.DeleteRequestKeyResponse>(this, "鍵発行リクエスト拒否") {
                         @Override
                         public void onNext(DraviliaService.DeleteRequestKeyResponse response) {
                             super.onNext(response);
@@ -676,8 +676,8 @@ public class Dravilia2Activity extends BaseActionBarActivity
 
     public void confirmRequestKey(long pendingRequestId, final String userName) {
         robot.putConfirmRequestKey(pendingRequestId)
-                .a(ObservableUtils.fullscreenForActivity(this))
-                    .a(new ErrorHandleSubscriber<DraviliaService.PutConfirmRequestKeyResponse>(this, "鍵発行リクエスト承認") {
+                .compose(ObservableUtils.fullscreenForActivity(this))
+                    .subscribe(new ErrorHandleSubscriber<DraviliaService.PutConfirmRequestKeyResponse>(this, "鍵発行リクエスト承認") {
                         @Override
                         public void onNext(DraviliaService.PutConfirmRequestKeyResponse response) {
                             super.onNext(response);
@@ -725,17 +725,17 @@ public class Dravilia2Activity extends BaseActionBarActivity
         }
         historiesLoading = true;
 
-        eventBus.a(new ActivityHistoriesReloadStartedEvent());
+        eventBus.post(new ActivityHistoriesReloadStartedEvent());
         final Subscription subscription =
-                AppObservable.a(this, robot.getV2Histories(draviliaId, offset, 20L))
-                        .a(new ErrorHandleSubscriber<DraviliaService.GetV2HistoriesResponse>(this, "鍵利用履歴取得") {
+                AppObservable.bindActivity(this, robot.getV2Histories(draviliaId, offset, 20L))
+                        .subscribe(new ErrorHandleSubscriber<DraviliaService.GetV2HistoriesResponse>(this, "鍵利用履歴取得") {
                             @Override
                             public void onNext(DraviliaService.GetV2HistoriesResponse response) {
                                 super.onNext(response);
                                 // A null list counts as the end of the histories.
                                 if (response.getHistories() == null) {
                                     historiesEnded = true;
-                                    eventBus.a(new ActivityHistoriesReloadFinishedEvent());
+                                    eventBus.post(new ActivityHistoriesReloadFinishedEvent());
                                     return;
                                 }
                                 final ArrayList<HistoryV2> histories = new ArrayList<>(response.getHistories().size());
@@ -752,7 +752,7 @@ public class Dravilia2Activity extends BaseActionBarActivity
                                     historiesEnded = true;
                                 }
                                 addHistories(histories, offset);
-                                eventBus.a(new ActivityHistoriesReloadFinishedEvent());
+                                eventBus.post(new ActivityHistoriesReloadFinishedEvent());
                             }
 
                             @Override
@@ -766,7 +766,7 @@ public class Dravilia2Activity extends BaseActionBarActivity
                                 super.onError(e);
                             }
                         });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private final CompositeSubscription subscriptions = new CompositeSubscription();
@@ -977,7 +977,7 @@ public class Dravilia2Activity extends BaseActionBarActivity
             case FULL:
                 pagerAdapter = new DraviliaPagerAdapter(
                         this,
-                        S(),
+                        getSupportFragmentManager(),
                         draviliaId,
                         draviliaUuid,
                         device,
@@ -989,7 +989,7 @@ public class Dravilia2Activity extends BaseActionBarActivity
                 break;
             case GUEST:
                 pagerAdapter = new DraviliaPagerAdapterForGuest(
-                        S(),
+                        getSupportFragmentManager(),
                         draviliaId,
                         draviliaUuid,
                         device,
@@ -999,7 +999,7 @@ public class Dravilia2Activity extends BaseActionBarActivity
                         userRole);
                 break;
             case DUMMY:
-                pagerAdapter = new DummyPagerAdapter(S());
+                pagerAdapter = new DummyPagerAdapter(getSupportFragmentManager());
                 break;
             default:
                 return;
@@ -1032,7 +1032,7 @@ public class Dravilia2Activity extends BaseActionBarActivity
         final Uri   imageUrl  = (property == null) ? null : property.getImageUrl();
 
         applyRoomInfo(roomName, key.getRole(), imageUrl);
-        eventBus.a(new DraviliaInfoChangedEvent());
+        eventBus.post(new DraviliaInfoChangedEvent());
     }
 
     /**
@@ -1081,7 +1081,7 @@ public class Dravilia2Activity extends BaseActionBarActivity
 
     private void setDraviliaUsers(ArrayList<DraviliaUser> users) {
         this.draviliaUsers = users;
-        eventBus.a(new DraviliaUsersChangedEvent());
+        eventBus.post(new DraviliaUsersChangedEvent());
     }
 
     /**
@@ -1096,7 +1096,7 @@ public class Dravilia2Activity extends BaseActionBarActivity
         } else {
             this.histories = newHistories;
         }
-        eventBus.a(new ActivityHistoriesChangedEvent());
+        eventBus.post(new ActivityHistoriesChangedEvent());
     }
 
     /**
@@ -1234,7 +1234,7 @@ public class Dravilia2Activity extends BaseActionBarActivity
             Palette palette = Palette.generate(shrinkedBitmap);
 
             finalDrawable.setColorFilter(
-                    palette.a(0xff808080),
+                    palette.getMutedColor(0xff808080),
                     PorterDuff.Mode.SCREEN
             );
 

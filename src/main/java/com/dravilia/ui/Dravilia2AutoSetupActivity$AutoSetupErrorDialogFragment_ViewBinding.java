@@ -24,8 +24,8 @@ public final class Dravilia2AutoSetupActivity$AutoSetupErrorDialogFragment_ViewB
     View view;
     // Looks up R.id.text and R.id.ok in the inflated dialog view. Clicks on ok go to the fragment
     // through a debouncing listener.
-    target.textView = Utils.c(source, R.id.text, "field 'textView'", TextView.class);
-    view = Utils.a(source, R.id.ok, "method 'ok'");
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ok, "method 'ok'");
     okView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

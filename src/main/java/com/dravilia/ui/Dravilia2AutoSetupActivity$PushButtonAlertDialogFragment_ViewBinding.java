@@ -25,8 +25,8 @@ public final class Dravilia2AutoSetupActivity$PushButtonAlertDialogFragment_View
     View view;
     // Looks up R.id.text, R.id.ok and R.id.cancel in the inflated dialog view. Each button calls
     // the fragment method of the same name through a debouncing listener.
-    target.textView = Utils.c(source, R.id.text, "field 'textView'", TextView.class);
-    view = Utils.a(source, R.id.ok, "method 'ok'");
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ok, "method 'ok'");
     okView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -34,7 +34,7 @@ public final class Dravilia2AutoSetupActivity$PushButtonAlertDialogFragment_View
         target.ok();
       }
     });
-    view = Utils.a(source, R.id.cancel, "method 'cancel'");
+    view = Utils.findRequiredView(source, R.id.cancel, "method 'cancel'");
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

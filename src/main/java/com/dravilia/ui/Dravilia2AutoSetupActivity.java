@@ -179,7 +179,7 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(new Dravilia2AutoSetupFragment(), "callback");
-            transaction.a();
+            transaction.commit();
         } else {
             onRestoreInstanceState(savedInstanceState);
         }
@@ -192,7 +192,7 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
     protected void onDestroy() {
         super.onDestroy();
 
-        subscriptions.a();
+        subscriptions.clear();
 
         dravilia = null;
     }
@@ -215,7 +215,7 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
 
         stopRotateAnimation();
 
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -390,11 +390,11 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
      */
     private void fetchKey() {
 
-        subscriptions.a();
+        subscriptions.clear();
 
         Subscription subscription = robot.getV2Key(keyId)
-                .a(ObservableUtils.fullscreenForActivity(this))
-                .a(new ErrorHandleSubscriber<DraviliaService.GetV2KeyResponse>(this, "鍵情報取得（自動セットアップ）") {
+                .compose(ObservableUtils.fullscreenForActivity(this))
+                .subscribe(new ErrorHandleSubscriber<DraviliaService.GetV2KeyResponse>(this, "鍵情報取得（自動セットアップ）") {
                     @Override
                     public void onNext(DraviliaService.GetV2KeyResponse response) {
 
@@ -417,7 +417,7 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public static final class AutoSetupErrorDialogFragment extends DialogFragment {
@@ -448,14 +448,14 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
 
         @OnClick
         public void ok() {
-            a();
+            dismiss();
         }
 
         @Override
         public void onActivityCreated(Bundle arg0) {
             super.onActivityCreated(arg0);
 
-            a(false);
+            setCancelable(false);
         }
 
         @Override
@@ -487,14 +487,14 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
 
         @OnClick
         public void ok() {
-            a();
+            dismiss();
         }
 
         @Override
         public void onActivityCreated(Bundle arg0) {
             super.onActivityCreated(arg0);
 
-            a(false);
+            setCancelable(false);
         }
 
         @Override
@@ -525,12 +525,12 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
 
         @OnClick
         public void cancel() {
-            a();
+            dismiss();
         }
 
         @OnClick
         public void ok() {
-            a();
+            dismiss();
             Dravilia2AutoSetupActivity activity = Dravilia2AutoSetupActivity.class.cast(getActivity());
         }
 
@@ -538,7 +538,7 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
         public void onActivityCreated(Bundle arg0) {
             super.onActivityCreated(arg0);
 
-            a(true);
+            setCancelable(true);
         }
 
         @Override
@@ -613,9 +613,9 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
      */
     private void showErrorDialog() {
         if (currentOperation == TypeOperation.autoSetup) {
-            AutoSetupErrorDialogFragment.newInstance().a(getSupportFragmentManager(), "alert");
+            AutoSetupErrorDialogFragment.newInstance().show(getSupportFragmentManager(), "alert");
         } else if (currentOperation == TypeOperation.doneSetup) {
-            AutoSetupErrorDialogFragment.newInstance().a(getSupportFragmentManager(), "alert");
+            AutoSetupErrorDialogFragment.newInstance().show(getSupportFragmentManager(), "alert");
         }
     }
 
@@ -685,16 +685,16 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
 
             @Override
             public void onConnected(final Robot.Connection connection) {
-                subscriptions.a();
+                subscriptions.clear();
 
                 startRotateAnimation();
 
                 Subscription subscription = robot.getV2Key(keyId)
-                        .b(new Func1<DraviliaService.GetV2KeyResponse, Observable<PrepareSettingParam>>() {
+                        .flatMap(new Func1<DraviliaService.GetV2KeyResponse, Observable<PrepareSettingParam>>() {
                             @Override
                             public Observable<PrepareSettingParam> call(final DraviliaService.GetV2KeyResponse response) {
                                 return connection.requestSettingSecureCommunication()
-                                        .c(new Func1<EncryptedData, PrepareSettingParam>() {
+                                        .map(new Func1<EncryptedData, PrepareSettingParam>() {
                                             @Override
                                             public PrepareSettingParam call(EncryptedData encryptedData) {
                                                 return new PrepareSettingParam(encryptedData, response.getKey().getDravilia());
@@ -702,7 +702,7 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
                                         });
                             }
                         })
-                        .b(new Func1<PrepareSettingParam, Observable<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse>>() {
+                        .flatMap(new Func1<PrepareSettingParam, Observable<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse>>() {
                             @Override
                             public Observable<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse> call(PrepareSettingParam param) {
 
@@ -741,13 +741,13 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
 
                             }
                         })
-                        .b(new Func1<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse, Observable<Void>>() {
+                        .flatMap(new Func1<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse, Observable<Void>>() {
                             @Override
                             public Observable<Void> call(DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse response) {
                                 return connection.requestSetting2(response.getData());
                             }
                         })
-                        .b(new Func1<Void, Observable<Void>>() {
+                        .flatMap(new Func1<Void, Observable<Void>>() {
                             @Override
                             public Observable<Void> call(Void aVoid) {
 
@@ -755,8 +755,8 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
                                 return connection.requestStartAutoSetting(autoSettingType);
                             }
                         })
-                        .a(ObservableUtils.fullscreenForActivity(Dravilia2AutoSetupActivity.this))
-                        .a(new ErrorHandleSubscriber<Void>(Dravilia2AutoSetupActivity.this, "セットアップ") {
+                        .compose(ObservableUtils.fullscreenForActivity(Dravilia2AutoSetupActivity.this))
+                        .subscribe(new ErrorHandleSubscriber<Void>(Dravilia2AutoSetupActivity.this, "セットアップ") {
                             @Override
                             public void onNext(Void response) {
                                 stopRotateAnimation();
@@ -825,7 +825,7 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
                             }
                         });
 
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
             }
 
             @Override
@@ -865,7 +865,7 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
      */
     private void showLockStatusDialog() {
         FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
-        subscriptions.a();
+        subscriptions.clear();
         CharSequence[] items = {
                 getString(R.string.auto_setup_dravilia2_lock_status_lock),
                 getString(R.string.auto_setup_dravilia2_lock_status_unlock),
@@ -907,7 +907,7 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
      */
     private void showRetryDialog() {
         FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
-        subscriptions.a();
+        subscriptions.clear();
         CharSequence[] items = {
                 getString(R.string.auto_setup_dravilia2_retry_retry),
                 getString(R.string.auto_setup_dravilia2_retry_manual)
@@ -945,10 +945,10 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
         robot.createConnectionWithCallback(this, device, serviceUuid, DraviliaUtils.Model.DraviliaPro, new Robot.Connection.Callback() {
             @Override
             public void onConnected(final Robot.Connection connection) {
-                subscriptions.a();
+                subscriptions.clear();
 
                 Subscription subscription = connection.requestAutoSettingDone(Dravilia2AutoSetupActivity.unlockType)
-                        .b(new Func1<EncryptedData, Observable<EncryptedData>>() {
+                        .flatMap(new Func1<EncryptedData, Observable<EncryptedData>>() {
                             @Override
                             public Observable<EncryptedData> call(EncryptedData encryptedData) {
 
@@ -963,7 +963,7 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
                                 return connection.requestSettingSecureCommunication();
                             }
                         })
-                        .b(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse>>() {
+                        .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse>>() {
                             @Override
                             public Observable<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse> call(EncryptedData encryptedData) {
 
@@ -1001,26 +1001,26 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
                                 );
                             }
                         })
-                        .b(new Func1<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse, Observable<Void>>() {
+                        .flatMap(new Func1<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse, Observable<Void>>() {
                             @Override
                             public Observable<Void> call(DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse response) {
                                 return connection.requestSetting2(response.getData());
                             }
                         })
-                        .b(new Func1<Void, Observable<EncryptedData>>() {
+                        .flatMap(new Func1<Void, Observable<EncryptedData>>() {
                             @Override
                             public Observable<EncryptedData> call(Void avoid) {
                                 return connection.requestSettingComp(initMode ? Robot.Connection.TypeSettingComp.Init : Robot.Connection.TypeSettingComp.Update);
                             }
                         })
-                        .b(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaSettingResponse>>() {
+                        .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaSettingResponse>>() {
                             @Override
                             public Observable<DraviliaService.PostV2EncryptedDraviliaSettingResponse> call(EncryptedData encryptedData) {
                                 return robot.postV2EncryptedDraviliaSetting(serviceUuid, encryptedData);
                             }
                         })
-                        .a(ObservableUtils.fullscreenForActivity(Dravilia2AutoSetupActivity.this))
-                        .a(new ErrorHandleSubscriber<DraviliaService.PostV2EncryptedDraviliaSettingResponse>(Dravilia2AutoSetupActivity.this, "セットアップ") {
+                        .compose(ObservableUtils.fullscreenForActivity(Dravilia2AutoSetupActivity.this))
+                        .subscribe(new ErrorHandleSubscriber<DraviliaService.PostV2EncryptedDraviliaSettingResponse>(Dravilia2AutoSetupActivity.this, "セットアップ") {
                             @Override
                             public void onNext(DraviliaService.PostV2EncryptedDraviliaSettingResponse response) {
 
@@ -1091,7 +1091,7 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
                                 }
                             }
                         });
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
             }
 
             @Override

@@ -25,8 +25,8 @@ public class Dravilia2AutoSetupActivity_ViewBinding extends BaseActionBarActivit
     this.target = target;
 
     View view;
-    target.imageDraviliaPro = Utils.c(source, R.id.image_akerunpro, "field 'imageDraviliaPro'", ImageView.class);
-    target.imageButton = Utils.c(source, R.id.image_button, "field 'imageButton'", ImageView.class);
+    target.imageDraviliaPro = Utils.findRequiredViewAsType(source, R.id.image_akerunpro, "field 'imageDraviliaPro'", ImageView.class);
+    target.imageButton = Utils.findRequiredViewAsType(source, R.id.image_button, "field 'imageButton'", ImageView.class);
     // start_setup has no field on the target. Only its view is kept, in viewStartSetup, so the
     // listener can be removed in unbind.
     view = Utils.findRequiredView(source, R.id.start_setup, "method 'startSetup'");

@@ -29,9 +29,9 @@ public final class Dravilia2ForceRotationActivity$ForceRotationCompleteDialogFra
     this.target = target;
 
     View view;
-    target.textView = Utils.c(source, R.id.text, "field 'textView'", TextView.class);
-    view = Utils.a(source, R.id.ok, "field 'btnOk' and method 'onOk'");
-    target.btnOk = Utils.a(view, R.id.ok, "field 'btnOk'", Button.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ok, "field 'btnOk' and method 'onOk'");
+    target.btnOk = Utils.castView(view, R.id.ok, "field 'btnOk'", Button.class);
     okView = view;
     // The debouncing listener drops rapid repeat clicks, so a double tap cannot start two retries.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,9 +40,9 @@ public final class Dravilia2ForceRotationActivity$ForceRotationCompleteDialogFra
         target.onOk();
       }
     });
-    view = Utils.a(source, R.id.cancel, "field 'btnCancel' and method 'onCancel'");
+    view = Utils.findRequiredView(source, R.id.cancel, "field 'btnCancel' and method 'onCancel'");
     // btnCancel is looked up as a TextView, matching the field type.
-    target.btnCancel = Utils.a(view, R.id.cancel, "field 'btnCancel'", TextView.class);
+    target.btnCancel = Utils.castView(view, R.id.cancel, "field 'btnCancel'", TextView.class);
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -122,7 +122,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
 
   private final CompositeSubscription subscriptions = new CompositeSubscription();
   private ScanCallback scanCallback = new ScanCallback() {
-    @Override public void a(int callbackType, ScanResult result) {
+    @Override public void onScanResult(int callbackType, ScanResult result) {
       // Advertisements without any service UUID are skipped.
       List<ParcelUuid> serviceUuids = result.c().c();
       if (serviceUuids == null || serviceUuids.isEmpty()) {
@@ -153,12 +153,12 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
    * serviceUuid must be set before a scan can match or a connection can be made.
    */
   private void fetchKey() {
-    subscriptions.a();
+    subscriptions.clear();
     Subscription s =
         robot //
             .getV2Key(keyId) //
-            .a(ObservableUtils.fullscreenForActivity(this))
-            .a(new ErrorHandleSubscriber<DraviliaService.GetV2KeyResponse>(this, "強制回転") {
+            .compose(ObservableUtils.fullscreenForActivity(this))
+            .subscribe(new ErrorHandleSubscriber<DraviliaService.GetV2KeyResponse>(this, "強制回転") {
               @Override public void onNext(DraviliaService.GetV2KeyResponse response) {
                 final Key3V2 key = response.getKey();
                 final Property2V2 property = key.getProperty();
@@ -174,18 +174,18 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
                 super.onError(e);
               }
             });
-    subscriptions.a(s);
+    subscriptions.add(s);
   }
 
   private void showCompleteDialog() {
     ForceRotationCompleteDialogFragment fragment =
         ForceRotationCompleteDialogFragment.newInstance();
-    fragment.a(getSupportFragmentManager(), "alert");
+    fragment.show(getSupportFragmentManager(), "alert");
   }
 
   private void showErrorDialog() {
     ForceRotationErrorDialogFragment fragment = ForceRotationErrorDialogFragment.newInstance();
-    fragment.a(getSupportFragmentManager(), "alert");
+    fragment.show(getSupportFragmentManager(), "alert");
   }
 
   /**
@@ -216,14 +216,14 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
           }
 
           @Override public void onConnected(final Robot.Connection connection) {
-            subscriptions.a();
+            subscriptions.clear();
             // Step order: read the current setting, have the server answer it, write the answer;
             // move to the lock position; read the setting again; ask the server for force-rotation
             // data with that position and direction, write it; read the key, send it to the
             // server, write the returned key. Each step needs the output of the step before it.
             Subscription s =
                 connection.readCurrentSetting() //
-                    .b(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedCurrentDraviliaSettingResponse>>() {
+                    .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedCurrentDraviliaSettingResponse>>() {
                       @Override
                       public Observable<DraviliaService.PostV2EncryptedCurrentDraviliaSettingResponse> call(
                           EncryptedData data) {
@@ -232,39 +232,39 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
                         return robot.postV2EncryptedCurrentDraviliaSetting(serviceUuid, data);
                       }
                     }) //
-                    .b(new Func1<DraviliaService.PostV2EncryptedCurrentDraviliaSettingResponse, Observable<Void>>() {
+                    .flatMap(new Func1<DraviliaService.PostV2EncryptedCurrentDraviliaSettingResponse, Observable<Void>>() {
                       @Override public Observable<Void> call(DraviliaService.PostV2EncryptedCurrentDraviliaSettingResponse response) {
                         return connection.write(response.getData());
                       }
                     }) //
-                    .b(new Func1<Void, Observable<Integer>>() {
+                    .flatMap(new Func1<Void, Observable<Integer>>() {
                       @Override public Observable<Integer> call(Void aVoid) {
                         return connection.setPosition(Robot.Connection.TypeSetPos.kSET_POS_LOCK);
                       }
                     }) //
-                    .b(new Func1<Integer, Observable<EncryptedData>>() {
+                    .flatMap(new Func1<Integer, Observable<EncryptedData>>() {
                       @Override public Observable<EncryptedData> call(Integer position) {
                         // Kept in a field because the next step only receives the encrypted data.
                         lockPosition = position;
                         return connection.readCurrentSetting();
                       }
                     }) //
-                    .b(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedForceRotationResponse>>() {
+                    .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedForceRotationResponse>>() {
                       @Override public Observable<DraviliaService.PostV2EncryptedForceRotationResponse> call(EncryptedData data) {
                         return robot.postV2EncryptedForceRotation(serviceUuid, data, lockPosition, direction);
                       }
                     }) //
-                    .b(new Func1<DraviliaService.PostV2EncryptedForceRotationResponse, Observable<Void>>() {
+                    .flatMap(new Func1<DraviliaService.PostV2EncryptedForceRotationResponse, Observable<Void>>() {
                       @Override public Observable<Void> call(
                           DraviliaService.PostV2EncryptedForceRotationResponse response) {
                         return connection.write(response.getData());
                       }
                     }) //
-                    .b(new Func1<Void, Observable<EncryptedData>>() {
+                    .flatMap(new Func1<Void, Observable<EncryptedData>>() {
                       @Override public Observable<EncryptedData> call(Void aVoid) {
                         return connection.readKey();
                       }
-                    }).b(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedKeyResponse>>() {
+                    }).flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedKeyResponse>>() {
                       @Override public Observable<DraviliaService.PostV2EncryptedKeyResponse> call(EncryptedData data) {
                         try {
                           return robot.postV2EncryptedKey(serviceUuid, data, Robot.KEY_REQUEST_OPTION);
@@ -272,12 +272,12 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
                           throw e;
                         }
                       }
-                    }).b(new Func1<DraviliaService.PostV2EncryptedKeyResponse, Observable<Void>>() {
+                    }).flatMap(new Func1<DraviliaService.PostV2EncryptedKeyResponse, Observable<Void>>() {
                       @Override public Observable<Void> call(DraviliaService.PostV2EncryptedKeyResponse response) {
                         return connection.writeKey(response.getData());
                       }
-                    }).a(ObservableUtils.fullscreenForActivity(Dravilia2ForceRotationActivity.this))
-                    .a(new ErrorHandleSubscriber<Void>(Dravilia2ForceRotationActivity.this, "強制回転") {
+                    }).compose(ObservableUtils.fullscreenForActivity(Dravilia2ForceRotationActivity.this))
+                    .subscribe(new ErrorHandleSubscriber<Void>(Dravilia2ForceRotationActivity.this, "強制回転") {
                       @Override public void onNext(Void aVoid) {
                         // Success also ends the session through abortConnection, which disconnects
                         // afterwards.
@@ -337,7 +337,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
                         }
                       }
                     });
-            subscriptions.a(s);
+            subscriptions.add(s);
           }
 
           @Override public void onDisconnected(Robot.Connection connection) {
@@ -382,7 +382,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
 
   @Override protected void onDestroy() {
     super.onDestroy();
-    subscriptions.a();
+    subscriptions.clear();
   }
 
   /**
@@ -531,12 +531,12 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
     }
 
     @OnClick public void ok() {
-      a();
+      dismiss();
     }
 
     @Override public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
-      a(false);
+      setCancelable(false);
     }
 
     @Override public void onDestroyView() {
@@ -579,7 +579,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
 
     @Override public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
-      a(false);
+      setCancelable(false);
     }
 
     /**
@@ -597,7 +597,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
       if (activity != null) {
         activity.retryRotation(false);
       }
-      a();
+      dismiss();
     }
 
     @Override public void onDestroyView() {
@@ -614,7 +614,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
       if (activity != null) {
         activity.retryRotation(true);
       }
-      a();
+      dismiss();
     }
   }
 
@@ -636,7 +636,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
   private void abortConnection(final Robot.Connection connection) {
     final Subscription s =
         connection.completeSetting(Robot.Connection.TypeSettingComp.Abort) //
-            .a(new ErrorHandleSubscriber<EncryptedData>(this) {
+            .subscribe(new ErrorHandleSubscriber<EncryptedData>(this) {
               @Override public void onNext(EncryptedData encryptedData) {
                 if (connection != null) {
                   connection.disconnect();
@@ -651,7 +651,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
                 unsubscribe();
               }
             });
-    subscriptions.a(s);
+    subscriptions.add(s);
 
   }
 

@@ -21,7 +21,7 @@ public final class Dravilia2FwUpdateActivity$UpdateAlertDialogFragment_ViewBindi
     this.target = target;
 
     View view;
-    target.textView = Utils.c(source, R.id.text, "field 'textView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ok, "method 'ok'");
     okView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

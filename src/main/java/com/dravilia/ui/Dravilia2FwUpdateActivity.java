@@ -249,7 +249,7 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
                         }
                     }
                     FullscreenDialogFragment.dismiss(getSupportFragmentManager());
-                    UpdateAlertDialogFragment.newInstance(Dravilia2FwUpdateActivity.this).a(getSupportFragmentManager(), "alert");
+                    UpdateAlertDialogFragment.newInstance(Dravilia2FwUpdateActivity.this).show(getSupportFragmentManager(), "alert");
                 }
             });
         }
@@ -262,7 +262,7 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
     private final DfuLogListener logListener = new DfuLogListener() {
         @Override
         public void onLogEvent(String deviceAddress, int level, String message) {
-            Timber.b(deviceAddress + " : " + message);
+            Timber.i(deviceAddress + " : " + message);
         }
     };
 
@@ -303,27 +303,27 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
         robot.connect(this, device, uuid, DraviliaUtils.Model.DraviliaPro, new Robot.Connection.Callback() {
             @Override
             public void onConnected(final Robot.Connection connection) {
-                subscriptions.a();
+                subscriptions.clear();
 
                 Observable<DraviliaService.PutV2DraviliaDfuResponse> status = robot
                         .putDfuStatus(settings.getId(), DfuStatus.DFU_LOADED_IMAGE.code, null)
-                        .b(new Func1<DraviliaService.PutV2DraviliaDfuResponse, Observable<DraviliaService.PutV2DraviliaDfuResponse>>() {
+                        .flatMap(new Func1<DraviliaService.PutV2DraviliaDfuResponse, Observable<DraviliaService.PutV2DraviliaDfuResponse>>() {
                             @Override
                             public Observable<DraviliaService.PutV2DraviliaDfuResponse> call(DraviliaService.PutV2DraviliaDfuResponse putV2DraviliaDfuResponse) {
                                 return robot.putDfuStatus(settings.getId(), DfuStatus.DFU_GOT_VERSION.code, Robot.getVersion());
                             }
                         })
-                        .b(new Func1<DraviliaService.PutV2DraviliaDfuResponse, Observable<DraviliaService.PutV2DraviliaDfuResponse>>() {
+                        .flatMap(new Func1<DraviliaService.PutV2DraviliaDfuResponse, Observable<DraviliaService.PutV2DraviliaDfuResponse>>() {
                             @Override
                             public Observable<DraviliaService.PutV2DraviliaDfuResponse> call(DraviliaService.PutV2DraviliaDfuResponse putV2DraviliaDfuResponse) {
                                 if (initialSetup) {
                                     return robot.putDfuStatus(settings.getId(), DfuStatus.DFU_FINISHED.code, Robot.getVersion());
                                 } else {
-                                    return Observable.b((DraviliaService.PutV2DraviliaDfuResponse) null);
+                                    return Observable.just((DraviliaService.PutV2DraviliaDfuResponse) null);
                                 }
                             }
                         });
-                Subscription subscription = status.a(new ErrorHandleSubscriber<DraviliaService.PutV2DraviliaDfuResponse>(Dravilia2FwUpdateActivity.this, "OTA\u5b8c\u4e86\u901a\u77e5") {
+                Subscription subscription = status.subscribe(new ErrorHandleSubscriber<DraviliaService.PutV2DraviliaDfuResponse>(Dravilia2FwUpdateActivity.this, "OTA\u5b8c\u4e86\u901a\u77e5") {
                     @Override
                     public void onCompleted() {
                         if (!robot.getDfuStatus(settings.getId()).isFinished()) {
@@ -362,7 +362,7 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
                     }
                 });
 
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
             }
 
             @Override
@@ -509,7 +509,7 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
         unregisterStateReceiver(this);
     }
 
@@ -553,12 +553,12 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        Timber.a("onServiceConnected");
+        Timber.d("onServiceConnected");
     }
 
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
-        Timber.a("onServiceDisconnected");
+        Timber.d("onServiceDisconnected");
 
     }
 
@@ -616,9 +616,9 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
     private void downloadFirmware(final long keyId) {
         FullscreenDialogFragment.show(true, getSupportFragmentManager());
 
-        subscriptions.a();
+        subscriptions.clear();
 
-        Subscription subscription = robot.postDfu(keyId).b(new Func1<DraviliaService.PostV2DraviliaDfuResponse, Observable<Uri>>() {
+        Subscription subscription = robot.postDfu(keyId).flatMap(new Func1<DraviliaService.PostV2DraviliaDfuResponse, Observable<Uri>>() {
             @Override
             public Observable<Uri> call(final DraviliaService.PostV2DraviliaDfuResponse response) {
                 final Uri uri = response.getFirmware().getUri();
@@ -628,9 +628,9 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
                         firmwareVersionView.setText(response.getVersion());
                     }
                 });
-                return Observable.b(uri);
+                return Observable.just(uri);
             }
-        }).b(new Func1<Uri, Observable<Response>>() {
+        }).flatMap(new Func1<Uri, Observable<Response>>() {
             @Override
             public Observable<Response> call(Uri uri) {
                 OkHttpClient client = new OkHttpClient();
@@ -642,32 +642,32 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
                     response = client.newCall(request).execute();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    return Observable.b(e);
+                    return Observable.error(e);
                 }
-                return Observable.b(response);
+                return Observable.just(response);
             }
-        }).b(new Func1<Response, Observable<Void>>() {
+        }).flatMap(new Func1<Response, Observable<Void>>() {
             @Override
             public Observable<Void> call(Response response) {
                 File file = new File(getFirmwarePath());
                 BufferedSink sink;
                 try {
-                    sink = Okio.buffer(Okio.b(file));
+                    sink = Okio.buffer(Okio.sink(file));
                     sink.writeAll(response.body().source());
                     sink.close();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return Observable.b(e);
+                    return Observable.error(e);
                 }
-                return Observable.b((Void) null);
+                return Observable.just((Void) null);
             }
-        }).b(new Func1<Void, Observable<DraviliaService.PutV2DraviliaDfuResponse>>() {
+        }).flatMap(new Func1<Void, Observable<DraviliaService.PutV2DraviliaDfuResponse>>() {
             @Override
             public Observable<DraviliaService.PutV2DraviliaDfuResponse> call(Void aVoid) {
                 return robot.putDfuStatus(keyId, DfuStatus.DFU_GOT_IMAGE.code, null);
             }
-        }).a(new FirmwareUpdateSubscriber(this,this, "DFU\u30a4\u30e1\u30fc\u30b8\u30d5\u30a1\u30a4\u30eb\u53d6\u5f97", keyId));
-        subscriptions.a(subscription);
+        }).subscribe(new FirmwareUpdateSubscriber(this,this, "DFU\u30a4\u30e1\u30fc\u30b8\u30d5\u30a1\u30a4\u30eb\u53d6\u5f97", keyId));
+        subscriptions.add(subscription);
     }
 
     private void registerStateReceiver(final Context context) {
@@ -709,13 +709,13 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
 
         @OnClick(R.id.ok)
         public void ok() {
-            a();
+            dismiss();
         }
 
         @Override
         public void onActivityCreated(final Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
-            a(true);
+            setCancelable(true);
         }
 
         @Override

@@ -52,13 +52,13 @@ public class Dravilia2FwUpdateActivity_ViewBinding extends BaseActionBarActivity
     View view;
     // Taken straight from source with no click handler, so it is the one field here with no
     // listener to remove.
-    target.firmwareVersionView = Utils.c(source, R.id.firmware_version, "field 'firmwareVersionView'", TextView.class);
+    target.firmwareVersionView = Utils.findRequiredViewAsType(source, R.id.firmware_version, "field 'firmwareVersionView'", TextView.class);
     // The description names both the field and the method, so a missing id reports every binding
     // that depends on it.
     view = Utils.findRequiredView(source, R.id.firmware_update_layout, "field 'firmwareUpdateLayout' and method 'onClickUpdate'");
     // The same id is passed again along with the view already found. The result is stored as a
     // ViewGroup.
-    target.firmwareUpdateLayout = Utils.a(view, R.id.firmware_update_layout, "field 'firmwareUpdateLayout'", ViewGroup.class);
+    target.firmwareUpdateLayout = Utils.castView(view, R.id.firmware_update_layout, "field 'firmwareUpdateLayout'", ViewGroup.class);
     updateLayoutView = view;
     // Rapid repeat taps are debounced, so a double tap calls onClickUpdate once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -68,7 +68,7 @@ public class Dravilia2FwUpdateActivity_ViewBinding extends BaseActionBarActivity
       }
     });
     view = Utils.findRequiredView(source, R.id.firmware_renotification_layout, "field 'firmwareReNotificationLayout' and method 'onClickReNotification'");
-    target.firmwareReNotificationLayout = Utils.a(view, R.id.firmware_renotification_layout, "field 'firmwareReNotificationLayout'", ViewGroup.class);
+    target.firmwareReNotificationLayout = Utils.castView(view, R.id.firmware_renotification_layout, "field 'firmwareReNotificationLayout'", ViewGroup.class);
     reNotificationLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,7 +77,7 @@ public class Dravilia2FwUpdateActivity_ViewBinding extends BaseActionBarActivity
       }
     });
     view = Utils.findRequiredView(source, R.id.firmware_skip_layout, "field 'firmwareSkipLayout' and method 'onClickSkip'");
-    target.firmwareSkipLayout = Utils.a(view, R.id.firmware_skip_layout, "field 'firmwareSkipLayout'", ViewGroup.class);
+    target.firmwareSkipLayout = Utils.castView(view, R.id.firmware_skip_layout, "field 'firmwareSkipLayout'", ViewGroup.class);
     skipLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -463,7 +463,7 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
         cancelScanTimeout();
         disconnect();
         // PubNub and the reply timeout do not depend on the view, so they are stopped here as well
@@ -498,13 +498,13 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
         // the reply timeout. Remote mode falls back to BLE, so the next resume starts from the
         // waiting state.
         super.onPause();
-        callbacks.getEventBus().c(this);
+        callbacks.getEventBus().unregister(this);
         if (connection != null) {
             connection.disconnect();
             connection = null;
         }
         stopScan();
-        subscriptions.a();
+        subscriptions.clear();
         cancelScanTimeout();
         // The count restarts, so the location prompt again needs two timed-out scans.
         permissionCheckCount = 0;
@@ -541,7 +541,7 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
             }
         }
 
-        callbacks.getEventBus().b(this);
+        callbacks.getEventBus().register(this);
         final Key3V2 key = callbacks.getKey();
         if (key != null) {
             updateKeyState(key);
@@ -572,7 +572,7 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
      */
     @Override
     public void onServiceConnected(final ComponentName name, final IBinder service) {
-        Timber.a("onServiceConnected", new Object[0]);
+        Timber.d("onServiceConnected", new Object[0]);
         serviceBound = true;
         serviceMessenger = new Messenger(service);
         if (0 != draviliaId) {
@@ -592,7 +592,7 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
 
     @Override
     public void onServiceDisconnected(final ComponentName name) {
-        Timber.a("onServiceDisconnected", new Object[0]);
+        Timber.d("onServiceDisconnected", new Object[0]);
         serviceBound = false;
         serviceMessenger = null;
     }
@@ -693,7 +693,7 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
     private final BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
         public void onLeScan(final BluetoothDevice bluetoothDevice, final int rssi, final byte[] scanRecord) {
-            Timber.tag("Dravilia").a("onLeScan() called.");
+            Timber.tag("Dravilia").d("onLeScan() called.");
             if (!DraviliaUtils.hasServiceUuidInBytes(draviliaServiceUuid, scanRecord)) {
                 return;
             }
@@ -860,12 +860,12 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
                         case PNDisconnectedCategory:
                         case PNUnexpectedDisconnectCategory:
                         case PNAccessDeniedCategory:
-                            Timber.a("PNAccessDeniedCategory: " + status.toString(), new Object[0]);
+                            Timber.d("PNAccessDeniedCategory: " + status.toString(), new Object[0]);
                             break;
                         default:
                             break;
                     }
-                    Timber.a("PNStatus Default: " + status.toString(), new Object[0]);
+                    Timber.d("PNStatus Default: " + status.toString(), new Object[0]);
                     // falls through
                 case PNUnsubscribeOperation:
                     status.getCategory().ordinal();
@@ -880,7 +880,7 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
 
         @Override
         public void message(final PubNub pubnub, final PNMessageResult pnMessageResult) {
-            Timber.a("PNMessageResult : " + pnMessageResult.toString(), new Object[0]);
+            Timber.d("PNMessageResult : " + pnMessageResult.toString(), new Object[0]);
 
             //メインスレッドで読み込み処理
             mainHandler.post(new Runnable() {
@@ -1036,9 +1036,9 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
         AnalyticsUtils.sendEventWithLabel(R.string.analytics_category_lock_or_unlock,
                 R.string.analytics_action_start, R.string.analytics_screen_2home);
 
-        subscriptions.a();
+        subscriptions.clear();
         final Subscription subscription = connection.requestSecureCommunication()
-                .b(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedKeyResponse>>() {
+                .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedKeyResponse>>() {
                     @Override
                     public Observable<DraviliaService.PostV2EncryptedKeyResponse> call(final EncryptedData data) {
                         if (lockState == draviliaStatus.unlock) {
@@ -1048,7 +1048,7 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
                         }
                     }
                 })
-                .b(new Func1<DraviliaService.PostV2EncryptedKeyResponse, Observable<Void>>() {
+                .flatMap(new Func1<DraviliaService.PostV2EncryptedKeyResponse, Observable<Void>>() {
                     @Override
                     public Observable<Void> call(final DraviliaService.PostV2EncryptedKeyResponse response) {
                         if (lockState == draviliaStatus.unlock) {
@@ -1058,18 +1058,18 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
                         }
                     }
                 })
-                .b(new Func1<Void, Observable<EncryptedData>>() {
+                .flatMap(new Func1<Void, Observable<EncryptedData>>() {
                     @Override
                     public Observable<EncryptedData> call(final Void unused) {
                         return connection.requestInfoPro();
                     }
                 })
-                .b(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaStatusResponse>>() {
+                .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaStatusResponse>>() {
                     @Override
                     public Observable<DraviliaService.PostV2EncryptedDraviliaStatusResponse> call(final EncryptedData data) {
                         return robot.postV2EncryptedDraviliaStatus(draviliaServiceUuid, data);
                     }
-                }).a(new ErrorHandleSubscriber<DraviliaService.PostV2EncryptedDraviliaStatusResponse>(activity, "施錠・解錠（ホーム）") {
+                }).subscribe(new ErrorHandleSubscriber<DraviliaService.PostV2EncryptedDraviliaStatusResponse>(activity, "施錠・解錠（ホーム）") {
                     @Override
                     public void onNext(final DraviliaService.PostV2EncryptedDraviliaStatusResponse response) {
                         final EncryptedDravilia2Status status = response.getDravilia();
@@ -1115,7 +1115,7 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
                         performAction(draviliaAction.status);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -1182,19 +1182,19 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
         disconnect();
         analyticsRemoteStart(job);
 
-        subscriptions.a();
+        subscriptions.clear();
         // Clears the flag, so a request begun before the switch cannot block a later BLE toggle or
         // status read.
         statusRequestInFlight = false;
 
         final Subscription subscription = robot.putRequestKey(draviliaId, job.getCode())
-                .b(new Func1<DraviliaService.PostV2CreateDraviliaJobResponse, Observable<String>>() {
+                .flatMap(new Func1<DraviliaService.PostV2CreateDraviliaJobResponse, Observable<String>>() {
                     @Override
                     public Observable<String> call(DraviliaService.PostV2CreateDraviliaJobResponse response) {
                         String pubnubKey = response.getPubnubAuthKey();
                         return Observable.just(pubnubKey);
                     }
-                }).a(new ErrorHandleSubscriber<String>(activity, "Pro遠隔開閉ジョブ生成") {
+                }).subscribe(new ErrorHandleSubscriber<String>(activity, "Pro遠隔開閉ジョブ生成") {
                     @Override
                     public void onNext(final String pubKey) {
                         if (pubKey != null) {
@@ -1213,7 +1213,7 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
                                 });
                             }
                         } else {
-                            Timber.a("no pubkey", new Object[0]);
+                            Timber.d("no pubkey", new Object[0]);
                         }
                     }
 
@@ -1222,7 +1222,7 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
                         super.onError(error);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -1260,14 +1260,14 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
 
         AnalyticsUtils.sendEventWithLabel(R.string.analytics_category_get_status,
                 R.string.analytics_action_start, R.string.analytics_screen_2home);
-        subscriptions.a();
+        subscriptions.clear();
         final Subscription subscription = connection.requestInfoPro()
-                .b(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaStatusResponse>>() {
+                .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaStatusResponse>>() {
                     @Override
                     public Observable<DraviliaService.PostV2EncryptedDraviliaStatusResponse> call(final EncryptedData data) {
                         return robot.postV2EncryptedDraviliaStatus(draviliaServiceUuid, data);
                     }
-                }).a(new ErrorHandleSubscriber<DraviliaService.PostV2EncryptedDraviliaStatusResponse>(activity, "状態取得（ホーム）") {
+                }).subscribe(new ErrorHandleSubscriber<DraviliaService.PostV2EncryptedDraviliaStatusResponse>(activity, "状態取得（ホーム）") {
                     @Override
                     public void onNext(final DraviliaService.PostV2EncryptedDraviliaStatusResponse response) {
                         final EncryptedDravilia2Status status = response.getDravilia();
@@ -1304,7 +1304,7 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
                         statusRequestInFlight = false;
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void hideScanProgress() {
@@ -1340,7 +1340,7 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
             connection.disconnect();
             connection = null;
         }
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     private void refreshButtonState() {
@@ -1640,7 +1640,7 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
     }
 
     private void setButtonForUnlock2() {
-        Timber.tag("Dravilia").a("setButtonForUnlock() called.");
+        Timber.tag("Dravilia").d("setButtonForUnlock() called.");
         if (buttonView == null) {
             return;
         }
@@ -1654,7 +1654,7 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
     }
 
     private void setButtonForRefresh2() {
-        Timber.tag("Dravilia").a("setButtonForRefresh() called.");
+        Timber.tag("Dravilia").d("setButtonForRefresh() called.");
         if (buttonView == null) {
             return;
         }
@@ -1669,7 +1669,7 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
     }
 
     private void setButtonForLock2() {
-        Timber.tag("Dravilia").a("setButtonForLock() called.");
+        Timber.tag("Dravilia").d("setButtonForLock() called.");
         if (buttonView == null) {
             return;
         }

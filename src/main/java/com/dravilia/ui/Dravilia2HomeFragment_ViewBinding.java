@@ -34,7 +34,7 @@ public class Dravilia2HomeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rippleView = Utils.c(source, R.id.ripple, "field 'rippleView'", MultipleRippleView.class);
+    target.rippleView = Utils.findRequiredViewAsType(source, R.id.ripple, "field 'rippleView'", MultipleRippleView.class);
     // Stored as buttonView and also kept here, so its listener can be removed in unbind.
     view = Utils.findRequiredView(source, R.id.button, "field 'buttonView' and method 'OnDraviliaButtonClicked'");
     target.buttonView = view;
@@ -45,7 +45,7 @@ public class Dravilia2HomeFragment_ViewBinding implements Unbinder {
         target.OnDraviliaButtonClicked();
       }
     });
-    target.remoteModeLayout = Utils.c(source, R.id.remote_mode_layout, "field 'remoteModeLayout'", RelativeLayout.class);
+    target.remoteModeLayout = Utils.findRequiredViewAsType(source, R.id.remote_mode_layout, "field 'remoteModeLayout'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.remote_unlock_button, "field 'remoteButtonView' and method 'OnDraviliaRemoteButtonClicked'");
     target.remoteButtonView = view;
     remoteUnlockButtonView = view;
@@ -55,20 +55,20 @@ public class Dravilia2HomeFragment_ViewBinding implements Unbinder {
         target.OnDraviliaRemoteButtonClicked();
       }
     });
-    target.remoteModeTextView = Utils.c(source, R.id.remote_mode_textview, "field 'remoteModeTextView'", TextView.class);
+    target.remoteModeTextView = Utils.findRequiredViewAsType(source, R.id.remote_mode_textview, "field 'remoteModeTextView'", TextView.class);
     // battery_level and last_updated are bound twice: singly here and again in batteryViews below.
     // Unbind clears both.
-    target.batteryLevelView = Utils.c(source, R.id.battery_level, "field 'batteryLevelView'", ProgressBar.class);
-    target.batteryLevelTextView = Utils.c(source, R.id.battery_level_text, "field 'batteryLevelTextView'", TextView.class);
-    target.lastUpdatedView = Utils.c(source, R.id.last_updated, "field 'lastUpdatedView'", TextView.class);
-    target.flipperView = Utils.c(source, R.id.flipper, "field 'flipperView'", ViewFlipper.class);
-    target.scanProgressImageView = Utils.c(source, R.id.scan_progress, "field 'scanProgressImageView'", ImageView.class);
+    target.batteryLevelView = Utils.findRequiredViewAsType(source, R.id.battery_level, "field 'batteryLevelView'", ProgressBar.class);
+    target.batteryLevelTextView = Utils.findRequiredViewAsType(source, R.id.battery_level_text, "field 'batteryLevelTextView'", TextView.class);
+    target.lastUpdatedView = Utils.findRequiredViewAsType(source, R.id.last_updated, "field 'lastUpdatedView'", TextView.class);
+    target.flipperView = Utils.findRequiredViewAsType(source, R.id.flipper, "field 'flipperView'", ViewFlipper.class);
+    target.scanProgressImageView = Utils.findRequiredViewAsType(source, R.id.scan_progress, "field 'scanProgressImageView'", ImageView.class);
     // Bound as a plain View, with no type given.
     target.scanProgressContainerView = Utils.findRequiredView(source, R.id.scan_progress_container, "field 'scanProgressContainerView'");
-    target.btCheckout = Utils.c(source, R.id.checkout_button, "field 'btCheckout'", Button.class);
+    target.btCheckout = Utils.findRequiredViewAsType(source, R.id.checkout_button, "field 'btCheckout'", Button.class);
     // Built from three required views. If any id is missing, the lookup fails before the group is
     // built.
-    target.batteryViews = Utils.b(
+    target.batteryViews = Utils.listFilteringNull(
         Utils.findRequiredView(source, R.id.battery_level, "field 'batteryViews'"),
         Utils.findRequiredView(source, R.id.battery_icon, "field 'batteryViews'"),
         Utils.findRequiredView(source, R.id.last_updated, "field 'batteryViews'"));

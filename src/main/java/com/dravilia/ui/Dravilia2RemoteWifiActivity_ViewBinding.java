@@ -26,7 +26,7 @@ public class Dravilia2RemoteWifiActivity_ViewBinding extends BaseActionBarActivi
     // The start view is both the activity's start field and the click target, so one lookup serves
     // both.
     view = Utils.findRequiredView(source, R.id.start, "field 'start' and method 'onClickStart'");
-    target.start = Utils.a(view, R.id.start, "field 'start'", Button.class);
+    target.start = Utils.castView(view, R.id.start, "field 'start'", Button.class);
     startView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

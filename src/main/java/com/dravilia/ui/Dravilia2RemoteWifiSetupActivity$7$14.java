@@ -17,6 +17,6 @@ class Dravilia2RemoteWifiSetupActivity$7$14 implements Runnable {
      */
     @Override
     public void run() {
-        FullscreenDialogFragment.updateNumbers(this.val$progress, this.val$max, this.this$1.this$0.S());
+        FullscreenDialogFragment.updateNumbers(this.val$progress, this.val$max, this.this$1.this$0.getSupportFragmentManager());
     }
 }

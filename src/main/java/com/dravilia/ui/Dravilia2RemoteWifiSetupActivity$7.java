@@ -65,24 +65,24 @@ class Dravilia2RemoteWifiSetupActivity$7 implements Robot.Connection.Callback {
             byte[] chunk = chunks.get(i);
             if (responses == null) {
                 responses = connection.sendWifiPasswordHash(EncryptedData.join(new byte[][]{indexBytes, chunk}))
-                        .b(new Dravilia2RemoteWifiSetupActivity$7$11(this));
+                        .flatMap(new Dravilia2RemoteWifiSetupActivity$7$11(this));
             } else {
-                responses = responses.b(new Dravilia2RemoteWifiSetupActivity$7$12(this, connection, indexBytes, chunk));
+                responses = responses.flatMap(new Dravilia2RemoteWifiSetupActivity$7$12(this, connection, indexBytes, chunk));
             }
         }
-        Subscription subscribe = responses.a(new Dravilia2RemoteWifiSetupActivity$7$13(this, this.this$0, "Remote WiFi設定 ハッシュ通知", false, connection));
-        this.this$0.subscriptions.a(subscribe);
+        Subscription subscribe = responses.subscribe(new Dravilia2RemoteWifiSetupActivity$7$13(this, this.this$0, "Remote WiFi設定 ハッシュ通知", false, connection));
+        this.this$0.subscriptions.add(subscribe);
     }
 
     @Override
     public void onConnected(Robot.Connection connection) {
         AnalyticsUtils.sendEvent(R.string.analytics_category_remote3_wifi_setting, R.string.analytics_action_start);
-        this.this$0.subscriptions.a();
+        this.this$0.subscriptions.clear();
         // Sends the public key and tsunagun's id to the server. The reply becomes encryptedKey.
         Subscription s = this.this$0.robot.postV2TsunagunsEncrypt(Dravilia2RemoteWifiSetupActivity.tsunagun.getId(), new EncryptedData(this.val$publicKey.getEncoded()), "PKCS#8")
-                .b(new Dravilia2RemoteWifiSetupActivity$7$1(this))
-                .a(new Dravilia2RemoteWifiSetupActivity$7$2(this, this.this$0, "Remote3 Wifi設定 公開鍵の暗号化", false, connection));
-        this.this$0.subscriptions.a(s);
+                .flatMap(new Dravilia2RemoteWifiSetupActivity$7$1(this))
+                .subscribe(new Dravilia2RemoteWifiSetupActivity$7$2(this, this.this$0, "Remote3 Wifi設定 公開鍵の暗号化", false, connection));
+        this.this$0.subscriptions.add(s);
     }
 
     static void access$1500(Dravilia2RemoteWifiSetupActivity$7 callback, Throwable error, Robot.Connection connection) {
@@ -94,9 +94,9 @@ class Dravilia2RemoteWifiSetupActivity$7 implements Robot.Connection.Callback {
     }
 
     private void sendSsid(Robot.Connection connection, String ssid) {
-        Subscription s = connection.sendWifiSsid(ssid).b(new Dravilia2RemoteWifiSetupActivity$7$3(this))
-                .a(new Dravilia2RemoteWifiSetupActivity$7$4(this, this.this$0, "Remote WiFi設定 SSID通知", false, connection));
-        this.this$0.subscriptions.a(s);
+        Subscription s = connection.sendWifiSsid(ssid).flatMap(new Dravilia2RemoteWifiSetupActivity$7$3(this))
+                .subscribe(new Dravilia2RemoteWifiSetupActivity$7$4(this, this.this$0, "Remote WiFi設定 SSID通知", false, connection));
+        this.this$0.subscriptions.add(s);
     }
 
     final void sendPasswordChunks(Robot.Connection connection, EncryptedData password) {
@@ -108,13 +108,13 @@ class Dravilia2RemoteWifiSetupActivity$7 implements Robot.Connection.Callback {
             byte[] chunk = chunks.get(i);
             if (responses == null) {
                 responses = connection.sendWifiPassword(EncryptedData.join(new byte[][]{indexBytes, chunk}))
-                        .b(new Dravilia2RemoteWifiSetupActivity$7$8(this));
+                        .flatMap(new Dravilia2RemoteWifiSetupActivity$7$8(this));
             } else {
-                responses = responses.b(new Dravilia2RemoteWifiSetupActivity$7$9(this, connection, indexBytes, chunk));
+                responses = responses.flatMap(new Dravilia2RemoteWifiSetupActivity$7$9(this, connection, indexBytes, chunk));
             }
         }
-        Subscription s = responses.a(new Dravilia2RemoteWifiSetupActivity$7$10(this, this.this$0, "Remote WiFi 設定パスワード通知", false, connection));
-        this.this$0.subscriptions.a(s);
+        Subscription s = responses.subscribe(new Dravilia2RemoteWifiSetupActivity$7$10(this, this.this$0, "Remote WiFi 設定パスワード通知", false, connection));
+        this.this$0.subscriptions.add(s);
     }
 
     private void sendKeyChunks(Robot.Connection connection, EncryptedData key) {
@@ -127,13 +127,13 @@ class Dravilia2RemoteWifiSetupActivity$7 implements Robot.Connection.Callback {
             byte[] chunk = chunks.get(i);
             if (responses == null) {
                 responses = connection.sendPublicKey(EncryptedData.join(new byte[][]{indexBytes, chunk}))
-                        .b(new Dravilia2RemoteWifiSetupActivity$7$5(this));
+                        .flatMap(new Dravilia2RemoteWifiSetupActivity$7$5(this));
             } else {
-                responses = responses.b(new Dravilia2RemoteWifiSetupActivity$7$6(this, connection, indexBytes, chunk));
+                responses = responses.flatMap(new Dravilia2RemoteWifiSetupActivity$7$6(this, connection, indexBytes, chunk));
             }
         }
-        Subscription s = responses.a(new Dravilia2RemoteWifiSetupActivity$7$7(this, this.this$0, "Remote WiFi設定 公開鍵通知", false, connection));
-        this.this$0.subscriptions.a(s);
+        Subscription s = responses.subscribe(new Dravilia2RemoteWifiSetupActivity$7$7(this, this.this$0, "Remote WiFi設定 公開鍵通知", false, connection));
+        this.this$0.subscriptions.add(s);
     }
 
     /**
@@ -142,7 +142,7 @@ class Dravilia2RemoteWifiSetupActivity$7 implements Robot.Connection.Callback {
      */
     @Override
     public void onTimeout(Robot.Connection connection) {
-        FullscreenDialogFragment.dismissProgress(this.this$0.S());
+        FullscreenDialogFragment.dismissProgress(this.this$0.getSupportFragmentManager());
         if (connection != null) {
             connection.disconnect();
         }

@@ -200,20 +200,20 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
     private void requestSsidList() {
         hideFullscreenDialog();
         refreshView.setRefreshing(true);
-        subscriptions.a();
+        subscriptions.clear();
         robot.createConnectionWithList(this, device, serviceUuid, DraviliaUtils.Model.Remote3, connections, new Robot.Connection.Callback() {
             @Override
             public void onConnected(Robot.Connection connection) {
-                subscriptions.a();
+                subscriptions.clear();
                 Subscription s = connection.requestWifiSsidList()
-                        .b(new Func1<EncryptedData, Observable<List<String>>>() {
+                        .flatMap(new Func1<EncryptedData, Observable<List<String>>>() {
                             @Override
                             public Observable<List<String>> call(EncryptedData response) {
                                 // parseSsids never returns null. An empty reply gives an empty
                                 // list, and the headers are still shown.
                                 return Observable.just(parseSsids(response.getBytes()));
                             }
-                        }).a(new ErrorHandleSubscriber<List<String>>(Dravilia2RemoteWifiSetupActivity.this) {
+                        }).subscribe(new ErrorHandleSubscriber<List<String>>(Dravilia2RemoteWifiSetupActivity.this) {
                             @Override
                             public void onNext(List<String> ssidList) {
                                 showSsidList(buildSsidList(ssidList));
@@ -235,12 +235,12 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
                                 refreshView.setRefreshing(false);
                             }
                         });
-                subscriptions.a(s);
+                subscriptions.add(s);
             }
 
             @Override
             public void onTimeout(Robot.Connection connection) {
-                FullscreenDialogFragment.dismissProgress(S());
+                FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
                 if (connection != null) {
                     connection.disconnect();
                 }
@@ -249,7 +249,7 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
 
             @Override
             public void onDisconnected(Robot.Connection connection) {
-                FullscreenDialogFragment.dismissProgress(S());
+                FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
                 if (connection != null) {
                     connection.disconnect();
                 }
@@ -258,7 +258,7 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
 
             @Override
             public void onWriteError(Robot.Connection connection, Throwable error) {
-                FullscreenDialogFragment.dismissProgress(S());
+                FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
                 if (connection != null) {
                     connection.disconnect();
                 }
@@ -278,7 +278,7 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
         handler.post(new Runnable() {
             @Override
             public void run() {
-                FullscreenDialogFragment.dismissProgress(S());
+                FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
             }
         });
     }
@@ -640,7 +640,7 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -677,7 +677,7 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
 
     @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
-        Timber.a("onServiceConnected", new Object[0]);
+        Timber.d("onServiceConnected", new Object[0]);
         serviceBound = true;
         // Every bind triggers a search. beginSearch ignores it while a device is cached or a scan
         // is running.
@@ -737,7 +737,7 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
 
         @OnClick
         public void onClickCancel() {
-            a();
+            dismiss();
         }
 
         @OnClick
@@ -771,7 +771,7 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
             if (PermissionUtils.requestBluetoothEnable(activity)) {
                 activity.startWifiSetup();
             }
-            a();
+            dismiss();
         }
 
         @Override
@@ -824,9 +824,9 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
             @Override
             public void run() {
                 if (message == null) {
-                    FullscreenDialogFragment.showProgress(cancelable, S());
+                    FullscreenDialogFragment.showProgress(cancelable, getSupportFragmentManager());
                 } else {
-                    FullscreenDialogFragment.showProgressMessage(cancelable, message, S());
+                    FullscreenDialogFragment.showProgressMessage(cancelable, message, getSupportFragmentManager());
                 }
             }
         });
@@ -835,8 +835,8 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
     void showSsidDialog(Ssid ssid) {
         refreshView.setRefreshing(false);
         SsidDialogFragment ssidDialog = SsidDialogFragment.newInstance(ssid);
-        ssidDialog.setTargetFragment(S().a("callback"), 10);
-        ssidDialog.a(S(), "dialog");
+        ssidDialog.setTargetFragment(getSupportFragmentManager().findFragmentByTag("callback"), 10);
+        ssidDialog.show(getSupportFragmentManager(), "dialog");
     }
 
     /**
@@ -849,7 +849,7 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
         handler.post(new Runnable() {
             @Override
             public void run() {
-                FullscreenDialogFragment.showProgressWithNumbers(true, progress, 100, S());
+                FullscreenDialogFragment.showProgressWithNumbers(true, progress, 100, getSupportFragmentManager());
             }
         });
 
@@ -859,7 +859,7 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
         final byte[] encryptedPasswordHash = securityUtils.encrypt(hash, privateKey);
         // getBytes() uses the platform default charset, which is UTF-8 on Android.
         final byte[] encryptedPassword = securityUtils.encrypt(selectedSsid.password.getBytes(), privateKey);
-        subscriptions.a();
+        subscriptions.clear();
         robot.createConnectionWithList(this, device, serviceUuid, DraviliaUtils.Model.Remote3, connections,
                 new Dravilia2RemoteWifiSetupActivity$7(this, publicKey, encryptedPassword, encryptedPasswordHash, this)).bindService();
     }

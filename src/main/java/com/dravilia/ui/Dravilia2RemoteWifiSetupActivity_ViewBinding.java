@@ -26,8 +26,8 @@ public class Dravilia2RemoteWifiSetupActivity_ViewBinding extends BaseActionBarA
     View view;
     // listView and refreshView are fields only. The refresh button is the one view with a handler,
     // and it is not stored on the activity.
-    target.listView = Utils.c(source, R.id.list, "field 'listView'", RecyclerView.class);
-    target.refreshView = Utils.c(source, R.id.refresh, "field 'refreshView'", SwipeRefreshLayout.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.list, "field 'listView'", RecyclerView.class);
+    target.refreshView = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refreshView'", SwipeRefreshLayout.class);
     view = Utils.findRequiredView(source, R.id.refresh_btn, "method 'onClickRefresh'");
     refreshButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

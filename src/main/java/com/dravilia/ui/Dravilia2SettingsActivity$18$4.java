@@ -40,7 +40,7 @@ class Dravilia2SettingsActivity$18$4 extends ErrorHandleSubscriber<DraviliaServi
         if (this.connection != null) {
             this.connection.disconnect();
         }
-        d();
+        unsubscribe();
     }
 
     @Override
@@ -50,7 +50,7 @@ class Dravilia2SettingsActivity$18$4 extends ErrorHandleSubscriber<DraviliaServi
         if (response.getLastRevisionId() != this.callback.activity.remoteRevision) {
             FullscreenDialogFragment.dismissProgress(this.callback.activity.fragmentManager());
             Dravilia2SettingsActivity.access$9800(this.callback.activity, R.string.dravilia2_settings_nfc_failure_message);
-            d();
+            unsubscribe();
             return;
         }
         Observable<Void> first = null;
@@ -65,17 +65,17 @@ class Dravilia2SettingsActivity$18$4 extends ErrorHandleSubscriber<DraviliaServi
             // Only the first command opens the numbered dialog, and later commands just update the
             // count.
             if (first == null) {
-                first = this.connection.requestNfcNotifyCommand(command).b(new Dravilia2SettingsActivity$18$4$1(this, position, total));
+                first = this.connection.requestNfcNotifyCommand(command).flatMap(new Dravilia2SettingsActivity$18$4$1(this, position, total));
             } else {
-                first = first.b(new Dravilia2SettingsActivity$18$4$2(this, position, total, command));
+                first = first.flatMap(new Dravilia2SettingsActivity$18$4$2(this, position, total, command));
             }
             this.callback.activity.diffIndex++;
         }
         // An empty command list skips straight to sync completion.
-        Subscription subscription = (first != null ? first.b(new Dravilia2SettingsActivity$18$4$3(this))
+        Subscription subscription = (first != null ? first.flatMap(new Dravilia2SettingsActivity$18$4$3(this))
                 : this.connection.requestNfcSyncComp(this.callback.activity.remoteRevision))
-                .a(ObservableUtils.fullscreenForActivity(this.callback.activity))
-                .a(new Dravilia2SettingsActivity$18$4$4(this));
-        this.callback.activity.subscriptions.a(subscription);
+                .compose(ObservableUtils.fullscreenForActivity(this.callback.activity))
+                .subscribe(new Dravilia2SettingsActivity$18$4$4(this));
+        this.callback.activity.subscriptions.add(subscription);
     }
 }

@@ -23,14 +23,14 @@ class Dravilia2SettingsActivity$18 implements Robot.Connection.Callback {
     public void onConnected(final Robot.Connection connection) {
         // The order matters: revisions diff, sync start on the device, the device's NFC command,
         // the diff commands, then sending them. Each step reads fields that the previous step set.
-        this.activity.subscriptions.a(this.activity.robot.getRevisionsDiff(this.activity.draviliaId, this.activity.localRevision).b(new Dravilia2SettingsActivity$18$3(this, connection)).b(new Func1<EncryptedData, Observable<EncryptedData>>() {
+        this.activity.subscriptions.add(this.activity.robot.getRevisionsDiff(this.activity.draviliaId, this.activity.localRevision).flatMap(new Dravilia2SettingsActivity$18$3(this, connection)).flatMap(new Func1<EncryptedData, Observable<EncryptedData>>() {
             @Override
             public Observable<EncryptedData> call(EncryptedData command) {
                 // The incoming value is ignored. The device's own NFC command reply is what goes
                 // to the server next.
                 return connection.requestNfcCommand();
             }
-        }).b(new Dravilia2SettingsActivity$18$1(this)).a(ObservableUtils.fullscreenForActivity(this.activity)).a(new Dravilia2SettingsActivity$18$4(this, this.activity, "権限更新", connection)));
+        }).flatMap(new Dravilia2SettingsActivity$18$1(this)).compose(ObservableUtils.fullscreenForActivity(this.activity)).subscribe(new Dravilia2SettingsActivity$18$4(this, this.activity, "権限更新", connection)));
     }
 
     @Override

@@ -23,10 +23,10 @@ class Dravilia2SettingsActivity$19 implements Robot.Connection.Callback {
 
     @Override
     public void onConnected(Robot.Connection connection) {
-        this.activity.subscriptions.a();
+        this.activity.subscriptions.clear();
         // The chain reads the device info, posts it to the server, then turns the status into a
         // count that picks the dialog.
-        this.activity.subscriptions.a(connection.requestInfoPro().b(new Dravilia2SettingsActivity$19$2(this)).b(new Dravilia2SettingsActivity$19$1(this)).a(ObservableUtils.fullscreenForActivity(this.activity)).a(new Dravilia2SettingsActivity$19$3(this, this.activity, "利用履歴更新開始", false, connection)));
+        this.activity.subscriptions.add(connection.requestInfoPro().flatMap(new Dravilia2SettingsActivity$19$2(this)).flatMap(new Dravilia2SettingsActivity$19$1(this)).compose(ObservableUtils.fullscreenForActivity(this.activity)).subscribe(new Dravilia2SettingsActivity$19$3(this, this.activity, "利用履歴更新開始", false, connection)));
     }
 
     @Override

@@ -15,6 +15,6 @@ class Dravilia2SettingsActivity$20$2$2$1 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.step.upload.callback.activity.logUploadAborted = true;
-        this.step.upload.callback.activity.subscriptions.a();
+        this.step.upload.callback.activity.subscriptions.clear();
     }
 }

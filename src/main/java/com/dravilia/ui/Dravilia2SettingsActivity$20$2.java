@@ -43,7 +43,7 @@ class Dravilia2SettingsActivity$20$2 extends ErrorHandleSubscriber<Integer> {
         if (this.connection != null) {
             this.connection.disconnect();
         }
-        this.d();
+        this.unsubscribe();
     }
 
     @Override
@@ -61,17 +61,17 @@ class Dravilia2SettingsActivity$20$2 extends ErrorHandleSubscriber<Integer> {
             // The first chunk starts from requestNotifyLogUp, and later chunks extend the same
             // chain.
             if (observable == null) {
-                observable = this.connection.requestNotifyLogUp().b(new Dravilia2SettingsActivity$20$2$1(this, pageIndex, pageCount));
+                observable = this.connection.requestNotifyLogUp().flatMap(new Dravilia2SettingsActivity$20$2$1(this, pageIndex, pageCount));
             } else {
-                observable = observable.b(new Dravilia2SettingsActivity$20$2$3(this, pageIndex, pageCount))
-                        .b(new Dravilia2SettingsActivity$20$2$2(this));
+                observable = observable.flatMap(new Dravilia2SettingsActivity$20$2$3(this, pageIndex, pageCount))
+                        .flatMap(new Dravilia2SettingsActivity$20$2$2(this));
             }
         }
         // Joining, posting and acknowledging happen once, after all chunks of this page.
-        final Subscription subscription = observable.b(new Dravilia2SettingsActivity$20$2$5(this))
-                .b(new Dravilia2SettingsActivity$20$2$4(this))
-                .a(ObservableUtils.fullscreenForActivity(this.outer.activity))
-                .a(new Dravilia2SettingsActivity$20$2$6(this));
-        this.outer.activity.subscriptions.a(subscription);
+        final Subscription subscription = observable.flatMap(new Dravilia2SettingsActivity$20$2$5(this))
+                .flatMap(new Dravilia2SettingsActivity$20$2$4(this))
+                .compose(ObservableUtils.fullscreenForActivity(this.outer.activity))
+                .subscribe(new Dravilia2SettingsActivity$20$2$6(this));
+        this.outer.activity.subscriptions.add(subscription);
     }
 }

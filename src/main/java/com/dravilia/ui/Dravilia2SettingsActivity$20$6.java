@@ -15,6 +15,6 @@ class Dravilia2SettingsActivity$20$6 implements Observable.Transformer<Integer, 
 
     @Override
     public Observable<Integer> call(final Observable<Integer> observable) {
-        return AppObservable.a(this.outer.activity, observable);
+        return AppObservable.bindActivity(this.outer.activity, observable);
     }
 }

@@ -31,10 +31,10 @@ class Dravilia2SettingsActivity$20 implements Robot.Connection.Callback {
         // With no stored status, the page count is fetched first and uploadLog runs only if it is
         // above zero. Otherwise uploading starts at once.
         if (this.activity.dravilia2Status == null) {
-            final Subscription subscription = connection.requestInfoPro().b(new Dravilia2SettingsActivity$20$4(this))
-                    .b(new Dravilia2SettingsActivity$20$3(this)).a(new Dravilia2SettingsActivity$20$6(this))
-                    .a(new Dravilia2SettingsActivity$20$5(this, this.activity, "履歴更新", false, connection));
-            this.activity.subscriptions.a(subscription);
+            final Subscription subscription = connection.requestInfoPro().flatMap(new Dravilia2SettingsActivity$20$4(this))
+                    .flatMap(new Dravilia2SettingsActivity$20$3(this)).compose(new Dravilia2SettingsActivity$20$6(this))
+                    .subscribe(new Dravilia2SettingsActivity$20$5(this, this.activity, "履歴更新", false, connection));
+            this.activity.subscriptions.add(subscription);
             return;
         }
         this.uploadLog(connection);
@@ -86,9 +86,9 @@ class Dravilia2SettingsActivity$20 implements Robot.Connection.Callback {
      * connection.
      */
     public void uploadLog(final Robot.Connection connection) {
-        final Subscription subscription = connection.requestLogUp(30L).b(new Dravilia2SettingsActivity$20$1(this))
-                .a(ObservableUtils.fullscreenForActivity(this.activity))
-                .a(new Dravilia2SettingsActivity$20$2(this, this.activity, "履歴更新", false, connection));
-        this.activity.subscriptions.a(subscription);
+        final Subscription subscription = connection.requestLogUp(30L).flatMap(new Dravilia2SettingsActivity$20$1(this))
+                .compose(ObservableUtils.fullscreenForActivity(this.activity))
+                .subscribe(new Dravilia2SettingsActivity$20$2(this, this.activity, "履歴更新", false, connection));
+        this.activity.subscriptions.add(subscription);
     }
 }

@@ -37,7 +37,7 @@ class Dravilia2SettingsActivity$21$1 extends ErrorHandleSubscriber<EncryptedData
         if (this.connection != null) {
             this.connection.disconnect();
         }
-        this.d();
+        this.unsubscribe();
     }
 
     @Override
@@ -53,6 +53,6 @@ class Dravilia2SettingsActivity$21$1 extends ErrorHandleSubscriber<EncryptedData
         if (this.connection != null) {
             this.connection.disconnect();
         }
-        this.d();
+        this.unsubscribe();
     }
 }

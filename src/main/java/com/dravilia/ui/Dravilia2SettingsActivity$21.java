@@ -19,7 +19,7 @@ class Dravilia2SettingsActivity$21 implements Robot.Connection.Callback {
 
     @Override
     public void onConnected(final Robot.Connection connection) {
-        this.activity.subscriptions.a(connection.requestLogUpAbort().a(ObservableUtils.fullscreenForActivity(this.activity)).a(new Dravilia2SettingsActivity$21$1(this, this.activity, "権限更新失敗", false, connection)));
+        this.activity.subscriptions.add(connection.requestLogUpAbort().compose(ObservableUtils.fullscreenForActivity(this.activity)).subscribe(new Dravilia2SettingsActivity$21$1(this, this.activity, "権限更新失敗", false, connection)));
     }
 
     /**

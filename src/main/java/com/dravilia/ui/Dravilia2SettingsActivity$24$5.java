@@ -21,6 +21,6 @@ class Dravilia2SettingsActivity$24$5 implements Func1<DraviliaService.GetV2KeyRe
 
     @Override
     public Observable<Dravilia2SettingsActivity.PrepareSettingParam> call(final DraviliaService.GetV2KeyResponse getV2KeyResponse) {
-        return this.connection.requestSettingSecureCommunication().c(new Dravilia2SettingsActivity$24$5$1(this, getV2KeyResponse));
+        return this.connection.requestSettingSecureCommunication().map(new Dravilia2SettingsActivity$24$5$1(this, getV2KeyResponse));
     }
 }

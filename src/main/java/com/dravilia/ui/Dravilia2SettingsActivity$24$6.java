@@ -46,7 +46,7 @@ class Dravilia2SettingsActivity$24$6 extends ErrorHandleSubscriber<EncryptedData
         if (connection != null) {
             connection.disconnect();
         }
-        this.d();
+        this.unsubscribe();
     }
 
     @Override
@@ -57,6 +57,6 @@ class Dravilia2SettingsActivity$24$6 extends ErrorHandleSubscriber<EncryptedData
         if (connection != null) {
             connection.disconnect();
         }
-        this.d();
+        this.unsubscribe();
     }
 }

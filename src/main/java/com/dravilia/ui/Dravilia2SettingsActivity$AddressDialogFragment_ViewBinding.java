@@ -21,7 +21,7 @@ public final class Dravilia2SettingsActivity$AddressDialogFragment_ViewBinding e
     super(target14, source);
     this.target14 = target14;
 
-    target14.addressView = Utils.c(source, R.id.address, "field 'addressView'", EditText.class);
+    target14.addressView = Utils.findRequiredViewAsType(source, R.id.address, "field 'addressView'", EditText.class);
   }
 
   @Override

@@ -22,7 +22,7 @@ public final class Dravilia2SettingsActivity$DfuCompleteDialogFragment_ViewBindi
       final DfuCompleteDialogFragment target, View source) {
     this.target = target;
 
-    target.textView = Utils.c(source, R.id.text, "field 'textView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
     okView = Utils.findRequiredView(source, R.id.ok, "method 'ok'");
     // The debounced listener keeps taps that arrive together from calling ok() more than once.
     okView.setOnClickListener(new DebouncingOnClickListener() {

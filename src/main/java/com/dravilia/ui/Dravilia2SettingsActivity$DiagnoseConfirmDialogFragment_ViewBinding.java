@@ -25,11 +25,11 @@ public final class Dravilia2SettingsActivity$DiagnoseConfirmDialogFragment_ViewB
       final DiagnoseConfirmDialogFragment target, View source) {
     this.target = target;
 
-    target.textView = Utils.c(source, R.id.text, "field 'textView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
     // One view is both the btnOk field and the onOk click target. okView keeps its own reference
     // so unbind can still remove the listener after btnOk is cleared.
     View ok = Utils.findRequiredView(source, R.id.ok, "field 'btnOk' and method 'onOk'");
-    target.btnOk = Utils.a(ok, R.id.ok, "field 'btnOk'", Button.class);
+    target.btnOk = Utils.castView(ok, R.id.ok, "field 'btnOk'", Button.class);
     okView = ok;
     ok.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,7 +40,7 @@ public final class Dravilia2SettingsActivity$DiagnoseConfirmDialogFragment_ViewB
     // Cancel follows the same pattern: btnCancel is typed as a TextView, and cancelView keeps the
     // reference used to clear the listener.
     View cancel = Utils.findRequiredView(source, R.id.cancel, "field 'btnCancel' and method 'onCancel'");
-    target.btnCancel = Utils.a(cancel, R.id.cancel, "field 'btnCancel'", TextView.class);
+    target.btnCancel = Utils.castView(cancel, R.id.cancel, "field 'btnCancel'", TextView.class);
     cancelView = cancel;
     cancel.setOnClickListener(new DebouncingOnClickListener() {
       @Override

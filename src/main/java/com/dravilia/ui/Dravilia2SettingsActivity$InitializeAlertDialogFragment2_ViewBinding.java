@@ -24,7 +24,7 @@ public final class Dravilia2SettingsActivity$InitializeAlertDialogFragment2_View
       final InitializeAlertDialogFragment2 target, View source) {
     this.target = target;
 
-    target.textView = Utils.c(source, R.id.text, "field 'textView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
     okView = Utils.findRequiredView(source, R.id.ok, "method 'ok'");
     // Debounced listeners on both buttons keep taps arriving together from firing ok() or cancel()
     // more than once.

@@ -28,7 +28,7 @@ public class Dravilia2SettingsActivity$InputUuidDialogFragment_ViewBinding imple
       final InputUuidDialogFragment target, View source) {
     this.target = target;
 
-    target.nameView = Utils.c(source, R.id.name, "field 'nameView'", EditText.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameView'", EditText.class);
     okView = Utils.findRequiredView(source, R.id.ok, "method 'finishEdit'");
     okView.setOnClickListener(new DebouncingOnClickListener() {
       @Override

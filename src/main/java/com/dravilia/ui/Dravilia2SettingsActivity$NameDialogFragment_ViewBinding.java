@@ -20,7 +20,7 @@ public final class Dravilia2SettingsActivity$NameDialogFragment_ViewBinding exte
     super(target15, source);
     this.target15 = target15;
 
-    target15.nameView = Utils.c(source, R.id.name, "field 'nameView'", EditText.class);
+    target15.nameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameView'", EditText.class);
   }
 
   @Override

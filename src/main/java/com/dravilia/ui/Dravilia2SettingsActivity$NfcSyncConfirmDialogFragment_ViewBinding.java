@@ -29,11 +29,11 @@ public final class Dravilia2SettingsActivity$NfcSyncConfirmDialogFragment_ViewBi
     this.target = target;
 
     View view;
-    target.textView = Utils.c(source, R.id.text, "field 'textView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
     // The cancel view is stored in a field and also given a click handler, so unbind() clears it
     // in both places.
-    view = Utils.a(source, R.id.cancel, "field 'cancel' and method 'cancel'");
-    target.cancel = Utils.a(view, R.id.cancel, "field 'cancel'", Button.class);
+    view = Utils.findRequiredView(source, R.id.cancel, "field 'cancel' and method 'cancel'");
+    target.cancel = Utils.castView(view, R.id.cancel, "field 'cancel'", Button.class);
     viewCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -41,7 +41,7 @@ public final class Dravilia2SettingsActivity$NfcSyncConfirmDialogFragment_ViewBi
         target.cancel();
       }
     });
-    view = Utils.a(source, R.id.ok, "method 'ok'");
+    view = Utils.findRequiredView(source, R.id.ok, "method 'ok'");
     viewOk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -28,8 +28,8 @@ public final class Dravilia2SettingsActivity$PushButtonAlertDialogFragment_ViewB
     this.target = target;
 
     View view;
-    target.textView = Utils.c(source, R.id.text, "field 'textView'", TextView.class);
-    view = Utils.a(source, R.id.ok, "method 'ok'");
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ok, "method 'ok'");
     viewOk = view;
     // Debouncing drops a repeated click that arrives before the first one has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -38,7 +38,7 @@ public final class Dravilia2SettingsActivity$PushButtonAlertDialogFragment_ViewB
         target.ok();
       }
     });
-    view = Utils.a(source, R.id.cancel, "method 'cancel'");
+    view = Utils.findRequiredView(source, R.id.cancel, "method 'cancel'");
     viewCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

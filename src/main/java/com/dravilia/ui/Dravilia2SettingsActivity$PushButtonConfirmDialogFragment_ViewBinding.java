@@ -25,8 +25,8 @@ public final class Dravilia2SettingsActivity$PushButtonConfirmDialogFragment_Vie
     this.target = target;
 
     View view;
-    target.textView = Utils.c(source, R.id.text, "field 'textView'", TextView.class);
-    view = Utils.a(source, R.id.ok, "method 'ok'");
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ok, "method 'ok'");
     viewOk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -28,9 +28,9 @@ public final class Dravilia2SettingsActivity$RebootConfirmDialogFragment_ViewBin
     this.target = target;
 
     View view;
-    target.textView = Utils.c(source, R.id.text, "field 'textView'", TextView.class);
-    view = Utils.a(source, R.id.cancel, "field 'cancel' and method 'cancel'");
-    target.cancel = Utils.a(view, R.id.cancel, "field 'cancel'", Button.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cancel, "field 'cancel' and method 'cancel'");
+    target.cancel = Utils.castView(view, R.id.cancel, "field 'cancel'", Button.class);
     viewCancel = view;
     // Tapping cancel twice in quick succession calls cancel() once, because the listener is
     // debounced.
@@ -40,7 +40,7 @@ public final class Dravilia2SettingsActivity$RebootConfirmDialogFragment_ViewBin
         target.cancel();
       }
     });
-    view = Utils.a(source, R.id.ok, "method 'ok'");
+    view = Utils.findRequiredView(source, R.id.ok, "method 'ok'");
     viewOk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

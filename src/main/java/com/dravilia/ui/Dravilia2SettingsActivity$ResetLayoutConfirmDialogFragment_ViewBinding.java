@@ -28,10 +28,10 @@ public final class Dravilia2SettingsActivity$ResetLayoutConfirmDialogFragment_Vi
     this.target = target;
 
     View view;
-    target.textView = Utils.c(source, R.id.text, "field 'textView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
     // Each handler keeps its own view reference, so unbind() can detach exactly the listener it
     // set.
-    view = Utils.a(source, R.id.button_reset_auto, "method 'auto'");
+    view = Utils.findRequiredView(source, R.id.button_reset_auto, "method 'auto'");
     viewResetAuto = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -39,7 +39,7 @@ public final class Dravilia2SettingsActivity$ResetLayoutConfirmDialogFragment_Vi
         target.auto();
       }
     });
-    view = Utils.a(source, R.id.button_reset_manual, "method 'manual'");
+    view = Utils.findRequiredView(source, R.id.button_reset_manual, "method 'manual'");
     viewResetManual = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -25,8 +25,8 @@ public final class Dravilia2SettingsActivity$SetWarningSoundConfirmDialogFragmen
     this.target = target;
 
     View view;
-    target.textView = Utils.c(source, R.id.text, "field 'textView'", TextView.class);
-    view = Utils.a(source, R.id.ok, "method 'ok'");
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ok, "method 'ok'");
     viewOk = view;
     // Rapid repeated taps reach ok() only once.
     view.setOnClickListener(new DebouncingOnClickListener() {

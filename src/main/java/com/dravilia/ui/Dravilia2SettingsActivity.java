@@ -642,7 +642,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   }
 
   @Override public void onMapReady(final GoogleMap map) {
-    Timber.tag("Dravilia").a("onMapReady");
+    Timber.tag("Dravilia").d("onMapReady");
 
     // The map sits inside the ScrollView. On DOWN and MOVE the scroll view is told not to
     // intercept, so drags pan the map. UP releases that. Returning false leaves DOWN and MOVE to
@@ -670,12 +670,12 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
         == PackageManager.PERMISSION_GRANTED
         || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
         == PackageManager.PERMISSION_GRANTED) {
-      map.a(true);
+      map.setMyLocationEnabled(true);
     }
 
-    map.b().a(false);
-    map.b().b(false);
-    map.b().c(false);
+    map.getUiSettings().setZoomControlsEnabled(false);
+    map.getUiSettings().setMyLocationButtonEnabled(false);
+    map.getUiSettings().setMapToolbarEnabled(false);
 
     updateMap(infoItem.isHandsFreeEnabled(), map, getLastKnownLocation());
     updateHandsFreePosView();
@@ -717,7 +717,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
               @Override
               public Observable<DraviliaService.GetV2AkerunsTsunagunResponse> call(
                   Observable<DraviliaService.GetV2AkerunsTsunagunResponse> responseObservable) {
-                return AppObservable.a(Dravilia2SettingsActivity.this, responseObservable);
+                return AppObservable.bindActivity(Dravilia2SettingsActivity.this, responseObservable);
               }
             }).subscribe(new ErrorHandleSubscriber<DraviliaService.GetV2AkerunsTsunagunResponse>(this,
             "Akerunに紐づくRemote取得") {
@@ -988,7 +988,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
             subscriptions.clear();
             final Robot.Connection conn = connection;
 
-            final Subscription subscription = conn.readDiagnosisStatus(diagnoseDraviliaId).b(
+            final Subscription subscription = conn.readDiagnosisStatus(diagnoseDraviliaId).flatMap(
                 new Func1<EncryptedData, Observable<DraviliaService.PostV2DiagnosisDraviliaStatusResponse>>() {
                   @Override
                   public Observable<DraviliaService.PostV2DiagnosisDraviliaStatusResponse> call(
@@ -1002,14 +1002,14 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
                         LogUtils.getLanguage(), LogUtils.getNetworkType(Dravilia2SettingsActivity.this),
                         LogUtils.getCarrierName(), "診断機能", d);
                   }
-                }).b(
+                }).flatMap(
                 new Func1<DraviliaService.PostV2DiagnosisDraviliaStatusResponse, Observable<EncryptedData>>() {
                   @Override
                   public Observable<EncryptedData> call(
                       DraviliaService.PostV2DiagnosisDraviliaStatusResponse postV2DiagnosisDraviliaStatusResponse) {
                     return conn.readDiagnosisSettings();
                   }
-                }).b(
+                }).flatMap(
                 new Func1<EncryptedData, Observable<DraviliaService.PostV2DiagnosisDraviliaSettingsResponse>>() {
                   @Override
                   public Observable<DraviliaService.PostV2DiagnosisDraviliaSettingsResponse> call(
@@ -1133,7 +1133,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
 
             final Robot.Connection conn = connection;
             final Subscription subscription =
-                conn.readRevision().b(new Func1<Long, Observable<DraviliaService.GetV2AkerunsRevisionsDiffResponse>>() {
+                conn.readRevision().flatMap(new Func1<Long, Observable<DraviliaService.GetV2AkerunsRevisionsDiffResponse>>() {
                   @Override
                   public Observable<DraviliaService.GetV2AkerunsRevisionsDiffResponse> call(Long aLong) {
                     // The device's revision is the starting point for the server diff. Remote
@@ -2139,7 +2139,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
               1024));
         }
       } catch (Exception e) {
-        Timber.tag("Dravilia").a(e, "failed to load profile photo.");
+        Timber.tag("Dravilia").e(e, "failed to load profile photo.");
       } finally {
         // The capture URI is used once, whether loading worked or not.
         roomImageUri = null;
@@ -2211,17 +2211,17 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     if (handsFree && infoItem.getLatitude() != Double.MAX_VALUE
         && infoItem.getLongitude() != Double.MAX_VALUE) {
       final LatLng position = new LatLng(infoItem.getLatitude(), infoItem.getLongitude());
-      map.a();
+      map.clear();
       final MarkerOptions options = new MarkerOptions();
-      options.a(true);
+      options.draggable(true);
       options.position(position);
-      options.b(roomNameView.getText().toString());
+      options.title(roomNameView.getText().toString());
       map.addMarker(options);
-      map.a(CameraUpdateFactory.newLatLngZoom(position, 16.0F));
+      map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 16.0F));
     } else {
-      map.a();
+      map.clear();
       if (location != null) {
-        map.a(CameraUpdateFactory.newLatLngZoom(
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(
             new LatLng(location.getLatitude(), location.getLongitude()), 16.0F));
       }
     }
@@ -2452,13 +2452,13 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
    * Until this runs, notifyService has no messenger.
    */
   @Override public void onServiceConnected(ComponentName name, IBinder service) {
-    Timber.a("onServiceConnected", new Object[0]);
+    Timber.d("onServiceConnected", new Object[0]);
     serviceBound = true;
     serviceMessenger = new Messenger(service);
   }
 
   @Override public void onServiceDisconnected(ComponentName name) {
-    Timber.a("onServiceDisconnected", new Object[0]);
+    Timber.d("onServiceDisconnected", new Object[0]);
     serviceBound = false;
     serviceMessenger = null;
   }
@@ -2504,7 +2504,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
             // the clock, complete with Update, then post the result to the server. A failure at
             // any step skips all later ones.
             Subscription subscription =
-                robot.getKey(keyId).b(new Func1<DraviliaService.GetV2KeyResponse, Observable<PrepareSettingParam>>() {
+                robot.getKey(keyId).flatMap(new Func1<DraviliaService.GetV2KeyResponse, Observable<PrepareSettingParam>>() {
                   @Override
                   public Observable<PrepareSettingParam> call(
                       final DraviliaService.GetV2KeyResponse getV2KeyResponse) {
@@ -2516,7 +2516,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
                           }
                         });
                   }
-                }).b(
+                }).flatMap(
                     new Func1<PrepareSettingParam, Observable<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse>>() {
                       @Override
                       public Observable<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse> call(
@@ -2553,24 +2553,24 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
                             settingDravilia.getLedMode(),
                             settingDravilia.getLedBrightness());
                       }
-                    }).b(new Func1<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse, Observable<Void>>() {
+                    }).flatMap(new Func1<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse, Observable<Void>>() {
               @Override
               public Observable<Void> call(
                   DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse response) {
                 return conn.writeSetting(response.getData());
               }
-            }).b(new Func1<Void, Observable<Void>>() {
+            }).flatMap(new Func1<Void, Observable<Void>>() {
               @Override public Observable<Void> call(Void aVoid) {
                 // The Locale only picks calendar conventions. The time zone is still the device
                 // default.
                 Calendar calendar = Calendar.getInstance(Locale.JAPAN);
                 return conn.writeTime(calendar);
               }
-            }).b(new Func1<Void, Observable<EncryptedData>>() {
+            }).flatMap(new Func1<Void, Observable<EncryptedData>>() {
               @Override public Observable<EncryptedData> call(Void aVoid) {
                 return conn.completeSetting(Robot.Connection.TypeSettingComp.Update);
               }
-            }).b(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaSettingResponse>>() {
+            }).flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaSettingResponse>>() {
                   @Override
                   public Observable<DraviliaService.PostV2EncryptedDraviliaSettingResponse> call(
                       EncryptedData data) {
@@ -2753,10 +2753,10 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
       if (PermissionUtils.hasCameraPermission(getActivity())) {
         final IntentIntegrator integrator = IntentIntegrator.forSupportFragment(this);
         integrator.setCaptureActivity(CodeReaderActivity.class);
-        integrator.a(false);
-        integrator.a(IntentIntegrator.g);
-        integrator.a(getString(R.string.setup_dravilia2_touch_uuid_scan_desc));
-        integrator.d();
+        integrator.setOrientationLocked(false);
+        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+        integrator.setPrompt(getString(R.string.setup_dravilia2_touch_uuid_scan_desc));
+        integrator.initiateScan();
       }
     }
 
@@ -2800,8 +2800,8 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
       // those go to the superclass.
       final IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
       if (result != null) {
-        if (result.a() != null && result.a().length() > 0) {
-          nameView.setText(result.a());
+        if (result.getContents() != null && result.getContents().length() > 0) {
+          nameView.setText(result.getContents());
         }
       } else {
         super.onActivityResult(requestCode, resultCode, data);

@@ -90,14 +90,14 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
     this.activity = activity;
 
     View view;
-    activity.imageLayout = Utils.c(source, R.id.image_layout, "field 'imageLayout'", RelativeLayout.class);
-    activity.homeLayout = Utils.c(source, R.id.home_layout, "field 'homeLayout'", ViewGroup.class);
+    activity.imageLayout = Utils.findRequiredViewAsType(source, R.id.image_layout, "field 'imageLayout'", RelativeLayout.class);
+    activity.homeLayout = Utils.findRequiredViewAsType(source, R.id.home_layout, "field 'homeLayout'", ViewGroup.class);
     // Views that are both a field and a click target follow one pattern. The view is looked up
     // with a description naming both the field and the handler method, typed for the activity
     // field, and then remembered as a target. Keep the description text in step with the field and
     // method names when renaming either.
-    view = Utils.a(source, R.id.room_image, "field 'roomImageView' and method 'chooseRoomImage'");
-    activity.roomImageView = Utils.a(view, R.id.room_image, "field 'roomImageView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.room_image, "field 'roomImageView' and method 'chooseRoomImage'");
+    activity.roomImageView = Utils.castView(view, R.id.room_image, "field 'roomImageView'", ImageView.class);
     roomImageClickTarget = view;
     // The listener captures the activity parameter. Until unbind clears it, the view holds a
     // reference to the activity. The debouncing listener keeps a quick repeat tap from running the
@@ -108,8 +108,8 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.chooseRoomImage();
       }
     });
-    view = Utils.a(source, R.id.room_name, "field 'roomNameView' and method 'editRoomName'");
-    activity.roomNameView = Utils.a(view, R.id.room_name, "field 'roomNameView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.room_name, "field 'roomNameView' and method 'editRoomName'");
+    activity.roomNameView = Utils.castView(view, R.id.room_name, "field 'roomNameView'", TextView.class);
     roomNameClickTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -117,8 +117,8 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.editRoomName();
       }
     });
-    view = Utils.a(source, R.id.room_address, "field 'roomAddressView' and method 'editRoomAddress'");
-    activity.roomAddressView = Utils.a(view, R.id.room_address, "field 'roomAddressView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.room_address, "field 'roomAddressView' and method 'editRoomAddress'");
+    activity.roomAddressView = Utils.castView(view, R.id.room_address, "field 'roomAddressView'", TextView.class);
     roomAddressClickTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -126,12 +126,12 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.editRoomAddress();
       }
     });
-    activity.headerSync = Utils.c(source, R.id.head_sync, "field 'headerSync'", TextView.class);
-    activity.syncLayout = Utils.c(source, R.id.sync_layout, "field 'syncLayout'", ViewGroup.class);
+    activity.headerSync = Utils.findRequiredViewAsType(source, R.id.head_sync, "field 'headerSync'", TextView.class);
+    activity.syncLayout = Utils.findRequiredViewAsType(source, R.id.sync_layout, "field 'syncLayout'", ViewGroup.class);
     // The NFC row's layout, text and icon all call prepareNfcButton, so a tap anywhere on the row
     // does the same thing. If the handler changes, change all three bindings together.
-    view = Utils.a(source, R.id.nfc_update_layout, "field 'nfcUpdateLayout' and method 'prepareNfcButton'");
-    activity.nfcUpdateLayout = Utils.a(view, R.id.nfc_update_layout, "field 'nfcUpdateLayout'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.nfc_update_layout, "field 'nfcUpdateLayout' and method 'prepareNfcButton'");
+    activity.nfcUpdateLayout = Utils.castView(view, R.id.nfc_update_layout, "field 'nfcUpdateLayout'", ViewGroup.class);
     nfcUpdateLayoutTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -139,8 +139,8 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.prepareNfcButton();
       }
     });
-    view = Utils.a(source, R.id.nfc_update, "field 'nfcUpdateTextView' and method 'prepareNfcButton'");
-    activity.nfcUpdateTextView = Utils.a(view, R.id.nfc_update, "field 'nfcUpdateTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.nfc_update, "field 'nfcUpdateTextView' and method 'prepareNfcButton'");
+    activity.nfcUpdateTextView = Utils.castView(view, R.id.nfc_update, "field 'nfcUpdateTextView'", TextView.class);
     nfcUpdateTextTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -148,8 +148,8 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.prepareNfcButton();
       }
     });
-    view = Utils.a(source, R.id.set_nfc_update, "field 'nfcUpdateView' and method 'prepareNfcButton'");
-    activity.nfcUpdateView = Utils.a(view, R.id.set_nfc_update, "field 'nfcUpdateView'", CircleView.class);
+    view = Utils.findRequiredView(source, R.id.set_nfc_update, "field 'nfcUpdateView' and method 'prepareNfcButton'");
+    activity.nfcUpdateView = Utils.castView(view, R.id.set_nfc_update, "field 'nfcUpdateView'", CircleView.class);
     nfcUpdateIconTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -158,8 +158,8 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
       }
     });
     // As with the NFC row, the log row's layout, text and icon all call prepareLogButton.
-    view = Utils.a(source, R.id.log_update_layout, "field 'logUpdateLayout' and method 'prepareLogButton'");
-    activity.logUpdateLayout = Utils.a(view, R.id.log_update_layout, "field 'logUpdateLayout'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.log_update_layout, "field 'logUpdateLayout' and method 'prepareLogButton'");
+    activity.logUpdateLayout = Utils.castView(view, R.id.log_update_layout, "field 'logUpdateLayout'", ViewGroup.class);
     logUpdateLayoutTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -167,8 +167,8 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.prepareLogButton();
       }
     });
-    view = Utils.a(source, R.id.log_update, "field 'logUpdateTextView' and method 'prepareLogButton'");
-    activity.logUpdateTextView = Utils.a(view, R.id.log_update, "field 'logUpdateTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.log_update, "field 'logUpdateTextView' and method 'prepareLogButton'");
+    activity.logUpdateTextView = Utils.castView(view, R.id.log_update, "field 'logUpdateTextView'", TextView.class);
     logUpdateTextTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -176,8 +176,8 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.prepareLogButton();
       }
     });
-    view = Utils.a(source, R.id.set_log_update, "field 'logUpdateView' and method 'prepareLogButton'");
-    activity.logUpdateView = Utils.a(view, R.id.set_log_update, "field 'logUpdateView'", CircleView.class);
+    view = Utils.findRequiredView(source, R.id.set_log_update, "field 'logUpdateView' and method 'prepareLogButton'");
+    activity.logUpdateView = Utils.castView(view, R.id.set_log_update, "field 'logUpdateView'", CircleView.class);
     logUpdateIconTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -185,13 +185,13 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.prepareLogButton();
       }
     });
-    activity.headerReset = Utils.c(source, R.id.head_reset, "field 'headerReset'", TextView.class);
-    activity.resetLayout = Utils.c(source, R.id.reset_layout, "field 'resetLayout'", ViewGroup.class);
+    activity.headerReset = Utils.findRequiredViewAsType(source, R.id.head_reset, "field 'headerReset'", TextView.class);
+    activity.resetLayout = Utils.findRequiredViewAsType(source, R.id.reset_layout, "field 'resetLayout'", ViewGroup.class);
     // prepareResetAuo is the activity's method name as it stands. It is also reached from
     // set_reset_auto further down, which has no activity field. That makes three views that
     // trigger it.
-    view = Utils.a(source, R.id.reset_auto_layout, "field 'resetAutoLayout' and method 'prepareResetAuo'");
-    activity.resetAutoLayout = Utils.a(view, R.id.reset_auto_layout, "field 'resetAutoLayout'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.reset_auto_layout, "field 'resetAutoLayout' and method 'prepareResetAuo'");
+    activity.resetAutoLayout = Utils.castView(view, R.id.reset_auto_layout, "field 'resetAutoLayout'", ViewGroup.class);
     resetAutoLayoutTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -199,8 +199,8 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.prepareResetAuo();
       }
     });
-    view = Utils.a(source, R.id.reset_auto, "field 'resetAutoTextView' and method 'prepareResetAuo'");
-    activity.resetAutoTextView = Utils.a(view, R.id.reset_auto, "field 'resetAutoTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.reset_auto, "field 'resetAutoTextView' and method 'prepareResetAuo'");
+    activity.resetAutoTextView = Utils.castView(view, R.id.reset_auto, "field 'resetAutoTextView'", TextView.class);
     resetAutoTextTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -209,8 +209,8 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
       }
     });
     // prepareResetManual is bound from the layout, the text and set_reset_manual further down.
-    view = Utils.a(source, R.id.reset_manual_layout, "field 'resetManualLayout' and method 'prepareResetManual'");
-    activity.resetManualLayout = Utils.a(view, R.id.reset_manual_layout, "field 'resetManualLayout'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.reset_manual_layout, "field 'resetManualLayout' and method 'prepareResetManual'");
+    activity.resetManualLayout = Utils.castView(view, R.id.reset_manual_layout, "field 'resetManualLayout'", ViewGroup.class);
     resetManualLayoutTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -218,8 +218,8 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.prepareResetManual();
       }
     });
-    view = Utils.a(source, R.id.reset_manual, "field 'resetManualTextView' and method 'prepareResetManual'");
-    activity.resetManualTextView = Utils.a(view, R.id.reset_manual, "field 'resetManualTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.reset_manual, "field 'resetManualTextView' and method 'prepareResetManual'");
+    activity.resetManualTextView = Utils.castView(view, R.id.reset_manual, "field 'resetManualTextView'", TextView.class);
     resetManualTextTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -227,14 +227,14 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.prepareResetManual();
       }
     });
-    activity.headerRemoteWifi = Utils.c(source, R.id.head_remote_wifi, "field 'headerRemoteWifi'", TextView.class);
-    activity.remoteWifiLayout = Utils.c(source, R.id.remote_wifi_layout, "field 'remoteWifiLayout'", ViewGroup.class);
-    activity.headerDravilia2View = Utils.c(source, R.id.head_dravilia2, "field 'headerDravilia2View'", TextView.class);
-    activity.dravilia2Layout = Utils.c(source, R.id.dravilia2_layout, "field 'dravilia2Layout'", ViewGroup.class);
+    activity.headerRemoteWifi = Utils.findRequiredViewAsType(source, R.id.head_remote_wifi, "field 'headerRemoteWifi'", TextView.class);
+    activity.remoteWifiLayout = Utils.findRequiredViewAsType(source, R.id.remote_wifi_layout, "field 'remoteWifiLayout'", ViewGroup.class);
+    activity.headerDravilia2View = Utils.findRequiredViewAsType(source, R.id.head_dravilia2, "field 'headerDravilia2View'", TextView.class);
+    activity.dravilia2Layout = Utils.findRequiredViewAsType(source, R.id.dravilia2_layout, "field 'dravilia2Layout'", ViewGroup.class);
     // preparePushButton is bound from this layout, the push_button icon and set_push_button
     // further down.
-    view = Utils.a(source, R.id.push_button_layout, "field 'pushButtonLayout' and method 'preparePushButton'");
-    activity.pushButtonLayout = Utils.a(view, R.id.push_button_layout, "field 'pushButtonLayout'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.push_button_layout, "field 'pushButtonLayout' and method 'preparePushButton'");
+    activity.pushButtonLayout = Utils.castView(view, R.id.push_button_layout, "field 'pushButtonLayout'", ViewGroup.class);
     pushButtonLayoutTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -242,8 +242,8 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.preparePushButton();
       }
     });
-    view = Utils.a(source, R.id.push_button, "field 'pushButtonView' and method 'preparePushButton'");
-    activity.pushButtonView = Utils.a(view, R.id.push_button, "field 'pushButtonView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.push_button, "field 'pushButtonView' and method 'preparePushButton'");
+    activity.pushButtonView = Utils.castView(view, R.id.push_button, "field 'pushButtonView'", ImageView.class);
     pushButtonIconTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -253,8 +253,8 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
     });
     // prepareSound is bound from this layout and from the sound and set_sound views further down.
     // Only the layout has an activity field.
-    view = Utils.a(source, R.id.sound_layout, "field 'soundLayout' and method 'prepareSound'");
-    activity.soundLayout = Utils.a(view, R.id.sound_layout, "field 'soundLayout'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.sound_layout, "field 'soundLayout' and method 'prepareSound'");
+    activity.soundLayout = Utils.castView(view, R.id.sound_layout, "field 'soundLayout'", ViewGroup.class);
     soundLayoutTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -264,21 +264,21 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
     });
     // The two seek bars get no listener here. Any change handling for them has to be set up by the
     // activity itself.
-    activity.volumeNormalSeekBar = Utils.c(source, R.id.volume_normal, "field 'volumeNormalSeekBar'", SeekBar.class);
-    activity.volumeWarningSeekBar = Utils.c(source, R.id.volume_warning, "field 'volumeWarningSeekBar'", SeekBar.class);
-    activity.draviliaIdLayout = Utils.c(source, R.id.dravilia_id_layout, "field 'draviliaIdLayout'", ViewGroup.class);
-    activity.draviliaIdView = Utils.c(source, R.id.set_dravilia_id, "field 'draviliaIdView'", TextView.class);
-    activity.firmwareVersionLayout = Utils.c(source, R.id.firmware_version_layout, "field 'firmwareVersionLayout'", ViewGroup.class);
-    activity.firmwareVersionView = Utils.c(source, R.id.set_firmware_version, "field 'firmwareVersionView'", TextView.class);
+    activity.volumeNormalSeekBar = Utils.findRequiredViewAsType(source, R.id.volume_normal, "field 'volumeNormalSeekBar'", SeekBar.class);
+    activity.volumeWarningSeekBar = Utils.findRequiredViewAsType(source, R.id.volume_warning, "field 'volumeWarningSeekBar'", SeekBar.class);
+    activity.draviliaIdLayout = Utils.findRequiredViewAsType(source, R.id.dravilia_id_layout, "field 'draviliaIdLayout'", ViewGroup.class);
+    activity.draviliaIdView = Utils.findRequiredViewAsType(source, R.id.set_dravilia_id, "field 'draviliaIdView'", TextView.class);
+    activity.firmwareVersionLayout = Utils.findRequiredViewAsType(source, R.id.firmware_version_layout, "field 'firmwareVersionLayout'", ViewGroup.class);
+    activity.firmwareVersionView = Utils.findRequiredViewAsType(source, R.id.set_firmware_version, "field 'firmwareVersionView'", TextView.class);
     // This view is only bound as a field. Taps that start a firmware update come from
     // firmware_update_title further down, which calls firmwareUpdate.
-    activity.firmwareUpdateView = Utils.c(source, R.id.set_firmware_update, "field 'firmwareUpdateView'", CircleView.class);
-    activity.headerWakarun2View = Utils.c(source, R.id.head_wakarun2, "field 'headerWakarun2View'", TextView.class);
-    activity.wakarun2Layout = Utils.c(source, R.id.wakarun2_layout, "field 'wakarun2Layout'", ViewGroup.class);
+    activity.firmwareUpdateView = Utils.findRequiredViewAsType(source, R.id.set_firmware_update, "field 'firmwareUpdateView'", CircleView.class);
+    activity.headerWakarun2View = Utils.findRequiredViewAsType(source, R.id.head_wakarun2, "field 'headerWakarun2View'", TextView.class);
+    activity.wakarun2Layout = Utils.findRequiredViewAsType(source, R.id.wakarun2_layout, "field 'wakarun2Layout'", ViewGroup.class);
     // prepareWakarun2 is bound from this layout, the text view and set_wakarun2_settings further
     // down.
-    view = Utils.a(source, R.id.wakarun2_settings_layout, "field 'wakarun2SettingsLayout' and method 'prepareWakarun2'");
-    activity.wakarun2SettingsLayout = Utils.a(view, R.id.wakarun2_settings_layout, "field 'wakarun2SettingsLayout'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.wakarun2_settings_layout, "field 'wakarun2SettingsLayout' and method 'prepareWakarun2'");
+    activity.wakarun2SettingsLayout = Utils.castView(view, R.id.wakarun2_settings_layout, "field 'wakarun2SettingsLayout'", ViewGroup.class);
     wakarun2SettingsLayoutTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -286,8 +286,8 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.prepareWakarun2();
       }
     });
-    view = Utils.a(source, R.id.wakarun2_settings, "field 'wakarun2SettingsView' and method 'prepareWakarun2'");
-    activity.wakarun2SettingsView = Utils.a(view, R.id.wakarun2_settings, "field 'wakarun2SettingsView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.wakarun2_settings, "field 'wakarun2SettingsView' and method 'prepareWakarun2'");
+    activity.wakarun2SettingsView = Utils.castView(view, R.id.wakarun2_settings, "field 'wakarun2SettingsView'", TextView.class);
     wakarun2SettingsTextTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -295,23 +295,23 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.prepareWakarun2();
       }
     });
-    activity.wakarun2IdLayout = Utils.c(source, R.id.wakarun2_id_layout, "field 'wakarun2IdLayout'", ViewGroup.class);
-    activity.wakarun2IdView = Utils.c(source, R.id.set_wakarun2_id, "field 'wakarun2IdView'", TextView.class);
-    activity.headerNp1View = Utils.c(source, R.id.head_np1, "field 'headerNp1View'", TextView.class);
-    activity.np1Layout = Utils.c(source, R.id.np1_layout, "field 'np1Layout'", ViewGroup.class);
-    activity.np1IdLayout = Utils.c(source, R.id.np1_id_layout, "field 'np1IdLayout'", ViewGroup.class);
-    activity.np1IdView = Utils.c(source, R.id.set_np1_id, "field 'np1IdView'", TextView.class);
-    activity.headerNp2View = Utils.c(source, R.id.head_np2, "field 'headerNp2View'", TextView.class);
-    activity.np2Layout = Utils.c(source, R.id.np2_layout, "field 'np2Layout'", ViewGroup.class);
-    activity.np2IdLayout = Utils.c(source, R.id.np2_id_layout, "field 'np2IdLayout'", ViewGroup.class);
-    activity.np2IdView = Utils.c(source, R.id.set_np2_id, "field 'np2IdView'", TextView.class);
+    activity.wakarun2IdLayout = Utils.findRequiredViewAsType(source, R.id.wakarun2_id_layout, "field 'wakarun2IdLayout'", ViewGroup.class);
+    activity.wakarun2IdView = Utils.findRequiredViewAsType(source, R.id.set_wakarun2_id, "field 'wakarun2IdView'", TextView.class);
+    activity.headerNp1View = Utils.findRequiredViewAsType(source, R.id.head_np1, "field 'headerNp1View'", TextView.class);
+    activity.np1Layout = Utils.findRequiredViewAsType(source, R.id.np1_layout, "field 'np1Layout'", ViewGroup.class);
+    activity.np1IdLayout = Utils.findRequiredViewAsType(source, R.id.np1_id_layout, "field 'np1IdLayout'", ViewGroup.class);
+    activity.np1IdView = Utils.findRequiredViewAsType(source, R.id.set_np1_id, "field 'np1IdView'", TextView.class);
+    activity.headerNp2View = Utils.findRequiredViewAsType(source, R.id.head_np2, "field 'headerNp2View'", TextView.class);
+    activity.np2Layout = Utils.findRequiredViewAsType(source, R.id.np2_layout, "field 'np2Layout'", ViewGroup.class);
+    activity.np2IdLayout = Utils.findRequiredViewAsType(source, R.id.np2_id_layout, "field 'np2IdLayout'", ViewGroup.class);
+    activity.np2IdView = Utils.findRequiredViewAsType(source, R.id.set_np2_id, "field 'np2IdView'", TextView.class);
     // optionTitle is stored as a plain View with no type given, so the activity field must accept
     // a View.
-    activity.optionTitle = Utils.a(source, R.id.option_title, "field 'optionTitle'");
-    activity.optionLayout = Utils.c(source, R.id.option_layout, "field 'optionLayout'", ViewGroup.class);
+    activity.optionTitle = Utils.findRequiredView(source, R.id.option_title, "field 'optionTitle'");
+    activity.optionLayout = Utils.findRequiredViewAsType(source, R.id.option_layout, "field 'optionLayout'", ViewGroup.class);
     // The same object goes into the activity field and the target field, stored as a plain View
     // without a type.
-    view = Utils.a(source, R.id.set_hands_free, "field 'setHandsFree' and method 'prepareHandsFree'");
+    view = Utils.findRequiredView(source, R.id.set_hands_free, "field 'setHandsFree' and method 'prepareHandsFree'");
     activity.setHandsFree = view;
     setHandsFreeTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -320,8 +320,8 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.prepareHandsFree();
       }
     });
-    view = Utils.a(source, R.id.hands_free, "field 'handsFreeView' and method 'prepareHandsFree'");
-    activity.handsFreeView = Utils.a(view, R.id.hands_free, "field 'handsFreeView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.hands_free, "field 'handsFreeView' and method 'prepareHandsFree'");
+    activity.handsFreeView = Utils.castView(view, R.id.hands_free, "field 'handsFreeView'", ImageView.class);
     handsFreeIconTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -329,10 +329,10 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.prepareHandsFree();
       }
     });
-    activity.handsFreePosView = Utils.c(source, R.id.hands_free_pos, "field 'handsFreePosView'", TextView.class);
+    activity.handsFreePosView = Utils.findRequiredViewAsType(source, R.id.hands_free_pos, "field 'handsFreePosView'", TextView.class);
     // mapLayout is likewise stored as a plain View.
-    activity.mapLayout = Utils.a(source, R.id.map_layout, "field 'mapLayout'");
-    view = Utils.a(source, R.id.set_android_wear, "field 'setAndroidWearView' and method 'prepareAndroidWear'");
+    activity.mapLayout = Utils.findRequiredView(source, R.id.map_layout, "field 'mapLayout'");
+    view = Utils.findRequiredView(source, R.id.set_android_wear, "field 'setAndroidWearView' and method 'prepareAndroidWear'");
     activity.setAndroidWearView = view;
     setAndroidWearTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -341,8 +341,8 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.prepareAndroidWear();
       }
     });
-    view = Utils.a(source, R.id.android_wear, "field 'androidWearView' and method 'prepareAndroidWear'");
-    activity.androidWearView = Utils.a(view, R.id.android_wear, "field 'androidWearView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.android_wear, "field 'androidWearView' and method 'prepareAndroidWear'");
+    activity.androidWearView = Utils.castView(view, R.id.android_wear, "field 'androidWearView'", ImageView.class);
     androidWearIconTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -351,9 +351,9 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
       }
     });
     // Both touch UUID views are stored as plain View without a type.
-    activity.touchUuidDivView = Utils.a(source, R.id.touch_uuid_div, "field 'touchUuidDivView'");
-    activity.touchUuidLayout = Utils.a(source, R.id.touch_uuid_item, "field 'touchUuidLayout'");
-    view = Utils.a(source, R.id.set_touch, "field 'setTouchView' and method 'prepareTouch'");
+    activity.touchUuidDivView = Utils.findRequiredView(source, R.id.touch_uuid_div, "field 'touchUuidDivView'");
+    activity.touchUuidLayout = Utils.findRequiredView(source, R.id.touch_uuid_item, "field 'touchUuidLayout'");
+    view = Utils.findRequiredView(source, R.id.set_touch, "field 'setTouchView' and method 'prepareTouch'");
     activity.setTouchView = view;
     setTouchTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -362,8 +362,8 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.prepareTouch();
       }
     });
-    view = Utils.a(source, R.id.touch, "field 'touchView' and method 'prepareTouch'");
-    activity.touchView = Utils.a(view, R.id.touch, "field 'touchView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.touch, "field 'touchView' and method 'prepareTouch'");
+    activity.touchView = Utils.castView(view, R.id.touch, "field 'touchView'", ImageView.class);
     touchIconTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -373,8 +373,8 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
     });
     // The UUID text uses its own handler, editTouchUuid, separate from prepareTouch on the touch
     // row and icon.
-    view = Utils.a(source, R.id.touch_uuid, "field 'touchUuidView' and method 'editTouchUuid'");
-    activity.touchUuidView = Utils.a(view, R.id.touch_uuid, "field 'touchUuidView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.touch_uuid, "field 'touchUuidView' and method 'editTouchUuid'");
+    activity.touchUuidView = Utils.castView(view, R.id.touch_uuid, "field 'touchUuidView'", TextView.class);
     touchUuidTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -382,9 +382,9 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.editTouchUuid();
       }
     });
-    activity.initializeLayout = Utils.c(source, R.id.initialize_layout, "field 'initializeLayout'", ViewGroup.class);
-    view = Utils.a(source, R.id.initialize, "field 'initializeView' and method 'initializeDravilia'");
-    activity.initializeView = Utils.a(view, R.id.initialize, "field 'initializeView'", TextView.class);
+    activity.initializeLayout = Utils.findRequiredViewAsType(source, R.id.initialize_layout, "field 'initializeLayout'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.initialize, "field 'initializeView' and method 'initializeDravilia'");
+    activity.initializeView = Utils.castView(view, R.id.initialize, "field 'initializeView'", TextView.class);
     initializeTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -392,11 +392,11 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.initializeDravilia();
       }
     });
-    activity.headerTroubleShootingView = Utils.c(source, R.id.head_trouble_shooting, "field 'headerTroubleShootingView'", TextView.class);
+    activity.headerTroubleShootingView = Utils.findRequiredViewAsType(source, R.id.head_trouble_shooting, "field 'headerTroubleShootingView'", TextView.class);
     // The reboot and force rotation entries are whole ViewGroups acting as click targets, so the
     // entire row responds to a tap.
-    view = Utils.a(source, R.id.reboot, "field 'rebootView' and method 'onClickReboot'");
-    activity.rebootView = Utils.a(view, R.id.reboot, "field 'rebootView'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.reboot, "field 'rebootView' and method 'onClickReboot'");
+    activity.rebootView = Utils.castView(view, R.id.reboot, "field 'rebootView'", ViewGroup.class);
     rebootTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -404,8 +404,8 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.onClickReboot();
       }
     });
-    view = Utils.a(source, R.id.force_rotation, "field 'forceRotationView' and method 'onClickForceRotation'");
-    activity.forceRotationView = Utils.a(view, R.id.force_rotation, "field 'forceRotationView'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.force_rotation, "field 'forceRotationView' and method 'onClickForceRotation'");
+    activity.forceRotationView = Utils.castView(view, R.id.force_rotation, "field 'forceRotationView'", ViewGroup.class);
     forceRotationTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -413,13 +413,13 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.onClickForceRotation();
       }
     });
-    activity.headerDiagnoseView = Utils.c(source, R.id.head_diagnose, "field 'headerDiagnoseView'", TextView.class);
-    activity.diagnoseLayout = Utils.c(source, R.id.diagnose_layout, "field 'diagnoseLayout'", ViewGroup.class);
-    activity.settingsScrollView = Utils.c(source, R.id.settings_scroll_view, "field 'settingsScrollView'", ScrollView.class);
-    activity.dummyImageView = Utils.c(source, R.id.dummy_image_view, "field 'dummyImageView'", ImageView.class);
+    activity.headerDiagnoseView = Utils.findRequiredViewAsType(source, R.id.head_diagnose, "field 'headerDiagnoseView'", TextView.class);
+    activity.diagnoseLayout = Utils.findRequiredViewAsType(source, R.id.diagnose_layout, "field 'diagnoseLayout'", ViewGroup.class);
+    activity.settingsScrollView = Utils.findRequiredViewAsType(source, R.id.settings_scroll_view, "field 'settingsScrollView'", ScrollView.class);
+    activity.dummyImageView = Utils.findRequiredViewAsType(source, R.id.dummy_image_view, "field 'dummyImageView'", ImageView.class);
     // From here on, the views are bound only for their click handler and have no activity field.
     // The target field is the sole reference to each, and unbind uses it to detach the listener.
-    view = Utils.a(source, R.id.set_reset_auto, "method 'prepareResetAuo'");
+    view = Utils.findRequiredView(source, R.id.set_reset_auto, "method 'prepareResetAuo'");
     setResetAutoTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -427,7 +427,7 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.prepareResetAuo();
       }
     });
-    view = Utils.a(source, R.id.set_reset_manual, "method 'prepareResetManual'");
+    view = Utils.findRequiredView(source, R.id.set_reset_manual, "method 'prepareResetManual'");
     setResetManualTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -435,7 +435,7 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.prepareResetManual();
       }
     });
-    view = Utils.a(source, R.id.set_push_button, "method 'preparePushButton'");
+    view = Utils.findRequiredView(source, R.id.set_push_button, "method 'preparePushButton'");
     setPushButtonTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -443,7 +443,7 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.preparePushButton();
       }
     });
-    view = Utils.a(source, R.id.sound, "method 'prepareSound'");
+    view = Utils.findRequiredView(source, R.id.sound, "method 'prepareSound'");
     soundTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -451,7 +451,7 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.prepareSound();
       }
     });
-    view = Utils.a(source, R.id.set_sound, "method 'prepareSound'");
+    view = Utils.findRequiredView(source, R.id.set_sound, "method 'prepareSound'");
     setSoundTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -459,7 +459,7 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.prepareSound();
       }
     });
-    view = Utils.a(source, R.id.play_normal, "method 'onClickedPlayNormal'");
+    view = Utils.findRequiredView(source, R.id.play_normal, "method 'onClickedPlayNormal'");
     playNormalTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -467,7 +467,7 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.onClickedPlayNormal();
       }
     });
-    view = Utils.a(source, R.id.set_normal, "method 'onClickedSetNormal'");
+    view = Utils.findRequiredView(source, R.id.set_normal, "method 'onClickedSetNormal'");
     setNormalTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -475,7 +475,7 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.onClickedSetNormal();
       }
     });
-    view = Utils.a(source, R.id.play_warning, "method 'onClickedPlayWarning'");
+    view = Utils.findRequiredView(source, R.id.play_warning, "method 'onClickedPlayWarning'");
     playWarningTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -483,7 +483,7 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.onClickedPlayWarning();
       }
     });
-    view = Utils.a(source, R.id.set_warning, "method 'onClickedSetWarning'");
+    view = Utils.findRequiredView(source, R.id.set_warning, "method 'onClickedSetWarning'");
     setWarningTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -491,7 +491,7 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.onClickedSetWarning();
       }
     });
-    view = Utils.a(source, R.id.set_wakarun2_settings, "method 'prepareWakarun2'");
+    view = Utils.findRequiredView(source, R.id.set_wakarun2_settings, "method 'prepareWakarun2'");
     setWakarun2SettingsTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -499,7 +499,7 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.prepareWakarun2();
       }
     });
-    view = Utils.a(source, R.id.firmware_update_title, "method 'firmwareUpdate'");
+    view = Utils.findRequiredView(source, R.id.firmware_update_title, "method 'firmwareUpdate'");
     firmwareUpdateTitleTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -507,7 +507,7 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.firmwareUpdate();
       }
     });
-    view = Utils.a(source, R.id.diagnose_pro, "method 'onClickDiagnosePro'");
+    view = Utils.findRequiredView(source, R.id.diagnose_pro, "method 'onClickDiagnosePro'");
     diagnoseProTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -515,7 +515,7 @@ public class Dravilia2SettingsActivity_ViewBinding extends BaseActionBarActivity
         activity.onClickDiagnosePro();
       }
     });
-    view = Utils.a(source, R.id.remote_wifi, "method 'onClickRemoteWifi'");
+    view = Utils.findRequiredView(source, R.id.remote_wifi, "method 'onClickRemoteWifi'");
     remoteWifiTarget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

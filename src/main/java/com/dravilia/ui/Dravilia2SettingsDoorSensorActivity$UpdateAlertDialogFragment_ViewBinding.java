@@ -23,7 +23,7 @@ public final class Dravilia2SettingsDoorSensorActivity$UpdateAlertDialogFragment
     @UiThread
     public Dravilia2SettingsDoorSensorActivity$UpdateAlertDialogFragment_ViewBinding(final Dravilia2SettingsDoorSensorActivity.UpdateAlertDialogFragment target, View source) {
         this.target = target;
-        target.textView = (TextView) Utils.c(source, R.id.text, "field 'textView'", TextView.class);
+        target.textView = (TextView) Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
         this.viewOk = Utils.findRequiredView(source, (int) R.id.ok, "method 'ok'");
         // Debouncing drops a click that arrives before the previous one is handled, so a double
         // tap cannot start two sends.

@@ -21,7 +21,7 @@ public final class Dravilia2SettingsDoorSensorActivity$UpdateConfirmDialogFragme
     @UiThread
     public Dravilia2SettingsDoorSensorActivity$UpdateConfirmDialogFragment_ViewBinding(final Dravilia2SettingsDoorSensorActivity.UpdateConfirmDialogFragment target, View source) {
         this.target = target;
-        target.textView = (TextView) Utils.c(source, R.id.text, "field 'textView'", TextView.class);
+        target.textView = (TextView) Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
         this.viewOk = Utils.findRequiredView(source, (int) R.id.ok, "method 'ok'");
         this.viewOk.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -242,7 +242,7 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -457,13 +457,13 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
 
             @Override
             public void onConnected(final Robot.Connection connection) {
-                subscriptions.a();
+                subscriptions.clear();
                 Subscription subscription = robot.getV2Key(keyId)
-                        .b(new Func1<DraviliaService.GetV2KeyResponse, Observable<PrepareSettingParam>>() {
+                        .flatMap(new Func1<DraviliaService.GetV2KeyResponse, Observable<PrepareSettingParam>>() {
                             @Override
                             public Observable<PrepareSettingParam> call(final DraviliaService.GetV2KeyResponse response) {
                                 return connection.requestSettingSecureCommunication()
-                                        .c(new Func1<EncryptedData, PrepareSettingParam>() {
+                                        .map(new Func1<EncryptedData, PrepareSettingParam>() {
                                             @Override
                                             public PrepareSettingParam call(EncryptedData result) {
                                                 // The base settings are the server's current ones,
@@ -474,7 +474,7 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
                                         });
                             }
                         })
-                        .b(new Func1<PrepareSettingParam, Observable<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse>>() {
+                        .flatMap(new Func1<PrepareSettingParam, Observable<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse>>() {
                             @Override
                             public Observable<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse> call(final PrepareSettingParam result) {
                                 // Errors before this point go straight to the error dialog. From
@@ -505,13 +505,13 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
                                 }
                             }
                         })
-                        .b(new Func1<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse, Observable<Void>>() {
+                        .flatMap(new Func1<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse, Observable<Void>>() {
                             @Override
                             public Observable<Void> call(DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse postV2EncryptedPrepareDraviliaSettingResponse) {
                                 return connection.requestSetting2(postV2EncryptedPrepareDraviliaSettingResponse.getData());
                             }
                         })
-                        .b(new Func1<Void, Observable<Void>>() {
+                        .flatMap(new Func1<Void, Observable<Void>>() {
                             @Override
                             public Observable<Void> call(Void aVoid) {
                                 // Locale.JAPAN only picks the calendar's locale rules. The time
@@ -520,13 +520,13 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
                                 return connection.requestSetTime(now);
                             }
                         })
-                        .b(new Func1<Void, Observable<EncryptedData>>() {
+                        .flatMap(new Func1<Void, Observable<EncryptedData>>() {
                             @Override
                             public Observable<EncryptedData> call(Void aVoid) {
                                 return connection.requestSettingComp(Robot.Connection.TypeSettingComp.Update);
                             }
                         })
-                        .b(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaSettingResponse>>() {
+                        .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaSettingResponse>>() {
                             @Override
                             public Observable<DraviliaService.PostV2EncryptedDraviliaSettingResponse> call(EncryptedData encryptedData) {
                                 try {
@@ -535,8 +535,8 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
                                     throw e;
                                 }
                             }
-                        }).a(ObservableUtils.fullscreenForActivity(Dravilia2SettingsDoorSensorActivity.this))
-                        .a(new ErrorHandleSubscriber<DraviliaService.PostV2EncryptedDraviliaSettingResponse>
+                        }).compose(ObservableUtils.fullscreenForActivity(Dravilia2SettingsDoorSensorActivity.this))
+                        .subscribe(new ErrorHandleSubscriber<DraviliaService.PostV2EncryptedDraviliaSettingResponse>
                                 (Dravilia2SettingsDoorSensorActivity.this, "ドアセンサー設定") {
                             @Override
                             public void onNext(DraviliaService.PostV2EncryptedDraviliaSettingResponse response) {
@@ -591,7 +591,7 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
                                 unsubscribe();
                             }
                         });
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
             }
 
             @Override
@@ -719,13 +719,13 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        Timber.a("onServiceConnected", new Object[0]);
+        Timber.d("onServiceConnected", new Object[0]);
         Messenger messenger = new Messenger(service);
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        Timber.a("onServiceDisconnected", new Object[0]);
+        Timber.d("onServiceDisconnected", new Object[0]);
     }
 
     @Override

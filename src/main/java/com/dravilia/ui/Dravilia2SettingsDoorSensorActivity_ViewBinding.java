@@ -70,7 +70,7 @@ public class Dravilia2SettingsDoorSensorActivity_ViewBinding extends BaseActionB
     View view;
     // set_auto_lock and auto_lock both run onClickedAutolock(). Each has its own listener, and
     // unbind() must detach both.
-    view = Utils.a(source, R.id.set_auto_lock, "field 'setAutoLockView' and method 'onClickedAutolock'");
+    view = Utils.findRequiredView(source, R.id.set_auto_lock, "field 'setAutoLockView' and method 'onClickedAutolock'");
     target.setAutoLockView = view;
     viewSetAutoLock = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -79,8 +79,8 @@ public class Dravilia2SettingsDoorSensorActivity_ViewBinding extends BaseActionB
         target.onClickedAutolock();
       }
     });
-    view = Utils.a(source, R.id.auto_lock, "field 'autoLockView' and method 'onClickedAutolock'");
-    target.autoLockView = Utils.a(view, R.id.auto_lock, "field 'autoLockView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.auto_lock, "field 'autoLockView' and method 'onClickedAutolock'");
+    target.autoLockView = Utils.castView(view, R.id.auto_lock, "field 'autoLockView'", ImageView.class);
     viewAutoLock = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,9 +89,9 @@ public class Dravilia2SettingsDoorSensorActivity_ViewBinding extends BaseActionB
       }
     });
     // Stored only, with no handler, so unbind() just nulls the field.
-    target.autoLockDisable = Utils.c(source, R.id.auto_lock_disable, "field 'autoLockDisable'", ViewGroup.class);
-    view = Utils.a(source, R.id.auto_lock_disable_always, "field 'alwaysButtonView' and method 'onKeyTypeAlwaysCheckChanged'");
-    target.alwaysButtonView = Utils.a(view, R.id.auto_lock_disable_always, "field 'alwaysButtonView'", RadioButton.class);
+    target.autoLockDisable = Utils.findRequiredViewAsType(source, R.id.auto_lock_disable, "field 'autoLockDisable'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.auto_lock_disable_always, "field 'alwaysButtonView' and method 'onKeyTypeAlwaysCheckChanged'");
+    target.alwaysButtonView = Utils.castView(view, R.id.auto_lock_disable_always, "field 'alwaysButtonView'", RadioButton.class);
     viewAutoLockDisableAlways = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -99,8 +99,8 @@ public class Dravilia2SettingsDoorSensorActivity_ViewBinding extends BaseActionB
         target.onKeyTypeAlwaysCheckChanged(isChecked);
       }
     });
-    view = Utils.a(source, R.id.auto_lock_disable_recurring, "field 'recurringButtonView' and method 'onKeyTypeRecurrringCheckChanged'");
-    target.recurringButtonView = Utils.a(view, R.id.auto_lock_disable_recurring, "field 'recurringButtonView'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.auto_lock_disable_recurring, "field 'recurringButtonView' and method 'onKeyTypeRecurrringCheckChanged'");
+    target.recurringButtonView = Utils.castView(view, R.id.auto_lock_disable_recurring, "field 'recurringButtonView'", RadioButton.class);
     viewAutoLockDisableRecurring = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -108,11 +108,11 @@ public class Dravilia2SettingsDoorSensorActivity_ViewBinding extends BaseActionB
         target.onKeyTypeRecurrringCheckChanged(isChecked);
       }
     });
-    target.autoLockDisableFlipperView = Utils.c(source, R.id.auto_lock_disable_flipper, "field 'autoLockDisableFlipperView'", ViewFlipper.class);
+    target.autoLockDisableFlipperView = Utils.findRequiredViewAsType(source, R.id.auto_lock_disable_flipper, "field 'autoLockDisableFlipperView'", ViewFlipper.class);
     // The switch's new state is passed straight through as isChecked. As with the radio buttons, a
     // programmatic change triggers it too.
-    view = Utils.a(source, R.id.all_day_switch_recurring, "field 'allDayRecurringView' and method 'onAllDayCheckChangedRecurrring'");
-    target.allDayRecurringView = Utils.a(view, R.id.all_day_switch_recurring, "field 'allDayRecurringView'", Switch.class);
+    view = Utils.findRequiredView(source, R.id.all_day_switch_recurring, "field 'allDayRecurringView' and method 'onAllDayCheckChangedRecurrring'");
+    target.allDayRecurringView = Utils.castView(view, R.id.all_day_switch_recurring, "field 'allDayRecurringView'", Switch.class);
     viewAllDaySwitchRecurring = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -120,12 +120,12 @@ public class Dravilia2SettingsDoorSensorActivity_ViewBinding extends BaseActionB
         target.onAllDayCheckChangedRecurrring(isChecked);
       }
     });
-    target.startTimeRecurringLayout = Utils.c(source, R.id.layout_start_time_recurring, "field 'startTimeRecurringLayout'", RelativeLayout.class);
-    target.endTimeRecurringLayout = Utils.c(source, R.id.layout_end_time_recurring, "field 'endTimeRecurringLayout'", RelativeLayout.class);
+    target.startTimeRecurringLayout = Utils.findRequiredViewAsType(source, R.id.layout_start_time_recurring, "field 'startTimeRecurringLayout'", RelativeLayout.class);
+    target.endTimeRecurringLayout = Utils.findRequiredViewAsType(source, R.id.layout_end_time_recurring, "field 'endTimeRecurringLayout'", RelativeLayout.class);
     // The start and end times are bound twice over. The layouts are plain fields, and the text
     // views carry click handlers.
-    view = Utils.a(source, R.id.start_time_recurring, "field 'startTimeRecurringView' and method 'onStartTimeRecurrrigClicked'");
-    target.startTimeRecurringView = Utils.a(view, R.id.start_time_recurring, "field 'startTimeRecurringView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.start_time_recurring, "field 'startTimeRecurringView' and method 'onStartTimeRecurrrigClicked'");
+    target.startTimeRecurringView = Utils.castView(view, R.id.start_time_recurring, "field 'startTimeRecurringView'", TextView.class);
     viewStartTimeRecurring = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -133,8 +133,8 @@ public class Dravilia2SettingsDoorSensorActivity_ViewBinding extends BaseActionB
         target.onStartTimeRecurrrigClicked();
       }
     });
-    view = Utils.a(source, R.id.end_time_recurring, "field 'endTimeRecurringView' and method 'onEndTimeRecurringClicked'");
-    target.endTimeRecurringView = Utils.a(view, R.id.end_time_recurring, "field 'endTimeRecurringView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.end_time_recurring, "field 'endTimeRecurringView' and method 'onEndTimeRecurringClicked'");
+    target.endTimeRecurringView = Utils.castView(view, R.id.end_time_recurring, "field 'endTimeRecurringView'", TextView.class);
     viewEndTimeRecurring = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -144,7 +144,7 @@ public class Dravilia2SettingsDoorSensorActivity_ViewBinding extends BaseActionB
     });
     // set_open_alert and open_alert both run onClickedOpenAlert(), mirroring the auto lock pair
     // above.
-    view = Utils.a(source, R.id.set_open_alert, "field 'setOpenAlert' and method 'onClickedOpenAlert'");
+    view = Utils.findRequiredView(source, R.id.set_open_alert, "field 'setOpenAlert' and method 'onClickedOpenAlert'");
     target.setOpenAlert = view;
     viewSetOpenAlert = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -153,8 +153,8 @@ public class Dravilia2SettingsDoorSensorActivity_ViewBinding extends BaseActionB
         target.onClickedOpenAlert();
       }
     });
-    view = Utils.a(source, R.id.open_alert, "field 'openAlertView' and method 'onClickedOpenAlert'");
-    target.openAlertView = Utils.a(view, R.id.open_alert, "field 'openAlertView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.open_alert, "field 'openAlertView' and method 'onClickedOpenAlert'");
+    target.openAlertView = Utils.castView(view, R.id.open_alert, "field 'openAlertView'", ImageView.class);
     viewOpenAlert = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -162,15 +162,15 @@ public class Dravilia2SettingsDoorSensorActivity_ViewBinding extends BaseActionB
         target.onClickedOpenAlert();
       }
     });
-    target.openAlertTimeout = Utils.c(source, R.id.open_alert_timeout, "field 'openAlertTimeout'", ViewGroup.class);
+    target.openAlertTimeout = Utils.findRequiredViewAsType(source, R.id.open_alert_timeout, "field 'openAlertTimeout'", ViewGroup.class);
     // The three timeout radio buttons are only stored. No handler reacts to their checked state
     // here.
-    target.timeout030 = Utils.c(source, R.id.timeout030, "field 'timeout030'", RadioButton.class);
-    target.timeout060 = Utils.c(source, R.id.timeout060, "field 'timeout060'", RadioButton.class);
-    target.timeout180 = Utils.c(source, R.id.timeout180, "field 'timeout180'", RadioButton.class);
+    target.timeout030 = Utils.findRequiredViewAsType(source, R.id.timeout030, "field 'timeout030'", RadioButton.class);
+    target.timeout060 = Utils.findRequiredViewAsType(source, R.id.timeout060, "field 'timeout060'", RadioButton.class);
+    target.timeout180 = Utils.findRequiredViewAsType(source, R.id.timeout180, "field 'timeout180'", RadioButton.class);
     // The weekday views are wired but not stored on the target. unbind() therefore has no target
     // field to clear for them and only detaches their listeners.
-    view = Utils.a(source, R.id.week_sun, "method 'onSwitchWeekSun'");
+    view = Utils.findRequiredView(source, R.id.week_sun, "method 'onSwitchWeekSun'");
     viewWeekSun = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -178,7 +178,7 @@ public class Dravilia2SettingsDoorSensorActivity_ViewBinding extends BaseActionB
         target.onSwitchWeekSun();
       }
     });
-    view = Utils.a(source, R.id.week_mon, "method 'onSwitchWeekMon'");
+    view = Utils.findRequiredView(source, R.id.week_mon, "method 'onSwitchWeekMon'");
     viewWeekMon = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -186,7 +186,7 @@ public class Dravilia2SettingsDoorSensorActivity_ViewBinding extends BaseActionB
         target.onSwitchWeekMon();
       }
     });
-    view = Utils.a(source, R.id.week_tue, "method 'onSwitchWeekTue'");
+    view = Utils.findRequiredView(source, R.id.week_tue, "method 'onSwitchWeekTue'");
     viewWeekTue = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -194,7 +194,7 @@ public class Dravilia2SettingsDoorSensorActivity_ViewBinding extends BaseActionB
         target.onSwitchWeekTue();
       }
     });
-    view = Utils.a(source, R.id.week_wed, "method 'onSwitchWeekWed'");
+    view = Utils.findRequiredView(source, R.id.week_wed, "method 'onSwitchWeekWed'");
     viewWeekWed = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -202,7 +202,7 @@ public class Dravilia2SettingsDoorSensorActivity_ViewBinding extends BaseActionB
         target.onSwitchWeekWed();
       }
     });
-    view = Utils.a(source, R.id.week_thu, "method 'onSwitchWeekThu'");
+    view = Utils.findRequiredView(source, R.id.week_thu, "method 'onSwitchWeekThu'");
     viewWeekThu = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -210,7 +210,7 @@ public class Dravilia2SettingsDoorSensorActivity_ViewBinding extends BaseActionB
         target.onSwitchWeekThu();
       }
     });
-    view = Utils.a(source, R.id.week_fri, "method 'onSwitchWeekFri'");
+    view = Utils.findRequiredView(source, R.id.week_fri, "method 'onSwitchWeekFri'");
     viewWeekFri = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -218,7 +218,7 @@ public class Dravilia2SettingsDoorSensorActivity_ViewBinding extends BaseActionB
         target.onSwitchWeekFri();
       }
     });
-    view = Utils.a(source, R.id.week_sat, "method 'onSwitchWeekSat'");
+    view = Utils.findRequiredView(source, R.id.week_sat, "method 'onSwitchWeekSat'");
     viewWeekSat = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -227,7 +227,7 @@ public class Dravilia2SettingsDoorSensorActivity_ViewBinding extends BaseActionB
       }
     });
     // button_update runs onSelected().
-    view = Utils.a(source, R.id.button_update, "method 'onSelected'");
+    view = Utils.findRequiredView(source, R.id.button_update, "method 'onSelected'");
     viewButtonUpdate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

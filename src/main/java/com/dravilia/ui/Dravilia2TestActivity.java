@@ -93,7 +93,7 @@ public class Dravilia2TestActivity extends BaseActionBarActivity implements Drav
      */
     private Target picassoTarget = new Target() {
         @Override
-        public void a(Drawable drawable) {
+        public void onBitmapFailed(Drawable drawable) {
 
         }
 
@@ -103,7 +103,7 @@ public class Dravilia2TestActivity extends BaseActionBarActivity implements Drav
         }
 
         @Override
-        public void b(Drawable drawable) {
+        public void onPrepareLoad(Drawable drawable) {
 
         }
     };
@@ -129,7 +129,7 @@ public class Dravilia2TestActivity extends BaseActionBarActivity implements Drav
         ButterKnife.bind(this);
         InjectionUtils.injectContext(this);
 
-        eventBus = EventBus.b().a();
+        eventBus = EventBus.builder().build();
 
         // The same color and mode are drawn over the blurred background in
         // updateBlurredBackground, so keep the two in step.
@@ -151,9 +151,9 @@ public class Dravilia2TestActivity extends BaseActionBarActivity implements Drav
                 return;
             } else {
                 this.key = createAlwaysKey();
-                FragmentTransaction t = S().a();
-                t.b(R.id.fragment_container, Dravilia2HomeFragment.newInstance(0L, draviliaUuid, draviliaDevice, Robot.getDefaultParameter(), wakarunUuid, wakarunVersion, false));
-                t.a();
+                FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+                t.replace(R.id.fragment_container, Dravilia2HomeFragment.newInstance(0L, draviliaUuid, draviliaDevice, Robot.getDefaultParameter(), wakarunUuid, wakarunVersion, false));
+                t.commit();
             }
         } else {
             restoreState(savedInstanceState);
@@ -169,7 +169,7 @@ public class Dravilia2TestActivity extends BaseActionBarActivity implements Drav
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
         robot = null;
         draviliaDevice = null;
     }
@@ -224,7 +224,7 @@ public class Dravilia2TestActivity extends BaseActionBarActivity implements Drav
 
     private void showTestErrorDialog(int message) {
         final TestErrorDialogFragment fragment = TestErrorDialogFragment.newInstance();
-        fragment.a(S(), "dialog");
+        fragment.show(getSupportFragmentManager(), "dialog");
     }
 
     /**
@@ -258,7 +258,7 @@ public class Dravilia2TestActivity extends BaseActionBarActivity implements Drav
         // Every dialog here uses the tag "dialog", and the prompt is skipped while a fragment with
         // that tag is present. A connection event during that time is dropped.
         if (!unlockSucceeded && !hasFragment("dialog")) {
-            Dravilia2TestActivity.LockConfirmDialogFragment.newInstance(R.string.dravilia_test_confirm_unlocked).a(S(), "dialog");
+            Dravilia2TestActivity.LockConfirmDialogFragment.newInstance(R.string.dravilia_test_confirm_unlocked).show(getSupportFragmentManager(), "dialog");
         }
     }
 
@@ -267,7 +267,7 @@ public class Dravilia2TestActivity extends BaseActionBarActivity implements Drav
         // A closed connection stands for the lock step. The prompt comes back on each later close
         // until it is confirmed.
         if (!lockSucceeded && !hasFragment("dialog")) {
-            Dravilia2TestActivity.LockConfirmDialogFragment.newInstance(R.string.dravilia_test_confirm_locked).a(S(), "dialog");
+            Dravilia2TestActivity.LockConfirmDialogFragment.newInstance(R.string.dravilia_test_confirm_locked).show(getSupportFragmentManager(), "dialog");
         }
     }
 
@@ -352,8 +352,8 @@ public class Dravilia2TestActivity extends BaseActionBarActivity implements Drav
             final Bitmap blurredBitmap = BitmapUtils.blurBitmap(this, resizedBitmap);
             new Canvas(blurredBitmap).drawColor(-3092272, PorterDuff.Mode.MULTIPLY);
             final Drawable blurredDrawable = new BitmapDrawable(getResources(), blurredBitmap);
-            final Palette palette = Palette.b(resizedBitmap);
-            blurredDrawable.setColorFilter(palette.a(-8355712), PorterDuff.Mode.SCREEN);
+            final Palette palette = Palette.generate(resizedBitmap);
+            blurredDrawable.setColorFilter(palette.getMutedColor(-8355712), PorterDuff.Mode.SCREEN);
             blurredBackgroundView.setBackground(blurredDrawable);
             // Recycled only after the blur and the palette have been taken from it. Moving this
             // earlier would leave them reading a recycled bitmap.
@@ -372,18 +372,18 @@ public class Dravilia2TestActivity extends BaseActionBarActivity implements Drav
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            a(false);
+            setCancelable(false);
         }
 
         @Override
-        public Dialog a(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             return new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.dravilia2_test_ng_title)
                     .setMessage(R.string.dravilia2_test_ng_message)
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            a();
+                            dismiss();
                         }
                     })
                     .create();
@@ -406,11 +406,11 @@ public class Dravilia2TestActivity extends BaseActionBarActivity implements Drav
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            a(false);
+            setCancelable(false);
         }
 
         @Override
-        public Dialog a(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             final int message = getArguments().getInt("message");
             return new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.dravilia_test_lock_confirm_title)
@@ -419,14 +419,14 @@ public class Dravilia2TestActivity extends BaseActionBarActivity implements Drav
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ((Dravilia2TestActivity) getActivity()).onConfirmResult(message);
-                            a();
+                            dismiss();
                         }
                     })
                     .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ((Dravilia2TestActivity) getActivity()).showTestErrorDialog(message);
-                            a();
+                            dismiss();
                         }
                     })
                     .create();
@@ -435,7 +435,7 @@ public class Dravilia2TestActivity extends BaseActionBarActivity implements Drav
 
     public static class TestError2DialogFragment extends DialogFragment {
         @Override
-        public Dialog a(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             final int message = getArguments().getInt("message");
             return new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.dravilia_test_lock_confirm_title)
@@ -443,7 +443,7 @@ public class Dravilia2TestActivity extends BaseActionBarActivity implements Drav
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            a();
+                            dismiss();
                         }
                     })
                     .create();
@@ -452,7 +452,7 @@ public class Dravilia2TestActivity extends BaseActionBarActivity implements Drav
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            a(false);
+            setCancelable(false);
         }
     }
 }

@@ -23,15 +23,15 @@ public class Dravilia2TestActivity_ViewBinding extends BaseActionBarActivity_Vie
 
     this.target = target;
 
-    target.roomImageView = Utils.c(source, R.id.room_image, "field 'roomImageView'", ImageView.class);
-    target.roomNameView = Utils.c(source, R.id.room_name, "field 'roomNameView'", TextView.class);
-    target.descriptionView = Utils.c(source, R.id.description, "field 'descriptionView'", TextView.class);
-    target.privilegeLevelView = Utils.c(source, R.id.privilege_level, "field 'privilegeLevelView'", TextView.class);
-    target.blurredBackgroundView = Utils.a(source, R.id.blurred_background_image, "field 'blurredBackgroundView'");
+    target.roomImageView = Utils.findRequiredViewAsType(source, R.id.room_image, "field 'roomImageView'", ImageView.class);
+    target.roomNameView = Utils.findRequiredViewAsType(source, R.id.room_name, "field 'roomNameView'", TextView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.description, "field 'descriptionView'", TextView.class);
+    target.privilegeLevelView = Utils.findRequiredViewAsType(source, R.id.privilege_level, "field 'privilegeLevelView'", TextView.class);
+    target.blurredBackgroundView = Utils.findRequiredView(source, R.id.blurred_background_image, "field 'blurredBackgroundView'");
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     Dravilia2TestActivity target = this.target;
     // A second unbind throws instead of passing silently.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
@@ -43,6 +43,6 @@ public class Dravilia2TestActivity_ViewBinding extends BaseActionBarActivity_Vie
     target.privilegeLevelView = null;
     target.blurredBackgroundView = null;
 
-    super.a();
+    super.unbind();
   }
 }

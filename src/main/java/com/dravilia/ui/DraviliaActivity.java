@@ -399,7 +399,7 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
         InjectionUtils.injectContext(this);
 
         // The bus kept here is the one handed to fragments through getEventBus.
-        eventBus = EventBus.b().a();
+        eventBus = EventBus.builder().build();
 
         // Multiplying by 0xd0 darkens each channel to 208/255, about 82%, so the white room name
         // stays readable.
@@ -629,7 +629,7 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
                                 return AppObservable.bindActivity(DraviliaActivity.this, observable);
                             }
                         })
-                        .a(new ErrorHandleSubscriber<DraviliaService.PostAccessesResponse>(DraviliaActivity.this, "開閉状態更新") {
+                        .subscribe(new ErrorHandleSubscriber<DraviliaService.PostAccessesResponse>(DraviliaActivity.this, "開閉状態更新") {
                             @Override
                             public void onNext(final DraviliaService.PostAccessesResponse postAccessesResponse) {
                                 DraviliaActivity.this.loadHistories(0);
@@ -640,7 +640,7 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
                                 super.onError(throwable);
                             }
                         });
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
             }
         });
     }
@@ -666,10 +666,10 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
         }
         historiesLoading = true;
 
-        eventBus.a(new ActivityHistoriesReloadStartedEvent());
+        eventBus.post(new ActivityHistoriesReloadStartedEvent());
 
         Subscription subscription = AppObservable.bindActivity(this, robot.getHistories(draviliaId, offset, 20L))
-                .a(new ErrorHandleSubscriber<DraviliaService.GetHistoriesResponse>(this, "鍵利用履歴取得") {
+                .subscribe(new ErrorHandleSubscriber<DraviliaService.GetHistoriesResponse>(this, "鍵利用履歴取得") {
                     @Override
                     public void onNext(final DraviliaService.GetHistoriesResponse getHistoriesResponse) {
                         super.onNext(getHistoriesResponse);
@@ -678,7 +678,7 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
                         // A missing list is taken as the end of the histories.
                         if (responseHistories == null) {
                             historiesEnded = true;
-                            eventBus.a(new ActivityHistoriesReloadFinishedEvent());
+                            eventBus.post(new ActivityHistoriesReloadFinishedEvent());
                             return;
                         }
 
@@ -697,7 +697,7 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
                         }
 
                         DraviliaActivity.this.appendHistories(histories, offset);
-                        eventBus.a(new ActivityHistoriesReloadFinishedEvent());
+                        eventBus.post(new ActivityHistoriesReloadFinishedEvent());
                     }
 
                     @Override
@@ -712,24 +712,24 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void reloadUsers() {
         // Each reload posts a started event and then a finished event, after completion or after
         // an error.
-        eventBus.a(new DraviliaUsersReloadStartedEvent());
+        eventBus.post(new DraviliaUsersReloadStartedEvent());
 
         Subscription subscription = AppObservable.bindActivity(this, robot.getUsers(draviliaId))
-                .a(new ErrorHandleSubscriber<DraviliaService.GetUsersResponse>(this, "ユーザー取得") {
+                .subscribe(new ErrorHandleSubscriber<DraviliaService.GetUsersResponse>(this, "ユーザー取得") {
                     @Override
                     public void onNext(final DraviliaService.GetUsersResponse getUsersResponse) {
                         super.onNext(getUsersResponse);
 
                         List<DraviliaUser> responseUsers = getUsersResponse.getUsers();
                         if (responseUsers == null) {
-                            eventBus.a(new DraviliaUsersReloadFinishedEvent());
+                            eventBus.post(new DraviliaUsersReloadFinishedEvent());
                             return;
                         }
 
@@ -746,16 +746,16 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
 
                     @Override
                     public void onCompleted() {
-                        eventBus.a(new DraviliaUsersReloadFinishedEvent());
+                        eventBus.post(new DraviliaUsersReloadFinishedEvent());
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        eventBus.a(new DraviliaUsersReloadFinishedEvent());
+                        eventBus.post(new DraviliaUsersReloadFinishedEvent());
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -770,14 +770,14 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
 
         // Falls back to the bundled cover image through this same target.
         @Override
-        public void a(final Drawable drawable) {
+        public void onBitmapFailed(final Drawable drawable) {
             Picasso.with(DraviliaActivity.this)
                     .load(R.drawable.cover)
                     .into(picassoTarget);
         }
 
         @Override
-        public void b(final Drawable drawable) {
+        public void onPrepareLoad(final Drawable drawable) {
         }
     };
 
@@ -796,7 +796,7 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
         }
 
         Subscription subscription = AppObservable.bindActivity(this, robot.getKey(keyId))
-                .a(new ErrorHandleSubscriber<DraviliaService.GetKeyResponse>(this, "鍵情報取得") {
+                .subscribe(new ErrorHandleSubscriber<DraviliaService.GetKeyResponse>(this, "鍵情報取得") {
                     @Override
                     public void onNext(final DraviliaService.GetKeyResponse getKeyResponse) {
                         super.onNext(getKeyResponse);
@@ -863,7 +863,7 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
                         super.onError(throwable);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -934,7 +934,7 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
         String name = property == null ? "" : property.getName();
         Uri uri = property == null ? null : property.getImageUrl();
         showRoomInfo(name, key.getRole(), uri);
-        eventBus.a(new DraviliaInfoChangedEvent());
+        eventBus.post(new DraviliaInfoChangedEvent());
 
     }
 
@@ -978,7 +978,7 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
 
     private void setUsers(final ArrayList<DraviliaUser> users) {
         draviliaUsers = users;
-        eventBus.a(new DraviliaUsersChangedEvent());
+        eventBus.post(new DraviliaUsersChangedEvent());
     }
 
     /**
@@ -994,7 +994,7 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
                 histories.add(history);
             }
         }
-        eventBus.a(new ActivityHistoriesChangedEvent());
+        eventBus.post(new ActivityHistoriesChangedEvent());
     }
 
     private void restoreState(@NonNull final Bundle savedInstanceState) {
@@ -1052,8 +1052,8 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
             }
 
             @Override
-            public void b(final int position) {
-                super.b(position);
+            public void onPageSelected(final int position) {
+                super.onPageSelected(position);
                 int textColor;
                 // Only the home tab uses the light text and indicator color.
                 if (position == 1) {
@@ -1146,8 +1146,8 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
 
     public void confirmRequestKey(final long requestKeyId, final String userName) {
         robot.putConfirmRequestKey(requestKeyId)
-                .a(ObservableUtils.fullscreenForActivity(this))
-                .a(new ErrorHandleSubscriber<DraviliaService.PutConfirmRequestKeyResponse>(this, "鍵発行リクエスト承認") {
+                .compose(ObservableUtils.fullscreenForActivity(this))
+                .subscribe(new ErrorHandleSubscriber<DraviliaService.PutConfirmRequestKeyResponse>(this, "鍵発行リクエスト承認") {
                     @Override
                     public void onNext(final DraviliaService.PutConfirmRequestKeyResponse putConfirmRequestKeyResponse) {
                         super.onNext(putConfirmRequestKeyResponse);
@@ -1174,8 +1174,8 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
 
     public void rejectRequestKey(final long requestKeyId, final String userName) {
         robot.deleteRequestKey(requestKeyId)
-                .a(ObservableUtils.fullscreenForActivity(this))
-                .a(new ErrorHandleSubscriber<DraviliaService.DeleteRequestKeyResponse>(this, "鍵発行リクエスト拒否") {
+                .compose(ObservableUtils.fullscreenForActivity(this))
+                .subscribe(new ErrorHandleSubscriber<DraviliaService.DeleteRequestKeyResponse>(this, "鍵発行リクエスト拒否") {
                     @Override
                     public void onNext(final DraviliaService.DeleteRequestKeyResponse deleteRequestKeyResponse) {
                         super.onNext(deleteRequestKeyResponse);
@@ -1212,8 +1212,8 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
             canvas.drawColor(0xffd0d0d0, PorterDuff.Mode.MULTIPLY);
             Drawable blurredBitmapDrawable = new BitmapDrawable(getResources(), blurredBitmap);
 
-            Palette palette = Palette.b(scaledBitmap);
-            int backgroundColor = palette.a(0xff808080);
+            Palette palette = Palette.generate(scaledBitmap);
+            int backgroundColor = palette.getMutedColor(0xff808080);
             // SCREEN blending with the palette color lightens the blur toward the image's own
             // tone.
             blurredBitmapDrawable.setColorFilter(backgroundColor, PorterDuff.Mode.SCREEN);

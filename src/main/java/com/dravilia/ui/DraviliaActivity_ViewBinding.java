@@ -28,23 +28,23 @@ public class DraviliaActivity_ViewBinding extends BaseActionBarActivity_ViewBind
 
     this.target = target;
 
-    target.roomImageView = Utils.c(source, R.id.room_image, "field 'roomImageView'", ImageView.class);
-    target.roomNameView = Utils.c(source, R.id.room_name, "field 'roomNameView'", TextView.class);
-    target.privilegeLevelView = Utils.c(source, R.id.privilege_level, "field 'privilegeLevelView'", TextView.class);
-    target.blurredBackgroundView = Utils.a(source, R.id.blurred_background_image, "field 'blurredBackgroundView'");
-    target.tabView = Utils.c(source, R.id.tabs, "field 'tabView'", PagerSlidingTabStrip.class);
-    target.pagerView = Utils.c(source, R.id.pager, "field 'pagerView'", ViewPager.class);
-    target.layoutInviteTutorial = Utils.c(source, R.id.invite_tutorial, "field 'layoutInviteTutorial'", RelativeLayout.class);
-    target.buttonInviteTutorialOk = Utils.c(source, R.id.invite_tutorial_ok, "field 'buttonInviteTutorialOk'", Button.class);
-    target.layoutInvitePermit = Utils.c(source, R.id.invite_permit, "field 'layoutInvitePermit'", RelativeLayout.class);
-    target.textInvitePermitName = Utils.c(source, R.id.invite_permit_name, "field 'textInvitePermitName'", TextView.class);
-    target.buttonInvitePermitOk = Utils.c(source, R.id.invite_permit_ok, "field 'buttonInvitePermitOk'", Button.class);
-    target.buttonInvitePermitNg = Utils.c(source, R.id.invite_permit_ng, "field 'buttonInvitePermitNg'", Button.class);
-    target.buttonInvitePermitOther = Utils.c(source, R.id.invite_permit_other, "field 'buttonInvitePermitOther'", Button.class);
+    target.roomImageView = Utils.findRequiredViewAsType(source, R.id.room_image, "field 'roomImageView'", ImageView.class);
+    target.roomNameView = Utils.findRequiredViewAsType(source, R.id.room_name, "field 'roomNameView'", TextView.class);
+    target.privilegeLevelView = Utils.findRequiredViewAsType(source, R.id.privilege_level, "field 'privilegeLevelView'", TextView.class);
+    target.blurredBackgroundView = Utils.findRequiredView(source, R.id.blurred_background_image, "field 'blurredBackgroundView'");
+    target.tabView = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabView'", PagerSlidingTabStrip.class);
+    target.pagerView = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pagerView'", ViewPager.class);
+    target.layoutInviteTutorial = Utils.findRequiredViewAsType(source, R.id.invite_tutorial, "field 'layoutInviteTutorial'", RelativeLayout.class);
+    target.buttonInviteTutorialOk = Utils.findRequiredViewAsType(source, R.id.invite_tutorial_ok, "field 'buttonInviteTutorialOk'", Button.class);
+    target.layoutInvitePermit = Utils.findRequiredViewAsType(source, R.id.invite_permit, "field 'layoutInvitePermit'", RelativeLayout.class);
+    target.textInvitePermitName = Utils.findRequiredViewAsType(source, R.id.invite_permit_name, "field 'textInvitePermitName'", TextView.class);
+    target.buttonInvitePermitOk = Utils.findRequiredViewAsType(source, R.id.invite_permit_ok, "field 'buttonInvitePermitOk'", Button.class);
+    target.buttonInvitePermitNg = Utils.findRequiredViewAsType(source, R.id.invite_permit_ng, "field 'buttonInvitePermitNg'", Button.class);
+    target.buttonInvitePermitOther = Utils.findRequiredViewAsType(source, R.id.invite_permit_other, "field 'buttonInvitePermitOther'", Button.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     DraviliaActivity target = this.target;
     // Unbinding twice throws. Every field bound in the constructor must be nulled here before
     // super.a(), so a new field has to be added in both places.
@@ -65,6 +65,6 @@ public class DraviliaActivity_ViewBinding extends BaseActionBarActivity_ViewBind
     target.buttonInvitePermitNg = null;
     target.buttonInvitePermitOther = null;
 
-    super.a();
+    super.unbind();
   }
 }

@@ -22,7 +22,7 @@ class DraviliaHomeFragment$30 extends ScanCallback {
 
     @Override
     public void onScanResult(int i, @NonNull ScanResult scanResult) {
-        Timber.tag("Dravilia").a("onScanResult() called.");
+        Timber.tag("Dravilia").d("onScanResult() called.");
 
         if (scanResult == null) {
             return;
@@ -73,14 +73,14 @@ class DraviliaHomeFragment$30 extends ScanCallback {
 
     @Override
     public void onBatchScanResults(@NonNull List<ScanResult> results) {
-        Timber.tag("Dravilia").a("onBatchScanResults() called.");
+        Timber.tag("Dravilia").d("onBatchScanResults() called.");
 
     }
 
     @Override
     public void onScanFailed(int i) {
         // A failed scan is only logged. The fragment's scan timeout still resets the UI.
-        Timber.tag("Dravilia").a("onScanFailed() called.");
+        Timber.tag("Dravilia").d("onScanFailed() called.");
 
     }
 }

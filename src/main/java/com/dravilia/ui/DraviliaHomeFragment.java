@@ -322,7 +322,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 	private BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
 		@Override
 		public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-			Timber.tag("Dravilia").a("onLeScan() called.");
+			Timber.tag("Dravilia").d("onLeScan() called.");
 
 			// Ignores advertisements from devices that lack this lock's service UUID.
 			if (!DraviliaUtils.hasServiceUuid(serviceUuid, scanRecord)) {
@@ -621,8 +621,8 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 		super.onDestroy();
 		// Cancels outstanding server and BLE chains so their callbacks cannot reach views after
 		// destruction.
-		subscriptions.a();
-		statusSubscriptions.a();
+		subscriptions.clear();
+		statusSubscriptions.clear();
 		cancelScanTimeout();
 		pendingRotationListener = null;
 		if (showRemote) {
@@ -734,7 +734,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		Timber.a("onServiceConnected", new Object[0]);
+		Timber.d("onServiceConnected", new Object[0]);
 		serviceBound = true;
 		messenger = new Messenger(service);
 		// Scans only when the last key evaluation allowed use.
@@ -745,7 +745,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		Timber.a("onServiceDisconnected", new Object[0]);
+		Timber.d("onServiceDisconnected", new Object[0]);
 		serviceBound = false;
 		messenger = null;
 	}
@@ -945,7 +945,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 		final Subscription subscription =
 				robotConnection
 						.readEncryptedStatus()
-						.b(
+						.flatMap(
 								new Func1<
 										EncryptedData,
 										Observable<
@@ -969,10 +969,10 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 									public Observable<DraviliaService.PostEncryptedDraviliaStatusResponse> call(
 											Observable<DraviliaService.PostEncryptedDraviliaStatusResponse> observable
 									) {
-										return AppObservable.a(DraviliaHomeFragment.this, observable);
+										return AppObservable.bindFragment(DraviliaHomeFragment.this, observable);
 									}
 								})
-						.a(
+						.subscribe(
 								new ErrorHandleSubscriber<
 										DraviliaService.PostEncryptedDraviliaStatusResponse>(
 										getActivity(),
@@ -1012,7 +1012,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
                                     }
                                 });
 
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 
 	private void requestLockToggle() {
@@ -1028,7 +1028,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 	private void performLockToggle() {
 		// Cancels any status refresh first, so two reads are not interleaved on the same
 		// connection.
-		statusSubscriptions.a();
+		statusSubscriptions.clear();
 
 		if (robotConnection == null) {
 			return;
@@ -1043,7 +1043,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 		final Subscription subscription =
 				robotConnection
 						.readEncryptedKeyRequest()
-						.b(
+						.flatMap(
 								new Func1<
 										EncryptedData,
 										Observable<
@@ -1061,7 +1061,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 										}
 									}
 								})
-						.b(
+						.flatMap(
 								new Func1<
 										DraviliaService.PostEncryptedKeyResponse,
 										Observable<Void>>() {
@@ -1085,7 +1085,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 												.writeEncryptedKey(param.getData());
 									}
 								})
-						.b(
+						.flatMap(
 								new Func1<Void, Observable<EncryptedData>>() {
 
 									@Override
@@ -1095,7 +1095,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 										return robotConnection.readEncryptedStatus();
 									}
 								})
-						.b(
+						.flatMap(
 								new Func1<
 										EncryptedData,
 										Observable<
@@ -1121,11 +1121,11 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 									public Observable<DraviliaService.PostEncryptedDraviliaStatusResponse> call(
 											Observable<DraviliaService.PostEncryptedDraviliaStatusResponse> observable
 									) {
-										return AppObservable.a(DraviliaHomeFragment.this, observable);
+										return AppObservable.bindFragment(DraviliaHomeFragment.this, observable);
 
 									}
 								})
-						.a(
+						.subscribe(
 								new ErrorHandleSubscriber<
 										DraviliaService.PostEncryptedDraviliaStatusResponse>(
 										getActivity(),
@@ -1196,7 +1196,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 										resetRemoteState();
 									}
 								});
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 
 	private BluetoothLeScanner leScanner;
@@ -1310,9 +1310,9 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 		trackRemoteJobStart(job);
 
 		// Cancels every chain in subscriptions, including BLE chains, before creating the job.
-		subscriptions.a();
+		subscriptions.clear();
 		final Subscription subscription =
-				robot.postV2CreateDraviliaJob(draviliaId, job.getCode()).b(
+				robot.postV2CreateDraviliaJob(draviliaId, job.getCode()).flatMap(
 						new Func1<
 								DraviliaService.PostV2CreateDraviliaJobResponse,
 								Observable<String>>() {
@@ -1322,7 +1322,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 								return Observable.just(response
 										.getPubnubAuthKey());
 							}
-						}).a(
+						}).subscribe(
 						new ErrorHandleSubscriber<String>(
 								activity,
 								"Ak1遠隔開閉ジョブ生成") {
@@ -1358,7 +1358,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 								super.onError(e);
 							}
 						});
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 
 	private void subscribePubNub() {
@@ -1391,7 +1391,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 					return;
 				}
 
-				Timber.tag("Dravilia").a("btLeScanCallback() called.");
+				Timber.tag("Dravilia").d("btLeScanCallback() called.");
 
 				// Results that arrive after stopBleScan are dropped here.
 				if (scanning == false) {
@@ -1495,7 +1495,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 	 * therefore marks the not-connected state.
 	 */
 	private void setButtonForLock3() {
-		Timber.tag("Dravilia").a("setButtonForLock() called.");
+		Timber.tag("Dravilia").d("setButtonForLock() called.");
 		if (buttonView == null) {
 			return;
 		}
@@ -1508,7 +1508,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 	}
 
 	private void setButtonForUnlock3() {
-		Timber.tag("Dravilia").a("setButtonForUnlock() called.");
+		Timber.tag("Dravilia").d("setButtonForUnlock() called.");
 		if (buttonView == null) {
 			return;
 		}
@@ -1523,7 +1523,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 	}
 
 	private void setButtonForRefresh3() {
-		Timber.tag("Dravilia").a("setButtonForRefresh() called.");
+		Timber.tag("Dravilia").d("setButtonForRefresh() called.");
 		if (buttonView == null) {
 			return;
 		}
@@ -2076,7 +2076,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 		@Override
 		public void message(PubNub pubnub, final PNMessageResult result) {
 
-			Timber.a("PNMessageResult : " + result.toString(), new Object[0]);
+			Timber.d("PNMessageResult : " + result.toString(), new Object[0]);
 
 			// The message is handed to the main looper because handleRemoteMessage changes views
 			// and state that the main thread also uses.
@@ -2106,13 +2106,13 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 						case PNDisconnectedCategory:
 						case PNUnexpectedDisconnectCategory:
 						case PNAccessDeniedCategory:
-							Timber.a("PNAccessDeniedCategory: " + status.toString(), new Object[0]);
+							Timber.d("PNAccessDeniedCategory: " + status.toString(), new Object[0]);
 							break;
 
 						default:
 							break;
 					}
-					Timber.a("PNStatus Default: " + status.toString(), new Object[0]);
+					Timber.d("PNStatus Default: " + status.toString(), new Object[0]);
 				case PNUnsubscribeOperation:
 					switch (status.getCategory()) {
 						case PNConnectedCategory:
@@ -2193,7 +2193,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 			final OnAddRotaitonListener rotationListener
 	) {
 		// Cancels a status refresh so it does not interleave with this sequence on the connection.
-		statusSubscriptions.a();
+		statusSubscriptions.clear();
 		if (robotConnection == null) {
 			return;
 		}
@@ -2204,7 +2204,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 		final Subscription subscription =
 				robotConnection
 						.readEncryptedStatus()
-						.b(
+						.flatMap(
 								new Func1<
 										EncryptedData,
 										Observable<
@@ -2220,7 +2220,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 										}
 									}
 								})
-						.b(new Func1<
+						.flatMap(new Func1<
 								DraviliaService.PostEncryptedDraviliaStatusResponse,
 								Observable<PrepareSettingParam>>() {
 							@Override
@@ -2247,7 +2247,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 												});
 							}
 						})
-						.b(
+						.flatMap(
 								new Func1<
 										PrepareSettingParam,
 										Observable<
@@ -2272,7 +2272,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 										}
 									}
 								})
-						.b(
+						.flatMap(
 								new Func1<
 										DraviliaService.PostEncryptedPrepareDraviliaSettingResponse,
 										Observable<EncryptedData>>() {
@@ -2295,10 +2295,10 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 												});
 									}
 								})
-						.a(
+						.compose(
 								ObservableUtils
 										.fullscreenForActivity(getActivity()))
-						.a(
+						.subscribe(
 								new ErrorHandleSubscriber<
 										EncryptedData>(getActivity(),
 										"追加回転設定") {
@@ -2323,11 +2323,11 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 									}
 								});
 
-		subscriptions.a(subscription);
+		subscriptions.add(subscription);
 	}
 
 	private void fetchStatusForUpdate() {
-		Timber.a("getStatusForUpdate", new Object[0]);
+		Timber.d("getStatusForUpdate", new Object[0]);
 
 		// Refreshes only over a live connection with the fragment still attached. Otherwise the
 		// call does nothing.
@@ -2339,7 +2339,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 			return;
 		}
 
-		statusSubscriptions.a();
+		statusSubscriptions.clear();
 		if (robotConnection == null) {
 			return;
 		}
@@ -2351,7 +2351,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 		final Subscription subscription =
 				robotConnection
 						.readEncryptedStatus()
-						.b(
+						.flatMap(
 								new Func1<
 										EncryptedData,
 										Observable<
@@ -2376,10 +2376,10 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 									public Observable<DraviliaService.PostEncryptedDraviliaStatusResponse> call(
 											Observable<DraviliaService.PostEncryptedDraviliaStatusResponse> observable
 									) {
-										return AppObservable.a(DraviliaHomeFragment.this, observable);
+										return AppObservable.bindFragment(DraviliaHomeFragment.this, observable);
 									}
 								})
-						.a(
+						.subscribe(
 								new ErrorHandleSubscriber<
 										DraviliaService.PostEncryptedDraviliaStatusResponse>(
 										getActivity(),
@@ -2425,6 +2425,6 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 										}
 									}
 								});
-		statusSubscriptions.a(subscription);
+		statusSubscriptions.add(subscription);
 	}
 }

@@ -33,51 +33,51 @@ public class DraviliaHomeFragment_ViewBinding implements Unbinder {
   public DraviliaHomeFragment_ViewBinding(final DraviliaHomeFragment target, View source) {
     this.target = target;
 
-    target.rippleView = Utils.c(source, R.id.ripple, "field 'rippleView'", MultipleRippleView.class);
+    target.rippleView = Utils.findRequiredViewAsType(source, R.id.ripple, "field 'rippleView'", MultipleRippleView.class);
     View view;
-    view = Utils.a(source, R.id.button, "field 'buttonView' and method 'OnDraviliaButtonClicked'");
+    view = Utils.findRequiredView(source, R.id.button, "field 'buttonView' and method 'OnDraviliaButtonClicked'");
     target.buttonView = view;
     buttonClickView = view;
     // DebouncingOnClickListener stops a rapid second tap from calling the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.OnDraviliaButtonClicked();
       }
     });
-    target.batteryLevelView = Utils.c(source, R.id.battery_level, "field 'batteryLevelView'", ProgressBar.class);
-    target.batteryLevelTextView = Utils.c(source, R.id.battery_level_text, "field 'batteryLevelTextView'", TextView.class);
-    target.lastUpdatedView = Utils.c(source, R.id.last_updated, "field 'lastUpdatedView'", TextView.class);
-    target.flipperView = Utils.c(source, R.id.flipper, "field 'flipperView'", ViewFlipper.class);
-    target.scanProgressImageView = Utils.c(source, R.id.scan_progress, "field 'scanProgressImageView'", ImageView.class);
-    target.scanProgressContainerView = Utils.a(source, R.id.scan_progress_container, "field 'scanProgressContainerView'");
-    view = Utils.a(source, R.id.checkout_button, "field 'btCheckout' and method 'OnDraviliaCheckOutButtonClicked'");
+    target.batteryLevelView = Utils.findRequiredViewAsType(source, R.id.battery_level, "field 'batteryLevelView'", ProgressBar.class);
+    target.batteryLevelTextView = Utils.findRequiredViewAsType(source, R.id.battery_level_text, "field 'batteryLevelTextView'", TextView.class);
+    target.lastUpdatedView = Utils.findRequiredViewAsType(source, R.id.last_updated, "field 'lastUpdatedView'", TextView.class);
+    target.flipperView = Utils.findRequiredViewAsType(source, R.id.flipper, "field 'flipperView'", ViewFlipper.class);
+    target.scanProgressImageView = Utils.findRequiredViewAsType(source, R.id.scan_progress, "field 'scanProgressImageView'", ImageView.class);
+    target.scanProgressContainerView = Utils.findRequiredView(source, R.id.scan_progress_container, "field 'scanProgressContainerView'");
+    view = Utils.findRequiredView(source, R.id.checkout_button, "field 'btCheckout' and method 'OnDraviliaCheckOutButtonClicked'");
     // The same view serves as the click target and the Button field. The ID appears twice here,
     // and both must change together.
-    target.btCheckout = Utils.a(view, R.id.checkout_button, "field 'btCheckout'", Button.class);
+    target.btCheckout = Utils.castView(view, R.id.checkout_button, "field 'btCheckout'", Button.class);
     checkoutClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.OnDraviliaCheckOutButtonClicked();
       }
     });
-    target.remoteModeLayout = Utils.c(source, R.id.remote_mode_layout, "field 'remoteModeLayout'", RelativeLayout.class);
-    view = Utils.a(source, R.id.remote_unlock_button, "field 'remoteButtonView' and method 'OnDraviliaRemoteButtonClicked'");
+    target.remoteModeLayout = Utils.findRequiredViewAsType(source, R.id.remote_mode_layout, "field 'remoteModeLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.remote_unlock_button, "field 'remoteButtonView' and method 'OnDraviliaRemoteButtonClicked'");
     target.remoteButtonView = view;
     remoteClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.OnDraviliaRemoteButtonClicked();
       }
     });
-    target.remoteModeTextView = Utils.c(source, R.id.remote_mode_textview, "field 'remoteModeTextView'", TextView.class);
+    target.remoteModeTextView = Utils.findRequiredViewAsType(source, R.id.remote_mode_textview, "field 'remoteModeTextView'", TextView.class);
     // battery_level and last_updated are also bound to single fields above. This list groups them
     // with battery_icon so the three can be handled together.
-    target.batteryViews = Utils.b(Utils.a(source, R.id.battery_level, "field 'batteryViews'"),
-        Utils.a(source, R.id.battery_icon, "field 'batteryViews'"),
-        Utils.a(source, R.id.last_updated, "field 'batteryViews'"));
+    target.batteryViews = Utils.listFilteringNull(Utils.findRequiredView(source, R.id.battery_level, "field 'batteryViews'"),
+        Utils.findRequiredView(source, R.id.battery_icon, "field 'batteryViews'"),
+        Utils.findRequiredView(source, R.id.last_updated, "field 'batteryViews'"));
   }
 
   /**
@@ -86,7 +86,7 @@ public class DraviliaHomeFragment_ViewBinding implements Unbinder {
    */
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     DraviliaHomeFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

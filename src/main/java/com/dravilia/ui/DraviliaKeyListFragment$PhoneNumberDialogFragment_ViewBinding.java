@@ -28,7 +28,7 @@ public final class DraviliaKeyListFragment$PhoneNumberDialogFragment_ViewBinding
 
     View view;
     view = Utils.findRequiredView(source, R.id.country_code, "field 'countryCodeView' and method 'onCountryCodeClicked'");
-    target.countryCodeView = Utils.a(view, R.id.country_code, "field 'countryCodeView'", TextView.class);
+    target.countryCodeView = Utils.castView(view, R.id.country_code, "field 'countryCodeView'", TextView.class);
     // Kept so that unbind can detach the click listener.
     viewCountryCode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,7 +37,7 @@ public final class DraviliaKeyListFragment$PhoneNumberDialogFragment_ViewBinding
         target.onCountryCodeClicked();
       }
     });
-    target.localPhoneNumberView = Utils.c(source, R.id.local_phone_number, "field 'localPhoneNumberView'", TextView.class);
+    target.localPhoneNumberView = Utils.findRequiredViewAsType(source, R.id.local_phone_number, "field 'localPhoneNumberView'", TextView.class);
   }
 
   /**

@@ -28,7 +28,7 @@ public final class DraviliaKeyListFragment$PhoneNumberListDialogFragment_ViewBin
 
     View view;
     view = Utils.findRequiredView(source, R.id.phone_list, "field 'phoneListView' and method 'onPoneNumberItemClicked'");
-    target.phoneListView = Utils.a(view, R.id.phone_list, "field 'phoneListView'", ListView.class);
+    target.phoneListView = Utils.castView(view, R.id.phone_list, "field 'phoneListView'", ListView.class);
     // Kept so that unbind can remove the item click listener.
     viewPhoneList = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -25,14 +25,14 @@ public final class DraviliaKeyListFragment$UserListAdapter$DraviliaUserViewHolde
       DraviliaKeyListFragment.UserListAdapter.DraviliaUserViewHolder target, View source) {
     this.target = target;
 
-    target.name = Utils.c(source, R.id.name, "field 'name'", TextView.class);
-    target.description = Utils.c(source, R.id.description, "field 'description'", RelativeLayout.class);
-    target.period = Utils.c(source, R.id.period, "field 'period'", TextView.class);
-    target.image = Utils.c(source, R.id.image, "field 'image'", ProfileImageView.class);
-    target.status = Utils.c(source, R.id.status, "field 'status'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", RelativeLayout.class);
+    target.period = Utils.findRequiredViewAsType(source, R.id.period, "field 'period'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ProfileImageView.class);
+    target.status = Utils.findRequiredViewAsType(source, R.id.status, "field 'status'", TextView.class);
     // The order Sunday through Saturday fixes the list index of each day. getUserView treats a day
     // value as an index, so 0 is Sunday.
-    target.daysOfWeekViews = Utils.b(Utils.c(source, R.id.sun, "field 'daysOfWeekViews'", ImageView.class), Utils.c(source, R.id.mon, "field 'daysOfWeekViews'", ImageView.class), Utils.c(source, R.id.tue, "field 'daysOfWeekViews'", ImageView.class), Utils.c(source, R.id.wed, "field 'daysOfWeekViews'", ImageView.class), Utils.c(source, R.id.thu, "field 'daysOfWeekViews'", ImageView.class), Utils.c(source, R.id.fri, "field 'daysOfWeekViews'", ImageView.class), Utils.c(source, R.id.sat, "field 'daysOfWeekViews'", ImageView.class));
+    target.daysOfWeekViews = Utils.listFilteringNull(Utils.findRequiredViewAsType(source, R.id.sun, "field 'daysOfWeekViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.mon, "field 'daysOfWeekViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.tue, "field 'daysOfWeekViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.wed, "field 'daysOfWeekViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.thu, "field 'daysOfWeekViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.fri, "field 'daysOfWeekViews'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.sat, "field 'daysOfWeekViews'", ImageView.class));
   }
 
   /**

@@ -194,7 +194,7 @@ public class DraviliaKeyListFragment extends Fragment {
                         dialogInterface.dismiss();
                     }
                 });
-                inviteDialog.a(getFragmentManager(), "invite");
+                inviteDialog.show(getFragmentManager(), "invite");
             }
         });
 
@@ -230,13 +230,13 @@ public class DraviliaKeyListFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // Paired with the call on the same bus in onResume.
-        callbacks.getEventBus().c(this);
+        callbacks.getEventBus().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        callbacks.getEventBus().b(this);
+        callbacks.getEventBus().register(this);
 
         // A null list means users have not been loaded yet, so a reload is requested. Otherwise
         // the cached list is shown right away.
@@ -1110,7 +1110,7 @@ public class DraviliaKeyListFragment extends Fragment {
                 holder.imageTarget = new Target() {
 
                     @Override
-                    public void a(final Drawable drawable) {
+                    public void onBitmapFailed(final Drawable drawable) {
                     }
 
                     @Override
@@ -1126,7 +1126,7 @@ public class DraviliaKeyListFragment extends Fragment {
                     }
 
                     @Override
-                    public void b(final Drawable drawable) {
+                    public void onPrepareLoad(final Drawable drawable) {
                     }
                 };
                 Picasso.with(parent.getContext())
@@ -1313,7 +1313,7 @@ public class DraviliaKeyListFragment extends Fragment {
         // before the result check, so cancels go through it too.
         final DialogFragment dialog = (DialogFragment) getFragmentManager().findFragmentByTag("dialog");
         if (dialog != null) {
-            dialog.a();
+            dialog.dismiss();
         }
 
         if (resultCode != Activity.RESULT_OK) {
@@ -1333,7 +1333,7 @@ public class DraviliaKeyListFragment extends Fragment {
     private void handlePhoneNumberListResult(final int resultCode, final Intent data) {
         final DialogFragment dialog = (DialogFragment) getFragmentManager().findFragmentByTag("dialog");
         if (dialog != null) {
-            dialog.a();
+            dialog.dismiss();
         }
 
         if (resultCode != Activity.RESULT_OK) {
@@ -1362,7 +1362,7 @@ public class DraviliaKeyListFragment extends Fragment {
         // The split number is shown for confirmation, and its result arrives as request 3.
         final DialogFragment fragment = PhoneNumberDialogFragment.newInstance(countryCode, phoneNumberArray[1]);
         fragment.setTargetFragment(this, 3);
-        fragment.a(getFragmentManager(), "dialog");
+        fragment.show(getFragmentManager(), "dialog");
     }
 
     private void handleUserDetailResult(final int resultCode, final Intent data) {
@@ -1453,7 +1453,7 @@ public class DraviliaKeyListFragment extends Fragment {
 
         PhoneNumberListDialogFragment fragment = PhoneNumberListDialogFragment.newInstance(displayName, phoneList);
         fragment.setTargetFragment(this, 2);
-        fragment.a(getFragmentManager(), "dialog");
+        fragment.show(getFragmentManager(), "dialog");
     }
 
     public static DraviliaKeyListFragment newInstance() {
@@ -1472,7 +1472,7 @@ public class DraviliaKeyListFragment extends Fragment {
         // number" title and description.
         final PhoneNumberDialogFragment fragment = PhoneNumberDialogFragment.newInstance(countryCode, "");
         fragment.setTargetFragment(this, 3);
-        fragment.a(getFragmentManager(), "dialog");
+        fragment.show(getFragmentManager(), "dialog");
     }
 
     private void startKeyShare(final KeyShareType type) {
@@ -1487,14 +1487,14 @@ public class DraviliaKeyListFragment extends Fragment {
      */
     @Keep
     public void onEvent(final Dravilia2Activity.DraviliaUsersReloadFinishedEvent event) {
-        if (refreshView.b()) {
+        if (refreshView.isRefreshing()) {
             refreshView.setRefreshing(false);
         }
     }
 
     @Keep
     public void onEvent(final Dravilia2Activity.DraviliaUsersReloadStartedEvent event) {
-        if (!refreshView.b()) {
+        if (!refreshView.isRefreshing()) {
             refreshView.setRefreshing(true);
         }
     }
@@ -1506,14 +1506,14 @@ public class DraviliaKeyListFragment extends Fragment {
 
     @Keep
     public void onEvent(final DraviliaActivity.DraviliaUsersReloadFinishedEvent event) {
-        if (refreshView.b()) {
+        if (refreshView.isRefreshing()) {
             refreshView.setRefreshing(false);
         }
     }
 
     @Keep
     public void onEvent(final DraviliaActivity.DraviliaUsersReloadStartedEvent event) {
-        if (!refreshView.b()) {
+        if (!refreshView.isRefreshing()) {
             refreshView.setRefreshing(true);
         }
     }

@@ -26,10 +26,10 @@ public class DraviliaKeyListFragment_ViewBinding implements Unbinder {
   public DraviliaKeyListFragment_ViewBinding(final DraviliaKeyListFragment target, View source) {
     this.target = target;
 
-    target.refreshView = Utils.c(source, R.id.refresh, "field 'refreshView'", SwipeRefreshLayout.class);
+    target.refreshView = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refreshView'", SwipeRefreshLayout.class);
     View view;
-    view = Utils.a(source, R.id.dravilia_user_list, "field 'userListView' and method 'onUserListItemClicked'");
-    target.userListView = Utils.a(view, R.id.dravilia_user_list, "field 'userListView'", PinnedSectionListView.class);
+    view = Utils.findRequiredView(source, R.id.dravilia_user_list, "field 'userListView' and method 'onUserListItemClicked'");
+    target.userListView = Utils.castView(view, R.id.dravilia_user_list, "field 'userListView'", PinnedSectionListView.class);
     // Kept so unbind can remove the item click listener after userListView is nulled.
     listView = view;
     ((AdapterView<?>)view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -47,7 +47,7 @@ public class DraviliaKeyListFragment_ViewBinding implements Unbinder {
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     DraviliaKeyListFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // A second call throws. Once cleared, list clicks no longer reach the fragment.

@@ -25,31 +25,31 @@ public final class DraviliaListFragment$DraviliaViewHolder_ViewBinding implement
     this.target = target;
 
     target.view = Utils.findRequiredView(source, R.id.view, "field 'view'");
-    target.swipeLayout = Utils.c(source, R.id.swipe_layout, "field 'swipeLayout'", SwipeLayout.class);
-    target.swipeMenuUnlockImage = Utils.c(source, R.id.swipe_menu_unlock_image, "field 'swipeMenuUnlockImage'", ImageView.class);
-    target.swipeMenuUnlock = Utils.c(source, R.id.swipe_menu_unlock, "field 'swipeMenuUnlock'", TextView.class);
-    target.name = Utils.c(source, R.id.name, "field 'name'", TextView.class);
-    target.userCount = Utils.c(source, R.id.user_count, "field 'userCount'", TextView.class);
-    target.calendar = Utils.c(source, R.id.calendar, "field 'calendar'", ImageView.class);
-    target.dateTime = Utils.c(source, R.id.date_time, "field 'dateTime'", TextView.class);
-    target.lockStatusLocked = Utils.c(source, R.id.lock_status_locked, "field 'lockStatusLocked'", ImageView.class);
-    target.lockStatusUnlocked = Utils.c(source, R.id.lock_status_unlocked, "field 'lockStatusUnlocked'", ImageView.class);
-    target.lockStatusExpired = Utils.c(source, R.id.lock_status_expired, "field 'lockStatusExpired'", ImageView.class);
-    target.lockStatus = Utils.c(source, R.id.lock_status, "field 'lockStatus'", TextView.class);
-    target.lastAccessedAt = Utils.c(source, R.id.last_accessed_at, "field 'lastAccessedAt'", TextView.class);
-    target.image = Utils.c(source, R.id.image, "field 'image'", ImageView.class);
+    target.swipeLayout = Utils.findRequiredViewAsType(source, R.id.swipe_layout, "field 'swipeLayout'", SwipeLayout.class);
+    target.swipeMenuUnlockImage = Utils.findRequiredViewAsType(source, R.id.swipe_menu_unlock_image, "field 'swipeMenuUnlockImage'", ImageView.class);
+    target.swipeMenuUnlock = Utils.findRequiredViewAsType(source, R.id.swipe_menu_unlock, "field 'swipeMenuUnlock'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.userCount = Utils.findRequiredViewAsType(source, R.id.user_count, "field 'userCount'", TextView.class);
+    target.calendar = Utils.findRequiredViewAsType(source, R.id.calendar, "field 'calendar'", ImageView.class);
+    target.dateTime = Utils.findRequiredViewAsType(source, R.id.date_time, "field 'dateTime'", TextView.class);
+    target.lockStatusLocked = Utils.findRequiredViewAsType(source, R.id.lock_status_locked, "field 'lockStatusLocked'", ImageView.class);
+    target.lockStatusUnlocked = Utils.findRequiredViewAsType(source, R.id.lock_status_unlocked, "field 'lockStatusUnlocked'", ImageView.class);
+    target.lockStatusExpired = Utils.findRequiredViewAsType(source, R.id.lock_status_expired, "field 'lockStatusExpired'", ImageView.class);
+    target.lockStatus = Utils.findRequiredViewAsType(source, R.id.lock_status, "field 'lockStatus'", TextView.class);
+    target.lastAccessedAt = Utils.findRequiredViewAsType(source, R.id.last_accessed_at, "field 'lastAccessedAt'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
     target.gradation = Utils.findRequiredView(source, R.id.gradation, "field 'gradation'");
     target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
     // Views are listed Sunday through Saturday, giving indexes 0 to 6, which bindItem uses as
     // weekday numbers.
-    target.daysOfWeekViews = Utils.b(
-        Utils.c(source, R.id.sun, "field 'daysOfWeekViews'", ImageView.class), 
-        Utils.c(source, R.id.mon, "field 'daysOfWeekViews'", ImageView.class), 
-        Utils.c(source, R.id.tue, "field 'daysOfWeekViews'", ImageView.class), 
-        Utils.c(source, R.id.wed, "field 'daysOfWeekViews'", ImageView.class), 
-        Utils.c(source, R.id.thu, "field 'daysOfWeekViews'", ImageView.class), 
-        Utils.c(source, R.id.fri, "field 'daysOfWeekViews'", ImageView.class), 
-        Utils.c(source, R.id.sat, "field 'daysOfWeekViews'", ImageView.class));
+    target.daysOfWeekViews = Utils.listFilteringNull(
+        Utils.findRequiredViewAsType(source, R.id.sun, "field 'daysOfWeekViews'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.mon, "field 'daysOfWeekViews'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.tue, "field 'daysOfWeekViews'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.wed, "field 'daysOfWeekViews'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.thu, "field 'daysOfWeekViews'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.fri, "field 'daysOfWeekViews'", ImageView.class), 
+        Utils.findRequiredViewAsType(source, R.id.sat, "field 'daysOfWeekViews'", ImageView.class));
   }
 
   /**

@@ -31,7 +31,7 @@ public final class DraviliaListFragment$FwUpdateDialogFragment_ViewBinding imple
     okView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.ok();
       }
     });
@@ -39,7 +39,7 @@ public final class DraviliaListFragment$FwUpdateDialogFragment_ViewBinding imple
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.cancel();
       }
     });

@@ -23,8 +23,8 @@ public final class DraviliaListFragment$HeaderViewHolder_ViewBinding implements 
       View source) {
     this.target = target;
 
-    target.icon = Utils.c(source, R.id.icon, "field 'icon'", ImageView.class);
-    target.text = Utils.c(source, R.id.text, "field 'text'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+    target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
   }
 
   @Override

@@ -272,7 +272,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
               if (item.isFwUpdateRequired()) {
                 if (robot.getDfuNotification(item.getDraviliaId()) == null) {
                   FwUpdateDialogFragment.newInstance(robot)
-                      .a(getActivity().getSupportFragmentManager(), "dialog");
+                      .show(getActivity().getSupportFragmentManager(), "dialog");
                 } else {
                   openDravilia(getActivity(), item);
                 }
@@ -336,7 +336,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
                       null);
                   // Request code 2 makes onActivityResult call deleteKey once the user confirms.
                   fragment.setTargetFragment(DraviliaListFragment.this, 2);
-                  fragment.a(getFragmentManager(),
+                  fragment.show(getFragmentManager(),
                       "dialog");
                 } else if (item.getItemId() == R.id.menu_shortcut) {
                   // The unlock intent carries the UUID from the robot's cached info items, matched
@@ -401,11 +401,11 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
 
             handler.postDelayed(new Runnable() {
               @Override public void run() {
-                holder.swipeLayout.a();
+                holder.swipeLayout.close();
               }
             }, 3000);
           } else {
-            holder.swipeLayout.a(true);
+            holder.swipeLayout.close(true);
           }
         }
       }
@@ -441,10 +441,10 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
         switch (newState) {
           case RecyclerView.SCROLL_STATE_IDLE:
           case RecyclerView.SCROLL_STATE_DRAGGING:
-            picasso.c(DraviliaListFragment.class);
+            picasso.resumeTag(DraviliaListFragment.class);
             break;
           default:
-            picasso.b(DraviliaListFragment.class);
+            picasso.pauseTag(DraviliaListFragment.class);
             break;
         }
       }
@@ -467,7 +467,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
 
     // Subscriptions end in onDestroy, not onDestroyView, so a request can finish after the view is
     // gone. That is why the callbacks check isResumed() and refreshView for null.
-    subscriptions.a();
+    subscriptions.clear();
   }
 
   @Override
@@ -547,13 +547,13 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
 
   @Override
   public void onServiceConnected(ComponentName name, IBinder service) {
-    Timber.a("onServiceConnected", new Object[0]);
+    Timber.d("onServiceConnected", new Object[0]);
     serviceMessenger = new Messenger(service);
   }
 
   @Override
   public void onServiceDisconnected(ComponentName name) {
-    Timber.a("onServiceDisconnected", new Object[0]);
+    Timber.d("onServiceDisconnected", new Object[0]);
     serviceMessenger = null;
   }
 
@@ -561,7 +561,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
     super.onStop();
 
     // All row image requests share this tag, so one call reaches every row.
-    Picasso.with(getActivity()).a(DraviliaListFragment.class);
+    Picasso.with(getActivity()).cancelTag(DraviliaListFragment.class);
   }
 
   private void startSetupActivity() {
@@ -596,8 +596,8 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
    */
   private void checkKeyAndOpen(final DraviliaItem item) {
     Subscription subscription =
-        AppObservable.a(getActivity(), robot.getV2Key(item.getKeyId()))
-            .a(new ErrorHandleSubscriber<DraviliaService.GetV2KeyResponse>(
+        AppObservable.bindActivity(getActivity(), robot.getV2Key(item.getKeyId()))
+            .subscribe(new ErrorHandleSubscriber<DraviliaService.GetV2KeyResponse>(
                 getActivity()) {
               @Override
               public void onNext(DraviliaService.GetV2KeyResponse getV2KeyResponse) {
@@ -621,7 +621,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
                 super.onError(e);
               }
             });
-    subscriptions.a(subscription);
+    subscriptions.add(subscription);
   }
 
   private void startFwUpdateActivity(Key3V2 key) {
@@ -753,8 +753,8 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
     final FragmentActivity activity = getActivity();
     if (DraviliaUtils.isDraviliaProName(draviliaType) || DraviliaUtils.isDraviliaReceiverName(draviliaType)) {
       Subscription subscription = robot.deleteV2Keys(id)
-          .a(ObservableUtils.fullscreenForActivity(activity))
-          .a(new ErrorHandleSubscriber<DraviliaService.DeleteV2KeysResponse>(activity, "鍵削除") {
+          .compose(ObservableUtils.fullscreenForActivity(activity))
+          .subscribe(new ErrorHandleSubscriber<DraviliaService.DeleteV2KeysResponse>(activity, "鍵削除") {
             @Override public void onNext(DraviliaService.DeleteV2KeysResponse deleteV2KeysResponse) {
               super.onNext(deleteV2KeysResponse);
 
@@ -765,7 +765,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
                       false,
                       null);
               fragment.setTargetFragment(DraviliaListFragment.this, 3);
-              fragment.a(DraviliaListFragment.this.getFragmentManager(),
+              fragment.show(DraviliaListFragment.this.getFragmentManager(),
                   "dialog");
 
               refreshList(true);
@@ -793,15 +793,15 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
                       false,
                       listener);
               fragment.setTargetFragment(DraviliaListFragment.this, 4);
-              fragment.a(DraviliaListFragment.this.getFragmentManager(),
+              fragment.show(DraviliaListFragment.this.getFragmentManager(),
                   "dialog");
             }
           });
-      subscriptions.a(subscription);
+      subscriptions.add(subscription);
     } else {
       Subscription subscription = robot.deleteKeys(id)
-          .a(ObservableUtils.fullscreenForActivity(activity))
-          .a(new ErrorHandleSubscriber<DraviliaService.DeleteKeysResponse>(activity, "鍵削除") {
+          .compose(ObservableUtils.fullscreenForActivity(activity))
+          .subscribe(new ErrorHandleSubscriber<DraviliaService.DeleteKeysResponse>(activity, "鍵削除") {
             @Override
             public void onNext(DraviliaService.DeleteKeysResponse deleteKeysResponse) {
               super.onNext(deleteKeysResponse);
@@ -813,7 +813,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
                       false,
                       null);
               fragment.setTargetFragment(DraviliaListFragment.this, 3);
-              fragment.a(DraviliaListFragment.this.getFragmentManager(),
+              fragment.show(DraviliaListFragment.this.getFragmentManager(),
                   "dialog");
 
               refreshList(true);
@@ -841,11 +841,11 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
                       false,
                       listener);
               fragment.setTargetFragment(DraviliaListFragment.this, 4);
-              fragment.a(DraviliaListFragment.this.getFragmentManager(),
+              fragment.show(DraviliaListFragment.this.getFragmentManager(),
                   "dialog");
             }
           });
-      subscriptions.a(subscription);
+      subscriptions.add(subscription);
     }
   }
 
@@ -963,7 +963,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
         Subscription subscription =
             robot.putV2Property(selectedItem.getPropertyId(),
                 selectedItem.getSerialNumber(), selectedItem.getDraviliaId())
-                .b(
+                .flatMap(
                     new Func1<DraviliaService.PutV2PropertiesResponse, Observable<DraviliaService.PostV2PropertyImageResponse>>() {
                       @Override
                       public Observable<DraviliaService.PostV2PropertyImageResponse> call(
@@ -971,8 +971,8 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
                         return robot.postV2PropertyImage(uri, selectedItem.getPropertyId());
                       }
                     })
-                .a(ObservableUtils.fullscreenForActivity(getActivity()))
-                .a(new ErrorHandleSubscriber<DraviliaService.PostV2PropertyImageResponse>(
+                .compose(ObservableUtils.fullscreenForActivity(getActivity()))
+                .subscribe(new ErrorHandleSubscriber<DraviliaService.PostV2PropertyImageResponse>(
                     getActivity(), "デフォルト画像アップロード") {
                   @Override
                   public void onNext(
@@ -985,7 +985,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
                     super.onError(e);
                   }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
       }
     });
   }
@@ -1607,29 +1607,29 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
 
       RequestCreator creator =
           Picasso.with(viewHolder.image.getContext()).load(item.getImageUri());
-      creator.a((Drawable) null);
+      creator.placeholder((Drawable) null);
       // The shared tag lets the scroll listener and onStop reach this request.
       creator.tag(DraviliaListFragment.class);
       creator.into(viewHolder.image, new Callback() {
-        @Override public void a() {
+        @Override public void onSuccess() {
           viewHolder.gradation.setVisibility(View.INVISIBLE);
         }
 
-        @Override public void b() {
+        @Override public void onError() {
           viewHolder.gradation.setVisibility(View.VISIBLE);
         }
       });
 
       viewHolder.swipeLayout.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          viewHolder.swipeLayout.a();
+          viewHolder.swipeLayout.close();
 
           listener.onItemClick(v, item);
         }
       });
       viewHolder.swipeLayout.setOnLongClickListener(new View.OnLongClickListener() {
         @Override public boolean onLongClick(View v) {
-          viewHolder.swipeLayout.a();
+          viewHolder.swipeLayout.close();
 
           listener.onItemLongClick(v, item);
 
@@ -1640,7 +1640,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
       // the layout and cleared here, so only the current item's listener stays attached to a
       // reused row.
       if (viewHolder.swipeListener != null) {
-        viewHolder.swipeLayout.b(viewHolder.swipeListener);
+        viewHolder.swipeLayout.removeSwipeListener(viewHolder.swipeListener);
         viewHolder.swipeListener = null;
       }
       SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
@@ -1649,7 +1649,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
 
         }
 
-        @Override public void a(SwipeLayout layout) {
+        @Override public void onStartOpen(SwipeLayout layout) {
           viewHolder.view.setEnabled(false);
 
           // The menu text is chosen by whether the key is usable right now.
@@ -1663,23 +1663,23 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
         @Override public void onUpdate(SwipeLayout layout, int left, int top) {
         }
 
-        @Override public void b(SwipeLayout layout) {
+        @Override public void onStartClose(SwipeLayout layout) {
           viewHolder.view.setEnabled(false);
         }
 
-        @Override public void c(SwipeLayout layout) {
+        @Override public void onOpen(SwipeLayout layout) {
           viewHolder.view.setEnabled(true);
 
           // Only this callback reports the swipe to the fragment.
           listener.onUnlockSwipe(layout, item, viewHolder);
         }
 
-        @Override public void d(SwipeLayout layout) {
+        @Override public void onClose(SwipeLayout layout) {
           viewHolder.view.setEnabled(true);
         }
       };
       viewHolder.swipeListener = swipeListener;
-      viewHolder.swipeLayout.a(swipeListener);
+      viewHolder.swipeLayout.addSwipeListener(swipeListener);
 
       viewHolder.swipeMenuUnlock.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View view) {
@@ -1886,18 +1886,18 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
     @OnClick
     public void ok() {
       if (selectedItem == null) {
-        a();
+        dismiss();
         return;
       }
       DraviliaApplication.loggingEnabled = true;
       openDravilia(getActivity(), selectedItem);
-      a();
+      dismiss();
     }
 
     @OnClick
     public void cancel() {
       if (selectedItem == null || robot == null) {
-        a();
+        dismiss();
         return;
       }
       DraviliaApplication.loggingEnabled = false;
@@ -1907,13 +1907,13 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
       DfuNotificationUtils.cancelDfuNotification(activity);
       DfuNotificationUtils.scheduleDfuNotification(activity);
       openDravilia(getActivity(), selectedItem);
-      a();
+      dismiss();
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
-      a(true);
+      setCancelable(true);
     }
 
     @Override public void onDestroyView() {
@@ -1977,7 +1977,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
    * runs.
    */
   public void refreshList(boolean enforce) {
-    Timber.a("Dravilia").a("refreshList() called.");
+    Timber.tag("Dravilia").d("refreshList() called.");
 
     // Returns while no view is bound, either before onCreateView or after onDestroyView has
     // unbound the fields.
@@ -1992,7 +1992,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
 
     lastRefreshTime = now.getTime();
 
-    if (!refreshView.b()) refreshView.setRefreshing(true);
+    if (!refreshView.isRefreshing()) refreshView.setRefreshing(true);
 
     if (!robot.needsRegistration()) {
       robot.clearDraviliaInfoItems();
@@ -2008,12 +2008,12 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
       final MessageDialogFragment fragment =
           MessageDialogFragment.newInstance(getActivity(), R.string.not_logged_in, false, listener);
       fragment.setTargetFragment(this, 1);
-      fragment.a(getFragmentManager(), "dialog");
+      fragment.show(getFragmentManager(), "dialog");
 
       refreshView.setRefreshing(false);
     }
 
-    subscriptions.a();
+    subscriptions.clear();
 
     Subscription subscription =
         robot.getV2Keys()
@@ -2021,10 +2021,10 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
               @Override
               public Observable<DraviliaService.GetV2KeysResponse> call(
                   Observable<DraviliaService.GetV2KeysResponse> observable) {
-                return AppObservable.a(getActivity(), observable);
+                return AppObservable.bindActivity(getActivity(), observable);
               }
             })
-            .a(new ErrorHandleSubscriber<DraviliaService.GetV2KeysResponse>(getActivity(), "ユーザー取得") {
+            .subscribe(new ErrorHandleSubscriber<DraviliaService.GetV2KeysResponse>(getActivity(), "ユーザー取得") {
               @Override
               public void onNext(DraviliaService.GetV2KeysResponse response) {
                 // Responses that arrive while the fragment is not resumed are dropped. onCompleted
@@ -2071,7 +2071,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
               public void onCompleted() {
                 super.onCompleted();
 
-                if (refreshView != null && refreshView.b()) {
+                if (refreshView != null && refreshView.isRefreshing()) {
                   refreshView.setRefreshing(false);
                 }
               }
@@ -2086,12 +2086,12 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
                   return;
                 }
 
-                if (refreshView != null && refreshView.b()) {
+                if (refreshView != null && refreshView.isRefreshing()) {
                   refreshView.setRefreshing(false);
                 }
               }
             });
-    subscriptions.a(subscription);
+    subscriptions.add(subscription);
   }
 
   /**

@@ -35,13 +35,13 @@ public class DraviliaListFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.roomList = Utils.c(source, R.id.room_list, "field 'roomList'", FixedRecyclerView.class);
-    target.refreshView = Utils.c(source, R.id.refresh, "field 'refreshView'", SwipeRefreshLayout.class);
-    target.emptyView = Utils.c(source, R.id.key_empty, "field 'emptyView'", RelativeLayout.class);
+    target.roomList = Utils.findRequiredViewAsType(source, R.id.room_list, "field 'roomList'", FixedRecyclerView.class);
+    target.refreshView = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refreshView'", SwipeRefreshLayout.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.key_empty, "field 'emptyView'", RelativeLayout.class);
     // For each button the View is fetched once, then used both to fill the typed field and to keep
     // a reference. The kept reference lets unbind() detach the click listener.
     view = Utils.findRequiredView(source, R.id.add_button, "field 'addButton' and method 'onAddButtonClicked'");
-    target.addButton = Utils.a(view, R.id.add_button, "field 'addButton'", FloatingActionButton.class);
+    target.addButton = Utils.castView(view, R.id.add_button, "field 'addButton'", FloatingActionButton.class);
     addButtonView = view;
     // DebouncingOnClickListener ignores repeat clicks that arrive before the first one is handled.
     // A quick double tap on an add button therefore calls the handler once.
@@ -52,7 +52,7 @@ public class DraviliaListFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.add_dravilia, "field 'addDravilia' and method 'onAddDraviliaClicked'");
-    target.addDravilia = Utils.a(view, R.id.add_dravilia, "field 'addDravilia'", FloatingActionButton.class);
+    target.addDravilia = Utils.castView(view, R.id.add_dravilia, "field 'addDravilia'", FloatingActionButton.class);
     addDraviliaView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +61,7 @@ public class DraviliaListFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.add_dravilia_pro, "field 'addDraviliaPro' and method 'onAddDraviliaProClicked'");
-    target.addDraviliaPro = Utils.a(view, R.id.add_dravilia_pro, "field 'addDraviliaPro'", FloatingActionButton.class);
+    target.addDraviliaPro = Utils.castView(view, R.id.add_dravilia_pro, "field 'addDraviliaPro'", FloatingActionButton.class);
     addDraviliaProView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,7 +70,7 @@ public class DraviliaListFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.add_compat, "field 'addCompat' and method 'onAddCompatClicked'");
-    target.addCompat = Utils.a(view, R.id.add_compat, "field 'addCompat'", FloatingActionButton.class);
+    target.addCompat = Utils.castView(view, R.id.add_compat, "field 'addCompat'", FloatingActionButton.class);
     addCompatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

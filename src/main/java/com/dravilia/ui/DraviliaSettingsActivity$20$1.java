@@ -16,7 +16,7 @@ class DraviliaSettingsActivity$20$1 extends ErrorHandleSubscriber<DraviliaServic
     }
 
     @Override
-    public void c(DraviliaService.PutPropertiesResponse putPropertiesResponse) {
+    public void onNext(DraviliaService.PutPropertiesResponse putPropertiesResponse) {
         // The address label is taken from the value that was sent, not from the reply, and is set
         // only once this callback runs.
         this.this$0.activity.roomAddressView.setText(this.this$0.val$name);
@@ -24,7 +24,7 @@ class DraviliaSettingsActivity$20$1 extends ErrorHandleSubscriber<DraviliaServic
     }
 
     @Override
-    public void a(Throwable e) {
-        super.a(e);
+    public void onError(Throwable e) {
+        super.onError(e);
     }
 }

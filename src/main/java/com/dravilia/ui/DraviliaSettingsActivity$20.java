@@ -17,14 +17,14 @@ class DraviliaSettingsActivity$20 implements Runnable {
     }
 
     public void run() {
-        this.activity.subscriptions.a();
+        this.activity.subscriptions.clear();
         // The address goes in the fifth argument and the name argument is null, the mirror of $19.
         // Missing coordinates are sent as zero.
-        this.activity.subscriptions.a(this.activity.robot.putProperties(this.activity.propertyId, null, null, this.activity.draviliaId, this.val$name, this.activity.getLatitudeOrZero(), this.activity.getLongitudeOrZero()).a(ObservableUtils.fullscreenForActivity(this.activity)).a(new DraviliaSettingsActivity$20$1(this, this.activity, "鍵住所変更")));
+        this.activity.subscriptions.add(this.activity.robot.putProperties(this.activity.propertyId, null, null, this.activity.draviliaId, this.val$name, this.activity.getLatitudeOrZero(), this.activity.getLongitudeOrZero()).compose(ObservableUtils.fullscreenForActivity(this.activity)).subscribe(new DraviliaSettingsActivity$20$1(this, this.activity, "鍵住所変更")));
         // There may be no dialog with this tag by now, so a null lookup result is skipped.
-        DialogFragment fragment = (DialogFragment) this.activity.S().a("dialog");
+        DialogFragment fragment = (DialogFragment) this.activity.getSupportFragmentManager().findFragmentByTag("dialog");
         if (fragment != null) {
-            fragment.a();
+            fragment.dismiss();
         }
     }
 }

@@ -20,9 +20,9 @@ class DraviliaSettingsActivity$21$1 implements DraviliaSettingsActivity.OnEnterT
             this.this$0.activity.touchUuidView.setText(this.this$0.val$name);
             // The label and draviliaInfo take the same value, so the screen matches the stored info.
             this.this$0.activity.draviliaInfo.setTouchUuid(this.this$0.val$name);
-            DialogFragment fragment = (DialogFragment) this.this$0.activity.S().a("dialog");
+            DialogFragment fragment = (DialogFragment) this.this$0.activity.getSupportFragmentManager().findFragmentByTag("dialog");
             if (fragment != null) {
-                fragment.a();
+                fragment.dismiss();
             }
             DraviliaSettingsActivity.access$4800(this.this$0.activity, true);
         }

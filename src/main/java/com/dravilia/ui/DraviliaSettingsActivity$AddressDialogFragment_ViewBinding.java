@@ -20,7 +20,7 @@ public final class DraviliaSettingsActivity$AddressDialogFragment_ViewBinding ex
     super(target, source);
     this.target = target;
 
-    target.addressView = Utils.c(source, R.id.address, "field 'addressView'", EditText.class);
+    target.addressView = Utils.findRequiredViewAsType(source, R.id.address, "field 'addressView'", EditText.class);
   }
 
   @Override

@@ -26,7 +26,7 @@ public final class DraviliaSettingsActivity$AutoLockAlertDialogFragment_ViewBind
     this.target = target;
 
     View view;
-    target.textView = Utils.c(source, R.id.text, "field 'textView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
     // No field is bound for ok. The View is kept here only so unbind() can remove its listener.
     view = Utils.findRequiredView(source, R.id.ok, "method 'ok'");
     okButtonView = view;

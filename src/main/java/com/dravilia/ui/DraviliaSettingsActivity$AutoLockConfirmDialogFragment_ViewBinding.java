@@ -24,7 +24,7 @@ public final class DraviliaSettingsActivity$AutoLockConfirmDialogFragment_ViewBi
     this.target = target;
 
     View view;
-    target.textView = Utils.c(source, R.id.text, "field 'textView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
     // Only a method is bound to R.id.ok. The View is stored only so its listener can be removed
     // later.
     view = Utils.findRequiredView(source, R.id.ok, "method 'ok'");

@@ -25,7 +25,7 @@ public final class DraviliaSettingsActivity$AutoLockErrorDialogFragment_ViewBind
     this.target = target;
 
     View view;
-    target.textView = Utils.c(source, R.id.text, "field 'textView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
     // No field is bound for ok. The View reference exists only to detach its listener.
     view = Utils.findRequiredView(source, R.id.ok, "method 'ok'");
     okButtonView = view;

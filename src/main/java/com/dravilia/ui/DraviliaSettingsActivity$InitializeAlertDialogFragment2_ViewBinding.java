@@ -27,7 +27,7 @@ public final class DraviliaSettingsActivity$InitializeAlertDialogFragment2_ViewB
     this.target = target;
 
     View view;
-    target.textView = Utils.c(source, R.id.text, "field 'textView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
     // No field is bound for ok. The View is kept so unbind() can clear its listener.
     view = Utils.findRequiredView(source, R.id.ok, "method 'ok'");
     okButtonView = view;

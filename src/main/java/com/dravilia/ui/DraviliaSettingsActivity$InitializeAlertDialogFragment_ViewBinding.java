@@ -27,7 +27,7 @@ public final class DraviliaSettingsActivity$InitializeAlertDialogFragment_ViewBi
     this.target = target;
 
     View view;
-    target.textView = Utils.c(source, R.id.text, "field 'textView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
     // Only the method is bound for ok. The View is stored only so the listener can be detached.
     view = Utils.findRequiredView(source, R.id.ok, "method 'ok'");
     okButtonView = view;

@@ -25,7 +25,7 @@ public final class DraviliaSettingsActivity$InitializeCompleteDialogFragment_Vie
     this.target = target;
 
     View view;
-    target.textView = Utils.c(source, R.id.text, "field 'textView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
     // No field is bound for ok. Keeping the View allows its listener to be cleared in unbind().
     view = Utils.findRequiredView(source, R.id.ok, "method 'ok'");
     okButtonView = view;

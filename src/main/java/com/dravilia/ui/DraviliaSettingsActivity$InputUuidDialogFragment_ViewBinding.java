@@ -28,7 +28,7 @@ public class DraviliaSettingsActivity$InputUuidDialogFragment_ViewBinding implem
     this.target = target;
 
     View view;
-    target.nameView = Utils.c(source, R.id.name, "field 'nameView'", EditText.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameView'", EditText.class);
     // The ok button is bound to finishEdit(). Renaming either the id or the method breaks this
     // link.
     view = Utils.findRequiredView(source, R.id.ok, "method 'finishEdit'");

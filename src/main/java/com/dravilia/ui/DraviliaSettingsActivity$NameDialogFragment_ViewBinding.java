@@ -20,7 +20,7 @@ public final class DraviliaSettingsActivity$NameDialogFragment_ViewBinding exten
     super(target, source);
     this.target = target;
 
-    target.nameView = Utils.c(source, R.id.name, "field 'nameView'", EditText.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameView'", EditText.class);
   }
 
   @Override

@@ -225,7 +225,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
     setScanning(false);
     DialogFragment prev = (DialogFragment) getSupportFragmentManager().findFragmentByTag("dialog");
     if (prev != null) {
-      prev.a();
+      prev.dismiss();
     }
 
     subscriptions.clear();
@@ -247,7 +247,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
               // as it is.
               if (response.getSuccess()) {
                 InitializeCompleteDialogFragment.newInstance()
-                  .a(getSupportFragmentManager(), "alert");
+                  .show(getSupportFragmentManager(), "alert");
               }
             }
           });
@@ -365,13 +365,13 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
 
 
           final Subscription subscription = connection.requestStatus()
-            .b(new Func1<EncryptedData, Observable<DraviliaService.PostEncryptedDraviliaStatusResponse>>() {
+            .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostEncryptedDraviliaStatusResponse>>() {
               @Override
               public Observable<DraviliaService.PostEncryptedDraviliaStatusResponse> call(EncryptedData encryptedStatus) {
                 return robot.postEncryptedDraviliaStatus(uuid, encryptedStatus);
               }
             })
-            .b(new Func1<DraviliaService.PostEncryptedDraviliaStatusResponse, Observable<PrepareSettingParam>>() {
+            .flatMap(new Func1<DraviliaService.PostEncryptedDraviliaStatusResponse, Observable<PrepareSettingParam>>() {
 
               @Override
               public Observable<PrepareSettingParam> call(final DraviliaService.PostEncryptedDraviliaStatusResponse response) {
@@ -384,7 +384,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
                   });
               }
             })
-            .b(new Func1<PrepareSettingParam, Observable<DraviliaService.PostEncryptedPrepareDraviliaSettingResponse>>() {
+            .flatMap(new Func1<PrepareSettingParam, Observable<DraviliaService.PostEncryptedPrepareDraviliaSettingResponse>>() {
               @Override
               public Observable<DraviliaService.PostEncryptedPrepareDraviliaSettingResponse> call(PrepareSettingParam prepareSettingParam) {
 
@@ -403,7 +403,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
                                                                status.getAddedRotation());
               }
             })
-            .b(new Func1<DraviliaService.PostEncryptedPrepareDraviliaSettingResponse, Observable<Void>>() {
+            .flatMap(new Func1<DraviliaService.PostEncryptedPrepareDraviliaSettingResponse, Observable<Void>>() {
               @Override
               public Observable<Void> call(DraviliaService.PostEncryptedPrepareDraviliaSettingResponse response) {
 
@@ -412,13 +412,13 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
                 return connection.requestSetting(response.getData());
               }
             })
-            .b(new Func1<Void, Observable<EncryptedData>>() {
+            .flatMap(new Func1<Void, Observable<EncryptedData>>() {
               @Override
               public Observable<EncryptedData> call(Void aVoid) {
                 return connection.requestSettingConfirm();
               }
             })
-            .b(new Func1<EncryptedData, Observable<DraviliaService.PostEncryptedDraviliaSettingResponse>>() {
+            .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostEncryptedDraviliaSettingResponse>>() {
               @Override
               public Observable<DraviliaService.PostEncryptedDraviliaSettingResponse> call(EncryptedData encryptedData) {
                 return robot.postEncryptedDraviliaSetting(uuid, encryptedData);
@@ -462,7 +462,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
 
                       setScanning(false);
                       AutoLockErrorDialogFragment.newInstance()
-                              .a(getSupportFragmentManager(), "alert");
+                              .show(getSupportFragmentManager(), "alert");
                     }
                   });
                 }
@@ -481,7 +481,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
                 // Must follow updateAutoLockView, since the dialog picks its on or off text from
                 // autoLockType.
                 AutoLockConfirmDialogFragment.newInstance()
-                        .a(getSupportFragmentManager(), "alert");
+                        .show(getSupportFragmentManager(), "alert");
               }
 
               @Override
@@ -725,7 +725,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
    */
   private ScanCallback scanCallback = new ScanCallback() {
     @Override
-    public void a(int callbackType, final ScanResult result) {
+    public void onScanResult(int callbackType, final ScanResult result) {
       List<ParcelUuid> serviceUuids = result.c().c();
       if (serviceUuids == null || serviceUuids.isEmpty()) {
         return;
@@ -931,7 +931,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
         Toast.makeText(this, errMessage, Toast.LENGTH_SHORT).show();
       }
     } catch (Exception e) {
-      Timber.tag("Dravilia").a(e,
+      Timber.tag("Dravilia").e(e,
         "failed to load profile photo.");
     } finally {
       // Cleared on every path, so a later cancel cannot delete this image.
@@ -1068,7 +1068,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
       // Added only on a fresh start because the fragment is retained across recreation; the edit
       // dialogs find it by the tag "callback".
       ft.add(new DraviliaSettingsFragment(), "callback");
-      ft.a();
+      ft.commit();
 
       fetchDraviliaKey();
     } else {
@@ -1239,13 +1239,13 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
 
   @Override public void onServiceConnected(ComponentName name,
                                            IBinder service) {
-    Timber.a("onServiceConnected", new Object[0]);
+    Timber.d("onServiceConnected", new Object[0]);
     serviceMessenger = new Messenger(service);
   }
 
   @Override public void onServiceDisconnected(
     ComponentName name) {
-    Timber.a("onServiceDisconnected", new Object[0]);
+    Timber.d("onServiceDisconnected", new Object[0]);
     serviceMessenger = null;
   }
 
@@ -1268,13 +1268,13 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
     NameDialogFragment fragment = NameDialogFragment.newInstance(roomNameView.getText().toString());
     fragment.setTargetFragment(getSupportFragmentManager().findFragmentByTag("callback"),
         1);
-    fragment.a(getSupportFragmentManager(), "dialog");
+    fragment.show(getSupportFragmentManager(), "dialog");
   }
 
   @OnClick void editRoomAddress() {
     AddressDialogFragment fragment = AddressDialogFragment.newInstance(roomAddressView.getText().toString());
     fragment.setTargetFragment(getSupportFragmentManager().findFragmentByTag("callback"), 2);
-    fragment.a(getSupportFragmentManager(), "dialog");
+    fragment.show(getSupportFragmentManager(), "dialog");
   }
 
   /**
@@ -1312,7 +1312,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
   }
 
   @OnClick void prepareAutoLock() {
-    AutoLockAlertDialogFragment.newInstance().a(getSupportFragmentManager(), "alert");
+    AutoLockAlertDialogFragment.newInstance().show(getSupportFragmentManager(), "alert");
   }
 
   /**
@@ -1332,14 +1332,14 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
   }
 
   @OnClick void initializeDravilia() {
-    InitializeAlertDialogFragment.newInstance().a(getSupportFragmentManager(), "alert");
+    InitializeAlertDialogFragment.newInstance().show(getSupportFragmentManager(), "alert");
   }
 
   @OnClick void editTouchUuid() {
     InputUuidDialogFragment fragment = InputUuidDialogFragment.newInstance(touchUuidView.getText().toString());
     fragment.setTargetFragment(getSupportFragmentManager().findFragmentByTag("callback"),
         3);
-    fragment.a(getSupportFragmentManager(), "dialog");
+    fragment.show(getSupportFragmentManager(), "dialog");
   }
 
 
@@ -1613,10 +1613,10 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
       if (PermissionUtils.requestCameraPermission(getActivity())) {
         IntentIntegrator integrator = IntentIntegrator.forSupportFragment(this);
         integrator.setCaptureActivity(CodeReaderActivity.class);
-        integrator.a(false);
-        integrator.setDesiredBarcodeFormats(IntentIntegrator.g);
+        integrator.setOrientationLocked(false);
+        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
         integrator.setPrompt(getString(R.string.setup_dravilia_touch_uuid_scan_desc));
-        integrator.d();
+        integrator.initiateScan();
       }
     }
 
@@ -1663,8 +1663,8 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
       IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
       if (result != null) {
         // An empty scan leaves the typed text as it is.
-        if (result.a() != null && result.a().length() > 0) {
-          nameView.setText(result.a());
+        if (result.getContents() != null && result.getContents().length() > 0) {
+          nameView.setText(result.getContents());
         }
       } else {
         super.onActivityResult(requestCode, resultCode, data);
@@ -1874,11 +1874,11 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
 
     @Override public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
-      a(false);
+      setCancelable(false);
     }
 
     @OnClick public void ok() {
-      a();
+      dismiss();
     }
 
     @Override public void onDestroyView() {
@@ -1911,11 +1911,11 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
 
     @Override public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
-      a(false);
+      setCancelable(false);
     }
 
     @OnClick public void ok() {
-      a();
+      dismiss();
     }
 
     @Override public void onDestroyView() {
@@ -1955,15 +1955,15 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
 
     @Override public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
-      a(true);
+      setCancelable(true);
     }
 
     @OnClick public void cancel() {
-      a();
+      dismiss();
     }
 
     @OnClick public void ok() {
-      a();
+      dismiss();
 
       DraviliaSettingsActivity activity =
         DraviliaSettingsActivity.class.cast(getActivity());
@@ -2010,17 +2010,17 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
 
     @Override public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
-      a(true);
+      setCancelable(true);
     }
 
     @OnClick public void cancel() {
-      a();
+      dismiss();
     }
 
     @OnClick public void ok() {
-      a();
+      dismiss();
       InitializeAlertDialogFragment2.newInstance()
-        .a(getActivity().getSupportFragmentManager(), "alert");
+        .show(getActivity().getSupportFragmentManager(), "alert");
     }
 
     @Override public void onDestroyView() {
@@ -2057,15 +2057,15 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
 
     @Override public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
-      a(true);
+      setCancelable(true);
     }
 
     @OnClick public void cancel() {
-      a();
+      dismiss();
     }
 
     @OnClick public void ok() {
-      a();
+      dismiss();
       ((DraviliaSettingsActivity)DraviliaSettingsActivity.class.cast(getActivity()))
               .deleteDravilia();
     }
@@ -2104,11 +2104,11 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
 
     @Override public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
-      a(true);
+      setCancelable(true);
     }
 
     @OnClick public void ok() {
-      a();
+      dismiss();
     }
 
     @Override public void onDestroyView() {
@@ -2149,7 +2149,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
           @Override
           public Observable<DraviliaService.GetV2AkerunsTsunagunResponse> call(
             Observable<DraviliaService.GetV2AkerunsTsunagunResponse> getV2AkerunsTsunagunResponseObservable) {
-            return AppObservable.a(DraviliaSettingsActivity.this, getV2AkerunsTsunagunResponseObservable);
+            return AppObservable.bindActivity(DraviliaSettingsActivity.this, getV2AkerunsTsunagunResponseObservable);
           }
         })
         .subscribe(
@@ -2195,20 +2195,20 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
     if (handsFree && draviliaInfo.getLatitude() != Double.MAX_VALUE && draviliaInfo.getLongitude() != Double.MAX_VALUE)
     {
       LatLng centerLatLng = new LatLng(draviliaInfo.getLatitude(), draviliaInfo.getLongitude());
-      googleMap.a();
+      googleMap.clear();
       {
         MarkerOptions option = new MarkerOptions();
-        option.a(true);
+        option.draggable(true);
         option.position(centerLatLng);
-        option.b(roomNameView.getText().toString());
+        option.title(roomNameView.getText().toString());
         googleMap.addMarker(option);
-        googleMap.a(CameraUpdateFactory.newLatLngZoom(centerLatLng, 16));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(centerLatLng, 16));
       }
     }
     else {
-      googleMap.a();
+      googleMap.clear();
       if (location != null) {
-        googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16));
       }
     }
   }
@@ -2262,7 +2262,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
    */
   @Override
   public void onMapReady(GoogleMap googleMap) {
-    Timber.tag("Dravilia").a("onMapReady");
+    Timber.tag("Dravilia").d("onMapReady");
     // Keep the scroll view from stealing touch events from the map.
     dummyImageView.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -2289,11 +2289,11 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
             .checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
             || ContextCompat
             .checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-      googleMap.a(true);
+      googleMap.setMyLocationEnabled(true);
     }
-    googleMap.b().a(false);
-    googleMap.b().b(false);
-    googleMap.b().c(false);
+    googleMap.getUiSettings().setZoomControlsEnabled(false);
+    googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+    googleMap.getUiSettings().setMapToolbarEnabled(false);
 
     updateMap(draviliaInfo.isHandsFree(), googleMap, getLastKnownLocation());
     updateHandsFreePosVisibility();

@@ -68,7 +68,7 @@ public class DraviliaSettingsActivity_ViewBinding extends BaseActionBarActivity_
     // The message names the field and method that need this id. findRequiredView fails with it if
     // the layout lacks R.id.room_image, so a renamed or removed id breaks construction.
     view = Utils.findRequiredView(source, R.id.room_image, "field 'roomImageView' and method 'chooseRoomImage'");
-    target.roomImageView = Utils.a(view, R.id.room_image, "field 'roomImageView'", ImageView.class);
+    target.roomImageView = Utils.castView(view, R.id.room_image, "field 'roomImageView'", ImageView.class);
     viewRoomImage = view;
     // Each listener captures target. While a listener stays attached, the view keeps the activity
     // reachable, which is why unbind() clears every one.
@@ -79,7 +79,7 @@ public class DraviliaSettingsActivity_ViewBinding extends BaseActionBarActivity_
       }
     });
     view = Utils.findRequiredView(source, R.id.room_name, "field 'roomNameView' and method 'editRoomName'");
-    target.roomNameView = Utils.a(view, R.id.room_name, "field 'roomNameView'", TextView.class);
+    target.roomNameView = Utils.castView(view, R.id.room_name, "field 'roomNameView'", TextView.class);
     viewRoomName = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,7 +88,7 @@ public class DraviliaSettingsActivity_ViewBinding extends BaseActionBarActivity_
       }
     });
     view = Utils.findRequiredView(source, R.id.room_address, "field 'roomAddressView' and method 'editRoomAddress'");
-    target.roomAddressView = Utils.a(view, R.id.room_address, "field 'roomAddressView'", TextView.class);
+    target.roomAddressView = Utils.castView(view, R.id.room_address, "field 'roomAddressView'", TextView.class);
     viewRoomAddress = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,7 +110,7 @@ public class DraviliaSettingsActivity_ViewBinding extends BaseActionBarActivity_
       }
     });
     view = Utils.findRequiredView(source, R.id.auto_lock, "field 'autoLockView' and method 'prepareAutoLock'");
-    target.autoLockView = Utils.a(view, R.id.auto_lock, "field 'autoLockView'", ImageView.class);
+    target.autoLockView = Utils.castView(view, R.id.auto_lock, "field 'autoLockView'", ImageView.class);
     viewAutoLock = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -118,11 +118,11 @@ public class DraviliaSettingsActivity_ViewBinding extends BaseActionBarActivity_
         target.prepareAutoLock();
       }
     });
-    target.wakarunBatteryLayout = Utils.c(source, R.id.set_wakarun_battery_layout, "field 'wakarunBatteryLayout'", LinearLayout.class);
-    target.wakarunBatteryView = Utils.c(source, R.id.set_wakarun_battery, "field 'wakarunBatteryView'", TextView.class);
-    target.draviliaIdView = Utils.c(source, R.id.set_dravilia_id, "field 'draviliaIdView'", TextView.class);
-    target.firmwareVersionView = Utils.c(source, R.id.set_firmware_version, "field 'firmwareVersionView'", TextView.class);
-    target.firmwareUpdateView = Utils.c(source, R.id.set_firmware_update, "field 'firmwareUpdateView'", CircleView.class);
+    target.wakarunBatteryLayout = Utils.findRequiredViewAsType(source, R.id.set_wakarun_battery_layout, "field 'wakarunBatteryLayout'", LinearLayout.class);
+    target.wakarunBatteryView = Utils.findRequiredViewAsType(source, R.id.set_wakarun_battery, "field 'wakarunBatteryView'", TextView.class);
+    target.draviliaIdView = Utils.findRequiredViewAsType(source, R.id.set_dravilia_id, "field 'draviliaIdView'", TextView.class);
+    target.firmwareVersionView = Utils.findRequiredViewAsType(source, R.id.set_firmware_version, "field 'firmwareVersionView'", TextView.class);
+    target.firmwareUpdateView = Utils.findRequiredViewAsType(source, R.id.set_firmware_update, "field 'firmwareUpdateView'", CircleView.class);
     view = Utils.findRequiredView(source, R.id.set_hands_free, "field 'setHandsFree' and method 'prepareHandsFree'");
     target.setHandsFree = view;
     viewSetHandsFree = view;
@@ -133,7 +133,7 @@ public class DraviliaSettingsActivity_ViewBinding extends BaseActionBarActivity_
       }
     });
     view = Utils.findRequiredView(source, R.id.hands_free, "field 'handsFreeView' and method 'prepareHandsFree'");
-    target.handsFreeView = Utils.a(view, R.id.hands_free, "field 'handsFreeView'", ImageView.class);
+    target.handsFreeView = Utils.castView(view, R.id.hands_free, "field 'handsFreeView'", ImageView.class);
     viewHandsFree = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -141,7 +141,7 @@ public class DraviliaSettingsActivity_ViewBinding extends BaseActionBarActivity_
         target.prepareHandsFree();
       }
     });
-    target.handsFreePosView = Utils.c(source, R.id.hands_free_pos, "field 'handsFreePosView'", TextView.class);
+    target.handsFreePosView = Utils.findRequiredViewAsType(source, R.id.hands_free_pos, "field 'handsFreePosView'", TextView.class);
     // mapLayout, touchUuidDivView and touchUuidLayout are looked up as required views but get no
     // listener, so they have no entry among the fields unbind() detaches.
     target.mapLayout = Utils.findRequiredView(source, R.id.map_layout, "field 'mapLayout'");
@@ -155,7 +155,7 @@ public class DraviliaSettingsActivity_ViewBinding extends BaseActionBarActivity_
       }
     });
     view = Utils.findRequiredView(source, R.id.android_wear, "field 'androidWearView' and method 'prepareAndroidWear'");
-    target.androidWearView = Utils.a(view, R.id.android_wear, "field 'androidWearView'", ImageView.class);
+    target.androidWearView = Utils.castView(view, R.id.android_wear, "field 'androidWearView'", ImageView.class);
     viewAndroidWear = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -175,7 +175,7 @@ public class DraviliaSettingsActivity_ViewBinding extends BaseActionBarActivity_
       }
     });
     view = Utils.findRequiredView(source, R.id.touch, "field 'touchView' and method 'prepareTouch'");
-    target.touchView = Utils.a(view, R.id.touch, "field 'touchView'", ImageView.class);
+    target.touchView = Utils.castView(view, R.id.touch, "field 'touchView'", ImageView.class);
     viewTouch = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -184,7 +184,7 @@ public class DraviliaSettingsActivity_ViewBinding extends BaseActionBarActivity_
       }
     });
     view = Utils.findRequiredView(source, R.id.touch_uuid, "field 'touchUuidView' and method 'editTouchUuid'");
-    target.touchUuidView = Utils.a(view, R.id.touch_uuid, "field 'touchUuidView'", TextView.class);
+    target.touchUuidView = Utils.castView(view, R.id.touch_uuid, "field 'touchUuidView'", TextView.class);
     viewTouchUuid = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -193,7 +193,7 @@ public class DraviliaSettingsActivity_ViewBinding extends BaseActionBarActivity_
       }
     });
     view = Utils.findRequiredView(source, R.id.initialize, "field 'initializeView' and method 'initializeDravilia'");
-    target.initializeView = Utils.a(view, R.id.initialize, "field 'initializeView'", TextView.class);
+    target.initializeView = Utils.castView(view, R.id.initialize, "field 'initializeView'", TextView.class);
     viewInitialize = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -201,19 +201,19 @@ public class DraviliaSettingsActivity_ViewBinding extends BaseActionBarActivity_
         target.initializeDravilia();
       }
     });
-    target.imageLayout = Utils.c(source, R.id.image_layout, "field 'imageLayout'", RelativeLayout.class);
-    target.homeLayout = Utils.c(source, R.id.home_layout, "field 'homeLayout'", LinearLayout.class);
-    target.infoTextView = Utils.c(source, R.id.info_text, "field 'infoTextView'", TextView.class);
-    target.infoLayout = Utils.c(source, R.id.info_layout, "field 'infoLayout'", LinearLayout.class);
-    target.autoLockLayout = Utils.c(source, R.id.auto_lock_layout, "field 'autoLockLayout'", LinearLayout.class);
-    target.draviliaIdLayout = Utils.c(source, R.id.dravilia_id_layout, "field 'draviliaIdLayout'", LinearLayout.class);
-    target.headerRemoteWifi = Utils.c(source, R.id.head_remote_wifi, "field 'headerRemoteWifi'", TextView.class);
-    target.remoteWifiLayout = Utils.c(source, R.id.remote_wifi_layout, "field 'remoteWifiLayout'", LinearLayout.class);
-    target.initializeLayout = Utils.c(source, R.id.initialize_layout, "field 'initializeLayout'", LinearLayout.class);
-    target.settingsScrollView = Utils.c(source, R.id.settings_scroll_view, "field 'settingsScrollView'", ScrollView.class);
-    target.dummyImageView = Utils.c(source, R.id.dummy_image_view, "field 'dummyImageView'", ImageView.class);
-    target.optionLayout = Utils.c(source, R.id.option_layout, "field 'optionLayout'", LinearLayout.class);
-    target.optionTextView = Utils.c(source, R.id.option_text, "field 'optionTextView'", TextView.class);
+    target.imageLayout = Utils.findRequiredViewAsType(source, R.id.image_layout, "field 'imageLayout'", RelativeLayout.class);
+    target.homeLayout = Utils.findRequiredViewAsType(source, R.id.home_layout, "field 'homeLayout'", LinearLayout.class);
+    target.infoTextView = Utils.findRequiredViewAsType(source, R.id.info_text, "field 'infoTextView'", TextView.class);
+    target.infoLayout = Utils.findRequiredViewAsType(source, R.id.info_layout, "field 'infoLayout'", LinearLayout.class);
+    target.autoLockLayout = Utils.findRequiredViewAsType(source, R.id.auto_lock_layout, "field 'autoLockLayout'", LinearLayout.class);
+    target.draviliaIdLayout = Utils.findRequiredViewAsType(source, R.id.dravilia_id_layout, "field 'draviliaIdLayout'", LinearLayout.class);
+    target.headerRemoteWifi = Utils.findRequiredViewAsType(source, R.id.head_remote_wifi, "field 'headerRemoteWifi'", TextView.class);
+    target.remoteWifiLayout = Utils.findRequiredViewAsType(source, R.id.remote_wifi_layout, "field 'remoteWifiLayout'", LinearLayout.class);
+    target.initializeLayout = Utils.findRequiredViewAsType(source, R.id.initialize_layout, "field 'initializeLayout'", LinearLayout.class);
+    target.settingsScrollView = Utils.findRequiredViewAsType(source, R.id.settings_scroll_view, "field 'settingsScrollView'", ScrollView.class);
+    target.dummyImageView = Utils.findRequiredViewAsType(source, R.id.dummy_image_view, "field 'dummyImageView'", ImageView.class);
+    target.optionLayout = Utils.findRequiredViewAsType(source, R.id.option_layout, "field 'optionLayout'", LinearLayout.class);
+    target.optionTextView = Utils.findRequiredViewAsType(source, R.id.option_text, "field 'optionTextView'", TextView.class);
     // This view is bound only for its click handler. No target field receives it, so unbind()
     // clears nothing for it on the activity, only its listener.
     view = Utils.findRequiredView(source, R.id.remote_wifi, "method 'onClickRemoteWifi'");

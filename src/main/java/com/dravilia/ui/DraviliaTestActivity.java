@@ -121,11 +121,11 @@ public class DraviliaTestActivity extends BaseActionBarActivity implements Dravi
         }
 
         @Override
-        public void a(Drawable drawable) {
+        public void onBitmapFailed(Drawable drawable) {
         }
 
         @Override
-        public void b(Drawable drawable) {
+        public void onPrepareLoad(Drawable drawable) {
         }
     };
 
@@ -192,7 +192,7 @@ public class DraviliaTestActivity extends BaseActionBarActivity implements Dravi
         ButterKnife.bind(this);
         InjectionUtils.injectContext(this);
         // A new bus is built on every creation; it is not carried across recreation.
-        eventBus = EventBus.builder().a();
+        eventBus = EventBus.builder().build();
         // MULTIPLY by 0xD0 scales each channel by 208/255, about 0.82, which dims the photo.
         // showRoomBitmap applies the same factor to the blurred background.
         roomImageView.setColorFilter(0xFFD0D0D0, PorterDuff.Mode.MULTIPLY);
@@ -215,8 +215,8 @@ public class DraviliaTestActivity extends BaseActionBarActivity implements Dravi
 
             key = createDefaultKey();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.fragment_container, DraviliaHomeFragment.newInstance(0, draviliaUuid, "1.0", wakarunUuid, wakarunVersion, false));
-            transaction.a();
+            transaction.replace(R.id.fragment_container, DraviliaHomeFragment.newInstance(0, draviliaUuid, "1.0", wakarunUuid, wakarunVersion, false));
+            transaction.commit();
         } else {
             // onRestoreInstanceState reads the same bundle again later, which sets the same values
             // a second time.
@@ -230,7 +230,7 @@ public class DraviliaTestActivity extends BaseActionBarActivity implements Dravi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
         // Drops the robot, connection and device references once the activity is gone.
         robot = null;
         connection = null;
@@ -270,7 +270,7 @@ public class DraviliaTestActivity extends BaseActionBarActivity implements Dravi
         this.connection = connection;
         // Once the user has confirmed unlocking, no further prompt is shown for it.
         if (!unlockSucceeded) {
-            LockConfirmDialogFragment.createWithMessage(R.string.dravilia_test_confirm_unlocked).a(getSupportFragmentManager(), TAG_DIALOG);
+            LockConfirmDialogFragment.createWithMessage(R.string.dravilia_test_confirm_unlocked).show(getSupportFragmentManager(), TAG_DIALOG);
         }
     }
 
@@ -278,7 +278,7 @@ public class DraviliaTestActivity extends BaseActionBarActivity implements Dravi
     public void promptLock(Robot.Connection connection) {
         this.connection = connection;
         if (!lockSucceeded) {
-            LockConfirmDialogFragment.createWithMessage(R.string.dravilia_test_confirm_locked).a(getSupportFragmentManager(), TAG_DIALOG);
+            LockConfirmDialogFragment.createWithMessage(R.string.dravilia_test_confirm_locked).show(getSupportFragmentManager(), TAG_DIALOG);
         }
     }
 
@@ -334,7 +334,7 @@ public class DraviliaTestActivity extends BaseActionBarActivity implements Dravi
             canvas.drawColor(0xFFD0D0D0, PorterDuff.Mode.MULTIPLY);
             BitmapDrawable drawable = new BitmapDrawable(getResources(), blurredBitmap);
             Palette palette = Palette.generate(downscaledBitmap);
-            drawable.setColorFilter(palette.a(0xFF808080), PorterDuff.Mode.SCREEN);
+            drawable.setColorFilter(palette.getMutedColor(0xFF808080), PorterDuff.Mode.SCREEN);
             blurredBackgroundView.setBackground(drawable);
             // Recycled last, only after blurring and Palette have both read it.
             downscaledBitmap.recycle();
@@ -360,7 +360,7 @@ public class DraviliaTestActivity extends BaseActionBarActivity implements Dravi
 
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            this.a(false);
+            this.setCancelable(false);
         }
 
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -371,13 +371,13 @@ public class DraviliaTestActivity extends BaseActionBarActivity implements Dravi
                         public void onClick(DialogInterface dialog, int which) {
                             DraviliaTestActivity activity = (DraviliaTestActivity) LockConfirmDialogFragment.this.getActivity();
                             activity.markConfirmed(message);
-                            LockConfirmDialogFragment.this.a();
+                            LockConfirmDialogFragment.this.dismiss();
                         }
                     })).setNegativeButton(R.string.no, (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             DraviliaTestActivity activity = (DraviliaTestActivity) LockConfirmDialogFragment.this.getActivity();
                             activity.showErrorDialog(message);
-                            LockConfirmDialogFragment.this.a();
+                            LockConfirmDialogFragment.this.dismiss();
                         }
                     }))).create();
         }
@@ -405,7 +405,7 @@ public class DraviliaTestActivity extends BaseActionBarActivity implements Dravi
             return new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.dravilia_test_ng_message)
                     .setItems(items, (di, which) -> {
-                        a();
+                        dismiss();
                         FragmentActivity activity = getActivity();
                         // The activity may be gone by the time an item is tapped; in that case
                         // nothing follows.
@@ -414,10 +414,10 @@ public class DraviliaTestActivity extends BaseActionBarActivity implements Dravi
                         FragmentManager manager = activity.getSupportFragmentManager();
                         switch (which) {
                             case 0:
-                                TestError2DialogFragment.createWithMessage(R.string.dravilia_test_ng_item1_message).a(manager, TAG_DIALOG);
+                                TestError2DialogFragment.createWithMessage(R.string.dravilia_test_ng_item1_message).show(manager, TAG_DIALOG);
                                 break;
                             case 1:
-                                TestError2DialogFragment.createWithMessage(R.string.dravilia_test_ng_item2_message).a(manager, TAG_DIALOG);
+                                TestError2DialogFragment.createWithMessage(R.string.dravilia_test_ng_item2_message).show(manager, TAG_DIALOG);
                                 break;
                             case 2:
                                 // The comparison is between strings, so it orders correctly only
@@ -425,16 +425,16 @@ public class DraviliaTestActivity extends BaseActionBarActivity implements Dravi
                                 // below "0103" and shows the firmware message, while "0110" opens
                                 // the rotation menu.
                                 if (Robot.getFirmwareVersionHex() != null && Robot.getFirmwareVersionHex().compareTo("0103") >= 0) {
-                                    AddRotationDialogFragment.newInstance().a(manager, TAG_DIALOG);
+                                    AddRotationDialogFragment.newInstance().show(manager, TAG_DIALOG);
                                 } else {
-                                    AddRotationResultDialogFragment.createWithMessage(R.string.dravilia_test_ng_item3_firm).a(manager, TAG_DIALOG);
+                                    AddRotationResultDialogFragment.createWithMessage(R.string.dravilia_test_ng_item3_firm).show(manager, TAG_DIALOG);
                                 }
                                 break;
                             default:
                                 break;
                         }
                     })
-                    .setNegativeButton(R.string.cancel, (dialog, which) -> a())
+                    .setNegativeButton(R.string.cancel, (dialog, which) -> dismiss())
                     .create();
 
         }
@@ -442,7 +442,7 @@ public class DraviliaTestActivity extends BaseActionBarActivity implements Dravi
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            a(false);
+            setCancelable(false);
         }
     }
 
@@ -458,7 +458,7 @@ public class DraviliaTestActivity extends BaseActionBarActivity implements Dravi
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            a(false);
+            setCancelable(false);
         }
 
         @Override
@@ -466,7 +466,7 @@ public class DraviliaTestActivity extends BaseActionBarActivity implements Dravi
             int message = getArguments().getInt("message");
             return new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.dravilia_test_lock_confirm_title).setMessage(message)
-                    .setPositiveButton(R.string.ok, (di, which) -> a())
+                    .setPositiveButton(R.string.ok, (di, which) -> dismiss())
                     .create();
 
         }
@@ -495,7 +495,7 @@ public class DraviliaTestActivity extends BaseActionBarActivity implements Dravi
             return new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.dravilia_test_add_turn_message)
                     .setItems(items, (di, which) -> {
-                        a();
+                        dismiss();
                         FragmentActivity activity = getActivity();
                         if (activity == null) return;
 
@@ -529,12 +529,12 @@ public class DraviliaTestActivity extends BaseActionBarActivity implements Dravi
                                 // Only success produces a dialog; an incomplete rotation shows
                                 // nothing here.
                                 if (completed) {
-                                    AddRotationResultDialogFragment.createWithMessage(R.string.dravilia_test_add_turn_completed).a(manager, TAG_DIALOG);
+                                    AddRotationResultDialogFragment.createWithMessage(R.string.dravilia_test_add_turn_completed).show(manager, TAG_DIALOG);
                                 }
                             });
                         }
                     })
-                    .setNegativeButton(R.string.cancel, (dialog, which) -> a())
+                    .setNegativeButton(R.string.cancel, (dialog, which) -> dismiss())
                     .create();
 
         }
@@ -542,7 +542,7 @@ public class DraviliaTestActivity extends BaseActionBarActivity implements Dravi
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            a(false);
+            setCancelable(false);
         }
     }
 
@@ -560,7 +560,7 @@ public class DraviliaTestActivity extends BaseActionBarActivity implements Dravi
 
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            this.a(false);
+            this.setCancelable(false);
         }
 
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -569,7 +569,7 @@ public class DraviliaTestActivity extends BaseActionBarActivity implements Dravi
                     .setTitle(R.string.dravilia_test_lock_confirm_title).setMessage(message)
                     .setPositiveButton(R.string.ok, (DialogInterface.OnClickListener) (new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            AddRotationResultDialogFragment.this.a();
+                            AddRotationResultDialogFragment.this.dismiss();
                         }
                     }))).create();
         }
@@ -585,7 +585,7 @@ public class DraviliaTestActivity extends BaseActionBarActivity implements Dravi
     }
 
     private void showErrorDialog(int messageResId) {
-        TestErrorDialogFragment.newInstance().a(getSupportFragmentManager(), TAG_DIALOG);
+        TestErrorDialogFragment.newInstance().show(getSupportFragmentManager(), TAG_DIALOG);
     }
 
     /**
@@ -624,17 +624,17 @@ public class DraviliaTestActivity extends BaseActionBarActivity implements Dravi
         if (connection == null || !connection.isConnected()) {
             connection = robot.createConnection(this, device, draviliaUuid, DraviliaUtils.Model.Dravilia);
         }
-        subscriptions.a();
+        subscriptions.clear();
 
         Subscription subscription = connection.requestSettingConfirm()
-                .b(new Func1<EncryptedData, Observable<DraviliaService.PostEncryptedDraviliaSettingResponse>>() {
+                .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostEncryptedDraviliaSettingResponse>>() {
                     @Override
                     public Observable<DraviliaService.PostEncryptedDraviliaSettingResponse> call(EncryptedData book) {
                         return robot.postEncryptedDraviliaSetting(draviliaUuid, book);
                     }
                 })
-                .a(ObservableUtils.fullscreenForActivity(this))
-                .a(new ErrorHandleSubscriber<DraviliaService.PostEncryptedDraviliaSettingResponse>(this, "Dravilia1登録", false) {
+                .compose(ObservableUtils.fullscreenForActivity(this))
+                .subscribe(new ErrorHandleSubscriber<DraviliaService.PostEncryptedDraviliaSettingResponse>(this, "Dravilia1登録", false) {
                     @Override
                     public void onNext(DraviliaService.PostEncryptedDraviliaSettingResponse response) {
                         finishWithSetting(response.getDravilia());
@@ -646,6 +646,6 @@ public class DraviliaTestActivity extends BaseActionBarActivity implements Dravi
                         finish();
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 }

@@ -23,10 +23,10 @@ public class DraviliaTestActivity_ViewBinding extends BaseActionBarActivity_View
 
     this.target = target;
 
-    target.roomImageView = Utils.c(source, R.id.room_image, "field 'roomImageView'", ImageView.class);
-    target.roomNameView = Utils.c(source, R.id.room_name, "field 'roomNameView'", TextView.class);
-    target.descriptionView = Utils.c(source, R.id.description, "field 'descriptionView'", TextView.class);
-    target.privilegeLevelView = Utils.c(source, R.id.privilege_level, "field 'privilegeLevelView'", TextView.class);
+    target.roomImageView = Utils.findRequiredViewAsType(source, R.id.room_image, "field 'roomImageView'", ImageView.class);
+    target.roomNameView = Utils.findRequiredViewAsType(source, R.id.room_name, "field 'roomNameView'", TextView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.description, "field 'descriptionView'", TextView.class);
+    target.privilegeLevelView = Utils.findRequiredViewAsType(source, R.id.privilege_level, "field 'privilegeLevelView'", TextView.class);
     // Bound as a plain View, so the layout may use any view type for this id. A missing id fails
     // binding.
     target.blurredBackgroundView = Utils.findRequiredView(source, R.id.blurred_background_image, "field 'blurredBackgroundView'");

@@ -55,14 +55,14 @@ class DraviliaUseCase {
     Observable<DraviliaProPairResult> pairDraviliaPro(Dravilia0 dravilia0) {
         // Finds the device, opens a connection, and requests pairing data. It then sends that data
         // to the server for this UUID and wraps the response with the UUID and device.
-        Timber.tag(TAG).a("pairDraviliaPro");
+        Timber.tag(TAG).d("pairDraviliaPro");
         return bleRepository.getBluetoothDevice(dravilia0)
-                .a(device -> {
+                .concatMap(device -> {
                     return bleRepository.openConnection(device, dravilia0.getUuid())
-                            .a(connection -> {
+                            .concatMap(connection -> {
                                 return connection.requestPairing()
-                                        .b(encryptedData -> apiRepository.prepareDraviliaPro(dravilia0.getUuid(), encryptedData))
-                                        .c(response -> new DraviliaProPairResult(response, dravilia0.getUuid(), device));
+                                        .flatMap(encryptedData -> apiRepository.prepareDraviliaPro(dravilia0.getUuid(), encryptedData))
+                                        .map(response -> new DraviliaProPairResult(response, dravilia0.getUuid(), device));
                             });
                 });
     }
@@ -72,14 +72,14 @@ class DraviliaUseCase {
      * on the same connection.
      */
     Observable<Void> setDraviliaPro(BluetoothDevice device, Dravilia2Settings settings, ParcelUuid uuid) {
-        Timber.tag(TAG).a("setDraviliaPro");
+        Timber.tag(TAG).d("setDraviliaPro");
         return bleRepository
                 .connect(device, uuid)
-                .b(connection -> bleRepository.getSecureMode(connection)
-                        .a(encryptedData -> {
+                .flatMap(connection -> bleRepository.getSecureMode(connection)
+                        .concatMap(encryptedData -> {
                             return apiRepository.prepareDraviliaProSetting(encryptedData, settings, uuid);
                         })
-                        .a(encodedData -> {
+                        .concatMap(encodedData -> {
                             return bleRepository.startSetting(connection, encodedData);
                         }));
 
@@ -90,22 +90,22 @@ class DraviliaUseCase {
      * result to the server. On any error in this chain, it sends Abort on the first connection.
      */
     Observable<Void> confirmDraviliaProSetting(BluetoothDevice device, Dravilia2Settings settings, ParcelUuid uuid, boolean okFlag) {
-        Timber.tag(TAG).a("confirmDraviliaProSetting");
+        Timber.tag(TAG).d("confirmDraviliaProSetting");
         return bleRepository
                 .connect(device, uuid)
-                .b(connection -> bleRepository.getSecureMode(connection)
-                        .a(encryptedData -> {
+                .flatMap(connection -> bleRepository.getSecureMode(connection)
+                        .concatMap(encryptedData -> {
                             return apiRepository.prepareDraviliaProSetting(encryptedData, settings, uuid);
                         })
-                        .a(encodedData -> {
+                        .concatMap(encodedData -> {
                             return bleRepository.startSetting(connection, encodedData);
                         })
-                        .b(encodedData -> bleRepository
+                        .flatMap(encodedData -> bleRepository
                                 .connect(device, uuid)
-                                .b(newConnection -> bleRepository.endSetting(newConnection, okFlag)))
-                        .b(encryptedData -> apiRepository.setDraviliaPro(uuid, encryptedData).c(rawResponse -> null))
-                        .a((Action1<Throwable>) throwable -> {
-                            Timber.tag(TAG).a("confirmDraviliaProSetting.doOnError");
+                                .flatMap(newConnection -> bleRepository.endSetting(newConnection, okFlag)))
+                        .flatMap(encryptedData -> apiRepository.setDraviliaPro(uuid, encryptedData).map(rawResponse -> null))
+                        .doOnError((Action1<Throwable>) throwable -> {
+                            Timber.tag(TAG).d("confirmDraviliaProSetting.doOnError");
                             // cancel
                             connection.requestSettingComp(Robot.Connection.TypeSettingComp.Abort);
                         })

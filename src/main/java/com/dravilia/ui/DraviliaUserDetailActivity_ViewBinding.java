@@ -59,18 +59,18 @@ public class DraviliaUserDetailActivity_ViewBinding extends BaseActionBarActivit
 
         this.target = target;
 
-        target.fullNameView = Utils.c(source, R.id.full_name, "field 'fullNameView'", TextView.class);
-        target.profileImage = Utils.c(source, R.id.profile_image, "field 'profileImage'", ProfileImageView.class);
-        target.phoneNumberLayout = Utils.c(source, R.id.phone_mnumber_selector, "field 'phoneNumberLayout'", RelativeLayout.class);
-        target.phoneNumberView = Utils.c(source, R.id.phone_number, "field 'phoneNumberView'", TextView.class);
-        target.roleValueView = Utils.c(source, R.id.role_value, "field 'roleValueView'", TextView.class);
+        target.fullNameView = Utils.findRequiredViewAsType(source, R.id.full_name, "field 'fullNameView'", TextView.class);
+        target.profileImage = Utils.findRequiredViewAsType(source, R.id.profile_image, "field 'profileImage'", ProfileImageView.class);
+        target.phoneNumberLayout = Utils.findRequiredViewAsType(source, R.id.phone_mnumber_selector, "field 'phoneNumberLayout'", RelativeLayout.class);
+        target.phoneNumberView = Utils.findRequiredViewAsType(source, R.id.phone_number, "field 'phoneNumberView'", TextView.class);
+        target.roleValueView = Utils.findRequiredViewAsType(source, R.id.role_value, "field 'roleValueView'", TextView.class);
         // Bound as a plain View with no type check, so any view type under this id is accepted.
         target.keyTypeContainerView = Utils.findRequiredView(source, R.id.key_type_container, "field 'keyTypeContainerView'");
         View view;
         // findRequiredView throws if the id is absent from the layout. The description names both
         // the field and the handler so the failure message points at both.
         view = Utils.findRequiredView(source, R.id.faq_link_text_button, "field 'faqLinkTextButton' and method 'onFaqLinkClicked'");
-        target.faqLinkTextButton = Utils.a(view, R.id.faq_link_text_button, "field 'faqLinkTextButton'",
+        target.faqLinkTextButton = Utils.castView(view, R.id.faq_link_text_button, "field 'faqLinkTextButton'",
                 TextView.class);
         viewFaqLinkTextButton = view;
         // The debouncing listener drops a rapid second tap, so one double tap does not open the
@@ -85,7 +85,7 @@ public class DraviliaUserDetailActivity_ViewBinding extends BaseActionBarActivit
         // and unchecking, including programmatic setChecked calls. The handlers receive isChecked
         // and must allow for false.
         view = Utils.findRequiredView(source, R.id.key_type_always, "field 'alwaysButtonView' and method 'onKeyTypeAlwaysCheckChanged'");
-        target.alwaysButtonView = Utils.a(view, R.id.key_type_always, "field 'alwaysButtonView'",
+        target.alwaysButtonView = Utils.castView(view, R.id.key_type_always, "field 'alwaysButtonView'",
                 RadioButton.class);
         viewKeyTypeAlways = view;
         ((CompoundButton)view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -97,7 +97,7 @@ public class DraviliaUserDetailActivity_ViewBinding extends BaseActionBarActivit
         // The handler name is called exactly as the activity declares it, spelling included.
         // Renaming either side alone breaks the build.
         view = Utils.findRequiredView(source, R.id.key_type_recurring, "field 'recurringButtonView' and method 'onKeyTypeRecurrringCheckChanged'");
-        target.recurringButtonView = Utils.a(view, R.id.key_type_recurring, "field 'recurringButtonView'",
+        target.recurringButtonView = Utils.castView(view, R.id.key_type_recurring, "field 'recurringButtonView'",
                 RadioButton.class);
         viewKeyTypeRecurring = view;
         ((CompoundButton)view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -107,7 +107,7 @@ public class DraviliaUserDetailActivity_ViewBinding extends BaseActionBarActivit
             }
         });
         view = Utils.findRequiredView(source, R.id.key_type_temporary, "field 'temporaryButtonView' and method 'onKeyTypeTemporaryCheckChanged'");
-        target.temporaryButtonView = Utils.a(view, R.id.key_type_temporary, "field 'temporaryButtonView'",
+        target.temporaryButtonView = Utils.castView(view, R.id.key_type_temporary, "field 'temporaryButtonView'",
                 RadioButton.class);
         viewKeyTypeTemporary = view;
         ((CompoundButton)view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -117,11 +117,11 @@ public class DraviliaUserDetailActivity_ViewBinding extends BaseActionBarActivit
             }
         });
         // The flipper gets no listener, so no binding field keeps it for unbind().
-        target.keyTypeFlipperView = Utils.c(source, R.id.key_type_flipper, "field 'keyTypeFlipperView'", ViewFlipper.class);
+        target.keyTypeFlipperView = Utils.findRequiredViewAsType(source, R.id.key_type_flipper, "field 'keyTypeFlipperView'", ViewFlipper.class);
         // This is the all-day switch for recurring keys. The all_day_switch bound further down is
         // a separate view with its own handler.
         view = Utils.findRequiredView(source, R.id.all_day_switch_recurring, "field 'allDayRecurringView' and method 'onALlDayCheckChangedRecurrring'");
-        target.allDayRecurringView = Utils.a(view, R.id.all_day_switch_recurring, "field 'allDayRecurringView'",
+        target.allDayRecurringView = Utils.castView(view, R.id.all_day_switch_recurring, "field 'allDayRecurringView'",
                 Switch.class);
         viewAllDaySwitchRecurring = view;
         ((CompoundButton)view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -132,12 +132,12 @@ public class DraviliaUserDetailActivity_ViewBinding extends BaseActionBarActivit
         });
         // The time layouts are bound without listeners. Only the start and end text views inside
         // them react to taps.
-        target.startTimeRecurringLayout = Utils.c(source, R.id.layout_start_time_recurring, "field 'startTimeRecurringLayout'",
+        target.startTimeRecurringLayout = Utils.findRequiredViewAsType(source, R.id.layout_start_time_recurring, "field 'startTimeRecurringLayout'",
                 RelativeLayout.class);
-        target.endTimeRecurringLayout = Utils.c(source, R.id.layout_end_time_recurring, "field 'endTimeRecurringLayout'",
+        target.endTimeRecurringLayout = Utils.findRequiredViewAsType(source, R.id.layout_end_time_recurring, "field 'endTimeRecurringLayout'",
                 RelativeLayout.class);
         view = Utils.findRequiredView(source, R.id.start_time_recurring, "field 'startTimeRecurringView' and method 'onStartTimeRecurrrigClicked'");
-        target.startTimeRecurringView = Utils.a(view, R.id.start_time_recurring, "field 'startTimeRecurringView'",
+        target.startTimeRecurringView = Utils.castView(view, R.id.start_time_recurring, "field 'startTimeRecurringView'",
                 TextView.class);
         viewStartTimeRecurring = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -147,7 +147,7 @@ public class DraviliaUserDetailActivity_ViewBinding extends BaseActionBarActivit
             }
         });
         view = Utils.findRequiredView(source, R.id.end_time_recurring, "field 'endTimeRecurringView' and method 'onEndTimeRecurringClicked'");
-        target.endTimeRecurringView = Utils.a(view, R.id.end_time_recurring, "field 'endTimeRecurringView'",
+        target.endTimeRecurringView = Utils.castView(view, R.id.end_time_recurring, "field 'endTimeRecurringView'",
                 TextView.class);
         viewEndTimeRecurring = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -157,7 +157,7 @@ public class DraviliaUserDetailActivity_ViewBinding extends BaseActionBarActivit
             }
         });
         view = Utils.findRequiredView(source, R.id.all_day_switch, "field 'allDayView' and method 'onALlDayCheckChanged'");
-        target.allDayView = Utils.a(view, R.id.all_day_switch, "field 'allDayView'", Switch.class);
+        target.allDayView = Utils.castView(view, R.id.all_day_switch, "field 'allDayView'", Switch.class);
         viewAllDaySwitch = view;
         ((CompoundButton)view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -166,7 +166,7 @@ public class DraviliaUserDetailActivity_ViewBinding extends BaseActionBarActivit
             }
         });
         view = Utils.findRequiredView(source, R.id.start_date, "field 'startDateView' and method 'onStartDateClicked'");
-        target.startDateView = Utils.a(view, R.id.start_date, "field 'startDateView'", TextView.class);
+        target.startDateView = Utils.castView(view, R.id.start_date, "field 'startDateView'", TextView.class);
         viewStartDate = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class DraviliaUserDetailActivity_ViewBinding extends BaseActionBarActivit
             }
         });
         view = Utils.findRequiredView(source, R.id.start_time, "field 'startTimeView' and method 'onStartTimeClicked'");
-        target.startTimeView = Utils.a(view, R.id.start_time, "field 'startTimeView'", TextView.class);
+        target.startTimeView = Utils.castView(view, R.id.start_time, "field 'startTimeView'", TextView.class);
         viewStartTime = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -184,7 +184,7 @@ public class DraviliaUserDetailActivity_ViewBinding extends BaseActionBarActivit
             }
         });
         view = Utils.findRequiredView(source, R.id.end_date, "field 'endDateView' and method 'onEndDateClicked'");
-        target.endDateView = Utils.a(view, R.id.end_date, "field 'endDateView'", TextView.class);
+        target.endDateView = Utils.castView(view, R.id.end_date, "field 'endDateView'", TextView.class);
         viewEndDate = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -193,7 +193,7 @@ public class DraviliaUserDetailActivity_ViewBinding extends BaseActionBarActivit
             }
         });
         view = Utils.findRequiredView(source, R.id.end_time, "field 'endTimeView' and method 'onEndTimeClicked'");
-        target.endTimeView = Utils.a(view, R.id.end_time, "field 'endTimeView'", TextView.class);
+        target.endTimeView = Utils.castView(view, R.id.end_time, "field 'endTimeView'", TextView.class);
         viewEndTime = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -202,7 +202,7 @@ public class DraviliaUserDetailActivity_ViewBinding extends BaseActionBarActivit
             }
         });
         view = Utils.findRequiredView(source, R.id.remove_key, "field 'removeKeyView' and method 'onRemoveKeyClicked'");
-        target.removeKeyView = Utils.a(view, R.id.remove_key, "field 'removeKeyView'", TextView.class);
+        target.removeKeyView = Utils.castView(view, R.id.remove_key, "field 'removeKeyView'", TextView.class);
         viewRemoveKey = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -30,7 +30,7 @@ public class EditDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view2;
-    view2 = Utils.a(view, R.id.ok, "method 'finishEdit'");
+    view2 = Utils.findRequiredView(view, R.id.ok, "method 'finishEdit'");
     okView = view2;
     view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -49,17 +49,17 @@ public class ErrorHandleSubscriber<T> extends Subscriber<T> {
 
     @Override
     public void onCompleted() {
-        Timber.a(TAG).a("onCompleted");
+        Timber.tag(TAG).d("onCompleted");
     }
 
     @Override
     public void onNext(T object) {
-        Timber.a(TAG).a("onNext");
+        Timber.tag(TAG).d("onNext");
     }
 
     @Override
     public void onError(final Throwable e) {
-        Timber.a(TAG).a("onError");
+        Timber.tag(TAG).d("onError");
 
         // Once the context has been collected, the error is dropped: no toast, no report and no
         // restart.

@@ -120,7 +120,7 @@ public class FullscreenDialogFragment extends DialogFragment {
 
         // Exceptions from this call are swallowed so the tag lookup below still runs.
         try {
-            fm.b();
+            fm.executePendingTransactions();
         } catch (IllegalStateException | NullPointerException ignored) {
         }
         final Fragment fragment = fm.findFragmentByTag("FullscreenDialogFragment.Progress2");
@@ -129,7 +129,7 @@ public class FullscreenDialogFragment extends DialogFragment {
             final FullscreenDialogFragment f = (FullscreenDialogFragment) fragment;
             // Only the live views change. The arguments keep the first numbers, so a recreated
             // dialog shows those again.
-            setNumberTexts(f.c(), number1, number2);
+            setNumberTexts(f.getDialog(), number1, number2);
         }
     }
 
@@ -151,7 +151,7 @@ public class FullscreenDialogFragment extends DialogFragment {
         if (fm == null) return;
 
         try {
-            fm.b();
+            fm.executePendingTransactions();
         } catch (IllegalStateException | NullPointerException ignored) {
         }
         // Both tags are checked so either kind of progress dialog is closed. Failures per dialog
@@ -159,14 +159,14 @@ public class FullscreenDialogFragment extends DialogFragment {
         Fragment fragment = fm.findFragmentByTag("FullscreenDialogFragment.Progress");
         if (fragment != null) {
             try {
-                ((FullscreenDialogFragment) fragment).a();
+                ((FullscreenDialogFragment) fragment).dismiss();
             } catch (IllegalStateException | NullPointerException ignored) {
             }
         }
         fragment = fm.findFragmentByTag("FullscreenDialogFragment.Progress2");
         if (fragment != null) {
             try {
-                ((FullscreenDialogFragment) fragment).a();
+                ((FullscreenDialogFragment) fragment).dismiss();
             } catch (IllegalStateException | NullPointerException ignored) {
             }
         }
@@ -177,7 +177,7 @@ public class FullscreenDialogFragment extends DialogFragment {
         super.onActivityCreated(savedInstanceState);
 
         boolean cancelable = getArguments().getBoolean("cancelable");
-        a(cancelable);
+        setCancelable(cancelable);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class LicenseActivity_ViewBinding extends BaseActionBarActivity_ViewBindi
 
     // Looks up R.id.content in source as a WebView. The field description is used in any error
     // about that lookup.
-    target.mWebView = Utils.c(source, R.id.content, "field 'mWebView'", WebView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.content, "field 'mWebView'", WebView.class);
   }
 
   @Override

@@ -101,7 +101,7 @@ public class MainActivity extends BaseActionBarActivity implements
 
     private Menu optionsMenu;
 
-    private final EventBus eventBus = EventBus.b().a();
+    private final EventBus eventBus = EventBus.builder().build();
 
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
@@ -127,10 +127,10 @@ public class MainActivity extends BaseActionBarActivity implements
                 .compose(new Observable.Transformer<DraviliaService.PostValidateAccessTokenResponse, DraviliaService.PostValidateAccessTokenResponse>() {
                     @Override
                     public Observable<DraviliaService.PostValidateAccessTokenResponse> call(Observable<DraviliaService.PostValidateAccessTokenResponse> observable) {
-                        return AppObservable.a(MainActivity.this, observable);
+                        return AppObservable.bindActivity(MainActivity.this, observable);
                     }
                 })
-                .a(new ErrorHandleSubscriber<DraviliaService.PostValidateAccessTokenResponse>(this, "ログインユーザー情報取得") {
+                .subscribe(new ErrorHandleSubscriber<DraviliaService.PostValidateAccessTokenResponse>(this, "ログインユーザー情報取得") {
                     @Override
                     public void onNext(DraviliaService.PostValidateAccessTokenResponse response) {
                         super.onNext(response);
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActionBarActivity implements
                         // user is replaced before the event is posted, so handlers calling
                         // getCurrentUser see the new profile.
                         user = newUser;
-                        eventBus.a(new MainActivity.UserProfileChangedEvent());
+                        eventBus.post(new MainActivity.UserProfileChangedEvent());
 
                         // Dravilia/Dravilia Proが登録可能な場合は、Akerun一覧を表示する
                         if (robot.isAddDraviliaEnabled() || robot.isAddDraviliaProEnabled()) {
@@ -160,7 +160,7 @@ public class MainActivity extends BaseActionBarActivity implements
                         super.onError(e);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActionBarActivity implements
                 }
             }
         });
-        fragment.a(S(), "dialog");
+        fragment.show(getSupportFragmentManager(), "dialog");
     }
 
     private void openCompatibilityCheck() {
@@ -265,15 +265,15 @@ public class MainActivity extends BaseActionBarActivity implements
         pendingReadIds.clear();
         // The start event is posted before the fetch. The finished event carries the success flag,
         // and the badge is recomputed after it.
-        eventBus.a(new DraviliaActivity.NotificationsReloadStartedEvent());
+        eventBus.post(new DraviliaActivity.NotificationsReloadStartedEvent());
         Subscription s = Robot.fetchNotifications(this, robot, new Robot.OnGetNotificationsListener() {
             @Override
             public void onGetResult(boolean success) {
-                eventBus.a(new DraviliaActivity.NotificationsReloadFinishedEvent(success));
+                eventBus.post(new DraviliaActivity.NotificationsReloadFinishedEvent(success));
                 updateNotificationBadge();
             }
         });
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class MainActivity extends BaseActionBarActivity implements
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         toolbar.setTitle(R.string.tabbar_key_list);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Views must be bound before the pager setup below. Injection must come before
         // loadUserProfile, which uses robot.
@@ -296,7 +296,7 @@ public class MainActivity extends BaseActionBarActivity implements
         InjectionUtils.injectContext(this);
 
         getResources();
-        final MainPagerAdapter adapter = new MainPagerAdapter(this, S());
+        final MainPagerAdapter adapter = new MainPagerAdapter(this, getSupportFragmentManager());
         pagerView.setAdapter(adapter);
         // A limit of 2 keeps all three pages alive whichever tab is current.
         pagerView.setOffscreenPageLimit(2);
@@ -314,15 +314,15 @@ public class MainActivity extends BaseActionBarActivity implements
             }
 
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
 
                 // Only the key list tab shows the add item. optionsMenu is null until
                 // onCreateOptionsMenu has run.
                 switch (position) {
                     case 0:
                         // DraviliaListFragmentを表示にする
-                        X().c(R.string.tabbar_key_list);
+                        getSupportActionBar().setTitle(R.string.tabbar_key_list);
                         if (optionsMenu != null) {
                             MenuItem item = optionsMenu.findItem(R.id.menu_add);
                             item.setVisible(true);
@@ -330,7 +330,7 @@ public class MainActivity extends BaseActionBarActivity implements
                         break;
                     case 1:
                         // NotificationFragmentを表示にする
-                        X().c(R.string.tabbar_notifications);
+                        getSupportActionBar().setTitle(R.string.tabbar_notifications);
                         if (optionsMenu != null) {
                             MenuItem item = optionsMenu.findItem(R.id.menu_add);
                             item.setVisible(false);
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActionBarActivity implements
                         break;
                     case 2:
                         // SettingsFragmentを表示にする
-                        X().c(R.string.tabbar_settings);
+                        getSupportActionBar().setTitle(R.string.tabbar_settings);
                         if (optionsMenu != null) {
                             MenuItem item = optionsMenu.findItem(R.id.menu_add);
                             item.setVisible(false);
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActionBarActivity implements
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActionBarActivity implements
     protected void onDestroy() {
         super.onDestroy();
 
-        subscriptions.a();
+        subscriptions.clear();
         serviceMessenger = null;
         optionsMenu = null;
     }
@@ -446,13 +446,13 @@ public class MainActivity extends BaseActionBarActivity implements
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        Timber.a("onServiceConnected", new Object[0]);
+        Timber.d("onServiceConnected", new Object[0]);
         serviceMessenger = new Messenger(service);
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        Timber.a("onServiceDisconnected", new Object[0]);
+        Timber.d("onServiceDisconnected", new Object[0]);
         serviceMessenger = null;
     }
 
@@ -564,7 +564,7 @@ public class MainActivity extends BaseActionBarActivity implements
                         if (notification.getId() == notificationId) {
                             notification.markAsRead();
                             robot.saveNotifications(notifications);
-                            eventBus.a(new DraviliaActivity.NotificationsReadEvent(notificationId));
+                            eventBus.post(new DraviliaActivity.NotificationsReadEvent(notificationId));
                             break;
                         }
                     }

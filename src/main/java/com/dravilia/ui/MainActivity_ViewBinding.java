@@ -19,14 +19,14 @@ public class MainActivity_ViewBinding extends BaseActionBarActivity_ViewBinding 
     super(target, view);
     this.target = target;
 
-    target.pagerView = Utils.c(view, R.id.pager, "field 'pagerView'", ViewPager.class);
-    target.pagerTabView = Utils.c(view, R.id.pager_tab, "field 'pagerTabView'", PagerSlidingTabStrip.class);
+    target.pagerView = Utils.findRequiredViewAsType(view, R.id.pager, "field 'pagerView'", ViewPager.class);
+    target.pagerTabView = Utils.findRequiredViewAsType(view, R.id.pager_tab, "field 'pagerTabView'", PagerSlidingTabStrip.class);
     // The order tab_badge1 to tab_badge3 fixes the tabBadgeView indexes 0 to 2 used by
     // updateTabBadge.
-    target.tabBadgeView = Utils.a(new TextView[]{
-        Utils.c(view, R.id.tab_badge1, "field 'tabBadgeView'", TextView.class),
-        Utils.c(view, R.id.tab_badge2, "field 'tabBadgeView'", TextView.class),
-        Utils.c(view, R.id.tab_badge3, "field 'tabBadgeView'", TextView.class)});
+    target.tabBadgeView = Utils.arrayFilteringNull(new TextView[]{
+        Utils.findRequiredViewAsType(view, R.id.tab_badge1, "field 'tabBadgeView'", TextView.class),
+        Utils.findRequiredViewAsType(view, R.id.tab_badge2, "field 'tabBadgeView'", TextView.class),
+        Utils.findRequiredViewAsType(view, R.id.tab_badge3, "field 'tabBadgeView'", TextView.class)});
   }
 
   @Override

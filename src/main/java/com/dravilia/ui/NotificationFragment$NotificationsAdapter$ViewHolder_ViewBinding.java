@@ -22,10 +22,10 @@ public final class NotificationFragment$NotificationsAdapter$ViewHolder_ViewBind
   public NotificationFragment$NotificationsAdapter$ViewHolder_ViewBinding(NotificationFragment.NotificationsAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.icon = Utils.c(source, R.id.icon, "field 'icon'", ImageView.class);
-    target.badge = Utils.c(source, R.id.badge, "field 'badge'", ImageView.class);
-    target.message = Utils.c(source, R.id.message, "field 'message'", TextView.class);
-    target.timestamp = Utils.c(source, R.id.timestamp, "field 'timestamp'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+    target.badge = Utils.findRequiredViewAsType(source, R.id.badge, "field 'badge'", ImageView.class);
+    target.message = Utils.findRequiredViewAsType(source, R.id.message, "field 'message'", TextView.class);
+    target.timestamp = Utils.findRequiredViewAsType(source, R.id.timestamp, "field 'timestamp'", TextView.class);
   }
 
   @Override

@@ -114,7 +114,7 @@ public class NotificationFragment extends ListFragment {
 
 	@Override public void onPause() {
 		super.onPause();
-		callbacks.getEventBus().c(this);
+		callbacks.getEventBus().unregister(this);
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class NotificationFragment extends ListFragment {
         final List<Notification> notifications = callbacks.getNotifications();
 		setListAdapter(new NotificationsAdapter(getActivity(), notifications));
 		if (callbacks != null && callbacks.shouldScrollAfterLoad()) {
-			final ListView listView = b();
+			final ListView listView = getListView();
 			handler.postDelayed(new Runnable() {
 				public void run() {
 					markVisibleAsRead(listView);
@@ -140,7 +140,7 @@ public class NotificationFragment extends ListFragment {
 
     @Override public void onResume() {
 		super.onResume();
-		callbacks.getEventBus().b(this);
+		callbacks.getEventBus().register(this);
 		// Rebuilding on every resume picks up changes whose events were ignored by the isResumed
 		// checks.
 		refreshAdapter();
@@ -161,20 +161,20 @@ public class NotificationFragment extends ListFragment {
 	}
 
 	@Keep public void onEvent(DraviliaActivity.NotificationsReloadStartedEvent e) {
-		if (!refreshView.b()) {
+		if (!refreshView.isRefreshing()) {
 			refreshView.setRefreshing(true);
 		}
 	}
 
 	@Keep public void onEvent(DraviliaActivity.NotificationsReloadFinishedEvent e) {
-		if (refreshView.b()) {
+		if (refreshView.isRefreshing()) {
 			refreshView.setRefreshing(false);
 		}
 		refreshAdapter();
 	}
 
 	private void attachScrollListener() {
-		b().setOnScrollListener(new AbsListView.OnScrollListener() {
+		getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					markVisibleAsRead(view);
@@ -235,7 +235,7 @@ public class NotificationFragment extends ListFragment {
         if (isResumed()) {
             // Marks the adapter's Notification object in place, so the redraw shows the read
             // background without a reload.
-            NotificationFragment.NotificationsAdapter adapter = (NotificationFragment.NotificationsAdapter) a();
+            NotificationFragment.NotificationsAdapter adapter = (NotificationFragment.NotificationsAdapter) getListAdapter();
             adapter.markAsRead(event.getId());
             adapter.notifyDataSetChanged();
         }

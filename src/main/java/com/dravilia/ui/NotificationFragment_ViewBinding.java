@@ -22,7 +22,7 @@ public class NotificationFragment_ViewBinding implements Unbinder {
   public NotificationFragment_ViewBinding(NotificationFragment target, View source) {
     this.target = target;
 
-    target.refreshView = Utils.c(source, R.id.refresh, "field 'refreshView'", SwipeRefreshLayout.class);
+    target.refreshView = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refreshView'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -22,7 +22,7 @@ public class PrivacyStatementActivity_ViewBinding extends BaseActionBarActivity_
 
     this.target = target;
 
-    target.webView = Utils.c(source, R.id.web_view, "field 'webView'", WebView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", WebView.class);
   }
 
   @Override

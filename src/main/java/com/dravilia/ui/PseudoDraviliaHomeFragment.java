@@ -57,7 +57,7 @@ public class PseudoDraviliaHomeFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Loaded once per fragment with the activity's theme. The activity must already be
         // attached here.
-        notConnectedIcon = ResourcesCompat.a(getResources(), R.drawable.home_ico_notconnect, getActivity().getTheme());
+        notConnectedIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.home_ico_notconnect, getActivity().getTheme());
     }
 
     @Override
@@ -80,7 +80,7 @@ public class PseudoDraviliaHomeFragment extends Fragment {
     }
 
     private void showOutOfRangeButton() {
-        Timber.tag("Dravilia").a("setButtonForOutOfRange() called.");
+        Timber.tag("Dravilia").d("setButtonForOutOfRange() called.");
         if (buttonView == null) {
             return;
         }

@@ -90,8 +90,8 @@ public class ResetPasswordActivity extends BaseActionBarActivity implements Sign
     @Override
     public void requestPhoneCall() {
         robot.requestPhoneCallVerification()
-                .a(ObservableUtils.fullscreenForActivity(this))
-                .a(new ErrorHandleSubscriber<DraviliaService.PostPhoneCallVerificationResponse>(this) {
+                .compose(ObservableUtils.fullscreenForActivity(this))
+                .subscribe(new ErrorHandleSubscriber<DraviliaService.PostPhoneCallVerificationResponse>(this) {
                     @Override
                     public void onNext(DraviliaService.PostPhoneCallVerificationResponse postPhoneCallVerificationResponse) {
                         int title, message;
@@ -173,17 +173,17 @@ public class ResetPasswordActivity extends BaseActionBarActivity implements Sign
             final Class<? extends Fragment> nextFragmentClass = iter.hasNext() ? iter.next() : null;
             if (currentFragmentClass == SignUpFragments.PhoneNumberFragment.class) {
                 final Subscription subscription = robot.postResetPassword(getFullPhoneNumber())
-                        .a(ObservableUtils.fullscreenForActivity(this))
-                        .a(new MoveToNextSubscriber<>(nextFragmentClass));
-                subscriptions.a(subscription);
+                        .compose(ObservableUtils.fullscreenForActivity(this))
+                        .subscribe(new MoveToNextSubscriber<>(nextFragmentClass));
+                subscriptions.add(subscription);
             } else
             if (currentFragmentClass == SignUpFragments.PasswordFragment.class) {
                 // Sends the code and both passwords exactly as they were saved. Any field that was
                 // never saved is null here.
                 final Subscription subscription = robot.postMobilePhoneResetPassword(getFullPhoneNumber(), this.phoneNumberCode, this.password, this.passwordConfirm)
-                        .a(ObservableUtils.fullscreenForActivity(this))
-                        .a(new MoveToNextSubscriber<>(nextFragmentClass));
-                subscriptions.a(subscription);
+                        .compose(ObservableUtils.fullscreenForActivity(this))
+                        .subscribe(new MoveToNextSubscriber<>(nextFragmentClass));
+                subscriptions.add(subscription);
             } else
             if (nextFragmentClass == null) {
                 finish();
@@ -207,9 +207,9 @@ public class ResetPasswordActivity extends BaseActionBarActivity implements Sign
         // Only a fresh start creates the first step. On recreation the fragment comes back with
         // the activity, and the entered values are read from the bundle instead.
         if (savedInstanceState == null) {
-            final FragmentTransaction ft = S().a();
-            ft.a(R.id.fragment_container, createFragment(fragmentClasses.get(0)), "content");
-            ft.a();
+            final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_container, createFragment(fragmentClasses.get(0)), "content");
+            ft.commit();
 
             // Falls back to 440 when no mobile country code is available
             int mcc = TelephonyUtils.getMobileCountryCode(this);
@@ -224,7 +224,7 @@ public class ResetPasswordActivity extends BaseActionBarActivity implements Sign
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.subscriptions.a();
+        this.subscriptions.clear();
     }
 
     /**
@@ -269,11 +269,11 @@ public class ResetPasswordActivity extends BaseActionBarActivity implements Sign
     }
 
     private void showFragment(final Fragment fragment) {
-        FragmentTransaction ft = S().a();
-        ft.a((String) null);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack((String) null);
         // Uses the same "content" tag as the first step added in onCreate.
-        ft.b(R.id.fragment_container, fragment, "content");
-        ft.a();
+        ft.replace(R.id.fragment_container, fragment, "content");
+        ft.commit();
     }
 
     /**

@@ -19,21 +19,21 @@ class RoomAddressUpdateRunnable implements Runnable {
     @Override
     public void run() {
 
-        owner.subscriptions.a();
+        owner.subscriptions.clear();
 
         // Only the address is sent. The name slot is null, and the coordinates come from the
         // owner's current values.
         Subscription subscription = owner.robot.putV2Properties(owner.propertyId, null, null, owner.draviliaId, address, owner.getLatitudeOrZero(), owner.getLongitudeOrZero())
-                .a(ObservableUtils.<DraviliaService.PutV2PropertiesResponse>fullscreenForActivity(owner))
-                .a(new RoomAddressUpdateSubscriber(this, owner, "鍵住所変更"));
+                .compose(ObservableUtils.<DraviliaService.PutV2PropertiesResponse>fullscreenForActivity(owner))
+                .subscribe(new RoomAddressUpdateSubscriber(this, owner, "鍵住所変更"));
 
-        owner.subscriptions.a(subscription);
+        owner.subscriptions.add(subscription);
 
         // The dialog tagged "dialog" may not exist, so it is null-checked. This runs right after
         // the request starts, not when it finishes.
-        DialogFragment fragment = (DialogFragment) owner.S().a("dialog");
+        DialogFragment fragment = (DialogFragment) owner.getSupportFragmentManager().findFragmentByTag("dialog");
         if (fragment != null) {
-            fragment.a();
+            fragment.dismiss();
         }
     }
 }

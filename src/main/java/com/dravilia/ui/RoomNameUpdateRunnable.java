@@ -19,21 +19,21 @@ class RoomNameUpdateRunnable implements Runnable {
     @Override
     public void run() {
 
-        owner.subscriptions.a();
+        owner.subscriptions.clear();
 
         // Only the name is sent. The address slot is null, and the coordinates come from the
         // owner's current values.
         Subscription subscription = owner.robot.putV2Properties(owner.propertyId, name, null, owner.draviliaId, null, owner.getLatitudeOrZero(), owner.getLongitudeOrZero())
-                .a(ObservableUtils.<DraviliaService.PutV2PropertiesResponse>fullscreenForActivity(owner))
-                .a(new RoomNameUpdateSubscriber(this, owner, "鍵名変更"));
+                .compose(ObservableUtils.<DraviliaService.PutV2PropertiesResponse>fullscreenForActivity(owner))
+                .subscribe(new RoomNameUpdateSubscriber(this, owner, "鍵名変更"));
 
-        owner.subscriptions.a(subscription);
+        owner.subscriptions.add(subscription);
 
         // The dialog tagged "dialog" may not exist, so it is null-checked. This runs right after
         // the request is started, not after it completes.
-        DialogFragment fragment = (DialogFragment) owner.S().a("dialog");
+        DialogFragment fragment = (DialogFragment) owner.getSupportFragmentManager().findFragmentByTag("dialog");
         if (fragment != null) {
-            fragment.a();
+            fragment.dismiss();
         }
     }
 }

@@ -21,7 +21,7 @@ public final class SettingsFragment$CodeDialogFragment_ViewBinding extends Setti
 
     this.target = target;
 
-    target.codeView = Utils.c(source, R.id.code, "field 'codeView'", TextView.class);
+    target.codeView = Utils.findRequiredViewAsType(source, R.id.code, "field 'codeView'", TextView.class);
   }
 
   @Override

@@ -30,7 +30,7 @@ public class SettingsFragment$EditProfileDialogFragment_ViewBinding implements U
     // DebouncingOnClickListener filters rapid repeat taps, so a double tap sends once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onSendClicked();
       }
     });

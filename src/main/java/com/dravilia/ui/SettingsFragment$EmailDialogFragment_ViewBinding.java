@@ -21,7 +21,7 @@ public final class SettingsFragment$EmailDialogFragment_ViewBinding extends Sett
 
     this.target = target;
 
-    target.emailView = Utils.c(source, R.id.email, "field 'emailView'", EditText.class);
+    target.emailView = Utils.findRequiredViewAsType(source, R.id.email, "field 'emailView'", EditText.class);
   }
 
   @Override

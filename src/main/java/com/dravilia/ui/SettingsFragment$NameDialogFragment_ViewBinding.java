@@ -21,7 +21,7 @@ public final class SettingsFragment$NameDialogFragment_ViewBinding extends Setti
 
     this.target = target;
 
-    target.nameView = Utils.c(source, R.id.name, "field 'nameView'", EditText.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameView'", EditText.class);
   }
 
   @Override

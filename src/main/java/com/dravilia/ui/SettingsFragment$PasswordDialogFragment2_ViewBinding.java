@@ -21,8 +21,8 @@ public final class SettingsFragment$PasswordDialogFragment2_ViewBinding extends 
 
     this.target = target;
 
-    target.newPasswordView = Utils.c(source, R.id.new_password, "field 'newPasswordView'", TextView.class);
-    target.newPasswordConfirmView = Utils.c(source, R.id.new_password_confirm, "field 'newPasswordConfirmView'", TextView.class);
+    target.newPasswordView = Utils.findRequiredViewAsType(source, R.id.new_password, "field 'newPasswordView'", TextView.class);
+    target.newPasswordConfirmView = Utils.findRequiredViewAsType(source, R.id.new_password_confirm, "field 'newPasswordConfirmView'", TextView.class);
   }
 
   @Override

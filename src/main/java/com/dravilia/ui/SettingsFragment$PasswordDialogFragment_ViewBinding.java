@@ -21,9 +21,9 @@ public final class SettingsFragment$PasswordDialogFragment_ViewBinding extends S
 
     this.target = target;
 
-    target.oldPasswordView = Utils.c(source, R.id.old_password, "field 'oldPasswordView'", TextView.class);
-    target.newPasswordView = Utils.c(source, R.id.new_password, "field 'newPasswordView'", TextView.class);
-    target.newPasswordConfirmView = Utils.c(source, R.id.new_password_confirm, "field 'newPasswordConfirmView'", TextView.class);
+    target.oldPasswordView = Utils.findRequiredViewAsType(source, R.id.old_password, "field 'oldPasswordView'", TextView.class);
+    target.newPasswordView = Utils.findRequiredViewAsType(source, R.id.new_password, "field 'newPasswordView'", TextView.class);
+    target.newPasswordConfirmView = Utils.findRequiredViewAsType(source, R.id.new_password_confirm, "field 'newPasswordConfirmView'", TextView.class);
   }
 
   @Override

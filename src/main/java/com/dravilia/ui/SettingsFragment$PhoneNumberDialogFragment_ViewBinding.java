@@ -27,15 +27,15 @@ public final class SettingsFragment$PhoneNumberDialogFragment_ViewBinding extend
     View view;
     // The layout must contain R.id.country_code, or binding fails.
     view = Utils.findRequiredView(source, R.id.country_code, "field 'countryCodeView' and method 'onCountryCodeClicked'");
-    target.countryCodeView = Utils.a(view, R.id.country_code, "field 'countryCodeView'", TextView.class);
+    target.countryCodeView = Utils.castView(view, R.id.country_code, "field 'countryCodeView'", TextView.class);
     countryCodeClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onCountryCodeClicked();
       }
     });
-    target.localPhoneNumberView = Utils.c(source, R.id.local_phone_number, "field 'localPhoneNumberView'", TextView.class);
+    target.localPhoneNumberView = Utils.findRequiredViewAsType(source, R.id.local_phone_number, "field 'localPhoneNumberView'", TextView.class);
   }
 
   @Override

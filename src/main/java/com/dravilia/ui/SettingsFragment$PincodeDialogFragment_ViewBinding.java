@@ -21,7 +21,7 @@ public final class SettingsFragment$PincodeDialogFragment_ViewBinding extends Se
 
     this.target = target;
 
-    target.pincodeView = Utils.c(source, R.id.pincode, "field 'pincodeView'", EditText.class);
+    target.pincodeView = Utils.findRequiredViewAsType(source, R.id.pincode, "field 'pincodeView'", EditText.class);
   }
 
   @Override

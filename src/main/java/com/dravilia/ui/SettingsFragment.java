@@ -188,7 +188,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
             // dialog that just submitted.
             Fragment old = getFragmentManager().findFragmentByTag("dialog");
             if (old != null) {
-                ((DialogFragment) old).a();
+                ((DialogFragment) old).dismiss();
             }
             final String phoneNumber = data.getStringExtra("phone_number");
             final String pinCode = data.getStringExtra("code");
@@ -196,7 +196,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
             // The new password dialog reports back with code 9, together with the phone number and
             // code passed in here.
             fragment.setTargetFragment(this, 9);
-            fragment.a(getFragmentManager(), "dialog");
+            fragment.show(getFragmentManager(), "dialog");
         }
     }
 
@@ -204,7 +204,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
     void onAddRoomByPincodeClicked() {
         PincodeDialogFragment fragment = PincodeDialogFragment.newInstance();
         fragment.setTargetFragment(this, 10);
-        fragment.a(getFragmentManager(), "dialog");
+        fragment.show(getFragmentManager(), "dialog");
     }
 
     @Override
@@ -315,7 +315,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
                 if (profileImageView == null) {
                     return;
                 }
@@ -323,7 +323,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
         };
@@ -353,7 +353,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -371,7 +371,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
         // The dialog is prefilled with the email that is currently shown.
         EmailDialogFragment fragment = EmailDialogFragment.newInstance(emailView.getText().toString());
         fragment.setTargetFragment(this, 5);
-        fragment.a(getFragmentManager(), "dialog");
+        fragment.show(getFragmentManager(), "dialog");
     }
 
     /**
@@ -440,7 +440,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                     }
                 }
             });
-            selectDialogFragment.a(getFragmentManager(), "dialog");
+            selectDialogFragment.show(getFragmentManager(), "dialog");
         }
     }
 
@@ -468,8 +468,8 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
 
     private void requestPasswordReset(final String phoneNumber) {
         Subscription subscription = robot.postResetPassword(phoneNumber)
-                .a(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
-                .a(new ErrorHandleSubscriber<DraviliaService.PostResetPasswordResponse>(getActivity()) {
+                .compose(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
+                .subscribe(new ErrorHandleSubscriber<DraviliaService.PostResetPasswordResponse>(getActivity()) {
                     // Request code 8 sends the entered code, together with this phone number, to
                     // openNewPasswordDialog.
                     @Override
@@ -488,14 +488,14 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                         }
                     }
                 });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
 
     @Override
     public void onPause() {
         super.onPause();
-        callback.getEventBus2().c(this);
+        callback.getEventBus2().unregister(this);
         // onPause stops auto-management and disconnects, which is why onResume builds a new client
         // whenever none is connected.
         if (googleApiClient != null) {
@@ -522,7 +522,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
         String localPhoneNumber = "";
         PhoneNumberDialogFragment fragment = PhoneNumberDialogFragment.newInstance(countryCode, localPhoneNumber);
         fragment.setTargetFragment(this, 3);
-        fragment.a(getFragmentManager(), "dialog");
+        fragment.show(getFragmentManager(), "dialog");
     }
 
     @OnClick
@@ -584,7 +584,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
         super.onResume();
         // Order matters: the profile is shown first, then queued server calls run, then the list
         // is cleared so none runs twice.
-        callback.getEventBus2().b(this);
+        callback.getEventBus2().register(this);
         updateUserDisplay(callback.getCurrentUser());
         for (Runnable task : this.pendingActions) {
             task.run();
@@ -596,9 +596,9 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
         // Built only when there is no connected client. onPause stops auto-management of the old
         // one, so it can be registered again on the same activity.
         if (googleApiClient == null || !googleApiClient.isConnected()) {
-            GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.p);
-            gsoBuilder.b();
-            gsoBuilder.a("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com");
+            GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+            gsoBuilder.requestEmail();
+            gsoBuilder.requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com");
             GoogleSignInOptions gso = gsoBuilder.build();
 
             // Build a GoogleApiClient with access to the Google Sign-In API and the
@@ -644,15 +644,15 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
     void onUserNameClicked() {
         NameDialogFragment fragment = NameDialogFragment.newInstance(userNameView.getText().toString());
         fragment.setTargetFragment(this, 2);
-        fragment.a(getFragmentManager(), "dialog");
+        fragment.show(getFragmentManager(), "dialog");
     }
 
     private void disableGoogleLogin() {
         // The local Google session is cleared before the server is asked to disable the login.
         clearGoogleSession();
         Subscription subscription = robot.disableGoogleLogin()
-                .a(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
-                .a(new ErrorHandleSubscriber<DraviliaService.DisableGoogleLoginResponse>(getActivity()) {
+                .compose(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
+                .subscribe(new ErrorHandleSubscriber<DraviliaService.DisableGoogleLoginResponse>(getActivity()) {
                     @Override
                     public void onNext(DraviliaService.DisableGoogleLoginResponse disableGoogleLoginResponse) {
                         // Views are only touched on the main looper, so switch updates are posted
@@ -682,13 +682,13 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                         }
                     }
                 });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     private void loadGoogleLoginState() {
         Subscription subscription = robot.getSocialLoginConfig()
-                .a(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
-                .a(new ErrorHandleSubscriber<DraviliaService.GetSocialLoginConfigResponse>(getActivity(), "ソーシャルログイン設定状態を取得") {
+                .compose(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
+                .subscribe(new ErrorHandleSubscriber<DraviliaService.GetSocialLoginConfigResponse>(getActivity(), "ソーシャルログイン設定状態を取得") {
                     @Override
                     public void onNext(final DraviliaService.GetSocialLoginConfigResponse response) {
                         mainHandler.post(new Runnable() {
@@ -716,7 +716,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                     }
                 });
 
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     private void refreshUserInfo() {
@@ -734,7 +734,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                         return AppObservable.bindFragment(SettingsFragment.this, observable);
                     }
                 })
-                .a(new ErrorHandleSubscriber<DraviliaService.GetV2UsersWithIdResponse>(getActivity(), "ユーザー情報取得（設定）") {
+                .subscribe(new ErrorHandleSubscriber<DraviliaService.GetV2UsersWithIdResponse>(getActivity(), "ユーザー情報取得（設定）") {
                     @Override
                     public void onNext(DraviliaService.GetV2UsersWithIdResponse getV2UsersWithIdResponse) {
                         super.onNext(getV2UsersWithIdResponse);
@@ -743,7 +743,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                         // The NFC list is stored first, so the NfcsChangedEvent handler reads the
                         // new count.
                         robot.saveNfcs(nfcs);
-                        callback.getEventBus2().a(new SettingsFragment.NfcsChangedEvent());
+                        callback.getEventBus2().post(new SettingsFragment.NfcsChangedEvent());
                     }
 
                     @Override
@@ -752,7 +752,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                     }
                 });
 
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     private void confirmDeleteAccount() {
@@ -777,8 +777,8 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
     private void deleteAccount() {
         Observable<DraviliaService.DeleteV2UsersResponse> postObservable = robot.deleteV2Users();
         Subscription subscription = postObservable
-                .a(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
-                .a(new ErrorHandleSubscriber<DraviliaService.DeleteV2UsersResponse>(getActivity()) {
+                .compose(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
+                .subscribe(new ErrorHandleSubscriber<DraviliaService.DeleteV2UsersResponse>(getActivity()) {
                     @Override
                     public void onNext(DraviliaService.DeleteV2UsersResponse deleteV2UsersResponse) {
                         // Once the server has deleted the account, the dialog that follows leads
@@ -792,7 +792,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                     }
                 });
 
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     /**
@@ -801,8 +801,8 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
     private void enableGoogleLogin(String googleToken) {
         Observable<DraviliaService.EnableGoogleLoginResponse> postObservable = robot.enableGoogleLogin(googleToken);
         Subscription subscription = postObservable
-                .a(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
-                .a(new ErrorHandleSubscriber<DraviliaService.EnableGoogleLoginResponse>(getActivity()) {
+                .compose(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
+                .subscribe(new ErrorHandleSubscriber<DraviliaService.EnableGoogleLoginResponse>(getActivity()) {
                     @Override
                     public void onNext(DraviliaService.EnableGoogleLoginResponse enableGoogleLoginResponse) {
                         mainHandler.post(new Runnable() {
@@ -828,7 +828,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                         }
                     }
                 });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     private void handleEmailResult(int resultCode, Intent data) {
@@ -842,13 +842,13 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                 public void run() {
                     Observable<DraviliaService.PostChangeMailResponse> postObservable = robot.postChangeMail(email);
                     Subscription subscription = postObservable
-                            .a(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
-                            .a(new ErrorHandleSubscriber<DraviliaService.PostChangeMailResponse>(getActivity()) {
+                            .compose(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
+                            .subscribe(new ErrorHandleSubscriber<DraviliaService.PostChangeMailResponse>(getActivity()) {
                                 @Override
                                 public void onNext(DraviliaService.PostChangeMailResponse response) {
                                     DialogFragment old = (DialogFragment) getFragmentManager().findFragmentByTag("dialog");
                                     if (old != null) {
-                                        old.a();
+                                        old.dismiss();
                                     }
 
                                     // A null phone number selects the plain code layout. The code
@@ -864,7 +864,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                                     }
                                 }
                             });
-                    subscriptions.a(subscription);
+                    subscriptions.add(subscription);
                 }
             });
         }
@@ -878,8 +878,8 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                 public void run() {
                     Observable<DraviliaService.PostMailVerificationResponse> postObservable = robot.postMailVerification(code);
                     Subscription subscription = postObservable
-                            .a(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
-                            .a(new ErrorHandleSubscriber<DraviliaService.PostMailVerificationResponse>(getActivity()) {
+                            .compose(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
+                            .subscribe(new ErrorHandleSubscriber<DraviliaService.PostMailVerificationResponse>(getActivity()) {
                                 @Override
                                 public void onNext(DraviliaService.PostMailVerificationResponse response) {
                                     // The callback is told first, so the host can reload the user
@@ -887,11 +887,11 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                                     callback.onUserUpdated();
                                     DialogFragment old = (DialogFragment) getFragmentManager().findFragmentByTag("dialog");
                                     if (old != null) {
-                                        old.a();
+                                        old.dismiss();
                                     }
                                     DraviliaListFragment.MessageDialogFragment fragment = DraviliaListFragment.MessageDialogFragment.newInstanceWithResId(getActivity(),
                                             R.string.email_has_been_changed, false, null);
-                                    fragment.a(getFragmentManager(), "dialog");
+                                    fragment.show(getFragmentManager(), "dialog");
                                 }
 
                                 @Override
@@ -902,7 +902,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                                     }
                                 }
                             });
-                    subscriptions.a(subscription);
+                    subscriptions.add(subscription);
                 }
             });
         }
@@ -916,18 +916,18 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                 public void run() {
                     Observable<DraviliaService.PostMobilePhoneVerificationResponse> postObservable = robot.postMobilePhoneVerification(code);
                     Subscription subscription = postObservable
-                            .a(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
-                            .a(new ErrorHandleSubscriber<DraviliaService.PostMobilePhoneVerificationResponse>(getActivity()) {
+                            .compose(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
+                            .subscribe(new ErrorHandleSubscriber<DraviliaService.PostMobilePhoneVerificationResponse>(getActivity()) {
                                 @Override
                                 public void onNext(DraviliaService.PostMobilePhoneVerificationResponse response) {
                                     callback.onUserUpdated();
                                     DialogFragment old = (DialogFragment) getFragmentManager().findFragmentByTag("dialog");
                                     if (old != null) {
-                                        old.a();
+                                        old.dismiss();
                                     }
                                     DraviliaListFragment.MessageDialogFragment fragment = DraviliaListFragment.MessageDialogFragment.newInstanceWithResId(getActivity(),
                                             R.string.phone_number_has_been_changed, false, null);
-                                    fragment.a(getFragmentManager(), "dialog");
+                                    fragment.show(getFragmentManager(), "dialog");
                                 }
 
                                 @Override
@@ -938,7 +938,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                                     }
                                 }
                             });
-                    subscriptions.a(subscription);
+                    subscriptions.add(subscription);
                 }
             });
         }
@@ -958,8 +958,8 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
             // the response arrives, the result dialog is skipped.
             Observable<DraviliaService.PostMobilePhoneResetPasswordResponse> postObservable = robot.postMobilePhoneResetPassword(phoneNumber, code, new_password, new_password_confirm);
             Subscription subscription = postObservable
-                    .a(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
-                    .a(new ErrorHandleSubscriber<DraviliaService.PostMobilePhoneResetPasswordResponse>(getActivity()) {
+                    .compose(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
+                    .subscribe(new ErrorHandleSubscriber<DraviliaService.PostMobilePhoneResetPasswordResponse>(getActivity()) {
                         @Override
                         public void onNext(DraviliaService.PostMobilePhoneResetPasswordResponse response) {
                             if (!isResumed()) {
@@ -967,7 +967,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                             }
                             DialogFragment old = (DialogFragment) getFragmentManager().findFragmentByTag("dialog");
                             if (old != null) {
-                                old.a();
+                                old.dismiss();
                             }
                             String message = response.getMessage();
                             // An empty or missing server message is replaced by a generic success
@@ -981,7 +981,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                             }
                             DraviliaListFragment.MessageDialogFragment fragment = DraviliaListFragment.MessageDialogFragment.newInstanceWithMessage(getActivity(), message,
                                     false, null);
-                            fragment.a(getFragmentManager(), "dialog");
+                            fragment.show(getFragmentManager(), "dialog");
                         }
 
                         @Override
@@ -992,7 +992,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                             }
                         }
                     });
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
 
         }
     }
@@ -1006,8 +1006,8 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
             // checked before sending.
             Observable<DraviliaService.PutUsersResponse> postObservable = robot.putUsers(null, null, old_password, new_password, new_password_confirm);
             Subscription subscription = postObservable
-                    .a(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
-                    .a(new ErrorHandleSubscriber<DraviliaService.PutUsersResponse>(getActivity()) {
+                    .compose(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
+                    .subscribe(new ErrorHandleSubscriber<DraviliaService.PutUsersResponse>(getActivity()) {
                         @Override
                         public void onNext(DraviliaService.PutUsersResponse response) {
                             if (!isResumed()) {
@@ -1015,7 +1015,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                             }
                             DialogFragment old = (DialogFragment) getFragmentManager().findFragmentByTag("dialog");
                             if (old != null) {
-                                old.a();
+                                old.dismiss();
                             }
                             String message = response.getMessage();
                             if (message == null || message.isEmpty()) {
@@ -1027,7 +1027,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                             }
                             DraviliaListFragment.MessageDialogFragment fragment = DraviliaListFragment.MessageDialogFragment.newInstanceWithMessage(getActivity(), message,
                                     false, null);
-                            fragment.a(getFragmentManager(), "dialog");
+                            fragment.show(getFragmentManager(), "dialog");
                         }
 
                         @Override
@@ -1038,7 +1038,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                             }
                         }
                     });
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -1051,18 +1051,18 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                     // Only the name field is filled; the null fields are left out of the update.
                     Observable<DraviliaService.PutUsersResponse> postObservable = robot.putUsers(null, name, null, null, null);
                     Subscription subscription = postObservable
-                            .a(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
-                            .a(new ErrorHandleSubscriber<DraviliaService.PutUsersResponse>(getActivity()) {
+                            .compose(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
+                            .subscribe(new ErrorHandleSubscriber<DraviliaService.PutUsersResponse>(getActivity()) {
                                 @Override
                                 public void onNext(DraviliaService.PutUsersResponse response) {
                                     callback.onUserUpdated();
                                     DialogFragment old = (DialogFragment) getFragmentManager().findFragmentByTag("dialog");
                                     if (old != null) {
-                                        old.a();
+                                        old.dismiss();
                                     }
                                     DraviliaListFragment.MessageDialogFragment fragment = DraviliaListFragment.MessageDialogFragment.newInstanceWithResId(getActivity(),
                                             R.string.name_has_been_changed, false, null);
-                                    fragment.a(getFragmentManager(), "dialog");
+                                    fragment.show(getFragmentManager(), "dialog");
                                 }
 
                                 @Override
@@ -1073,7 +1073,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                                     }
                                 }
                             });
-                    subscriptions.a(subscription);
+                    subscriptions.add(subscription);
                 }
             });
         }
@@ -1090,13 +1090,13 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                 public void run() {
                     Observable<DraviliaService.PostChangeMobilePhoneResponse> postObservable = robot.postChangeMobilePhone(phoneNumber);
                     Subscription subscription = postObservable
-                            .a(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
-                            .a(new ErrorHandleSubscriber<DraviliaService.PostChangeMobilePhoneResponse>(getActivity()) {
+                            .compose(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
+                            .subscribe(new ErrorHandleSubscriber<DraviliaService.PostChangeMobilePhoneResponse>(getActivity()) {
                                 @Override
                                 public void onNext(DraviliaService.PostChangeMobilePhoneResponse response) {
                                     DialogFragment old = (DialogFragment) getFragmentManager().findFragmentByTag("dialog");
                                     if (old != null) {
-                                        old.a();
+                                        old.dismiss();
                                     }
 
                                     // The verification code comes back under request code 4.
@@ -1111,7 +1111,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                                     }
                                 }
                             });
-                    subscriptions.a(subscription);
+                    subscriptions.add(subscription);
                 }
             });
         }
@@ -1126,13 +1126,13 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                     // Unlike the other handlers, this subscription is not added to subscriptions.
                     Observable<DraviliaService.PostPincodeResponse> postObservable = robot.postPincode(pincode);
                     postObservable
-                            .a(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
-                            .a(new ErrorHandleSubscriber<DraviliaService.PostPincodeResponse>(getActivity()) {
+                            .compose(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
+                            .subscribe(new ErrorHandleSubscriber<DraviliaService.PostPincodeResponse>(getActivity()) {
                                 @Override
                                 public void onNext(DraviliaService.PostPincodeResponse postPincodeResponse) {
                                     DialogFragment old = (DialogFragment) getFragmentManager().findFragmentByTag("dialog");
                                     if (old != null) {
-                                        old.a();
+                                        old.dismiss();
                                     }
 
                                     // Without a web view URL, the dialog is handled and nothing
@@ -1181,7 +1181,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
 
     private void handleSignInResult(GoogleSignInResult result) {
         // Only the success flag is logged; the token itself is never logged.
-        Timber.a("handleSignInResult:" + result.isSuccess(), new Object[0]);
+        Timber.d("handleSignInResult:" + result.isSuccess(), new Object[0]);
         // The client session is cleared on every result, whether or not sign-in succeeded.
         clearGoogleSession();
         if (result.isSuccess()) {
@@ -1189,8 +1189,8 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
             if (acct == null) {
                 return;
             }
-            String idToken = acct.u();
-            Timber.a("idToken received:" + (idToken != null), new Object[0]);
+            String idToken = acct.getIdToken();
+            Timber.d("idToken received:" + (idToken != null), new Object[0]);
             // With no account or no token, nothing is sent, and the switch keeps the value it was
             // reset to.
             if (idToken != null) {
@@ -1236,8 +1236,8 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
     private void clearGoogleSession() {
         // Does nothing unless the client is connected.
         if (googleApiClient != null && googleApiClient.isConnected()) {
-            Auth.GoogleSignInApi.c(googleApiClient);
-            Auth.GoogleSignInApi.b(googleApiClient);
+            Auth.GoogleSignInApi.signOut(googleApiClient);
+            Auth.GoogleSignInApi.revokeAccess(googleApiClient);
         }
     }
 
@@ -1284,7 +1284,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
             // 一度tempへ保存して送信
             saveAndUploadProfileImage(scaledBitmap);
         } catch (Exception e) {
-            Timber.tag("Dravilia").a(e, "failed to load profile photo.");
+            Timber.tag("Dravilia").e(e, "failed to load profile photo.");
         } finally {
             // The URI is cleared on every path, including early returns and exceptions.
             profileImageUri = null;
@@ -1300,8 +1300,8 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                 public void run() {
                     Observable<DraviliaService.DeleteV2ProfileImageResponse> postObservable = robot.deleteV2ProfileImage();
                     Subscription subscription = postObservable
-                            .a(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
-                            .a(new ErrorHandleSubscriber<DraviliaService.DeleteV2ProfileImageResponse>(activity) {
+                            .compose(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
+                            .subscribe(new ErrorHandleSubscriber<DraviliaService.DeleteV2ProfileImageResponse>(activity) {
                                 @Override
                                 public void onNext(DraviliaService.DeleteV2ProfileImageResponse deleteV2ProfileResponse) {
                                     super.onNext(deleteV2ProfileResponse);
@@ -1317,11 +1317,11 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                                 }
                             });
 
-                    subscriptions.a(subscription);
+                    subscriptions.add(subscription);
                 }
             });
         } catch (Exception e) {
-            Timber.tag("Dravilia").a(e, "failed to delete profile photo.");
+            Timber.tag("Dravilia").e(e, "failed to delete profile photo.");
         } finally {
             profileImageUri = null;
         }
@@ -1354,8 +1354,8 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                 Uri profileImageFileUri = Uri.fromFile(new File(path));
                 Observable<DraviliaService.PostV2ProfileImageResponse> postObservable = robot.postV2ProfileImage(profileImageFileUri);
                 Subscription subscription = postObservable
-                        .a(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
-                        .a(new ErrorHandleSubscriber<DraviliaService.PostV2ProfileImageResponse>(activity) {
+                        .compose(ObservableUtils.fullscreenForFragment(SettingsFragment.this, getFragmentManager()))
+                        .subscribe(new ErrorHandleSubscriber<DraviliaService.PostV2ProfileImageResponse>(activity) {
                             @Override
                             public void onNext(DraviliaService.PostV2ProfileImageResponse postV2ProfileResponse) {
                                 super.onNext(postV2ProfileResponse);
@@ -1371,7 +1371,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                             }
                         });
 
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
             }
         });
     }
@@ -1398,7 +1398,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
         String phoneNumber = null;
         CodeDialogFragment fragment = CodeDialogFragment.newInstance(phoneNumber, description);
         fragment.setTargetFragment(this, requestCode);
-        fragment.a(getFragmentManager(), "dialog");
+        fragment.show(getFragmentManager(), "dialog");
     }
 
     /**
@@ -1408,7 +1408,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
     private void showCodeDialogWithDescription(int requestCode, @Nullable String phoneNumber, @StringRes int description) {
         CodeDialogFragment fragment = CodeDialogFragment.newInstance(phoneNumber, description);
         fragment.setTargetFragment(this, requestCode);
-        fragment.a(getFragmentManager(), "dialog");
+        fragment.show(getFragmentManager(), "dialog");
     }
 
     /**
@@ -1455,7 +1455,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
             if (nfcs != null) {
                 // Storing the list and posting the event updates the NFC count through onEvent.
                 robot.saveNfcs(nfcs);
-                callback.getEventBus2().a(new SettingsFragment.NfcsChangedEvent());
+                callback.getEventBus2().post(new SettingsFragment.NfcsChangedEvent());
             } else {
                 refreshUserInfo();
             }

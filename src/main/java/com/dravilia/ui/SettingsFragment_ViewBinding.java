@@ -62,8 +62,8 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.profile_image, "field 'profileImageView' and method 'onProfileImageClicked'");
-    target.profileImageView = Utils.a(view, R.id.profile_image, "field 'profileImageView'", ProfileImageView.class);
+    view = Utils.findRequiredView(source, R.id.profile_image, "field 'profileImageView' and method 'onProfileImageClicked'");
+    target.profileImageView = Utils.castView(view, R.id.profile_image, "field 'profileImageView'", ProfileImageView.class);
     viewProfileImage = view;
     // DebouncingOnClickListener drops repeat taps that arrive in quick succession, so each handler
     // runs once per burst.
@@ -73,8 +73,8 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.onProfileImageClicked();
       }
     });
-    view = Utils.a(source, R.id.user_name, "field 'userNameView' and method 'onUserNameClicked'");
-    target.userNameView = Utils.a(view, R.id.user_name, "field 'userNameView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.user_name, "field 'userNameView' and method 'onUserNameClicked'");
+    target.userNameView = Utils.castView(view, R.id.user_name, "field 'userNameView'", TextView.class);
     viewUserName = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,8 +82,8 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.onUserNameClicked();
       }
     });
-    view = Utils.a(source, R.id.phone_number, "field 'phoneNumberView' and method 'onPhoneNumberClicked'");
-    target.phoneNumberView = Utils.a(view, R.id.phone_number, "field 'phoneNumberView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.phone_number, "field 'phoneNumberView' and method 'onPhoneNumberClicked'");
+    target.phoneNumberView = Utils.castView(view, R.id.phone_number, "field 'phoneNumberView'", TextView.class);
     viewPhoneNumber = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,8 +91,8 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.onPhoneNumberClicked();
       }
     });
-    view = Utils.a(source, R.id.email, "field 'emailView' and method 'onEmailClicked'");
-    target.emailView = Utils.a(view, R.id.email, "field 'emailView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.email, "field 'emailView' and method 'onEmailClicked'");
+    target.emailView = Utils.castView(view, R.id.email, "field 'emailView'", TextView.class);
     viewEmail = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,10 +102,10 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     });
     // These two views get no click handler, so no view is kept for them. unbind only nulls the
     // target fields.
-    target.countNfcsView = Utils.c(source, R.id.count_nfcs, "field 'countNfcsView'", TextView.class);
-    target.googleLoginSwitch = Utils.c(source, R.id.google_login_switch, "field 'googleLoginSwitch'", Switch.class);
+    target.countNfcsView = Utils.findRequiredViewAsType(source, R.id.count_nfcs, "field 'countNfcsView'", TextView.class);
+    target.googleLoginSwitch = Utils.findRequiredViewAsType(source, R.id.google_login_switch, "field 'googleLoginSwitch'", Switch.class);
     // From here on, views only receive a click handler, and no field on the fragment is set.
-    view = Utils.a(source, R.id.add_room_by_pincode, "method 'onAddRoomByPincodeClicked'");
+    view = Utils.findRequiredView(source, R.id.add_room_by_pincode, "method 'onAddRoomByPincodeClicked'");
     viewAddRoomByPincode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -113,7 +113,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.onAddRoomByPincodeClicked();
       }
     });
-    view = Utils.a(source, R.id.password, "method 'onPasswordClicked'");
+    view = Utils.findRequiredView(source, R.id.password, "method 'onPasswordClicked'");
     viewPassword = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -121,7 +121,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.onPasswordClicked();
       }
     });
-    view = Utils.a(source, R.id.two_factor_auth, "method 'onTwoFactorAuthClicked'");
+    view = Utils.findRequiredView(source, R.id.two_factor_auth, "method 'onTwoFactorAuthClicked'");
     viewTwoFactorAuth = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -129,7 +129,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.onTwoFactorAuthClicked();
       }
     });
-    view = Utils.a(source, R.id.remote_wifi, "method 'onClickRemoteWifi'");
+    view = Utils.findRequiredView(source, R.id.remote_wifi, "method 'onClickRemoteWifi'");
     viewRemoteWifi = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -137,7 +137,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.onClickRemoteWifi();
       }
     });
-    view = Utils.a(source, R.id.add_nfc, "method 'onClickNfc'");
+    view = Utils.findRequiredView(source, R.id.add_nfc, "method 'onClickNfc'");
     viewAddNfc = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -145,7 +145,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.onClickNfc();
       }
     });
-    view = Utils.a(source, R.id.add_organization_nfc, "method 'onClickOrganizationNfc'");
+    view = Utils.findRequiredView(source, R.id.add_organization_nfc, "method 'onClickOrganizationNfc'");
     viewAddOrganizationNfc = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -153,7 +153,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.onClickOrganizationNfc();
       }
     });
-    view = Utils.a(source, R.id.support, "method 'onSupportClicked'");
+    view = Utils.findRequiredView(source, R.id.support, "method 'onSupportClicked'");
     viewSupport = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -161,7 +161,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.onSupportClicked();
       }
     });
-    view = Utils.a(source, R.id.inquiry_mail, "method 'onInquiryMailClicked'");
+    view = Utils.findRequiredView(source, R.id.inquiry_mail, "method 'onInquiryMailClicked'");
     viewInquiryMail = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -169,7 +169,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.onInquiryMailClicked();
       }
     });
-    view = Utils.a(source, R.id.terms_of_service, "method 'onTermsOfServiceClicked'");
+    view = Utils.findRequiredView(source, R.id.terms_of_service, "method 'onTermsOfServiceClicked'");
     viewTermsOfService = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -177,7 +177,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.onTermsOfServiceClicked();
       }
     });
-    view = Utils.a(source, R.id.privacy_statement, "method 'onPrivacyStatementClicked'");
+    view = Utils.findRequiredView(source, R.id.privacy_statement, "method 'onPrivacyStatementClicked'");
     viewPrivacyStatement = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -185,7 +185,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.onPrivacyStatementClicked();
       }
     });
-    view = Utils.a(source, R.id.oss_license, "method 'onOssLicenseClicked'");
+    view = Utils.findRequiredView(source, R.id.oss_license, "method 'onOssLicenseClicked'");
     viewOssLicense = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -193,7 +193,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.onOssLicenseClicked();
       }
     });
-    view = Utils.a(source, R.id.buy_dravilia, "method 'onBuyDraviliaCicked'");
+    view = Utils.findRequiredView(source, R.id.buy_dravilia, "method 'onBuyDraviliaCicked'");
     viewBuyDravilia = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -201,7 +201,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.onBuyDraviliaCicked();
       }
     });
-    view = Utils.a(source, R.id.logout, "method 'onLogoutClicked'");
+    view = Utils.findRequiredView(source, R.id.logout, "method 'onLogoutClicked'");
     viewLogout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -209,7 +209,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.onLogoutClicked();
       }
     });
-    view = Utils.a(source, R.id.delete_account, "method 'onDeleteAccountClicked'");
+    view = Utils.findRequiredView(source, R.id.delete_account, "method 'onDeleteAccountClicked'");
     viewDeleteAccount = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

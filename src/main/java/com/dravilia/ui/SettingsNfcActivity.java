@@ -38,7 +38,7 @@ public class SettingsNfcActivity extends BaseActionBarActivity implements Settin
 
         final Toolbar toolbar = findViewById(R.id.tool_bar);
         toolbar.setTitle(R.string.settings_nfc_title);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         ButterKnife.bind(this);
         final Intent intent = getIntent();

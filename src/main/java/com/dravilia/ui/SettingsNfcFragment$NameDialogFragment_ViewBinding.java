@@ -21,7 +21,7 @@ public final class SettingsNfcFragment$NameDialogFragment_ViewBinding extends Ed
     super(target, source);
     this.target = target;
 
-    target.nameView = Utils.c(source, R.id.name, "field 'nameView'", EditText.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameView'", EditText.class);
   }
 
   @Override

@@ -25,12 +25,12 @@ public final class SettingsNfcFragment$NfcCardViewHolder_ViewBinding implements 
 
     // Each field is filled from the matching id in source. Later calls in NfcCardViewHolder rely
     // on swipeLayout being set here.
-    target.swipeLayout = Utils.c(source, R.id.swipe_layout, "field 'swipeLayout'", SwipeLayout.class);
-    target.swipeMenu = Utils.c(source, R.id.swipe_menu, "field 'swipeMenu'", LinearLayout.class);
-    target.swipeMenuDelete = Utils.c(source, R.id.swipe_menu_delete, "field 'swipeMenuDelete'", TextView.class);
-    target.itemNfcLayout = Utils.c(source, R.id.item_nfc, "field 'itemNfcLayout'", LinearLayout.class);
-    target.type = Utils.c(source, R.id.type, "field 'type'", TextView.class);
-    target.description = Utils.c(source, R.id.description, "field 'description'", TextView.class);
+    target.swipeLayout = Utils.findRequiredViewAsType(source, R.id.swipe_layout, "field 'swipeLayout'", SwipeLayout.class);
+    target.swipeMenu = Utils.findRequiredViewAsType(source, R.id.swipe_menu, "field 'swipeMenu'", LinearLayout.class);
+    target.swipeMenuDelete = Utils.findRequiredViewAsType(source, R.id.swipe_menu_delete, "field 'swipeMenuDelete'", TextView.class);
+    target.itemNfcLayout = Utils.findRequiredViewAsType(source, R.id.item_nfc, "field 'itemNfcLayout'", LinearLayout.class);
+    target.type = Utils.findRequiredViewAsType(source, R.id.type, "field 'type'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
   }
 
   @Override

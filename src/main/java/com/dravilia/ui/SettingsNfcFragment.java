@@ -118,7 +118,7 @@ public class SettingsNfcFragment extends Fragment {
             holder.swipeMenuDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    holder.swipeLayout.a();
+                    holder.swipeLayout.close();
                     listener.onDeleteClick(v, position, nfc);
                 }
             });
@@ -126,25 +126,25 @@ public class SettingsNfcFragment extends Fragment {
             holder.itemNfcLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    holder.swipeLayout.a();
+                    holder.swipeLayout.close();
                     listener.onItemClick(v, position, nfc);
                 }
             });
 
 
-            holder.swipeLayout.a(new SwipeLayout.SwipeListener() {
+            holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
 
                 @Override
-                public void a(SwipeLayout swipeLayout) {}
+                public void onStartOpen(SwipeLayout swipeLayout) {}
 
                 @Override
-                public void b(SwipeLayout swipeLayout) {}
+                public void onStartClose(SwipeLayout swipeLayout) {}
 
                 @Override
-                public void c(SwipeLayout swipeLayout) {}
+                public void onOpen(SwipeLayout swipeLayout) {}
 
                 @Override
-                public void d(SwipeLayout swipeLayout) {}
+                public void onClose(SwipeLayout swipeLayout) {}
 
                 @Override
                 public void onUpdate(SwipeLayout swipeLayout, int i, int i1) {}
@@ -160,11 +160,11 @@ public class SettingsNfcFragment extends Fragment {
                     // Runs 100 ms after bind. The second call follows 600 ms later, about 700 ms
                     // after bind. The Handler posts to the looper of the thread that built the
                     // adapter.
-                    holder.swipeLayout.b(true);
+                    holder.swipeLayout.open(true);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            holder.swipeLayout.a(true);
+                            holder.swipeLayout.close(true);
                         }
                     }, 600);
                 }
@@ -241,7 +241,7 @@ public class SettingsNfcFragment extends Fragment {
         // attached, nothing happens.
         DialogFragment dialog = (DialogFragment) getFragmentManager().findFragmentByTag("dialog");
         if (dialog != null) {
-            dialog.a();
+            dialog.dismiss();
         }
     }
 
@@ -250,7 +250,7 @@ public class SettingsNfcFragment extends Fragment {
         DialogFragment dialog = NameDialogFragment.newInstance("");
         // Request code 1 is what onActivityResult checks before it registers tagId.
         dialog.setTargetFragment(this, 1);
-        dialog.a(manager, "dialog");
+        dialog.show(manager, "dialog");
     }
 
     /**
@@ -429,7 +429,7 @@ public class SettingsNfcFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -462,7 +462,7 @@ public class SettingsNfcFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        Picasso.with(getActivity()).a(SettingsNfcFragment.class);
+        Picasso.with(getActivity()).cancelTag(SettingsNfcFragment.class);
     }
 
 
@@ -505,16 +505,16 @@ public class SettingsNfcFragment extends Fragment {
 
         // registerNfc and deleteNfc share this CompositeSubscription. Each calls a() on it before
         // adding its own request.
-        subscriptions.a();
-        subscriptions.a(
+        subscriptions.clear();
+        subscriptions.add(
                 robot.postV2UsersNfcs(callback.getOrganizationId(), null, idm, name)
                         .compose(new Observable.Transformer<DraviliaService.PostV2UsersNfcsResponse, DraviliaService.PostV2UsersNfcsResponse>() {
                             @Override
                             public Observable<DraviliaService.PostV2UsersNfcsResponse> call(Observable<DraviliaService.PostV2UsersNfcsResponse> observable) {
-                                return AppObservable.a(SettingsNfcFragment.this, observable);
+                                return AppObservable.bindFragment(SettingsNfcFragment.this, observable);
                             }
                         })
-                        .a(new ErrorHandleSubscriber<DraviliaService.PostV2UsersNfcsResponse>(getActivity(), "NFC登録(mID)") {
+                        .subscribe(new ErrorHandleSubscriber<DraviliaService.PostV2UsersNfcsResponse>(getActivity(), "NFC登録(mID)") {
                             @Override
                             public void onNext(DraviliaService.PostV2UsersNfcsResponse response) {
                                 super.onNext(response);
@@ -587,16 +587,16 @@ public class SettingsNfcFragment extends Fragment {
             return;
         }
 
-        subscriptions.a();
-        subscriptions.a(
+        subscriptions.clear();
+        subscriptions.add(
                 robot.deleteV2UsersNfcs(callback.getOrganizationId(), id)
                         .compose(new Observable.Transformer<DraviliaService.DeleteV2UsersNfcsResponse, DraviliaService.DeleteV2UsersNfcsResponse>() {
                             @Override
                             public Observable<DraviliaService.DeleteV2UsersNfcsResponse> call(Observable<DraviliaService.DeleteV2UsersNfcsResponse> observable) {
-                                return AppObservable.a(SettingsNfcFragment.this, observable);
+                                return AppObservable.bindFragment(SettingsNfcFragment.this, observable);
                             }
                         })
-                        .a(new ErrorHandleSubscriber<DraviliaService.DeleteV2UsersNfcsResponse>(getActivity(), "NFC削除") {
+                        .subscribe(new ErrorHandleSubscriber<DraviliaService.DeleteV2UsersNfcsResponse>(getActivity(), "NFC削除") {
                             @Override
                             public void onNext(DraviliaService.DeleteV2UsersNfcsResponse response) {
                                 super.onNext(response);

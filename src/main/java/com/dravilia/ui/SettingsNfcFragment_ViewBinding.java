@@ -18,7 +18,7 @@ public class SettingsNfcFragment_ViewBinding implements Unbinder {
   public SettingsNfcFragment_ViewBinding(SettingsNfcFragment target, View source) {
     this.target = target;
 
-    target.listView = Utils.c(source, R.id.list, "field 'listView'", RecyclerView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.list, "field 'listView'", RecyclerView.class);
   }
 
   @Override

@@ -131,7 +131,7 @@ public class SettingsOrganizationNfcActivity extends BaseActionBarActivity imple
 
     @Override
     public void onError(int message) {
-        getSupportActionBar().a(getString(message));
+        getSupportActionBar().setTitle(getString(message));
     }
 
     @Override

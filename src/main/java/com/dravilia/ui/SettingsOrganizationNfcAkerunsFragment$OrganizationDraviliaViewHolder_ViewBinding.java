@@ -24,9 +24,9 @@ public final class SettingsOrganizationNfcAkerunsFragment$OrganizationDraviliaVi
     this.target = target;
 
     // Throws when R.id.image is missing from the inflated row layout.
-    target.image = Utils.c(source, R.id.image, "field 'image'", ImageView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
     target.gradation = Utils.findRequiredView(source, R.id.gradation, "field 'gradation'");
-    target.name = Utils.c(source, R.id.name, "field 'name'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
   }
 
   @Override

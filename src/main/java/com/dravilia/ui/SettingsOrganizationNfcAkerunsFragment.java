@@ -83,10 +83,10 @@ public class SettingsOrganizationNfcAkerunsFragment extends SettingsOrganization
                 .compose(new Observable.Transformer<DraviliaService.GetV2OrganizationAkerunsResponse, DraviliaService.GetV2OrganizationAkerunsResponse>() {
                     @Override
                     public Observable<DraviliaService.GetV2OrganizationAkerunsResponse> call(Observable<DraviliaService.GetV2OrganizationAkerunsResponse> observable) {
-                        return AppObservable.a(SettingsOrganizationNfcAkerunsFragment.this, observable);
+                        return AppObservable.bindFragment(SettingsOrganizationNfcAkerunsFragment.this, observable);
                     }
                 })
-                .a(new ErrorHandleSubscriber<DraviliaService.GetV2OrganizationAkerunsResponse>(getActivity(), "Akerunリスト取得") {
+                .subscribe(new ErrorHandleSubscriber<DraviliaService.GetV2OrganizationAkerunsResponse>(getActivity(), "Akerunリスト取得") {
                     @Override
                     public void onNext(final DraviliaService.GetV2OrganizationAkerunsResponse response) {
                         super.onNext(response);
@@ -113,7 +113,7 @@ public class SettingsOrganizationNfcAkerunsFragment extends SettingsOrganization
                         noLayoutView.setVisibility(View.VISIBLE);
                     }
                 });
-        this.subscriptions.a(subscription);
+        this.subscriptions.add(subscription);
     }
 
     /**
@@ -196,7 +196,7 @@ public class SettingsOrganizationNfcAkerunsFragment extends SettingsOrganization
         super.onStop();
 
         // cancel Picasso request
-        Picasso.with(getActivity()).a(SettingsOrganizationNfcAkerunsFragment.class);
+        Picasso.with(getActivity()).cancelTag(SettingsOrganizationNfcAkerunsFragment.class);
     }
 
     private void showDraviliaList(List<OrganizationDravilia> akeruns) {
@@ -252,18 +252,18 @@ public class SettingsOrganizationNfcAkerunsFragment extends SettingsOrganization
             holder.name.setText(property.getName());
 
             final RequestCreator requestCreator = Picasso.with(holder.image.getContext()).load(property.getImageUrl());
-            requestCreator.a((Drawable) null);
+            requestCreator.placeholder((Drawable) null);
 
             // Tag the request so that it can be cancelled in onStop.
             requestCreator.tag(SettingsOrganizationNfcAkerunsFragment.class);
             requestCreator.into(holder.image, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     holder.gradation.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     holder.gradation.setVisibility(View.VISIBLE);
                 }
             });

@@ -24,7 +24,7 @@ public class SettingsOrganizationNfcAkerunsFragment_ViewBinding implements Unbin
     this.target = target;
 
     // Every view here is required. A missing id in the fragment layout throws at bind time.
-    target.listView = Utils.c(source, R.id.list, "field 'listView'", RecyclerView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.list, "field 'listView'", RecyclerView.class);
     target.listLayoutView = Utils.findRequiredView(source, R.id.list_layout, "field 'listLayoutView'");
     target.noLayoutView = Utils.findRequiredView(source, R.id.no_layout, "field 'noLayoutView'");
   }

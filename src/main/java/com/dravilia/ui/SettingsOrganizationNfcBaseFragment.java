@@ -189,7 +189,7 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
     @Override
     public void onStop() {
         notifyStopped();
-        subscriptions.a();
+        subscriptions.clear();
         super.onStop();
     }
 
@@ -267,9 +267,9 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
             @Override
             public void onConnected(final Robot.Connection connection) {
                 Subscription sub = connection.requestLogUp(30L)
-                        .b(new Func1<EncryptedData, Observable<Integer>>() {
+                        .flatMap(new Func1<EncryptedData, Observable<Integer>>() {
                             @Override
-                            public Observable<Integer> a(EncryptedData encryptedData) {
+                            public Observable<Integer> call(EncryptedData encryptedData) {
                                 // The count is read as an unsigned 16-bit value, 0..65535. Only a
                                 // positive count continues.
                                 final int pageCount = Robot.readUint16(encryptedData.getBytes());
@@ -277,14 +277,14 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
                                     // ログが存在する場合には、必要なログのページ数を記録する
                                     expectedPageCount = pageCount;
                                     pages = new ArrayList<String>();
-                                    return Observable.b(expectedPageCount);
+                                    return Observable.just(expectedPageCount);
                                 } else {
                                     // ログが無い場合には、終了させる
-                                    return Observable.b(new AbortLogUpException(true));
+                                    return Observable.error(new AbortLogUpException(true));
                                 }
                             }
                         })
-                        .a(new ErrorHandleSubscriber<Integer>(finContext, "履歴更新", false) {
+                        .subscribe(new ErrorHandleSubscriber<Integer>(finContext, "履歴更新", false) {
                             @Override
                             public void onNext(Integer integer) {
                                 Observable<String> observable = null;
@@ -297,26 +297,26 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
 
                                     if (observable == null) {
                                         observable = connection.requestNotifyLogUp()
-                                                .b(new Func1<EncryptedData, Observable<String>>() {
+                                                .flatMap(new Func1<EncryptedData, Observable<String>>() {
                                                     @Override
-                                                    public Observable<String> a(EncryptedData encryptedData) {
+                                                    public Observable<String> call(EncryptedData encryptedData) {
                                                         // バイト列を16進数に変換
-                                                        return Observable.b(Robot.bytesToHex(encryptedData.getBytes()));
+                                                        return Observable.just(Robot.bytesToHex(encryptedData.getBytes()));
                                                     }
                                                 });
                                     } else {
-                                        observable = observable.b(new Func1<String, Observable<EncryptedData>>() {
+                                        observable = observable.flatMap(new Func1<String, Observable<EncryptedData>>() {
                                                     @Override
-                                                    public Observable<EncryptedData> a(String s) {
+                                                    public Observable<EncryptedData> call(String s) {
                                                         pages.add(s);
                                                         return connection.requestNotifyLogUp();
                                                     }
                                                 })
-                                                .b(new Func1<EncryptedData, Observable<String>>() {
+                                                .flatMap(new Func1<EncryptedData, Observable<String>>() {
                                                     @Override
-                                                    public Observable<String> a(EncryptedData encryptedData) {
+                                                    public Observable<String> call(EncryptedData encryptedData) {
                                                         // バイト列を16進数に変換
-                                                        return Observable.b(Robot.bytesToHex(encryptedData.getBytes()));
+                                                        return Observable.just(Robot.bytesToHex(encryptedData.getBytes()));
                                                     }
                                                 });
                                     }
@@ -324,15 +324,15 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
 
                                 // observable is never null here, because onNext follows only a
                                 // positive page count, so the loop ran at least once.
-                                Subscription sub = observable.b(new Func1<String, Observable<DraviliaService.PostV2HistoriesResponse>>() {
+                                Subscription sub = observable.flatMap(new Func1<String, Observable<DraviliaService.PostV2HistoriesResponse>>() {
                                     @Override
-                                    public Observable<DraviliaService.PostV2HistoriesResponse> a(String s) {
+                                    public Observable<DraviliaService.PostV2HistoriesResponse> call(String s) {
                                         // Writeされたログを連結
                                         pages.add(s);
 
                                         // 想定枚数に達していない場合は、ログアップを終了させる
                                         if (pages.size() != expectedPageCount) {
-                                            return Observable.b(new AbortLogUpException(false));
+                                            return Observable.error(new AbortLogUpException(false));
                                         }
 
                                         // その場で履歴を連結し、サーバーへとPostする
@@ -350,19 +350,19 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
                                         return robot.postV2Histories(serviceUuid.toString(), content.toString());
                                     }
                                 })
-                                .b(new Func1<DraviliaService.PostV2HistoriesResponse, Observable<EncryptedData>>() {
+                                .flatMap(new Func1<DraviliaService.PostV2HistoriesResponse, Observable<EncryptedData>>() {
                                     @Override
-                                    public Observable<EncryptedData> a(DraviliaService.PostV2HistoriesResponse response) {
+                                    public Observable<EncryptedData> call(DraviliaService.PostV2HistoriesResponse response) {
                                         // requestLogUpDone is sent only with data from an
                                         // authenticated response.
                                         if( response.isAuthenticated() ) {
                                             return connection.requestLogUpDone(response.getData());
                                         } else {
-                                            return Observable.b(new AbortLogUpException(false));
+                                            return Observable.error(new AbortLogUpException(false));
                                         }
                                     }
                                 })
-                                .a(new Subscriber<EncryptedData>() {
+                                .subscribe(new Subscriber<EncryptedData>() {
                                     @Override
                                     public void onNext(EncryptedData encryptedData) {
                                         // Disconnectする
@@ -400,7 +400,7 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
                                         }
                                     }
                                 });
-                                subscriptions.a(sub);
+                                subscriptions.add(sub);
                             }
 
                             @Override
@@ -426,7 +426,7 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
                                 finish();
                             }
                         });
-                subscriptions.a(sub);
+                subscriptions.add(sub);
             }
 
             @Override
@@ -475,7 +475,7 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
             @Override
             public void onConnected(final Robot.Connection connection) {
                 Subscription sub = connection.requestLogUpAbort()
-                        .a(new ErrorHandleSubscriber<EncryptedData>(finContext, "履歴更新失敗", false) {
+                        .subscribe(new ErrorHandleSubscriber<EncryptedData>(finContext, "履歴更新失敗", false) {
                             @Override
                             public void onNext(EncryptedData encryptedData) {
                                 super.onNext(encryptedData);
@@ -512,7 +512,7 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
                                 }
                             }
                         });
-                subscriptions.a(sub);
+                subscriptions.add(sub);
             }
 
             @Override
@@ -659,7 +659,7 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
             return;
         }
 
-        getFragmentManager().g();
+        getFragmentManager().popBackStack();
     }
 
     /**

@@ -141,7 +141,7 @@ public class SettingsOrganizationNfcScanFragment extends SettingsOrganizationNfc
     public void onStop() {
         stopScan2();
         stopScan2();
-        Picasso.with(getActivity()).a(SettingsOrganizationNfcScanFragment.class);
+        Picasso.with(getActivity()).cancelTag(SettingsOrganizationNfcScanFragment.class);
         super.onStop();
     }
 
@@ -207,8 +207,8 @@ public class SettingsOrganizationNfcScanFragment extends SettingsOrganizationNfc
         // The request runs behind a fullscreen indicator, and its subscription is kept in
         // subscriptions.
         final Subscription subscription = robot.postOrganizationUserNfc(organization.getId(), dravilia.getId(), user.getId())
-                .a(ObservableUtils.fullscreenForFragment(this, fragmentManager))
-                .a(new ErrorHandleSubscriber<DraviliaService.PostOrganizationUserNfcResponse>(getActivity(), "組織NFC登録", false) {
+                .compose(ObservableUtils.fullscreenForFragment(this, fragmentManager))
+                .subscribe(new ErrorHandleSubscriber<DraviliaService.PostOrganizationUserNfcResponse>(getActivity(), "組織NFC登録", false) {
                     @Override
                     public void onNext(DraviliaService.PostOrganizationUserNfcResponse response) {
                         handleRegistrationResult(response);
@@ -228,7 +228,7 @@ public class SettingsOrganizationNfcScanFragment extends SettingsOrganizationNfc
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

@@ -22,8 +22,8 @@ public class SettingsOrganizationNfcScanFragment_ViewBinding implements Unbinder
   public SettingsOrganizationNfcScanFragment_ViewBinding(SettingsOrganizationNfcScanFragment target, View source) {
     this.target = target;
 
-    target.descriptionView = Utils.c(source, R.id.description, "field 'descriptionView'", TextView.class);
-    target.readingView = Utils.c(source, R.id.reading, "field 'readingView'", TextView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.description, "field 'descriptionView'", TextView.class);
+    target.readingView = Utils.findRequiredViewAsType(source, R.id.reading, "field 'readingView'", TextView.class);
   }
 
   @Override

@@ -20,7 +20,7 @@ public final class SettingsOrganizationNfcSelectFragment$OrganizationViewHolder_
   public SettingsOrganizationNfcSelectFragment$OrganizationViewHolder_ViewBinding(SettingsOrganizationNfcSelectFragment.OrganizationViewHolder target, View source) {
     this.target = target;
 
-    target.organizationName = Utils.c(source, R.id.organization_name, "field 'organizationName'", TextView.class);
+    target.organizationName = Utils.findRequiredViewAsType(source, R.id.organization_name, "field 'organizationName'", TextView.class);
   }
 
   @Override

@@ -110,7 +110,7 @@ public class SettingsOrganizationNfcSelectFragment extends SettingsOrganizationN
     @Override
     public void onStop() {
         super.onStop();
-        Picasso.with(getActivity()).a(SettingsOrganizationNfcSelectFragment.class);
+        Picasso.with(getActivity()).cancelTag(SettingsOrganizationNfcSelectFragment.class);
     }
 
     private void loadOrganizationsIfAttached() {
@@ -131,10 +131,10 @@ public class SettingsOrganizationNfcSelectFragment extends SettingsOrganizationN
                 .compose(new Observable.Transformer<DraviliaService.GetV2OrganizationsResponse, DraviliaService.GetV2OrganizationsResponse>() {
                     @Override
                     public Observable<DraviliaService.GetV2OrganizationsResponse> call(Observable<DraviliaService.GetV2OrganizationsResponse> observable) {
-                        return AppObservable.a(SettingsOrganizationNfcSelectFragment.this, observable);
+                        return AppObservable.bindFragment(SettingsOrganizationNfcSelectFragment.this, observable);
                     }
                 })
-                .a(new ErrorHandleSubscriber<DraviliaService.GetV2OrganizationsResponse>(getActivity(), "組織リスト取得") {
+                .subscribe(new ErrorHandleSubscriber<DraviliaService.GetV2OrganizationsResponse>(getActivity(), "組織リスト取得") {
                     @Override
                     public void onNext(DraviliaService.GetV2OrganizationsResponse response) {
                         super.onNext(response);
@@ -165,7 +165,7 @@ public class SettingsOrganizationNfcSelectFragment extends SettingsOrganizationN
                         noLayoutView.setVisibility(View.VISIBLE);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

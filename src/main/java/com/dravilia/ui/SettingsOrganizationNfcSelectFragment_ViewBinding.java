@@ -21,7 +21,7 @@ public class SettingsOrganizationNfcSelectFragment_ViewBinding implements Unbind
   public SettingsOrganizationNfcSelectFragment_ViewBinding(SettingsOrganizationNfcSelectFragment target, View source) {
     this.target = target;
 
-    target.listView = Utils.c(source, R.id.list, "field 'listView'", RecyclerView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.list, "field 'listView'", RecyclerView.class);
     // The two layout containers are bound as plain Views because only their visibility changes.
     target.listLayoutView = Utils.findRequiredView(source, R.id.list_layout, "field 'listLayoutView'");
     target.noLayoutView = Utils.findRequiredView(source, R.id.no_layout, "field 'noLayoutView'");

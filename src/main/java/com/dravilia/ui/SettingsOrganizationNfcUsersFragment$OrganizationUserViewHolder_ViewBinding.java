@@ -23,9 +23,9 @@ public final class SettingsOrganizationNfcUsersFragment$OrganizationUserViewHold
       View source) {
     this.target = target;
 
-    target.image = Utils.c(source, R.id.image, "field 'image'", ProfileImageView.class);
-    target.name = Utils.c(source, R.id.name, "field 'name'", TextView.class);
-    target.nfcId = Utils.c(source, R.id.nfc_id, "field 'nfcId'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ProfileImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.nfcId = Utils.findRequiredViewAsType(source, R.id.nfc_id, "field 'nfcId'", TextView.class);
   }
 
   @Override

@@ -253,7 +253,7 @@ public class SettingsOrganizationNfcUsersFragment extends SettingsOrganizationNf
         stopTimeout2();
         stopScan2();
         dismissDialog();
-        Picasso.with(getActivity()).a(SettingsOrganizationNfcUsersFragment.class);
+        Picasso.with(getActivity()).cancelTag(SettingsOrganizationNfcUsersFragment.class);
 
         super.onStop();
     }
@@ -314,10 +314,10 @@ public class SettingsOrganizationNfcUsersFragment extends SettingsOrganizationNf
                 .compose(new Observable.Transformer<DraviliaService.GetV2OrganizationUsersResponse, DraviliaService.GetV2OrganizationUsersResponse>() {
                     @Override
                     public Observable<DraviliaService.GetV2OrganizationUsersResponse> call(Observable<DraviliaService.GetV2OrganizationUsersResponse> observable) {
-                        return AppObservable.a(SettingsOrganizationNfcUsersFragment.this, observable);
+                        return AppObservable.bindFragment(SettingsOrganizationNfcUsersFragment.this, observable);
                     }
                 })
-                .a(new ErrorHandleSubscriber<DraviliaService.GetV2OrganizationUsersResponse>(getActivity(), "組織ユーザーリスト取得") {
+                .subscribe(new ErrorHandleSubscriber<DraviliaService.GetV2OrganizationUsersResponse>(getActivity(), "組織ユーザーリスト取得") {
                     @Override
                     public void onNext(DraviliaService.GetV2OrganizationUsersResponse response) {
                         super.onNext(response);
@@ -355,7 +355,7 @@ public class SettingsOrganizationNfcUsersFragment extends SettingsOrganizationNf
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -561,11 +561,11 @@ public class SettingsOrganizationNfcUsersFragment extends SettingsOrganizationNf
                     }
 
                     @Override
-                    public void a(final Drawable errorDrawable) {
+                    public void onBitmapFailed(final Drawable errorDrawable) {
                     }
 
                     @Override
-                    public void b(final Drawable placeHolderDrawable) {
+                    public void onPrepareLoad(final Drawable placeHolderDrawable) {
                     }
                 };
 

@@ -23,11 +23,11 @@ public class SettingsOrganizationNfcUsersFragment_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.listView = Utils.c(source, R.id.list, "field 'listView'", RecyclerView.class);
-    target.listLayoutView = Utils.a(source, R.id.list_layout, "field 'listLayoutView'");
-    target.noLayoutView = Utils.a(source, R.id.no_layout, "field 'noLayoutView'");
-    target.timeoutLayoutView = Utils.a(source, R.id.timeout_layout, "field 'timeoutLayoutView'");
-    target.searchText = Utils.c(source, R.id.search, "field 'searchText'", EditText.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.list, "field 'listView'", RecyclerView.class);
+    target.listLayoutView = Utils.findRequiredView(source, R.id.list_layout, "field 'listLayoutView'");
+    target.noLayoutView = Utils.findRequiredView(source, R.id.no_layout, "field 'noLayoutView'");
+    target.timeoutLayoutView = Utils.findRequiredView(source, R.id.timeout_layout, "field 'timeoutLayoutView'");
+    target.searchText = Utils.findRequiredViewAsType(source, R.id.search, "field 'searchText'", EditText.class);
   }
 
   @Override

@@ -82,9 +82,9 @@ public class SettingsRemoteWifiActivity extends BaseActionBarActivity implements
     }
 
     private void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.fragment_container, fragment, "content");
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, fragment, "content");
+        fragmentTransaction.commit();
     }
 
     /**
@@ -92,10 +92,10 @@ public class SettingsRemoteWifiActivity extends BaseActionBarActivity implements
      * previous list.
      */
     private void replaceFragmentWithBackStack(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.fragment_container, fragment, "content");
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, fragment, "content");
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -137,7 +137,7 @@ public class SettingsRemoteWifiActivity extends BaseActionBarActivity implements
     public void showTitle(int resId) {
         final ActionBar actionBar = getSupportActionBar();
         final String title = getString(resId);
-        actionBar.a(title);
+        actionBar.setTitle(title);
     }
 
     @Override
@@ -163,16 +163,16 @@ public class SettingsRemoteWifiActivity extends BaseActionBarActivity implements
      */
     public void loadRemoteWifi(final long draviliaId) {
 
-        subscriptions.a();
+        subscriptions.clear();
 
         final Subscription subscription = robot.getV2AkerunsTsunagun(draviliaId)
                 .compose(new Observable.Transformer<DraviliaService.GetV2AkerunsTsunagunResponse, DraviliaService.GetV2AkerunsTsunagunResponse>() {
                     @Override
                     public Observable<DraviliaService.GetV2AkerunsTsunagunResponse> call(Observable<DraviliaService.GetV2AkerunsTsunagunResponse> requestObservable) {
-                        return AppObservable.a(SettingsRemoteWifiActivity.this, requestObservable);
+                        return AppObservable.bindActivity(SettingsRemoteWifiActivity.this, requestObservable);
                     }
                 })
-                .a(new ErrorHandleSubscriber<DraviliaService.GetV2AkerunsTsunagunResponse>(this, "Akerunに紐づくRemote取得") {
+                .subscribe(new ErrorHandleSubscriber<DraviliaService.GetV2AkerunsTsunagunResponse>(this, "Akerunに紐づくRemote取得") {
                     @Override
                     public void onNext(DraviliaService.GetV2AkerunsTsunagunResponse getV2AkerunsTsunagunResponse) {
                         FullscreenDialogFragment.dismissProgress(SettingsRemoteWifiActivity.this.getSupportFragmentManager());
@@ -204,7 +204,7 @@ public class SettingsRemoteWifiActivity extends BaseActionBarActivity implements
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

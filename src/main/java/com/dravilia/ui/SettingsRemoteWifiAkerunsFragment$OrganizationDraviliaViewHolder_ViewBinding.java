@@ -22,10 +22,10 @@ public final class SettingsRemoteWifiAkerunsFragment$OrganizationDraviliaViewHol
     public SettingsRemoteWifiAkerunsFragment$OrganizationDraviliaViewHolder_ViewBinding(SettingsRemoteWifiAkerunsFragment.OrganizationDraviliaViewHolder target, View source) {
         this.target = target;
 
-        target.image = Utils.c(source, R.id.image, "field 'image'", ImageView.class);
+        target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
         // Required view: binding fails when the row layout has no R.id.gradation.
         target.gradation = Utils.findRequiredView(source, R.id.gradation, "field 'gradation'");
-        target.name = Utils.c(source, R.id.name, "field 'name'", TextView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
     }
 
     @Override

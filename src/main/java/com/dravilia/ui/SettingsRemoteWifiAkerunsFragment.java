@@ -118,7 +118,7 @@ public class SettingsRemoteWifiAkerunsFragment extends SettingsRemoteWifiBaseFra
         super.onStop();
         // Passes the same class object that onBindViewHolder sets as the tag on every image
         // request.
-        Picasso.with(getActivity()).a(SettingsRemoteWifiAkerunsFragment.class);
+        Picasso.with(getActivity()).cancelTag(SettingsRemoteWifiAkerunsFragment.class);
     }
 
     private void showDraviliaList(List<OrganizationDravilia> akeruns) {
@@ -160,10 +160,10 @@ public class SettingsRemoteWifiAkerunsFragment extends SettingsRemoteWifiBaseFra
                 .compose(new Observable.Transformer<DraviliaService.GetV2OrganizationAkerunsResponse, DraviliaService.GetV2OrganizationAkerunsResponse>() {
                     @Override
                     public Observable<DraviliaService.GetV2OrganizationAkerunsResponse> call(Observable<DraviliaService.GetV2OrganizationAkerunsResponse> requestObservable) {
-                        return AppObservable.a(SettingsRemoteWifiAkerunsFragment.this, requestObservable);
+                        return AppObservable.bindFragment(SettingsRemoteWifiAkerunsFragment.this, requestObservable);
                     }
                 })
-                .a(new ErrorHandleSubscriber<DraviliaService.GetV2OrganizationAkerunsResponse>(getActivity()) {
+                .subscribe(new ErrorHandleSubscriber<DraviliaService.GetV2OrganizationAkerunsResponse>(getActivity()) {
 
                     @Override
                     public void onNext(DraviliaService.GetV2OrganizationAkerunsResponse response) {
@@ -196,7 +196,7 @@ public class SettingsRemoteWifiAkerunsFragment extends SettingsRemoteWifiBaseFra
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     // Keeps only the device models that support remote Wi-Fi settings
@@ -245,18 +245,18 @@ public class SettingsRemoteWifiAkerunsFragment extends SettingsRemoteWifiBaseFra
             holder.name.setText(property.getName());
 
             RequestCreator requestCreator = Picasso.with(holder.image.getContext()).load(property.getImageUrl());
-            requestCreator.a((Drawable) null);
+            requestCreator.placeholder((Drawable) null);
             requestCreator.tag(SettingsRemoteWifiAkerunsFragment.class);
             // Both callback methods set gradation explicitly, so a recycled row does not keep the
             // previous row's overlay once the load ends.
             requestCreator.into(holder.image, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     holder.gradation.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     holder.gradation.setVisibility(View.VISIBLE);
                 }
             });

@@ -22,7 +22,7 @@ public class SettingsRemoteWifiAkerunsFragment_ViewBinding implements Unbinder {
     public SettingsRemoteWifiAkerunsFragment_ViewBinding(SettingsRemoteWifiAkerunsFragment target, View source) {
         this.target = target;
 
-        target.listView = Utils.c(source, R.id.list, "field 'listView'", RecyclerView.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.list, "field 'listView'", RecyclerView.class);
         target.listLayoutView = Utils.findRequiredView(source, R.id.list_layout, "field 'listLayoutView'");
         // Required views: binding fails when fragment_settings_remote_wifi_akeruns lacks either
         // layout id.

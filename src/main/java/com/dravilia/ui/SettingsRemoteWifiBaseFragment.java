@@ -60,7 +60,7 @@ public abstract class SettingsRemoteWifiBaseFragment extends Fragment {
         hideProgress();
 
         // Runs before super.onStop.
-        subscriptions.a();
+        subscriptions.clear();
 
         super.onStop();
     }

@@ -147,11 +147,11 @@ public class SettingsRemoteWifiOrganizationsFragment extends SettingsRemoteWifiB
                 .compose(new Observable.Transformer<DraviliaService.GetV2OrganizationsResponse, DraviliaService.GetV2OrganizationsResponse>() {
                     @Override
                     public Observable<DraviliaService.GetV2OrganizationsResponse> call(Observable<DraviliaService.GetV2OrganizationsResponse> getV2OrganizationsResponseObservable) {
-                        return AppObservable.a(
+                        return AppObservable.bindFragment(
                                 SettingsRemoteWifiOrganizationsFragment.this, getV2OrganizationsResponseObservable);
                     }
                 })
-                .a(new ErrorHandleSubscriber<DraviliaService.GetV2OrganizationsResponse>(getActivity(), "組織リスト取得") {
+                .subscribe(new ErrorHandleSubscriber<DraviliaService.GetV2OrganizationsResponse>(getActivity(), "組織リスト取得") {
                     @Override
                     public void onNext(DraviliaService.GetV2OrganizationsResponse getV2OrganizationsResponse) {
                         super.onNext(getV2OrganizationsResponse);
@@ -185,7 +185,7 @@ public class SettingsRemoteWifiOrganizationsFragment extends SettingsRemoteWifiB
                         noLayoutView.setVisibility(View.VISIBLE);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

@@ -22,9 +22,9 @@ public class SettingsRemoteWifiOrganizationsFragment_ViewBinding implements Unbi
       View source) {
     this.target = target;
 
-    target.listView = Utils.c(source, R.id.list, "field 'listView'", RecyclerView.class);
-    target.listLayoutView = Utils.a(source, R.id.list_layout, "field 'listLayoutView'");
-    target.noLayoutView = Utils.a(source, R.id.no_layout, "field 'noLayoutView'");
+    target.listView = Utils.findRequiredViewAsType(source, R.id.list, "field 'listView'", RecyclerView.class);
+    target.listLayoutView = Utils.findRequiredView(source, R.id.list_layout, "field 'listLayoutView'");
+    target.noLayoutView = Utils.findRequiredView(source, R.id.no_layout, "field 'noLayoutView'");
   }
 
   @Override

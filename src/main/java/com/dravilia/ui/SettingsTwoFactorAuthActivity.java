@@ -59,7 +59,7 @@ public class SettingsTwoFactorAuthActivity extends BaseActionBarActivity impleme
 
     @Override
     public void showErrorMessage(final int errorMessageRes) {
-        X().a(getString(errorMessageRes));
+        getSupportActionBar().setTitle(getString(errorMessageRes));
     }
 
     @Override
@@ -99,7 +99,7 @@ public class SettingsTwoFactorAuthActivity extends BaseActionBarActivity impleme
         InjectionUtils.injectContext(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         toolbar.setTitle(R.string.title_activity_two_factor_auth);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         ButterKnife.bind(this);
         // onCreate always shows the config screen, replacing whatever the container held.
         replaceFragment(SettingsTwoFactorAuthConfingFragment.newInstance());
@@ -119,8 +119,8 @@ public class SettingsTwoFactorAuthActivity extends BaseActionBarActivity impleme
      * Every screen uses the tag "content", so each call swaps out the current screen.
      */
     private void replaceFragment(Fragment fragment) {
-        FragmentTransaction ft = S().a();
-        ft.b(R.id.fragment_container, fragment, "content");
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, fragment, "content");
+        ft.commit();
     }
 }

@@ -21,7 +21,7 @@ public class SettingsTwoFactorAuthActivity_ViewBinding extends BaseActionBarActi
 
     this.target = target;
 
-    target.progressView = Utils.a(source, R.id.progress, "field 'progressView'");
+    target.progressView = Utils.findRequiredView(source, R.id.progress, "field 'progressView'");
   }
 
   @Override

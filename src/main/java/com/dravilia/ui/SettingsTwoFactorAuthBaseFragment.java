@@ -60,7 +60,7 @@ public abstract class SettingsTwoFactorAuthBaseFragment extends Fragment {
     @Override
     public void onStop() {
         hideProgress();
-        subscriptions.a();
+        subscriptions.clear();
         super.onStop();
     }
 

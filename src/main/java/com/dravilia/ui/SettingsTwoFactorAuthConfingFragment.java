@@ -241,7 +241,7 @@ public class SettingsTwoFactorAuthConfingFragment extends SettingsTwoFactorAuthB
                         super.onError(e);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void enableSmsAuth() {
@@ -269,7 +269,7 @@ public class SettingsTwoFactorAuthConfingFragment extends SettingsTwoFactorAuthB
                         super.onError(e);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void disableSmsAuth() {
@@ -307,7 +307,7 @@ public class SettingsTwoFactorAuthConfingFragment extends SettingsTwoFactorAuthB
                         super.onError(e);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void disableAppAuth() {
@@ -345,7 +345,7 @@ public class SettingsTwoFactorAuthConfingFragment extends SettingsTwoFactorAuthB
                         super.onError(e);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void onSmsCodeResult(int resultCode, Intent data) {
@@ -408,6 +408,6 @@ public class SettingsTwoFactorAuthConfingFragment extends SettingsTwoFactorAuthB
                         super.onError(e);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 }

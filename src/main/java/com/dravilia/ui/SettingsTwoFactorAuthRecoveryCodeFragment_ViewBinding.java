@@ -24,7 +24,7 @@ public class SettingsTwoFactorAuthRecoveryCodeFragment_ViewBinding implements Un
     public SettingsTwoFactorAuthRecoveryCodeFragment_ViewBinding(final SettingsTwoFactorAuthRecoveryCodeFragment target, View source) {
         this.target = target;
 
-        target.listView = Utils.c(source, R.id.list, "field 'listView'", RecyclerView.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.list, "field 'listView'", RecyclerView.class);
         // The lookup throws if the layout has no such button. The string names the bound method in
         // that error.
         regenerateButton =

@@ -91,7 +91,7 @@ public class Setup2DoorSensor3Fragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override

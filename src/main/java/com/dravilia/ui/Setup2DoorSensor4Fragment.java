@@ -355,7 +355,7 @@ public class Setup2DoorSensor4Fragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mSubscriptions.a();
+        mSubscriptions.clear();
     }
 
     @Override

@@ -84,7 +84,7 @@ public class Setup2DoorSensor4Fragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.auto_lock, "field 'autoLockView' and method 'onClickedAutolock'");
-    target.autoLockView = Utils.a(view, R.id.auto_lock, "field 'autoLockView'", ImageView.class);
+    target.autoLockView = Utils.castView(view, R.id.auto_lock, "field 'autoLockView'", ImageView.class);
     viewAutoLock = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,11 +92,11 @@ public class Setup2DoorSensor4Fragment_ViewBinding implements Unbinder {
         target.onClickedAutolock();
       }
     });
-    target.autoLockDisable = Utils.c(source, R.id.auto_lock_disable, "field 'autoLockDisable'", ViewGroup.class);
+    target.autoLockDisable = Utils.findRequiredViewAsType(source, R.id.auto_lock_disable, "field 'autoLockDisable'", ViewGroup.class);
     // The cast below requires auto_lock_disable_always to be a CompoundButton. The listener fires
     // on both check and uncheck, including setChecked calls made from code.
     view = Utils.findRequiredView(source, R.id.auto_lock_disable_always, "field 'alwaysButtonView' and method 'onKeyTypeAlwaysCheckChanged'");
-    target.alwaysButtonView = Utils.a(view, R.id.auto_lock_disable_always, "field 'alwaysButtonView'", RadioButton.class);
+    target.alwaysButtonView = Utils.castView(view, R.id.auto_lock_disable_always, "field 'alwaysButtonView'", RadioButton.class);
     viewAutoLockDisableAlways = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -105,7 +105,7 @@ public class Setup2DoorSensor4Fragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.auto_lock_disable_recurring, "field 'recurringButtonView' and method 'onKeyTypeRecurrringCheckChanged'");
-    target.recurringButtonView = Utils.a(view, R.id.auto_lock_disable_recurring, "field 'recurringButtonView'", RadioButton.class);
+    target.recurringButtonView = Utils.castView(view, R.id.auto_lock_disable_recurring, "field 'recurringButtonView'", RadioButton.class);
     viewAutoLockDisableRecurring = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -113,11 +113,11 @@ public class Setup2DoorSensor4Fragment_ViewBinding implements Unbinder {
         target.onKeyTypeRecurrringCheckChanged(isChecked);
       }
     });
-    target.autoLockDisableFlipperView = Utils.c(source, R.id.auto_lock_disable_flipper, "field 'autoLockDisableFlipperView'", ViewFlipper.class);
+    target.autoLockDisableFlipperView = Utils.findRequiredViewAsType(source, R.id.auto_lock_disable_flipper, "field 'autoLockDisableFlipperView'", ViewFlipper.class);
     // allDayRecurringView is a Switch. Toggling it from code also calls
     // onAllDayCheckChangedRecurrring.
     view = Utils.findRequiredView(source, R.id.all_day_switch_recurring, "field 'allDayRecurringView' and method 'onAllDayCheckChangedRecurrring'");
-    target.allDayRecurringView = Utils.a(view, R.id.all_day_switch_recurring, "field 'allDayRecurringView'", Switch.class);
+    target.allDayRecurringView = Utils.castView(view, R.id.all_day_switch_recurring, "field 'allDayRecurringView'", Switch.class);
     viewAllDaySwitchRecurring = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -126,10 +126,10 @@ public class Setup2DoorSensor4Fragment_ViewBinding implements Unbinder {
       }
     });
     // These layouts get no listener, so they are not tracked for unbinding.
-    target.startTimeRecurringLayout = Utils.c(source, R.id.layout_start_time_recurring, "field 'startTimeRecurringLayout'", RelativeLayout.class);
-    target.endTimeRecurringLayout = Utils.c(source, R.id.layout_end_time_recurring, "field 'endTimeRecurringLayout'", RelativeLayout.class);
+    target.startTimeRecurringLayout = Utils.findRequiredViewAsType(source, R.id.layout_start_time_recurring, "field 'startTimeRecurringLayout'", RelativeLayout.class);
+    target.endTimeRecurringLayout = Utils.findRequiredViewAsType(source, R.id.layout_end_time_recurring, "field 'endTimeRecurringLayout'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.start_time_recurring, "field 'startTimeRecurringView' and method 'onStartTimeRecurrrigClicked'");
-    target.startTimeRecurringView = Utils.a(view, R.id.start_time_recurring, "field 'startTimeRecurringView'", TextView.class);
+    target.startTimeRecurringView = Utils.castView(view, R.id.start_time_recurring, "field 'startTimeRecurringView'", TextView.class);
     viewStartTimeRecurring = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -138,7 +138,7 @@ public class Setup2DoorSensor4Fragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.end_time_recurring, "field 'endTimeRecurringView' and method 'onEndTimeRecurringClicked'");
-    target.endTimeRecurringView = Utils.a(view, R.id.end_time_recurring, "field 'endTimeRecurringView'", TextView.class);
+    target.endTimeRecurringView = Utils.castView(view, R.id.end_time_recurring, "field 'endTimeRecurringView'", TextView.class);
     viewEndTimeRecurring = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

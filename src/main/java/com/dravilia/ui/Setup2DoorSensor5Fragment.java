@@ -193,7 +193,7 @@ public class Setup2DoorSensor5Fragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // サブスクリプションをまとめて破棄する。
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class Setup2DoorSensor5Fragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.open_alert, "field 'openAlertView' and method 'onClickedOpenAlert'");
-    target.openAlertView = Utils.a(view, R.id.open_alert, "field 'openAlertView'", ImageView.class);
+    target.openAlertView = Utils.castView(view, R.id.open_alert, "field 'openAlertView'", ImageView.class);
     viewOpenAlert = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,10 +53,10 @@ public class Setup2DoorSensor5Fragment_ViewBinding implements Unbinder {
     });
     // The timeout radio buttons get no listener. Their state is read only when onSelected calls
     // saveTimeoutSelection.
-    target.openAlertTimeout = Utils.c(source, R.id.open_alert_timeout, "field 'openAlertTimeout'", ViewGroup.class);
-    target.timeout030 = Utils.c(source, R.id.timeout030, "field 'timeout030'", RadioButton.class);
-    target.timeout060 = Utils.c(source, R.id.timeout060, "field 'timeout060'", RadioButton.class);
-    target.timeout180 = Utils.c(source, R.id.timeout180, "field 'timeout180'", RadioButton.class);
+    target.openAlertTimeout = Utils.findRequiredViewAsType(source, R.id.open_alert_timeout, "field 'openAlertTimeout'", ViewGroup.class);
+    target.timeout030 = Utils.findRequiredViewAsType(source, R.id.timeout030, "field 'timeout030'", RadioButton.class);
+    target.timeout060 = Utils.findRequiredViewAsType(source, R.id.timeout060, "field 'timeout060'", RadioButton.class);
+    target.timeout180 = Utils.findRequiredViewAsType(source, R.id.timeout180, "field 'timeout180'", RadioButton.class);
     view = Utils.findRequiredView(source, R.id.button_next, "method 'onSelected'");
     viewButtonNext = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

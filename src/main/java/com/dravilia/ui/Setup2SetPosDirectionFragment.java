@@ -136,7 +136,7 @@ public class Setup2SetPosDirectionFragment extends Fragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    subscriptions.a();
+    subscriptions.clear();
   }
 
   @Override
@@ -159,7 +159,7 @@ public class Setup2SetPosDirectionFragment extends Fragment {
   @Override
   public void onPause() {
     super.onPause();
-    subscriptions.a();
+    subscriptions.clear();
   }
 
   @OnClick(R.id.button_next) void onSelected() {
@@ -181,7 +181,7 @@ public class Setup2SetPosDirectionFragment extends Fragment {
   }
 
   private void setPosDirection() {
-    Timber.tag("Dravilia").a("setPosLock : " + parcelUuid);
+    Timber.tag("Dravilia").d("setPosLock : " + parcelUuid);
 
     final FragmentActivity activity = getActivity();
     if (activity == null) { return; }
@@ -222,12 +222,12 @@ public class Setup2SetPosDirectionFragment extends Fragment {
           @Override
           public void onConnected(final Robot.Connection connection) {
             // rx.Observableを作る
-            subscriptions.a();
+            subscriptions.clear();
             // The direction request is only issued once the connection is established.
             Observable<Void> observable = connection.requestSetUnlockDirection(direction);
             final Subscription subscription =
-                AppObservable.a(Setup2SetPosDirectionFragment.this, observable)
-                    .a(new ErrorHandleSubscriber<Void>(getActivity(), "解錠方向設定", false) {
+                AppObservable.bindFragment(Setup2SetPosDirectionFragment.this, observable)
+                    .subscribe(new ErrorHandleSubscriber<Void>(getActivity(), "解錠方向設定", false) {
                       @Override
                       public void onNext(Void aVoid) {
                         // プログレス表示を消す
@@ -243,7 +243,7 @@ public class Setup2SetPosDirectionFragment extends Fragment {
                           listener.onDirectionSelected(Setup2SetPosDirectionFragment.this,
                               unlockDirection);
                         }
-                        d();
+                        unsubscribe();
                       }
 
                       @Override
@@ -255,7 +255,7 @@ public class Setup2SetPosDirectionFragment extends Fragment {
                           connection.disconnect();
                         }
                         showSetupFailure(activity);
-                        d();
+                        unsubscribe();
                       }
 
                       @Override
@@ -263,11 +263,11 @@ public class Setup2SetPosDirectionFragment extends Fragment {
                         if (connection != null) {
                           connection.disconnect();
                         }
-                        d();
+                        unsubscribe();
                       }
                     });
             // The subscription is held in the same container that onPause and onDestroy act on.
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
           }
         }).bindService();
   }

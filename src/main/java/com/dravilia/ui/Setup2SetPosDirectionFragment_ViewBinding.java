@@ -44,8 +44,8 @@ public class Setup2SetPosDirectionFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.clockwiseImageView = Utils.c(source, R.id.clockwise_mark, "field 'clockwiseImageView'", ImageView.class);
-    target.counterclockwiseImageView = Utils.c(source, R.id.counterclockwise_mark, "field 'counterclockwiseImageView'", ImageView.class);
+    target.clockwiseImageView = Utils.findRequiredViewAsType(source, R.id.clockwise_mark, "field 'clockwiseImageView'", ImageView.class);
+    target.counterclockwiseImageView = Utils.findRequiredViewAsType(source, R.id.counterclockwise_mark, "field 'counterclockwiseImageView'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.clockwise, "method 'onClickedClockwise'");
     clockwiseView = view;
     // DebouncingOnClickListener drops rapid repeat clicks. This matters for button_next, whose

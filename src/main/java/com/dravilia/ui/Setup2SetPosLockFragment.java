@@ -106,7 +106,7 @@ public class Setup2SetPosLockFragment extends Fragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    subscriptions.a();
+    subscriptions.clear();
   }
 
   @Override
@@ -129,7 +129,7 @@ public class Setup2SetPosLockFragment extends Fragment {
   @Override
   public void onPause() {
     super.onPause();
-    subscriptions.a();
+    subscriptions.clear();
   }
 
   @OnClick(R.id.button_next)
@@ -161,7 +161,7 @@ public class Setup2SetPosLockFragment extends Fragment {
   }
 
   private void setPosLock() {
-    Timber.tag("Dravilia").a("setPosLock : " + uuid);
+    Timber.tag("Dravilia").d("setPosLock : " + uuid);
 
     final FragmentActivity activity = getActivity();
     // The click can arrive after the fragment has left its activity. In that case nothing is shown
@@ -197,17 +197,17 @@ public class Setup2SetPosLockFragment extends Fragment {
 
       @Override
       public void onConnected(final Robot.Connection connection) {
-        subscriptions.a();
+        subscriptions.clear();
 
         // The device reports the position as an Integer, which onSuccess forwards unchanged.
         Subscription subscription = connection.requestSetPos(Robot.Connection.TypeSetPos.kSET_POS_LOCK)
             .compose(new Observable.Transformer<Integer, Integer>() {
               @Override
               public Observable<Integer> call(Observable<Integer> observable) {
-                return AppObservable.a(Setup2SetPosLockFragment.this, observable);
+                return AppObservable.bindFragment(Setup2SetPosLockFragment.this, observable);
               }
             })
-            .a(new ErrorHandleSubscriber<Integer>(Setup2SetPosLockFragment.this.getActivity(), "施錠位置設定", false) {
+            .subscribe(new ErrorHandleSubscriber<Integer>(Setup2SetPosLockFragment.this.getActivity(), "施錠位置設定", false) {
               @Override
               public void onSuccess(Integer pos) {
                 FullscreenDialogFragment.dismissProgress(getFragmentManager());
@@ -217,7 +217,7 @@ public class Setup2SetPosLockFragment extends Fragment {
                 }
 
                 onSetPosResult(pos);
-                d();
+                unsubscribe();
               }
 
               @Override
@@ -229,7 +229,7 @@ public class Setup2SetPosLockFragment extends Fragment {
                 }
 
                 showFailureToast(activity);
-                d();
+                unsubscribe();
               }
 
               @Override
@@ -238,11 +238,11 @@ public class Setup2SetPosLockFragment extends Fragment {
                 if (connection != null) {
                   connection.disconnect();
                 }
-                d();
+                unsubscribe();
               }
             });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
       }
 
       @Override

@@ -23,8 +23,8 @@ public final class SetupAutolock3Fragment$AutoLockAlertDialogFragment_ViewBindin
     @UiThread
     public SetupAutolock3Fragment$AutoLockAlertDialogFragment_ViewBinding(final SetupAutolock3Fragment.AutoLockAlertDialogFragment target, View view) {
         this.target = target;
-        target.textView = Utils.c(view, R.id.text, "field 'textView'", TextView.class);
-        View view2 = Utils.a(view, R.id.ok, "method 'ok'");
+        target.textView = Utils.findRequiredViewAsType(view, R.id.text, "field 'textView'", TextView.class);
+        View view2 = Utils.findRequiredView(view, R.id.ok, "method 'ok'");
         this.okView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -32,7 +32,7 @@ public final class SetupAutolock3Fragment$AutoLockAlertDialogFragment_ViewBindin
                 target.ok();
             }
         });
-        view2 = Utils.a(view, R.id.cancel, "method 'cancel'");
+        view2 = Utils.findRequiredView(view, R.id.cancel, "method 'cancel'");
         this.cancelView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override

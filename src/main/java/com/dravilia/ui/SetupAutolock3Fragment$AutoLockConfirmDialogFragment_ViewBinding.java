@@ -21,8 +21,8 @@ public final class SetupAutolock3Fragment$AutoLockConfirmDialogFragment_ViewBind
     @UiThread
     public SetupAutolock3Fragment$AutoLockConfirmDialogFragment_ViewBinding(final SetupAutolock3Fragment.AutoLockConfirmDialogFragment target, View view) {
         this.target = target;
-        target.textView = Utils.c(view, R.id.text, "field 'textView'", TextView.class);
-        View view2 = Utils.a(view, R.id.ok, "method 'ok'");
+        target.textView = Utils.findRequiredViewAsType(view, R.id.text, "field 'textView'", TextView.class);
+        View view2 = Utils.findRequiredView(view, R.id.ok, "method 'ok'");
         this.okView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -140,7 +140,7 @@ public class SetupAutolock3Fragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class SetupAutolock3Fragment extends Fragment {
     void prepareAutoLock() {
         // Tapping the checkmark only opens a confirmation. The write starts from that dialog's OK
         // button.
-        AutoLockAlertDialogFragment.newInstance().a(getFragmentManager(), "alert");
+        AutoLockAlertDialogFragment.newInstance().show(getFragmentManager(), "alert");
     }
 
     /**
@@ -204,10 +204,10 @@ public class SetupAutolock3Fragment extends Fragment {
 
             @Override
             public void onConnected(Robot.Connection connection) {
-                subscriptions.a();
+                subscriptions.clear();
 
                 Subscription subscription = connection.requestStatus()
-                        .b(new Func1<EncryptedData, Observable<PostEncryptedDraviliaStatusResponse>>() {
+                        .flatMap(new Func1<EncryptedData, Observable<PostEncryptedDraviliaStatusResponse>>() {
                             @Override
                             public Observable<PostEncryptedDraviliaStatusResponse> call(EncryptedData data) {
                                 try {
@@ -217,13 +217,13 @@ public class SetupAutolock3Fragment extends Fragment {
                                 }
                             }
                         })
-                        .b(new Func1<PostEncryptedDraviliaStatusResponse, Observable<SetupAutolock3Fragment$1PrepareSettingParam>>() {
+                        .flatMap(new Func1<PostEncryptedDraviliaStatusResponse, Observable<SetupAutolock3Fragment$1PrepareSettingParam>>() {
                             @Override
                             public Observable<SetupAutolock3Fragment$1PrepareSettingParam> call(final PostEncryptedDraviliaStatusResponse response) {
                                 // The secure-channel request runs only after the server answers.
                                 // The status from that answer is carried with the new data.
                                 return connection.requestSettingSecureCommunication()
-                                        .c(new Func1<EncryptedData, SetupAutolock3Fragment$1PrepareSettingParam>() {
+                                        .map(new Func1<EncryptedData, SetupAutolock3Fragment$1PrepareSettingParam>() {
                                             @Override
                                             public SetupAutolock3Fragment$1PrepareSettingParam call(EncryptedData data) {
                                                 return new SetupAutolock3Fragment$1PrepareSettingParam(SetupAutolock3Fragment.this,
@@ -232,8 +232,8 @@ public class SetupAutolock3Fragment extends Fragment {
                                         });
                             }
                         })
-                        .a(ObservableUtils.fullscreenForActivity(activity))
-                        .a(new ErrorHandleSubscriber<SetupAutolock3Fragment$1PrepareSettingParam>(activity, "鍵状態取得（オートロック設定）") {
+                        .compose(ObservableUtils.fullscreenForActivity(activity))
+                        .subscribe(new ErrorHandleSubscriber<SetupAutolock3Fragment$1PrepareSettingParam>(activity, "鍵状態取得（オートロック設定）") {
                             @Override
                             public void onNext(SetupAutolock3Fragment$1PrepareSettingParam param) {
                                 FullscreenDialogFragment.dismissProgress(SetupAutolock3Fragment.this.getFragmentManager());
@@ -253,7 +253,7 @@ public class SetupAutolock3Fragment extends Fragment {
                             }
                         });
 
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
             }
         }).bindService();
 
@@ -309,10 +309,10 @@ public class SetupAutolock3Fragment extends Fragment {
 
             @Override
             public void onConnected(Robot.Connection connection) {
-                subscriptions.a();
+                subscriptions.clear();
 
                 Subscription subscription = connection.requestStatus()
-                        .b(new Func1<EncryptedData, Observable<PostEncryptedDraviliaStatusResponse>>() {
+                        .flatMap(new Func1<EncryptedData, Observable<PostEncryptedDraviliaStatusResponse>>() {
                             @Override
                             public Observable<PostEncryptedDraviliaStatusResponse> call(EncryptedData data) {
                                 try {
@@ -322,11 +322,11 @@ public class SetupAutolock3Fragment extends Fragment {
                                 }
                             }
                         })
-                        .b(new Func1<PostEncryptedDraviliaStatusResponse, Observable<SetupAutolock3Fragment$2PrepareSettingParam>>() {
+                        .flatMap(new Func1<PostEncryptedDraviliaStatusResponse, Observable<SetupAutolock3Fragment$2PrepareSettingParam>>() {
                             @Override
                             public Observable<SetupAutolock3Fragment$2PrepareSettingParam> call(final PostEncryptedDraviliaStatusResponse response) {
                                 return connection.requestSettingSecureCommunication()
-                                        .c(new Func1<EncryptedData, SetupAutolock3Fragment$2PrepareSettingParam>() {
+                                        .map(new Func1<EncryptedData, SetupAutolock3Fragment$2PrepareSettingParam>() {
                                             @Override
                                             public SetupAutolock3Fragment$2PrepareSettingParam call(EncryptedData data) {
                                                 return new SetupAutolock3Fragment$2PrepareSettingParam(SetupAutolock3Fragment.this,
@@ -335,7 +335,7 @@ public class SetupAutolock3Fragment extends Fragment {
                                         });
                             }
                         })
-                        .b(new Func1<SetupAutolock3Fragment$2PrepareSettingParam, Observable<PostEncryptedPrepareDraviliaSettingResponse>>() {
+                        .flatMap(new Func1<SetupAutolock3Fragment$2PrepareSettingParam, Observable<PostEncryptedPrepareDraviliaSettingResponse>>() {
                             @Override
                             public Observable<PostEncryptedPrepareDraviliaSettingResponse> call(SetupAutolock3Fragment$2PrepareSettingParam param) {
                                 // On the first attempt, a failure before this point goes straight
@@ -355,7 +355,7 @@ public class SetupAutolock3Fragment extends Fragment {
                                 }
                             }
                         })
-                        .b(new Func1<PostEncryptedPrepareDraviliaSettingResponse, Observable<Void>>() {
+                        .flatMap(new Func1<PostEncryptedPrepareDraviliaSettingResponse, Observable<Void>>() {
                             @Override
                             public Observable<Void> call(PostEncryptedPrepareDraviliaSettingResponse response) {
                                 // The data from the prepare response is written to the lock
@@ -363,7 +363,7 @@ public class SetupAutolock3Fragment extends Fragment {
                                 return connection.requestSetting(response.getData());
                             }
                         })
-                        .b(new Func1<Void, Observable<EncryptedData>>() {
+                        .flatMap(new Func1<Void, Observable<EncryptedData>>() {
                             @Override
                             public Observable<EncryptedData> call(Void aVoid) {
                                 // The lock's confirmation must be read after the setting has been
@@ -372,7 +372,7 @@ public class SetupAutolock3Fragment extends Fragment {
                                 return connection.requestSettingConfirm();
                             }
                         })
-                        .b(new Func1<EncryptedData, Observable<PostEncryptedDraviliaSettingResponse>>() {
+                        .flatMap(new Func1<EncryptedData, Observable<PostEncryptedDraviliaSettingResponse>>() {
                             @Override
                             public Observable<PostEncryptedDraviliaSettingResponse> call(EncryptedData data) {
                                 try {
@@ -382,8 +382,8 @@ public class SetupAutolock3Fragment extends Fragment {
                                 }
                             }
                         })
-                        .a(ObservableUtils.fullscreenForActivity(activity))
-                        .a(new ErrorHandleSubscriber<PostEncryptedDraviliaSettingResponse>(activity, "オートロック設定", false) {
+                        .compose(ObservableUtils.fullscreenForActivity(activity))
+                        .subscribe(new ErrorHandleSubscriber<PostEncryptedDraviliaSettingResponse>(activity, "オートロック設定", false) {
                             @Override
                             public void onNext(PostEncryptedDraviliaSettingResponse response) {
                                 FullscreenDialogFragment.dismissProgress(SetupAutolock3Fragment.this.getFragmentManager());
@@ -395,7 +395,7 @@ public class SetupAutolock3Fragment extends Fragment {
 
                                 // The confirm dialog reads isAutoLockEnabled through instance, so
                                 // the type must be set before it is shown.
-                                AutoLockConfirmDialogFragment.newInstance().a(getFragmentManager(), "alert");
+                                AutoLockConfirmDialogFragment.newInstance().show(getFragmentManager(), "alert");
                             }
 
                             @Override
@@ -438,14 +438,14 @@ public class SetupAutolock3Fragment extends Fragment {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            AutoLockErrorDialogFragment.newInstance().a(getFragmentManager(), "alert");
+                                            AutoLockErrorDialogFragment.newInstance().show(getFragmentManager(), "alert");
                                         }
                                     });
                                 }
                             }
                         });
 
-                subscriptions.a(subscription);
+                subscriptions.add(subscription);
             }
         }).bindService();
     }
@@ -519,13 +519,13 @@ public class SetupAutolock3Fragment extends Fragment {
 
         @OnClick(R.id.ok)
         public void ok() {
-            a();
+            dismiss();
         }
 
         @Override
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
-            a(false);
+            setCancelable(false);
         }
 
         @Override
@@ -565,13 +565,13 @@ public class SetupAutolock3Fragment extends Fragment {
 
         @OnClick(R.id.ok)
         public void ok() {
-            a();
+            dismiss();
         }
 
         @Override
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
-            a(false);
+            setCancelable(false);
         }
 
         @Override
@@ -616,12 +616,12 @@ public class SetupAutolock3Fragment extends Fragment {
 
         @OnClick(R.id.cancel)
         public void cancel() {
-            a();
+            dismiss();
         }
 
         @OnClick(R.id.ok)
         public void ok() {
-            a();
+            dismiss();
             // Starts the write on the host fragment through the static instance, with the retry
             // state reset.
             instance.resetRetryAndSend();
@@ -630,7 +630,7 @@ public class SetupAutolock3Fragment extends Fragment {
         @Override
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
-            a(true);
+            setCancelable(true);
         }
 
         @Override

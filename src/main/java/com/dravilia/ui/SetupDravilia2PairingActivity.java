@@ -58,9 +58,9 @@ public class SetupDravilia2PairingActivity extends BaseActionBarActivity impleme
         FragmentTransaction transaction = fm.beginTransaction();
         // The pairing fragment takes over the same container and tag, and the action bar title is
         // cleared.
-        transaction.b(R.id.fragment_container, SetupDravilia2PairingFragment.createWithAkeruns(akeruns), "main");
-        transaction.a();
-        getSupportActionBar().a("");
+        transaction.replace(R.id.fragment_container, SetupDravilia2PairingFragment.createWithAkeruns(akeruns), "main");
+        transaction.commit();
+        getSupportActionBar().setTitle("");
     }
 
     @Override
@@ -69,9 +69,9 @@ public class SetupDravilia2PairingActivity extends BaseActionBarActivity impleme
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // Retry goes back to a fresh scan fragment and restores the setup title.
-        transaction.b(R.id.fragment_container, SetupDravilia2ScanFragment.newInstance(), "main");
-        transaction.a();
-        getSupportActionBar().c(R.string.title_activity_setup2);
+        transaction.replace(R.id.fragment_container, SetupDravilia2ScanFragment.newInstance(), "main");
+        transaction.commit();
+        getSupportActionBar().setTitle(R.string.title_activity_setup2);
     }
 
     @Override
@@ -87,8 +87,8 @@ public class SetupDravilia2PairingActivity extends BaseActionBarActivity impleme
         {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.a(R.id.fragment_container, SetupDravilia2ScanFragment.newInstance(), "main");
-            transaction.a();
+            transaction.add(R.id.fragment_container, SetupDravilia2ScanFragment.newInstance(), "main");
+            transaction.commit();
         }
         BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
         // A device without an adapter also gets the enable request.

@@ -139,85 +139,85 @@ public class SetupDravilia2PairingFragment extends Fragment {
     }
 
     private void startSettings() {
-        Timber.tag(TAG).a("startSettings: " + deviceUuid);
+        Timber.tag(TAG).d("startSettings: " + deviceUuid);
         // Depends on device and deviceUuid stored by pairDevice's onNext; until a pairing result
         // arrives both are null. A full-screen progress dialog is shown and dismissed around the
         // call.
         Subscription subscription = useCase.setDraviliaPro(device, settings, deviceUuid)
-                .a(bindFragment())
-                .c(() -> FullscreenDialogFragment.showProgress(true, getFragmentManager()))
-                .e(() -> FullscreenDialogFragment.dismissProgress(getFragmentManager()))
-                .a(new ErrorHandleSubscriber<Void>(getActivity(), "設定モード開始") {
+                .compose(bindFragment())
+                .doOnSubscribe(() -> FullscreenDialogFragment.showProgress(true, getFragmentManager()))
+                .doOnUnsubscribe(() -> FullscreenDialogFragment.dismissProgress(getFragmentManager()))
+                .subscribe(new ErrorHandleSubscriber<Void>(getActivity(), "設定モード開始") {
             @Override
             public void onNext(Void dummy) {
-                Timber.tag(TAG).a("onNext");
+                Timber.tag(TAG).d("onNext");
 
                 // callback is null after onDetach, in which case the result is not reported.
                 if (callback != null) {
                     callback.onPaired(deviceUuid, device, settings);
                 }
-                d();
+                unsubscribe();
             }
 
             @Override
             public void onError(Throwable e) {
                 // The base subscriber handles the error before the failed state is shown.
                 super.onError(e);
-                Timber.tag(TAG).a("onError pair");
+                Timber.tag(TAG).d("onError pair");
                 showPairingFailed();
             }
         });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void pairDevice() {
-        Timber.tag(TAG).a("pairDevice");
+        Timber.tag(TAG).d("pairDevice");
         // Each candidate in the sorted argument list is passed to pairDraviliaPro in turn.
-        Subscription subscription = Observable.a(akeruns)
-                .a((Func1) ((Func1<Dravilia0, Observable>) dravilia -> {
+        Subscription subscription = Observable.from(akeruns)
+                .concatMap((Func1) ((Func1<Dravilia0, Observable>) dravilia -> {
                     return useCase.pairDraviliaPro(dravilia)
-                            .d(e -> Observable.j());
+                            .onErrorResumeNext(e -> Observable.empty());
                 }))
-                .a(bindFragment())
-                .a(new ErrorHandleSubscriber<DraviliaUseCase.DraviliaProPairResult>(getActivity(), "ペアリング") {
+                .compose(bindFragment())
+                .subscribe(new ErrorHandleSubscriber<DraviliaUseCase.DraviliaProPairResult>(getActivity(), "ペアリング") {
                     @Override
                     public void onNext(DraviliaUseCase.DraviliaProPairResult result) {
-                        Timber.tag(TAG).a("onNext");
+                        Timber.tag(TAG).d("onNext");
                         // The status taken from the response decides whether the
                         // initialized-device dialog appears. A value of 2 shows it.
                         showCompleteState( result.response.h().a() );
                         deviceUuid = result.uuid;
                         device = result.device;
-                        d();
+                        unsubscribe();
                     }
 
                     // Both this path and a() dismiss the progress dialog and show the failed state
                     // with the retry button.
                     @Override
                     public void onError(Throwable e) {
-                        Timber.tag(TAG).a("onError pair");
+                        Timber.tag(TAG).d("onError pair");
                         FullscreenDialogFragment.dismissProgress(getFragmentManager());
                         showPairingFailed();
                     }
 
                     @Override
-                    public void a() {
-                        Timber.tag(TAG).a("onCompleted");
+                    public void onCompleted() {
+                        Timber.tag(TAG).d("onCompleted");
                         FullscreenDialogFragment.dismissProgress(getFragmentManager());
                         showPairingFailed();
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // akeruns must be non-null here. An empty list still goes on to pairDevice.
-        Timber.tag(TAG).a("devices size: " + akeruns.size());
+        Timber.tag(TAG).d("devices size: " + akeruns.size());
         for (int i = 0; i < akeruns.size(); i++){
-            Timber.tag(TAG).a("devices uuid: " + akeruns.get(i).c());
+            Timber.tag(TAG).d("devices uuid: " + akeruns.get(i).c());
         }
 
         showPairingState();
@@ -269,7 +269,7 @@ public class SetupDravilia2PairingFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -310,9 +310,9 @@ public class SetupDravilia2PairingFragment extends Fragment {
      */
     private <T> Observable.Transformer<T, T> bindFragment() {
         return observable -> {
-            Timber.tag(TAG).a("bindFragment");
+            Timber.tag(TAG).d("bindFragment");
 
-            return AppObservable.a(this, observable);
+            return AppObservable.bindFragment(this, observable);
         };
     }
 
@@ -397,7 +397,7 @@ public class SetupDravilia2PairingFragment extends Fragment {
             DraviliaListFragment.MessageDialogFragment
                     msgDialog = DraviliaListFragment.MessageDialogFragment.newInstance(getActivity(), R.string.ble_setup2_initilized, true, null);
             msgDialog.setTargetFragment(this, 1);
-            msgDialog.a(getFragmentManager(), "dialog");
+            msgDialog.show(getFragmentManager(), "dialog");
         }
     }
 

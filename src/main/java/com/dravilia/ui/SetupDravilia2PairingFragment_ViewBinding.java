@@ -28,14 +28,14 @@ public class SetupDravilia2PairingFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.textContainerView = Utils.a(source, R.id.text_container, "field 'textContainerView'");
-        target.completeTextContainerView = Utils.a(source, R.id.complete_text_container, "field 'completeTextContainerView'");
-        target.statusView = Utils.c(source, R.id.status, "field 'statusView'", TextView.class);
-        target.messageView = Utils.c(source, R.id.message, "field 'messageView'", TextView.class);
-        target.detailView = Utils.c(source, R.id.detail, "field 'detailView'", TextView.class);
+        target.textContainerView = Utils.findRequiredView(source, R.id.text_container, "field 'textContainerView'");
+        target.completeTextContainerView = Utils.findRequiredView(source, R.id.complete_text_container, "field 'completeTextContainerView'");
+        target.statusView = Utils.findRequiredViewAsType(source, R.id.status, "field 'statusView'", TextView.class);
+        target.messageView = Utils.findRequiredViewAsType(source, R.id.message, "field 'messageView'", TextView.class);
+        target.detailView = Utils.findRequiredViewAsType(source, R.id.detail, "field 'detailView'", TextView.class);
         // The retry and finish views are kept so that unbind can remove their listeners.
-        view = Utils.a(source, R.id.retry_button, "field 'retryButtonView' and method 'onRetryButtonClicked'");
-        target.retryButtonView = Utils.a(view, R.id.retry_button, "field 'retryButtonView'", Button.class);
+        view = Utils.findRequiredView(source, R.id.retry_button, "field 'retryButtonView' and method 'onRetryButtonClicked'");
+        target.retryButtonView = Utils.castView(view, R.id.retry_button, "field 'retryButtonView'", Button.class);
         retryButton = view;
         // DebouncingOnClickListener ignores rapid repeat clicks, so a double tap does not trigger
         // two retries.
@@ -45,8 +45,8 @@ public class SetupDravilia2PairingFragment_ViewBinding implements Unbinder {
                 target.onRetryButtonClicked();
             }
         });
-        view = Utils.a(source, R.id.finish_button, "field 'finishButtonView' and method 'onFinishButtonClicked'");
-        target.finishButtonView = Utils.a(view, R.id.finish_button, "field 'finishButtonView'", Button.class);
+        view = Utils.findRequiredView(source, R.id.finish_button, "field 'finishButtonView' and method 'onFinishButtonClicked'");
+        target.finishButtonView = Utils.castView(view, R.id.finish_button, "field 'finishButtonView'", Button.class);
         finishButton = view;
         // The same debouncing keeps a double tap from starting startSettings twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,10 +55,10 @@ public class SetupDravilia2PairingFragment_ViewBinding implements Unbinder {
                 target.onFinishButtonClicked();
             }
         });
-        target.pairingProgressView = Utils.a(source, R.id.pairing_progress, "field 'pairingProgressView'");
-        target.symbolMarkView = Utils.a(source, R.id.symbolmark, "field 'symbolMarkView'");
-        target.completeDraviliaImageView = Utils.a(source, R.id.complete_dravilia_image, "field 'completeDraviliaImageView'");
-        target.deviceView = Utils.a(source, R.id.device, "field 'deviceView'");
+        target.pairingProgressView = Utils.findRequiredView(source, R.id.pairing_progress, "field 'pairingProgressView'");
+        target.symbolMarkView = Utils.findRequiredView(source, R.id.symbolmark, "field 'symbolMarkView'");
+        target.completeDraviliaImageView = Utils.findRequiredView(source, R.id.complete_dravilia_image, "field 'completeDraviliaImageView'");
+        target.deviceView = Utils.findRequiredView(source, R.id.device, "field 'deviceView'");
     }
 
     @Override

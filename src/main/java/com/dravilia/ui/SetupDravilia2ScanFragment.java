@@ -205,7 +205,7 @@ public class SetupDravilia2ScanFragment extends Fragment {
         } else if (scanResults.size() > 1){
             DraviliaListFragment.MessageDialogFragment dialogFragment = DraviliaListFragment.MessageDialogFragment.newInstance9(getActivity(), R.string.ble_setup2_plural, R.string.button_label_cancel, null);
             dialogFragment.setTargetFragment(this, 1);
-            dialogFragment.a(getFragmentManager(), "dialog");
+            dialogFragment.show(getFragmentManager(), "dialog");
         }
     }
 

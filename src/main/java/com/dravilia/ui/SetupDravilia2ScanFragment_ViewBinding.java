@@ -27,8 +27,8 @@ public class SetupDravilia2ScanFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.rippleView = Utils.c(source, R.id.ripple, "field 'rippleView'", MultipleRippleView.class);
-    target.statusView = Utils.c(source, R.id.status, "field 'statusView'", TextView.class);
+    target.rippleView = Utils.findRequiredViewAsType(source, R.id.ripple, "field 'rippleView'", MultipleRippleView.class);
+    target.statusView = Utils.findRequiredViewAsType(source, R.id.status, "field 'statusView'", TextView.class);
     startScanView = Utils.findRequiredView(source, R.id.dravilia_icon, "method 'startScanning'");
     startScanView.setOnClickListener(new DebouncingOnClickListener() {
       @Override

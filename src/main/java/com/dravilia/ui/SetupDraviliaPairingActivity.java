@@ -55,19 +55,19 @@ public class SetupDraviliaPairingActivity extends BaseActionBarActivity implemen
 
     @Override
     public void onScanResults(HashMap<String, Dravilia0> akeruns) {
-        FragmentTransaction transaction = S().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Reusing the tag "main" keeps a single current fragment in the container.
-        transaction.b(R.id.fragment_container, SetupDraviliaPairingFragment.createWithDevices(akeruns), "main");
-        transaction.a();
-        X().a("");
+        transaction.replace(R.id.fragment_container, SetupDraviliaPairingFragment.createWithDevices(akeruns), "main");
+        transaction.commit();
+        getSupportActionBar().setTitle("");
     }
 
     @Override
     public void onRetryRequested() {
-        FragmentTransaction transaction = S().a();
-        transaction.b(R.id.fragment_container, SetupDraviliaScanFragment.newInstance(), "main");
-        transaction.a();
-        X().c(R.string.title_activity_setup);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, SetupDraviliaScanFragment.newInstance(), "main");
+        transaction.commit();
+        getSupportActionBar().setTitle(R.string.title_activity_setup);
     }
 
     @Override
@@ -78,9 +78,9 @@ public class SetupDraviliaPairingActivity extends BaseActionBarActivity implemen
 
         // On recreation the restored fragment stays, so no second scan fragment is added.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = S().a();
-            transaction.a(R.id.fragment_container, SetupDraviliaScanFragment.newInstance(), "main");
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, SetupDraviliaScanFragment.newInstance(), "main");
+            transaction.commit();
         }
     }
 

@@ -23,20 +23,20 @@ class SetupDraviliaPairingFragment$1 implements Robot.Connection.Callback {
 
     @Override
     public void onDisconnected(Robot.Connection c) {
-        Timber.a(SetupDraviliaPairingFragment.TAG).a("onDisconnected uuid:" + this.uuid + ", isConnected: " + c.isConnected());
+        Timber.tag(SetupDraviliaPairingFragment.TAG).d("onDisconnected uuid:" + this.uuid + ", isConnected: " + c.isConnected());
         this.emitter.onCompleted();
     }
 
     @Override
     public void onTimeout(Robot.Connection c) {
-        Timber.a(SetupDraviliaPairingFragment.TAG).a("onTimeout:" + c.isConnected());
+        Timber.tag(SetupDraviliaPairingFragment.TAG).d("onTimeout:" + c.isConnected());
         this.emitter.onError(new Exception("onTimeout"));
     }
 
     @Override
     public void onConnected(Robot.Connection c) {
         boolean isDraviliaPro = Robot.isProtocolV2();
-        Timber.a(SetupDraviliaPairingFragment.TAG).a("onConnected uuid:" + this.uuid + ", isConnected: " + c.isConnected() + (isDraviliaPro ? ", isDraviliaPro" : ", isDraviliaOne"));
+        Timber.tag(SetupDraviliaPairingFragment.TAG).d("onConnected uuid:" + this.uuid + ", isConnected: " + c.isConnected() + (isDraviliaPro ? ", isDraviliaPro" : ", isDraviliaOne"));
         // Protocol V2 devices complete without emitting, so no pairing data follows for them.
         if (isDraviliaPro) {
             this.emitter.onCompleted();
@@ -50,7 +50,7 @@ class SetupDraviliaPairingFragment$1 implements Robot.Connection.Callback {
 
     @Override
     public void onWriteError(Robot.Connection c, Throwable e) {
-        Timber.a(SetupDraviliaPairingFragment.TAG).a("onError uuid:" + this.uuid + ", isConnected: " + c.isConnected());
+        Timber.tag(SetupDraviliaPairingFragment.TAG).d("onError uuid:" + this.uuid + ", isConnected: " + c.isConnected());
         this.emitter.onError(e);
     }
 }

@@ -151,9 +151,9 @@ public class SetupDraviliaPairingFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Timber.a(TAG).a("devices size: " + draviliaList.size());
+        Timber.tag(TAG).d("devices size: " + draviliaList.size());
         for (int i = 0; i < draviliaList.size(); i++) {
-            Timber.a(TAG).a("devices uuid: " + draviliaList.get(i).getUuid());
+            Timber.tag(TAG).d("devices uuid: " + draviliaList.get(i).getUuid());
         }
 
         // ペアリング開始
@@ -199,7 +199,7 @@ public class SetupDraviliaPairingFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     /**
@@ -220,8 +220,8 @@ public class SetupDraviliaPairingFragment extends Fragment {
 
     private Observable.Transformer<Result, Result> bindToFragment() {
         return observable -> {
-            Timber.a(TAG).a("bindFragment");
-            return AppObservable.a(SetupDraviliaPairingFragment.this, observable);
+            Timber.tag(TAG).d("bindFragment");
+            return AppObservable.bindFragment(SetupDraviliaPairingFragment.this, observable);
         };
     }
 
@@ -231,17 +231,17 @@ public class SetupDraviliaPairingFragment extends Fragment {
      * a handler that returns Observable.j() instead of an error.
      */
     private void pairDevices() {
-        Timber.a(TAG).a("pairDevice");
+        Timber.tag(TAG).d("pairDevice");
 
-        Subscription subscription = Observable.a(draviliaList)
-                .a((Func1<ScannedDravilia, Observable<Result>>) dravilia -> remoteDeviceObservable(dravilia)
-                        .a((Func1<BluetoothDevice, Observable<Result>>) device -> connectRobot(device, dravilia.getUuid()).d(e -> Observable.j())
-                                .a((Func1<Robot.Connection, Observable<DraviliaService.PostEncryptedDraviliaResponse>>) connection -> postEncryptedData(connection, dravilia.getUuid()))
-                                .c(response -> new Result(response, dravilia.getUuid(), device))))
-                .compose(bindToFragment()).a(new ErrorHandleSubscriber<Result>(getActivity(), "ペアリング") {
+        Subscription subscription = Observable.from(draviliaList)
+                .concatMap((Func1<ScannedDravilia, Observable<Result>>) dravilia -> remoteDeviceObservable(dravilia)
+                        .concatMap((Func1<BluetoothDevice, Observable<Result>>) device -> connectRobot(device, dravilia.getUuid()).onErrorResumeNext(e -> Observable.empty())
+                                .concatMap((Func1<Robot.Connection, Observable<DraviliaService.PostEncryptedDraviliaResponse>>) connection -> postEncryptedData(connection, dravilia.getUuid()))
+                                .map(response -> new Result(response, dravilia.getUuid(), device))))
+                .compose(bindToFragment()).subscribe(new ErrorHandleSubscriber<Result>(getActivity(), "ペアリング") {
             @Override
             public void onNext(Result result) {
-                Timber.a(TAG).a("onNext");
+                Timber.tag(TAG).d("onNext");
 
                 // ペアリング完了
                 showPairingComplete(result.response.getDravilia().getState());
@@ -257,21 +257,21 @@ public class SetupDraviliaPairingFragment extends Fragment {
 
             @Override
             public void onError(Throwable e) {
-                Timber.a(TAG).a("onError pair");
+                Timber.tag(TAG).d("onError pair");
 
                 showPairingFailed();
             }
 
             @Override
             public void onCompleted() {
-                Timber.a(TAG).a("onCompleted");
+                Timber.tag(TAG).d("onCompleted");
                 // Reaching completion means the list ran out without a Result, so it is shown as a
                 // failure.
                 showPairingFailed();
             }
         });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -297,13 +297,13 @@ public class SetupDraviliaPairingFragment extends Fragment {
             connection[0] = robot.createConnectionWithCallback(activity, device, uuid, DraviliaUtils.Model.Dravilia, new Robot.Connection.Callback() {
                 @Override
                 public void onDisconnected(Robot.Connection c) {
-                    Timber.a(TAG).a("onDisconnected uuid:" + uuid + ", isConnected: " + c.isConnected());
+                    Timber.tag(TAG).d("onDisconnected uuid:" + uuid + ", isConnected: " + c.isConnected());
                     emitter.onCompleted();
                 }
 
                 @Override
                 public void onTimeout(Robot.Connection c) {
-                    Timber.a(TAG).a("onTimeout:" + c.isConnected());
+                    Timber.tag(TAG).d("onTimeout:" + c.isConnected());
 
                     emitter.onError(new Exception("onTimeout"));
                 }
@@ -311,7 +311,7 @@ public class SetupDraviliaPairingFragment extends Fragment {
                 @Override
                 public void onConnected(Robot.Connection c) {
                     boolean isDraviliaPro = Robot.isProtocolV2();
-                    Timber.a(TAG).a("onConnected uuid:" + uuid + ", isConnected: " + c.isConnected() + (isDraviliaPro ? ", isDraviliaPro" : ", isDraviliaOne"));
+                    Timber.tag(TAG).d("onConnected uuid:" + uuid + ", isConnected: " + c.isConnected() + (isDraviliaPro ? ", isDraviliaPro" : ", isDraviliaOne"));
 
                     // Protocol V2 devices complete without emitting a connection, so nothing is
                     // posted for them and the next device is tried.
@@ -327,16 +327,16 @@ public class SetupDraviliaPairingFragment extends Fragment {
 
                 @Override
                 public void onWriteError(Robot.Connection c, Throwable e) {
-                    Timber.a(TAG).a("onError uuid:" + uuid + ", isConnected: " + c.isConnected());
+                    Timber.tag(TAG).d("onError uuid:" + uuid + ", isConnected: " + c.isConnected());
                     emitter.onError(e);
                 }
             });
             // The unsubscribe action below disconnects whatever connection this call created.
             connection[0].bindService();
-            Timber.a(TAG).a("connectimmediately");
-        }, Emitter.BackpressureMode.BUFFER).e(
+            Timber.tag(TAG).d("connectimmediately");
+        }, Emitter.BackpressureMode.BUFFER).doOnUnsubscribe(
                 () -> {
-                    Timber.a(TAG).a("doOnUnsubscribe");
+                    Timber.tag(TAG).d("doOnUnsubscribe");
                     connection[0].disconnect();
                 }
         );
@@ -347,8 +347,8 @@ public class SetupDraviliaPairingFragment extends Fragment {
      * server reply carries the state that showPairingComplete checks.
      */
     private Observable<DraviliaService.PostEncryptedDraviliaResponse> postEncryptedData(Robot.Connection connection, ParcelUuid uuid) {
-        return connection.requestPairing().b(encryptedData -> {
-            Timber.a(TAG).a("encryptedData");
+        return connection.requestPairing().flatMap(encryptedData -> {
+            Timber.tag(TAG).d("encryptedData");
             return robot.postEncryptedDravilia(uuid, encryptedData);
         });
     }

@@ -31,12 +31,12 @@ public class SetupDraviliaPairingFragment_ViewBinding implements Unbinder {
 
     target.textContainerView = Utils.findRequiredView(source, R.id.text_container, "field 'textContainerView'");
     target.completeTextContainerView = Utils.findRequiredView(source, R.id.complete_text_container, "field 'completeTextContainerView'");
-    target.statusView = Utils.c(source, R.id.status, "field 'statusView'", TextView.class);
-    target.messageView = Utils.c(source, R.id.message, "field 'messageView'", TextView.class);
-    target.detailView = Utils.c(source, R.id.detail, "field 'detailView'", TextView.class);
+    target.statusView = Utils.findRequiredViewAsType(source, R.id.status, "field 'statusView'", TextView.class);
+    target.messageView = Utils.findRequiredViewAsType(source, R.id.message, "field 'messageView'", TextView.class);
+    target.detailView = Utils.findRequiredViewAsType(source, R.id.detail, "field 'detailView'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.retry_button, "field 'retryButtonView' and method 'onRetryButtonClicked'");
-    target.retryButtonView = Utils.a(view, R.id.retry_button, "field 'retryButtonView'", Button.class);
+    target.retryButtonView = Utils.castView(view, R.id.retry_button, "field 'retryButtonView'", Button.class);
     // Kept so unbind can remove the listener.
     retryButton = view;
     // DebouncingOnClickListener drops a click that comes right after another, so a double tap does
@@ -48,7 +48,7 @@ public class SetupDraviliaPairingFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.finish_button, "field 'finishButtonView' and method 'onFinishButtonClicked'");
-    target.finishButtonView = Utils.a(view, R.id.finish_button, "field 'finishButtonView'", Button.class);
+    target.finishButtonView = Utils.castView(view, R.id.finish_button, "field 'finishButtonView'", Button.class);
     finishButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

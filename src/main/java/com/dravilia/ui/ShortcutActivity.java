@@ -228,7 +228,7 @@ public class ShortcutActivity extends Activity implements ServiceConnection {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shortcut);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         InjectionUtils.injectContext(this);
         // When needsRegistration() returns false, the welcome screen is opened instead and nothing
         // below runs.
@@ -302,7 +302,7 @@ public class ShortcutActivity extends Activity implements ServiceConnection {
         // State is cleared after teardown so any late callback finds no connection, device or
         // UUID.
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
 
         // Tolerates the early-return paths in onCreate, where the receiver was never registered.
         unregisterStateReceiver(this);
@@ -342,7 +342,7 @@ public class ShortcutActivity extends Activity implements ServiceConnection {
      */
     @Override
     public void onServiceConnected(ComponentName comp, IBinder binder) {
-        Timber.a("onServiceConnected");
+        Timber.d("onServiceConnected");
         serviceBound = true;
         messenger = new Messenger(binder);
 
@@ -366,7 +366,7 @@ public class ShortcutActivity extends Activity implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        Timber.a("onServiceDisconnected");
+        Timber.d("onServiceDisconnected");
         serviceBound = false;
         messenger = null;
     }
@@ -525,16 +525,16 @@ public class ShortcutActivity extends Activity implements ServiceConnection {
         // communication, fetch a key for that action, send lock or unlock, then read and post the
         // status again to confirm.
         if (DraviliaUtils.isVersionTwo(draviliaVersion)) {
-            subscriptions.a();
+            subscriptions.clear();
             subscription =
                     connection.requestInfoPro()
-                            .b(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaStatusResponse>>() {
+                            .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaStatusResponse>>() {
                                 @Override
                                 public Observable<DraviliaService.PostV2EncryptedDraviliaStatusResponse> call(final EncryptedData encryptedData) {
                                     return robot.postV2EncryptedDraviliaStatus(uuid, encryptedData);
                                 }
                             })
-                            .b(new Func1<DraviliaService.PostV2EncryptedDraviliaStatusResponse, Observable<EncryptedData>>() {
+                            .flatMap(new Func1<DraviliaService.PostV2EncryptedDraviliaStatusResponse, Observable<EncryptedData>>() {
                                 @Override
                                 public Observable<EncryptedData> call(final DraviliaService.PostV2EncryptedDraviliaStatusResponse response) {
                                     // 施錠状態により開錠・施錠を判断する
@@ -548,7 +548,7 @@ public class ShortcutActivity extends Activity implements ServiceConnection {
                                     return connection.requestSecureCommunication();
                                 }
                             })
-                            .b(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedKeyResponse>>() {
+                            .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedKeyResponse>>() {
                                 @Override
                                 public Observable<DraviliaService.PostV2EncryptedKeyResponse> call(final EncryptedData encryptedData) {
                                     if (status == draviliaStatus.unlock) {
@@ -558,7 +558,7 @@ public class ShortcutActivity extends Activity implements ServiceConnection {
                                     }
                                 }
                             })
-                            .b(new Func1<DraviliaService.PostV2EncryptedKeyResponse, Observable<Void>>() {
+                            .flatMap(new Func1<DraviliaService.PostV2EncryptedKeyResponse, Observable<Void>>() {
                                 @Override
                                 public Observable<Void> call(final DraviliaService.PostV2EncryptedKeyResponse response) {
                                     keyWritten = true;
@@ -569,19 +569,19 @@ public class ShortcutActivity extends Activity implements ServiceConnection {
                                     }
                                 }
                             })
-                            .b(new Func1<Void, Observable<EncryptedData>>() {
+                            .flatMap(new Func1<Void, Observable<EncryptedData>>() {
                                 @Override
                                 public Observable<EncryptedData> call(final Void unused) {
                                     return connection.requestInfoPro();
                                 }
                             })
-                            .b(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaStatusResponse>>() {
+                            .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaStatusResponse>>() {
                                 @Override
                                 public Observable<DraviliaService.PostV2EncryptedDraviliaStatusResponse> call(final EncryptedData encryptedData) {
                                     return robot.postV2EncryptedDraviliaStatus(uuid, encryptedData);
                                 }
                             })
-                            .a(new Subscriber<DraviliaService.PostV2EncryptedDraviliaStatusResponse>() {
+                            .subscribe(new Subscriber<DraviliaService.PostV2EncryptedDraviliaStatusResponse>() {
                                 @Override
                                 public void onCompleted() {
                                 }
@@ -628,18 +628,18 @@ public class ShortcutActivity extends Activity implements ServiceConnection {
                                     unsubscribe();
                                 }
                             });
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         } else {
-            subscriptions.a();
+            subscriptions.clear();
             subscription =
                     connection.requestStatus()
-                            .b(new Func1<EncryptedData, Observable<DraviliaService.PostEncryptedDraviliaStatusResponse>>() {
+                            .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostEncryptedDraviliaStatusResponse>>() {
                                 @Override
                                 public Observable<DraviliaService.PostEncryptedDraviliaStatusResponse> call(final EncryptedData encryptedData) {
                                     return robot.postEncryptedDraviliaStatus(uuid, encryptedData);
                                 }
                             })
-                            .b(new Func1<DraviliaService.PostEncryptedDraviliaStatusResponse, Observable<EncryptedData>>() {
+                            .flatMap(new Func1<DraviliaService.PostEncryptedDraviliaStatusResponse, Observable<EncryptedData>>() {
                                 @Override
                                 public Observable<EncryptedData> call(final DraviliaService.PostEncryptedDraviliaStatusResponse response) {
                                     // 施錠状態により開錠・施錠を判断する
@@ -651,7 +651,7 @@ public class ShortcutActivity extends Activity implements ServiceConnection {
                                     return connection.requestSecureCommunication();
                                 }
                             })
-                            .b(new Func1<EncryptedData, Observable<DraviliaService.PostEncryptedKeyResponse> >() {
+                            .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostEncryptedKeyResponse> >() {
                                 @Override
                                 public Observable<DraviliaService.PostEncryptedKeyResponse> call(final EncryptedData encryptedData) {
                                     // Runs separately from this chain; a failure there is only
@@ -660,7 +660,7 @@ public class ShortcutActivity extends Activity implements ServiceConnection {
                                     return robot.postEncryptedKey(draviliaUuid, encryptedData);
                                 }
                             })
-                            .b(new Func1<DraviliaService.PostEncryptedKeyResponse, Observable<Void>>() {
+                            .flatMap(new Func1<DraviliaService.PostEncryptedKeyResponse, Observable<Void>>() {
                                 @Override
                                 public Observable<Void> call(final DraviliaService.PostEncryptedKeyResponse response) {
                                     keyWritten = true;
@@ -669,19 +669,19 @@ public class ShortcutActivity extends Activity implements ServiceConnection {
                                     return connection.requestToggleLockState(response.getData());
                                 }
                             })
-                            .b(new Func1<Void, Observable<EncryptedData>>() {
+                            .flatMap(new Func1<Void, Observable<EncryptedData>>() {
                                 @Override
                                 public Observable<EncryptedData> call(final Void unused) {
                                     return connection.requestStatus();
                                 }
                             })
-                            .b(new Func1<EncryptedData, Observable<DraviliaService.PostEncryptedDraviliaStatusResponse>>() {
+                            .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostEncryptedDraviliaStatusResponse>>() {
                                 @Override
                                 public Observable<DraviliaService.PostEncryptedDraviliaStatusResponse> call(final EncryptedData encryptedData) {
                                     return robot.postEncryptedDraviliaStatus(uuid, encryptedData);
                                 }
                             })
-                            .a(new Subscriber<DraviliaService.PostEncryptedDraviliaStatusResponse>() {
+                            .subscribe(new Subscriber<DraviliaService.PostEncryptedDraviliaStatusResponse>() {
                                 @Override
                                 public void onCompleted() {
                                 }
@@ -723,7 +723,7 @@ public class ShortcutActivity extends Activity implements ServiceConnection {
                                     unsubscribe();
                                 }
                             });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
         }
     }
     /**
@@ -745,10 +745,10 @@ public class ShortcutActivity extends Activity implements ServiceConnection {
                         .compose(new Observable.Transformer<DraviliaService.PostAccessesResponse, DraviliaService.PostAccessesResponse>() {
                             @Override
                             public Observable<DraviliaService.PostAccessesResponse> call(final Observable<DraviliaService.PostAccessesResponse> observable) {
-                                return AppObservable.a(ShortcutActivity.this, observable);
+                                return AppObservable.bindActivity(ShortcutActivity.this, observable);
                             }
                         })
-                        .a(new ErrorHandleSubscriber<DraviliaService.PostAccessesResponse>(this) {
+                        .subscribe(new ErrorHandleSubscriber<DraviliaService.PostAccessesResponse>(this) {
                             @Override
                             public void onCompleted() {
                             }
@@ -763,7 +763,7 @@ public class ShortcutActivity extends Activity implements ServiceConnection {
                             }
                         });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

@@ -100,7 +100,7 @@ public class SignUpActivity extends BaseActionBarActivity
 		FragmentTransaction transaction = manager.beginTransaction();
 		Fragment fragment = manager.findFragmentByTag("select_model");
 		if (fragment != null) {
-			transaction.c(fragment);
+			transaction.remove(fragment);
 		}
 		transaction.addToBackStack(null);
 		SelectModelDialogFragment.newInstance().show(transaction, "select_model");
@@ -168,8 +168,8 @@ public class SignUpActivity extends BaseActionBarActivity
 		// back the current step, and only the fields are read back.
 		if (savedInstanceState == null) {
 			final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.a(R.id.fragment_container, createFragment(fragmentClasses.get(0)), "content");
-			transaction.a();
+			transaction.add(R.id.fragment_container, createFragment(fragmentClasses.get(0)), "content");
+			transaction.commit();
 		} else {
 			restoreState(savedInstanceState);
 		}
@@ -268,38 +268,38 @@ public class SignUpActivity extends BaseActionBarActivity
 			if (current == SignUpFragments.PasswordFragment.class) {
 				final Subscription subscription =
 						robot.postUsers(name, password, passwordConfirm)
-								.a(ObservableUtils.fullscreenForActivity(this))
-								.a(new MoveToNextSubscriber<DraviliaService.PostUsersResponse>(to) {
+								.compose(ObservableUtils.fullscreenForActivity(this))
+								.subscribe(new MoveToNextSubscriber<DraviliaService.PostUsersResponse>(to) {
 									@Override
 									public void onNext(final DraviliaService.PostUsersResponse response) {
 										super.onNext(response);
 									}
 								});
-				subscriptions.a(subscription);
+				subscriptions.add(subscription);
 			} else if (current == SignUpFragments.EmailFragment.class) {
 				// Before verification, the email is put on the new user. After verification, a
 				// change-mail request is used instead.
 				if (!signUpCompletedOnServer) {
-					subscriptions.a();
+					subscriptions.clear();
 					final Subscription subscription =
 							robot.putUsers(email, null, null, null, null)
-									.a(ObservableUtils.fullscreenForActivity(this))
-									.a(new MoveToNextSubscriber<>(to));
-					subscriptions.a(subscription);
+									.compose(ObservableUtils.fullscreenForActivity(this))
+									.subscribe(new MoveToNextSubscriber<>(to));
+					subscriptions.add(subscription);
 				} else {
-					subscriptions.a();
+					subscriptions.clear();
 					final Subscription subscription =
 							robot.postChangeMail(email)
-									.a(ObservableUtils.fullscreenForActivity(this))
-									.a(new MoveToNextSubscriber<>(to));
-					subscriptions.a(subscription);
+									.compose(ObservableUtils.fullscreenForActivity(this))
+									.subscribe(new MoveToNextSubscriber<>(to));
+					subscriptions.add(subscription);
 				}
 			} else if (current == SignUpFragments.EmailCodeFragment.class) {
-				subscriptions.a();
+				subscriptions.clear();
 				final Subscription subscription =
 						robot.postMailVerification(emailCode)
-								.a(ObservableUtils.fullscreenForActivity(this))
-								.a(new MoveToNextSubscriber<DraviliaService.PostMailVerificationResponse>(to) {
+								.compose(ObservableUtils.fullscreenForActivity(this))
+								.subscribe(new MoveToNextSubscriber<DraviliaService.PostMailVerificationResponse>(to) {
 									@Override
 									public void onNext(DraviliaService.PostMailVerificationResponse response) {
 										super.onNext(response);
@@ -309,19 +309,19 @@ public class SignUpActivity extends BaseActionBarActivity
 										signUpCompletedOnServer = true;
 									}
 								});
-				subscriptions.a(subscription);
+				subscriptions.add(subscription);
 			} else if (current == SignUpFragments.PhotoFragment.class) {
 				// The photo is optional; with none chosen, the next step is shown without a
 				// request.
 				if (photoUri == null) {
 					showFragment(createFragment(to));
 				} else {
-					subscriptions.a();
+					subscriptions.clear();
 					final Subscription subscription =
 							robot.postProfileImage(photoUri)
-									.a(ObservableUtils.fullscreenForActivity(this))
-									.a(new MoveToNextSubscriber<>(to));
-					subscriptions.a(subscription);
+									.compose(ObservableUtils.fullscreenForActivity(this))
+									.subscribe(new MoveToNextSubscriber<>(to));
+					subscriptions.add(subscription);
 				}
 			} else {
 				showFragment(createFragment(to));
@@ -386,8 +386,8 @@ public class SignUpActivity extends BaseActionBarActivity
 	private void showFragment(final Fragment fragment) {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.addToBackStack(null);
-		transaction.b(R.id.fragment_container, fragment, "content");
-		transaction.a();
+		transaction.replace(R.id.fragment_container, fragment, "content");
+		transaction.commit();
 	}
 
 	/**

@@ -22,10 +22,10 @@ public class SignUpFragments$CodeBaseFragment_ViewBinding implements Unbinder {
   public SignUpFragments$CodeBaseFragment_ViewBinding(SignUpFragments.CodeBaseFragment target, View source) {
     this.target = target;
 
-    target.descriptionView = Utils.c(source, R.id.description, "field 'descriptionView'", TextView.class);
-    target.phoneCallView = Utils.c(source, R.id.phone_call_verifications, "field 'phoneCallView'", TextView.class);
-    target.resendSmsView = Utils.c(source, R.id.resend_sms_code, "field 'resendSmsView'", TextView.class);
-    target.useRecoveryCodeView = Utils.c(source, R.id.use_recovery_code, "field 'useRecoveryCodeView'", TextView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.description, "field 'descriptionView'", TextView.class);
+    target.phoneCallView = Utils.findRequiredViewAsType(source, R.id.phone_call_verifications, "field 'phoneCallView'", TextView.class);
+    target.resendSmsView = Utils.findRequiredViewAsType(source, R.id.resend_sms_code, "field 'resendSmsView'", TextView.class);
+    target.useRecoveryCodeView = Utils.findRequiredViewAsType(source, R.id.use_recovery_code, "field 'useRecoveryCodeView'", TextView.class);
   }
 
   @Override

@@ -28,9 +28,9 @@ public class SignUpFragments$ConfirmationFragment_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.photoView = Utils.c(source, R.id.photo, "field 'photoView'", ProfileImageView.class);
-    target.nameView = Utils.c(source, R.id.name, "field 'nameView'", TextView.class);
-    target.emailView = Utils.c(source, R.id.email, "field 'emailView'", TextView.class);
+    target.photoView = Utils.findRequiredViewAsType(source, R.id.photo, "field 'photoView'", ProfileImageView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameView'", TextView.class);
+    target.emailView = Utils.findRequiredViewAsType(source, R.id.email, "field 'emailView'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.guest_user_done_button, "method 'onGuestDoneButtonClicked'");
     guestDoneButton = view;

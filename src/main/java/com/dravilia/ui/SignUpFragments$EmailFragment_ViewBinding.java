@@ -22,7 +22,7 @@ public class SignUpFragments$EmailFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.emailView = Utils.c(source, R.id.email, "field 'emailView'", AutoCompleteTextView.class);
+    target.emailView = Utils.findRequiredViewAsType(source, R.id.email, "field 'emailView'", AutoCompleteTextView.class);
   }
 
   @Override

@@ -21,7 +21,7 @@ public class SignUpFragments$NameFragment_ViewBinding implements Unbinder {
   public SignUpFragments$NameFragment_ViewBinding(SignUpFragments.NameFragment target, View source) {
     this.target = target;
 
-    target.nameView = Utils.c(source, R.id.name, "field 'nameView'", EditText.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameView'", EditText.class);
   }
 
   @Override

@@ -25,8 +25,8 @@ public class SignUpFragments$PasswordFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.passwordView = Utils.c(source, R.id.password, "field 'passwordView'", EditText.class);
-    target.passwordConfirmView = Utils.c(source, R.id.password_confirm, "field 'passwordConfirmView'", EditText.class);
+    target.passwordView = Utils.findRequiredViewAsType(source, R.id.password, "field 'passwordView'", EditText.class);
+    target.passwordConfirmView = Utils.findRequiredViewAsType(source, R.id.password_confirm, "field 'passwordConfirmView'", EditText.class);
     View view;
     view = Utils.findRequiredView(source, R.id.show_password, "method 'onShowPasswordChecked'");
     showPasswordCheckBox = view;

@@ -29,7 +29,7 @@ public class SignUpFragments$PhoneNumberFragment_ViewBinding implements Unbinder
     View view;
     // findRequiredView fails the binding when the id is missing from the layout.
     view = Utils.findRequiredView(source, R.id.country_code, "field 'countryCodeView' and method 'onCountryCodeClicked'");
-    target.countryCodeView = Utils.a(view, R.id.country_code, "field 'countryCodeView'", TextView.class);
+    target.countryCodeView = Utils.castView(view, R.id.country_code, "field 'countryCodeView'", TextView.class);
     countryCodeButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,7 +37,7 @@ public class SignUpFragments$PhoneNumberFragment_ViewBinding implements Unbinder
         target.onCountryCodeClicked();
       }
     });
-    target.localPhoneNumberView = Utils.c(source, R.id.local_phone_number, "field 'localPhoneNumberView'", EditText.class);
+    target.localPhoneNumberView = Utils.findRequiredViewAsType(source, R.id.local_phone_number, "field 'localPhoneNumberView'", EditText.class);
   }
 
   @Override

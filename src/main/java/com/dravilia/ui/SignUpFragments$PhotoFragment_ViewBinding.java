@@ -32,7 +32,7 @@ public class SignUpFragments$PhotoFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredView fails the binding when the id is missing from the layout.
     view = Utils.findRequiredView(source, R.id.photo, "field 'photoView' and method 'onPhotoClicked'");
-    target.photoView = Utils.a(view, R.id.photo, "field 'photoView'", ProfileImageView.class);
+    target.photoView = Utils.castView(view, R.id.photo, "field 'photoView'", ProfileImageView.class);
     photoButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -22,7 +22,7 @@ public class SignUpFragments$RecoveryCodeFragment_ViewBinding implements Unbinde
       SignUpFragments.RecoveryCodeFragment target, View source) {
     this.target = target;
 
-    target.recoveryCodeView = Utils.c(source, R.id.recovery_code, "field 'recoveryCodeView'", EditText.class);
+    target.recoveryCodeView = Utils.findRequiredViewAsType(source, R.id.recovery_code, "field 'recoveryCodeView'", EditText.class);
   }
 
   @Override

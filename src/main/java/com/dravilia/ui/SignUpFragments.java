@@ -1179,7 +1179,7 @@ public class SignUpFragments {
                     } catch (Exception e) {
                         // Any failure above, including the RuntimeException from
                         // rotateAndScaleBitmap, ends here without showing a photo.
-                        Timber.tag("Dravilia").a(e, "failed to load profile photo.");
+                        Timber.tag("Dravilia").e(e, "failed to load profile photo.");
                     } finally {
                         // A capture Uri is used only once.
                         pictureUri = null;

@@ -27,13 +27,13 @@ class SoundSettingCallback implements Robot.Connection.Callback {
 
     @Override
     public void onConnected(final Robot.Connection connection) {
-        owner.subscriptions.a();
+        owner.subscriptions.clear();
 
         // The steps are chained in this order: fetch the key, queue the volume and sound requests,
         // ask the server to prepare an encrypted setting, write its data to the device, wait, then
         // send requestSoundDone.
         Subscription subscription = owner.robot.getV2Key(owner.keyId)
-                .b(new Func1<DraviliaService.GetV2KeysKeyResponse, Observable<DraviliaService.GetV2KeysKeyResponse>>() {
+                .flatMap(new Func1<DraviliaService.GetV2KeysKeyResponse, Observable<DraviliaService.GetV2KeysKeyResponse>>() {
                     @Override
                     public Observable<DraviliaService.GetV2KeysKeyResponse> call(DraviliaService.GetV2KeysKeyResponse response) {
                         // The key response is passed on unchanged. It only fixes when these three
@@ -44,19 +44,19 @@ class SoundSettingCallback implements Robot.Connection.Callback {
                         return Observable.just(response);
                     }
                 })
-                .b(new Func1<DraviliaService.GetV2KeysKeyResponse, Observable<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse>>() {
+                .flatMap(new Func1<DraviliaService.GetV2KeysKeyResponse, Observable<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse>>() {
                     @Override
                     public Observable<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse> call(DraviliaService.GetV2KeysKeyResponse getV2KeysKeyResponse) {
                         return owner.robot.postV2AkerunsKeyIdEncryptedPrepareSetting(owner.keyId);
                     }
                 })
-                .b(new Func1<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse, Observable<Void>>() {
+                .flatMap(new Func1<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse, Observable<Void>>() {
                     @Override
                     public Observable<Void> call(DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse postV2EncryptedPrepareDraviliaSettingResponse) {
                         return connection.requestSetting2(postV2EncryptedPrepareDraviliaSettingResponse.getData());
                     }
                 })
-                .b(new Func1<Void, Observable<Void>>() {
+                .flatMap(new Func1<Void, Observable<Void>>() {
                     @Override
                     public Observable<Void> call(Void a) {
                         // requestSoundDone goes out two seconds after the setting write emits, not
@@ -64,21 +64,21 @@ class SoundSettingCallback implements Robot.Connection.Callback {
                         return Observable.just(a).delay(2, TimeUnit.SECONDS);
                     }
                 })
-                .b(new Func1<Void, Observable<Void>>() {
+                .flatMap(new Func1<Void, Observable<Void>>() {
                     @Override
                     public Observable<Void> call(Void a) {
                         connection.requestSoundDone();
                         return Observable.just(a);
                     }
                 })
-                .a(ObservableUtils.<Void>fullscreenForActivity(owner))
-                .a(new ErrorHandleSubscriber<Void>(owner, "サウンド設定") {
+                .compose(ObservableUtils.<Void>fullscreenForActivity(owner))
+                .subscribe(new ErrorHandleSubscriber<Void>(owner, "サウンド設定") {
                     @Override
                     public void onNext(Void aVoid) {
                     }
                 });
 
-        owner.subscriptions.a(subscription);
+        owner.subscriptions.add(subscription);
     }
 
     @Override
@@ -93,7 +93,7 @@ class SoundSettingCallback implements Robot.Connection.Callback {
         if (connection != null) {
             connection.disconnect();
         }
-        FullscreenDialogFragment.dismissProgress(owner.S());
+        FullscreenDialogFragment.dismissProgress(owner.getSupportFragmentManager());
         owner.showPlayFailure();
     }
 
@@ -103,7 +103,7 @@ class SoundSettingCallback implements Robot.Connection.Callback {
         if (connection != null) {
             connection.disconnect();
         }
-        FullscreenDialogFragment.dismissProgress(owner.S());
+        FullscreenDialogFragment.dismissProgress(owner.getSupportFragmentManager());
         owner.showPlayFailure();
     }
 }

@@ -14,9 +14,9 @@ class TouchUuidInputListener implements Dravilia2SettingsActivity.OnEnterTouchUu
         if (success) {
             outer.owner.touchUuidView.setText(outer.touchUuid);
             outer.owner.infoItem.setTouchUuid(outer.touchUuid);
-            DialogFragment fragment = (DialogFragment) outer.owner.S().a("dialog");
+            DialogFragment fragment = (DialogFragment) outer.owner.getSupportFragmentManager().findFragmentByTag("dialog");
             if (fragment != null) {
-                fragment.a();
+                fragment.dismiss();
             }
             outer.owner.setTouchUuidRegistered(true);
         }

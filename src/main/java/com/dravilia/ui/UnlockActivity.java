@@ -237,7 +237,7 @@ public class UnlockActivity extends Activity implements ServiceConnection {
 
         setContentView(R.layout.activity_unlock_load);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         InjectionUtils.injectContext(this);
 
         // On this path neither the state receiver nor the BLE service is set up; onDestroy
@@ -290,7 +290,7 @@ public class UnlockActivity extends Activity implements ServiceConnection {
     public void onDestroy() {
         super.onDestroy();
 
-        subscriptions.a();
+        subscriptions.clear();
 
         unregisterStateReceiver(this);
         handler.removeCallbacks(timeoutRunnable);
@@ -327,7 +327,7 @@ public class UnlockActivity extends Activity implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
-        Timber.a("onServiceConnected");
+        Timber.d("onServiceConnected");
 
         messenger = new Messenger(service);
 
@@ -352,7 +352,7 @@ public class UnlockActivity extends Activity implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName className) {
-        Timber.a("onServiceDisconnected");
+        Timber.d("onServiceDisconnected");
 
         messenger = null;
     }
@@ -433,7 +433,7 @@ public class UnlockActivity extends Activity implements ServiceConnection {
             // Throws IllegalArgumentException when onCreate finished before binding.
             unbindService(this);
         } catch (NullPointerException | IllegalArgumentException e) {
-            Timber.a(e.getLocalizedMessage());
+            Timber.d(e.getLocalizedMessage());
         }
     }
 
@@ -447,7 +447,7 @@ public class UnlockActivity extends Activity implements ServiceConnection {
             context.unregisterReceiver(stateReceiver);
         } catch (IllegalArgumentException e) {
             // the receiver is not registered when onCreate returned early
-            Timber.a(e.getLocalizedMessage());
+            Timber.d(e.getLocalizedMessage());
         }
     }
 
@@ -460,24 +460,24 @@ public class UnlockActivity extends Activity implements ServiceConnection {
         // Each attempt starts with the unlock exchange: open secure communication, send the
         // encrypted data with Robot.pendingCount to the server, then pass the server's returned
         // key data to the lock.
-        subscriptions.a();
+        subscriptions.clear();
 
         //securecommunication
         final Subscription subscription = connection.requestSecureCommunication()
-                .b(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedKeyResponse>>() {
+                .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedKeyResponse>>() {
                     @Override
                     public Observable<DraviliaService.PostV2EncryptedKeyResponse> call(EncryptedData data) {
                         return robot.postV2EncryptedKey(UnlockActivity.this.uuid, data, Robot.pendingCount);
                     }
                 })
-                .b(new Func1<DraviliaService.PostV2EncryptedKeyResponse, Observable<Void>>() {
+                .flatMap(new Func1<DraviliaService.PostV2EncryptedKeyResponse, Observable<Void>>() {
 
                     @Override
                     public Observable<Void> call(DraviliaService.PostV2EncryptedKeyResponse encryptedKeyResponse) {
                         return connection.requestUnlock2(encryptedKeyResponse.getData());
                     }
                 })
-                .a(new Subscriber<Void>() {
+                .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onError(Throwable e) {
                         // Up to 2 retries 500 ms apart, so at most 3 attempts in total; after that
@@ -495,7 +495,7 @@ public class UnlockActivity extends Activity implements ServiceConnection {
 
                             finishDelayed();
                         }
-                        d();
+                        unsubscribe();
                     }
 
                     @Override
@@ -512,11 +512,11 @@ public class UnlockActivity extends Activity implements ServiceConnection {
                         showErrorToast(draviliaName, R.string.keys_unlocked);
 
                         finishDelayed();
-                        d();
+                        unsubscribe();
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 

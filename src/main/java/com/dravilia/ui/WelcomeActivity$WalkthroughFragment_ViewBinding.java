@@ -22,7 +22,7 @@ public final class WelcomeActivity$WalkthroughFragment_ViewBinding implements Un
       View source) {
     this.target = target;
 
-    target.movieView = Utils.c(source, R.id.movie, "field 'movieView'", VideoView.class);
+    target.movieView = Utils.findRequiredViewAsType(source, R.id.movie, "field 'movieView'", VideoView.class);
   }
 
   @Override

@@ -322,8 +322,8 @@ public class WelcomeActivity extends BaseActionBarActivity {
                     @Override
                     public void run() {
                         // Get updated InstanceID token.
-                        String token = FirebaseInstanceId.getInstance().c();
-                        Timber.a("Refreshed token");
+                        String token = FirebaseInstanceId.getInstance().getToken();
+                        Timber.d("Refreshed token");
                         sendFcmToken(token);
                     }
                 }).start();
@@ -435,7 +435,7 @@ public class WelcomeActivity extends BaseActionBarActivity {
                     @Override
                     public void onNext(DraviliaService.PostDeviceTokensResponse response) {
                         if (response.isSuccess()) {
-                            Timber.a("fcm token was sended to appServer");
+                            Timber.d("fcm token was sended to appServer");
                         }
                     }
 

@@ -43,13 +43,13 @@ public class WelcomeActivity_ViewBinding extends BaseActionBarActivity_ViewBindi
 
     this.target = target;
 
-    target.welcomLayout = Utils.a(source, R.id.welcome, "field 'welcomLayout'");
-    target.agreementCheckView = Utils.c(source, R.id.agreement_check, "field 'agreementCheckView'", ImageView.class);
+    target.welcomLayout = Utils.findRequiredView(source, R.id.welcome, "field 'welcomLayout'");
+    target.agreementCheckView = Utils.findRequiredViewAsType(source, R.id.agreement_check, "field 'agreementCheckView'", ImageView.class);
     View view;
     // sign_up is both a field and a click target. The view is also kept here so unbind can detach
     // its listener.
-    view = Utils.a(source, R.id.sign_up, "field 'signUpButton' and method 'onSignUpClicked'");
-    target.signUpButton = Utils.a(view, R.id.sign_up, "field 'signUpButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.sign_up, "field 'signUpButton' and method 'onSignUpClicked'");
+    target.signUpButton = Utils.castView(view, R.id.sign_up, "field 'signUpButton'", Button.class);
     viewSignUp = view;
     // ButterKnife's debouncing listener ignores further clicks on bound views until the current
     // click's frame has passed, so a quick double tap triggers the handler once.
@@ -61,7 +61,7 @@ public class WelcomeActivity_ViewBinding extends BaseActionBarActivity_ViewBindi
     });
     // The panel background is both termOfPrivacyLayout and its own tap target. Tapping it closes
     // the panel.
-    view = Utils.a(source, R.id.terms_of_privacy_dialog_background, "field 'termOfPrivacyLayout' and method 'tapDialogBackground'");
+    view = Utils.findRequiredView(source, R.id.terms_of_privacy_dialog_background, "field 'termOfPrivacyLayout' and method 'tapDialogBackground'");
     target.termOfPrivacyLayout = view;
     viewDialogBackground = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -70,8 +70,8 @@ public class WelcomeActivity_ViewBinding extends BaseActionBarActivity_ViewBindi
         target.tapDialogBackground();
       }
     });
-    view = Utils.a(source, R.id.go_sign_up, "field 'goSignUpButton' and method 'onGoSignUpClicked'");
-    target.goSignUpButton = Utils.a(view, R.id.go_sign_up, "field 'goSignUpButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.go_sign_up, "field 'goSignUpButton' and method 'onGoSignUpClicked'");
+    target.goSignUpButton = Utils.castView(view, R.id.go_sign_up, "field 'goSignUpButton'", Button.class);
     viewGoSignUp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,11 +79,11 @@ public class WelcomeActivity_ViewBinding extends BaseActionBarActivity_ViewBindi
         target.onGoSignUpClicked();
       }
     });
-    target.termsAndPrivacyView = Utils.c(source, R.id.terms_and_privacy_string, "field 'termsAndPrivacyView'", TextView.class);
-    target.appVerionView = Utils.c(source, R.id.app_version, "field 'appVerionView'", TextView.class);
+    target.termsAndPrivacyView = Utils.findRequiredViewAsType(source, R.id.terms_and_privacy_string, "field 'termsAndPrivacyView'", TextView.class);
+    target.appVerionView = Utils.findRequiredViewAsType(source, R.id.app_version, "field 'appVerionView'", TextView.class);
     // Giving the panel itself a click handler makes it consume taps, so taps inside the panel do
     // not reach the background and close it.
-    view = Utils.a(source, R.id.terms_of_privacy_dialog, "method 'tapNone'");
+    view = Utils.findRequiredView(source, R.id.terms_of_privacy_dialog, "method 'tapNone'");
     viewTermsDialog = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,7 +91,7 @@ public class WelcomeActivity_ViewBinding extends BaseActionBarActivity_ViewBindi
         target.tapNone();
       }
     });
-    view = Utils.a(source, R.id.terms_privacy_check, "method 'onAgreementCheck'");
+    view = Utils.findRequiredView(source, R.id.terms_privacy_check, "method 'onAgreementCheck'");
     viewTermsPrivacyCheck = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -100,7 +100,7 @@ public class WelcomeActivity_ViewBinding extends BaseActionBarActivity_ViewBindi
       }
     });
     // Two handlers on one view run in this order: tapDialogCloseBtn, then closeBtnClicked.
-    view = Utils.a(source, R.id.dialog_close, "method 'tapDialogCloseBtn' and method 'closeBtnClicked'");
+    view = Utils.findRequiredView(source, R.id.dialog_close, "method 'tapDialogCloseBtn' and method 'closeBtnClicked'");
     viewDialogClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -109,7 +109,7 @@ public class WelcomeActivity_ViewBinding extends BaseActionBarActivity_ViewBindi
         target.closeBtnClicked();
       }
     });
-    view = Utils.a(source, R.id.login, "method 'onLoginClicked'");
+    view = Utils.findRequiredView(source, R.id.login, "method 'onLoginClicked'");
     viewLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -117,7 +117,7 @@ public class WelcomeActivity_ViewBinding extends BaseActionBarActivity_ViewBindi
         target.onLoginClicked();
       }
     });
-    view = Utils.a(source, R.id.to_store, "method 'onToStore'");
+    view = Utils.findRequiredView(source, R.id.to_store, "method 'onToStore'");
     viewToStore = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -125,7 +125,7 @@ public class WelcomeActivity_ViewBinding extends BaseActionBarActivity_ViewBindi
         target.onToStore();
       }
     });
-    view = Utils.a(source, R.id.to_compatibility, "method 'onToCompatibility'");
+    view = Utils.findRequiredView(source, R.id.to_compatibility, "method 'onToCompatibility'");
     viewToCompatibility = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -84,10 +84,10 @@ public class CountryUtils {
                 }
             }
         } catch (NumberFormatException e) {
-            Timber.tag("Dravilia").a(e, "failed to read country code map");
+            Timber.tag("Dravilia").e(e, "failed to read country code map");
             return null;
         } catch (IOException e) {
-            Timber.tag("Dravilia").a(e, "failed to read country code map");
+            Timber.tag("Dravilia").e(e, "failed to read country code map");
             return null;
         }
 

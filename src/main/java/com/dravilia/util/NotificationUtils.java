@@ -27,7 +27,7 @@ public class NotificationUtils {
     private static int thirdIdCounter;
 
     public static void cancelAllNotifications(Context context) {
-        NotificationManagerCompat.from(context).a();
+        NotificationManagerCompat.from(context).cancelAll();
     }
 
     public static int notifyWithFirstId(Context context, String message, PendingIntent defaultIntent, List<NotifyAction> actions) {
@@ -122,14 +122,14 @@ public class NotificationUtils {
         if (builder == null) {
             return;
         }
-        builder.c(R.drawable.ic_notification)
-                .b(context.getString(R.string.app_name))
-                .a(message)
-                .c(message)
-                .a(defaultIntent);
+        builder.setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(message)
+                .setTicker(message)
+                .setContentIntent(defaultIntent);
         // The visibility constant is applied only on API 21 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.d(Notification.VISIBILITY_PRIVATE);
+            builder.setVisibility(Notification.VISIBILITY_PRIVATE);
         }
         // Actions go only into the wearable extender. A null list adds none.
         if (actions != null) {
@@ -140,7 +140,7 @@ public class NotificationUtils {
             builder.extend(wearList);
         }
 
-        NotificationManagerCompat.from(context).notify(id, builder.a());
+        NotificationManagerCompat.from(context).notify(id, builder.build());
     }
 
     private static int nextFirstId() {

@@ -19,13 +19,13 @@ final class ObservableUtils$3 implements Observable.Transformer {
     int titleResId;
 
     @Override
-    public Object a(Object o) {
+    public Object call(Object o) {
         // Bridges the raw interface method to the typed overload.
-        return a((Observable) o);
+        return call((Observable) o);
     }
 
-    public Observable a(Observable observable) {
-        Observable observable1 = observable.c(new Action0() {
+    public Observable call(Observable observable) {
+        Observable observable1 = observable.doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 // The fragment manager is read from the activity at call time, for both show and
@@ -34,12 +34,12 @@ final class ObservableUtils$3 implements Observable.Transformer {
                 FullscreenDialogFragment.showProgressWithNumbers(true, titleResId, messageResId, fm);
             }
         })
-                .d(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         FullscreenDialogFragment.dismissProgress(activity.getSupportFragmentManager());
                     }
                 });
-        return AppObservable.a(activity, observable1);
+        return AppObservable.bindActivity(activity, observable1);
     }
 }

@@ -20,24 +20,24 @@ final class ObservableUtils$4 implements Observable.Transformer {
     int titleResId;
 
     @Override
-    public Object a(Object o) {
+    public Object call(Object o) {
         // Bridges the raw interface method to the typed overload.
-        return a((Observable) o);
+        return call((Observable) o);
     }
 
-    public Observable a(Observable observable) {
-        Observable observable1 = observable.c(new Action0() {
+    public Observable call(Observable observable) {
+        Observable observable1 = observable.doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 FullscreenDialogFragment.showProgressWithNumbers(true, titleResId, messageResId, manager);
             }
         })
-                .d(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         FullscreenDialogFragment.dismissProgress(manager);
                     }
                 });
-        return AppObservable.a(fragment, observable1);
+        return AppObservable.bindFragment(fragment, observable1);
     }
 }

@@ -19,9 +19,9 @@ public class ObservableUtils {
     public static <T> Observable.Transformer<T, T> fullscreenForActivity(final FragmentActivity activity) {
         return new Observable.Transformer<T, T>() {
             @Override
-            public Observable<T> a(Observable<T> tObservable) {
+            public Observable<T> call(Observable<T> tObservable) {
                 Observable<T> observable = tObservable
-                        .c(new Action0() {
+                        .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
                                 // The fragment manager is looked up from the activity at call
@@ -29,13 +29,13 @@ public class ObservableUtils {
                                 FullscreenDialogFragment.showProgress(true, activity.getSupportFragmentManager());
                             }
                         })
-                        .d(new Action0() {
+                        .doOnTerminate(new Action0() {
                             @Override
                             public void call() {
                                 FullscreenDialogFragment.dismissProgress(activity.getSupportFragmentManager());
                             }
                         });
-                return AppObservable.a(activity, observable);
+                return AppObservable.bindActivity(activity, observable);
             }
         };
     }
@@ -47,15 +47,15 @@ public class ObservableUtils {
     public static <T> Observable.Transformer<T, T> fullscreenForFragment(final Fragment fragment, final FragmentManager manager) {
         return new Observable.Transformer<T, T>() {
             @Override
-            public Observable<T> a(Observable<T> tObservable) {
+            public Observable<T> call(Observable<T> tObservable) {
                 Observable<T> observable = tObservable
-                        .c(new Action0() {
+                        .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
                                 FullscreenDialogFragment.showProgress(true, manager);
                             }
                         })
-                        .d(new Action0() {
+                        .doOnTerminate(new Action0() {
                             @Override
                             public void call() {
                                 FullscreenDialogFragment.dismissProgress(manager);
@@ -63,7 +63,7 @@ public class ObservableUtils {
                         });
                 // The result goes through AppObservable.a with the fragment rather than the
                 // manager.
-                return AppObservable.a(fragment, observable);
+                return AppObservable.bindFragment(fragment, observable);
             }
         };
     }

@@ -32,12 +32,12 @@ public class DeleteAkerunsResponseGen
     throws IOException, JsonFormatException
   {
     ArrayList<DraviliaService.DeleteAkerunsResponse> items = new ArrayList<DraviliaService.DeleteAkerunsResponse>();
-    JsonPullParser.State state = parser.b();
+    JsonPullParser.State state = parser.getEventType();
     List<DraviliaService.DeleteAkerunsResponse> result = null;
     if (state == JsonPullParser.State.VALUE_NULL)
     {
       if (listener != null)
-        listener.a(null);
+        listener.onAdd(null);
     }
     else
     {
@@ -48,9 +48,9 @@ public class DeleteAkerunsResponseGen
           throw new JsonFormatException("not started '['!, Do you want the json hash?");
         throw new JsonFormatException("not started '['!");
       }
-      while (parser.a() != JsonPullParser.State.END_ARRAY)
+      while (parser.lookAhead() != JsonPullParser.State.END_ARRAY)
         items.add(parseOne(parser, listener));
-      parser.b();
+      parser.getEventType();
       result = items;
     }
     return result;
@@ -71,7 +71,7 @@ public class DeleteAkerunsResponseGen
   {
     DraviliaService.DeleteAkerunsResponse response = new DraviliaService.DeleteAkerunsResponse();
     DraviliaService.DeleteAkerunsResponse result = null;
-    JsonPullParser.State state = parser.b();
+    JsonPullParser.State state = parser.getEventType();
     if (state != JsonPullParser.State.VALUE_NULL)
     {
       if (state != JsonPullParser.State.START_HASH)
@@ -82,25 +82,25 @@ public class DeleteAkerunsResponseGen
       }
       while (true)
       {
-        state = parser.b();
+        state = parser.getEventType();
         if (state == JsonPullParser.State.END_HASH)
           break;
         // Between members only keys may appear, and any other state throws with that state in the
         // message.
         if (state != JsonPullParser.State.KEY)
           throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
-        String key = parser.g();
+        String key = parser.getValueString();
         // skip the value of an unknown key
         if (!parseField(parser, listener, key, response))
-          parser.d();
+          parser.discardValue();
       }
       if (listener != null)
-        listener.a(response);
+        listener.onAdd(response);
       result = response;
     }
     else if (listener != null)
     {
-      listener.a(null);
+      listener.onAdd(null);
     }
     return result;
   }
@@ -115,8 +115,8 @@ public class DeleteAkerunsResponseGen
     boolean handled = false;
     if ("success".equals(key))
     {
-      parser.b();
-      response.setSuccess(parser.j());
+      parser.getEventType();
+      response.setSuccess(parser.getValueBoolean());
       handled = true;
     }
     return handled;
@@ -127,7 +127,7 @@ public class DeleteAkerunsResponseGen
   {
     // Every path of the Writer overload flushes, which matters because the writer made here is
     // neither kept nor closed.
-    writeList(new OutputStreamWriter(stream, JsonPullParser.a), list);
+    writeList(new OutputStreamWriter(stream, JsonPullParser.DEFAULT_CHARSET), list);
   }
 
   public static void writeList(Writer writer, List<? extends DraviliaService.DeleteAkerunsResponse> list)
@@ -155,7 +155,7 @@ public class DeleteAkerunsResponseGen
     }
     else
     {
-      JsonUtil.c(writer);
+      JsonUtil.startArray(writer);
       int size = list.size();
       for (int i = 0; i < size; i++)
       {
@@ -163,9 +163,9 @@ public class DeleteAkerunsResponseGen
         // The call between elements runs only while i + 1 < size, so three items get two calls and
         // none follows the last.
         if (i + 1 < size)
-          JsonUtil.e(writer);
+          JsonUtil.addSeparator(writer);
       }
-      JsonUtil.d(writer);
+      JsonUtil.endArray(writer);
       writer.flush();
     }
   }
@@ -173,7 +173,7 @@ public class DeleteAkerunsResponseGen
   public static void writeOne(OutputStream stream, DraviliaService.DeleteAkerunsResponse response)
     throws IOException
   {
-    writeOne(new OutputStreamWriter(stream, JsonPullParser.a), response);
+    writeOne(new OutputStreamWriter(stream, JsonPullParser.DEFAULT_CHARSET), response);
   }
 
   public static void writeOne(Writer writer, DraviliaService.DeleteAkerunsResponse response)
@@ -201,9 +201,9 @@ public class DeleteAkerunsResponseGen
     }
     else
     {
-      JsonUtil.a(writer);
+      JsonUtil.startHash(writer);
       writeFields(writer, response);
-      JsonUtil.b(writer);
+      JsonUtil.endHash(writer);
       writer.flush();
     }
   }
@@ -215,8 +215,8 @@ public class DeleteAkerunsResponseGen
   public static boolean writeFields(Writer writer, DraviliaService.DeleteAkerunsResponse response)
     throws IOException
   {
-    JsonUtil.a(writer, "success");
-    JsonUtil.a(writer, response.isSuccess());
+    JsonUtil.putKey(writer, "success");
+    JsonUtil.put(writer, response.isSuccess());
     return true;
   }
 }

@@ -32,12 +32,12 @@ public class DeleteKeysResponseGen
     throws IOException, JsonFormatException
   {
     ArrayList<DraviliaService.DeleteKeysResponse> items = new ArrayList<DraviliaService.DeleteKeysResponse>();
-    JsonPullParser.State state = parser.b();
+    JsonPullParser.State state = parser.getEventType();
     List<DraviliaService.DeleteKeysResponse> result = null;
     if (state == JsonPullParser.State.VALUE_NULL)
     {
       if (listener != null)
-        listener.a(null);
+        listener.onAdd(null);
     }
     else
     {
@@ -48,9 +48,9 @@ public class DeleteKeysResponseGen
           throw new JsonFormatException("not started '['!, Do you want the json hash?");
         throw new JsonFormatException("not started '['!");
       }
-      while (parser.a() != JsonPullParser.State.END_ARRAY)
+      while (parser.lookAhead() != JsonPullParser.State.END_ARRAY)
         items.add(parseOne(parser, listener));
-      parser.b();
+      parser.getEventType();
       result = items;
     }
     return result;
@@ -71,7 +71,7 @@ public class DeleteKeysResponseGen
   {
     DraviliaService.DeleteKeysResponse response = new DraviliaService.DeleteKeysResponse();
     DraviliaService.DeleteKeysResponse result = null;
-    JsonPullParser.State state = parser.b();
+    JsonPullParser.State state = parser.getEventType();
     if (state != JsonPullParser.State.VALUE_NULL)
     {
       if (state != JsonPullParser.State.START_HASH)
@@ -82,25 +82,25 @@ public class DeleteKeysResponseGen
       }
       while (true)
       {
-        state = parser.b();
+        state = parser.getEventType();
         if (state == JsonPullParser.State.END_HASH)
           break;
         // Between members only keys may appear, and any other state throws with that state in the
         // message.
         if (state != JsonPullParser.State.KEY)
           throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
-        String key = parser.g();
+        String key = parser.getValueString();
         // skip the value of an unknown key
         if (!parseField(parser, listener, key, response))
-          parser.d();
+          parser.discardValue();
       }
       if (listener != null)
-        listener.a(response);
+        listener.onAdd(response);
       result = response;
     }
     else if (listener != null)
     {
-      listener.a(null);
+      listener.onAdd(null);
     }
     return result;
   }
@@ -115,8 +115,8 @@ public class DeleteKeysResponseGen
     boolean handled = true;
     if ("jppHack".equals(key))
     {
-      parser.b();
-      response.setJppHack(parser.j());
+      parser.getEventType();
+      response.setJppHack(parser.getValueBoolean());
     }
     else if (!StatusGen.parseField(parser, listener, key, response))
     {
@@ -130,7 +130,7 @@ public class DeleteKeysResponseGen
   {
     // Every path of the Writer overload flushes, which matters because the writer made here is
     // neither kept nor closed.
-    writeList(new OutputStreamWriter(stream, JsonPullParser.a), list);
+    writeList(new OutputStreamWriter(stream, JsonPullParser.DEFAULT_CHARSET), list);
   }
 
   public static void writeList(Writer writer, List<? extends DraviliaService.DeleteKeysResponse> list)
@@ -158,7 +158,7 @@ public class DeleteKeysResponseGen
     }
     else
     {
-      JsonUtil.c(writer);
+      JsonUtil.startArray(writer);
       int size = list.size();
       for (int i = 0; i < size; i++)
       {
@@ -166,9 +166,9 @@ public class DeleteKeysResponseGen
         // The call between elements runs only while i + 1 < size, so three items get two calls and
         // none follows the last.
         if (i + 1 < size)
-          JsonUtil.e(writer);
+          JsonUtil.addSeparator(writer);
       }
-      JsonUtil.d(writer);
+      JsonUtil.endArray(writer);
       writer.flush();
     }
   }
@@ -176,7 +176,7 @@ public class DeleteKeysResponseGen
   public static void writeOne(OutputStream stream, DraviliaService.DeleteKeysResponse response)
     throws IOException
   {
-    writeOne(new OutputStreamWriter(stream, JsonPullParser.a), response);
+    writeOne(new OutputStreamWriter(stream, JsonPullParser.DEFAULT_CHARSET), response);
   }
 
   public static void writeOne(Writer writer, DraviliaService.DeleteKeysResponse response)
@@ -204,9 +204,9 @@ public class DeleteKeysResponseGen
     }
     else
     {
-      JsonUtil.a(writer);
+      JsonUtil.startHash(writer);
       writeFields(writer, response);
-      JsonUtil.b(writer);
+      JsonUtil.endHash(writer);
       writer.flush();
     }
   }
@@ -219,9 +219,9 @@ public class DeleteKeysResponseGen
   {
     // separate the status fields from this class's own
     if (StatusGen.writeFields(writer, response))
-      JsonUtil.e(writer);
-    JsonUtil.a(writer, "jppHack");
-    JsonUtil.a(writer, response.isJppHack());
+      JsonUtil.addSeparator(writer);
+    JsonUtil.putKey(writer, "jppHack");
+    JsonUtil.put(writer, response.isJppHack());
     return true;
   }
 }

@@ -33,18 +33,18 @@ public static List<DraviliaService.DeleteUsersResponse> parseList(JsonPullParser
 	List<DraviliaService.DeleteUsersResponse> result = null;
 	List<DraviliaService.DeleteUsersResponse> list = new ArrayList<DraviliaService.DeleteUsersResponse>();
 
-	State state = jpp.b();
+	State state = jpp.getEventType();
 	if (state == State.VALUE_NULL) {
-		if (listener != null) listener.a(null);
+		if (listener != null) listener.onAdd(null);
 	} else if (state == State.START_ARRAY) {
 		// Each element goes through parse, so the listener hears about every element and a JSON
 		// null element adds null to the list.
-		while (jpp.a() != State.END_ARRAY) {
+		while (jpp.lookAhead() != State.END_ARRAY) {
 			list.add(parse(jpp, listener));
 		}
 
 		// comsume end array token
-		jpp.b();
+		jpp.getEventType();
 
 		result = list;
 	} else if (state == State.START_HASH) {
@@ -70,27 +70,27 @@ public static DraviliaService.DeleteUsersResponse parse(JsonPullParser jpp, OnJs
 	DraviliaService.DeleteUsersResponse result = null;
 	DraviliaService.DeleteUsersResponse obj = new DraviliaService.DeleteUsersResponse();
 
-	State state = jpp.b();
+	State state = jpp.getEventType();
 	if (state == State.VALUE_NULL) {
-		if (listener != null) listener.a(null);
+		if (listener != null) listener.onAdd(null);
 	} else if (state == State.START_HASH) {
 		for (;;) {
-			State stat = jpp.b();
+			State stat = jpp.getEventType();
 			if (stat == State.END_HASH) {
 				break;
 			} else if (stat == State.KEY) {
-				String key = jpp.g();
+				String key = jpp.getValueString();
 				if (parseField(jpp, listener, key, obj) == false) {
 					// Reached for keys that neither this class nor StatusGen claims, so such keys
 					// do not fail the parse.
-					jpp.d();
+					jpp.discardValue();
 				}
 			} else {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + stat);
 			}
 		}
 
-		if (listener != null) listener.a(obj);
+		if (listener != null) listener.onAdd(obj);
 
 		result = obj;
 	} else if (state == State.START_ARRAY) {
@@ -109,8 +109,8 @@ public static boolean parseField(JsonPullParser jpp, OnJsonObjectAddListener lis
 	// jppHack is tested before StatusGen sees the key, so it takes precedence over any StatusGen
 	// field of the same name.
 	if ("jppHack".equals(key)) {
-		jpp.b();
-		obj.setJppHack(jpp.j());
+		jpp.getEventType();
+		obj.setJppHack(jpp.getValueBoolean());
 	} else if (StatusGen.parseField(jpp, listener, key, obj)) {
 		// OK
 	} else {
@@ -131,7 +131,7 @@ public static boolean parseField(JsonPullParser jpp, OnJsonObjectAddListener lis
  */
 public static void write(OutputStream out, List<? extends DraviliaService.DeleteUsersResponse> list)
 		throws IOException {
-	Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+	Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 	writeList(writer, list);
 }
 /**
@@ -160,24 +160,24 @@ public static void writeListBody(Writer writer, List<? extends DraviliaService.D
 		return;
 	}
 
-	JsonUtil.c(writer);
+	JsonUtil.startArray(writer);
 
 	final int size = list.size();
 	for (int i = 0; i < size; i++) {
 		writeObject(writer, list.get(i));
 		// The separator goes only between elements: three elements give two separators.
 		if (i + 1 < size) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 	}
 
-	JsonUtil.d(writer);
+	JsonUtil.endArray(writer);
 	writer.flush();
 }
 
 public static void write(OutputStream out, DraviliaService.DeleteUsersResponse obj)
 		throws IOException {
-	Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+	Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 	write(writer, obj);
 }
 public static void write(Writer writer, DraviliaService.DeleteUsersResponse obj)
@@ -199,9 +199,9 @@ public static void writeObject(Writer writer, DraviliaService.DeleteUsersRespons
 		return;
 	}
 
-	JsonUtil.a(writer);
+	JsonUtil.startHash(writer);
 	DeleteUsersResponseGen.writeFields(writer, obj);
-	JsonUtil.b(writer);
+	JsonUtil.endHash(writer);
 	writer.flush();
 }
 
@@ -210,11 +210,11 @@ public static boolean writeFields(Writer writer, DraviliaService.DeleteUsersResp
 	// The separator is written only when StatusGen reports it wrote fields, so jppHack is not
 	// preceded by an empty slot.
 	if (StatusGen.writeFields(writer, obj)) {
-		JsonUtil.e(writer);
+		JsonUtil.addSeparator(writer);
 	}
 
-	JsonUtil.a(writer, "jppHack");
-	JsonUtil.a(writer, obj.getJppHack());
+	JsonUtil.putKey(writer, "jppHack");
+	JsonUtil.put(writer, obj.getJppHack());
 
 	// Always true, so a caller embedding these fields can add a separator after them.
 	return true;

@@ -33,18 +33,18 @@ public static List<DraviliaService.DeleteV2AkerunsResponse> parseList(JsonPullPa
 	List<DraviliaService.DeleteV2AkerunsResponse> result = null;
 	List<DraviliaService.DeleteV2AkerunsResponse> list = new ArrayList<DraviliaService.DeleteV2AkerunsResponse>();
 
-	State state = jpp.b();
+	State state = jpp.getEventType();
 	if (state == State.VALUE_NULL) {
-		if (listener != null) listener.a(null);
+		if (listener != null) listener.onAdd(null);
 	} else if (state == State.START_ARRAY) {
 		// Elements are parsed one by one with the same listener, so it is called once per element
 		// as well as on a JSON null element.
-		while (jpp.a() != State.END_ARRAY) {
+		while (jpp.lookAhead() != State.END_ARRAY) {
 			list.add(parse(jpp, listener));
 		}
 
 		// comsume end array token
-		jpp.b();
+		jpp.getEventType();
 
 		result = list;
 	} else if (state == State.START_HASH) {
@@ -70,27 +70,27 @@ public static DraviliaService.DeleteV2AkerunsResponse parse(JsonPullParser jpp, 
 	DraviliaService.DeleteV2AkerunsResponse result = null;
 	DraviliaService.DeleteV2AkerunsResponse obj = new DraviliaService.DeleteV2AkerunsResponse();
 
-	State state = jpp.b();
+	State state = jpp.getEventType();
 	if (state == State.VALUE_NULL) {
-		if (listener != null) listener.a(null);
+		if (listener != null) listener.onAdd(null);
 	} else if (state == State.START_HASH) {
 		for (;;) {
-			State stat = jpp.b();
+			State stat = jpp.getEventType();
 			if (stat == State.END_HASH) {
 				break;
 			} else if (stat == State.KEY) {
-				String key = jpp.g();
+				String key = jpp.getValueString();
 				if (parseField(jpp, listener, key, obj) == false) {
 					// Reached for every key other than success, so extra keys in a response are
 					// tolerated.
-					jpp.d();
+					jpp.discardValue();
 				}
 			} else {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + stat);
 			}
 		}
 
-		if (listener != null) listener.a(obj);
+		if (listener != null) listener.onAdd(obj);
 
 		result = obj;
 	} else if (state == State.START_ARRAY) {
@@ -107,8 +107,8 @@ public static boolean parseField(JsonPullParser jpp, OnJsonObjectAddListener lis
 	boolean result = true;
 
 	if ("success".equals(key)) {
-		jpp.b();
-		obj.setSuccess(jpp.j());
+		jpp.getEventType();
+		obj.setSuccess(jpp.getValueBoolean());
 	} else {
 		result = false;
 	}
@@ -129,7 +129,7 @@ public static void write(OutputStream out, List<? extends DraviliaService.Delete
 		throws IOException {
 	// The writer is flushed by the callees but never closed, so the stream stays open for the
 	// caller.
-	Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+	Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 	writeList(writer, list);
 }
 /**
@@ -159,24 +159,24 @@ public static void writeListBody(Writer writer, List<? extends DraviliaService.D
 		return;
 	}
 
-	JsonUtil.c(writer);
+	JsonUtil.startArray(writer);
 
 	final int size = list.size();
 	for (int i = 0; i < size; i++) {
 		writeObject(writer, list.get(i));
 		// No separator after the last element: for a size of two, exactly one is written.
 		if (i + 1 < size) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 	}
 
-	JsonUtil.d(writer);
+	JsonUtil.endArray(writer);
 	writer.flush();
 }
 
 public static void write(OutputStream out, DraviliaService.DeleteV2AkerunsResponse obj)
 		throws IOException {
-	Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+	Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 	write(writer, obj);
 }
 public static void write(Writer writer, DraviliaService.DeleteV2AkerunsResponse obj)
@@ -198,9 +198,9 @@ public static void writeObject(Writer writer, DraviliaService.DeleteV2AkerunsRes
 		return;
 	}
 
-	JsonUtil.a(writer);
+	JsonUtil.startHash(writer);
 	DeleteV2AkerunsResponseGen.writeFields(writer, obj);
-	JsonUtil.b(writer);
+	JsonUtil.endHash(writer);
 	writer.flush();
 }
 
@@ -209,8 +209,8 @@ public static void writeObject(Writer writer, DraviliaService.DeleteV2AkerunsRes
  */
 public static boolean writeFields(Writer writer, DraviliaService.DeleteV2AkerunsResponse obj)
 		throws IOException {
-	JsonUtil.a(writer, "success");
-	JsonUtil.a(writer, obj.getSuccess());
+	JsonUtil.putKey(writer, "success");
+	JsonUtil.put(writer, obj.getSuccess());
 
 	return true;
 }

@@ -33,18 +33,18 @@ public static List<DraviliaService.DeleteV2KeysResponse> parseList(JsonPullParse
 	List<DraviliaService.DeleteV2KeysResponse> result = null;
 	List<DraviliaService.DeleteV2KeysResponse> list = new ArrayList<DraviliaService.DeleteV2KeysResponse>();
 
-	State state = jpp.b();
+	State state = jpp.getEventType();
 	if (state == State.VALUE_NULL) {
-		if (listener != null) listener.a(null);
+		if (listener != null) listener.onAdd(null);
 	} else if (state == State.START_ARRAY) {
 		// Elements go through parse, so each one reaches the listener, and a null element is
 		// stored as null.
-		while (jpp.a() != State.END_ARRAY) {
+		while (jpp.lookAhead() != State.END_ARRAY) {
 			list.add(parse(jpp, listener));
 		}
 
 		// comsume end array token
-		jpp.b();
+		jpp.getEventType();
 
 		result = list;
 	} else if (state == State.START_HASH) {
@@ -70,27 +70,27 @@ public static DraviliaService.DeleteV2KeysResponse parse(JsonPullParser jpp, OnJ
 	DraviliaService.DeleteV2KeysResponse result = null;
 	DraviliaService.DeleteV2KeysResponse obj = new DraviliaService.DeleteV2KeysResponse();
 
-	State state = jpp.b();
+	State state = jpp.getEventType();
 	if (state == State.VALUE_NULL) {
-		if (listener != null) listener.a(null);
+		if (listener != null) listener.onAdd(null);
 	} else if (state == State.START_HASH) {
 		for (;;) {
-			State stat = jpp.b();
+			State stat = jpp.getEventType();
 			if (stat == State.END_HASH) {
 				break;
 			} else if (stat == State.KEY) {
-				String key = jpp.g();
+				String key = jpp.getValueString();
 				if (parseField(jpp, listener, key, obj) == false) {
 					// Runs only when neither jppHack nor a StatusGen field matched, so unknown
 					// keys do not abort parsing.
-					jpp.d();
+					jpp.discardValue();
 				}
 			} else {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + stat);
 			}
 		}
 
-		if (listener != null) listener.a(obj);
+		if (listener != null) listener.onAdd(obj);
 
 		result = obj;
 	} else if (state == State.START_ARRAY) {
@@ -108,8 +108,8 @@ public static boolean parseField(JsonPullParser jpp, OnJsonObjectAddListener lis
 
 	// Checked before StatusGen, so jppHack is never passed to StatusGen.
 	if ("jppHack".equals(key)) {
-		jpp.b();
-		obj.setJppHack(jpp.j());
+		jpp.getEventType();
+		obj.setJppHack(jpp.getValueBoolean());
 	} else if (StatusGen.parseField(jpp, listener, key, obj)) {
 		// OK
 	} else {
@@ -131,7 +131,7 @@ public static boolean parseField(JsonPullParser jpp, OnJsonObjectAddListener lis
 public static void write(OutputStream out, List<? extends DraviliaService.DeleteV2KeysResponse> list)
 		throws IOException {
 	// The writer is flushed but not closed here, leaving the stream open for the caller.
-	Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+	Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 	writeList(writer, list);
 }
 /**
@@ -160,24 +160,24 @@ public static void writeListBody(Writer writer, List<? extends DraviliaService.D
 		return;
 	}
 
-	JsonUtil.c(writer);
+	JsonUtil.startArray(writer);
 
 	final int size = list.size();
 	for (int i = 0; i < size; i++) {
 		writeObject(writer, list.get(i));
 		// Separators fall between elements only: four elements give three.
 		if (i + 1 < size) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 	}
 
-	JsonUtil.d(writer);
+	JsonUtil.endArray(writer);
 	writer.flush();
 }
 
 public static void write(OutputStream out, DraviliaService.DeleteV2KeysResponse obj)
 		throws IOException {
-	Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+	Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 	write(writer, obj);
 }
 public static void write(Writer writer, DraviliaService.DeleteV2KeysResponse obj)
@@ -198,9 +198,9 @@ public static void writeObject(Writer writer, DraviliaService.DeleteV2KeysRespon
 		return;
 	}
 
-	JsonUtil.a(writer);
+	JsonUtil.startHash(writer);
 	DeleteV2KeysResponseGen.writeFields(writer, obj);
-	JsonUtil.b(writer);
+	JsonUtil.endHash(writer);
 	writer.flush();
 }
 
@@ -209,11 +209,11 @@ public static boolean writeFields(Writer writer, DraviliaService.DeleteV2KeysRes
 	// A separator is added only if StatusGen reports having written fields, keeping the output
 	// well formed before jppHack.
 	if (StatusGen.writeFields(writer, obj)) {
-		JsonUtil.e(writer);
+		JsonUtil.addSeparator(writer);
 	}
 
-	JsonUtil.a(writer, "jppHack");
-	JsonUtil.a(writer, obj.getJppHack());
+	JsonUtil.putKey(writer, "jppHack");
+	JsonUtil.put(writer, obj.getJppHack());
 
 	// Always true, so a caller that embeds these fields can follow them with a separator.
 	return true;

@@ -33,18 +33,18 @@ public static List<DraviliaService.DeleteV2ProfileImageResponse> parseList(JsonP
 	List<DraviliaService.DeleteV2ProfileImageResponse> result = null;
 	List<DraviliaService.DeleteV2ProfileImageResponse> list = new ArrayList<DraviliaService.DeleteV2ProfileImageResponse>();
 
-	State state = jpp.b();
+	State state = jpp.getEventType();
 	if (state == State.VALUE_NULL) {
-		if (listener != null) listener.a(null);
+		if (listener != null) listener.onAdd(null);
 	} else if (state == State.START_ARRAY) {
 		// Each element is parsed with the same listener, so it is called for each element in turn,
 		// and a JSON null element adds null to the list.
-		while (jpp.a() != State.END_ARRAY) {
+		while (jpp.lookAhead() != State.END_ARRAY) {
 			list.add(parse(jpp, listener));
 		}
 
 		// comsume end array token
-		jpp.b();
+		jpp.getEventType();
 
 		result = list;
 	} else if (state == State.START_HASH) {
@@ -70,27 +70,27 @@ public static DraviliaService.DeleteV2ProfileImageResponse parse(JsonPullParser 
 	DraviliaService.DeleteV2ProfileImageResponse result = null;
 	DraviliaService.DeleteV2ProfileImageResponse obj = new DraviliaService.DeleteV2ProfileImageResponse();
 
-	State state = jpp.b();
+	State state = jpp.getEventType();
 	if (state == State.VALUE_NULL) {
-		if (listener != null) listener.a(null);
+		if (listener != null) listener.onAdd(null);
 	} else if (state == State.START_HASH) {
 		for (;;) {
-			State stat = jpp.b();
+			State stat = jpp.getEventType();
 			if (stat == State.END_HASH) {
 				break;
 			} else if (stat == State.KEY) {
-				String key = jpp.g();
+				String key = jpp.getValueString();
 				if (parseField(jpp, listener, key, obj) == false) {
 					// Taken for keys that neither jppHack nor StatusGen handles, so a response
 					// with extra keys still parses.
-					jpp.d();
+					jpp.discardValue();
 				}
 			} else {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + stat);
 			}
 		}
 
-		if (listener != null) listener.a(obj);
+		if (listener != null) listener.onAdd(obj);
 
 		result = obj;
 	} else if (state == State.START_ARRAY) {
@@ -108,8 +108,8 @@ public static boolean parseField(JsonPullParser jpp, OnJsonObjectAddListener lis
 
 	// jppHack is matched first, so StatusGen never sees this key.
 	if ("jppHack".equals(key)) {
-		jpp.b();
-		obj.setJppHack(jpp.j());
+		jpp.getEventType();
+		obj.setJppHack(jpp.getValueBoolean());
 	} else if (StatusGen.parseField(jpp, listener, key, obj)) {
 		// OK
 	} else {
@@ -131,7 +131,7 @@ public static boolean parseField(JsonPullParser jpp, OnJsonObjectAddListener lis
 public static void write(OutputStream out, List<? extends DraviliaService.DeleteV2ProfileImageResponse> list)
 		throws IOException {
 	// Only flushed downstream, never closed, so the caller still owns the open stream.
-	Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+	Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 	writeList(writer, list);
 }
 /**
@@ -161,24 +161,24 @@ public static void writeListBody(Writer writer, List<? extends DraviliaService.D
 		return;
 	}
 
-	JsonUtil.c(writer);
+	JsonUtil.startArray(writer);
 
 	final int size = list.size();
 	for (int i = 0; i < size; i++) {
 		writeObject(writer, list.get(i));
 		// Separators go between elements only: with one element none is written, with five, four.
 		if (i + 1 < size) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 	}
 
-	JsonUtil.d(writer);
+	JsonUtil.endArray(writer);
 	writer.flush();
 }
 
 public static void write(OutputStream out, DraviliaService.DeleteV2ProfileImageResponse obj)
 		throws IOException {
-	Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+	Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 	write(writer, obj);
 }
 public static void write(Writer writer, DraviliaService.DeleteV2ProfileImageResponse obj)
@@ -200,9 +200,9 @@ public static void writeObject(Writer writer, DraviliaService.DeleteV2ProfileIma
 		return;
 	}
 
-	JsonUtil.a(writer);
+	JsonUtil.startHash(writer);
 	DeleteV2ProfileImageResponseGen.writeFields(writer, obj);
-	JsonUtil.b(writer);
+	JsonUtil.endHash(writer);
 	writer.flush();
 }
 
@@ -211,11 +211,11 @@ public static boolean writeFields(Writer writer, DraviliaService.DeleteV2Profile
 	// The separator is written only when StatusGen says it emitted fields, so jppHack never
 	// follows an empty slot.
 	if (StatusGen.writeFields(writer, obj)) {
-		JsonUtil.e(writer);
+		JsonUtil.addSeparator(writer);
 	}
 
-	JsonUtil.a(writer, "jppHack");
-	JsonUtil.a(writer, obj.getJppHack());
+	JsonUtil.putKey(writer, "jppHack");
+	JsonUtil.put(writer, obj.getJppHack());
 
 	// Always true, telling an embedding caller that fields were written and a separator may
 	// follow.

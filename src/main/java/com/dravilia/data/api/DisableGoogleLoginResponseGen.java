@@ -43,13 +43,13 @@ public class DisableGoogleLoginResponseGen{
 	 */
 	public static List<DraviliaService.DisableGoogleLoginResponse> readList(JsonPullParser parser, OnJsonObjectAddListener onJsonObjectAddListener) throws IOException, JsonFormatException {
 		// null チェック
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		// A JSON null yields a null list rather than an empty one; "[]" yields an empty list.
 		if(state == JsonPullParser.State.VALUE_NULL) {
 			if(onJsonObjectAddListener != null) {
 				// The listener is told about the null itself, so it gets a call even when no
 				// object is built.
-				onJsonObjectAddListener.a(null);
+				onJsonObjectAddListener.onAdd(null);
 			}
 			return null;
 		}
@@ -66,10 +66,10 @@ public class DisableGoogleLoginResponseGen{
 		}
 		// Each element goes through read, so a null element becomes a null entry and a non-object
 		// element throws JsonFormatException.
-		while(parser.a() != JsonPullParser.State.END_ARRAY) {
+		while(parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
 			array.add(read(parser, onJsonObjectAddListener));
 		}
-		parser.b(); // discard END_ARRAY
+		parser.getEventType(); // discard END_ARRAY
 
 		return array;
 	}
@@ -99,11 +99,11 @@ public class DisableGoogleLoginResponseGen{
 	 */
 	public static DraviliaService.DisableGoogleLoginResponse read(JsonPullParser parser, OnJsonObjectAddListener onJsonObjectAddListener) throws IOException, JsonFormatException {
 		// null チェック
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		// As with lists, JSON null returns null and still notifies the listener.
 		if(state == JsonPullParser.State.VALUE_NULL) {
 			if(onJsonObjectAddListener != null) {
-				onJsonObjectAddListener.a(null);
+				onJsonObjectAddListener.onAdd(null);
 			}
 			return null;
 		}
@@ -118,25 +118,25 @@ public class DisableGoogleLoginResponseGen{
 				throw new JsonFormatException("not started '{'!");
 			}
 		}
-		while((state = parser.b()) != JsonPullParser.State.END_HASH) {
+		while((state = parser.getEventType()) != JsonPullParser.State.END_HASH) {
 			// Inside the object every token seen here must be a key, so readField must consume the
 			// value that follows it.
 			if(state != JsonPullParser.State.KEY) {
 				throw new JsonFormatException("expect KEY. we got unexpected value. "+state);
 			}
 
-			String key = parser.g();
+			String key = parser.getValueString();
 			// A false result means nothing consumed the value, so it is skipped here; otherwise
 			// the next pass would meet a value instead of a key. Unknown keys are ignored this
 			// way.
 			if(!readField(parser, onJsonObjectAddListener, key, dest)) {
-				parser.d(); // discard KEY and send skip command
+				parser.discardValue(); // discard KEY and send skip command
 			}
 		}
 
 		// The listener receives the object only after all of its fields are filled.
 		if(onJsonObjectAddListener != null) {
-			onJsonObjectAddListener.a(dest);
+			onJsonObjectAddListener.onAdd(dest);
 		}
 		return dest;
 	}
@@ -158,8 +158,8 @@ public class DisableGoogleLoginResponseGen{
 		// Matched exactly and case-sensitively, and checked before StatusGen, so this key never
 		// reaches StatusGen.parseField.
 		if (("jppHack").equals(fieldName)) {
-			parser.b();
-			writeTo.setJppHack(parser.j());
+			parser.getEventType();
+			writeTo.setJppHack(parser.getValueBoolean());
 		}
 		else if(!StatusGen.parseField(parser, onJsonObjectAddListener, fieldName, writeTo)) {
 			// Neither this class nor StatusGen knew the key, which tells read to skip its value.
@@ -178,7 +178,7 @@ public class DisableGoogleLoginResponseGen{
 	 */
 	public static void writeList(OutputStream out, List<? extends DraviliaService.DisableGoogleLoginResponse> list) throws IOException {
 		// The writer is not closed here, so the caller still owns the stream.
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, list);
 	}
 
@@ -215,17 +215,17 @@ public class DisableGoogleLoginResponseGen{
 			return;
 		}
 
-		JsonUtil.c(writer);
+		JsonUtil.startArray(writer);
 		// With 3 items the separator follows items 0 and 1 only, never the last.
 		for (int i = 0, size = list.size(); i < size; i++) {
 			writeObject(writer, list.get(i));
 
 			// JSON 配列の要素間セパレータ
 			if(i + 1 < size) {
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 		}
-		JsonUtil.d(writer);
+		JsonUtil.endArray(writer);
 		writer.flush();
 	}
 
@@ -237,7 +237,7 @@ public class DisableGoogleLoginResponseGen{
 	 * @throws IOException if I/O error occurs.
 	 */
 	public static void write(OutputStream out, DraviliaService.DisableGoogleLoginResponse data) throws IOException {
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		write(writer, data);
 	}
 
@@ -274,9 +274,9 @@ public class DisableGoogleLoginResponseGen{
 			return;
 		}
 
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 		writeFields(writer, data);
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 		writer.flush();
 	}
 
@@ -294,11 +294,11 @@ public class DisableGoogleLoginResponseGen{
 			// before jppHack.
 			hasPreviousData |= StatusGen.writeFields(writer, data);
 			if(hasPreviousData) {
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 			// jppHack is written unconditionally, so this method always returns true.
-			JsonUtil.a(writer, "jppHack");
-			JsonUtil.a(writer, data.getJppHack());
+			JsonUtil.putKey(writer, "jppHack");
+			JsonUtil.put(writer, data.getJppHack());
 			hasPreviousData = true;
 		return hasPreviousData;
 	}

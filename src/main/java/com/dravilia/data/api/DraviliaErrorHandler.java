@@ -63,7 +63,7 @@ public class DraviliaErrorHandler implements Interceptor {
             throw new DraviliaService.RequestFailedException(context.getString(R.string.network_error), e);
         }
 
-        if (response.s() && response.c() != null) {
+        if (response.isSuccessful() && response.body() != null) {
             // peekBody copies the body, so later readers still get the original stream.
             Status status = parseStatus(response.peekBody(Long.MAX_VALUE).string());
             if (status != null && !status.isAuthenticated()) {
@@ -90,7 +90,7 @@ public class DraviliaErrorHandler implements Interceptor {
 
         if (response.code() == 401) {
             // A 401 from the token endpoint means the refresh token has expired.
-            if (request.url().q().getPath().equals("/v1/access_token")) {
+            if (request.url().url().getPath().equals("/v1/access_token")) {
                 throw new DraviliaService.RefreshTokenExpiredException(
                         context.getString(R.string.not_logged_in));
             } else {

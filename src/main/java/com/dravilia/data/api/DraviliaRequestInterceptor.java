@@ -46,17 +46,17 @@ public class DraviliaRequestInterceptor implements Interceptor {
         Request.Builder requestBuilder = request.newBuilder();
         // The value pairs the full locale with its bare language at lower weight; Locale.JAPAN
         // gives "ja_JP,ja;q=0.8".
-        requestBuilder.a(
+        requestBuilder.header(
                 "Accept-Language",
                 String.format("%s,%s;q=0.8", locale.toString(), locale.getLanguage())
         );
-        requestBuilder.a("User-Agent", userAgent);
+        requestBuilder.header("User-Agent", userAgent);
 
         // TextUtils.isEmpty covers both null (no stored token) and empty, so neither adds
         // access_token to the URL.
         if (!TextUtils.isEmpty(accessToken)) {
             HttpUrl.Builder urlBuilder = request.url().newBuilder();
-            urlBuilder.b("access_token", accessToken);
+            urlBuilder.addQueryParameter("access_token", accessToken);
             requestBuilder.url(urlBuilder.build());
         }
 

@@ -31,11 +31,11 @@ public class EnableGoogleLoginResponseGen {
         List<DraviliaService.EnableGoogleLoginResponse> result = null;
         List<DraviliaService.EnableGoogleLoginResponse> objList = new ArrayList<DraviliaService.EnableGoogleLoginResponse>();
 
-        State state = p.b();
+        State state = p.getEventType();
 
         if ( state == JsonPullParser.State.VALUE_NULL ) {
             if ( listener != null ) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return result;
         }
@@ -48,13 +48,13 @@ public class EnableGoogleLoginResponseGen {
             }
         }
 
-        while ( p.a() != JsonPullParser.State.END_ARRAY ) {
+        while ( p.lookAhead() != JsonPullParser.State.END_ARRAY ) {
             // Each element goes through parse, so a JSON null element is stored as a null entry in
             // the list.
             objList.add(EnableGoogleLoginResponseGen.parse(p, listener));
         }
 
-        p.b();
+        p.getEventType();
 
         result = objList;
 
@@ -74,11 +74,11 @@ public class EnableGoogleLoginResponseGen {
         DraviliaService.EnableGoogleLoginResponse result = null;
         DraviliaService.EnableGoogleLoginResponse rootObj = new DraviliaService.EnableGoogleLoginResponse();
 
-        State state = p.b();
+        State state = p.getEventType();
 
         if ( state == JsonPullParser.State.VALUE_NULL ) {
             if ( listener != null ) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return result;
         }
@@ -91,29 +91,29 @@ public class EnableGoogleLoginResponseGen {
             throw new JsonFormatException("not started '{'!");
         }
 
-        state = p.b();
+        state = p.getEventType();
         while ( state != JsonPullParser.State.END_HASH ) {
 
             if ( state != JsonPullParser.State.KEY ) {
                 throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
             }
 
-            String fieldName = p.g();
+            String fieldName = p.getValueString();
 
             boolean parsed = parseField(p, listener, fieldName, rootObj);
             // An unclaimed key must not end the parse. p.d() runs for it before the next state
             // check, and that check throws on anything but KEY or END_HASH.
             if (!parsed) {
-                p.d();
+                p.discardValue();
             }
 
-            state = p.b();
+            state = p.getEventType();
         }
 
         result = rootObj;
 
         if ( listener != null ) {
-            listener.a(rootObj);
+            listener.onAdd(rootObj);
         }
 
         return result;
@@ -125,8 +125,8 @@ public class EnableGoogleLoginResponseGen {
         // This key is tested before StatusGen, so if StatusGen also claims the name, this key
         // wins.
         if ("jppHack".equals(fieldName)) {
-            p.b();
-            rootObj.setJppHack(p.j() );
+            p.getEventType();
+            rootObj.setJppHack(p.getValueBoolean() );
         } else if (com.dravilia.data.api.StatusGen.parseField(p, listener, fieldName, rootObj)) {
         } else {
             parsed = false;
@@ -138,7 +138,7 @@ public class EnableGoogleLoginResponseGen {
     public static void writeList(OutputStream out, List<? extends DraviliaService.EnableGoogleLoginResponse> objList) throws IOException {
         // The wrapper is never closed. Output reaches the stream only because the write paths
         // flush.
-        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         EnableGoogleLoginResponseGen.writeList(writer, objList);
     }
 
@@ -159,7 +159,7 @@ public class EnableGoogleLoginResponseGen {
             return;
         }
 
-        JsonUtil.c(out);
+        JsonUtil.startArray(out);
 
         int i=0, len=objList.size();
         for ( ; i<len; i++) {
@@ -170,17 +170,17 @@ public class EnableGoogleLoginResponseGen {
             // The call between items runs len - 1 times. For 3 items it runs twice; for 0 or 1
             // item it never runs.
             if ( i + 1 < len ) {
-                JsonUtil.e(out);
+                JsonUtil.addSeparator(out);
             }
         }
 
-        JsonUtil.d(out);
+        JsonUtil.endArray(out);
         out.flush();
     }
 
 
     public static void write(OutputStream out, DraviliaService.EnableGoogleLoginResponse obj) throws IOException {
-        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         EnableGoogleLoginResponseGen.write(writer, obj);
     }
 
@@ -201,11 +201,11 @@ public class EnableGoogleLoginResponseGen {
             return;
         }
 
-        JsonUtil.a(out);
+        JsonUtil.startHash(out);
 
         EnableGoogleLoginResponseGen.writeFields(out, obj);
         
-        JsonUtil.b(out);
+        JsonUtil.endHash(out);
         out.flush();
     }
 
@@ -213,7 +213,7 @@ public class EnableGoogleLoginResponseGen {
         // The call after StatusGen.writeFields runs only when that method returns true. It is the
         // same call writeArray makes between items. This method always returns true.
         if (StatusGen.writeFields(out, obj)) {
-            JsonUtil.e(out);
+            JsonUtil.addSeparator(out);
         }
 
         {
@@ -222,8 +222,8 @@ public class EnableGoogleLoginResponseGen {
             String jsonKey = "jppHack";
 
             {
-                JsonUtil.a(out, jsonKey);
-                JsonUtil.a(out, obj.getJppHack() );
+                JsonUtil.putKey(out, jsonKey);
+                JsonUtil.put(out, obj.getJppHack() );
             }
         }
 

@@ -33,11 +33,11 @@ public class GetAccessesResponseGen {
         List<DraviliaService.GetAccessesResponse> result = null;
         List<DraviliaService.GetAccessesResponse> objList = new ArrayList<>();
 
-        State state = p.b();
+        State state = p.getEventType();
 
         if ( state == JsonPullParser.State.VALUE_NULL ) {
             if ( listener != null ) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return result;
         }
@@ -50,12 +50,12 @@ public class GetAccessesResponseGen {
             }
         }
 
-        while ( p.a() != JsonPullParser.State.END_ARRAY ) {
+        while ( p.lookAhead() != JsonPullParser.State.END_ARRAY ) {
             // Each element goes through parse, so a JSON null element becomes a null entry.
             objList.add(GetAccessesResponseGen.parse(p, listener));
         }
 
-        p.b();
+        p.getEventType();
 
         result = objList;
 
@@ -75,11 +75,11 @@ public class GetAccessesResponseGen {
         DraviliaService.GetAccessesResponse result = null;
         DraviliaService.GetAccessesResponse rootObj = new DraviliaService.GetAccessesResponse();
 
-        State state = p.b();
+        State state = p.getEventType();
 
         if ( state == JsonPullParser.State.VALUE_NULL ) {
             if ( listener != null ) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return result;
         }
@@ -92,29 +92,29 @@ public class GetAccessesResponseGen {
             throw new JsonFormatException("not started '{'!");
         }
 
-        state = p.b();
+        state = p.getEventType();
         while ( state != JsonPullParser.State.END_HASH ) {
 
             if ( state != JsonPullParser.State.KEY ) {
                 throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
             }
 
-            String fieldName = p.g();
+            String fieldName = p.getValueString();
 
             boolean parsed = parseField(p, listener, fieldName, rootObj);
             // p.d() handles any key not claimed here or by StatusGen. Without it, the next state
             // check would not find KEY or END_HASH and would throw.
             if (!parsed) {
-                p.d();
+                p.discardValue();
             }
 
-            state = p.b();
+            state = p.getEventType();
         }
 
         result = rootObj;
 
         if ( listener != null ) {
-            listener.a(rootObj);
+            listener.onAdd(rootObj);
         }
 
         return result;
@@ -137,7 +137,7 @@ public class GetAccessesResponseGen {
     public static void writeList(OutputStream out, List<? extends DraviliaService.GetAccessesResponse> objList) throws IOException {
         // The created writer is neither closed nor kept. The write paths flush so the bytes reach
         // the stream.
-        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         GetAccessesResponseGen.writeList(writer, objList);
     }
 
@@ -159,7 +159,7 @@ public class GetAccessesResponseGen {
             return;
         }
 
-        JsonUtil.c(out);
+        JsonUtil.startArray(out);
 
         int len=objList.size();
         for (int i=0; i<len; i++) {
@@ -170,17 +170,17 @@ public class GetAccessesResponseGen {
             // The separator call is skipped after the last item. Two items get one call; an empty
             // list gets none.
             if ( i + 1 < len ) {
-                JsonUtil.e(out);
+                JsonUtil.addSeparator(out);
             }
         }
 
-        JsonUtil.d(out);
+        JsonUtil.endArray(out);
         out.flush();
     }
 
 
     public static void write(OutputStream out, DraviliaService.GetAccessesResponse obj) throws IOException {
-        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         GetAccessesResponseGen.write(writer, obj);
     }
 
@@ -201,11 +201,11 @@ public class GetAccessesResponseGen {
             return;
         }
 
-        JsonUtil.a(out);
+        JsonUtil.startHash(out);
 
         GetAccessesResponseGen.writeFields(out, obj);
         
-        JsonUtil.b(out);
+        JsonUtil.endHash(out);
         out.flush();
     }
 
@@ -213,7 +213,7 @@ public class GetAccessesResponseGen {
         // The call after StatusGen.writeFields depends on its result. The status fields always
         // come before "accesses" in the output.
         if (StatusGen.writeFields(out, obj)) {
-            JsonUtil.e(out);
+            JsonUtil.addSeparator(out);
         }
 
         {
@@ -222,7 +222,7 @@ public class GetAccessesResponseGen {
 
             // field type List
             {
-                JsonUtil.a(out, jsonKey);
+                JsonUtil.putKey(out, jsonKey);
 
                 AccessGen.writeListBody(out, obj.getAccesses() );
             }

@@ -33,11 +33,11 @@ public class GetAkerunsResponseGen {
         List<DraviliaService.GetAkerunsResponse> result = null;
         List<DraviliaService.GetAkerunsResponse> objList = new ArrayList<>();
 
-        State state = p.b();
+        State state = p.getEventType();
 
         if ( state == JsonPullParser.State.VALUE_NULL ) {
             if ( listener != null ) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return result;
         }
@@ -50,13 +50,13 @@ public class GetAkerunsResponseGen {
             }
         }
 
-        while ( p.a() != JsonPullParser.State.END_ARRAY ) {
+        while ( p.lookAhead() != JsonPullParser.State.END_ARRAY ) {
             // parse returns null for a JSON null element, and that null is added to the list as
             // is.
             objList.add(GetAkerunsResponseGen.parse(p, listener));
         }
 
-        p.b();
+        p.getEventType();
 
         result = objList;
 
@@ -76,11 +76,11 @@ public class GetAkerunsResponseGen {
         DraviliaService.GetAkerunsResponse result = null;
         DraviliaService.GetAkerunsResponse rootObj = new DraviliaService.GetAkerunsResponse();
 
-        State state = p.b();
+        State state = p.getEventType();
 
         if ( state == JsonPullParser.State.VALUE_NULL ) {
             if ( listener != null ) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return result;
         }
@@ -93,29 +93,29 @@ public class GetAkerunsResponseGen {
             throw new JsonFormatException("not started '{'!");
         }
 
-        state = p.b();
+        state = p.getEventType();
         while ( state != JsonPullParser.State.END_HASH ) {
 
             if ( state != JsonPullParser.State.KEY ) {
                 throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
             }
 
-            String fieldName = p.g();
+            String fieldName = p.getValueString();
 
             boolean parsed = parseField(p, listener, fieldName, rootObj);
             // Unknown keys go through p.d() so the following state check sees a KEY or END_HASH
             // instead of throwing.
             if (!parsed) {
-                p.d();
+                p.discardValue();
             }
 
-            state = p.b();
+            state = p.getEventType();
         }
 
         result = rootObj;
 
         if ( listener != null ) {
-            listener.a(rootObj);
+            listener.onAdd(rootObj);
         }
 
         return result;
@@ -139,7 +139,7 @@ public class GetAkerunsResponseGen {
     public static void writeList(OutputStream out, List<? extends DraviliaService.GetAkerunsResponse> objList) throws IOException {
         // The wrapper writer is not closed. Flushing in the write paths is what moves output to
         // the stream.
-        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         GetAkerunsResponseGen.writeList(writer, objList);
     }
 
@@ -160,7 +160,7 @@ public class GetAkerunsResponseGen {
             return;
         }
 
-        JsonUtil.c(out);
+        JsonUtil.startArray(out);
 
         int len=objList.size();
         for (int i=0; i<len; i++) {
@@ -171,17 +171,17 @@ public class GetAkerunsResponseGen {
             // The between-items call runs only while another item follows. Three items get two
             // calls.
             if ( i + 1 < len ) {
-                JsonUtil.e(out);
+                JsonUtil.addSeparator(out);
             }
         }
 
-        JsonUtil.d(out);
+        JsonUtil.endArray(out);
         out.flush();
     }
 
 
     public static void write(OutputStream out, DraviliaService.GetAkerunsResponse obj) throws IOException {
-        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         GetAkerunsResponseGen.write(writer, obj);
     }
 
@@ -203,11 +203,11 @@ public class GetAkerunsResponseGen {
             return;
         }
 
-        JsonUtil.a(out);
+        JsonUtil.startHash(out);
 
         GetAkerunsResponseGen.writeFields(out, obj);
         
-        JsonUtil.b(out);
+        JsonUtil.endHash(out);
         out.flush();
     }
 
@@ -215,7 +215,7 @@ public class GetAkerunsResponseGen {
         // The call after StatusGen.writeFields runs only when it returns true. This method itself
         // always returns true.
         if (StatusGen.writeFields(out, obj)) {
-            JsonUtil.e(out);
+            JsonUtil.addSeparator(out);
         }
 
         {
@@ -224,7 +224,7 @@ public class GetAkerunsResponseGen {
 
             // field type Object
             {
-                JsonUtil.a(out, jsonKey);
+                JsonUtil.putKey(out, jsonKey);
 
                 DraviliaGen.writeDraviliaObject(out, obj.getDravilia() );
             }

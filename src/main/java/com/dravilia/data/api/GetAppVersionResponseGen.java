@@ -33,11 +33,11 @@ public class GetAppVersionResponseGen {
         List<DraviliaService.GetAppVersionResponse> result = null;
         List<DraviliaService.GetAppVersionResponse> objList = new ArrayList<>();
 
-        State state = p.b();
+        State state = p.getEventType();
 
         if ( state == State.VALUE_NULL ) {
             if ( listener != null ) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return result;
         }
@@ -50,12 +50,12 @@ public class GetAppVersionResponseGen {
             }
         }
 
-        while ( p.a() != State.END_ARRAY ) {
+        while ( p.lookAhead() != State.END_ARRAY ) {
             // A JSON null element passes through parse and is stored as a null entry.
             objList.add(GetAppVersionResponseGen.parse(p, listener));
         }
 
-        p.b();
+        p.getEventType();
 
         result = objList;
 
@@ -75,11 +75,11 @@ public class GetAppVersionResponseGen {
         DraviliaService.GetAppVersionResponse result = null;
         DraviliaService.GetAppVersionResponse rootObj = new DraviliaService.GetAppVersionResponse();
 
-        State state = p.b();
+        State state = p.getEventType();
 
         if ( state == State.VALUE_NULL ) {
             if ( listener != null ) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return result;
         }
@@ -92,29 +92,29 @@ public class GetAppVersionResponseGen {
             throw new JsonFormatException("not started '{'!");
         }
 
-        state = p.b();
+        state = p.getEventType();
         while ( state != State.END_HASH ) {
 
             if ( state != State.KEY ) {
                 throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
             }
 
-            String fieldName = p.g();
+            String fieldName = p.getValueString();
 
             boolean parsed = parseField(p, listener, fieldName, rootObj);
             // Keys claimed by neither this class nor StatusGen go to p.d(). Otherwise the KEY
             // check below throws on the value.
             if (!parsed) {
-                p.d();
+                p.discardValue();
             }
 
-            state = p.b();
+            state = p.getEventType();
         }
 
         result = rootObj;
 
         if ( listener != null ) {
-            listener.a(rootObj);
+            listener.onAdd(rootObj);
         }
 
         return result;
@@ -124,13 +124,13 @@ public class GetAppVersionResponseGen {
         boolean parsed = true;
 
         if ("version_name".equals(fieldName)) {
-            p.b();
-            rootObj.setVersionName(p.g() );
+            p.getEventType();
+            rootObj.setVersionName(p.getValueString() );
         } else if ("version_code".equals(fieldName)) {
-            p.b();
+            p.getEventType();
             // The (int) cast narrows the parsed number, so a value outside the int range is not
             // kept unchanged.
-            rootObj.setVersionCode((int) p.h() );
+            rootObj.setVersionCode((int) p.getValueLong() );
         } else if ("update_url".equals(fieldName)) {
             // The Uri is read and written by the same UriConverter instance, so both directions
             // stay consistent.
@@ -146,7 +146,7 @@ public class GetAppVersionResponseGen {
     public static void writeList(OutputStream out, List<? extends DraviliaService.GetAppVersionResponse> objList) throws IOException {
         // The wrapper is not closed or kept. The write paths flush it so the bytes reach the
         // stream.
-        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         GetAppVersionResponseGen.writeList(writer, objList);
     }
 
@@ -167,7 +167,7 @@ public class GetAppVersionResponseGen {
             return;
         }
 
-        JsonUtil.c(out);
+        JsonUtil.startArray(out);
 
         int len=objList.size();
         for (int i=0; i<len; i++) {
@@ -178,17 +178,17 @@ public class GetAppVersionResponseGen {
             // This call happens between items only. It runs len - 1 times and never for an empty
             // or single-item list.
             if ( i + 1 < len ) {
-                JsonUtil.e(out);
+                JsonUtil.addSeparator(out);
             }
         }
 
-        JsonUtil.d(out);
+        JsonUtil.endArray(out);
         out.flush();
     }
 
 
     public static void write(OutputStream out, DraviliaService.GetAppVersionResponse obj) throws IOException {
-        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         GetAppVersionResponseGen.write(writer, obj);
     }
 
@@ -209,11 +209,11 @@ public class GetAppVersionResponseGen {
             return;
         }
 
-        JsonUtil.a(out);
+        JsonUtil.startHash(out);
 
         GetAppVersionResponseGen.writeFields(out, obj);
         
-        JsonUtil.b(out);
+        JsonUtil.endHash(out);
         out.flush();
     }
 
@@ -221,7 +221,7 @@ public class GetAppVersionResponseGen {
         // The call after StatusGen.writeFields depends on its result, so the status fields and the
         // fields below are joined only when StatusGen reports true.
         if (StatusGen.writeFields(out, obj)) {
-            JsonUtil.e(out);
+            JsonUtil.addSeparator(out);
         }
 
         {
@@ -229,13 +229,13 @@ public class GetAppVersionResponseGen {
 
             // field type String
             {
-                JsonUtil.a(out, jsonKey);
-                JsonUtil.b(out, obj.getVersionName() );
+                JsonUtil.putKey(out, jsonKey);
+                JsonUtil.put(out, obj.getVersionName() );
             }
         }
         // Made after "version_name" and "version_code" but not after "update_url", the last field.
         // A new field after it would need the same call first.
-        JsonUtil.e(out);
+        JsonUtil.addSeparator(out);
 
         {
             // These key strings must match the ones parseField tests, or the values will not read
@@ -244,18 +244,18 @@ public class GetAppVersionResponseGen {
 
             // field type int
             {
-                JsonUtil.a(out, jsonKey);
-                JsonUtil.a(out, obj.getVersionCode() );
+                JsonUtil.putKey(out, jsonKey);
+                JsonUtil.put(out, obj.getVersionCode() );
             }
         }
-        JsonUtil.e(out);
+        JsonUtil.addSeparator(out);
 
         {
             String jsonKey = "update_url";
 
             // field type Uri
             {
-                JsonUtil.a(out, jsonKey);
+                JsonUtil.putKey(out, jsonKey);
 
                 UriConverter.getInstance().write(out, obj.getUpdateUrl() );
             }

@@ -30,17 +30,17 @@ public class GetAuthConfigResponseGen {
 		List<DraviliaService.GetAuthConfigResponse> list = null;
 		List<DraviliaService.GetAuthConfigResponse> tmp = new ArrayList<DraviliaService.GetAuthConfigResponse>();
 
-		JsonPullParser.State state = jpp.b();
+		JsonPullParser.State state = jpp.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		} else if (state == JsonPullParser.State.START_ARRAY) {
-			while (jpp.a() != JsonPullParser.State.END_ARRAY) {
+			while (jpp.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				tmp.add(parseObject(jpp, listener));
 			}
-			jpp.b();
+			jpp.getEventType();
 			list = tmp;
 		} else if (state == JsonPullParser.State.START_HASH) {
 			throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -58,10 +58,10 @@ public class GetAuthConfigResponseGen {
 		DraviliaService.GetAuthConfigResponse ret = null;
 		DraviliaService.GetAuthConfigResponse src = new DraviliaService.GetAuthConfigResponse();
 
-		JsonPullParser.State state = jpp.b();
+		JsonPullParser.State state = jpp.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(ret);
+				listener.onAdd(ret);
 			}
 			return ret;
 		} else if (state == JsonPullParser.State.START_HASH) {
@@ -73,16 +73,16 @@ public class GetAuthConfigResponseGen {
 		}
 
 		while (true) {
-			state = jpp.b();
+			state = jpp.getEventType();
 			if (state == JsonPullParser.State.END_HASH) { // end of an object
 				break;
 			}
 			if (state == JsonPullParser.State.KEY) {
 				// A false result from readField means the key was not used, so jpp.d() is applied
 				// to its value instead.
-				boolean isConsumed = readField(jpp, listener, jpp.g(), src);
+				boolean isConsumed = readField(jpp, listener, jpp.getValueString(), src);
 				if (!isConsumed) {
-					jpp.d();
+					jpp.discardValue();
 				}
 			} else {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
@@ -93,7 +93,7 @@ public class GetAuthConfigResponseGen {
 		ret = src;
 
 		if (listener != null) {
-			listener.a(ret);
+			listener.onAdd(ret);
 		}
 		return ret;
 	}
@@ -102,7 +102,7 @@ public class GetAuthConfigResponseGen {
 		// auth_types is matched before StatusGen.parseField, so that key never reaches it; a
 		// repeated key calls the setter again and the last value wins.
 		if ("auth_types".equals(key)) {
-			List<String> src = JsonParseUtil.a(jpp);
+			List<String> src = JsonParseUtil.parserIntegerList(jpp);
 			dst.setAuthTypes(src);
 		} else if (StatusGen.parseField(jpp, listener, key, dst)) {
 			return true;
@@ -115,7 +115,7 @@ public class GetAuthConfigResponseGen {
 	public static void writeList(OutputStream out, List<? extends DraviliaService.GetAuthConfigResponse> list) throws IOException {
 		// The wrapper is never closed, so the stream stays the caller's; each write path flushes
 		// to push the wrapper's buffered bytes out.
-		writeList(new OutputStreamWriter(out, JsonPullParser.a), list);
+		writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
 	}
 
 	public static void writeList(Writer out, List<? extends DraviliaService.GetAuthConfigResponse> list) throws IOException {
@@ -134,20 +134,20 @@ public class GetAuthConfigResponseGen {
 			out.flush();
 			return;
 		}
-		JsonUtil.c(out);
+		JsonUtil.startArray(out);
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
 			writeObjectBody(out, list.get(i));
 			if (i + 1 < size) {
-				JsonUtil.e(out);
+				JsonUtil.addSeparator(out);
 			}
 		}
-		JsonUtil.d(out);
+		JsonUtil.endArray(out);
 		out.flush();
 	}
 
 	public static void writeObject(OutputStream out, DraviliaService.GetAuthConfigResponse obj) throws IOException {
-		writeObject(new OutputStreamWriter(out, JsonPullParser.a), obj);
+		writeObject(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), obj);
 	}
 
 	public static void writeObject(Writer out, DraviliaService.GetAuthConfigResponse obj) throws IOException {
@@ -164,9 +164,9 @@ public class GetAuthConfigResponseGen {
 			out.write("null");
 			return;
 		}
-		JsonUtil.a(out);
+		JsonUtil.startHash(out);
 		writeFields(out, obj);
-		JsonUtil.b(out);
+		JsonUtil.endHash(out);
 		out.flush();
 	}
 
@@ -176,10 +176,10 @@ public class GetAuthConfigResponseGen {
 		// JsonUtil.e before auth_types is written only when StatusGen.writeFields returned true;
 		// this method always returns true.
 		if (b) {
-			JsonUtil.e(out);
+			JsonUtil.addSeparator(out);
 		}
-		JsonUtil.a(out, "auth_types");
-		JsonUtil.b(out, obj.getAuthTypes());
+		JsonUtil.putKey(out, "auth_types");
+		JsonUtil.putIntegerList(out, obj.getAuthTypes());
 		return true;
 	}
 }

@@ -27,19 +27,19 @@ public class GetHistoriesResponseGen {
 		List<DraviliaService.GetHistoriesResponse> list = null;
 		List<DraviliaService.GetHistoriesResponse> tmp = new ArrayList<DraviliaService.GetHistoriesResponse>();
 
-		JsonPullParser.State state = jpp.b();
+		JsonPullParser.State state = jpp.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		} else if (state == JsonPullParser.State.START_ARRAY) {
 			// Each element goes through parseObject with the same listener, so the listener is
 			// called once per element; a non-object element makes parseObject throw.
-			while (jpp.a() != JsonPullParser.State.END_ARRAY) {
+			while (jpp.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				tmp.add(parseObject(jpp, listener));
 			}
-			jpp.b();
+			jpp.getEventType();
 			list = tmp;
 		} else if (state == JsonPullParser.State.START_HASH) {
 			throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -57,11 +57,11 @@ public class GetHistoriesResponseGen {
 		DraviliaService.GetHistoriesResponse ret = null;
 		DraviliaService.GetHistoriesResponse src = new DraviliaService.GetHistoriesResponse();
 
-		JsonPullParser.State state = jpp.b();
+		JsonPullParser.State state = jpp.getEventType();
 		// On JSON null the listener is still called, with null, before null is returned.
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(ret);
+				listener.onAdd(ret);
 			}
 			return ret;
 		} else if (state == JsonPullParser.State.START_HASH) {
@@ -75,14 +75,14 @@ public class GetHistoriesResponseGen {
 		while (true) {
 			// Only KEY or END_HASH may follow inside an object; any other state throws with that
 			// state in the message.
-			state = jpp.b();
+			state = jpp.getEventType();
 			if (state == JsonPullParser.State.END_HASH) { // end of an object
 				break;
 			}
 			if (state == JsonPullParser.State.KEY) {
-				boolean isConsumed = readField(jpp, listener, jpp.g(), src);
+				boolean isConsumed = readField(jpp, listener, jpp.getValueString(), src);
 				if (!isConsumed) {
-					jpp.d();
+					jpp.discardValue();
 				}
 			} else {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
@@ -91,7 +91,7 @@ public class GetHistoriesResponseGen {
 		ret = src;
 
 		if (listener != null) {
-			listener.a(ret);
+			listener.onAdd(ret);
 		}
 		return ret;
 	}
@@ -110,7 +110,7 @@ public class GetHistoriesResponseGen {
 	}
 
 	public static void writeList(OutputStream out, List<? extends DraviliaService.GetHistoriesResponse> list) throws IOException {
-		writeList(new OutputStreamWriter(out, JsonPullParser.a), list);
+		writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
 	}
 
 	public static void writeList(Writer out, List<? extends DraviliaService.GetHistoriesResponse> list) throws IOException {
@@ -128,22 +128,22 @@ public class GetHistoriesResponseGen {
 			out.flush();
 			return;
 		}
-		JsonUtil.c(out);
+		JsonUtil.startArray(out);
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
 			writeObjectBody(out, list.get(i));
 			// JsonUtil.e goes only between elements: a list of three gets it twice, an empty list
 			// none.
 			if (i + 1 < size) {
-				JsonUtil.e(out);
+				JsonUtil.addSeparator(out);
 			}
 		}
-		JsonUtil.d(out);
+		JsonUtil.endArray(out);
 		out.flush();
 	}
 
 	public static void writeObject(OutputStream out, DraviliaService.GetHistoriesResponse obj) throws IOException {
-		writeObject(new OutputStreamWriter(out, JsonPullParser.a), obj);
+		writeObject(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), obj);
 	}
 
 	public static void writeObject(Writer out, DraviliaService.GetHistoriesResponse obj) throws IOException {
@@ -161,9 +161,9 @@ public class GetHistoriesResponseGen {
 			out.write("null");
 			return;
 		}
-		JsonUtil.a(out);
+		JsonUtil.startHash(out);
 		writeFields(out, obj);
-		JsonUtil.b(out);
+		JsonUtil.endHash(out);
 		out.flush();
 	}
 
@@ -173,9 +173,9 @@ public class GetHistoriesResponseGen {
 		// The JsonUtil.e call depends on StatusGen.writeFields returning true; the histories key
 		// is always written.
 		if (b) {
-			JsonUtil.e(out);
+			JsonUtil.addSeparator(out);
 		}
-		JsonUtil.a(out, "histories");
+		JsonUtil.putKey(out, "histories");
 		HistoryGen.writeListItems(out, obj.getHistories());
 		return true;
 	}

@@ -27,18 +27,18 @@ public class GetKeyInfoResponseGen {
 		List<DraviliaService.GetKeyInfoResponse> list = null;
 		List<DraviliaService.GetKeyInfoResponse> tmp = new ArrayList<DraviliaService.GetKeyInfoResponse>();
 
-		JsonPullParser.State state = jpp.b();
+		JsonPullParser.State state = jpp.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		} else if (state == JsonPullParser.State.START_ARRAY) {
 			// An empty array returns an empty list, while JSON null returns null.
-			while (jpp.a() != JsonPullParser.State.END_ARRAY) {
+			while (jpp.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				tmp.add(parseObject(jpp, listener));
 			}
-			jpp.b();
+			jpp.getEventType();
 			list = tmp;
 		} else if (state == JsonPullParser.State.START_HASH) {
 			throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -56,10 +56,10 @@ public class GetKeyInfoResponseGen {
 		DraviliaService.GetKeyInfoResponse ret = null;
 		DraviliaService.GetKeyInfoResponse src = new DraviliaService.GetKeyInfoResponse();
 
-		JsonPullParser.State state = jpp.b();
+		JsonPullParser.State state = jpp.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(ret);
+				listener.onAdd(ret);
 			}
 			return ret;
 		} else if (state == JsonPullParser.State.START_HASH) {
@@ -71,16 +71,16 @@ public class GetKeyInfoResponseGen {
 		}
 
 		while (true) {
-			state = jpp.b();
+			state = jpp.getEventType();
 			if (state == JsonPullParser.State.END_HASH) { // end of an object
 				break;
 			}
 			if (state == JsonPullParser.State.KEY) {
 				// readField returning false sends the key to jpp.d() instead; any key other than
 				// success or key always goes that way.
-				boolean isConsumed = readField(jpp, listener, jpp.g(), src);
+				boolean isConsumed = readField(jpp, listener, jpp.getValueString(), src);
 				if (!isConsumed) {
-					jpp.d();
+					jpp.discardValue();
 				}
 			} else {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
@@ -91,7 +91,7 @@ public class GetKeyInfoResponseGen {
 		ret = src;
 
 		if (listener != null) {
-			listener.a(ret);
+			listener.onAdd(ret);
 		}
 		return ret;
 	}
@@ -100,8 +100,8 @@ public class GetKeyInfoResponseGen {
 		// Only success and key are known; a repeated key calls the setter again, so the last value
 		// wins.
 		if ("success".equals(key)) {
-			jpp.b();
-			boolean value = jpp.j();
+			jpp.getEventType();
+			boolean value = jpp.getValueBoolean();
 			dst.setSuccess(value);
 		} else if ("key".equals(key)) {
 			// The listener is passed on to Key4Gen.parseObject, so any call made for the nested
@@ -114,7 +114,7 @@ public class GetKeyInfoResponseGen {
 	}
 
 	public static void writeList(OutputStream out, List<? extends DraviliaService.GetKeyInfoResponse> list) throws IOException {
-		writeList(new OutputStreamWriter(out, JsonPullParser.a), list);
+		writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
 	}
 
 	public static void writeList(Writer out, List<? extends DraviliaService.GetKeyInfoResponse> list) throws IOException {
@@ -134,20 +134,20 @@ public class GetKeyInfoResponseGen {
 			out.flush();
 			return;
 		}
-		JsonUtil.c(out);
+		JsonUtil.startArray(out);
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
 			writeObjectBody(out, list.get(i));
 			if (i + 1 < size) {
-				JsonUtil.e(out);
+				JsonUtil.addSeparator(out);
 			}
 		}
-		JsonUtil.d(out);
+		JsonUtil.endArray(out);
 		out.flush();
 	}
 
 	public static void writeObject(OutputStream out, DraviliaService.GetKeyInfoResponse obj) throws IOException {
-		writeObject(new OutputStreamWriter(out, JsonPullParser.a), obj);
+		writeObject(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), obj);
 	}
 
 	public static void writeObject(Writer out, DraviliaService.GetKeyInfoResponse obj) throws IOException {
@@ -164,19 +164,19 @@ public class GetKeyInfoResponseGen {
 			out.write("null");
 			return;
 		}
-		JsonUtil.a(out);
+		JsonUtil.startHash(out);
 		writeFields(out, obj);
-		JsonUtil.b(out);
+		JsonUtil.endHash(out);
 		out.flush();
 	}
 
 	public static boolean writeFields(Writer out, DraviliaService.GetKeyInfoResponse obj) throws IOException {
 		// Fields are always written in the order success, key, with JsonUtil.e between them; the
 		// result is always true.
-		JsonUtil.a(out, "success");
-		JsonUtil.a(out, obj.isSuccess());
-		JsonUtil.e(out);
-		JsonUtil.a(out, "key");
+		JsonUtil.putKey(out, "success");
+		JsonUtil.put(out, obj.isSuccess());
+		JsonUtil.addSeparator(out);
+		JsonUtil.putKey(out, "key");
 		Key4Gen.writeObjectBody(out, obj.getKey());
 		return true;
 	}

@@ -29,17 +29,17 @@ public class GetKeyResponseGen {
 
 		// Only JSON null or an array is accepted; an object throws with a hint naming the hash,
 		// anything else a plain error.
-		JsonPullParser.State state = jpp.b();
+		JsonPullParser.State state = jpp.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		} else if (state == JsonPullParser.State.START_ARRAY) {
-			while (jpp.a() != JsonPullParser.State.END_ARRAY) {
+			while (jpp.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				tmp.add(parseObject(jpp, listener));
 			}
-			jpp.b();
+			jpp.getEventType();
 			list = tmp;
 		} else if (state == JsonPullParser.State.START_HASH) {
 			throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -57,10 +57,10 @@ public class GetKeyResponseGen {
 		DraviliaService.GetKeyResponse ret = null;
 		DraviliaService.GetKeyResponse src = new DraviliaService.GetKeyResponse();
 
-		JsonPullParser.State state = jpp.b();
+		JsonPullParser.State state = jpp.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(ret);
+				listener.onAdd(ret);
 			}
 			return ret;
 		} else if (state == JsonPullParser.State.START_HASH) {
@@ -72,16 +72,16 @@ public class GetKeyResponseGen {
 		}
 
 		while (true) {
-			state = jpp.b();
+			state = jpp.getEventType();
 			if (state == JsonPullParser.State.END_HASH) { // end of an object
 				break;
 			}
 			if (state == JsonPullParser.State.KEY) {
 				// The key is read once and passed on; false from readField leaves the value to
 				// jpp.d().
-				boolean isConsumed = readField(jpp, listener, jpp.g(), src);
+				boolean isConsumed = readField(jpp, listener, jpp.getValueString(), src);
 				if (!isConsumed) {
-					jpp.d();
+					jpp.discardValue();
 				}
 			} else {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
@@ -92,7 +92,7 @@ public class GetKeyResponseGen {
 		ret = src;
 
 		if (listener != null) {
-			listener.a(ret);
+			listener.onAdd(ret);
 		}
 		return ret;
 	}
@@ -114,7 +114,7 @@ public class GetKeyResponseGen {
 	public static void writeList(OutputStream out, List<? extends DraviliaService.GetKeyResponse> list) throws IOException {
 		// The OutputStreamWriter is not closed, so the stream stays open; flushing in each path
 		// makes the bytes reach it.
-		writeList(new OutputStreamWriter(out, JsonPullParser.a), list);
+		writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
 	}
 
 	public static void writeList(Writer out, List<? extends DraviliaService.GetKeyResponse> list) throws IOException {
@@ -132,21 +132,21 @@ public class GetKeyResponseGen {
 			out.flush();
 			return;
 		}
-		JsonUtil.c(out);
+		JsonUtil.startArray(out);
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
 			writeObjectBody(out, list.get(i));
 			// With three elements JsonUtil.e is written twice; with one or none, not at all.
 			if (i + 1 < size) {
-				JsonUtil.e(out);
+				JsonUtil.addSeparator(out);
 			}
 		}
-		JsonUtil.d(out);
+		JsonUtil.endArray(out);
 		out.flush();
 	}
 
 	public static void writeObject(OutputStream out, DraviliaService.GetKeyResponse obj) throws IOException {
-		writeObject(new OutputStreamWriter(out, JsonPullParser.a), obj);
+		writeObject(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), obj);
 	}
 
 	public static void writeObject(Writer out, DraviliaService.GetKeyResponse obj) throws IOException {
@@ -163,9 +163,9 @@ public class GetKeyResponseGen {
 			out.write("null");
 			return;
 		}
-		JsonUtil.a(out);
+		JsonUtil.startHash(out);
 		writeFields(out, obj);
-		JsonUtil.b(out);
+		JsonUtil.endHash(out);
 		out.flush();
 	}
 
@@ -173,9 +173,9 @@ public class GetKeyResponseGen {
 		boolean b;
 		b = StatusGen.writeFields(out, obj);
 		if (b) {
-			JsonUtil.e(out);
+			JsonUtil.addSeparator(out);
 		}
-		JsonUtil.a(out, "key");
+		JsonUtil.putKey(out, "key");
 		Key3Gen.writeObjectBody(out, obj.getKey());
 		return true;
 	}

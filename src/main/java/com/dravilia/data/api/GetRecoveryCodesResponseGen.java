@@ -122,7 +122,7 @@ public class GetRecoveryCodesResponseGen {
 			throws IOException, JsonFormatException {
 		boolean flag = true;
 		if ("recovery_codes".equals(key)) {
-			target.setRecoveryCodes(JsonParseUtil.b(parser));
+			target.setRecoveryCodes(JsonParseUtil.parserStringList(parser));
 		} else if (StatusGen.parseField(parser, listener, key, target)) {
 
 		} else {
@@ -220,7 +220,7 @@ public class GetRecoveryCodesResponseGen {
 			JsonUtil.addSeparator(out);
 		}
 		JsonUtil.putKey(out, "recovery_codes");
-		JsonUtil.a(out, object.getRecoveryCodes());
+		JsonUtil.putStringList(out, object.getRecoveryCodes());
 		// Always true, because "recovery_codes" is always written.
 		ret = true;
 

@@ -20,13 +20,13 @@ public class GetSocialLoginConfigResponseGen {
 	public static List<DraviliaService.GetSocialLoginConfigResponse> parseGetSocialLoginConfigResponseList(JsonPullParser p, OnJsonObjectAddListener listener) throws IOException, JsonFormatException{
 		List<DraviliaService.GetSocialLoginConfigResponse> result = null;
 		List<DraviliaService.GetSocialLoginConfigResponse> list = new ArrayList<DraviliaService.GetSocialLoginConfigResponse>();
-		JsonPullParser.State firstEvent = p.b();
+		JsonPullParser.State firstEvent = p.getEventType();
 		
 		// A JSON null yields a null result rather than an empty list, and the listener is still
 		// called, with null.
 		if( firstEvent == JsonPullParser.State.VALUE_NULL){
 			if( listener != null ){
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return result;
 		}else if(firstEvent == JsonPullParser.State.START_ARRAY){
@@ -40,11 +40,11 @@ public class GetSocialLoginConfigResponseGen {
 		// Elements are parsed until p.a() reports END_ARRAY, so an empty array gives an empty
 		// list. A null element becomes a null entry, because the single-object parser returns null
 		// for it.
-		while( p.a() != JsonPullParser.State.END_ARRAY ){
+		while( p.lookAhead() != JsonPullParser.State.END_ARRAY ){
 			DraviliaService.GetSocialLoginConfigResponse item = parseGetSocialLoginConfigResponse(p, listener );
 			list.add( item );
 		}
-		p.b();
+		p.getEventType();
 		result = list;
 		return result;
 	}
@@ -54,10 +54,10 @@ public class GetSocialLoginConfigResponseGen {
 	public static DraviliaService.GetSocialLoginConfigResponse parseGetSocialLoginConfigResponse( JsonPullParser p, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException{
 		DraviliaService.GetSocialLoginConfigResponse result = null;
 		DraviliaService.GetSocialLoginConfigResponse value = new DraviliaService.GetSocialLoginConfigResponse();
-		JsonPullParser.State firstEvent = p.b();
+		JsonPullParser.State firstEvent = p.getEventType();
 		if( firstEvent == JsonPullParser.State.VALUE_NULL){
 			if( listener != null ){
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return result;
 		}else if(firstEvent == JsonPullParser.State.START_HASH){
@@ -68,11 +68,11 @@ public class GetSocialLoginConfigResponseGen {
 			throw new JsonFormatException("not started '{'!");
 		}
 		
-		for( JsonPullParser.State state = p.b()
+		for( JsonPullParser.State state = p.getEventType()
 				; state != JsonPullParser.State.END_HASH
-				; state = p.b() ){
+				; state = p.getEventType() ){
 			if( state == JsonPullParser.State.KEY ){
-				String keyName = p.g();
+				String keyName = p.getValueString();
 				// True means the key was handled, and the continue skips p.d(). Keys that neither
 				// this class nor StatusGen recognise fall through to p.d().
 				if( parseGetSocialLoginConfigResponseField( p, listener, keyName, value) ){
@@ -83,12 +83,12 @@ public class GetSocialLoginConfigResponseGen {
 				// JsonFormatException.
 				throw new JsonFormatException("expect KEY. we got unexpected value. "+state);
 			}
-			p.d();
+			p.discardValue();
 		}
 		// The listener runs once per object, after every key has been read, so it sees the fully
 		// set value.
 		if( listener != null ){
-			listener.a(value);
+			listener.onAdd(value);
 		}
 		result = value;
 		return result;
@@ -96,8 +96,8 @@ public class GetSocialLoginConfigResponseGen {
 	public static boolean parseGetSocialLoginConfigResponseField( JsonPullParser p, OnJsonObjectAddListener listener, String fieldName, DraviliaService.GetSocialLoginConfigResponse value ) throws IOException, JsonFormatException{
 		// This key is tested before StatusGen, so it takes precedence if both would match.
 		if( "google_login_enabled".equals(fieldName) ){
-			p.b();
-			value.setGoogleLoginEnabled(p.j());
+			p.getEventType();
+			value.setGoogleLoginEnabled(p.getValueBoolean());
 			return true;
 		}
 		// otherwise try the common status fields
@@ -109,7 +109,7 @@ public class GetSocialLoginConfigResponseGen {
 	public static void writeGetSocialLoginConfigResponseList(java.io.OutputStream out, List<? extends DraviliaService.GetSocialLoginConfigResponse> list) throws IOException{
 		// The wrapping writer is never closed, so the caller's stream stays open. Output reaches
 		// it through the flushes further down.
-		writeGetSocialLoginConfigResponseList( new java.io.OutputStreamWriter(out, JsonPullParser.a), list);
+		writeGetSocialLoginConfigResponseList( new java.io.OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
 	}
 	public static void writeGetSocialLoginConfigResponseList(java.io.Writer writer, List<? extends DraviliaService.GetSocialLoginConfigResponse> list) throws IOException{
 		// A null list writes "[]" here, while the Body variant writes "null" for the same input.
@@ -128,7 +128,7 @@ public class GetSocialLoginConfigResponseGen {
 			return;
 		}
 		
-		JsonUtil.c(writer);
+		JsonUtil.startArray(writer);
 		int len = list.size();
 		for( int i=0;i<len;++i){
 			DraviliaService.GetSocialLoginConfigResponse value = list.get(i);
@@ -136,14 +136,14 @@ public class GetSocialLoginConfigResponseGen {
 			// JsonUtil.e runs between elements only, never after the last one. For three elements
 			// it runs twice.
 			if( i+1 < len ){
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 		}
-		JsonUtil.d(writer);
+		JsonUtil.endArray(writer);
 		writer.flush();
 	}
 	public static void writeGetSocialLoginConfigResponse( java.io.OutputStream out, DraviliaService.GetSocialLoginConfigResponse value ) throws IOException{
-		writeGetSocialLoginConfigResponse( new java.io.OutputStreamWriter(out, JsonPullParser.a), value);
+		writeGetSocialLoginConfigResponse( new java.io.OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), value);
 	}
 	public static void writeGetSocialLoginConfigResponse( java.io.Writer writer, DraviliaService.GetSocialLoginConfigResponse value ) throws IOException{
 		// At top level a null value writes "{}", whereas the Body method writes "null" and does
@@ -162,19 +162,19 @@ public class GetSocialLoginConfigResponseGen {
 			return;
 		}
 		
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 		writeGetSocialLoginConfigResponseFields( writer, value );
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 		writer.flush();
 	}
 	public static boolean writeGetSocialLoginConfigResponseFields( java.io.Writer writer, DraviliaService.GetSocialLoginConfigResponse value ) throws IOException{
 		// Status fields are written first. JsonUtil.e runs only when StatusGen.writeFields returns
 		// true. The method always returns true because google_login_enabled is always written.
 		if( StatusGen.writeFields( writer, value ) ){
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
-		JsonUtil.a(writer, "google_login_enabled");
-		JsonUtil.a(writer, value.isGoogleLoginEnabled());
+		JsonUtil.putKey(writer, "google_login_enabled");
+		JsonUtil.put(writer, value.isGoogleLoginEnabled());
 		return true;
 	}
 }

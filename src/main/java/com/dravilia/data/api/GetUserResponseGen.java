@@ -22,13 +22,13 @@ public class GetUserResponseGen {
 	public static List<DraviliaService.GetUserResponse> parseGetUserResponseList(JsonPullParser p, OnJsonObjectAddListener listener) throws IOException, JsonFormatException{
 		List<DraviliaService.GetUserResponse> result = null;
 		List<DraviliaService.GetUserResponse> list = new ArrayList<DraviliaService.GetUserResponse>();
-		JsonPullParser.State firstEvent = p.b();
+		JsonPullParser.State firstEvent = p.getEventType();
 		
 		// A JSON null returns null, not an empty list, after passing null to the listener if there
 		// is one.
 		if( firstEvent == JsonPullParser.State.VALUE_NULL){
 			if( listener != null ){
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return result;
 		}else if(firstEvent == JsonPullParser.State.START_ARRAY){
@@ -41,11 +41,11 @@ public class GetUserResponseGen {
 		
 		// The loop ends when p.a() reports END_ARRAY. A null element is stored as a null entry,
 		// and an empty array gives an empty list.
-		while( p.a() != JsonPullParser.State.END_ARRAY ){
+		while( p.lookAhead() != JsonPullParser.State.END_ARRAY ){
 			DraviliaService.GetUserResponse item = parseGetUserResponse(p, listener );
 			list.add( item );
 		}
-		p.b();
+		p.getEventType();
 		result = list;
 		return result;
 	}
@@ -55,10 +55,10 @@ public class GetUserResponseGen {
 	public static DraviliaService.GetUserResponse parseGetUserResponse( JsonPullParser p, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException{
 		DraviliaService.GetUserResponse result = null;
 		DraviliaService.GetUserResponse value = new DraviliaService.GetUserResponse();
-		JsonPullParser.State firstEvent = p.b();
+		JsonPullParser.State firstEvent = p.getEventType();
 		if( firstEvent == JsonPullParser.State.VALUE_NULL){
 			if( listener != null ){
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return result;
 		}else if(firstEvent == JsonPullParser.State.START_HASH){
@@ -69,11 +69,11 @@ public class GetUserResponseGen {
 			throw new JsonFormatException("not started '{'!");
 		}
 		
-		for( JsonPullParser.State state = p.b()
+		for( JsonPullParser.State state = p.getEventType()
 				; state != JsonPullParser.State.END_HASH
-				; state = p.b() ){
+				; state = p.getEventType() ){
 			if( state == JsonPullParser.State.KEY ){
-				String keyName = p.g();
+				String keyName = p.getValueString();
 				// A handled key continues past p.d(). An unrecognised key reaches p.d() instead,
 				// so unknown fields do not abort parsing.
 				if( parseGetUserResponseField( p, listener, keyName, value) ){
@@ -83,12 +83,12 @@ public class GetUserResponseGen {
 				// Anything other than a key at this level raises JsonFormatException.
 				throw new JsonFormatException("expect KEY. we got unexpected value. "+state);
 			}
-			p.d();
+			p.discardValue();
 		}
 		// The listener is called only after the closing of the object, with all fields already
 		// set.
 		if( listener != null ){
-			listener.a(value);
+			listener.onAdd(value);
 		}
 		result = value;
 		return result;
@@ -106,7 +106,7 @@ public class GetUserResponseGen {
 		return false;
 	}
 	public static void writeGetUserResponseList(java.io.OutputStream out, List<? extends DraviliaService.GetUserResponse> list) throws IOException{
-		writeGetUserResponseList( new java.io.OutputStreamWriter(out, JsonPullParser.a), list);
+		writeGetUserResponseList( new java.io.OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
 	}
 	public static void writeGetUserResponseList(java.io.Writer writer, List<? extends DraviliaService.GetUserResponse> list) throws IOException{
 		// Null becomes "[]" here but "null" in writeGetUserResponseListBody.
@@ -125,21 +125,21 @@ public class GetUserResponseGen {
 			return;
 		}
 		
-		JsonUtil.c(writer);
+		JsonUtil.startArray(writer);
 		int len = list.size();
 		for( int i=0;i<len;++i){
 			DraviliaService.GetUserResponse value = list.get(i);
 			writeGetUserResponseBody( writer, value );
 			// JsonUtil.e runs between elements only: a list of two elements calls it once.
 			if( i+1 < len ){
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 		}
-		JsonUtil.d(writer);
+		JsonUtil.endArray(writer);
 		writer.flush();
 	}
 	public static void writeGetUserResponse( java.io.OutputStream out, DraviliaService.GetUserResponse value ) throws IOException{
-		writeGetUserResponse( new java.io.OutputStreamWriter(out, JsonPullParser.a), value);
+		writeGetUserResponse( new java.io.OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), value);
 	}
 	public static void writeGetUserResponse( java.io.Writer writer, DraviliaService.GetUserResponse value ) throws IOException{
 		// Null is written as "{}" at top level, but as "null" without a flush through
@@ -158,18 +158,18 @@ public class GetUserResponseGen {
 			return;
 		}
 		
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 		writeGetUserResponseFields( writer, value );
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 		writer.flush();
 	}
 	public static boolean writeGetUserResponseFields( java.io.Writer writer, DraviliaService.GetUserResponse value ) throws IOException{
 		// JsonUtil.e runs only when StatusGen.writeFields returns true. "user" is always written,
 		// even when getUser() is null.
 		if( StatusGen.writeFields( writer, value ) ){
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
-		JsonUtil.a(writer, "user");
+		JsonUtil.putKey(writer, "user");
 		DraviliaUserGen.writeUserObject(writer, value.getUser());
 		return true;
 	}

@@ -22,12 +22,12 @@ public class GetUsersResponseGen {
 	public static List<DraviliaService.GetUsersResponse> parseGetUsersResponseList(JsonPullParser p, OnJsonObjectAddListener listener) throws IOException, JsonFormatException{
 		List<DraviliaService.GetUsersResponse> result = null;
 		List<DraviliaService.GetUsersResponse> list = new ArrayList<DraviliaService.GetUsersResponse>();
-		JsonPullParser.State firstEvent = p.b();
+		JsonPullParser.State firstEvent = p.getEventType();
 		
 		// A JSON null gives a null list, not an empty one, and the listener receives null.
 		if( firstEvent == JsonPullParser.State.VALUE_NULL){
 			if( listener != null ){
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return result;
 		}else if(firstEvent == JsonPullParser.State.START_ARRAY){
@@ -40,11 +40,11 @@ public class GetUsersResponseGen {
 		
 		// The loop reads elements until p.a() reports END_ARRAY. The result may hold null entries
 		// for JSON null elements, and an empty array yields an empty list.
-		while( p.a() != JsonPullParser.State.END_ARRAY ){
+		while( p.lookAhead() != JsonPullParser.State.END_ARRAY ){
 			DraviliaService.GetUsersResponse item = parseGetUsersResponse(p, listener );
 			list.add( item );
 		}
-		p.b();
+		p.getEventType();
 		result = list;
 		return result;
 	}
@@ -54,10 +54,10 @@ public class GetUsersResponseGen {
 	public static DraviliaService.GetUsersResponse parseGetUsersResponse( JsonPullParser p, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException{
 		DraviliaService.GetUsersResponse result = null;
 		DraviliaService.GetUsersResponse value = new DraviliaService.GetUsersResponse();
-		JsonPullParser.State firstEvent = p.b();
+		JsonPullParser.State firstEvent = p.getEventType();
 		if( firstEvent == JsonPullParser.State.VALUE_NULL){
 			if( listener != null ){
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return result;
 		}else if(firstEvent == JsonPullParser.State.START_HASH){
@@ -68,11 +68,11 @@ public class GetUsersResponseGen {
 			throw new JsonFormatException("not started '{'!");
 		}
 		
-		for( JsonPullParser.State state = p.b()
+		for( JsonPullParser.State state = p.getEventType()
 				; state != JsonPullParser.State.END_HASH
-				; state = p.b() ){
+				; state = p.getEventType() ){
 			if( state == JsonPullParser.State.KEY ){
-				String keyName = p.g();
+				String keyName = p.getValueString();
 				// A true result skips p.d() via continue. Keys unknown to both this class and
 				// StatusGen are passed to p.d() instead of failing.
 				if( parseGetUsersResponseField( p, listener, keyName, value) ){
@@ -82,12 +82,12 @@ public class GetUsersResponseGen {
 				// Only a key may appear at this point; any other state raises JsonFormatException.
 				throw new JsonFormatException("expect KEY. we got unexpected value. "+state);
 			}
-			p.d();
+			p.discardValue();
 		}
 		// The listener fires after the closing of the object, once per object, with its fields
 		// already filled.
 		if( listener != null ){
-			listener.a(value);
+			listener.onAdd(value);
 		}
 		result = value;
 		return result;
@@ -106,7 +106,7 @@ public class GetUsersResponseGen {
 		return false;
 	}
 	public static void writeGetUsersResponseList(java.io.OutputStream out, List<? extends DraviliaService.GetUsersResponse> list) throws IOException{
-		writeGetUsersResponseList( new java.io.OutputStreamWriter(out, JsonPullParser.a), list);
+		writeGetUsersResponseList( new java.io.OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
 	}
 	public static void writeGetUsersResponseList(java.io.Writer writer, List<? extends DraviliaService.GetUsersResponse> list) throws IOException{
 		// "[]" for a null list here, whereas writeGetUsersResponseListBody writes "null".
@@ -125,7 +125,7 @@ public class GetUsersResponseGen {
 			return;
 		}
 		
-		JsonUtil.c(writer);
+		JsonUtil.startArray(writer);
 		int len = list.size();
 		for( int i=0;i<len;++i){
 			DraviliaService.GetUsersResponse value = list.get(i);
@@ -133,14 +133,14 @@ public class GetUsersResponseGen {
 			// JsonUtil.e is called between elements, never after the last one. Four elements lead
 			// to three calls.
 			if( i+1 < len ){
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 		}
-		JsonUtil.d(writer);
+		JsonUtil.endArray(writer);
 		writer.flush();
 	}
 	public static void writeGetUsersResponse( java.io.OutputStream out, DraviliaService.GetUsersResponse value ) throws IOException{
-		writeGetUsersResponse( new java.io.OutputStreamWriter(out, JsonPullParser.a), value);
+		writeGetUsersResponse( new java.io.OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), value);
 	}
 	public static void writeGetUsersResponse( java.io.Writer writer, DraviliaService.GetUsersResponse value ) throws IOException{
 		// Top-level null becomes "{}". The Body method writes "null" instead and skips the flush.
@@ -158,18 +158,18 @@ public class GetUsersResponseGen {
 			return;
 		}
 		
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 		writeGetUsersResponseFields( writer, value );
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 		writer.flush();
 	}
 	public static boolean writeGetUsersResponseFields( java.io.Writer writer, DraviliaService.GetUsersResponse value ) throws IOException{
 		// JsonUtil.e runs only when StatusGen.writeFields returns true. "users" is written on
 		// every call, so the method always returns true.
 		if( StatusGen.writeFields( writer, value ) ){
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
-		JsonUtil.a(writer, "users");
+		JsonUtil.putKey(writer, "users");
 		DraviliaUserGen.writeArray(writer, value.getUsers());
 		return true;
 	}

@@ -22,12 +22,12 @@ public class GetV2AccessesResponseGen {
 	public static List<DraviliaService.GetV2AccessesResponse> parseGetV2AccessesResponseList(JsonPullParser p, OnJsonObjectAddListener listener) throws IOException, JsonFormatException{
 		List<DraviliaService.GetV2AccessesResponse> result = null;
 		List<DraviliaService.GetV2AccessesResponse> list = new ArrayList<DraviliaService.GetV2AccessesResponse>();
-		JsonPullParser.State firstEvent = p.b();
+		JsonPullParser.State firstEvent = p.getEventType();
 		
 		// A JSON null returns null rather than an empty list, after the listener is given null.
 		if( firstEvent == JsonPullParser.State.VALUE_NULL){
 			if( listener != null ){
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return result;
 		}else if(firstEvent == JsonPullParser.State.START_ARRAY){
@@ -40,11 +40,11 @@ public class GetV2AccessesResponseGen {
 		
 		// Items are read until p.a() reports END_ARRAY. An empty array returns an empty list, and
 		// JSON null items become null entries.
-		while( p.a() != JsonPullParser.State.END_ARRAY ){
+		while( p.lookAhead() != JsonPullParser.State.END_ARRAY ){
 			DraviliaService.GetV2AccessesResponse item = parseGetV2AccessesResponse(p, listener );
 			list.add( item );
 		}
-		p.b();
+		p.getEventType();
 		result = list;
 		return result;
 	}
@@ -54,10 +54,10 @@ public class GetV2AccessesResponseGen {
 	public static DraviliaService.GetV2AccessesResponse parseGetV2AccessesResponse( JsonPullParser p, OnJsonObjectAddListener listener ) throws IOException, JsonFormatException{
 		DraviliaService.GetV2AccessesResponse result = null;
 		DraviliaService.GetV2AccessesResponse value = new DraviliaService.GetV2AccessesResponse();
-		JsonPullParser.State firstEvent = p.b();
+		JsonPullParser.State firstEvent = p.getEventType();
 		if( firstEvent == JsonPullParser.State.VALUE_NULL){
 			if( listener != null ){
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return result;
 		}else if(firstEvent == JsonPullParser.State.START_HASH){
@@ -68,11 +68,11 @@ public class GetV2AccessesResponseGen {
 			throw new JsonFormatException("not started '{'!");
 		}
 		
-		for( JsonPullParser.State state = p.b()
+		for( JsonPullParser.State state = p.getEventType()
 				; state != JsonPullParser.State.END_HASH
-				; state = p.b() ){
+				; state = p.getEventType() ){
 			if( state == JsonPullParser.State.KEY ){
-				String keyName = p.g();
+				String keyName = p.getValueString();
 				// When the field parser returns true, the continue skips p.d(). Unrecognised keys
 				// fall through to p.d(), so extra fields do not fail the parse.
 				if( parseGetV2AccessesResponseField( p, listener, keyName, value) ){
@@ -82,12 +82,12 @@ public class GetV2AccessesResponseGen {
 				// Any non-key state inside the object aborts with JsonFormatException.
 				throw new JsonFormatException("expect KEY. we got unexpected value. "+state);
 			}
-			p.d();
+			p.discardValue();
 		}
 		// The listener is notified once per object, after its last key, so the value it gets is
 		// complete.
 		if( listener != null ){
-			listener.a(value);
+			listener.onAdd(value);
 		}
 		result = value;
 		return result;
@@ -108,7 +108,7 @@ public class GetV2AccessesResponseGen {
 	public static void writeGetV2AccessesResponseList(java.io.OutputStream out, List<? extends DraviliaService.GetV2AccessesResponse> list) throws IOException{
 		// The OutputStreamWriter created here is not closed, which leaves the caller's stream
 		// open. Bytes reach it through the flushes below.
-		writeGetV2AccessesResponseList( new java.io.OutputStreamWriter(out, JsonPullParser.a), list);
+		writeGetV2AccessesResponseList( new java.io.OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
 	}
 	public static void writeGetV2AccessesResponseList(java.io.Writer writer, List<? extends DraviliaService.GetV2AccessesResponse> list) throws IOException{
 		// A null list writes "[]" here, but writeGetV2AccessesResponseListBody writes "null".
@@ -127,21 +127,21 @@ public class GetV2AccessesResponseGen {
 			return;
 		}
 		
-		JsonUtil.c(writer);
+		JsonUtil.startArray(writer);
 		int len = list.size();
 		for( int i=0;i<len;++i){
 			DraviliaService.GetV2AccessesResponse value = list.get(i);
 			writeGetV2AccessesResponseBody( writer, value );
 			// JsonUtil.e runs between items only; with one item it never runs.
 			if( i+1 < len ){
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 		}
-		JsonUtil.d(writer);
+		JsonUtil.endArray(writer);
 		writer.flush();
 	}
 	public static void writeGetV2AccessesResponse( java.io.OutputStream out, DraviliaService.GetV2AccessesResponse value ) throws IOException{
-		writeGetV2AccessesResponse( new java.io.OutputStreamWriter(out, JsonPullParser.a), value);
+		writeGetV2AccessesResponse( new java.io.OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), value);
 	}
 	public static void writeGetV2AccessesResponse( java.io.Writer writer, DraviliaService.GetV2AccessesResponse value ) throws IOException{
 		// Null writes "{}" at top level, but "null" without a flush through the Body method.
@@ -159,18 +159,18 @@ public class GetV2AccessesResponseGen {
 			return;
 		}
 		
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 		writeGetV2AccessesResponseFields( writer, value );
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 		writer.flush();
 	}
 	public static boolean writeGetV2AccessesResponseFields( java.io.Writer writer, DraviliaService.GetV2AccessesResponse value ) throws IOException{
 		// JsonUtil.e runs only when StatusGen.writeFields returns true. "accesses" is always
 		// emitted, through AccessGen.writeListBody.
 		if( StatusGen.writeFields( writer, value ) ){
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
-		JsonUtil.a(writer, "accesses");
+		JsonUtil.putKey(writer, "accesses");
 		AccessGen.writeListBody(writer, value.getAccesses());
 		return true;
 	}

@@ -33,18 +33,18 @@ public class GetV2AkerunsResponseGen {
 			OnJsonObjectAddListener l) throws IOException, JsonFormatException {
 		List<DraviliaService.GetV2AkerunsResponse> out = null;
 		List<DraviliaService.GetV2AkerunsResponse> list = new ArrayList<DraviliaService.GetV2AkerunsResponse>();
-		JsonPullParser.State event = jpp.b();
+		JsonPullParser.State event = jpp.getEventType();
 		if (event == JsonPullParser.State.VALUE_NULL) { // we skip "null"
 			if (l != null) {
-				l.a(null);
+				l.onAdd(null);
 			}
 		} else if (event == JsonPullParser.State.START_ARRAY) { // check "["
 			// Each element goes through parseObject, so a JSON null element is added to the list
 			// as a null entry.
-			while (jpp.a() != JsonPullParser.State.END_ARRAY) {
+			while (jpp.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				list.add(parseObject(jpp, l));
 			}
-			jpp.b(); // eat "]"
+			jpp.getEventType(); // eat "]"
 			out = list;
 		} else if (event == JsonPullParser.State.START_HASH) {
 			throw new JsonFormatException(
@@ -68,14 +68,14 @@ public class GetV2AkerunsResponseGen {
 			OnJsonObjectAddListener l) throws IOException, JsonFormatException {
 		DraviliaService.GetV2AkerunsResponse out = null;
 		DraviliaService.GetV2AkerunsResponse tmp = new DraviliaService.GetV2AkerunsResponse();
-		JsonPullParser.State event = jpp.b(); // get "{"
+		JsonPullParser.State event = jpp.getEventType(); // get "{"
 		if (event == JsonPullParser.State.VALUE_NULL) { // we skip null.
 			if (l != null) {
-				l.a(null);
+				l.onAdd(null);
 			}
 		} else if (event == JsonPullParser.State.START_HASH) { // check "{"
 			while (true) {
-				event = jpp.b();
+				event = jpp.getEventType();
 				if (event == JsonPullParser.State.END_HASH) { // it is end "}"
 					break;
 				}
@@ -85,14 +85,14 @@ public class GetV2AkerunsResponseGen {
 				}
 				// A false return means neither this class nor StatusGen took the value, so control
 				// falls through to the unknown-field branch.
-				if (parseField(jpp, l, jpp.g(), tmp)) {
+				if (parseField(jpp, l, jpp.getValueString(), tmp)) {
 					continue; // got field.
 				}
 				// Unknown field
-				jpp.d();
+				jpp.discardValue();
 			}
 			if (l != null) {
-				l.a(tmp);
+				l.onAdd(tmp);
 			}
 			out = tmp;
 		} else if (event == JsonPullParser.State.START_ARRAY) {
@@ -126,7 +126,7 @@ public class GetV2AkerunsResponseGen {
 	public static void writeList(OutputStream os,
 			List<? extends DraviliaService.GetV2AkerunsResponse> objList) throws IOException {
 		OutputStreamWriter writer = new OutputStreamWriter(os,
-				JsonPullParser.a);
+				JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, objList);
 	}
 
@@ -148,7 +148,7 @@ public class GetV2AkerunsResponseGen {
 			writer.write("null");
 			writer.flush();
 		} else {
-			JsonUtil.c(writer);
+			JsonUtil.startArray(writer);
 			int length = objList.size();
 			for (int idx = 0; idx < length; ++idx) {
 				DraviliaService.GetV2AkerunsResponse obj = objList.get(idx);
@@ -157,10 +157,10 @@ public class GetV2AkerunsResponseGen {
 				// index 1, never after the last. An empty list goes straight from JsonUtil.c to
 				// JsonUtil.d.
 				if (idx + 1 < length) {
-					JsonUtil.e(writer);
+					JsonUtil.addSeparator(writer);
 				}
 			}
-			JsonUtil.d(writer);
+			JsonUtil.endArray(writer);
 			writer.flush();
 		}
 	}
@@ -168,7 +168,7 @@ public class GetV2AkerunsResponseGen {
 	public static void writeObject(OutputStream os, DraviliaService.GetV2AkerunsResponse obj)
 			throws IOException {
 		OutputStreamWriter writer = new OutputStreamWriter(os,
-				JsonPullParser.a);
+				JsonPullParser.DEFAULT_CHARSET);
 		writeObject(writer, obj);
 	}
 
@@ -189,9 +189,9 @@ public class GetV2AkerunsResponseGen {
 		if (obj == null) {
 			writer.write("null");
 		} else {
-			JsonUtil.a(writer);
+			JsonUtil.startHash(writer);
 			writeFields(writer, obj);
-			JsonUtil.b(writer);
+			JsonUtil.endHash(writer);
 			writer.flush();
 		}
 	}
@@ -200,11 +200,11 @@ public class GetV2AkerunsResponseGen {
 			throws IOException {
 		// StatusGen's fields come first, and JsonUtil.e follows them only when it returns true.
 		if (StatusGen.writeFields(writer, obj)) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 
 		// begin object dravilia
-		JsonUtil.a(writer, "dravilia");
+		JsonUtil.putKey(writer, "dravilia");
 		// "dravilia" is the last field and gets no trailing JsonUtil.e. A field added after it needs
 		// one before its key.
 		DraviliaGen.writeDraviliaObject(writer, obj.getDravilia());

@@ -33,18 +33,18 @@ public class GetV2AkerunsRevisionsDiffCommandsResponseGen {
 			JsonFormatException {
 		List<DraviliaService.GetV2AkerunsRevisionsDiffCommandsResponse> out = null;
 		List<DraviliaService.GetV2AkerunsRevisionsDiffCommandsResponse> list = new ArrayList<DraviliaService.GetV2AkerunsRevisionsDiffCommandsResponse>();
-		JsonPullParser.State event = jpp.b();
+		JsonPullParser.State event = jpp.getEventType();
 		if (event == JsonPullParser.State.VALUE_NULL) { // we skip "null"
 			if (l != null) {
-				l.a(null);
+				l.onAdd(null);
 			}
 		} else if (event == JsonPullParser.State.START_ARRAY) { // check "["
 			// Every element is read by parseObject, so a JSON null element becomes a null entry in
 			// the list.
-			while (jpp.a() != JsonPullParser.State.END_ARRAY) {
+			while (jpp.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				list.add(parseObject(jpp, l));
 			}
-			jpp.b(); // eat "]"
+			jpp.getEventType(); // eat "]"
 			out = list;
 		} else if (event == JsonPullParser.State.START_HASH) {
 			throw new JsonFormatException(
@@ -69,14 +69,14 @@ public class GetV2AkerunsRevisionsDiffCommandsResponseGen {
 			JsonFormatException {
 		DraviliaService.GetV2AkerunsRevisionsDiffCommandsResponse out = null;
 		DraviliaService.GetV2AkerunsRevisionsDiffCommandsResponse tmp = new DraviliaService.GetV2AkerunsRevisionsDiffCommandsResponse();
-		JsonPullParser.State event = jpp.b(); // get "{"
+		JsonPullParser.State event = jpp.getEventType(); // get "{"
 		if (event == JsonPullParser.State.VALUE_NULL) { // we skip null.
 			if (l != null) {
-				l.a(null);
+				l.onAdd(null);
 			}
 		} else if (event == JsonPullParser.State.START_HASH) { // check "{"
 			while (true) {
-				event = jpp.b();
+				event = jpp.getEventType();
 				if (event == JsonPullParser.State.END_HASH) { // it is end "}"
 					break;
 				}
@@ -86,14 +86,14 @@ public class GetV2AkerunsRevisionsDiffCommandsResponseGen {
 				}
 				// When parseField returns false, no handler consumed the value, and the
 				// unknown-field branch below deals with it before the next KEY.
-				if (parseField(jpp, l, jpp.g(), tmp)) {
+				if (parseField(jpp, l, jpp.getValueString(), tmp)) {
 					continue; // got field.
 				}
 				// Unknown field
-				jpp.d();
+				jpp.discardValue();
 			}
 			if (l != null) {
-				l.a(tmp);
+				l.onAdd(tmp);
 			}
 			out = tmp;
 		} else if (event == JsonPullParser.State.START_ARRAY) {
@@ -113,19 +113,19 @@ public class GetV2AkerunsRevisionsDiffCommandsResponseGen {
 		// These three names are matched before StatusGen is asked, so StatusGen.parseField never
 		// sees them.
 		if ("last_revision_id".equals(keyName)) {
-			jpp.b();
-			tmp.setLastRevisionId(jpp.h());
+			jpp.getEventType();
+			tmp.setLastRevisionId(jpp.getValueLong());
 			out = true;
 		} else if ("count".equals(keyName)) {
-			jpp.b();
+			jpp.getEventType();
 			// The value read for count is cast to int, while last_revision_id takes the same
 			// call's result without a cast.
-			tmp.setCount((int) jpp.h());
+			tmp.setCount((int) jpp.getValueLong());
 			out = true;
 		} else if ("commands".equals(keyName)) {
 			// Unlike the two scalar fields, no jpp.b() call comes first here. Reading the whole
 			// value is left to JsonParseUtil.b.
-			tmp.setCommands(JsonParseUtil.b(jpp));
+			tmp.setCommands(JsonParseUtil.parserStringList(jpp));
 			out = true;
 		} else if (StatusGen.parseField(jpp, l, keyName, tmp)) {
 			out = true;
@@ -141,7 +141,7 @@ public class GetV2AkerunsRevisionsDiffCommandsResponseGen {
 			List<? extends DraviliaService.GetV2AkerunsRevisionsDiffCommandsResponse> objList)
 			throws IOException {
 		OutputStreamWriter writer = new OutputStreamWriter(os,
-				JsonPullParser.a);
+				JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, objList);
 	}
 
@@ -164,7 +164,7 @@ public class GetV2AkerunsRevisionsDiffCommandsResponseGen {
 			writer.write("null");
 			writer.flush();
 		} else {
-			JsonUtil.c(writer);
+			JsonUtil.startArray(writer);
 			int length = objList.size();
 			for (int idx = 0; idx < length; ++idx) {
 				DraviliaService.GetV2AkerunsRevisionsDiffCommandsResponse obj = objList.get(idx);
@@ -172,10 +172,10 @@ public class GetV2AkerunsRevisionsDiffCommandsResponseGen {
 				// JsonUtil.e is called only between elements. A 3-element list gets it after index
 				// 0 and index 1. With 0 elements the loop body never runs.
 				if (idx + 1 < length) {
-					JsonUtil.e(writer);
+					JsonUtil.addSeparator(writer);
 				}
 			}
-			JsonUtil.d(writer);
+			JsonUtil.endArray(writer);
 			writer.flush();
 		}
 	}
@@ -183,7 +183,7 @@ public class GetV2AkerunsRevisionsDiffCommandsResponseGen {
 	public static void writeObject(OutputStream os,
 			DraviliaService.GetV2AkerunsRevisionsDiffCommandsResponse obj) throws IOException {
 		OutputStreamWriter writer = new OutputStreamWriter(os,
-				JsonPullParser.a);
+				JsonPullParser.DEFAULT_CHARSET);
 		writeObject(writer, obj);
 	}
 
@@ -204,9 +204,9 @@ public class GetV2AkerunsRevisionsDiffCommandsResponseGen {
 		if (obj == null) {
 			writer.write("null");
 		} else {
-			JsonUtil.a(writer);
+			JsonUtil.startHash(writer);
 			writeFields(writer, obj);
-			JsonUtil.b(writer);
+			JsonUtil.endHash(writer);
 			writer.flush();
 		}
 	}
@@ -216,24 +216,24 @@ public class GetV2AkerunsRevisionsDiffCommandsResponseGen {
 		// Status fields are written first, and JsonUtil.e follows them only if StatusGen reports
 		// that it wrote something.
 		if (StatusGen.writeFields(writer, obj)) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 
 		// begin field last_revision_id
-		JsonUtil.a(writer, "last_revision_id");
-		JsonUtil.a(writer, obj.getLastRevisionId());
-		JsonUtil.e(writer);
+		JsonUtil.putKey(writer, "last_revision_id");
+		JsonUtil.put(writer, obj.getLastRevisionId());
+		JsonUtil.addSeparator(writer);
 
 		// begin field count
-		JsonUtil.a(writer, "count");
-		JsonUtil.a(writer, obj.getCount());
-		JsonUtil.e(writer);
+		JsonUtil.putKey(writer, "count");
+		JsonUtil.put(writer, obj.getCount());
+		JsonUtil.addSeparator(writer);
 
 		// begin field commands
-		JsonUtil.a(writer, "commands");
+		JsonUtil.putKey(writer, "commands");
 		// commands is the last field and gets no trailing JsonUtil.e. A field added after it must
 		// be preceded by one.
-		JsonUtil.a(writer, obj.getCommands());
+		JsonUtil.putStringList(writer, obj.getCommands());
 
 		// Returned unconditionally, regardless of what StatusGen wrote.
 		return true;

@@ -31,17 +31,17 @@ public class GetV2AkerunsRevisionsDiffResponseGen {
 			OnJsonObjectAddListener l) throws IOException, JsonFormatException {
 		List<DraviliaService.GetV2AkerunsRevisionsDiffResponse> out = null;
 		List<DraviliaService.GetV2AkerunsRevisionsDiffResponse> list = new ArrayList<DraviliaService.GetV2AkerunsRevisionsDiffResponse>();
-		JsonPullParser.State event = jpp.b();
+		JsonPullParser.State event = jpp.getEventType();
 		if (event == JsonPullParser.State.VALUE_NULL) { // we skip "null"
 			if (l != null) {
-				l.a(null);
+				l.onAdd(null);
 			}
 		} else if (event == JsonPullParser.State.START_ARRAY) { // check "["
 			// parseObject reads each element, so a null element is stored as a null entry.
-			while (jpp.a() != JsonPullParser.State.END_ARRAY) {
+			while (jpp.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				list.add(parseObject(jpp, l));
 			}
-			jpp.b(); // eat "]"
+			jpp.getEventType(); // eat "]"
 			out = list;
 		} else if (event == JsonPullParser.State.START_HASH) {
 			throw new JsonFormatException(
@@ -65,14 +65,14 @@ public class GetV2AkerunsRevisionsDiffResponseGen {
 			OnJsonObjectAddListener l) throws IOException, JsonFormatException {
 		DraviliaService.GetV2AkerunsRevisionsDiffResponse out = null;
 		DraviliaService.GetV2AkerunsRevisionsDiffResponse tmp = new DraviliaService.GetV2AkerunsRevisionsDiffResponse();
-		JsonPullParser.State event = jpp.b(); // get "{"
+		JsonPullParser.State event = jpp.getEventType(); // get "{"
 		if (event == JsonPullParser.State.VALUE_NULL) { // we skip null.
 			if (l != null) {
-				l.a(null);
+				l.onAdd(null);
 			}
 		} else if (event == JsonPullParser.State.START_HASH) { // check "{"
 			while (true) {
-				event = jpp.b();
+				event = jpp.getEventType();
 				if (event == JsonPullParser.State.END_HASH) { // it is end "}"
 					break;
 				}
@@ -82,14 +82,14 @@ public class GetV2AkerunsRevisionsDiffResponseGen {
 				}
 				// A false return means the key matched neither here nor in StatusGen, and the
 				// unknown-field branch must handle its value before the next KEY.
-				if (parseField(jpp, l, jpp.g(), tmp)) {
+				if (parseField(jpp, l, jpp.getValueString(), tmp)) {
 					continue; // got field.
 				}
 				// Unknown field
-				jpp.d();
+				jpp.discardValue();
 			}
 			if (l != null) {
-				l.a(tmp);
+				l.onAdd(tmp);
 			}
 			out = tmp;
 		} else if (event == JsonPullParser.State.START_ARRAY) {
@@ -107,14 +107,14 @@ public class GetV2AkerunsRevisionsDiffResponseGen {
 		boolean out = false;
 		// Own keys win over StatusGen, because they are tested first.
 		if ("last_revision_id".equals(keyName)) {
-			jpp.b();
-			tmp.setLastRevisionId(jpp.h());
+			jpp.getEventType();
+			tmp.setLastRevisionId(jpp.getValueLong());
 			out = true;
 		} else if ("count".equals(keyName)) {
-			jpp.b();
+			jpp.getEventType();
 			// count is cast to int, while last_revision_id keeps the uncast result of the same
 			// call.
-			tmp.setCount((int) jpp.h());
+			tmp.setCount((int) jpp.getValueLong());
 			out = true;
 		} else if (StatusGen.parseField(jpp, l, keyName, tmp)) {
 			out = true;
@@ -129,7 +129,7 @@ public class GetV2AkerunsRevisionsDiffResponseGen {
 	public static void writeList(OutputStream os, List<? extends DraviliaService.GetV2AkerunsRevisionsDiffResponse> objList)
 			throws IOException {
 		OutputStreamWriter writer = new OutputStreamWriter(os,
-				JsonPullParser.a);
+				JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, objList);
 	}
 
@@ -150,7 +150,7 @@ public class GetV2AkerunsRevisionsDiffResponseGen {
 			writer.write("null");
 			writer.flush();
 		} else {
-			JsonUtil.c(writer);
+			JsonUtil.startArray(writer);
 			int length = objList.size();
 			for (int idx = 0; idx < length; ++idx) {
 				DraviliaService.GetV2AkerunsRevisionsDiffResponse obj = objList.get(idx);
@@ -158,10 +158,10 @@ public class GetV2AkerunsRevisionsDiffResponseGen {
 				// JsonUtil.e only goes between elements. With 3 elements it is called twice, after
 				// index 0 and index 1. An empty list skips the loop.
 				if (idx + 1 < length) {
-					JsonUtil.e(writer);
+					JsonUtil.addSeparator(writer);
 				}
 			}
-			JsonUtil.d(writer);
+			JsonUtil.endArray(writer);
 			writer.flush();
 		}
 	}
@@ -169,7 +169,7 @@ public class GetV2AkerunsRevisionsDiffResponseGen {
 	public static void writeObject(OutputStream os, DraviliaService.GetV2AkerunsRevisionsDiffResponse obj)
 			throws IOException {
 		OutputStreamWriter writer = new OutputStreamWriter(os,
-				JsonPullParser.a);
+				JsonPullParser.DEFAULT_CHARSET);
 		writeObject(writer, obj);
 	}
 
@@ -190,9 +190,9 @@ public class GetV2AkerunsRevisionsDiffResponseGen {
 		if (obj == null) {
 			writer.write("null");
 		} else {
-			JsonUtil.a(writer);
+			JsonUtil.startHash(writer);
 			writeFields(writer, obj);
-			JsonUtil.b(writer);
+			JsonUtil.endHash(writer);
 			writer.flush();
 		}
 	}
@@ -201,19 +201,19 @@ public class GetV2AkerunsRevisionsDiffResponseGen {
 			throws IOException {
 		// StatusGen writes first, and JsonUtil.e is added only when it returns true.
 		if (StatusGen.writeFields(writer, obj)) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 
 		// begin field last_revision_id
-		JsonUtil.a(writer, "last_revision_id");
-		JsonUtil.a(writer, obj.getLastRevisionId());
-		JsonUtil.e(writer);
+		JsonUtil.putKey(writer, "last_revision_id");
+		JsonUtil.put(writer, obj.getLastRevisionId());
+		JsonUtil.addSeparator(writer);
 
 		// begin field count
-		JsonUtil.a(writer, "count");
+		JsonUtil.putKey(writer, "count");
 		// count is the last field, so no JsonUtil.e follows it. A new field after it needs one
 		// first.
-		JsonUtil.a(writer, obj.getCount());
+		JsonUtil.put(writer, obj.getCount());
 
 		// Always true, whether or not StatusGen wrote anything.
 		return true;

@@ -31,18 +31,18 @@ public class GetV2AkerunsRevisionsLatestResponseGen {
 			OnJsonObjectAddListener l) throws IOException, JsonFormatException {
 		List<DraviliaService.GetV2AkerunsRevisionsLatestResponse> out = null;
 		List<DraviliaService.GetV2AkerunsRevisionsLatestResponse> list = new ArrayList<DraviliaService.GetV2AkerunsRevisionsLatestResponse>();
-		JsonPullParser.State event = jpp.b();
+		JsonPullParser.State event = jpp.getEventType();
 		if (event == JsonPullParser.State.VALUE_NULL) { // we skip "null"
 			if (l != null) {
-				l.a(null);
+				l.onAdd(null);
 			}
 		} else if (event == JsonPullParser.State.START_ARRAY) { // check "["
 			// Each element is parsed by parseObject, so a JSON null element becomes a null list
 			// entry.
-			while (jpp.a() != JsonPullParser.State.END_ARRAY) {
+			while (jpp.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				list.add(parseObject(jpp, l));
 			}
-			jpp.b(); // eat "]"
+			jpp.getEventType(); // eat "]"
 			out = list;
 		} else if (event == JsonPullParser.State.START_HASH) {
 			throw new JsonFormatException(
@@ -66,14 +66,14 @@ public class GetV2AkerunsRevisionsLatestResponseGen {
 			OnJsonObjectAddListener l) throws IOException, JsonFormatException {
 		DraviliaService.GetV2AkerunsRevisionsLatestResponse out = null;
 		DraviliaService.GetV2AkerunsRevisionsLatestResponse tmp = new DraviliaService.GetV2AkerunsRevisionsLatestResponse();
-		JsonPullParser.State event = jpp.b(); // get "{"
+		JsonPullParser.State event = jpp.getEventType(); // get "{"
 		if (event == JsonPullParser.State.VALUE_NULL) { // we skip null.
 			if (l != null) {
-				l.a(null);
+				l.onAdd(null);
 			}
 		} else if (event == JsonPullParser.State.START_HASH) { // check "{"
 			while (true) {
-				event = jpp.b();
+				event = jpp.getEventType();
 				if (event == JsonPullParser.State.END_HASH) { // it is end "}"
 					break;
 				}
@@ -83,14 +83,14 @@ public class GetV2AkerunsRevisionsLatestResponseGen {
 				}
 				// A false return means neither revision_id nor StatusGen matched, so the
 				// unknown-field branch must handle the value before the next KEY.
-				if (parseField(jpp, l, jpp.g(), tmp)) {
+				if (parseField(jpp, l, jpp.getValueString(), tmp)) {
 					continue; // got field.
 				}
 				// Unknown field
-				jpp.d();
+				jpp.discardValue();
 			}
 			if (l != null) {
-				l.a(tmp);
+				l.onAdd(tmp);
 			}
 			out = tmp;
 		} else if (event == JsonPullParser.State.START_ARRAY) {
@@ -108,8 +108,8 @@ public class GetV2AkerunsRevisionsLatestResponseGen {
 		boolean out = false;
 		// revision_id is tested before StatusGen, so StatusGen.parseField never sees that key.
 		if ("revision_id".equals(keyName)) {
-			jpp.b();
-			tmp.setRevisionId(jpp.h());
+			jpp.getEventType();
+			tmp.setRevisionId(jpp.getValueLong());
 			out = true;
 		} else if (StatusGen.parseField(jpp, l, keyName, tmp)) {
 			out = true;
@@ -124,7 +124,7 @@ public class GetV2AkerunsRevisionsLatestResponseGen {
 	public static void writeList(OutputStream os, List<? extends DraviliaService.GetV2AkerunsRevisionsLatestResponse> objList)
 			throws IOException {
 		OutputStreamWriter writer = new OutputStreamWriter(os,
-				JsonPullParser.a);
+				JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, objList);
 	}
 
@@ -145,7 +145,7 @@ public class GetV2AkerunsRevisionsLatestResponseGen {
 			writer.write("null");
 			writer.flush();
 		} else {
-			JsonUtil.c(writer);
+			JsonUtil.startArray(writer);
 			int length = objList.size();
 			for (int idx = 0; idx < length; ++idx) {
 				DraviliaService.GetV2AkerunsRevisionsLatestResponse obj = objList.get(idx);
@@ -153,10 +153,10 @@ public class GetV2AkerunsRevisionsLatestResponseGen {
 				// JsonUtil.e is called only between elements, for example twice for 3 elements. An
 				// empty list skips the loop entirely.
 				if (idx + 1 < length) {
-					JsonUtil.e(writer);
+					JsonUtil.addSeparator(writer);
 				}
 			}
-			JsonUtil.d(writer);
+			JsonUtil.endArray(writer);
 			writer.flush();
 		}
 	}
@@ -164,7 +164,7 @@ public class GetV2AkerunsRevisionsLatestResponseGen {
 	public static void writeObject(OutputStream os, DraviliaService.GetV2AkerunsRevisionsLatestResponse obj)
 			throws IOException {
 		OutputStreamWriter writer = new OutputStreamWriter(os,
-				JsonPullParser.a);
+				JsonPullParser.DEFAULT_CHARSET);
 		writeObject(writer, obj);
 	}
 
@@ -184,9 +184,9 @@ public class GetV2AkerunsRevisionsLatestResponseGen {
 		if (obj == null) {
 			writer.write("null");
 		} else {
-			JsonUtil.a(writer);
+			JsonUtil.startHash(writer);
 			writeFields(writer, obj);
-			JsonUtil.b(writer);
+			JsonUtil.endHash(writer);
 			writer.flush();
 		}
 	}
@@ -195,13 +195,13 @@ public class GetV2AkerunsRevisionsLatestResponseGen {
 			throws IOException {
 		// Status fields come first, and JsonUtil.e follows only when StatusGen returns true.
 		if (StatusGen.writeFields(writer, obj)) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 
-		JsonUtil.a(writer, "revision_id");
+		JsonUtil.putKey(writer, "revision_id");
 		// revision_id is the last field and has no trailing JsonUtil.e. A field added after it
 		// needs one before its key.
-		JsonUtil.a(writer, obj.getRevisionId());
+		JsonUtil.put(writer, obj.getRevisionId());
 
 		// Always true, regardless of whether StatusGen wrote anything.
 		return true;

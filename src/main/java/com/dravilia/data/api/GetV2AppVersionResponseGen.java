@@ -32,22 +32,22 @@ public class GetV2AppVersionResponseGen {
         List<GetV2AppVersionResponse> list = null;
 
         List<GetV2AppVersionResponse> result = new ArrayList<GetV2AppVersionResponse>();
-        final State first = parser.b();
+        final State first = parser.getEventType();
         // A JSON null gives a null list, not an empty one. The listener is still told, with null.
         if (first == State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return list;
         } else if (first == State.START_ARRAY) {
             // Each element goes through parseResponse, so a null element in the array becomes a
             // null entry in the list.
-            while (parser.a() != State.END_ARRAY) {
+            while (parser.lookAhead() != State.END_ARRAY) {
                 GetV2AppVersionResponse entry = parseResponse(parser, listener);
                 result.add(entry);
             }
             // eat END_ARRAY
-            parser.b();
+            parser.getEventType();
         } else {
             // Only null or '[' may start a list. A '{' gets a hint that the single-object parser
             // was probably meant.
@@ -71,26 +71,26 @@ public class GetV2AppVersionResponseGen {
         State state = null;
         final GetV2AppVersionResponse execResult = new GetV2AppVersionResponse();
 
-        final State first = parser.b();
+        final State first = parser.getEventType();
         // A JSON null returns null without building an object, and the listener is told with null.
         if (first == State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return result;
         } else if (first == State.START_HASH) {
             // Keys may come in any order. A repeated key is set again, so its last value wins.
-            while ((state = parser.b()) != State.END_HASH) {
+            while ((state = parser.getEventType()) != State.END_HASH) {
                 switch (state) {
                 case KEY:
-                    final String _name = parser.g();
+                    final String _name = parser.getValueString();
                     {
                         final boolean _found = parseField(parser, listener, _name, execResult);
                         // A false result leads to a skip rather than an error, so unknown keys do
                         // not fail the parse.
                         if (!_found) {
                             // skip the value of an unknown key
-                            parser.d();
+                            parser.discardValue();
                         }
                     }
                     break;
@@ -111,7 +111,7 @@ public class GetV2AppVersionResponseGen {
         }
         // The listener gets the object only after all of its fields are set.
         if (listener != null) {
-            listener.a(execResult);
+            listener.onAdd(execResult);
         }
         return execResult;
     }
@@ -126,14 +126,14 @@ public class GetV2AppVersionResponseGen {
         if ((_found = true) && "version_name".equals(_name)) {
             // The scalar fields call b() before reading, while update_url hands the parser
             // straight to UriConverter. Keep that pairing if a field changes kind.
-            parser.b();
-            execResult.setVersionName(parser.g());
+            parser.getEventType();
+            execResult.setVersionName(parser.getValueString());
         } else if ((_found = true) && "version_code".equals(_name)) {
-            parser.b();
+            parser.getEventType();
             // The value is narrowed to int, so a number outside int range is not rejected here.
-            execResult.setVersionCode((int) parser.h());
+            execResult.setVersionCode((int) parser.getValueLong());
         } else if ((_found = true) && "update_url".equals(_name)) {
-            execResult.setUpdateUrl(UriConverter.getInstance().a(parser, listener));
+            execResult.setUpdateUrl(UriConverter.getInstance().parse(parser, listener));
         } else if ((_found = StatusGen.parseField(parser, listener, _name, execResult)) && true) {
             // the status fields were read by StatusGen
         } else {
@@ -143,7 +143,7 @@ public class GetV2AppVersionResponseGen {
     }
 
     public static void writeList(OutputStream out, List<? extends GetV2AppVersionResponse> list) throws IOException {
-        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
         writeList(writer, list);
     }
@@ -166,7 +166,7 @@ public class GetV2AppVersionResponseGen {
             return;
         }
 
-        JsonUtil.c(writer);
+        JsonUtil.startArray(writer);
 
         final int len = list.size();
 
@@ -177,17 +177,17 @@ public class GetV2AppVersionResponseGen {
 
             // Separators go only between entries, so three entries get two.
             if (index + 1 < len) {
-                JsonUtil.e(writer);
+                JsonUtil.addSeparator(writer);
             }
         }
 
-        JsonUtil.d(writer);
+        JsonUtil.endArray(writer);
 
         writer.flush();
     }
 
     public static void writeResponse(OutputStream out, GetV2AppVersionResponse element) throws IOException {
-        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
         writeResponse(writer, element);
     }
@@ -210,11 +210,11 @@ public class GetV2AppVersionResponseGen {
             return;
         }
 
-        JsonUtil.a(writer);
+        JsonUtil.startHash(writer);
         {
             writeFields(writer, element);
         }
-        JsonUtil.b(writer);
+        JsonUtil.endHash(writer);
 
         writer.flush();
     }
@@ -225,18 +225,18 @@ public class GetV2AppVersionResponseGen {
         // Status fields come first. A separator follows only when StatusGen reports that it wrote
         // something.
         if (StatusGen.writeFields(writer, element)) {
-            JsonUtil.e(writer);
+            JsonUtil.addSeparator(writer);
         }
 
-        JsonUtil.a(writer, "version_name");
-        JsonUtil.b(writer, element.getVersionName());
-        JsonUtil.e(writer);
-        JsonUtil.a(writer, "version_code");
-        JsonUtil.a(writer, element.getVersionCode());
-        JsonUtil.e(writer);
+        JsonUtil.putKey(writer, "version_name");
+        JsonUtil.put(writer, element.getVersionName());
+        JsonUtil.addSeparator(writer);
+        JsonUtil.putKey(writer, "version_code");
+        JsonUtil.put(writer, element.getVersionCode());
+        JsonUtil.addSeparator(writer);
         // "update_url" is the last field, so no separator follows it.
-        JsonUtil.a(writer, "update_url");
-        UriConverter.getInstance().a(writer, element.getUpdateUrl());
+        JsonUtil.putKey(writer, "update_url");
+        UriConverter.getInstance().encodeNullToNull(writer, element.getUpdateUrl());
 
         // Always true, so a caller can rely on at least one field having been written.
         return _result;

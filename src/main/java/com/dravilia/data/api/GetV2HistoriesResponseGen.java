@@ -32,22 +32,22 @@ public class GetV2HistoriesResponseGen {
         List<GetV2HistoriesResponse> list = null;
 
         List<GetV2HistoriesResponse> result = new ArrayList<GetV2HistoriesResponse>();
-        final State first = parser.b();
+        final State first = parser.getEventType();
         // A JSON null gives a null list, not an empty one. The listener is still told, with null.
         if (first == State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return list;
         } else if (first == State.START_ARRAY) {
             // Each element goes through parseResponse, so a null element in the array becomes a
             // null entry in the list.
-            while (parser.a() != State.END_ARRAY) {
+            while (parser.lookAhead() != State.END_ARRAY) {
                 GetV2HistoriesResponse entry = parseResponse(parser, listener);
                 result.add(entry);
             }
             // eat END_ARRAY
-            parser.b();
+            parser.getEventType();
         } else {
             // Only null or '[' may start a list. A '{' gets a hint that the single-object parser
             // was probably meant.
@@ -71,26 +71,26 @@ public class GetV2HistoriesResponseGen {
         State state = null;
         final GetV2HistoriesResponse execResult = new GetV2HistoriesResponse();
 
-        final State first = parser.b();
+        final State first = parser.getEventType();
         // A JSON null returns null without building an object, and the listener is told with null.
         if (first == State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return result;
         } else if (first == State.START_HASH) {
             // Keys may come in any order. A repeated key is set again, so its last value wins.
-            while ((state = parser.b()) != State.END_HASH) {
+            while ((state = parser.getEventType()) != State.END_HASH) {
                 switch (state) {
                 case KEY:
-                    final String _name = parser.g();
+                    final String _name = parser.getValueString();
                     {
                         final boolean _found = parseField(parser, listener, _name, execResult);
                         // A false result leads to a skip rather than an error, so unknown keys do
                         // not fail the parse.
                         if (!_found) {
                             // skip the value of an unknown key
-                            parser.d();
+                            parser.discardValue();
                         }
                     }
                     break;
@@ -112,7 +112,7 @@ public class GetV2HistoriesResponseGen {
         // The listener gets the object only after all of its fields are set, including the
         // histories list.
         if (listener != null) {
-            listener.a(execResult);
+            listener.onAdd(execResult);
         }
         return execResult;
     }
@@ -136,7 +136,7 @@ public class GetV2HistoriesResponseGen {
     }
 
     public static void writeList(OutputStream out, List<? extends GetV2HistoriesResponse> list) throws IOException {
-        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
         writeList(writer, list);
     }
@@ -159,7 +159,7 @@ public class GetV2HistoriesResponseGen {
             return;
         }
 
-        JsonUtil.c(writer);
+        JsonUtil.startArray(writer);
 
         final int len = list.size();
 
@@ -170,17 +170,17 @@ public class GetV2HistoriesResponseGen {
 
             // Separators go only between entries, so three entries get two.
             if (index + 1 < len) {
-                JsonUtil.e(writer);
+                JsonUtil.addSeparator(writer);
             }
         }
 
-        JsonUtil.d(writer);
+        JsonUtil.endArray(writer);
 
         writer.flush();
     }
 
     public static void writeResponse(OutputStream out, GetV2HistoriesResponse element) throws IOException {
-        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
         writeResponse(writer, element);
     }
@@ -203,11 +203,11 @@ public class GetV2HistoriesResponseGen {
             return;
         }
 
-        JsonUtil.a(writer);
+        JsonUtil.startHash(writer);
         {
             writeFields(writer, element);
         }
-        JsonUtil.b(writer);
+        JsonUtil.endHash(writer);
 
         writer.flush();
     }
@@ -218,11 +218,11 @@ public class GetV2HistoriesResponseGen {
         // Status fields come first. A separator follows only when StatusGen reports that it wrote
         // something.
         if (StatusGen.writeFields(writer, element)) {
-            JsonUtil.e(writer);
+            JsonUtil.addSeparator(writer);
         }
 
         // "histories" is the last field, so no separator follows it.
-        JsonUtil.a(writer, "histories");
+        JsonUtil.putKey(writer, "histories");
         HistoryV2Gen.writeListOrEmpty(writer, element.getHistories());
 
         // Always true, so a caller can rely on at least one field having been written.

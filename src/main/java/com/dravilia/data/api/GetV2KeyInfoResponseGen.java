@@ -31,22 +31,22 @@ public class GetV2KeyInfoResponseGen {
         List<GetV2KeyInfoResponse> list = null;
 
         List<GetV2KeyInfoResponse> result = new ArrayList<GetV2KeyInfoResponse>();
-        final State first = parser.b();
+        final State first = parser.getEventType();
         // A JSON null gives a null list, not an empty one. The listener is still told, with null.
         if (first == State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return list;
         } else if (first == State.START_ARRAY) {
             // Each element goes through parseResponse, so a null element in the array becomes a
             // null entry in the list.
-            while (parser.a() != State.END_ARRAY) {
+            while (parser.lookAhead() != State.END_ARRAY) {
                 GetV2KeyInfoResponse entry = parseResponse(parser, listener);
                 result.add(entry);
             }
             // eat END_ARRAY
-            parser.b();
+            parser.getEventType();
         } else {
             // Only null or '[' may start a list. A '{' gets a hint that the single-object parser
             // was probably meant.
@@ -70,26 +70,26 @@ public class GetV2KeyInfoResponseGen {
         State state = null;
         final GetV2KeyInfoResponse execResult = new GetV2KeyInfoResponse();
 
-        final State first = parser.b();
+        final State first = parser.getEventType();
         // A JSON null returns null without building an object, and the listener is told with null.
         if (first == State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return result;
         } else if (first == State.START_HASH) {
             // Keys may come in any order. A repeated key is set again, so its last value wins.
-            while ((state = parser.b()) != State.END_HASH) {
+            while ((state = parser.getEventType()) != State.END_HASH) {
                 switch (state) {
                 case KEY:
-                    final String _name = parser.g();
+                    final String _name = parser.getValueString();
                     {
                         final boolean _found = parseField(parser, listener, _name, execResult);
                         // A false result leads to a skip rather than an error, so unknown keys do
                         // not fail the parse.
                         if (!_found) {
                             // skip the value of an unknown key
-                            parser.d();
+                            parser.discardValue();
                         }
                     }
                     break;
@@ -110,7 +110,7 @@ public class GetV2KeyInfoResponseGen {
         }
         // The listener gets the object only after all of its fields are set.
         if (listener != null) {
-            listener.a(execResult);
+            listener.onAdd(execResult);
         }
         return execResult;
     }
@@ -124,8 +124,8 @@ public class GetV2KeyInfoResponseGen {
         if ((_found = true) && "success".equals(_name)) {
             // The scalar "success" calls b() before reading, while "key" hands the parser straight
             // to Key4V2Gen.
-            parser.b();
-            execResult.setSuccess(parser.j());
+            parser.getEventType();
+            execResult.setSuccess(parser.getValueBoolean());
         } else if ((_found = true) && "key".equals(_name)) {
             execResult.setKey(Key4V2Gen.parse(parser, listener));
         } else {
@@ -135,7 +135,7 @@ public class GetV2KeyInfoResponseGen {
     }
 
     public static void writeList(OutputStream out, List<? extends GetV2KeyInfoResponse> list) throws IOException {
-        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
         writeList(writer, list);
     }
@@ -158,7 +158,7 @@ public class GetV2KeyInfoResponseGen {
             return;
         }
 
-        JsonUtil.c(writer);
+        JsonUtil.startArray(writer);
 
         final int len = list.size();
 
@@ -169,17 +169,17 @@ public class GetV2KeyInfoResponseGen {
 
             // Separators go only between entries, so three entries get two.
             if (index + 1 < len) {
-                JsonUtil.e(writer);
+                JsonUtil.addSeparator(writer);
             }
         }
 
-        JsonUtil.d(writer);
+        JsonUtil.endArray(writer);
 
         writer.flush();
     }
 
     public static void writeResponse(OutputStream out, GetV2KeyInfoResponse element) throws IOException {
-        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
         writeResponse(writer, element);
     }
@@ -202,11 +202,11 @@ public class GetV2KeyInfoResponseGen {
             return;
         }
 
-        JsonUtil.a(writer);
+        JsonUtil.startHash(writer);
         {
             writeFields(writer, element);
         }
-        JsonUtil.b(writer);
+        JsonUtil.endHash(writer);
 
         writer.flush();
     }
@@ -215,11 +215,11 @@ public class GetV2KeyInfoResponseGen {
         boolean _result = true;
 
         // No status fields are written, so "success" opens the object without a leading separator.
-        JsonUtil.a(writer, "success");
-        JsonUtil.a(writer, element.isSuccess());
-        JsonUtil.e(writer);
+        JsonUtil.putKey(writer, "success");
+        JsonUtil.put(writer, element.isSuccess());
+        JsonUtil.addSeparator(writer);
         // "key" is the last field, so no separator follows it.
-        JsonUtil.a(writer, "key");
+        JsonUtil.putKey(writer, "key");
         Key4V2Gen.writeObject(writer, element.getKey());
 
         // Always true, so a caller can rely on at least one field having been written.

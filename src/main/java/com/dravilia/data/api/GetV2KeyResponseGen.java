@@ -50,24 +50,24 @@ public class GetV2KeyResponseGen
 
 		// Only null or an array is accepted here. An object gets its own message so the caller can
 		// see that parse fits instead.
-		JsonPullParser.State token = in.b();
+		JsonPullParser.State token = in.getEventType();
 		if (token == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
 				// A JSON null is still reported to the listener, as null, before null is returned.
-				listener.a(null);
+				listener.onAdd(null);
 			}
 
 		} else if (token == JsonPullParser.State.START_ARRAY) {
 			// read as JSON List
 
-			while (in.a() != JsonPullParser.State.END_ARRAY) {
+			while (in.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				// we expect seeing START_HASH
 				DraviliaService.GetV2KeyResponse obje = parse(in, listener);
 				// A null element comes back from parse as null and is kept, so the result may hold
 				// nulls.
 				list.add(obje);
 			}
-			in.b();
+			in.getEventType();
 			// The list is published only after the loop ends. A format error partway through
 			// throws, and no partial list is returned.
 			objeList = list;
@@ -109,11 +109,11 @@ public class GetV2KeyResponseGen
 		DraviliaService.GetV2KeyResponse objectBeingRead = null;
 		DraviliaService.GetV2KeyResponse obje = new DraviliaService.GetV2KeyResponse();
 
-		JsonPullParser.State token = in.b();
+		JsonPullParser.State token = in.getEventType();
 
 		if (token == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return objectBeingRead;
 
@@ -128,12 +128,12 @@ public class GetV2KeyResponseGen
 
 		// Every entry must begin with a KEY token. The value after it is consumed by parseField or
 		// by the call that follows it.
-		while ((token = in.b()) != JsonPullParser.State.END_HASH) {
+		while ((token = in.getEventType()) != JsonPullParser.State.END_HASH) {
 			if (token != JsonPullParser.State.KEY) {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + token);
 			}
 
-			String fieldName = in.g();
+			String fieldName = in.getValueString();
 
 			// Keys handled neither here nor by StatusGen fall through, so unknown fields are
 			// tolerated rather than rejected.
@@ -142,13 +142,13 @@ public class GetV2KeyResponseGen
 			}
 
 			// maybe unknown field
-			in.d();
+			in.discardValue();
 		}
 
 		if (listener != null) {
 			// The listener receives the object only after its closing brace, so every field has
 			// been read by then.
-			listener.a(objectBeingRead);
+			listener.onAdd(objectBeingRead);
 		}
 		return objectBeingRead;
 	}
@@ -186,7 +186,7 @@ public class GetV2KeyResponseGen
 			throws IOException {
 		// A new writer wraps the stream on each call and is never closed, so the stream stays
 		// open. The flush further down pushes the buffered text out.
-		writeList(new OutputStreamWriter(out, JsonPullParser.a), list);
+		writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
 	}
 
 	/**
@@ -219,7 +219,7 @@ public class GetV2KeyResponseGen
 			return;
 		}
 
-		JsonUtil.c(out);
+		JsonUtil.startArray(out);
 		int count = list.size();
 		for (int i=0; i<count; ++i) {
 			// Each element goes through writeResponseObject, so a null element becomes null in the
@@ -227,10 +227,10 @@ public class GetV2KeyResponseGen
 			writeResponseObject(out, list.get(i));
 			if (i + 1 < count) {
 				// comma separated
-				JsonUtil.e(out);
+				JsonUtil.addSeparator(out);
 			}
 		}
-		JsonUtil.d(out);
+		JsonUtil.endArray(out);
 		out.flush();
 	}
 
@@ -242,7 +242,7 @@ public class GetV2KeyResponseGen
 	 */
 	public static void writeResponse(OutputStream out, DraviliaService.GetV2KeyResponse obje)
 			throws IOException {
-		writeResponse(new OutputStreamWriter(out, JsonPullParser.a), obje);
+		writeResponse(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), obje);
 	}
 
 	/**
@@ -272,9 +272,9 @@ public class GetV2KeyResponseGen
 			return;
 		}
 
-		JsonUtil.a(out);
+		JsonUtil.startHash(out);
 		writeFields(out, obje);
-		JsonUtil.b(out);
+		JsonUtil.endHash(out);
 		out.flush();
 	}
 
@@ -291,11 +291,11 @@ public class GetV2KeyResponseGen
 		if (StatusGen.writeFields(out, obje)) {
 			// fields are written.
 			// so, let's append a comma
-			JsonUtil.e(out);
+			JsonUtil.addSeparator(out);
 		}
 
 		// "key" is written whatever getKey returns, so this method always returns true.
-		JsonUtil.a(out, "key");
+		JsonUtil.putKey(out, "key");
 		Key3V2Gen.writeObject(out, obje.getKey());
 		needComma = true;
 

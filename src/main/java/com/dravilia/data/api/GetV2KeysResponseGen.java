@@ -50,23 +50,23 @@ public class GetV2KeysResponseGen
 
 		// Only null or an array is accepted. An object gets a separate message pointing the caller
 		// toward parse.
-		JsonPullParser.State token = in.b();
+		JsonPullParser.State token = in.getEventType();
 		if (token == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
 				// A JSON null is still reported to the listener, as null.
-				listener.a(null);
+				listener.onAdd(null);
 			}
 
 		} else if (token == JsonPullParser.State.START_ARRAY) {
 			// read as JSON List
 
-			while (in.a() != JsonPullParser.State.END_ARRAY) {
+			while (in.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				// we expect seeing START_HASH
 				DraviliaService.GetV2KeysResponse obje = parse(in, listener);
 				// Null array elements come back from parse as null and are kept in the list.
 				list.add(obje);
 			}
-			in.b();
+			in.getEventType();
 			// Assigned only after the loop completes, so a format error midway throws instead of
 			// returning a partial list.
 			objeList = list;
@@ -108,11 +108,11 @@ public class GetV2KeysResponseGen
 		DraviliaService.GetV2KeysResponse objectBeingRead = null;
 		DraviliaService.GetV2KeysResponse obje = new DraviliaService.GetV2KeysResponse();
 
-		JsonPullParser.State token = in.b();
+		JsonPullParser.State token = in.getEventType();
 
 		if (token == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return objectBeingRead;
 
@@ -127,12 +127,12 @@ public class GetV2KeysResponseGen
 
 		// Each entry must start with a KEY token. The value after it is consumed by parseField or
 		// by the call after it.
-		while ((token = in.b()) != JsonPullParser.State.END_HASH) {
+		while ((token = in.getEventType()) != JsonPullParser.State.END_HASH) {
 			if (token != JsonPullParser.State.KEY) {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + token);
 			}
 
-			String fieldName = in.g();
+			String fieldName = in.getValueString();
 
 			// Keys handled neither here nor by StatusGen fall through, so unknown fields do not
 			// cause an error.
@@ -141,13 +141,13 @@ public class GetV2KeysResponseGen
 			}
 
 			// maybe unknown field
-			in.d();
+			in.discardValue();
 		}
 
 		if (listener != null) {
 			// The listener sees the object only after its closing brace, when all fields have been
 			// read.
-			listener.a(objectBeingRead);
+			listener.onAdd(objectBeingRead);
 		}
 		return objectBeingRead;
 	}
@@ -185,7 +185,7 @@ public class GetV2KeysResponseGen
 			throws IOException {
 		// A new writer wraps the stream on every call and is never closed, leaving the stream
 		// open. The flush further down pushes the buffered text out.
-		writeList(new OutputStreamWriter(out, JsonPullParser.a), list);
+		writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class GetV2KeysResponseGen
 			return;
 		}
 
-		JsonUtil.c(out);
+		JsonUtil.startArray(out);
 		int count = list.size();
 		for (int i=0; i<count; ++i) {
 			// Elements go through writeResponseObject, so a null element is written as null. For 4
@@ -226,10 +226,10 @@ public class GetV2KeysResponseGen
 			writeResponseObject(out, list.get(i));
 			if (i + 1 < count) {
 				// comma separated
-				JsonUtil.e(out);
+				JsonUtil.addSeparator(out);
 			}
 		}
-		JsonUtil.d(out);
+		JsonUtil.endArray(out);
 		out.flush();
 	}
 
@@ -241,7 +241,7 @@ public class GetV2KeysResponseGen
 	 */
 	public static void writeResponse(OutputStream out, DraviliaService.GetV2KeysResponse obje)
 			throws IOException {
-		writeResponse(new OutputStreamWriter(out, JsonPullParser.a), obje);
+		writeResponse(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), obje);
 	}
 
 	/**
@@ -271,9 +271,9 @@ public class GetV2KeysResponseGen
 			return;
 		}
 
-		JsonUtil.a(out);
+		JsonUtil.startHash(out);
 		writeFields(out, obje);
-		JsonUtil.b(out);
+		JsonUtil.endHash(out);
 		out.flush();
 	}
 
@@ -290,11 +290,11 @@ public class GetV2KeysResponseGen
 		if (StatusGen.writeFields(out, obje)) {
 			// fields are written.
 			// so, let's append a comma
-			JsonUtil.e(out);
+			JsonUtil.addSeparator(out);
 		}
 
 		// "keys" is written whatever getKeys returns, so this method always returns true.
-		JsonUtil.a(out, "keys");
+		JsonUtil.putKey(out, "keys");
 		Key2V2Gen.writeArray(out, obje.getKeys());
 		needComma = true;
 

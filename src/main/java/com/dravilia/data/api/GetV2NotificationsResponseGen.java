@@ -50,24 +50,24 @@ public class GetV2NotificationsResponseGen
 
 		// Only null or an array is accepted. An object gets its own message so the caller can tell
 		// that parse is the matching method.
-		JsonPullParser.State token = in.b();
+		JsonPullParser.State token = in.getEventType();
 		if (token == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
 				// A JSON null is still passed to the listener, as null, before returning.
-				listener.a(null);
+				listener.onAdd(null);
 			}
 
 		} else if (token == JsonPullParser.State.START_ARRAY) {
 			// read as JSON List
 
-			while (in.a() != JsonPullParser.State.END_ARRAY) {
+			while (in.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				// we expect seeing START_HASH
 				DraviliaService.GetV2NotificationsResponse obje = parse(in, listener);
 				// A null element is returned by parse as null and added as is, so the list may
 				// contain nulls.
 				list.add(obje);
 			}
-			in.b();
+			in.getEventType();
 			// Set only after the loop finishes. A format error inside any element throws, so no
 			// partial list escapes.
 			objeList = list;
@@ -109,11 +109,11 @@ public class GetV2NotificationsResponseGen
 		DraviliaService.GetV2NotificationsResponse objectBeingRead = null;
 		DraviliaService.GetV2NotificationsResponse obje = new DraviliaService.GetV2NotificationsResponse();
 
-		JsonPullParser.State token = in.b();
+		JsonPullParser.State token = in.getEventType();
 
 		if (token == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return objectBeingRead;
 
@@ -128,12 +128,12 @@ public class GetV2NotificationsResponseGen
 
 		// Every entry must start with a KEY token. The value after it is consumed by parseField or
 		// by the call that follows it.
-		while ((token = in.b()) != JsonPullParser.State.END_HASH) {
+		while ((token = in.getEventType()) != JsonPullParser.State.END_HASH) {
 			if (token != JsonPullParser.State.KEY) {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + token);
 			}
 
-			String fieldName = in.g();
+			String fieldName = in.getValueString();
 
 			// Keys handled neither here nor by StatusGen fall through, so unknown fields are
 			// tolerated.
@@ -142,13 +142,13 @@ public class GetV2NotificationsResponseGen
 			}
 
 			// maybe unknown field
-			in.d();
+			in.discardValue();
 		}
 
 		if (listener != null) {
 			// The listener gets the object only after its closing brace, so all of its fields have
 			// been read.
-			listener.a(objectBeingRead);
+			listener.onAdd(objectBeingRead);
 		}
 		return objectBeingRead;
 	}
@@ -189,7 +189,7 @@ public class GetV2NotificationsResponseGen
 			throws IOException {
 		// A new writer wraps the stream on each call and is never closed, so the stream stays
 		// open. The flush further down pushes the buffered text out.
-		writeList(new OutputStreamWriter(out, JsonPullParser.a), list);
+		writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
 	}
 
 	/**
@@ -222,7 +222,7 @@ public class GetV2NotificationsResponseGen
 			return;
 		}
 
-		JsonUtil.c(out);
+		JsonUtil.startArray(out);
 		int count = list.size();
 		for (int i=0; i<count; ++i) {
 			// Each element goes through writeResponseObject, so a null element appears as null.
@@ -230,10 +230,10 @@ public class GetV2NotificationsResponseGen
 			writeResponseObject(out, list.get(i));
 			if (i + 1 < count) {
 				// comma separated
-				JsonUtil.e(out);
+				JsonUtil.addSeparator(out);
 			}
 		}
-		JsonUtil.d(out);
+		JsonUtil.endArray(out);
 		out.flush();
 	}
 
@@ -245,7 +245,7 @@ public class GetV2NotificationsResponseGen
 	 */
 	public static void writeResponse(OutputStream out, DraviliaService.GetV2NotificationsResponse obje)
 			throws IOException {
-		writeResponse(new OutputStreamWriter(out, JsonPullParser.a), obje);
+		writeResponse(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), obje);
 	}
 
 	/**
@@ -275,9 +275,9 @@ public class GetV2NotificationsResponseGen
 			return;
 		}
 
-		JsonUtil.a(out);
+		JsonUtil.startHash(out);
 		writeFields(out, obje);
-		JsonUtil.b(out);
+		JsonUtil.endHash(out);
 		out.flush();
 	}
 
@@ -294,13 +294,13 @@ public class GetV2NotificationsResponseGen
 		if (StatusGen.writeFields(out, obje)) {
 			// fields are written.
 			// so, let's append a comma
-			JsonUtil.e(out);
+			JsonUtil.addSeparator(out);
 		}
 
 		// "notifications" is written whatever getNotifications returns, with
 		// NotificationGen.writeArrayElements producing its value, so this method always returns
 		// true.
-		JsonUtil.a(out, "notifications");
+		JsonUtil.putKey(out, "notifications");
 		NotificationGen.writeArrayElements(out, obje.getNotifications());
 		needComma = true;
 

@@ -50,24 +50,24 @@ public class GetV2OrganizationAkerunsResponseGen
 
 		// Only null or an array is accepted here. An object gets a separate message pointing the
 		// caller toward parse.
-		JsonPullParser.State token = in.b();
+		JsonPullParser.State token = in.getEventType();
 		if (token == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
 				// A JSON null is still reported to the listener, as null, before null is returned.
-				listener.a(null);
+				listener.onAdd(null);
 			}
 
 		} else if (token == JsonPullParser.State.START_ARRAY) {
 			// read as JSON List
 
-			while (in.a() != JsonPullParser.State.END_ARRAY) {
+			while (in.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				// we expect seeing START_HASH
 				DraviliaService.GetV2OrganizationAkerunsResponse obje = parse(in, listener);
 				// A null element comes back from parse as null and is kept, so the result may
 				// contain nulls.
 				list.add(obje);
 			}
-			in.b();
+			in.getEventType();
 			// Published only after the loop ends. A format error partway through throws, and no
 			// partial list is returned.
 			objeList = list;
@@ -109,11 +109,11 @@ public class GetV2OrganizationAkerunsResponseGen
 		DraviliaService.GetV2OrganizationAkerunsResponse objectBeingRead = null;
 		DraviliaService.GetV2OrganizationAkerunsResponse obje = new DraviliaService.GetV2OrganizationAkerunsResponse();
 
-		JsonPullParser.State token = in.b();
+		JsonPullParser.State token = in.getEventType();
 
 		if (token == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return objectBeingRead;
 
@@ -128,12 +128,12 @@ public class GetV2OrganizationAkerunsResponseGen
 
 		// Each entry must begin with a KEY token. The value after it is consumed by parseField or
 		// by the call after it.
-		while ((token = in.b()) != JsonPullParser.State.END_HASH) {
+		while ((token = in.getEventType()) != JsonPullParser.State.END_HASH) {
 			if (token != JsonPullParser.State.KEY) {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + token);
 			}
 
-			String fieldName = in.g();
+			String fieldName = in.getValueString();
 
 			// Keys handled neither here nor by StatusGen fall through, so unknown fields are
 			// tolerated rather than rejected.
@@ -142,13 +142,13 @@ public class GetV2OrganizationAkerunsResponseGen
 			}
 
 			// maybe unknown field
-			in.d();
+			in.discardValue();
 		}
 
 		if (listener != null) {
 			// The listener receives the object only after its closing brace, when every field has
 			// been read.
-			listener.a(objectBeingRead);
+			listener.onAdd(objectBeingRead);
 		}
 		return objectBeingRead;
 	}
@@ -188,7 +188,7 @@ public class GetV2OrganizationAkerunsResponseGen
 			throws IOException {
 		// A new writer wraps the stream on every call and is never closed, so the stream stays
 		// open for the caller. The flush further down pushes the buffered text out.
-		writeList(new OutputStreamWriter(out, JsonPullParser.a), list);
+		writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class GetV2OrganizationAkerunsResponseGen
 			return;
 		}
 
-		JsonUtil.c(out);
+		JsonUtil.startArray(out);
 		int count = list.size();
 		for (int i=0; i<count; ++i) {
 			// Elements go through writeResponseObject, so a null element is written as null. For 3
@@ -230,10 +230,10 @@ public class GetV2OrganizationAkerunsResponseGen
 			writeResponseObject(out, list.get(i));
 			if (i + 1 < count) {
 				// comma separated
-				JsonUtil.e(out);
+				JsonUtil.addSeparator(out);
 			}
 		}
-		JsonUtil.d(out);
+		JsonUtil.endArray(out);
 		out.flush();
 	}
 
@@ -245,7 +245,7 @@ public class GetV2OrganizationAkerunsResponseGen
 	 */
 	public static void writeResponse(OutputStream out, DraviliaService.GetV2OrganizationAkerunsResponse obje)
 			throws IOException {
-		writeResponse(new OutputStreamWriter(out, JsonPullParser.a), obje);
+		writeResponse(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), obje);
 	}
 
 	/**
@@ -275,9 +275,9 @@ public class GetV2OrganizationAkerunsResponseGen
 			return;
 		}
 
-		JsonUtil.a(out);
+		JsonUtil.startHash(out);
 		writeFields(out, obje);
-		JsonUtil.b(out);
+		JsonUtil.endHash(out);
 		out.flush();
 	}
 
@@ -294,12 +294,12 @@ public class GetV2OrganizationAkerunsResponseGen
 		if (StatusGen.writeFields(out, obje)) {
 			// fields are written.
 			// so, let's append a comma
-			JsonUtil.e(out);
+			JsonUtil.addSeparator(out);
 		}
 
 		// "akeruns" is written whatever getAkeruns returns, with OrganizationDraviliaGen.writeArray
 		// producing the value, so this method always returns true.
-		JsonUtil.a(out, "akeruns");
+		JsonUtil.putKey(out, "akeruns");
 		OrganizationDraviliaGen.writeArray(out, obje.getAkeruns());
 		needComma = true;
 

@@ -32,11 +32,11 @@ public class GetV2OrganizationUsersResponseGen {
 
 		list = new ArrayList<GetV2OrganizationUsersResponse>();
 
-		State state = parser.b();
+		State state = parser.getEventType();
 
 		if (state == State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 
 			return null;
@@ -44,7 +44,7 @@ public class GetV2OrganizationUsersResponseGen {
 
 		if (state == State.START_ARRAY) {
 			while (true) {
-				state = parser.a();
+				state = parser.lookAhead();
 				if (state == State.END_ARRAY) {
 					break;
 				}
@@ -57,7 +57,7 @@ public class GetV2OrganizationUsersResponseGen {
 				list.add(object);
 			}
 
-			state = parser.b();
+			state = parser.getEventType();
 		} else if (state == State.START_HASH) {
 			// An object where an array was expected gets its own message.
 			throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -79,10 +79,10 @@ public class GetV2OrganizationUsersResponseGen {
 	public static GetV2OrganizationUsersResponse parse(final JsonPullParser parser, final OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
 		GetV2OrganizationUsersResponse retVal = new GetV2OrganizationUsersResponse();
 
-		State state = parser.b();
+		State state = parser.getEventType();
 		if (state == State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 
 			return null;
@@ -95,17 +95,17 @@ public class GetV2OrganizationUsersResponseGen {
 		}
 
 		while (true) {
-			state = parser.b();
+			state = parser.getEventType();
 
 			if (state == State.END_HASH) {
 				break;
 			}
 			if (state == State.KEY) {
-				String key = parser.g();
+				String key = parser.getValueString();
 				// A key that neither this class nor StatusGen claims is passed to parser.d() and
 				// does not raise an error.
 				if (!parseField(parser, listener, key, retVal)) {
-					parser.d();
+					parser.discardValue();
 				}
 			} else {
 				// Only keys may appear between members. Any other token throws.
@@ -116,7 +116,7 @@ public class GetV2OrganizationUsersResponseGen {
 		// The listener gets the object only after its closing brace, once every field has been
 		// read.
 		if (listener != null) {
-			listener.a(retVal);
+			listener.onAdd(retVal);
 		}
 
 		return retVal;
@@ -148,7 +148,7 @@ public class GetV2OrganizationUsersResponseGen {
 	 * The wrapping writer is not closed, so out stays open for the caller.
 	 */
 	public static void writeList(final OutputStream out, final List<? extends GetV2OrganizationUsersResponse> list) throws IOException {
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
 		writeList(writer, list);
 	}
@@ -173,7 +173,7 @@ public class GetV2OrganizationUsersResponseGen {
 			return;
 		}
 
-		JsonUtil.c(writer);
+		JsonUtil.startArray(writer);
 
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
@@ -184,16 +184,16 @@ public class GetV2OrganizationUsersResponseGen {
 			// Separators go only between elements: three elements get two, and one element gets
 			// none.
 			if (i + 1 < size) {
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 		}
 
-		JsonUtil.d(writer);
+		JsonUtil.endArray(writer);
 		writer.flush();
 	}
 
 	public static void writeObject(final OutputStream out, final GetV2OrganizationUsersResponse v) throws IOException {
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
 		writeObject(writer, v);
 	}
@@ -217,11 +217,11 @@ public class GetV2OrganizationUsersResponseGen {
 			return;
 		}
 
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 
 		writeFields(writer, v);
 
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 		writer.flush();
 	}
 
@@ -238,10 +238,10 @@ public class GetV2OrganizationUsersResponseGen {
 		}
 
 		if (needComma) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 
-		JsonUtil.a(writer, "users");
+		JsonUtil.putKey(writer, "users");
 		com.dravilia.data.model.OrganizationUserGen.writeOrganizationUserArray(writer, v.getUsers());
 
 		return true;

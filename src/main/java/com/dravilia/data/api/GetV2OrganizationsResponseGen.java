@@ -32,11 +32,11 @@ public class GetV2OrganizationsResponseGen {
 
 		list = new ArrayList<GetV2OrganizationsResponse>();
 
-		State state = parser.b();
+		State state = parser.getEventType();
 
 		if (state == State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 
 			return null;
@@ -44,7 +44,7 @@ public class GetV2OrganizationsResponseGen {
 
 		if (state == State.START_ARRAY) {
 			while (true) {
-				state = parser.a();
+				state = parser.lookAhead();
 				if (state == State.END_ARRAY) {
 					break;
 				}
@@ -57,7 +57,7 @@ public class GetV2OrganizationsResponseGen {
 				list.add(object);
 			}
 
-			state = parser.b();
+			state = parser.getEventType();
 		} else if (state == State.START_HASH) {
 			// An object where an array was expected gets its own message.
 			throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -79,10 +79,10 @@ public class GetV2OrganizationsResponseGen {
 	public static GetV2OrganizationsResponse parse(final JsonPullParser parser, final OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
 		GetV2OrganizationsResponse retVal = new GetV2OrganizationsResponse();
 
-		State state = parser.b();
+		State state = parser.getEventType();
 		if (state == State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 
 			return null;
@@ -95,17 +95,17 @@ public class GetV2OrganizationsResponseGen {
 		}
 
 		while (true) {
-			state = parser.b();
+			state = parser.getEventType();
 
 			if (state == State.END_HASH) {
 				break;
 			}
 			if (state == State.KEY) {
-				String key = parser.g();
+				String key = parser.getValueString();
 				// A key that neither this class nor StatusGen claims is passed to parser.d() and
 				// does not raise an error.
 				if (!parseField(parser, listener, key, retVal)) {
-					parser.d();
+					parser.discardValue();
 				}
 			} else {
 				// Only keys may appear between members. Any other token throws.
@@ -115,7 +115,7 @@ public class GetV2OrganizationsResponseGen {
 
 		// The listener gets the object only after its closing brace, with all fields read.
 		if (listener != null) {
-			listener.a(retVal);
+			listener.onAdd(retVal);
 		}
 
 		return retVal;
@@ -147,7 +147,7 @@ public class GetV2OrganizationsResponseGen {
 	 * The wrapping writer is not closed, so out stays open for the caller.
 	 */
 	public static void writeList(final OutputStream out, final List<? extends GetV2OrganizationsResponse> list) throws IOException {
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
 		writeList(writer, list);
 	}
@@ -172,7 +172,7 @@ public class GetV2OrganizationsResponseGen {
 			return;
 		}
 
-		JsonUtil.c(writer);
+		JsonUtil.startArray(writer);
 
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
@@ -182,16 +182,16 @@ public class GetV2OrganizationsResponseGen {
 
 			// Separators go only between elements: four elements get three.
 			if (i + 1 < size) {
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 		}
 
-		JsonUtil.d(writer);
+		JsonUtil.endArray(writer);
 		writer.flush();
 	}
 
 	public static void writeObject(final OutputStream out, final GetV2OrganizationsResponse v) throws IOException {
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
 		writeObject(writer, v);
 	}
@@ -215,11 +215,11 @@ public class GetV2OrganizationsResponseGen {
 			return;
 		}
 
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 
 		writeFields(writer, v);
 
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 		// Every object flushes on its own, so a list of n objects flushes n + 1 times.
 		writer.flush();
 	}
@@ -236,10 +236,10 @@ public class GetV2OrganizationsResponseGen {
 		}
 
 		if (needComma) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 
-		JsonUtil.a(writer, "organizations");
+		JsonUtil.putKey(writer, "organizations");
 		com.dravilia.data.model.OrganizationGen.writeArray(writer, v.getOrganizations());
 
 		return true;

@@ -32,11 +32,11 @@ public class GetV2PropertiesResponseGen {
 
 		list = new ArrayList<GetV2PropertiesResponse>();
 
-		State state = parser.b();
+		State state = parser.getEventType();
 
 		if (state == State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 
 			return null;
@@ -44,7 +44,7 @@ public class GetV2PropertiesResponseGen {
 
 		if (state == State.START_ARRAY) {
 			while (true) {
-				state = parser.a();
+				state = parser.lookAhead();
 				if (state == State.END_ARRAY) {
 					break;
 				}
@@ -57,7 +57,7 @@ public class GetV2PropertiesResponseGen {
 				list.add(object);
 			}
 
-			state = parser.b();
+			state = parser.getEventType();
 		} else if (state == State.START_HASH) {
 			// An object where an array was expected gets its own message.
 			throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -79,10 +79,10 @@ public class GetV2PropertiesResponseGen {
 	public static GetV2PropertiesResponse parse(final JsonPullParser parser, final OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
 		GetV2PropertiesResponse retVal = new GetV2PropertiesResponse();
 
-		State state = parser.b();
+		State state = parser.getEventType();
 		if (state == State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 
 			return null;
@@ -95,17 +95,17 @@ public class GetV2PropertiesResponseGen {
 		}
 
 		while (true) {
-			state = parser.b();
+			state = parser.getEventType();
 
 			if (state == State.END_HASH) {
 				break;
 			}
 			if (state == State.KEY) {
-				String key = parser.g();
+				String key = parser.getValueString();
 				// A key that neither this class nor StatusGen claims is passed to parser.d() and
 				// does not raise an error.
 				if (!parseField(parser, listener, key, retVal)) {
-					parser.d();
+					parser.discardValue();
 				}
 			} else {
 				// Only keys may appear between members. Any other token throws.
@@ -115,7 +115,7 @@ public class GetV2PropertiesResponseGen {
 
 		// The listener gets the object only after its closing brace, with all fields read.
 		if (listener != null) {
-			listener.a(retVal);
+			listener.onAdd(retVal);
 		}
 
 		return retVal;
@@ -147,7 +147,7 @@ public class GetV2PropertiesResponseGen {
 	 * The wrapping writer is not closed, so out stays open for the caller.
 	 */
 	public static void writeList(final OutputStream out, final List<? extends GetV2PropertiesResponse> list) throws IOException {
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
 		writeList(writer, list);
 	}
@@ -172,7 +172,7 @@ public class GetV2PropertiesResponseGen {
 			return;
 		}
 
-		JsonUtil.c(writer);
+		JsonUtil.startArray(writer);
 
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
@@ -182,16 +182,16 @@ public class GetV2PropertiesResponseGen {
 
 			// Separators go only between elements: two elements get one.
 			if (i + 1 < size) {
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 		}
 
-		JsonUtil.d(writer);
+		JsonUtil.endArray(writer);
 		writer.flush();
 	}
 
 	public static void writeObject(final OutputStream out, final GetV2PropertiesResponse v) throws IOException {
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
 		writeObject(writer, v);
 	}
@@ -215,11 +215,11 @@ public class GetV2PropertiesResponseGen {
 			return;
 		}
 
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 
 		writeFields(writer, v);
 
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 		// Every object flushes on its own, so a list of n objects flushes n + 1 times.
 		writer.flush();
 	}
@@ -236,10 +236,10 @@ public class GetV2PropertiesResponseGen {
 		}
 
 		if (needComma) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 
-		JsonUtil.a(writer, "properties");
+		JsonUtil.putKey(writer, "properties");
 		com.dravilia.data.model.PropertyGen.writeArray(writer, v.getProperties());
 
 		return true;

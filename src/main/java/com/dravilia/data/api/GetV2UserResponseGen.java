@@ -32,11 +32,11 @@ public class GetV2UserResponseGen {
 
 		list = new ArrayList<GetV2UserResponse>();
 
-		State state = parser.b();
+		State state = parser.getEventType();
 
 		if (state == State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 
 			return null;
@@ -44,7 +44,7 @@ public class GetV2UserResponseGen {
 
 		if (state == State.START_ARRAY) {
 			while (true) {
-				state = parser.a();
+				state = parser.lookAhead();
 				if (state == State.END_ARRAY) {
 					break;
 				}
@@ -57,7 +57,7 @@ public class GetV2UserResponseGen {
 				list.add(object);
 			}
 
-			state = parser.b();
+			state = parser.getEventType();
 		} else if (state == State.START_HASH) {
 			// An object where an array was expected gets its own message.
 			throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -79,10 +79,10 @@ public class GetV2UserResponseGen {
 	public static GetV2UserResponse parse(final JsonPullParser parser, final OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
 		GetV2UserResponse retVal = new GetV2UserResponse();
 
-		State state = parser.b();
+		State state = parser.getEventType();
 		if (state == State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 
 			return null;
@@ -95,17 +95,17 @@ public class GetV2UserResponseGen {
 		}
 
 		while (true) {
-			state = parser.b();
+			state = parser.getEventType();
 
 			if (state == State.END_HASH) {
 				break;
 			}
 			if (state == State.KEY) {
-				String key = parser.g();
+				String key = parser.getValueString();
 				// A key that neither this class nor StatusGen claims is passed to parser.d() and
 				// does not raise an error.
 				if (!parseField(parser, listener, key, retVal)) {
-					parser.d();
+					parser.discardValue();
 				}
 			} else {
 				// Only keys may appear between members. Any other token throws.
@@ -115,7 +115,7 @@ public class GetV2UserResponseGen {
 
 		// The listener gets the object only after its closing brace, with all fields read.
 		if (listener != null) {
-			listener.a(retVal);
+			listener.onAdd(retVal);
 		}
 
 		return retVal;
@@ -147,7 +147,7 @@ public class GetV2UserResponseGen {
 	 * The wrapping writer is not closed, so out stays open for the caller.
 	 */
 	public static void writeList(final OutputStream out, final List<? extends GetV2UserResponse> list) throws IOException {
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
 		writeList(writer, list);
 	}
@@ -172,7 +172,7 @@ public class GetV2UserResponseGen {
 			return;
 		}
 
-		JsonUtil.c(writer);
+		JsonUtil.startArray(writer);
 
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
@@ -182,16 +182,16 @@ public class GetV2UserResponseGen {
 
 			// Separators go only between elements: three elements get two.
 			if (i + 1 < size) {
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 		}
 
-		JsonUtil.d(writer);
+		JsonUtil.endArray(writer);
 		writer.flush();
 	}
 
 	public static void writeObject(final OutputStream out, final GetV2UserResponse v) throws IOException {
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
 		writeObject(writer, v);
 	}
@@ -215,11 +215,11 @@ public class GetV2UserResponseGen {
 			return;
 		}
 
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 
 		writeFields(writer, v);
 
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 		writer.flush();
 	}
 
@@ -235,10 +235,10 @@ public class GetV2UserResponseGen {
 		}
 
 		if (needComma) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 
-		JsonUtil.a(writer, "user");
+		JsonUtil.putKey(writer, "user");
 		com.dravilia.data.model.DraviliaUserGen.writeUserObject(writer, v.getUser());
 
 		return true;

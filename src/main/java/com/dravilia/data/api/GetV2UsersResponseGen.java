@@ -30,12 +30,12 @@ public class GetV2UsersResponseGen {
 		List<DraviliaService.GetV2UsersResponse> response = null;
 		List<DraviliaService.GetV2UsersResponse> ary = new ArrayList<DraviliaService.GetV2UsersResponse>();
 
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		// A JSON null yields null rather than an empty list, and the listener is called with null.
 		// An empty array yields an empty list.
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return response;
 		} else if (state != JsonPullParser.State.START_ARRAY) {
@@ -48,12 +48,12 @@ public class GetV2UsersResponseGen {
 			}
 		}
 
-		while (parser.a() != JsonPullParser.State.END_ARRAY) {
+		while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
 			// Each element goes through parseObject, so a null element stays in the list as a null
 			// entry.
 			ary.add(parseObject(parser, listener));
 		}
-		parser.b();
+		parser.getEventType();
 		response = ary;
 
 		return response;
@@ -69,10 +69,10 @@ public class GetV2UsersResponseGen {
 		DraviliaService.GetV2UsersResponse response = null;
 		DraviliaService.GetV2UsersResponse parsingObj = new DraviliaService.GetV2UsersResponse();
 
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return response;
 		} else if (state != JsonPullParser.State.START_HASH) {
@@ -84,14 +84,14 @@ public class GetV2UsersResponseGen {
 		}
 
 		while (true) {
-			state = parser.b();
+			state = parser.getEventType();
 			if (state == JsonPullParser.State.END_HASH) {
 				break;
 			} else if (state != JsonPullParser.State.KEY) {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
 			}
 
-			String key = parser.g();
+			String key = parser.getValueString();
 
 			// Keys that neither this type nor StatusGen knows are not an error: parseField returns
 			// false for them.
@@ -99,14 +99,14 @@ public class GetV2UsersResponseGen {
 				// nothing to do
 			} else {
 				// ignore value
-				parser.d();
+				parser.discardValue();
 			}
 		}
 
 		// The listener gets the finished object only after all of its fields have been read,
 		// including the nested users.
 		if (listener != null) {
-			listener.a(parsingObj);
+			listener.onAdd(parsingObj);
 		}
 		response = parsingObj;
 
@@ -133,7 +133,7 @@ public class GetV2UsersResponseGen {
 			throws IOException {
 		// This wrapper is never closed, so the caller's stream stays open. Output reaches it
 		// through the flushes further down.
-		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, list);
 	}
 
@@ -155,22 +155,22 @@ public class GetV2UsersResponseGen {
 			writer.flush();
 			return;
 		}
-		JsonUtil.c(writer);
+		JsonUtil.startArray(writer);
 		int length = list.size();
 		for (int idx = 0; idx < length; idx++) {
 			writeObjectBody(writer, list.get(idx));
 			// Runs only between elements. With 3 items it runs after the first and second, never
 			// after the last. An empty list skips it entirely.
 			if (idx + 1 < length) {
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 		}
-		JsonUtil.d(writer);
+		JsonUtil.endArray(writer);
 		writer.flush();
 	}
 
 	public static void writeObject(OutputStream out, DraviliaService.GetV2UsersResponse obj) throws IOException {
-		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeObject(writer, obj);
 	}
 
@@ -190,9 +190,9 @@ public class GetV2UsersResponseGen {
 			writer.write("null");
 			return;
 		}
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 		writeFields(writer, obj);
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 		writer.flush();
 	}
 
@@ -200,9 +200,9 @@ public class GetV2UsersResponseGen {
 		// Status fields come first. The following call runs only when StatusGen.writeFields
 		// returns true.
 		if (StatusGen.writeFields(writer, obj)) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
-		JsonUtil.a(writer, "users");
+		JsonUtil.putKey(writer, "users");
 		DraviliaUserGen.writeArray(writer, obj.getUsers());
 		// Always true, whatever StatusGen wrote.
 		return true;

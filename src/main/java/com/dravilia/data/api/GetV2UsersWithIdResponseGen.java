@@ -30,12 +30,12 @@ public class GetV2UsersWithIdResponseGen {
 		List<DraviliaService.GetV2UsersWithIdResponse> response = null;
 		List<DraviliaService.GetV2UsersWithIdResponse> ary = new ArrayList<DraviliaService.GetV2UsersWithIdResponse>();
 
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		// JSON null gives null, not an empty list, and the listener is called with null. [] gives
 		// an empty list.
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return response;
 		} else if (state != JsonPullParser.State.START_ARRAY) {
@@ -48,11 +48,11 @@ public class GetV2UsersWithIdResponseGen {
 			}
 		}
 
-		while (parser.a() != JsonPullParser.State.END_ARRAY) {
+		while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
 			// A null element comes back from parseObject as null and is added as is.
 			ary.add(parseObject(parser, listener));
 		}
-		parser.b();
+		parser.getEventType();
 		response = ary;
 
 		return response;
@@ -68,12 +68,12 @@ public class GetV2UsersWithIdResponseGen {
 		DraviliaService.GetV2UsersWithIdResponse response = null;
 		DraviliaService.GetV2UsersWithIdResponse parsingObj = new DraviliaService.GetV2UsersWithIdResponse();
 
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		// Null input returns null after notifying the listener with null. No partly built object
 		// escapes.
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return response;
 		} else if (state != JsonPullParser.State.START_HASH) {
@@ -85,14 +85,14 @@ public class GetV2UsersWithIdResponseGen {
 		}
 
 		while (true) {
-			state = parser.b();
+			state = parser.getEventType();
 			if (state == JsonPullParser.State.END_HASH) {
 				break;
 			} else if (state != JsonPullParser.State.KEY) {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
 			}
 
-			String key = parser.g();
+			String key = parser.getValueString();
 
 			// An unknown key is skipped rather than rejected. It could also be a key StatusGen
 			// does not handle.
@@ -100,14 +100,14 @@ public class GetV2UsersWithIdResponseGen {
 				// nothing to do
 			} else {
 				// ignore value
-				parser.d();
+				parser.discardValue();
 			}
 		}
 
 		// Notification happens once the whole object is read, after any nested user has been
 		// parsed with the same listener.
 		if (listener != null) {
-			listener.a(parsingObj);
+			listener.onAdd(parsingObj);
 		}
 		response = parsingObj;
 
@@ -133,7 +133,7 @@ public class GetV2UsersWithIdResponseGen {
 
 	public static void writeList(OutputStream out, List<? extends DraviliaService.GetV2UsersWithIdResponse> list)
 			throws IOException {
-		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, list);
 	}
 
@@ -155,21 +155,21 @@ public class GetV2UsersWithIdResponseGen {
 			writer.flush();
 			return;
 		}
-		JsonUtil.c(writer);
+		JsonUtil.startArray(writer);
 		int length = list.size();
 		for (int idx = 0; idx < length; idx++) {
 			writeObjectBody(writer, list.get(idx));
 			// Between items only: 2 items give one call, 1 item gives none.
 			if (idx + 1 < length) {
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 		}
-		JsonUtil.d(writer);
+		JsonUtil.endArray(writer);
 		writer.flush();
 	}
 
 	public static void writeObject(OutputStream out, DraviliaService.GetV2UsersWithIdResponse obj) throws IOException {
-		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeObject(writer, obj);
 	}
 
@@ -189,18 +189,18 @@ public class GetV2UsersWithIdResponseGen {
 			writer.write("null");
 			return;
 		}
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 		writeFields(writer, obj);
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 		writer.flush();
 	}
 
 	public static boolean writeFields(Writer writer, DraviliaService.GetV2UsersWithIdResponse obj) throws IOException {
 		// The call after the status fields depends only on StatusGen.writeFields returning true.
 		if (StatusGen.writeFields(writer, obj)) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
-		JsonUtil.a(writer, "user");
+		JsonUtil.putKey(writer, "user");
 		// The user key is always written, with obj.getUser() passed on as is.
 		UserGen.writeObjectBody(writer, obj.getUser());
 		return true;

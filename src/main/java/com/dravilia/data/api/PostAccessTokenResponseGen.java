@@ -30,12 +30,12 @@ public class PostAccessTokenResponseGen {
 		List<DraviliaService.PostAccessTokenResponse> response = null;
 		List<DraviliaService.PostAccessTokenResponse> ary = new ArrayList<DraviliaService.PostAccessTokenResponse>();
 
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		// A null document returns null and calls the listener with null. An empty array returns an
 		// empty list.
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return response;
 		} else if (state != JsonPullParser.State.START_ARRAY) {
@@ -47,11 +47,11 @@ public class PostAccessTokenResponseGen {
 			}
 		}
 
-		while (parser.a() != JsonPullParser.State.END_ARRAY) {
+		while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
 			// Null elements in the array are kept as null entries.
 			ary.add(parseObject(parser, listener));
 		}
-		parser.b();
+		parser.getEventType();
 		response = ary;
 
 		return response;
@@ -67,11 +67,11 @@ public class PostAccessTokenResponseGen {
 		DraviliaService.PostAccessTokenResponse response = null;
 		DraviliaService.PostAccessTokenResponse parsingObj = new DraviliaService.PostAccessTokenResponse();
 
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		// JSON null yields null, and the listener receives null instead of an object.
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return response;
 		} else if (state != JsonPullParser.State.START_HASH) {
@@ -83,27 +83,27 @@ public class PostAccessTokenResponseGen {
 		}
 
 		while (true) {
-			state = parser.b();
+			state = parser.getEventType();
 			if (state == JsonPullParser.State.END_HASH) {
 				break;
 			} else if (state != JsonPullParser.State.KEY) {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
 			}
 
-			String key = parser.g();
+			String key = parser.getValueString();
 
 			if (parseField(parser, listener, key, parsingObj)) {
 				// nothing to do
 			} else {
 				// ignore value
-				parser.d();
+				parser.discardValue();
 			}
 		}
 
 		// The listener sees this object only after the nested user has been parsed with the same
 		// listener.
 		if (listener != null) {
-			listener.a(parsingObj);
+			listener.onAdd(parsingObj);
 		}
 		response = parsingObj;
 
@@ -116,13 +116,13 @@ public class PostAccessTokenResponseGen {
 		// Keys that neither knows make parseField return false.
 		if ("access_token".equals(key)) {
 			{
-				parser.b();
-				parsingObj.setAccessToken(parser.g());
+				parser.getEventType();
+				parsingObj.setAccessToken(parser.getValueString());
 			}
 		} else if ("refresh_token".equals(key)) {
 			{
-				parser.b();
-				parsingObj.setRefreshToken(parser.g());
+				parser.getEventType();
+				parsingObj.setRefreshToken(parser.getValueString());
 			}
 		} else if ("user".equals(key)) {
 			{
@@ -140,7 +140,7 @@ public class PostAccessTokenResponseGen {
 
 	public static void writeList(OutputStream out, List<? extends DraviliaService.PostAccessTokenResponse> list)
 			throws IOException {
-		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, list);
 	}
 
@@ -162,21 +162,21 @@ public class PostAccessTokenResponseGen {
 			writer.flush();
 			return;
 		}
-		JsonUtil.c(writer);
+		JsonUtil.startArray(writer);
 		int length = list.size();
 		for (int idx = 0; idx < length; idx++) {
 			writeObjectBody(writer, list.get(idx));
 			if (idx + 1 < length) {
 				// Runs only when another item follows. For 3 items it runs twice.
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 		}
-		JsonUtil.d(writer);
+		JsonUtil.endArray(writer);
 		writer.flush();
 	}
 
 	public static void writeObject(OutputStream out, DraviliaService.PostAccessTokenResponse obj) throws IOException {
-		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeObject(writer, obj);
 	}
 
@@ -195,25 +195,25 @@ public class PostAccessTokenResponseGen {
 			writer.write("null");
 			return;
 		}
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 		writeFields(writer, obj);
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 		writer.flush();
 	}
 
 	public static boolean writeFields(Writer writer, DraviliaService.PostAccessTokenResponse obj) throws IOException {
 		if (StatusGen.writeFields(writer, obj)) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 		// Fields are written in a fixed order: status fields, then access_token, refresh_token and
 		// user. The call between each pair runs unconditionally.
-		JsonUtil.a(writer, "access_token");
-		JsonUtil.b(writer, obj.getAccessToken());
-		JsonUtil.e(writer);
-		JsonUtil.a(writer, "refresh_token");
-		JsonUtil.b(writer, obj.getRefreshToken());
-		JsonUtil.e(writer);
-		JsonUtil.a(writer, "user");
+		JsonUtil.putKey(writer, "access_token");
+		JsonUtil.put(writer, obj.getAccessToken());
+		JsonUtil.addSeparator(writer);
+		JsonUtil.putKey(writer, "refresh_token");
+		JsonUtil.put(writer, obj.getRefreshToken());
+		JsonUtil.addSeparator(writer);
+		JsonUtil.putKey(writer, "user");
 		UserGen.writeObjectBody(writer, obj.getUser());
 		// Returns true on every path.
 		return true;

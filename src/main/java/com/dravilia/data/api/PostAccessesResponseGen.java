@@ -27,11 +27,11 @@ public class PostAccessesResponseGen {
 		List<DraviliaService.PostAccessesResponse> response = null;
 		List<DraviliaService.PostAccessesResponse> ary = new ArrayList<DraviliaService.PostAccessesResponse>();
 
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		// JSON null returns null, not an empty list, after the listener is called with null.
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return response;
 		} else if (state != JsonPullParser.State.START_ARRAY) {
@@ -44,11 +44,11 @@ public class PostAccessesResponseGen {
 			}
 		}
 
-		while (parser.a() != JsonPullParser.State.END_ARRAY) {
+		while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
 			// Elements are parsed one by one, and a null element is added as null.
 			ary.add(parseObject(parser, listener));
 		}
-		parser.b();
+		parser.getEventType();
 		response = ary;
 
 		return response;
@@ -64,11 +64,11 @@ public class PostAccessesResponseGen {
 		DraviliaService.PostAccessesResponse response = null;
 		DraviliaService.PostAccessesResponse parsingObj = new DraviliaService.PostAccessesResponse();
 
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		// A null object returns null, and the listener is given null.
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return response;
 		} else if (state != JsonPullParser.State.START_HASH) {
@@ -80,14 +80,14 @@ public class PostAccessesResponseGen {
 		}
 
 		while (true) {
-			state = parser.b();
+			state = parser.getEventType();
 			if (state == JsonPullParser.State.END_HASH) {
 				break;
 			} else if (state != JsonPullParser.State.KEY) {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
 			}
 
-			String key = parser.g();
+			String key = parser.getValueString();
 
 			// parseField returns false for keys unknown to both this type and StatusGen, and such
 			// keys do not fail the parse.
@@ -95,13 +95,13 @@ public class PostAccessesResponseGen {
 				// nothing to do
 			} else {
 				// ignore value
-				parser.d();
+				parser.discardValue();
 			}
 		}
 
 		// The listener is called once per object, only after the closing state has been reached.
 		if (listener != null) {
-			listener.a(parsingObj);
+			listener.onAdd(parsingObj);
 		}
 		response = parsingObj;
 
@@ -113,8 +113,8 @@ public class PostAccessesResponseGen {
 		// id is tested before StatusGen, so a status key named id would be read here instead.
 		if ("id".equals(key)) {
 			{
-				parser.b();
-				parsingObj.setId(parser.h());
+				parser.getEventType();
+				parsingObj.setId(parser.getValueLong());
 			}
 		} else if (StatusGen.parseField(parser, listener, key, parsingObj)) {
 			// field of the status part
@@ -129,7 +129,7 @@ public class PostAccessesResponseGen {
 			throws IOException {
 		// The wrapper is not closed, so the caller's stream stays open. Flushing happens in the
 		// calls below.
-		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, list);
 	}
 
@@ -151,21 +151,21 @@ public class PostAccessesResponseGen {
 			writer.flush();
 			return;
 		}
-		JsonUtil.c(writer);
+		JsonUtil.startArray(writer);
 		int length = list.size();
 		for (int idx = 0; idx < length; idx++) {
 			writeObjectBody(writer, list.get(idx));
 			// Runs between items only. An empty list skips it, and 3 items run it twice.
 			if (idx + 1 < length) {
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 		}
-		JsonUtil.d(writer);
+		JsonUtil.endArray(writer);
 		writer.flush();
 	}
 
 	public static void writeObject(OutputStream out, DraviliaService.PostAccessesResponse obj) throws IOException {
-		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeObject(writer, obj);
 	}
 
@@ -184,9 +184,9 @@ public class PostAccessesResponseGen {
 			writer.write("null");
 			return;
 		}
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 		writeFields(writer, obj);
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 		writer.flush();
 	}
 
@@ -194,10 +194,10 @@ public class PostAccessesResponseGen {
 		// Status fields are written first. The call before id runs only if StatusGen.writeFields
 		// returns true.
 		if (StatusGen.writeFields(writer, obj)) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
-		JsonUtil.a(writer, "id");
-		JsonUtil.a(writer, obj.getId());
+		JsonUtil.putKey(writer, "id");
+		JsonUtil.put(writer, obj.getId());
 		// Always true.
 		return true;
 	}

@@ -20,13 +20,13 @@ public class PostAkerunsResponseGen {
 			net.vvakame.util.jsonpullparser.JsonFormatException {
 		java.util.List<DraviliaService.PostAkerunsResponse> list =
 				new java.util.ArrayList<DraviliaService.PostAkerunsResponse>();
-		net.vvakame.util.jsonpullparser.JsonPullParser.State state = jpp.b();
+		net.vvakame.util.jsonpullparser.JsonPullParser.State state = jpp.getEventType();
 
 		// A JSON null gives back a null list, not an empty one, and the listener is called with
 		// null first.
 		if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		} else if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_HASH) {
@@ -40,7 +40,7 @@ public class PostAkerunsResponseGen {
 
 		// The loop stops only on END_ARRAY. Every element is added, JSON nulls included, so the
 		// list can hold null entries.
-		while ((state = jpp.a())
+		while ((state = jpp.lookAhead())
 				!= net.vvakame.util.jsonpullparser.JsonPullParser.State.END_ARRAY) {
 			DraviliaService.PostAkerunsResponse elem =
 					PostAkerunsResponseGen.parseObject(jpp, listener);
@@ -48,7 +48,7 @@ public class PostAkerunsResponseGen {
 		}
 
 		// This is called once more after END_ARRAY and before returning.
-		jpp.b();
+		jpp.getEventType();
 
 		return list;
 	}
@@ -67,12 +67,12 @@ public class PostAkerunsResponseGen {
 			net.vvakame.util.jsonpullparser.JsonFormatException {
 		DraviliaService.PostAkerunsResponse obj = null;
 
-		net.vvakame.util.jsonpullparser.JsonPullParser.State state = jpp.b();
+		net.vvakame.util.jsonpullparser.JsonPullParser.State state = jpp.getEventType();
 		// A JSON null returns null after the listener is told, so callers must accept a null
 		// result.
 		if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return obj;
 		} else if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_ARRAY) {
@@ -84,7 +84,7 @@ public class PostAkerunsResponseGen {
 
 		obj = new DraviliaService.PostAkerunsResponse();
 
-		while ((state = jpp.b())
+		while ((state = jpp.getEventType())
 				!= net.vvakame.util.jsonpullparser.JsonPullParser.State.END_HASH) {
 			// Inside the object only keys may appear. Any other state throws, and the partly
 			// filled object is dropped.
@@ -93,17 +93,17 @@ public class PostAkerunsResponseGen {
 						"expect KEY. we got unexpected value. " + state);
 			}
 
-			String name = jpp.g();
+			String name = jpp.getValueString();
 			// Keys that neither this class nor StatusGen claims come to this call instead of
 			// failing the parse.
 			if (!parseField(jpp, listener, name, obj)) {
-				jpp.d();
+				jpp.discardValue();
 			}
 		}
 
 		// The listener gets the object only after every field has been set.
 		if (listener != null) {
-			listener.a(obj);
+			listener.onAdd(obj);
 		}
 
 		return obj;
@@ -117,8 +117,8 @@ public class PostAkerunsResponseGen {
 			net.vvakame.util.jsonpullparser.JsonFormatException {
 		// "id" is checked before StatusGen, so if StatusGen also knows that key, it never sees it.
 		if ("id".equals(name)) {
-			jpp.b();
-			obj.setId(jpp.h());
+			jpp.getEventType();
+			obj.setId(jpp.getValueLong());
 		} else if (StatusGen.parseField(jpp, listener, name, obj)) {
 			// 処理されたので何もヤルことはナイ
 		} else {
@@ -137,7 +137,7 @@ public class PostAkerunsResponseGen {
 		// The wrapper is never closed, so the caller's stream stays open. Output reaches it
 		// through the flushes in the callees.
 		PostAkerunsResponseGen.writeList(new java.io.OutputStreamWriter(stream,
-				net.vvakame.util.jsonpullparser.JsonPullParser.a), list);
+				net.vvakame.util.jsonpullparser.JsonPullParser.DEFAULT_CHARSET), list);
 	}
 
 	public static void writeList(java.io.Writer writer,
@@ -162,7 +162,7 @@ public class PostAkerunsResponseGen {
 			return;
 		}
 
-		net.vvakame.util.jsonpullparser.util.JsonUtil.c(writer);
+		net.vvakame.util.jsonpullparser.util.JsonUtil.startArray(writer);
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
 			DraviliaService.PostAkerunsResponse obj = list.get(i);
@@ -170,10 +170,10 @@ public class PostAkerunsResponseGen {
 			// The separator goes only between items. Three items get two calls, and an empty list
 			// gets none, just the opening and closing calls.
 			if (i + 1 < size) {
-				net.vvakame.util.jsonpullparser.util.JsonUtil.e(writer);
+				net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(writer);
 			}
 		}
-		net.vvakame.util.jsonpullparser.util.JsonUtil.d(writer);
+		net.vvakame.util.jsonpullparser.util.JsonUtil.endArray(writer);
 		writer.flush();
 	}
 
@@ -181,7 +181,7 @@ public class PostAkerunsResponseGen {
 			DraviliaService.PostAkerunsResponse obj)
 			throws java.io.IOException {
 		writeObject(new java.io.OutputStreamWriter(stream,
-				net.vvakame.util.jsonpullparser.JsonPullParser.a), obj);
+				net.vvakame.util.jsonpullparser.JsonPullParser.DEFAULT_CHARSET), obj);
 	}
 
 	public static void writeObject(java.io.Writer writer,
@@ -206,9 +206,9 @@ public class PostAkerunsResponseGen {
 			return;
 		}
 
-		net.vvakame.util.jsonpullparser.util.JsonUtil.a(writer);
+		net.vvakame.util.jsonpullparser.util.JsonUtil.startHash(writer);
 		writeFields(writer, obj);
-		net.vvakame.util.jsonpullparser.util.JsonUtil.b(writer);
+		net.vvakame.util.jsonpullparser.util.JsonUtil.endHash(writer);
 		writer.flush();
 	}
 
@@ -220,10 +220,10 @@ public class PostAkerunsResponseGen {
 		boolean needComma = StatusGen.writeFields(writer, obj);
 
 		if (needComma) {
-			net.vvakame.util.jsonpullparser.util.JsonUtil.e(writer);
+			net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(writer);
 		}
-		net.vvakame.util.jsonpullparser.util.JsonUtil.a(writer, "id");
-		net.vvakame.util.jsonpullparser.util.JsonUtil.a(writer, obj.getId());
+		net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(writer, "id");
+		net.vvakame.util.jsonpullparser.util.JsonUtil.put(writer, obj.getId());
 		// This always returns true because "id" is written every time.
 		return true;
 	}

@@ -20,13 +20,13 @@ public class PostAuthAppResponseGen {
 			net.vvakame.util.jsonpullparser.JsonFormatException {
 		java.util.List<DraviliaService.PostAuthAppResponse> list =
 				new java.util.ArrayList<DraviliaService.PostAuthAppResponse>();
-		net.vvakame.util.jsonpullparser.JsonPullParser.State state = jpp.b();
+		net.vvakame.util.jsonpullparser.JsonPullParser.State state = jpp.getEventType();
 
 		// JSON null yields a null list rather than an empty one, after the listener is called with
 		// null.
 		if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		} else if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_HASH) {
@@ -40,7 +40,7 @@ public class PostAuthAppResponseGen {
 
 		// The loop runs until END_ARRAY. JSON null elements come back from parseObject as null and
 		// are still added.
-		while ((state = jpp.a())
+		while ((state = jpp.lookAhead())
 				!= net.vvakame.util.jsonpullparser.JsonPullParser.State.END_ARRAY) {
 			DraviliaService.PostAuthAppResponse elem =
 					PostAuthAppResponseGen.parseObject(jpp, listener);
@@ -48,7 +48,7 @@ public class PostAuthAppResponseGen {
 		}
 
 		// This is called once more after END_ARRAY, before the list is returned.
-		jpp.b();
+		jpp.getEventType();
 
 		return list;
 	}
@@ -67,11 +67,11 @@ public class PostAuthAppResponseGen {
 			net.vvakame.util.jsonpullparser.JsonFormatException {
 		DraviliaService.PostAuthAppResponse obj = null;
 
-		net.vvakame.util.jsonpullparser.JsonPullParser.State state = jpp.b();
+		net.vvakame.util.jsonpullparser.JsonPullParser.State state = jpp.getEventType();
 		// JSON null returns null after notifying the listener, so no empty object is created.
 		if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return obj;
 		} else if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_ARRAY) {
@@ -83,7 +83,7 @@ public class PostAuthAppResponseGen {
 
 		obj = new DraviliaService.PostAuthAppResponse();
 
-		while ((state = jpp.b())
+		while ((state = jpp.getEventType())
 				!= net.vvakame.util.jsonpullparser.JsonPullParser.State.END_HASH) {
 			// Only KEY states are allowed between the braces. Anything else throws, and the object
 			// built so far is discarded.
@@ -92,17 +92,17 @@ public class PostAuthAppResponseGen {
 						"expect KEY. we got unexpected value. " + state);
 			}
 
-			String name = jpp.g();
+			String name = jpp.getValueString();
 			// Keys that neither this class nor StatusGen claims reach this call rather than
 			// causing an error.
 			if (!parseField(jpp, listener, name, obj)) {
-				jpp.d();
+				jpp.discardValue();
 			}
 		}
 
 		// The listener is called only once all keys up to END_HASH have been read.
 		if (listener != null) {
-			listener.a(obj);
+			listener.onAdd(obj);
 		}
 
 		return obj;
@@ -116,11 +116,11 @@ public class PostAuthAppResponseGen {
 			net.vvakame.util.jsonpullparser.JsonFormatException {
 		// Both keys are matched before StatusGen is asked, so a key they share is taken here.
 		if ("uri".equals(name)) {
-			jpp.b();
-			obj.setUri(jpp.g());
+			jpp.getEventType();
+			obj.setUri(jpp.getValueString());
 		} else if ("secret_key".equals(name)) {
-			jpp.b();
-			obj.setSecretKey(jpp.g());
+			jpp.getEventType();
+			obj.setSecretKey(jpp.getValueString());
 		} else if (StatusGen.parseField(jpp, listener, name, obj)) {
 			// 処理されたので何もヤルことはナイ
 		} else {
@@ -138,7 +138,7 @@ public class PostAuthAppResponseGen {
 			throws java.io.IOException {
 		// The wrapper is not closed here, so the stream stays open for the caller.
 		PostAuthAppResponseGen.writeList(new java.io.OutputStreamWriter(stream,
-				net.vvakame.util.jsonpullparser.JsonPullParser.a), list);
+				net.vvakame.util.jsonpullparser.JsonPullParser.DEFAULT_CHARSET), list);
 	}
 
 	public static void writeList(java.io.Writer writer,
@@ -162,17 +162,17 @@ public class PostAuthAppResponseGen {
 			return;
 		}
 
-		net.vvakame.util.jsonpullparser.util.JsonUtil.c(writer);
+		net.vvakame.util.jsonpullparser.util.JsonUtil.startArray(writer);
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
 			DraviliaService.PostAuthAppResponse obj = list.get(i);
 			writeObjectBody(writer, obj);
 			// The separator is called between items only. For example, four items get three calls.
 			if (i + 1 < size) {
-				net.vvakame.util.jsonpullparser.util.JsonUtil.e(writer);
+				net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(writer);
 			}
 		}
-		net.vvakame.util.jsonpullparser.util.JsonUtil.d(writer);
+		net.vvakame.util.jsonpullparser.util.JsonUtil.endArray(writer);
 		writer.flush();
 	}
 
@@ -180,7 +180,7 @@ public class PostAuthAppResponseGen {
 			DraviliaService.PostAuthAppResponse obj)
 			throws java.io.IOException {
 		writeObject(new java.io.OutputStreamWriter(stream,
-				net.vvakame.util.jsonpullparser.JsonPullParser.a), obj);
+				net.vvakame.util.jsonpullparser.JsonPullParser.DEFAULT_CHARSET), obj);
 	}
 
 	public static void writeObject(java.io.Writer writer,
@@ -204,9 +204,9 @@ public class PostAuthAppResponseGen {
 			return;
 		}
 
-		net.vvakame.util.jsonpullparser.util.JsonUtil.a(writer);
+		net.vvakame.util.jsonpullparser.util.JsonUtil.startHash(writer);
 		writeFields(writer, obj);
-		net.vvakame.util.jsonpullparser.util.JsonUtil.b(writer);
+		net.vvakame.util.jsonpullparser.util.JsonUtil.endHash(writer);
 		writer.flush();
 	}
 
@@ -218,15 +218,15 @@ public class PostAuthAppResponseGen {
 		boolean needComma = StatusGen.writeFields(writer, obj);
 
 		if (needComma) {
-			net.vvakame.util.jsonpullparser.util.JsonUtil.e(writer);
+			net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(writer);
 		}
-		net.vvakame.util.jsonpullparser.util.JsonUtil.a(writer, "uri");
-		net.vvakame.util.jsonpullparser.util.JsonUtil.b(writer, obj.getUri());
+		net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(writer, "uri");
+		net.vvakame.util.jsonpullparser.util.JsonUtil.put(writer, obj.getUri());
 		// The separator is called every time because both "uri" and "secret_key" are always
 		// written.
-		net.vvakame.util.jsonpullparser.util.JsonUtil.e(writer);
-		net.vvakame.util.jsonpullparser.util.JsonUtil.a(writer, "secret_key");
-		net.vvakame.util.jsonpullparser.util.JsonUtil.b(writer, obj.getSecretKey());
+		net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(writer);
+		net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(writer, "secret_key");
+		net.vvakame.util.jsonpullparser.util.JsonUtil.put(writer, obj.getSecretKey());
 		// This always returns true because both fields are written on every call.
 		return true;
 	}

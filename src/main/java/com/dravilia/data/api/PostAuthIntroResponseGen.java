@@ -20,12 +20,12 @@ public class PostAuthIntroResponseGen {
 			net.vvakame.util.jsonpullparser.JsonFormatException {
 		java.util.List<DraviliaService.PostAuthIntroResponse> list =
 				new java.util.ArrayList<DraviliaService.PostAuthIntroResponse>();
-		net.vvakame.util.jsonpullparser.JsonPullParser.State state = jpp.b();
+		net.vvakame.util.jsonpullparser.JsonPullParser.State state = jpp.getEventType();
 
 		// JSON null returns null instead of an empty list, and the listener is called with null.
 		if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		} else if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_HASH) {
@@ -37,7 +37,7 @@ public class PostAuthIntroResponseGen {
 
 		// The loop exits only on END_ARRAY. Null elements are kept, so callers may find null
 		// entries.
-		while ((state = jpp.a())
+		while ((state = jpp.lookAhead())
 				!= net.vvakame.util.jsonpullparser.JsonPullParser.State.END_ARRAY) {
 			DraviliaService.PostAuthIntroResponse elem =
 					PostAuthIntroResponseGen.parseObject(jpp, listener);
@@ -45,7 +45,7 @@ public class PostAuthIntroResponseGen {
 		}
 
 		// This is called once more after END_ARRAY, before returning.
-		jpp.b();
+		jpp.getEventType();
 
 		return list;
 	}
@@ -64,11 +64,11 @@ public class PostAuthIntroResponseGen {
 			net.vvakame.util.jsonpullparser.JsonFormatException {
 		DraviliaService.PostAuthIntroResponse obj = null;
 
-		net.vvakame.util.jsonpullparser.JsonPullParser.State state = jpp.b();
+		net.vvakame.util.jsonpullparser.JsonPullParser.State state = jpp.getEventType();
 		// A JSON null gives a null result after the listener is told, and no object is created.
 		if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return obj;
 		} else if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_ARRAY) {
@@ -80,7 +80,7 @@ public class PostAuthIntroResponseGen {
 
 		obj = new DraviliaService.PostAuthIntroResponse();
 
-		while ((state = jpp.b())
+		while ((state = jpp.getEventType())
 				!= net.vvakame.util.jsonpullparser.JsonPullParser.State.END_HASH) {
 			// Anything but a key inside the object throws, and the partial object is lost.
 			if (state != net.vvakame.util.jsonpullparser.JsonPullParser.State.KEY) {
@@ -88,16 +88,16 @@ public class PostAuthIntroResponseGen {
 						"expect KEY. we got unexpected value. " + state);
 			}
 
-			String name = jpp.g();
+			String name = jpp.getValueString();
 			// Keys not claimed here or by StatusGen go to this call instead of failing the parse.
 			if (!parseField(jpp, listener, name, obj)) {
-				jpp.d();
+				jpp.discardValue();
 			}
 		}
 
 		// The listener sees the object only after all of its fields are filled.
 		if (listener != null) {
-			listener.a(obj);
+			listener.onAdd(obj);
 		}
 
 		return obj;
@@ -111,8 +111,8 @@ public class PostAuthIntroResponseGen {
 			net.vvakame.util.jsonpullparser.JsonFormatException {
 		// "jppHack" is tested before StatusGen, so StatusGen never receives that key.
 		if ("jppHack".equals(name)) {
-			jpp.b();
-			obj.setJppHack(jpp.j());
+			jpp.getEventType();
+			obj.setJppHack(jpp.getValueBoolean());
 		} else if (StatusGen.parseField(jpp, listener, name, obj)) {
 			// 処理されたので何もヤルことはナイ
 		} else {
@@ -131,7 +131,7 @@ public class PostAuthIntroResponseGen {
 		// The wrapper is not closed, so the stream stays open. Data reaches it through the later
 		// flushes.
 		PostAuthIntroResponseGen.writeList(new java.io.OutputStreamWriter(stream,
-				net.vvakame.util.jsonpullparser.JsonPullParser.a), list);
+				net.vvakame.util.jsonpullparser.JsonPullParser.DEFAULT_CHARSET), list);
 	}
 
 	public static void writeList(java.io.Writer writer,
@@ -155,17 +155,17 @@ public class PostAuthIntroResponseGen {
 			return;
 		}
 
-		net.vvakame.util.jsonpullparser.util.JsonUtil.c(writer);
+		net.vvakame.util.jsonpullparser.util.JsonUtil.startArray(writer);
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
 			DraviliaService.PostAuthIntroResponse obj = list.get(i);
 			writeObjectBody(writer, obj);
 			// This runs between items only. Two items get one call, and an empty list gets none.
 			if (i + 1 < size) {
-				net.vvakame.util.jsonpullparser.util.JsonUtil.e(writer);
+				net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(writer);
 			}
 		}
-		net.vvakame.util.jsonpullparser.util.JsonUtil.d(writer);
+		net.vvakame.util.jsonpullparser.util.JsonUtil.endArray(writer);
 		writer.flush();
 	}
 
@@ -173,7 +173,7 @@ public class PostAuthIntroResponseGen {
 			DraviliaService.PostAuthIntroResponse obj)
 			throws java.io.IOException {
 		writeObject(new java.io.OutputStreamWriter(stream,
-				net.vvakame.util.jsonpullparser.JsonPullParser.a), obj);
+				net.vvakame.util.jsonpullparser.JsonPullParser.DEFAULT_CHARSET), obj);
 	}
 
 	public static void writeObject(java.io.Writer writer,
@@ -197,9 +197,9 @@ public class PostAuthIntroResponseGen {
 			return;
 		}
 
-		net.vvakame.util.jsonpullparser.util.JsonUtil.a(writer);
+		net.vvakame.util.jsonpullparser.util.JsonUtil.startHash(writer);
 		writeFields(writer, obj);
-		net.vvakame.util.jsonpullparser.util.JsonUtil.b(writer);
+		net.vvakame.util.jsonpullparser.util.JsonUtil.endHash(writer);
 		writer.flush();
 	}
 
@@ -210,10 +210,10 @@ public class PostAuthIntroResponseGen {
 		boolean needComma = StatusGen.writeFields(writer, obj);
 
 		if (needComma) {
-			net.vvakame.util.jsonpullparser.util.JsonUtil.e(writer);
+			net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(writer);
 		}
-		net.vvakame.util.jsonpullparser.util.JsonUtil.a(writer, "jppHack");
-		net.vvakame.util.jsonpullparser.util.JsonUtil.a(writer, obj.getJppHack());
+		net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(writer, "jppHack");
+		net.vvakame.util.jsonpullparser.util.JsonUtil.put(writer, obj.getJppHack());
 		// This always returns true because "jppHack" is written every time.
 		return true;
 	}

@@ -20,13 +20,13 @@ public class PostAuthSmsResponseGen {
 			net.vvakame.util.jsonpullparser.JsonFormatException {
 		java.util.List<DraviliaService.PostAuthSmsResponse> list =
 				new java.util.ArrayList<DraviliaService.PostAuthSmsResponse>();
-		net.vvakame.util.jsonpullparser.JsonPullParser.State state = jpp.b();
+		net.vvakame.util.jsonpullparser.JsonPullParser.State state = jpp.getEventType();
 
 		// JSON null gives a null list, not an empty one, and the listener is called with null
 		// first.
 		if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		} else if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_HASH) {
@@ -37,7 +37,7 @@ public class PostAuthSmsResponseGen {
 		}
 
 		// Elements are read until END_ARRAY. JSON nulls become null entries in the list.
-		while ((state = jpp.a())
+		while ((state = jpp.lookAhead())
 				!= net.vvakame.util.jsonpullparser.JsonPullParser.State.END_ARRAY) {
 			DraviliaService.PostAuthSmsResponse elem =
 					PostAuthSmsResponseGen.parseObject(jpp, listener);
@@ -45,7 +45,7 @@ public class PostAuthSmsResponseGen {
 		}
 
 		// This is called once more after END_ARRAY, ahead of the return.
-		jpp.b();
+		jpp.getEventType();
 
 		return list;
 	}
@@ -64,11 +64,11 @@ public class PostAuthSmsResponseGen {
 			net.vvakame.util.jsonpullparser.JsonFormatException {
 		DraviliaService.PostAuthSmsResponse obj = null;
 
-		net.vvakame.util.jsonpullparser.JsonPullParser.State state = jpp.b();
+		net.vvakame.util.jsonpullparser.JsonPullParser.State state = jpp.getEventType();
 		// JSON null returns null after the listener call, so the result can be null.
 		if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return obj;
 		} else if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_ARRAY) {
@@ -80,7 +80,7 @@ public class PostAuthSmsResponseGen {
 
 		obj = new DraviliaService.PostAuthSmsResponse();
 
-		while ((state = jpp.b())
+		while ((state = jpp.getEventType())
 				!= net.vvakame.util.jsonpullparser.JsonPullParser.State.END_HASH) {
 			// Only keys are accepted before END_HASH. Any other state throws and drops the partial
 			// object.
@@ -89,17 +89,17 @@ public class PostAuthSmsResponseGen {
 						"expect KEY. we got unexpected value. " + state);
 			}
 
-			String name = jpp.g();
+			String name = jpp.getValueString();
 			// Keys claimed neither here nor by StatusGen fall through to this call rather than
 			// failing.
 			if (!parseField(jpp, listener, name, obj)) {
-				jpp.d();
+				jpp.discardValue();
 			}
 		}
 
 		// The listener is called only after every key has been read.
 		if (listener != null) {
-			listener.a(obj);
+			listener.onAdd(obj);
 		}
 
 		return obj;
@@ -113,8 +113,8 @@ public class PostAuthSmsResponseGen {
 			net.vvakame.util.jsonpullparser.JsonFormatException {
 		// "jppHack" is matched ahead of StatusGen, so a shared key name is handled here.
 		if ("jppHack".equals(name)) {
-			jpp.b();
-			obj.setJppHack(jpp.j());
+			jpp.getEventType();
+			obj.setJppHack(jpp.getValueBoolean());
 		} else if (StatusGen.parseField(jpp, listener, name, obj)) {
 			// 処理されたので何もヤルことはナイ
 		} else {
@@ -132,7 +132,7 @@ public class PostAuthSmsResponseGen {
 			throws java.io.IOException {
 		// The wrapper is never closed, so the caller's stream stays open.
 		PostAuthSmsResponseGen.writeList(new java.io.OutputStreamWriter(stream,
-				net.vvakame.util.jsonpullparser.JsonPullParser.a), list);
+				net.vvakame.util.jsonpullparser.JsonPullParser.DEFAULT_CHARSET), list);
 	}
 
 	public static void writeList(java.io.Writer writer,
@@ -156,7 +156,7 @@ public class PostAuthSmsResponseGen {
 			return;
 		}
 
-		net.vvakame.util.jsonpullparser.util.JsonUtil.c(writer);
+		net.vvakame.util.jsonpullparser.util.JsonUtil.startArray(writer);
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
 			DraviliaService.PostAuthSmsResponse obj = list.get(i);
@@ -164,10 +164,10 @@ public class PostAuthSmsResponseGen {
 			// The separator is called only between items. Five items get four calls, and an empty
 			// list gets zero.
 			if (i + 1 < size) {
-				net.vvakame.util.jsonpullparser.util.JsonUtil.e(writer);
+				net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(writer);
 			}
 		}
-		net.vvakame.util.jsonpullparser.util.JsonUtil.d(writer);
+		net.vvakame.util.jsonpullparser.util.JsonUtil.endArray(writer);
 		writer.flush();
 	}
 
@@ -175,7 +175,7 @@ public class PostAuthSmsResponseGen {
 			DraviliaService.PostAuthSmsResponse obj)
 			throws java.io.IOException {
 		writeObject(new java.io.OutputStreamWriter(stream,
-				net.vvakame.util.jsonpullparser.JsonPullParser.a), obj);
+				net.vvakame.util.jsonpullparser.JsonPullParser.DEFAULT_CHARSET), obj);
 	}
 
 	public static void writeObject(java.io.Writer writer,
@@ -199,9 +199,9 @@ public class PostAuthSmsResponseGen {
 			return;
 		}
 
-		net.vvakame.util.jsonpullparser.util.JsonUtil.a(writer);
+		net.vvakame.util.jsonpullparser.util.JsonUtil.startHash(writer);
 		writeFields(writer, obj);
-		net.vvakame.util.jsonpullparser.util.JsonUtil.b(writer);
+		net.vvakame.util.jsonpullparser.util.JsonUtil.endHash(writer);
 		writer.flush();
 	}
 
@@ -212,10 +212,10 @@ public class PostAuthSmsResponseGen {
 		boolean needComma = StatusGen.writeFields(writer, obj);
 
 		if (needComma) {
-			net.vvakame.util.jsonpullparser.util.JsonUtil.e(writer);
+			net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(writer);
 		}
-		net.vvakame.util.jsonpullparser.util.JsonUtil.a(writer, "jppHack");
-		net.vvakame.util.jsonpullparser.util.JsonUtil.a(writer, obj.getJppHack());
+		net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(writer, "jppHack");
+		net.vvakame.util.jsonpullparser.util.JsonUtil.put(writer, obj.getJppHack());
 		// This always returns true since "jppHack" is always written.
 		return true;
 	}

@@ -33,21 +33,21 @@ public class PostChangeMailResponseGen {
         // Stays null unless the whole array is read, so a JSON null gives null, not an empty list.
         List<PostChangeMailResponse> list = null;
         List<PostChangeMailResponse> r = new ArrayList<PostChangeMailResponse>();
-        State state = p.b();
+        State state = p.getEventType();
         if (state == State.VALUE_NULL) {
             if (li != null) {
-                li.a(null);
+                li.onAdd(null);
             }
             return list;
         }
         if (state == State.START_ARRAY) {
             // Each element goes through parse. A null element is therefore added as null, and the
             // listener hears about each element before the list is returned.
-            for (; p.a() != State.END_ARRAY; ) {
+            for (; p.lookAhead() != State.END_ARRAY; ) {
                 PostChangeMailResponse tmp = parse(p, li);
                 r.add(tmp);
             }
-            p.b();
+            p.getEventType();
             list = r;
         } else {
             if (state == State.START_HASH) {
@@ -69,26 +69,26 @@ public class PostChangeMailResponseGen {
             throws IOException, JsonFormatException {
         // Allocated before the null check and dropped on the null path.
         PostChangeMailResponse root = new PostChangeMailResponse();
-        State state = p.b();
+        State state = p.getEventType();
         if (state == State.VALUE_NULL) {
             if (li != null) {
-                li.a(null);
+                li.onAdd(null);
             }
             return null;
         }
         if (state == State.START_HASH) {
             for (; ; ) {
-                State state2 = p.b();
+                State state2 = p.getEventType();
                 if (state2 == State.END_HASH) {
                     break;
                 }
                 if (state2 == State.KEY) {
-                    String name0 = p.g();
+                    String name0 = p.getValueString();
                     if (parseField(p, li, name0, root)) {
                         continue;
                     }
                     // unknown key: skip its value
-                    p.d();
+                    p.discardValue();
                 } else {
                     // Any state other than KEY or END_HASH inside the object aborts the parse, and
                     // the listener never sees the partial object.
@@ -97,7 +97,7 @@ public class PostChangeMailResponseGen {
             }
             // The listener hears about this object only after all of its keys are read.
             if (li != null) {
-                li.a(root);
+                li.onAdd(root);
             }
         } else {
             if (state == State.START_ARRAY) {
@@ -115,8 +115,8 @@ public class PostChangeMailResponseGen {
                                      PostChangeMailResponse root) throws IOException, JsonFormatException {
         // jppHack is matched before StatusGen, so StatusGen.parseField never receives that key.
         if ("jppHack".equals(name)) {
-            p.b();
-            root.setJppHack(p.j());
+            p.getEventType();
+            root.setJppHack(p.getValueBoolean());
         } else {
             boolean result = StatusGen.parseField(p, li, name, root);
             if (result) {
@@ -131,7 +131,7 @@ public class PostChangeMailResponseGen {
     public static void writeList(OutputStream os, List<? extends PostChangeMailResponse> list)
             throws IOException {
         // The writer is flushed but never closed, so the caller keeps ownership of os.
-        Writer wr = new OutputStreamWriter(os, JsonPullParser.a);
+        Writer wr = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
         writeList(wr, list);
     }
 
@@ -152,23 +152,23 @@ public class PostChangeMailResponseGen {
             wr.write("null");
             wr.flush();
         } else {
-            JsonUtil.c(wr);
+            JsonUtil.startArray(wr);
             final int size = list.size();
             for (int i = 0; i < size; i++) {
                 writeObject(wr, list.get(i));
                 // JsonUtil.e runs only between items: three items call it twice, and an empty list
                 // never calls it.
                 if (i + 1 < size) {
-                    JsonUtil.e(wr);
+                    JsonUtil.addSeparator(wr);
                 }
             }
-            JsonUtil.d(wr);
+            JsonUtil.endArray(wr);
             wr.flush();
         }
     }
 
     public static void write(OutputStream os, PostChangeMailResponse obj) throws IOException {
-        Writer wr = new OutputStreamWriter(os, JsonPullParser.a);
+        Writer wr = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
         write(wr, obj);
     }
 
@@ -188,9 +188,9 @@ public class PostChangeMailResponseGen {
         if (obj == null) {
             wr.write("null");
         } else {
-            JsonUtil.a(wr);
+            JsonUtil.startHash(wr);
             writeFields(wr, obj);
-            JsonUtil.b(wr);
+            JsonUtil.endHash(wr);
             wr.flush();
         }
     }
@@ -198,10 +198,10 @@ public class PostChangeMailResponseGen {
     public static boolean writeFields(Writer wr, PostChangeMailResponse obj) throws IOException {
         // JsonUtil.e runs before jppHack only when StatusGen.writeFields returns true.
         if (StatusGen.writeFields(wr, obj)) {
-            JsonUtil.e(wr);
+            JsonUtil.addSeparator(wr);
         }
-        JsonUtil.a(wr, "jppHack");
-        JsonUtil.a(wr, obj.isJppHack());
+        JsonUtil.putKey(wr, "jppHack");
+        JsonUtil.put(wr, obj.isJppHack());
         // Always true, since jppHack is written on every call.
         return true;
     }

@@ -34,21 +34,21 @@ public class PostChangeMobilePhoneResponseGen {
         // array still gives an empty list.
         List<PostChangeMobilePhoneResponse> list = null;
         List<PostChangeMobilePhoneResponse> r = new ArrayList<PostChangeMobilePhoneResponse>();
-        State state = p.b();
+        State state = p.getEventType();
         if (state == State.VALUE_NULL) {
             if (li != null) {
-                li.a(null);
+                li.onAdd(null);
             }
             return list;
         }
         if (state == State.START_ARRAY) {
             // Elements are parsed one by one with the same listener. A null element becomes a null
             // entry, and the listener is told about it.
-            for (; p.a() != State.END_ARRAY; ) {
+            for (; p.lookAhead() != State.END_ARRAY; ) {
                 PostChangeMobilePhoneResponse tmp = parse(p, li);
                 r.add(tmp);
             }
-            p.b();
+            p.getEventType();
             list = r;
         } else {
             if (state == State.START_HASH) {
@@ -70,26 +70,26 @@ public class PostChangeMobilePhoneResponseGen {
             throws IOException, JsonFormatException {
         // Created before the null check; discarded when the value is null.
         PostChangeMobilePhoneResponse root = new PostChangeMobilePhoneResponse();
-        State state = p.b();
+        State state = p.getEventType();
         if (state == State.VALUE_NULL) {
             if (li != null) {
-                li.a(null);
+                li.onAdd(null);
             }
             return null;
         }
         if (state == State.START_HASH) {
             for (; ; ) {
-                State state2 = p.b();
+                State state2 = p.getEventType();
                 if (state2 == State.END_HASH) {
                     break;
                 }
                 if (state2 == State.KEY) {
-                    String name0 = p.g();
+                    String name0 = p.getValueString();
                     if (parseField(p, li, name0, root)) {
                         continue;
                     }
                     // unknown key: skip its value
-                    p.d();
+                    p.discardValue();
                 } else {
                     // Only KEY or END_HASH may appear here. Anything else throws, and no partial
                     // object is returned or reported.
@@ -98,7 +98,7 @@ public class PostChangeMobilePhoneResponseGen {
             }
             // Reported only once the whole object has been read.
             if (li != null) {
-                li.a(root);
+                li.onAdd(root);
             }
         } else {
             if (state == State.START_ARRAY) {
@@ -117,8 +117,8 @@ public class PostChangeMobilePhoneResponseGen {
             JsonFormatException {
         // This key is checked first, so StatusGen.parseField is never offered jppHack.
         if ("jppHack".equals(name)) {
-            p.b();
-            root.setJppHack(p.j());
+            p.getEventType();
+            root.setJppHack(p.getValueBoolean());
         } else {
             boolean result = StatusGen.parseField(p, li, name, root);
             if (result) {
@@ -133,7 +133,7 @@ public class PostChangeMobilePhoneResponseGen {
     public static void writeList(OutputStream os, List<? extends PostChangeMobilePhoneResponse> list)
             throws IOException {
         // Nothing closes this writer; os stays the caller's to close.
-        Writer wr = new OutputStreamWriter(os, JsonPullParser.a);
+        Writer wr = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
         writeList(wr, list);
     }
 
@@ -154,23 +154,23 @@ public class PostChangeMobilePhoneResponseGen {
             wr.write("null");
             wr.flush();
         } else {
-            JsonUtil.c(wr);
+            JsonUtil.startArray(wr);
             final int size = list.size();
             for (int i = 0; i < size; i++) {
                 writeObject(wr, list.get(i));
                 // JsonUtil.e is called between items only: two calls for three items, none for
                 // zero or one.
                 if (i + 1 < size) {
-                    JsonUtil.e(wr);
+                    JsonUtil.addSeparator(wr);
                 }
             }
-            JsonUtil.d(wr);
+            JsonUtil.endArray(wr);
             wr.flush();
         }
     }
 
     public static void write(OutputStream os, PostChangeMobilePhoneResponse obj) throws IOException {
-        Writer wr = new OutputStreamWriter(os, JsonPullParser.a);
+        Writer wr = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
         write(wr, obj);
     }
 
@@ -190,9 +190,9 @@ public class PostChangeMobilePhoneResponseGen {
         if (obj == null) {
             wr.write("null");
         } else {
-            JsonUtil.a(wr);
+            JsonUtil.startHash(wr);
             writeFields(wr, obj);
-            JsonUtil.b(wr);
+            JsonUtil.endHash(wr);
             wr.flush();
         }
     }
@@ -200,10 +200,10 @@ public class PostChangeMobilePhoneResponseGen {
     public static boolean writeFields(Writer wr, PostChangeMobilePhoneResponse obj) throws IOException {
         // JsonUtil.e before jppHack depends on StatusGen.writeFields having returned true.
         if (StatusGen.writeFields(wr, obj)) {
-            JsonUtil.e(wr);
+            JsonUtil.addSeparator(wr);
         }
-        JsonUtil.a(wr, "jppHack");
-        JsonUtil.a(wr, obj.isJppHack());
+        JsonUtil.putKey(wr, "jppHack");
+        JsonUtil.put(wr, obj.isJppHack());
         // jppHack is always written, so the result is always true.
         return true;
     }

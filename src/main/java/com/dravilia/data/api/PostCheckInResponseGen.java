@@ -33,21 +33,21 @@ public class PostCheckInResponseGen {
         // null is returned for a JSON null; an empty array still gives an empty list.
         List<PostCheckInResponse> list = null;
         List<PostCheckInResponse> r = new ArrayList<PostCheckInResponse>();
-        State state = p.b();
+        State state = p.getEventType();
         if (state == State.VALUE_NULL) {
             if (li != null) {
-                li.a(null);
+                li.onAdd(null);
             }
             return list;
         }
         if (state == State.START_ARRAY) {
             // Each element is read by parse with the same listener, so a null element is stored as
             // null.
-            for (; p.a() != State.END_ARRAY; ) {
+            for (; p.lookAhead() != State.END_ARRAY; ) {
                 PostCheckInResponse tmp = parse(p, li);
                 r.add(tmp);
             }
-            p.b();
+            p.getEventType();
             list = r;
         } else {
             if (state == State.START_HASH) {
@@ -69,26 +69,26 @@ public class PostCheckInResponseGen {
             throws IOException, JsonFormatException {
         // Built before the null check and thrown away if the value is null.
         PostCheckInResponse root = new PostCheckInResponse();
-        State state = p.b();
+        State state = p.getEventType();
         if (state == State.VALUE_NULL) {
             if (li != null) {
-                li.a(null);
+                li.onAdd(null);
             }
             return null;
         }
         if (state == State.START_HASH) {
             for (; ; ) {
-                State state2 = p.b();
+                State state2 = p.getEventType();
                 if (state2 == State.END_HASH) {
                     break;
                 }
                 if (state2 == State.KEY) {
-                    String name0 = p.g();
+                    String name0 = p.getValueString();
                     if (parseField(p, li, name0, root)) {
                         continue;
                     }
                     // unknown key: skip its value
-                    p.d();
+                    p.discardValue();
                 } else {
                     // A non-KEY state inside the object throws. The listener is not told about the
                     // partial object.
@@ -97,7 +97,7 @@ public class PostCheckInResponseGen {
             }
             // Called only after the whole object has been read, never for a half-read one.
             if (li != null) {
-                li.a(root);
+                li.onAdd(root);
             }
         } else {
             if (state == State.START_ARRAY) {
@@ -116,8 +116,8 @@ public class PostCheckInResponseGen {
         // Only success and webview_url are recognized. Any other key returns false and is skipped
         // by parse.
         if ("success".equals(name)) {
-            p.b();
-            root.setSuccess(p.j());
+            p.getEventType();
+            root.setSuccess(p.getValueBoolean());
         } else {
             if ("webview_url".equals(name)) {
                 // Unlike success, no p.b() precedes this call; the value's states are left to
@@ -133,7 +133,7 @@ public class PostCheckInResponseGen {
     public static void writeList(OutputStream os, List<? extends PostCheckInResponse> list)
             throws IOException {
         // The writer is flushed, not closed; the caller still owns os.
-        Writer wr = new OutputStreamWriter(os, JsonPullParser.a);
+        Writer wr = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
         writeList(wr, list);
     }
 
@@ -152,22 +152,22 @@ public class PostCheckInResponseGen {
             wr.write("null");
             wr.flush();
         } else {
-            JsonUtil.c(wr);
+            JsonUtil.startArray(wr);
             final int size = list.size();
             for (int i = 0; i < size; i++) {
                 writeObject(wr, list.get(i));
                 // JsonUtil.e runs only between elements: for three elements, twice.
                 if (i + 1 < size) {
-                    JsonUtil.e(wr);
+                    JsonUtil.addSeparator(wr);
                 }
             }
-            JsonUtil.d(wr);
+            JsonUtil.endArray(wr);
             wr.flush();
         }
     }
 
     public static void write(OutputStream os, PostCheckInResponse obj) throws IOException {
-        Writer wr = new OutputStreamWriter(os, JsonPullParser.a);
+        Writer wr = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
         write(wr, obj);
     }
 
@@ -186,9 +186,9 @@ public class PostCheckInResponseGen {
         if (obj == null) {
             wr.write("null");
         } else {
-            JsonUtil.a(wr);
+            JsonUtil.startHash(wr);
             writeFields(wr, obj);
-            JsonUtil.b(wr);
+            JsonUtil.endHash(wr);
             wr.flush();
         }
     }
@@ -196,10 +196,10 @@ public class PostCheckInResponseGen {
     public static boolean writeFields(Writer wr, PostCheckInResponse obj) throws IOException {
         // Both keys are written on every call, success first. webview_url's value goes to
         // UriConverter even when it is null.
-        JsonUtil.a(wr, "success");
-        JsonUtil.a(wr, obj.isSuccess());
-        JsonUtil.e(wr);
-        JsonUtil.a(wr, "webview_url");
+        JsonUtil.putKey(wr, "success");
+        JsonUtil.put(wr, obj.isSuccess());
+        JsonUtil.addSeparator(wr);
+        JsonUtil.putKey(wr, "webview_url");
         UriConverter.getInstance().write(wr, obj.getWebviewUrl());
         // Always true; no field is skipped.
         return true;

@@ -33,20 +33,20 @@ public class PostCheckOutResponseGen {
         // Remains null on the JSON null path; only a real array, even an empty one, sets it.
         List<PostCheckOutResponse> list = null;
         List<PostCheckOutResponse> r = new ArrayList<PostCheckOutResponse>();
-        State state = p.b();
+        State state = p.getEventType();
         if (state == State.VALUE_NULL) {
             if (li != null) {
-                li.a(null);
+                li.onAdd(null);
             }
             return list;
         }
         if (state == State.START_ARRAY) {
             // Elements reuse parse and the listener, so a null element is kept as a null entry.
-            for (; p.a() != State.END_ARRAY; ) {
+            for (; p.lookAhead() != State.END_ARRAY; ) {
                 PostCheckOutResponse tmp = parse(p, li);
                 r.add(tmp);
             }
-            p.b();
+            p.getEventType();
             list = r;
         } else {
             if (state == State.START_HASH) {
@@ -68,26 +68,26 @@ public class PostCheckOutResponseGen {
             throws IOException, JsonFormatException {
         // Allocated ahead of the null check and unused if the value is null.
         PostCheckOutResponse root = new PostCheckOutResponse();
-        State state = p.b();
+        State state = p.getEventType();
         if (state == State.VALUE_NULL) {
             if (li != null) {
-                li.a(null);
+                li.onAdd(null);
             }
             return null;
         }
         if (state == State.START_HASH) {
             for (; ; ) {
-                State state2 = p.b();
+                State state2 = p.getEventType();
                 if (state2 == State.END_HASH) {
                     break;
                 }
                 if (state2 == State.KEY) {
-                    String name0 = p.g();
+                    String name0 = p.getValueString();
                     if (parseField(p, li, name0, root)) {
                         continue;
                     }
                     // unknown key: skip its value
-                    p.d();
+                    p.discardValue();
                 } else {
                     // Inside the object only KEY or END_HASH is accepted. Anything else throws
                     // before the listener sees the object.
@@ -96,7 +96,7 @@ public class PostCheckOutResponseGen {
             }
             // The listener gets the object only after END_HASH.
             if (li != null) {
-                li.a(root);
+                li.onAdd(root);
             }
         } else {
             if (state == State.START_ARRAY) {
@@ -114,8 +114,8 @@ public class PostCheckOutResponseGen {
                                      PostCheckOutResponse root) throws IOException, JsonFormatException {
         // Keys other than success and webview_url return false, and parse skips their values.
         if ("success".equals(name)) {
-            p.b();
-            root.setSuccess(p.j());
+            p.getEventType();
+            root.setSuccess(p.getValueBoolean());
         } else {
             if ("webview_url".equals(name)) {
                 // No p.b() is made first here, unlike success; UriConverter.parse handles the
@@ -131,7 +131,7 @@ public class PostCheckOutResponseGen {
     public static void writeList(OutputStream os, List<? extends PostCheckOutResponse> list)
             throws IOException {
         // Not closed here, so os remains the caller's to close.
-        Writer wr = new OutputStreamWriter(os, JsonPullParser.a);
+        Writer wr = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
         writeList(wr, list);
     }
 
@@ -150,22 +150,22 @@ public class PostCheckOutResponseGen {
             wr.write("null");
             wr.flush();
         } else {
-            JsonUtil.c(wr);
+            JsonUtil.startArray(wr);
             final int size = list.size();
             for (int i = 0; i < size; i++) {
                 writeObject(wr, list.get(i));
                 // JsonUtil.e is skipped after the last item, so n items get n - 1 calls.
                 if (i + 1 < size) {
-                    JsonUtil.e(wr);
+                    JsonUtil.addSeparator(wr);
                 }
             }
-            JsonUtil.d(wr);
+            JsonUtil.endArray(wr);
             wr.flush();
         }
     }
 
     public static void write(OutputStream os, PostCheckOutResponse obj) throws IOException {
-        Writer wr = new OutputStreamWriter(os, JsonPullParser.a);
+        Writer wr = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
         write(wr, obj);
     }
 
@@ -184,19 +184,19 @@ public class PostCheckOutResponseGen {
         if (obj == null) {
             wr.write("null");
         } else {
-            JsonUtil.a(wr);
+            JsonUtil.startHash(wr);
             writeFields(wr, obj);
-            JsonUtil.b(wr);
+            JsonUtil.endHash(wr);
             wr.flush();
         }
     }
 
     public static boolean writeFields(Writer wr, PostCheckOutResponse obj) throws IOException {
         // success is always written first, then webview_url, whatever getWebviewUrl returns.
-        JsonUtil.a(wr, "success");
-        JsonUtil.a(wr, obj.isSuccess());
-        JsonUtil.e(wr);
-        JsonUtil.a(wr, "webview_url");
+        JsonUtil.putKey(wr, "success");
+        JsonUtil.put(wr, obj.isSuccess());
+        JsonUtil.addSeparator(wr);
+        JsonUtil.putKey(wr, "webview_url");
         UriConverter.getInstance().write(wr, obj.getWebviewUrl());
         // Always true, because both fields are always written.
         return true;

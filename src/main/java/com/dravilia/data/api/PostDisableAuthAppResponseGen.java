@@ -47,25 +47,25 @@ public class PostDisableAuthAppResponseGen {
 		
 		// The first state sets the result shape. VALUE_NULL gives null, not an empty list.
 		// START_ARRAY gives a list, so "[]" yields an empty list. Any other state throws.
-		JsonPullParser.State state = jpp.b();
+		JsonPullParser.State state = jpp.getEventType();
 		List<PostDisableAuthAppResponse> result = null;
 
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if(listener != null){
 				// The listener also gets a call for a JSON null, so it sees one call per value.
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			result = null;
 		} else if (state == JsonPullParser.State.START_ARRAY) {
 
 			// The loop tests with jpp.a() and leaves jpp.b() to parse() for each element.
-			while (jpp.a() != JsonPullParser.State.END_ARRAY) {
+			while (jpp.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				// A JSON null element adds a null entry, because parse returns null for
 				// VALUE_NULL.
 				list.add(parse(jpp, listener));
 			}
 
-			jpp.b();
+			jpp.getEventType();
 			result = list;
 		} else if (state == JsonPullParser.State.START_HASH) {
 			// An object where a list was expected fails with a hint. It is never wrapped as a
@@ -100,17 +100,17 @@ public class PostDisableAuthAppResponseGen {
 		// null.
 		PostDisableAuthAppResponse postDisableAuthAppResponse = new PostDisableAuthAppResponse();
 		
-		JsonPullParser.State state = jpp.b();
+		JsonPullParser.State state = jpp.getEventType();
 
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if(listener != null){
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			value = null;
 		} else if (state == JsonPullParser.State.START_HASH) {
 			// Keys may come in any order. A repeated jppHack key overwrites the earlier value.
 			while (true) {
-				state = jpp.b();
+				state = jpp.getEventType();
 				if (state == JsonPullParser.State.END_HASH) {
 					break;
 				}
@@ -122,20 +122,20 @@ public class PostDisableAuthAppResponseGen {
 							"expect KEY. we got unexpected value. " + state);
 				}
 	
-				String key = jpp.g();
+				String key = jpp.getValueString();
 	
 				boolean handled = parseField(jpp, listener, key, postDisableAuthAppResponse);
 				// A key that neither this class nor StatusGen recognises is not an error; its
 				// value goes to jpp.d().
 				if (!handled) {
 					// 現在のkeyは処理しないので読み飛ばす
-					jpp.d();
+					jpp.discardValue();
 				}
 			}
 
 			// The listener runs only after END_HASH, so it receives the fully filled object.
 			if(listener != null){
-				listener.a(postDisableAuthAppResponse);
+				listener.onAdd(postDisableAuthAppResponse);
 			}
 
 			value = postDisableAuthAppResponse;
@@ -167,9 +167,9 @@ public class PostDisableAuthAppResponseGen {
 
 		// jppHack is checked before StatusGen, so StatusGen never sees this key.
 		if ("jppHack".equals(valueKey)) {
-			jpp.b();
+			jpp.getEventType();
 			
-			int jppHack = jpp.j();
+			int jppHack = jpp.getValueBoolean();
 			postDisableAuthAppResponse.setJppHack(jppHack);
 			handled = true;
 		}
@@ -195,7 +195,7 @@ public class PostDisableAuthAppResponseGen {
 			throws IOException {
 		// The writer is never closed, so os stays open for the caller. Output reaches os only
 		// through the flush calls in the overloads.
-		Writer writer = new OutputStreamWriter(os, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
 
 		writeList(writer, postDisableAuthAppResponseList);
 	}
@@ -239,7 +239,7 @@ public class PostDisableAuthAppResponseGen {
 			
 			// Worked example: 3 elements call JsonUtil.e twice, after elements 0 and 1, because
 			// i+1 < size skips the last. An empty list calls only c and then d.
-			JsonUtil.c(writer);
+			JsonUtil.startArray(writer);
 
 			for(int i=0,size=postDisableAuthAppResponseList.size();i<size;i++){
 				PostDisableAuthAppResponse postDisableAuthAppResponse = postDisableAuthAppResponseList.get(i);
@@ -248,11 +248,11 @@ public class PostDisableAuthAppResponseGen {
 				writeObject(writer, postDisableAuthAppResponse);
 
 				if(i+1 < size){
-					JsonUtil.e(writer);
+					JsonUtil.addSeparator(writer);
 				}
 			}
 
-			JsonUtil.d(writer);
+			JsonUtil.endArray(writer);
 			writer.flush();
 		}
 	}
@@ -267,7 +267,7 @@ public class PostDisableAuthAppResponseGen {
 	@SuppressWarnings("resource")
 	public static void write(OutputStream os, PostDisableAuthAppResponse postDisableAuthAppResponse)
 			throws IOException {
-		Writer writer = new OutputStreamWriter(os, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
 
 		write(writer, postDisableAuthAppResponse);
 	}
@@ -290,9 +290,9 @@ public class PostDisableAuthAppResponseGen {
 			// This branch does not flush. writeArray flushes once after JsonUtil.d.
 			writer.write("null");
 		}else{
-			JsonUtil.a(writer);
+			JsonUtil.startHash(writer);
 			writeFields(writer, postDisableAuthAppResponse);
-			JsonUtil.b(writer);
+			JsonUtil.endHash(writer);
 			writer.flush();
 		}
 	}
@@ -309,10 +309,10 @@ public class PostDisableAuthAppResponseGen {
 		// JsonUtil.e runs only when StatusGen.writeFields returns true. jppHack is always written
 		// last.
 		if (StatusGen.writeFields(writer, postDisableAuthAppResponse)) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
-		JsonUtil.a(writer, "jppHack");
-		JsonUtil.a(writer, postDisableAuthAppResponse.getJppHack());
+		JsonUtil.putKey(writer, "jppHack");
+		JsonUtil.put(writer, postDisableAuthAppResponse.getJppHack());
 
 		return true;
 	}

@@ -32,10 +32,10 @@ public class PostEncryptedDraviliaSettingResponseGen {
 			throws IOException, JsonFormatException {
 		List<PostEncryptedDraviliaSettingResponse> list = new ArrayList<PostEncryptedDraviliaSettingResponse>();
 
-		State state = p.b();
+		State state = p.getEventType();
 		if (state == State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			// A JSON null gives null here, while an empty array gives an empty list, so callers
 			// must handle both cases.
@@ -50,13 +50,13 @@ public class PostEncryptedDraviliaSettingResponseGen {
 			}
 		}
 
-		while (p.a() != State.END_ARRAY) {
+		while (p.lookAhead() != State.END_ARRAY) {
 			PostEncryptedDraviliaSettingResponse bean = parseObject(p, listener);
 			// An element that is JSON null comes back from parseObject as null and is still added,
 			// so the list can hold null entries.
 			list.add(bean);
 		}
-		p.b(); // consume ]
+		p.getEventType(); // consume ]
 
 		return list;
 	}
@@ -71,10 +71,10 @@ public class PostEncryptedDraviliaSettingResponseGen {
 			throws IOException, JsonFormatException {
 		PostEncryptedDraviliaSettingResponse bean = new PostEncryptedDraviliaSettingResponse();
 
-		State state = p.b();
+		State state = p.getEventType();
 		if (state == State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		}
@@ -88,7 +88,7 @@ public class PostEncryptedDraviliaSettingResponseGen {
 		}
 
 		while (true) {
-			state = p.b(); // should be key
+			state = p.getEventType(); // should be key
 			if (state == State.END_HASH) {
 				break; // all key-value was read.
 			}
@@ -97,20 +97,20 @@ public class PostEncryptedDraviliaSettingResponseGen {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
 			}
 
-		 	String keyName = p.g();
+		 	String keyName = p.getValueString();
 
 			boolean parsed = parseField(p, listener, keyName, bean);
 			// False means neither this class nor StatusGen claimed the key. In that case p.d() is
 			// called before the next key is read.
 			if (!parsed) {
-				p.d();
+				p.discardValue();
 			}
 		}
 
 		// The listener gets the bean only after the closing brace, once every key has been
 		// handled.
 		if (listener != null) {
-			listener.a(bean);
+			listener.onAdd(bean);
 		}
 
 		return bean;
@@ -137,7 +137,7 @@ public class PostEncryptedDraviliaSettingResponseGen {
 			throws IOException {
 		// The wrapping writer is never closed, so out stays open. The flush inside the body
 		// writers is what pushes the text through.
-		writeList(new OutputStreamWriter(out, JsonPullParser.a), list);
+		writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
 	}
 	
 	public static void writeList(Writer out,
@@ -162,7 +162,7 @@ public class PostEncryptedDraviliaSettingResponseGen {
 			return;
 		}
 
-		JsonUtil.c(out);
+		JsonUtil.startArray(out);
 		final int size = list.size();
 		for (int i = 0; i < size; ++i) {
 			PostEncryptedDraviliaSettingResponse bean = list.get(i);
@@ -171,17 +171,17 @@ public class PostEncryptedDraviliaSettingResponseGen {
 			// JsonUtil.e runs only between elements. Three beans give two calls, and one bean
 			// gives none.
 			if (i + 1 < size) {
-				JsonUtil.e(out);
+				JsonUtil.addSeparator(out);
 			}
 		}
-		JsonUtil.d(out);
+		JsonUtil.endArray(out);
 
 		out.flush();
 	}
 	
 	public static void writeObject(OutputStream out,
 			PostEncryptedDraviliaSettingResponse bean) throws IOException {
-		writeObject(new OutputStreamWriter(out, JsonPullParser.a), bean);
+		writeObject(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), bean);
 	}
 	
 	public static void writeObject(Writer out,
@@ -203,11 +203,11 @@ public class PostEncryptedDraviliaSettingResponseGen {
 			return;
 		}
 
-		JsonUtil.a(out);
+		JsonUtil.startHash(out);
 
 		writeFields(out, bean);
 
-		JsonUtil.b(out);
+		JsonUtil.endHash(out);
 
 		out.flush();
 	}
@@ -218,12 +218,12 @@ public class PostEncryptedDraviliaSettingResponseGen {
 
 		written |= StatusGen.writeFields(out, bean);
 		if (written) {
-			JsonUtil.e(out);
+			JsonUtil.addSeparator(out);
 		}
 
 		// The key is written whatever getDravilia() returns, which is why this method always returns
 		// true.
-		JsonUtil.a(out, "dravilia");
+		JsonUtil.putKey(out, "dravilia");
         EncryptedDraviliaSettingGen.writeSetting2(out, bean.getDravilia());
 
 		return true;

@@ -32,10 +32,10 @@ public class PostEncryptedDraviliaStatusResponseGen {
 			throws IOException, JsonFormatException {
 		List<PostEncryptedDraviliaStatusResponse> list = new ArrayList<PostEncryptedDraviliaStatusResponse>();
 
-		State state = p.b();
+		State state = p.getEventType();
 		if (state == State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			// JSON null returns null rather than an empty list. An empty array still yields an
 			// empty list.
@@ -50,12 +50,12 @@ public class PostEncryptedDraviliaStatusResponseGen {
 			}
 		}
 
-		while (p.a() != State.END_ARRAY) {
+		while (p.lookAhead() != State.END_ARRAY) {
 			PostEncryptedDraviliaStatusResponse bean = parseObject(p, listener);
 			// parseObject returns null for a JSON null element, and that null is added as it is.
 			list.add(bean);
 		}
-		p.b(); // consume ]
+		p.getEventType(); // consume ]
 
 		return list;
 	}
@@ -70,10 +70,10 @@ public class PostEncryptedDraviliaStatusResponseGen {
 			throws IOException, JsonFormatException {
 		PostEncryptedDraviliaStatusResponse bean = new PostEncryptedDraviliaStatusResponse();
 
-		State state = p.b();
+		State state = p.getEventType();
 		if (state == State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		}
@@ -87,7 +87,7 @@ public class PostEncryptedDraviliaStatusResponseGen {
 		}
 
 		while (true) {
-			state = p.b(); // should be key
+			state = p.getEventType(); // should be key
 			if (state == State.END_HASH) {
 				break; // all key-value was read.
 			}
@@ -97,20 +97,20 @@ public class PostEncryptedDraviliaStatusResponseGen {
 						"expect KEY. we got unexpected value. " + state);
 			}
 
-			String keyName = p.g();
+			String keyName = p.getValueString();
 
 			boolean parsed = parseField(p, listener, keyName, bean);
 			// False means no parser took the key. p.d() is then called so that the loop resumes at
 			// the next key.
 			if (!parsed) {
-				p.d();
+				p.discardValue();
 			}
 		}
 
 		// The listener fires only after the whole object has been read, and it is not called for
 		// this bean when a JsonFormatException is thrown midway.
 		if (listener != null) {
-			listener.a(bean);
+			listener.onAdd(bean);
 		}
 
 		return bean;
@@ -137,7 +137,7 @@ public class PostEncryptedDraviliaStatusResponseGen {
 			throws IOException {
 		// The wrapper is never closed, so the caller still owns out. The flush at the end of
 		// writeListBody or writeObjectBody sends the buffered text.
-		writeList(new OutputStreamWriter(out, JsonPullParser.a), list);
+		writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
 	}
 	
 	public static void writeList(Writer out,
@@ -162,7 +162,7 @@ public class PostEncryptedDraviliaStatusResponseGen {
 			return;
 		}
 
-		JsonUtil.c(out);
+		JsonUtil.startArray(out);
 		final int size = list.size();
 		for (int i = 0; i < size; ++i) {
 			PostEncryptedDraviliaStatusResponse bean = list.get(i);
@@ -170,17 +170,17 @@ public class PostEncryptedDraviliaStatusResponseGen {
 			
 			// JsonUtil.e is called between elements only. Four beans give three calls.
 			if (i + 1 < size) {
-				JsonUtil.e(out);
+				JsonUtil.addSeparator(out);
 			}
 		}
-		JsonUtil.d(out);
+		JsonUtil.endArray(out);
 
 		out.flush();
 	}
 
 	public static void writeObject(OutputStream out,
 			PostEncryptedDraviliaStatusResponse bean) throws IOException {
-		writeObject(new OutputStreamWriter(out, JsonPullParser.a), bean);
+		writeObject(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), bean);
 	}
 	
 	public static void writeObject(Writer out,
@@ -203,11 +203,11 @@ public class PostEncryptedDraviliaStatusResponseGen {
 			return;
 		}
 
-		JsonUtil.a(out);
+		JsonUtil.startHash(out);
 
 		writeFields(out, bean);
 
-		JsonUtil.b(out);
+		JsonUtil.endHash(out);
 
 		out.flush();
 	}
@@ -218,11 +218,11 @@ public class PostEncryptedDraviliaStatusResponseGen {
 
 		written |= StatusGen.writeFields(out, bean);
 		if (written) {
-			JsonUtil.e(out);
+			JsonUtil.addSeparator(out);
 		}
 
 		// "dravilia" is emitted even when getDravilia() is null, so the return value is always true.
-		JsonUtil.a(out, "dravilia");
+		JsonUtil.putKey(out, "dravilia");
         EncryptedDraviliaStatusGen.writeStatus2(out, bean.getDravilia());
 
 		return true;

@@ -32,10 +32,10 @@ public class PostEncryptedKeyResponseGen {
 			JsonFormatException {
 		List<PostEncryptedKeyResponse> list = new ArrayList<PostEncryptedKeyResponse>();
 
-		State state = p.b();
+		State state = p.getEventType();
 		if (state == State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			// JSON null yields null, not an empty list, and the listener is told with null.
 			return null;
@@ -49,12 +49,12 @@ public class PostEncryptedKeyResponseGen {
 			}
 		}
 
-		while (p.a() != State.END_ARRAY) {
+		while (p.lookAhead() != State.END_ARRAY) {
 			PostEncryptedKeyResponse bean = parseObject(p, listener);
 			// A JSON null element becomes a null entry in the list instead of being dropped.
 			list.add(bean);
 		}
-		p.b(); // consume ]
+		p.getEventType(); // consume ]
 
 		return list;
 	}
@@ -69,10 +69,10 @@ public class PostEncryptedKeyResponseGen {
 			JsonFormatException {
 		PostEncryptedKeyResponse bean = new PostEncryptedKeyResponse();
 
-		State state = p.b();
+		State state = p.getEventType();
 		if (state == State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		}
@@ -86,7 +86,7 @@ public class PostEncryptedKeyResponseGen {
 		}
 
 		while (true) {
-			state = p.b(); // should be key
+			state = p.getEventType(); // should be key
 			if (state == State.END_HASH) {
 				break; // all key-value was read.
 			}
@@ -96,19 +96,19 @@ public class PostEncryptedKeyResponseGen {
 						"expect KEY. we got unexpected value. " + state);
 			}
 
-			String keyName = p.g();
+			String keyName = p.getValueString();
 
 			boolean parsed = parseField(p, listener, keyName, bean);
 			// No parser claimed this key, so p.d() is called before the loop reads the next key.
 			if (!parsed) {
-				p.d();
+				p.discardValue();
 			}
 		}
 
 		// The listener is called only once the closing brace is reached, with every field already
 		// set.
 		if (listener != null) {
-			listener.a(bean);
+			listener.onAdd(bean);
 		}
 
 		return bean;
@@ -134,7 +134,7 @@ public class PostEncryptedKeyResponseGen {
 			List<? extends PostEncryptedKeyResponse> list) throws IOException {
 		// The writer wrapping out is never closed, so out stays open. The body writers flush at
 		// their end, which sends the text on.
-		writeList(new OutputStreamWriter(out, JsonPullParser.a), list);
+		writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
 	}
 	
 	public static void writeList(Writer out,
@@ -157,7 +157,7 @@ public class PostEncryptedKeyResponseGen {
 			return;
 		}
 
-		JsonUtil.c(out);
+		JsonUtil.startArray(out);
 		final int size = list.size();
 		for (int i = 0; i < size; ++i) {
 			PostEncryptedKeyResponse bean = list.get(i);
@@ -165,17 +165,17 @@ public class PostEncryptedKeyResponseGen {
 			
 			// JsonUtil.e is called only between elements. Two beans give one call.
 			if (i + 1 < size) {
-				JsonUtil.e(out);
+				JsonUtil.addSeparator(out);
 			}
 		}
-		JsonUtil.d(out);
+		JsonUtil.endArray(out);
 
 		out.flush();
 	}
 	
 	public static void writeObject(OutputStream out,
 			PostEncryptedKeyResponse bean) throws IOException {
-		writeObject(new OutputStreamWriter(out, JsonPullParser.a), bean);
+		writeObject(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), bean);
 	}
 	
 	public static void writeObject(Writer out, PostEncryptedKeyResponse bean)
@@ -198,11 +198,11 @@ public class PostEncryptedKeyResponseGen {
 			return;
 		}
 
-		JsonUtil.a(out);
+		JsonUtil.startHash(out);
 
 		writeFields(out, bean);
 
-		JsonUtil.b(out);
+		JsonUtil.endHash(out);
 
 		out.flush();
 	}
@@ -213,12 +213,12 @@ public class PostEncryptedKeyResponseGen {
 
 		written |= StatusGen.writeFields(out, bean);
 		if (written) {
-			JsonUtil.e(out);
+			JsonUtil.addSeparator(out);
 		}
 
 		// "data" is always written, even when getData() is null, so this method always returns
 		// true.
-		JsonUtil.a(out, "data");
+		JsonUtil.putKey(out, "data");
         EncryptedDataConverter.getInstance().encode(out, bean.getData());
 
 		return true;

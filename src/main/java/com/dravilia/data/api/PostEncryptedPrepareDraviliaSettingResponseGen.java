@@ -32,10 +32,10 @@ public class PostEncryptedPrepareDraviliaSettingResponseGen {
 			JsonFormatException {
 		List<PostEncryptedPrepareDraviliaSettingResponse> list = new ArrayList<PostEncryptedPrepareDraviliaSettingResponse>();
 
-		State state = p.b();
+		State state = p.getEventType();
 		if (state == State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			// A JSON null returns null and notifies the listener with null. Only an empty array
 			// produces an empty list.
@@ -50,12 +50,12 @@ public class PostEncryptedPrepareDraviliaSettingResponseGen {
 			}
 		}
 
-		while (p.a() != State.END_ARRAY) {
+		while (p.lookAhead() != State.END_ARRAY) {
 			PostEncryptedPrepareDraviliaSettingResponse bean = parseObject(p, listener);
 			// parseObject returns null for a JSON null element, and that null is kept in the list.
 			list.add(bean);
 		}
-		p.b(); // consume ]
+		p.getEventType(); // consume ]
 
 		return list;
 	}
@@ -70,10 +70,10 @@ public class PostEncryptedPrepareDraviliaSettingResponseGen {
 			JsonFormatException {
 		PostEncryptedPrepareDraviliaSettingResponse bean = new PostEncryptedPrepareDraviliaSettingResponse();
 
-		State state = p.b();
+		State state = p.getEventType();
 		if (state == State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		}
@@ -87,7 +87,7 @@ public class PostEncryptedPrepareDraviliaSettingResponseGen {
 		}
 
 		while (true) {
-			state = p.b(); // should be key
+			state = p.getEventType(); // should be key
 			if (state == State.END_HASH) {
 				break; // all key-value was read.
 			}
@@ -97,20 +97,20 @@ public class PostEncryptedPrepareDraviliaSettingResponseGen {
 						"expect KEY. we got unexpected value. " + state);
 			}
 
-			String keyName = p.g();
+			String keyName = p.getValueString();
 
 			boolean parsed = parseField(p, listener, keyName, bean);
 			// False means neither this class nor StatusGen recognised the key. p.d() is then
 			// called before the next key is read.
 			if (!parsed) {
-				p.d();
+				p.discardValue();
 			}
 		}
 
 		// The bean reaches the listener only after the closing brace, and the listener is skipped
 		// entirely if parsing throws first.
 		if (listener != null) {
-			listener.a(bean);
+			listener.onAdd(bean);
 		}
 
 		return bean;
@@ -137,7 +137,7 @@ public class PostEncryptedPrepareDraviliaSettingResponseGen {
 			throws IOException {
 		// The wrapper is never closed, so out remains open for the caller. The flush inside the
 		// body writers sends the buffered text.
-		writeList(new OutputStreamWriter(out, JsonPullParser.a), list);
+		writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
 	}
 	
 	public static void writeList(Writer out,
@@ -162,7 +162,7 @@ public class PostEncryptedPrepareDraviliaSettingResponseGen {
 			return;
 		}
 
-		JsonUtil.c(out);
+		JsonUtil.startArray(out);
 		final int size = list.size();
 		for (int i = 0; i < size; ++i) {
 			PostEncryptedPrepareDraviliaSettingResponse bean = list.get(i);
@@ -171,17 +171,17 @@ public class PostEncryptedPrepareDraviliaSettingResponseGen {
 			// JsonUtil.e is called only between elements. Five beans give four calls, and an empty
 			// list gives none.
 			if (i + 1 < size) {
-				JsonUtil.e(out);
+				JsonUtil.addSeparator(out);
 			}
 		}
-		JsonUtil.d(out);
+		JsonUtil.endArray(out);
 
 		out.flush();
 	}
 	
 	public static void writeObject(OutputStream out,
 			PostEncryptedPrepareDraviliaSettingResponse bean) throws IOException {
-		writeObject(new OutputStreamWriter(out, JsonPullParser.a), bean);
+		writeObject(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), bean);
 	}
 	
 	public static void writeObject(Writer out,
@@ -204,11 +204,11 @@ public class PostEncryptedPrepareDraviliaSettingResponseGen {
 			return;
 		}
 
-		JsonUtil.a(out);
+		JsonUtil.startHash(out);
 
 		writeFields(out, bean);
 
-		JsonUtil.b(out);
+		JsonUtil.endHash(out);
 
 		out.flush();
 	}
@@ -219,11 +219,11 @@ public class PostEncryptedPrepareDraviliaSettingResponseGen {
 
 		written |= StatusGen.writeFields(out, bean);
 		if (written) {
-			JsonUtil.e(out);
+			JsonUtil.addSeparator(out);
 		}
 
 		// "data" is emitted whatever getData() returns, so writeFields always returns true.
-		JsonUtil.a(out, "data");
+		JsonUtil.putKey(out, "data");
         EncryptedDataConverter.getInstance().encode(out, bean.getData());
 
 		return true;

@@ -51,20 +51,20 @@ public class PostLoginResponseGen {
 		List<PostLoginResponse> result = null;
 		List<PostLoginResponse> list = new ArrayList<PostLoginResponse>();
 
-		State state = parser.b();
+		State state = parser.getEventType();
 		if (state == VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 		} else if (state == START_ARRAY) {
 			// Each element must be an object or null. A null element becomes a null entry in the
 			// list, and any other kind makes parseObject throw.
-			while(parser.a() != END_ARRAY) {
+			while(parser.lookAhead() != END_ARRAY) {
 				PostLoginResponse element = parseObject(parser, listener);
 				list.add(element);
 			}
 			// consume "]"
-			parser.b();
+			parser.getEventType();
 
 			result = list;
 		} else if (state == START_HASH) {
@@ -97,28 +97,28 @@ public class PostLoginResponseGen {
 
 		PostLoginResponse target = new PostLoginResponse();
 
-		State state = parser.b();
+		State state = parser.getEventType();
 
 		if (state == VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 		} else if (state == START_HASH) {
 			// Keys may come in any order. Unknown keys are skipped below instead of failing the
 			// whole parse.
 			LOOP:
 			while(true) {
-				state = parser.b();
+				state = parser.getEventType();
 				if (state == END_HASH) {
 					break LOOP;
 				} else if (state == KEY) {
-					String key = parser.g();
+					String key = parser.getValueString();
 
 					// False means neither this class nor StatusGen took the key, so its value is
 					// skipped to keep the parser on the next key.
 					if ( !parseField(parser, listener, key, target) ) {
 						// unknown field, skip its value.
-						parser.d();
+						parser.discardValue();
 						continue LOOP;
 					}
 
@@ -132,7 +132,7 @@ public class PostLoginResponseGen {
 			// The listener hears only after the closing brace, so it sees the object with every
 			// field already set.
 			if (listener != null) {
-				listener.a(target);
+				listener.onAdd(target);
 			}
 
 			result = target;
@@ -165,23 +165,23 @@ public class PostLoginResponseGen {
 		// both is handled only by this class. A repeated key calls its setter again with the later
 		// value.
 		if ("access_token".equals(key)) {
-			parser.b();
-			target.a(parser.g());
+			parser.getEventType();
+			target.a(parser.getValueString());
 		} else if ("refresh_token".equals(key)) {
-			parser.b();
-			target.b(parser.g());
+			parser.getEventType();
+			target.b(parser.getValueString());
 		} else if ("user".equals(key)) {
 			// Unlike the scalar keys, no parser.b() comes first here: the whole value is left to
 			// the called helper. The same listener is passed on to the nested parse.
 			target.a(UserGen.parseObject(parser, listener));
 		} else if ("mfa_token".equals(key)) {
-			parser.b();
-			target.c(parser.g());
+			parser.getEventType();
+			target.c(parser.getValueString());
 		} else if ("auth_types".equals(key)) {
-			target.a(JsonParseUtil.a(parser));
+			target.a(JsonParseUtil.parserIntegerList(parser));
 		} else if ("mobile_phone".equals(key)) {
-			parser.b();
-			target.d(parser.g());
+			parser.getEventType();
+			target.d(parser.getValueString());
 		} else {
 			if (StatusGen.parseField(parser, listener, key, target)) {
 				return true;
@@ -201,7 +201,7 @@ public class PostLoginResponseGen {
 	 */
 	public static void writeList(OutputStream out, List<? extends PostLoginResponse> array) throws IOException {
 		// The stream is wrapped but never closed, so closing out stays with the caller.
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, array);
 	}
 
@@ -237,7 +237,7 @@ public class PostLoginResponseGen {
 			return ;
 		}
 
-		JsonUtil.c(writer);
+		JsonUtil.startArray(writer);
 
 		int size = array.size();
 		for (int index = 0 ; index < size ; index++) {
@@ -248,11 +248,11 @@ public class PostLoginResponseGen {
 			// The separator goes only between elements. With 3 elements it runs after index 0 and
 			// 1, and never after the last.
 			if (index + 1 < size) {
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 		}
 
-		JsonUtil.d(writer);
+		JsonUtil.endArray(writer);
 
 
 		writer.flush();
@@ -266,7 +266,7 @@ public class PostLoginResponseGen {
 	 * @param target 出力したいデータ
 	 */
 	public static void writeObject(OutputStream out, PostLoginResponse target) throws IOException {
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeObject(writer, target);
 	}
 
@@ -302,12 +302,12 @@ public class PostLoginResponseGen {
 			return ;
 		}
 
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 
 		writeFields(writer, target);
 
 
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 
 		writer.flush();
 	}
@@ -320,38 +320,38 @@ public class PostLoginResponseGen {
 		// A separator follows the status part only when StatusGen reports that it wrote fields, so
 		// nothing dangles before access_token.
 		if (StatusGen.writeFields(writer, target)) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 
 		// Output order is fixed: status fields, then access_token through mobile_phone, with no
 		// separator after the last. Parsing accepts any order.
-		JsonUtil.a(writer, "access_token");
-		JsonUtil.b(writer, target.a());
+		JsonUtil.putKey(writer, "access_token");
+		JsonUtil.put(writer, target.a());
 
-		JsonUtil.e(writer);
+		JsonUtil.addSeparator(writer);
 
-		JsonUtil.a(writer, "refresh_token");
-		JsonUtil.b(writer, target.b());
+		JsonUtil.putKey(writer, "refresh_token");
+		JsonUtil.put(writer, target.b());
 
-		JsonUtil.e(writer);
+		JsonUtil.addSeparator(writer);
 
-		JsonUtil.a(writer, "user");
+		JsonUtil.putKey(writer, "user");
 		UserGen.writeObjectBody(writer, target.c());
 
-		JsonUtil.e(writer);
+		JsonUtil.addSeparator(writer);
 
-		JsonUtil.a(writer, "mfa_token");
-		JsonUtil.b(writer, target.d());
+		JsonUtil.putKey(writer, "mfa_token");
+		JsonUtil.put(writer, target.d());
 
-		JsonUtil.e(writer);
+		JsonUtil.addSeparator(writer);
 
-		JsonUtil.a(writer, "auth_types");
-		JsonUtil.b(writer, target.e());
+		JsonUtil.putKey(writer, "auth_types");
+		JsonUtil.putIntegerList(writer, target.e());
 
-		JsonUtil.e(writer);
+		JsonUtil.addSeparator(writer);
 
-		JsonUtil.a(writer, "mobile_phone");
-		JsonUtil.b(writer, target.f());
+		JsonUtil.putKey(writer, "mobile_phone");
+		JsonUtil.put(writer, target.f());
 
 		// Always true, because the six keys above are always written.
 		return true;

@@ -49,20 +49,20 @@ public class PostLoginSmsResponseGen {
 		List<PostLoginSmsResponse> result = null;
 		List<PostLoginSmsResponse> list = new ArrayList<PostLoginSmsResponse>();
 
-		State state = parser.b();
+		State state = parser.getEventType();
 		if (state == VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 		} else if (state == START_ARRAY) {
 			// Elements must be objects or null. Null elements are kept as null entries, and the
 			// same listener is told about each one.
-			while(parser.a() != END_ARRAY) {
+			while(parser.lookAhead() != END_ARRAY) {
 				PostLoginSmsResponse element = parseObject(parser, listener);
 				list.add(element);
 			}
 			// consume "]"
-			parser.b();
+			parser.getEventType();
 
 			result = list;
 		} else if (state == START_HASH) {
@@ -95,28 +95,28 @@ public class PostLoginSmsResponseGen {
 
 		PostLoginSmsResponse target = new PostLoginSmsResponse();
 
-		State state = parser.b();
+		State state = parser.getEventType();
 
 		if (state == VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 		} else if (state == START_HASH) {
 			// Keys are accepted in any order until the closing brace. Keys with no handler are
 			// skipped, not rejected.
 			LOOP:
 			while(true) {
-				state = parser.b();
+				state = parser.getEventType();
 				if (state == END_HASH) {
 					break LOOP;
 				} else if (state == KEY) {
-					String key = parser.g();
+					String key = parser.getValueString();
 
 					// A false result means no handler consumed the value, so it is skipped here to
 					// reach the next key.
 					if ( !parseField(parser, listener, key, target) ) {
 						// unknown field, skip its value.
-						parser.d();
+						parser.discardValue();
 						continue LOOP;
 					}
 
@@ -128,7 +128,7 @@ public class PostLoginSmsResponseGen {
 
 			// The listener is called only once the whole object has been read.
 			if (listener != null) {
-				listener.a(target);
+				listener.onAdd(target);
 			}
 
 			result = target;
@@ -160,8 +160,8 @@ public class PostLoginSmsResponseGen {
 		// jppHack is checked before StatusGen, so a StatusGen key with the same name could never
 		// reach StatusGen.
 		if ("jppHack".equals(key)) {
-			parser.b();
-			target.a(parser.j());
+			parser.getEventType();
+			target.a(parser.getValueBoolean());
 		} else {
 			// A true result from StatusGen counts as handled by this class.
 			if (StatusGen.parseField(parser, listener, key, target)) {
@@ -182,7 +182,7 @@ public class PostLoginSmsResponseGen {
 	 */
 	public static void writeList(OutputStream out, List<? extends PostLoginSmsResponse> array) throws IOException {
 		// out is wrapped but not closed, so the caller still owns the stream.
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, array);
 	}
 
@@ -218,7 +218,7 @@ public class PostLoginSmsResponseGen {
 			return ;
 		}
 
-		JsonUtil.c(writer);
+		JsonUtil.startArray(writer);
 
 		int size = array.size();
 		for (int index = 0 ; index < size ; index++) {
@@ -229,11 +229,11 @@ public class PostLoginSmsResponseGen {
 			// The separator is written only between elements: 2 elements get 1 separator, and 0 or
 			// 1 elements get none.
 			if (index + 1 < size) {
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 		}
 
-		JsonUtil.d(writer);
+		JsonUtil.endArray(writer);
 
 
 		writer.flush();
@@ -247,7 +247,7 @@ public class PostLoginSmsResponseGen {
 	 * @param target 出力したいデータ
 	 */
 	public static void writeObject(OutputStream out, PostLoginSmsResponse target) throws IOException {
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeObject(writer, target);
 	}
 
@@ -283,12 +283,12 @@ public class PostLoginSmsResponseGen {
 			return ;
 		}
 
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 
 		writeFields(writer, target);
 
 
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 
 		writer.flush();
 	}
@@ -301,11 +301,11 @@ public class PostLoginSmsResponseGen {
 		// The separator is added only if StatusGen wrote something, so jppHack never follows a
 		// stray separator.
 		if (StatusGen.writeFields(writer, target)) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 
-		JsonUtil.a(writer, "jppHack");
-		JsonUtil.a(writer, target.a());
+		JsonUtil.putKey(writer, "jppHack");
+		JsonUtil.put(writer, target.a());
 
 		// Always true, since jppHack is always written.
 		return true;

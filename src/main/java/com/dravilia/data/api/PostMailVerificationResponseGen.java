@@ -49,20 +49,20 @@ public class PostMailVerificationResponseGen {
 		List<PostMailVerificationResponse> result = null;
 		List<PostMailVerificationResponse> list = new ArrayList<PostMailVerificationResponse>();
 
-		State state = parser.b();
+		State state = parser.getEventType();
 		if (state == VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 		} else if (state == START_ARRAY) {
 			// Every element goes through parseObject, so only objects or nulls are allowed. A null
 			// element is stored as a null entry.
-			while(parser.a() != END_ARRAY) {
+			while(parser.lookAhead() != END_ARRAY) {
 				PostMailVerificationResponse element = parseObject(parser, listener);
 				list.add(element);
 			}
 			// consume "]"
-			parser.b();
+			parser.getEventType();
 
 			result = list;
 		} else if (state == START_HASH) {
@@ -95,28 +95,28 @@ public class PostMailVerificationResponseGen {
 
 		PostMailVerificationResponse target = new PostMailVerificationResponse();
 
-		State state = parser.b();
+		State state = parser.getEventType();
 
 		if (state == VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 		} else if (state == START_HASH) {
 			// The loop runs until the closing brace. Key order is free, and unknown keys are
 			// skipped rather than treated as errors.
 			LOOP:
 			while(true) {
-				state = parser.b();
+				state = parser.getEventType();
 				if (state == END_HASH) {
 					break LOOP;
 				} else if (state == KEY) {
-					String key = parser.g();
+					String key = parser.getValueString();
 
 					// When neither jppHack nor a StatusGen field matches, the value is skipped so
 					// the next read lands on a key.
 					if ( !parseField(parser, listener, key, target) ) {
 						// unknown field, skip its value.
-						parser.d();
+						parser.discardValue();
 						continue LOOP;
 					}
 
@@ -129,7 +129,7 @@ public class PostMailVerificationResponseGen {
 
 			// The listener is notified after all fields are set, never with a half-filled object.
 			if (listener != null) {
-				listener.a(target);
+				listener.onAdd(target);
 			}
 
 			result = target;
@@ -161,8 +161,8 @@ public class PostMailVerificationResponseGen {
 		// The key match is exact and case-sensitive. A duplicate jppHack calls the setter again
 		// with the later value.
 		if ("jppHack".equals(key)) {
-			parser.b();
-			target.a(parser.j());
+			parser.getEventType();
+			target.a(parser.getValueBoolean());
 		} else {
 			// StatusGen is consulted last. Its true result counts as success for this class as
 			// well.
@@ -184,7 +184,7 @@ public class PostMailVerificationResponseGen {
 	 */
 	public static void writeList(OutputStream out, List<? extends PostMailVerificationResponse> array) throws IOException {
 		// The writer around out is never closed, so the stream remains the caller's to close.
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, array);
 	}
 
@@ -220,7 +220,7 @@ public class PostMailVerificationResponseGen {
 			return ;
 		}
 
-		JsonUtil.c(writer);
+		JsonUtil.startArray(writer);
 
 		int size = array.size();
 		for (int index = 0 ; index < size ; index++) {
@@ -231,11 +231,11 @@ public class PostMailVerificationResponseGen {
 			// The separator goes between elements and never after the last one, so 3 elements get
 			// exactly 2.
 			if (index + 1 < size) {
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 		}
 
-		JsonUtil.d(writer);
+		JsonUtil.endArray(writer);
 
 
 		writer.flush();
@@ -249,7 +249,7 @@ public class PostMailVerificationResponseGen {
 	 * @param target 出力したいデータ
 	 */
 	public static void writeObject(OutputStream out, PostMailVerificationResponse target) throws IOException {
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeObject(writer, target);
 	}
 
@@ -285,12 +285,12 @@ public class PostMailVerificationResponseGen {
 			return ;
 		}
 
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 
 		writeFields(writer, target);
 
 
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 
 		writer.flush();
 	}
@@ -303,11 +303,11 @@ public class PostMailVerificationResponseGen {
 		// A separator comes only after a non-empty status part, which keeps jppHack from following
 		// a dangling separator.
 		if (StatusGen.writeFields(writer, target)) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 
-		JsonUtil.a(writer, "jppHack");
-		JsonUtil.a(writer, target.a());
+		JsonUtil.putKey(writer, "jppHack");
+		JsonUtil.put(writer, target.a());
 
 		// Always true, because jppHack is written on every call.
 		return true;

@@ -49,20 +49,20 @@ public class PostMobilePhoneResetPasswordResponseGen {
 		List<PostMobilePhoneResetPasswordResponse> result = null;
 		List<PostMobilePhoneResetPasswordResponse> list = new ArrayList<PostMobilePhoneResetPasswordResponse>();
 
-		State state = parser.b();
+		State state = parser.getEventType();
 		if (state == VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 		} else if (state == START_ARRAY) {
 			// Each element must be an object or null. A null element is added as a null entry
 			// after the listener hears about it.
-			while(parser.a() != END_ARRAY) {
+			while(parser.lookAhead() != END_ARRAY) {
 				PostMobilePhoneResetPasswordResponse element = parseObject(parser, listener);
 				list.add(element);
 			}
 			// consume "]"
-			parser.b();
+			parser.getEventType();
 
 			result = list;
 		} else if (state == START_HASH) {
@@ -95,28 +95,28 @@ public class PostMobilePhoneResetPasswordResponseGen {
 
 		PostMobilePhoneResetPasswordResponse target = new PostMobilePhoneResetPasswordResponse();
 
-		State state = parser.b();
+		State state = parser.getEventType();
 
 		if (state == VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 		} else if (state == START_HASH) {
 			// Fields may appear in any order. Unknown ones are skipped, so extra server keys do
 			// not break the parse.
 			LOOP:
 			while(true) {
-				state = parser.b();
+				state = parser.getEventType();
 				if (state == END_HASH) {
 					break LOOP;
 				} else if (state == KEY) {
-					String key = parser.g();
+					String key = parser.getValueString();
 
 					// A false result means the value is still unread by any handler, so it is
 					// skipped to keep the parser aligned on keys.
 					if ( !parseField(parser, listener, key, target) ) {
 						// unknown field, skip its value.
-						parser.d();
+						parser.discardValue();
 						continue LOOP;
 					}
 
@@ -129,7 +129,7 @@ public class PostMobilePhoneResetPasswordResponseGen {
 			// The listener is called only after the closing brace, so it receives a complete
 			// object.
 			if (listener != null) {
-				listener.a(target);
+				listener.onAdd(target);
 			}
 
 			result = target;
@@ -161,8 +161,8 @@ public class PostMobilePhoneResetPasswordResponseGen {
 		// This check comes before StatusGen, so a shared key name would be handled only here. A
 		// repeated jppHack calls the setter again with the later value.
 		if ("jppHack".equals(key)) {
-			parser.b();
-			target.a(parser.j());
+			parser.getEventType();
+			target.a(parser.getValueBoolean());
 		} else {
 			// Only StatusGen gets a second chance at the key. If it also declines, the caller
 			// skips the value.
@@ -184,7 +184,7 @@ public class PostMobilePhoneResetPasswordResponseGen {
 	 */
 	public static void writeList(OutputStream out, List<? extends PostMobilePhoneResetPasswordResponse> array) throws IOException {
 		// out is wrapped, not closed, so the caller keeps ownership of the stream.
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, array);
 	}
 
@@ -220,7 +220,7 @@ public class PostMobilePhoneResetPasswordResponseGen {
 			return ;
 		}
 
-		JsonUtil.c(writer);
+		JsonUtil.startArray(writer);
 
 		int size = array.size();
 		for (int index = 0 ; index < size ; index++) {
@@ -230,11 +230,11 @@ public class PostMobilePhoneResetPasswordResponseGen {
 
 			// The separator is written between elements only: 1 element gets none, and 4 get 3.
 			if (index + 1 < size) {
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 		}
 
-		JsonUtil.d(writer);
+		JsonUtil.endArray(writer);
 
 
 		writer.flush();
@@ -248,7 +248,7 @@ public class PostMobilePhoneResetPasswordResponseGen {
 	 * @param target 出力したいデータ
 	 */
 	public static void writeObject(OutputStream out, PostMobilePhoneResetPasswordResponse target) throws IOException {
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeObject(writer, target);
 	}
 
@@ -284,12 +284,12 @@ public class PostMobilePhoneResetPasswordResponseGen {
 			return ;
 		}
 
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 
 		writeFields(writer, target);
 
 
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 
 		writer.flush();
 	}
@@ -302,11 +302,11 @@ public class PostMobilePhoneResetPasswordResponseGen {
 		// The separator follows the status part only when StatusGen wrote fields, so the output
 		// never has a separator with nothing before it.
 		if (StatusGen.writeFields(writer, target)) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 
-		JsonUtil.a(writer, "jppHack");
-		JsonUtil.a(writer, target.a());
+		JsonUtil.putKey(writer, "jppHack");
+		JsonUtil.put(writer, target.a());
 
 		// Always true, since jppHack is unconditionally written.
 		return true;

@@ -30,20 +30,20 @@ public class PostMobilePhoneVerificationResponseGen {
 		List<DraviliaService.PostMobilePhoneVerificationResponse> ret = null;
 		List<DraviliaService.PostMobilePhoneVerificationResponse> list = new ArrayList<DraviliaService.PostMobilePhoneVerificationResponse>();
 		{
-			JsonPullParser.State state = parser.b();
+			JsonPullParser.State state = parser.getEventType();
 			if (state == JsonPullParser.State.VALUE_NULL) {
 				if (listener != null) {
-					listener.a(null);
+					listener.onAdd(null);
 				}
 			} else if (state == JsonPullParser.State.START_ARRAY) {
 				// Every element goes through parseObject, so a JSON null element is added to the
 				// list as null.
-				while (parser.a() != JsonPullParser.State.END_ARRAY) {
+				while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
 					DraviliaService.PostMobilePhoneVerificationResponse value = parseObject(parser, listener);
 					list.add(value);
 				}
 				// pop out of the array
-				parser.b();
+				parser.getEventType();
 				ret = list;
 			} else if (state == JsonPullParser.State.START_HASH) {
 				throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -66,23 +66,23 @@ public class PostMobilePhoneVerificationResponseGen {
 		DraviliaService.PostMobilePhoneVerificationResponse ret = null;
 		DraviliaService.PostMobilePhoneVerificationResponse obj = new DraviliaService.PostMobilePhoneVerificationResponse();
 		{
-			JsonPullParser.State state = parser.b();
+			JsonPullParser.State state = parser.getEventType();
 			if (state == JsonPullParser.State.VALUE_NULL) {
 				if (listener != null) {
-					listener.a(null);
+					listener.onAdd(null);
 				}
 			} else if (state == JsonPullParser.State.START_HASH) {
 				while (true) {
-					JsonPullParser.State key = parser.b();
+					JsonPullParser.State key = parser.getEventType();
 					if (key == JsonPullParser.State.END_HASH) {
 						break;
 					}
 					if (key == JsonPullParser.State.KEY) {
-						String keyStr = parser.g();
+						String keyStr = parser.getValueString();
 						boolean parsed = parseField(parser, listener, keyStr, obj);
 						if (!parsed) {
 							// 想定していない持ち方の場合は読み飛ばす
-							parser.d();
+							parser.discardValue();
 						}
 					} else {
 						throw new JsonFormatException("expect KEY. we got unexpected value. " + key);
@@ -91,7 +91,7 @@ public class PostMobilePhoneVerificationResponseGen {
 				// The listener gets the object only after all its keys are read, so it never sees
 				// a half-filled object.
 				if (listener != null) {
-					listener.a(obj);
+					listener.onAdd(obj);
 				}
 				ret = obj;
 			} else if (state == JsonPullParser.State.START_ARRAY) {
@@ -111,8 +111,8 @@ public class PostMobilePhoneVerificationResponseGen {
 	public static boolean parseField(JsonPullParser parser, OnJsonObjectAddListener listener, String name, DraviliaService.PostMobilePhoneVerificationResponse obj) throws IOException, JsonFormatException {
 		if ("jppHack".equals(name)) {
 			{
-				JsonPullParser.State value = parser.b();
-				obj.setJppHack(parser.j());
+				JsonPullParser.State value = parser.getEventType();
+				obj.setJppHack(parser.getValueBoolean());
 			}
 		} else {
 			boolean ret = StatusGen.parseField(parser, listener, name, obj);
@@ -128,7 +128,7 @@ public class PostMobilePhoneVerificationResponseGen {
 	 * bytes out.
 	 */
 	public static void writeListToStream(OutputStream out, List<? extends DraviliaService.PostMobilePhoneVerificationResponse> list) throws IOException {
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, list);
 	}
 
@@ -149,7 +149,7 @@ public class PostMobilePhoneVerificationResponseGen {
 			out.write("null");
 			out.flush();
 		} else {
-			JsonUtil.c(out);
+			JsonUtil.startArray(out);
 			int count = 0;
 			int size = list.size();
 			for (DraviliaService.PostMobilePhoneVerificationResponse obj : list) {
@@ -158,17 +158,17 @@ public class PostMobilePhoneVerificationResponseGen {
 				// empty list gets only the JsonUtil.c and JsonUtil.d calls.
 				if (count + 1 < size) {
 					// 最後じゃない場合
-					JsonUtil.e(out);
+					JsonUtil.addSeparator(out);
 				}
 				count++;
 			}
-			JsonUtil.d(out);
+			JsonUtil.endArray(out);
 			out.flush();
 		}
 	}
 
 	public static void writeObjectToStream(OutputStream out, DraviliaService.PostMobilePhoneVerificationResponse obj) throws IOException {
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeObject(writer, obj);
 	}
 
@@ -189,9 +189,9 @@ public class PostMobilePhoneVerificationResponseGen {
 			// This branch does not flush. Inside writeArray, the flush after the loop covers it.
 			out.write("null");
 		} else {
-			JsonUtil.a(out);
+			JsonUtil.startHash(out);
 			boolean hasPrevious = writeFields(out, obj);
-			JsonUtil.b(out);
+			JsonUtil.endHash(out);
 			out.flush();
 		}
 	}
@@ -206,10 +206,10 @@ public class PostMobilePhoneVerificationResponseGen {
 			hasPrevious = true;
 		}
 		if (hasPrevious) {
-			JsonUtil.e(out);
+			JsonUtil.addSeparator(out);
 		}
-		JsonUtil.a(out, "jppHack");
-		JsonUtil.a(out, obj.getJppHack());
+		JsonUtil.putKey(out, "jppHack");
+		JsonUtil.put(out, obj.getJppHack());
 		hasPrevious = true;
 		return hasPrevious;
 	}

@@ -30,20 +30,20 @@ public class PostOrganizationUserNfcResponseGen {
 		List<DraviliaService.PostOrganizationUserNfcResponse> ret = null;
 		List<DraviliaService.PostOrganizationUserNfcResponse> list = new ArrayList<DraviliaService.PostOrganizationUserNfcResponse>();
 		{
-			JsonPullParser.State state = parser.b();
+			JsonPullParser.State state = parser.getEventType();
 			if (state == JsonPullParser.State.VALUE_NULL) {
 				if (listener != null) {
-					listener.a(null);
+					listener.onAdd(null);
 				}
 			} else if (state == JsonPullParser.State.START_ARRAY) {
 				// Elements are parsed by parseObject, so a JSON null element becomes a null entry
 				// in the list.
-				while (parser.a() != JsonPullParser.State.END_ARRAY) {
+				while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
 					DraviliaService.PostOrganizationUserNfcResponse value = parseObject(parser, listener);
 					list.add(value);
 				}
 				// pop out of the array
-				parser.b();
+				parser.getEventType();
 				ret = list;
 			} else if (state == JsonPullParser.State.START_HASH) {
 				throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -66,23 +66,23 @@ public class PostOrganizationUserNfcResponseGen {
 		DraviliaService.PostOrganizationUserNfcResponse ret = null;
 		DraviliaService.PostOrganizationUserNfcResponse obj = new DraviliaService.PostOrganizationUserNfcResponse();
 		{
-			JsonPullParser.State state = parser.b();
+			JsonPullParser.State state = parser.getEventType();
 			if (state == JsonPullParser.State.VALUE_NULL) {
 				if (listener != null) {
-					listener.a(null);
+					listener.onAdd(null);
 				}
 			} else if (state == JsonPullParser.State.START_HASH) {
 				while (true) {
-					JsonPullParser.State key = parser.b();
+					JsonPullParser.State key = parser.getEventType();
 					if (key == JsonPullParser.State.END_HASH) {
 						break;
 					}
 					if (key == JsonPullParser.State.KEY) {
-						String keyStr = parser.g();
+						String keyStr = parser.getValueString();
 						boolean parsed = parseField(parser, listener, keyStr, obj);
 						if (!parsed) {
 							// 想定していない持ち方の場合は読み飛ばす
-							parser.d();
+							parser.discardValue();
 						}
 					} else {
 						throw new JsonFormatException("expect KEY. we got unexpected value. " + key);
@@ -91,7 +91,7 @@ public class PostOrganizationUserNfcResponseGen {
 				// The listener is called only after the closing END_HASH, so it always receives a
 				// fully read object.
 				if (listener != null) {
-					listener.a(obj);
+					listener.onAdd(obj);
 				}
 				ret = obj;
 			} else if (state == JsonPullParser.State.START_ARRAY) {
@@ -110,8 +110,8 @@ public class PostOrganizationUserNfcResponseGen {
 	public static boolean parseField(JsonPullParser parser, OnJsonObjectAddListener listener, String name, DraviliaService.PostOrganizationUserNfcResponse obj) throws IOException, JsonFormatException {
 		if ("jppHack".equals(name)) {
 			{
-				JsonPullParser.State value = parser.b();
-				obj.setJppHack(parser.j());
+				JsonPullParser.State value = parser.getEventType();
+				obj.setJppHack(parser.getValueBoolean());
 			}
 		} else {
 			boolean ret = StatusGen.parseField(parser, listener, name, obj);
@@ -126,7 +126,7 @@ public class PostOrganizationUserNfcResponseGen {
 	 * out is wrapped but never closed, so the caller keeps ownership of the stream.
 	 */
 	public static void writeListToStream(OutputStream out, List<? extends DraviliaService.PostOrganizationUserNfcResponse> list) throws IOException {
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, list);
 	}
 
@@ -147,7 +147,7 @@ public class PostOrganizationUserNfcResponseGen {
 			out.write("null");
 			out.flush();
 		} else {
-			JsonUtil.c(out);
+			JsonUtil.startArray(out);
 			int count = 0;
 			int size = list.size();
 			for (DraviliaService.PostOrganizationUserNfcResponse obj : list) {
@@ -156,17 +156,17 @@ public class PostOrganizationUserNfcResponseGen {
 				// for 0 elements it never runs.
 				if (count + 1 < size) {
 					// 最後じゃない場合
-					JsonUtil.e(out);
+					JsonUtil.addSeparator(out);
 				}
 				count++;
 			}
-			JsonUtil.d(out);
+			JsonUtil.endArray(out);
 			out.flush();
 		}
 	}
 
 	public static void writeObjectToStream(OutputStream out, DraviliaService.PostOrganizationUserNfcResponse obj) throws IOException {
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeObject(writer, obj);
 	}
 
@@ -187,9 +187,9 @@ public class PostOrganizationUserNfcResponseGen {
 			// No flush on this path. The flush at the end of writeArray covers it.
 			out.write("null");
 		} else {
-			JsonUtil.a(out);
+			JsonUtil.startHash(out);
 			boolean hasPrevious = writeFields(out, obj);
-			JsonUtil.b(out);
+			JsonUtil.endHash(out);
 			out.flush();
 		}
 	}
@@ -204,10 +204,10 @@ public class PostOrganizationUserNfcResponseGen {
 			hasPrevious = true;
 		}
 		if (hasPrevious) {
-			JsonUtil.e(out);
+			JsonUtil.addSeparator(out);
 		}
-		JsonUtil.a(out, "jppHack");
-		JsonUtil.a(out, obj.getJppHack());
+		JsonUtil.putKey(out, "jppHack");
+		JsonUtil.put(out, obj.getJppHack());
 		hasPrevious = true;
 		return hasPrevious;
 	}

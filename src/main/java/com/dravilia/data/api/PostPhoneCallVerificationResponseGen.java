@@ -30,19 +30,19 @@ public class PostPhoneCallVerificationResponseGen {
 		List<DraviliaService.PostPhoneCallVerificationResponse> ret = null;
 		List<DraviliaService.PostPhoneCallVerificationResponse> list = new ArrayList<DraviliaService.PostPhoneCallVerificationResponse>();
 		{
-			JsonPullParser.State state = parser.b();
+			JsonPullParser.State state = parser.getEventType();
 			if (state == JsonPullParser.State.VALUE_NULL) {
 				if (listener != null) {
-					listener.a(null);
+					listener.onAdd(null);
 				}
 			} else if (state == JsonPullParser.State.START_ARRAY) {
 				// Each element is handed to parseObject, so a JSON null element is stored as null.
-				while (parser.a() != JsonPullParser.State.END_ARRAY) {
+				while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
 					DraviliaService.PostPhoneCallVerificationResponse value = parseObject(parser, listener);
 					list.add(value);
 				}
 				// pop out of the array
-				parser.b();
+				parser.getEventType();
 				ret = list;
 			} else if (state == JsonPullParser.State.START_HASH) {
 				throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -65,23 +65,23 @@ public class PostPhoneCallVerificationResponseGen {
 		DraviliaService.PostPhoneCallVerificationResponse ret = null;
 		DraviliaService.PostPhoneCallVerificationResponse obj = new DraviliaService.PostPhoneCallVerificationResponse();
 		{
-			JsonPullParser.State state = parser.b();
+			JsonPullParser.State state = parser.getEventType();
 			if (state == JsonPullParser.State.VALUE_NULL) {
 				if (listener != null) {
-					listener.a(null);
+					listener.onAdd(null);
 				}
 			} else if (state == JsonPullParser.State.START_HASH) {
 				while (true) {
-					JsonPullParser.State key = parser.b();
+					JsonPullParser.State key = parser.getEventType();
 					if (key == JsonPullParser.State.END_HASH) {
 						break;
 					}
 					if (key == JsonPullParser.State.KEY) {
-						String keyStr = parser.g();
+						String keyStr = parser.getValueString();
 						boolean parsed = parseField(parser, listener, keyStr, obj);
 						if (!parsed) {
 							// 想定していない持ち方の場合は読み飛ばす
-							parser.d();
+							parser.discardValue();
 						}
 					} else {
 						throw new JsonFormatException("expect KEY. we got unexpected value. " + key);
@@ -90,7 +90,7 @@ public class PostPhoneCallVerificationResponseGen {
 				// The listener is notified only after all keys are read, so the object it gets is
 				// complete.
 				if (listener != null) {
-					listener.a(obj);
+					listener.onAdd(obj);
 				}
 				ret = obj;
 			} else if (state == JsonPullParser.State.START_ARRAY) {
@@ -109,8 +109,8 @@ public class PostPhoneCallVerificationResponseGen {
 	public static boolean parseField(JsonPullParser parser, OnJsonObjectAddListener listener, String name, DraviliaService.PostPhoneCallVerificationResponse obj) throws IOException, JsonFormatException {
 		if ("jppHack".equals(name)) {
 			{
-				JsonPullParser.State value = parser.b();
-				obj.setJppHack(parser.j());
+				JsonPullParser.State value = parser.getEventType();
+				obj.setJppHack(parser.getValueBoolean());
 			}
 		} else {
 			boolean ret = StatusGen.parseField(parser, listener, name, obj);
@@ -125,7 +125,7 @@ public class PostPhoneCallVerificationResponseGen {
 	 * The wrapping writer is left open, so out is not closed here.
 	 */
 	public static void writeListToStream(OutputStream out, List<? extends DraviliaService.PostPhoneCallVerificationResponse> list) throws IOException {
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, list);
 	}
 
@@ -147,7 +147,7 @@ public class PostPhoneCallVerificationResponseGen {
 			out.write("null");
 			out.flush();
 		} else {
-			JsonUtil.c(out);
+			JsonUtil.startArray(out);
 			int count = 0;
 			int size = list.size();
 			for (DraviliaService.PostPhoneCallVerificationResponse obj : list) {
@@ -156,17 +156,17 @@ public class PostPhoneCallVerificationResponseGen {
 				// writes just the JsonUtil.c and JsonUtil.d calls.
 				if (count + 1 < size) {
 					// 最後じゃない場合
-					JsonUtil.e(out);
+					JsonUtil.addSeparator(out);
 				}
 				count++;
 			}
-			JsonUtil.d(out);
+			JsonUtil.endArray(out);
 			out.flush();
 		}
 	}
 
 	public static void writeObjectToStream(OutputStream out, DraviliaService.PostPhoneCallVerificationResponse obj) throws IOException {
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeObject(writer, obj);
 	}
 
@@ -187,9 +187,9 @@ public class PostPhoneCallVerificationResponseGen {
 			// This branch has no flush. Inside writeArray, the flush after the loop handles it.
 			out.write("null");
 		} else {
-			JsonUtil.a(out);
+			JsonUtil.startHash(out);
 			boolean hasPrevious = writeFields(out, obj);
-			JsonUtil.b(out);
+			JsonUtil.endHash(out);
 			out.flush();
 		}
 	}
@@ -204,10 +204,10 @@ public class PostPhoneCallVerificationResponseGen {
 			hasPrevious = true;
 		}
 		if (hasPrevious) {
-			JsonUtil.e(out);
+			JsonUtil.addSeparator(out);
 		}
-		JsonUtil.a(out, "jppHack");
-		JsonUtil.a(out, obj.getJppHack());
+		JsonUtil.putKey(out, "jppHack");
+		JsonUtil.put(out, obj.getJppHack());
 		hasPrevious = true;
 		return hasPrevious;
 	}

@@ -30,20 +30,20 @@ public class PostPincodeResponseGen {
 		List<DraviliaService.PostPincodeResponse> ret = null;
 		List<DraviliaService.PostPincodeResponse> list = new ArrayList<DraviliaService.PostPincodeResponse>();
 		{
-			JsonPullParser.State state = parser.b();
+			JsonPullParser.State state = parser.getEventType();
 			if (state == JsonPullParser.State.VALUE_NULL) {
 				if (listener != null) {
-					listener.a(null);
+					listener.onAdd(null);
 				}
 			} else if (state == JsonPullParser.State.START_ARRAY) {
 				// Elements are read through parseObject, so a JSON null element becomes a null
 				// entry.
-				while (parser.a() != JsonPullParser.State.END_ARRAY) {
+				while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
 					DraviliaService.PostPincodeResponse value = parseObject(parser, listener);
 					list.add(value);
 				}
 				// pop out of the array
-				parser.b();
+				parser.getEventType();
 				ret = list;
 			} else if (state == JsonPullParser.State.START_HASH) {
 				throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -66,23 +66,23 @@ public class PostPincodeResponseGen {
 		DraviliaService.PostPincodeResponse ret = null;
 		DraviliaService.PostPincodeResponse obj = new DraviliaService.PostPincodeResponse();
 		{
-			JsonPullParser.State state = parser.b();
+			JsonPullParser.State state = parser.getEventType();
 			if (state == JsonPullParser.State.VALUE_NULL) {
 				if (listener != null) {
-					listener.a(null);
+					listener.onAdd(null);
 				}
 			} else if (state == JsonPullParser.State.START_HASH) {
 				while (true) {
-					JsonPullParser.State key = parser.b();
+					JsonPullParser.State key = parser.getEventType();
 					if (key == JsonPullParser.State.END_HASH) {
 						break;
 					}
 					if (key == JsonPullParser.State.KEY) {
-						String keyStr = parser.g();
+						String keyStr = parser.getValueString();
 						boolean parsed = parseField(parser, listener, keyStr, obj);
 						if (!parsed) {
 							// 想定していない持ち方の場合は読み飛ばす
-							parser.d();
+							parser.discardValue();
 						}
 					} else {
 						throw new JsonFormatException("expect KEY. we got unexpected value. " + key);
@@ -90,7 +90,7 @@ public class PostPincodeResponseGen {
 				}
 				// The listener fires only after END_HASH, so it sees both fields already set.
 				if (listener != null) {
-					listener.a(obj);
+					listener.onAdd(obj);
 				}
 				ret = obj;
 			} else if (state == JsonPullParser.State.START_ARRAY) {
@@ -109,13 +109,13 @@ public class PostPincodeResponseGen {
 	public static boolean parseField(JsonPullParser parser, OnJsonObjectAddListener listener, String name, DraviliaService.PostPincodeResponse obj) throws IOException, JsonFormatException {
 		if ("success".equals(name)) {
 			{
-				JsonPullParser.State value = parser.b();
-				obj.setSuccess(parser.j());
+				JsonPullParser.State value = parser.getEventType();
+				obj.setSuccess(parser.getValueBoolean());
 			}
 		} else if ("webview_url".equals(name)) {
 			{
-				JsonPullParser.State value = parser.b();
-				obj.setWebviewUrl(parser.g());
+				JsonPullParser.State value = parser.getEventType();
+				obj.setWebviewUrl(parser.getValueString());
 			}
 		} else {
 			return false;
@@ -127,7 +127,7 @@ public class PostPincodeResponseGen {
 	 * out is not closed here, so the caller keeps ownership of the stream.
 	 */
 	public static void writeListToStream(OutputStream out, List<? extends DraviliaService.PostPincodeResponse> list) throws IOException {
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, list);
 	}
 
@@ -148,7 +148,7 @@ public class PostPincodeResponseGen {
 			out.write("null");
 			out.flush();
 		} else {
-			JsonUtil.c(out);
+			JsonUtil.startArray(out);
 			int count = 0;
 			int size = list.size();
 			for (DraviliaService.PostPincodeResponse obj : list) {
@@ -156,17 +156,17 @@ public class PostPincodeResponseGen {
 				// With size 3, JsonUtil.e runs after elements 0 and 1 only.
 				if (count + 1 < size) {
 					// 最後じゃない場合
-					JsonUtil.e(out);
+					JsonUtil.addSeparator(out);
 				}
 				count++;
 			}
-			JsonUtil.d(out);
+			JsonUtil.endArray(out);
 			out.flush();
 		}
 	}
 
 	public static void writeObjectToStream(OutputStream out, DraviliaService.PostPincodeResponse obj) throws IOException {
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeObject(writer, obj);
 	}
 
@@ -186,9 +186,9 @@ public class PostPincodeResponseGen {
 		if (obj == null) {
 			out.write("null");
 		} else {
-			JsonUtil.a(out);
+			JsonUtil.startHash(out);
 			boolean hasPrevious = writeFields(out, obj);
-			JsonUtil.b(out);
+			JsonUtil.endHash(out);
 			out.flush();
 		}
 	}
@@ -200,15 +200,15 @@ public class PostPincodeResponseGen {
 	 */
 	public static boolean writeFields(Writer out, DraviliaService.PostPincodeResponse obj) throws IOException {
 		boolean hasPrevious = false;
-		JsonUtil.a(out, "success");
-		JsonUtil.a(out, obj.getSuccess());
+		JsonUtil.putKey(out, "success");
+		JsonUtil.put(out, obj.getSuccess());
 		hasPrevious = true;
 
 		if (hasPrevious) {
-			JsonUtil.e(out);
+			JsonUtil.addSeparator(out);
 		}
-		JsonUtil.a(out, "webview_url");
-		JsonUtil.b(out, obj.getWebviewUrl());
+		JsonUtil.putKey(out, "webview_url");
+		JsonUtil.put(out, obj.getWebviewUrl());
 		hasPrevious = true;
 		return hasPrevious;
 	}

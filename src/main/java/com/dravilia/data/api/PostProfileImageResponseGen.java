@@ -37,18 +37,18 @@ public class PostProfileImageResponseGen {
 		
 		List<PostProfileImageResponse> result = new ArrayList<PostProfileImageResponse>();
 		
-		State state = parser.b();
+		State state = parser.getEventType();
 		if (state == State.VALUE_NULL) {
-			if (listener != null) listener.a(null);	
+			if (listener != null) listener.onAdd(null);	
 			
 		} else if (state == State.START_ARRAY) {
-			while (parser.a() != State.END_ARRAY) {
+			while (parser.lookAhead() != State.END_ARRAY) {
 				// An element that is JSON null comes back from parse as null and is still added to
 				// the list.
 				PostProfileImageResponse data = parse(parser, listener);
 				result.add(data);
 			}
-			parser.b();
+			parser.getEventType();
 			list = result;
 			
 		} else if (state == State.START_HASH) {
@@ -70,30 +70,30 @@ public class PostProfileImageResponseGen {
 	public static PostProfileImageResponse parse(JsonPullParser parser, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
 		PostProfileImageResponse result = new PostProfileImageResponse();
 		
-		State state = parser.b();
+		State state = parser.getEventType();
 		if (state == State.VALUE_NULL) {
-			if (listener != null) listener.a(null);
+			if (listener != null) listener.onAdd(null);
 			return null;
 			
 		} else if (state == State.START_HASH) {
 			
 			while (true) {
-				State valType = parser.b();
+				State valType = parser.getEventType();
 				if (valType == State.END_HASH) {
 					break;
 				} else if (valType == State.KEY) {
-					String keyName = parser.g();
+					String keyName = parser.getValueString();
 					boolean success = parseField(parser, listener, keyName, result);
 					// A key that neither this class nor StatusGen knows does not throw. It goes to
 					// parser.d() before the next key is read.
 					if (!success) {
-						parser.d();
+						parser.discardValue();
 					}
 				} else {
 					throw new JsonFormatException("expect KEY. we got unexpected value. " + valType);
 				}
 			}
-			if (listener != null) listener.a(result);	
+			if (listener != null) listener.onAdd(result);	
 			
 		} else if (state == State.START_ARRAY) {
 			throw new JsonFormatException("not started '{'! Do you want the json array?");
@@ -123,7 +123,7 @@ public class PostProfileImageResponseGen {
 	 *  Writer
 	 */
 	public static void writeList(OutputStream out, List<? extends PostProfileImageResponse> list) throws IOException {
-		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, list);
 	}
 
@@ -147,17 +147,17 @@ public class PostProfileImageResponseGen {
 			return;
 		}
 		
-		JsonUtil.c(writer);
+		JsonUtil.startArray(writer);
 		int cnt = list.size();
 		for (int i = 0; i < cnt; i++) {
 			PostProfileImageResponse item = list.get(i);
 			writeObject(writer, item);
 			// A separator goes only between items, so three items get two.
 			if ((i + 1) < cnt) {
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 		}
-		JsonUtil.d(writer);
+		JsonUtil.endArray(writer);
 		writer.flush();
 	}
 
@@ -167,7 +167,7 @@ public class PostProfileImageResponseGen {
 	 * caller.
 	 */
 	public static void write(OutputStream out, PostProfileImageResponse data) throws IOException {
-		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		write(writer, data);
 	}
 
@@ -189,9 +189,9 @@ public class PostProfileImageResponseGen {
 			return;
 		}
 		
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 		writeFields(writer, data);
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 		writer.flush();
 	}
 	
@@ -202,10 +202,10 @@ public class PostProfileImageResponseGen {
 		// written.
 		boolean isFirstEntryOut = StatusGen.writeFields(writer, data);
 		if (isFirstEntryOut) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 		
-		JsonUtil.a(writer, "profile_image");
+		JsonUtil.putKey(writer, "profile_image");
 		ProfileImageGen.writeProfileImageObject(writer, data.a());
 		isFirstEntryOut = true;
 		return isFirstEntryOut;

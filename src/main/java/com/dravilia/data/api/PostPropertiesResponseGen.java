@@ -36,17 +36,17 @@ public class PostPropertiesResponseGen {
 		
 		List<PostPropertiesResponse> result = new ArrayList<PostPropertiesResponse>();
 		
-		State state = parser.b();
+		State state = parser.getEventType();
 		if (state == State.VALUE_NULL) {
-			if (listener != null) listener.a(null);	
+			if (listener != null) listener.onAdd(null);	
 			
 		} else if (state == State.START_ARRAY) {
-			while (parser.a() != State.END_ARRAY) {
+			while (parser.lookAhead() != State.END_ARRAY) {
 				// JSON null entries become null elements in the returned list.
 				PostPropertiesResponse data = parse(parser, listener);
 				result.add(data);
 			}
-			parser.b();
+			parser.getEventType();
 			list = result;
 			
 		} else if (state == State.START_HASH) {
@@ -68,30 +68,30 @@ public class PostPropertiesResponseGen {
 	public static PostPropertiesResponse parse(JsonPullParser parser, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
 		PostPropertiesResponse result = new PostPropertiesResponse();
 		
-		State state = parser.b();
+		State state = parser.getEventType();
 		if (state == State.VALUE_NULL) {
-			if (listener != null) listener.a(null);
+			if (listener != null) listener.onAdd(null);
 			return null;
 			
 		} else if (state == State.START_HASH) {
 			
 			while (true) {
-				State valType = parser.b();
+				State valType = parser.getEventType();
 				if (valType == State.END_HASH) {
 					break;
 				} else if (valType == State.KEY) {
-					String keyName = parser.g();
+					String keyName = parser.getValueString();
 					boolean success = parseField(parser, listener, keyName, result);
 					// Keys unknown here and to StatusGen are passed to parser.d() instead of
 					// failing the parse.
 					if (!success) {
-						parser.d();
+						parser.discardValue();
 					}
 				} else {
 					throw new JsonFormatException("expect KEY. we got unexpected value. " + valType);
 				}
 			}
-			if (listener != null) listener.a(result);	
+			if (listener != null) listener.onAdd(result);	
 			
 		} else if (state == State.START_ARRAY) {
 			throw new JsonFormatException("not started '{'! Do you want the json array?");
@@ -109,8 +109,8 @@ public class PostPropertiesResponseGen {
 		// "id" is tested first, so StatusGen never sees that key. The method returns false only if
 		// StatusGen rejects the key too.
 		if ("id".equals(keyName)) {
-			parser.b();
-			result.a(parser.h());
+			parser.getEventType();
+			result.a(parser.getValueLong());
 		} else if (!StatusGen.parseField(parser, listener, keyName, result)) {
 			success = false;
 		}
@@ -122,7 +122,7 @@ public class PostPropertiesResponseGen {
 	 *  Writer
 	 */
 	public static void writeList(OutputStream out, List<? extends PostPropertiesResponse> list) throws IOException {
-		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, list);
 	}
 
@@ -146,17 +146,17 @@ public class PostPropertiesResponseGen {
 			return;
 		}
 		
-		JsonUtil.c(writer);
+		JsonUtil.startArray(writer);
 		int cnt = list.size();
 		for (int i = 0; i < cnt; i++) {
 			PostPropertiesResponse item = list.get(i);
 			writeObject(writer, item);
 			// Separators are written between items only: a list of two gets one.
 			if ((i + 1) < cnt) {
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 		}
-		JsonUtil.d(writer);
+		JsonUtil.endArray(writer);
 		writer.flush();
 	}
 
@@ -165,7 +165,7 @@ public class PostPropertiesResponseGen {
 	 * The writer is left open, so the caller keeps owning the stream. Every branch below flushes.
 	 */
 	public static void write(OutputStream out, PostPropertiesResponse data) throws IOException {
-		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		write(writer, data);
 	}
 
@@ -187,9 +187,9 @@ public class PostPropertiesResponseGen {
 			return;
 		}
 		
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 		writeFields(writer, data);
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 		writer.flush();
 	}
 	
@@ -199,11 +199,11 @@ public class PostPropertiesResponseGen {
 		// The method always returns true, since "id" is written every time.
 		boolean isFirstEntryOut = StatusGen.writeFields(writer, data);
 		if (isFirstEntryOut) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 		
-		JsonUtil.a(writer, "id");
-		JsonUtil.a(writer, data.a());
+		JsonUtil.putKey(writer, "id");
+		JsonUtil.put(writer, data.a());
 		isFirstEntryOut = true;
 		return isFirstEntryOut;
 	}

@@ -37,17 +37,17 @@ public class PostPropertyImageResponseGen {
 		
 		List<PostPropertyImageResponse> result = new ArrayList<PostPropertyImageResponse>();
 		
-		State state = parser.b();
+		State state = parser.getEventType();
 		if (state == State.VALUE_NULL) {
-			if (listener != null) listener.a(null);	
+			if (listener != null) listener.onAdd(null);	
 			
 		} else if (state == State.START_ARRAY) {
-			while (parser.a() != State.END_ARRAY) {
+			while (parser.lookAhead() != State.END_ARRAY) {
 				// A JSON null element is kept as a null entry in the list.
 				PostPropertyImageResponse data = parse(parser, listener);
 				result.add(data);
 			}
-			parser.b();
+			parser.getEventType();
 			list = result;
 			
 		} else if (state == State.START_HASH) {
@@ -69,30 +69,30 @@ public class PostPropertyImageResponseGen {
 	public static PostPropertyImageResponse parse(JsonPullParser parser, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
 		PostPropertyImageResponse result = new PostPropertyImageResponse();
 		
-		State state = parser.b();
+		State state = parser.getEventType();
 		if (state == State.VALUE_NULL) {
-			if (listener != null) listener.a(null);
+			if (listener != null) listener.onAdd(null);
 			return null;
 			
 		} else if (state == State.START_HASH) {
 			
 			while (true) {
-				State valType = parser.b();
+				State valType = parser.getEventType();
 				if (valType == State.END_HASH) {
 					break;
 				} else if (valType == State.KEY) {
-					String keyName = parser.g();
+					String keyName = parser.getValueString();
 					boolean success = parseField(parser, listener, keyName, result);
 					// If neither this class nor StatusGen takes the key, the value goes to
 					// parser.d() and reading continues with the next key.
 					if (!success) {
-						parser.d();
+						parser.discardValue();
 					}
 				} else {
 					throw new JsonFormatException("expect KEY. we got unexpected value. " + valType);
 				}
 			}
-			if (listener != null) listener.a(result);	
+			if (listener != null) listener.onAdd(result);	
 			
 		} else if (state == State.START_ARRAY) {
 			throw new JsonFormatException("not started '{'! Do you want the json array?");
@@ -122,7 +122,7 @@ public class PostPropertyImageResponseGen {
 	 *  Writer
 	 */
 	public static void writeList(OutputStream out, List<? extends PostPropertyImageResponse> list) throws IOException {
-		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, list);
 	}
 
@@ -146,7 +146,7 @@ public class PostPropertyImageResponseGen {
 			return;
 		}
 		
-		JsonUtil.c(writer);
+		JsonUtil.startArray(writer);
 		int cnt = list.size();
 		for (int i = 0; i < cnt; i++) {
 			PostPropertyImageResponse item = list.get(i);
@@ -154,10 +154,10 @@ public class PostPropertyImageResponseGen {
 			// One separator between each pair of items and none after the last, so four items get
 			// three.
 			if ((i + 1) < cnt) {
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 		}
-		JsonUtil.d(writer);
+		JsonUtil.endArray(writer);
 		writer.flush();
 	}
 
@@ -167,7 +167,7 @@ public class PostPropertyImageResponseGen {
 	 * the caller.
 	 */
 	public static void write(OutputStream out, PostPropertyImageResponse data) throws IOException {
-		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		write(writer, data);
 	}
 
@@ -189,9 +189,9 @@ public class PostPropertyImageResponseGen {
 			return;
 		}
 		
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 		writeFields(writer, data);
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 		writer.flush();
 	}
 	
@@ -201,10 +201,10 @@ public class PostPropertyImageResponseGen {
 		// leading comma. This always returns true because property_image is always written.
 		boolean isFirstEntryOut = StatusGen.writeFields(writer, data);
 		if (isFirstEntryOut) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 		
-		JsonUtil.a(writer, "property_image");
+		JsonUtil.putKey(writer, "property_image");
 		PropertyImageGen.writeObject(writer, data.a());
 		isFirstEntryOut = true;
 		return isFirstEntryOut;

@@ -37,17 +37,17 @@ public class PostRecoveryCodesResponseGen {
 		
 		List<PostRecoveryCodesResponse> result = new ArrayList<PostRecoveryCodesResponse>();
 		
-		State state = parser.b();
+		State state = parser.getEventType();
 		if (state == State.VALUE_NULL) {
-			if (listener != null) listener.a(null);	
+			if (listener != null) listener.onAdd(null);	
 			
 		} else if (state == State.START_ARRAY) {
-			while (parser.a() != State.END_ARRAY) {
+			while (parser.lookAhead() != State.END_ARRAY) {
 				// A JSON null element is stored as a null entry.
 				PostRecoveryCodesResponse data = parse(parser, listener);
 				result.add(data);
 			}
-			parser.b();
+			parser.getEventType();
 			list = result;
 			
 		} else if (state == State.START_HASH) {
@@ -69,30 +69,30 @@ public class PostRecoveryCodesResponseGen {
 	public static PostRecoveryCodesResponse parse(JsonPullParser parser, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
 		PostRecoveryCodesResponse result = new PostRecoveryCodesResponse();
 		
-		State state = parser.b();
+		State state = parser.getEventType();
 		if (state == State.VALUE_NULL) {
-			if (listener != null) listener.a(null);
+			if (listener != null) listener.onAdd(null);
 			return null;
 			
 		} else if (state == State.START_HASH) {
 			
 			while (true) {
-				State valType = parser.b();
+				State valType = parser.getEventType();
 				if (valType == State.END_HASH) {
 					break;
 				} else if (valType == State.KEY) {
-					String keyName = parser.g();
+					String keyName = parser.getValueString();
 					boolean success = parseField(parser, listener, keyName, result);
 					// A key known neither here nor to StatusGen is handed to parser.d() rather
 					// than throwing.
 					if (!success) {
-						parser.d();
+						parser.discardValue();
 					}
 				} else {
 					throw new JsonFormatException("expect KEY. we got unexpected value. " + valType);
 				}
 			}
-			if (listener != null) listener.a(result);	
+			if (listener != null) listener.onAdd(result);	
 			
 		} else if (state == State.START_ARRAY) {
 			throw new JsonFormatException("not started '{'! Do you want the json array?");
@@ -110,7 +110,7 @@ public class PostRecoveryCodesResponseGen {
 		// "recovery_codes" is checked before StatusGen, so it wins on a name clash. The method
 		// returns false only if no one takes the key.
 		if ("recovery_codes".equals(keyName)) {
-			result.a(JsonParseUtil.b(parser));
+			result.a(JsonParseUtil.parserStringList(parser));
 		} else if (!StatusGen.parseField(parser, listener, keyName, result)) {
 			success = false;
 		}
@@ -122,7 +122,7 @@ public class PostRecoveryCodesResponseGen {
 	 *  Writer
 	 */
 	public static void writeList(OutputStream out, List<? extends PostRecoveryCodesResponse> list) throws IOException {
-		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, list);
 	}
 
@@ -146,17 +146,17 @@ public class PostRecoveryCodesResponseGen {
 			return;
 		}
 		
-		JsonUtil.c(writer);
+		JsonUtil.startArray(writer);
 		int cnt = list.size();
 		for (int i = 0; i < cnt; i++) {
 			PostRecoveryCodesResponse item = list.get(i);
 			writeObject(writer, item);
 			// A separator goes only between items: five items get four.
 			if ((i + 1) < cnt) {
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 		}
-		JsonUtil.d(writer);
+		JsonUtil.endArray(writer);
 		writer.flush();
 	}
 
@@ -166,7 +166,7 @@ public class PostRecoveryCodesResponseGen {
 	 * stream.
 	 */
 	public static void write(OutputStream out, PostRecoveryCodesResponse data) throws IOException {
-		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		write(writer, data);
 	}
 
@@ -188,9 +188,9 @@ public class PostRecoveryCodesResponseGen {
 			return;
 		}
 		
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 		writeFields(writer, data);
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 		writer.flush();
 	}
 	
@@ -200,11 +200,11 @@ public class PostRecoveryCodesResponseGen {
 		// This always returns true because recovery_codes is always written.
 		boolean isFirstEntryOut = StatusGen.writeFields(writer, data);
 		if (isFirstEntryOut) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 		
-		JsonUtil.a(writer, "recovery_codes");
-		JsonUtil.a(writer, data.a());
+		JsonUtil.putKey(writer, "recovery_codes");
+		JsonUtil.putStringList(writer, data.a());
 		isFirstEntryOut = true;
 		return isFirstEntryOut;
 	}

@@ -30,10 +30,10 @@ public class PostRequestKeysResponseGen {
 
         // A JSON null returns null rather than an empty list, and the listener still receives
         // null.
-        JsonPullParser.State type = p.b();
+        JsonPullParser.State type = p.getEventType();
         if (type == JsonPullParser.State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return null;
         }
@@ -49,14 +49,14 @@ public class PostRequestKeysResponseGen {
         // Each element goes through readObject, so an element that reads as null is stored as a
         // null entry. An empty array returns an empty list.
         while (true) {
-            type = p.a();
+            type = p.lookAhead();
             if (type == JsonPullParser.State.END_ARRAY) {
                 break;
             }
             model.add(PostRequestKeysResponseGen.readObject(p, listener));
         }
 
-        p.b();
+        p.getEventType();
         return model;
     }
 
@@ -70,10 +70,10 @@ public class PostRequestKeysResponseGen {
         // Built before the null check, so on a JSON null it is dropped and null is returned.
         DraviliaService.PostRequestKeysResponse model = new DraviliaService.PostRequestKeysResponse();
 
-        JsonPullParser.State type = p.b();
+        JsonPullParser.State type = p.getEventType();
         if (type == JsonPullParser.State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return null;
         }
@@ -89,15 +89,15 @@ public class PostRequestKeysResponseGen {
         // Keys that readField does not take are skipped, so unknown fields are ignored. A repeated
         // key calls the setter again, and the last value wins.
         while (true) {
-            type = p.b();
+            type = p.getEventType();
             if (type == JsonPullParser.State.END_HASH) {
                 break;
             } else if (type == JsonPullParser.State.KEY) {
-                String name = p.g();
+                String name = p.getValueString();
                 if (readField(p, listener, name, model)) {
                     continue;
                 }
-                p.d(); // skip value or array or object
+                p.discardValue(); // skip value or array or object
             } else {
                 throw new JsonFormatException("expect KEY. we got unexpected value. " + type);
             }
@@ -107,7 +107,7 @@ public class PostRequestKeysResponseGen {
         // The listener gets this object only after its whole body is read, so nested objects
         // parsed with the same listener are reported before it.
         if (listener != null) {
-            listener.a(model);
+            listener.onAdd(model);
         }
 
         return model;
@@ -131,7 +131,7 @@ public class PostRequestKeysResponseGen {
     }
 
     public static void writeList(OutputStream out, List<? extends DraviliaService.PostRequestKeysResponse> mList) throws IOException {
-        writeList(new OutputStreamWriter(out, JsonPullParser.a), mList);
+        writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), mList);
     }
 
     public static void writeList(Writer writer, List<? extends DraviliaService.PostRequestKeysResponse> mList) throws IOException {
@@ -152,22 +152,22 @@ public class PostRequestKeysResponseGen {
             return;
         }
 
-        JsonUtil.c(writer);
+        JsonUtil.startArray(writer);
         int size = mList.size();
         // The separator call runs only between entries: 3 entries give 2 calls.
         for (int i = 0; i < size; i++) {
             DraviliaService.PostRequestKeysResponse entry = mList.get(i);
             writeObject2(writer, entry);
             if (i + 1 < size) {
-                JsonUtil.e(writer);
+                JsonUtil.addSeparator(writer);
             }
         }
-        JsonUtil.d(writer);
+        JsonUtil.endArray(writer);
         writer.flush();
     }
 
     public static void writeObject(OutputStream out, DraviliaService.PostRequestKeysResponse obj) throws IOException {
-        writeObject(new OutputStreamWriter(out, JsonPullParser.a), obj);
+        writeObject(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), obj);
     }
 
     public static void writeObject(Writer out, DraviliaService.PostRequestKeysResponse obj) throws IOException {
@@ -188,9 +188,9 @@ public class PostRequestKeysResponseGen {
             return;
         }
 
-        JsonUtil.a(out);
+        JsonUtil.startHash(out);
         writeFields(out, obj);
-        JsonUtil.b(out);
+        JsonUtil.endHash(out);
         out.flush();
     }
 
@@ -201,12 +201,12 @@ public class PostRequestKeysResponseGen {
         // The separator after the status fields is emitted only when they wrote something, so
         // key_request never follows a dangling one.
         if (StatusGen.writeFields(out, model)) {
-            JsonUtil.e(out);
+            JsonUtil.addSeparator(out);
             something = true;
         }
         {
             // key_request is written even when it is null, so this method always returns true.
-            JsonUtil.a(out, "key_request");
+            JsonUtil.putKey(out, "key_request");
             KeyShareRequestGen.writeObjectBraced(out, model.getKeyRequest());
             something = true;
         }

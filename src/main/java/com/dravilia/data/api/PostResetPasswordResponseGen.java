@@ -28,10 +28,10 @@ public class PostResetPasswordResponseGen {
 
         // A JSON null returns null rather than an empty list, and the listener is still told with
         // null.
-        JsonPullParser.State type = p.b();
+        JsonPullParser.State type = p.getEventType();
         if (type == JsonPullParser.State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return null;
         }
@@ -47,14 +47,14 @@ public class PostResetPasswordResponseGen {
         // An empty array returns an empty list. An element that reads as null is added as a null
         // entry.
         while (true) {
-            type = p.a();
+            type = p.lookAhead();
             if (type == JsonPullParser.State.END_ARRAY) {
                 break;
             }
             model.add(PostResetPasswordResponseGen.readObject(p, listener));
         }
 
-        p.b();
+        p.getEventType();
         return model;
     }
 
@@ -68,10 +68,10 @@ public class PostResetPasswordResponseGen {
         // Created before the null check, so a JSON null discards it and returns null.
         DraviliaService.PostResetPasswordResponse model = new DraviliaService.PostResetPasswordResponse();
 
-        JsonPullParser.State type = p.b();
+        JsonPullParser.State type = p.getEventType();
         if (type == JsonPullParser.State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return null;
         }
@@ -87,15 +87,15 @@ public class PostResetPasswordResponseGen {
         // Unknown keys are skipped rather than rejected. A key that appears twice is set twice,
         // and the later value is kept.
         while (true) {
-            type = p.b();
+            type = p.getEventType();
             if (type == JsonPullParser.State.END_HASH) {
                 break;
             } else if (type == JsonPullParser.State.KEY) {
-                String name = p.g();
+                String name = p.getValueString();
                 if (readField(p, listener, name, model)) {
                     continue;
                 }
-                p.d(); // skip value or array or object
+                p.discardValue(); // skip value or array or object
             } else {
                 throw new JsonFormatException("expect KEY. we got unexpected value. " + type);
             }
@@ -105,7 +105,7 @@ public class PostResetPasswordResponseGen {
         // Reported only after the closing brace is reached, so any nested objects have already
         // gone to the listener.
         if (listener != null) {
-            listener.a(model);
+            listener.onAdd(model);
         }
 
         return model;
@@ -118,8 +118,8 @@ public class PostResetPasswordResponseGen {
         // Own keys are checked before StatusGen, so they win over any status field of the same
         // name. A false return means the value is still unread.
         if ("jppHack".equals(name)) {
-            p.b();
-            model.setJppHack(p.j());
+            p.getEventType();
+            model.setJppHack(p.getValueBoolean());
             return true;
         }
 
@@ -134,7 +134,7 @@ public class PostResetPasswordResponseGen {
      * Writer overloads.
      */
     public static void writeList(OutputStream out, List<? extends DraviliaService.PostResetPasswordResponse> mList) throws IOException {
-        writeList(new OutputStreamWriter(out, JsonPullParser.a), mList);
+        writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), mList);
     }
 
     public static void writeList(Writer writer, List<? extends DraviliaService.PostResetPasswordResponse> mList) throws IOException {
@@ -155,7 +155,7 @@ public class PostResetPasswordResponseGen {
             return;
         }
 
-        JsonUtil.c(writer);
+        JsonUtil.startArray(writer);
         int size = mList.size();
         // The separator call comes only between entries, never after the last: 4 entries give 3
         // calls.
@@ -163,15 +163,15 @@ public class PostResetPasswordResponseGen {
             DraviliaService.PostResetPasswordResponse entry = mList.get(i);
             writeObject2(writer, entry);
             if (i + 1 < size) {
-                JsonUtil.e(writer);
+                JsonUtil.addSeparator(writer);
             }
         }
-        JsonUtil.d(writer);
+        JsonUtil.endArray(writer);
         writer.flush();
     }
 
     public static void writeObject(OutputStream out, DraviliaService.PostResetPasswordResponse obj) throws IOException {
-        writeObject(new OutputStreamWriter(out, JsonPullParser.a), obj);
+        writeObject(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), obj);
     }
 
     public static void writeObject(Writer out, DraviliaService.PostResetPasswordResponse obj) throws IOException {
@@ -191,9 +191,9 @@ public class PostResetPasswordResponseGen {
             return;
         }
 
-        JsonUtil.a(out);
+        JsonUtil.startHash(out);
         writeFields(out, obj);
-        JsonUtil.b(out);
+        JsonUtil.endHash(out);
         out.flush();
     }
 
@@ -203,13 +203,13 @@ public class PostResetPasswordResponseGen {
 
         // The status fields come first, and the separator follows only if they wrote anything.
         if (StatusGen.writeFields(out, model)) {
-            JsonUtil.e(out);
+            JsonUtil.addSeparator(out);
             something = true;
         }
         {
             // jppHack is written unconditionally, so this method always returns true.
-            JsonUtil.a(out, "jppHack");
-            JsonUtil.a(out, model.getJppHack());
+            JsonUtil.putKey(out, "jppHack");
+            JsonUtil.put(out, model.getJppHack());
             something = true;
         }
 

@@ -29,10 +29,10 @@ public class PostUsersResponseGen {
         List<DraviliaService.PostUsersResponse> model = new ArrayList<DraviliaService.PostUsersResponse>();
 
         // A JSON null returns null, not an empty list, and the listener is called with null.
-        JsonPullParser.State type = p.b();
+        JsonPullParser.State type = p.getEventType();
         if (type == JsonPullParser.State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return null;
         }
@@ -48,14 +48,14 @@ public class PostUsersResponseGen {
         // An empty array returns an empty list. A null element is kept as a null entry, since
         // readObject returns null for it.
         while (true) {
-            type = p.a();
+            type = p.lookAhead();
             if (type == JsonPullParser.State.END_ARRAY) {
                 break;
             }
             model.add(PostUsersResponseGen.readObject(p, listener));
         }
 
-        p.b();
+        p.getEventType();
         return model;
     }
 
@@ -69,10 +69,10 @@ public class PostUsersResponseGen {
         // Allocated before the null check, so it is thrown away when the JSON is null.
         DraviliaService.PostUsersResponse model = new DraviliaService.PostUsersResponse();
 
-        JsonPullParser.State type = p.b();
+        JsonPullParser.State type = p.getEventType();
         if (type == JsonPullParser.State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return null;
         }
@@ -88,15 +88,15 @@ public class PostUsersResponseGen {
         // Unrecognized keys are skipped, so extra server fields do not fail the parse. A duplicate
         // key overwrites the earlier value.
         while (true) {
-            type = p.b();
+            type = p.getEventType();
             if (type == JsonPullParser.State.END_HASH) {
                 break;
             } else if (type == JsonPullParser.State.KEY) {
-                String name = p.g();
+                String name = p.getValueString();
                 if (readField(p, listener, name, model)) {
                     continue;
                 }
-                p.d(); // skip value or array or object
+                p.discardValue(); // skip value or array or object
             } else {
                 throw new JsonFormatException("expect KEY. we got unexpected value. " + type);
             }
@@ -106,7 +106,7 @@ public class PostUsersResponseGen {
         // The listener sees this object only after its body is fully read, so a user parsed with
         // the same listener is reported first.
         if (listener != null) {
-            listener.a(model);
+            listener.onAdd(model);
         }
 
         return model;
@@ -119,14 +119,14 @@ public class PostUsersResponseGen {
         // These keys are matched before StatusGen, so they take precedence over a status field of
         // the same name. A false return leaves the value for the caller to skip.
         if ("access_token".equals(name)) {
-            p.b();
-            model.setAccessToken(p.g());
+            p.getEventType();
+            model.setAccessToken(p.getValueString());
             return true;
         }
 
         if ("refresh_token".equals(name)) {
-            p.b();
-            model.setRefreshToken(p.g());
+            p.getEventType();
+            model.setRefreshToken(p.getValueString());
             return true;
         }
 
@@ -146,7 +146,7 @@ public class PostUsersResponseGen {
      * the Writer overloads.
      */
     public static void writeList(OutputStream out, List<? extends DraviliaService.PostUsersResponse> mList) throws IOException {
-        writeList(new OutputStreamWriter(out, JsonPullParser.a), mList);
+        writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), mList);
     }
 
     public static void writeList(Writer writer, List<? extends DraviliaService.PostUsersResponse> mList) throws IOException {
@@ -167,22 +167,22 @@ public class PostUsersResponseGen {
             return;
         }
 
-        JsonUtil.c(writer);
+        JsonUtil.startArray(writer);
         int size = mList.size();
         // The separator call runs between entries only: 2 entries give 1 call.
         for (int i = 0; i < size; i++) {
             DraviliaService.PostUsersResponse entry = mList.get(i);
             writeObject2(writer, entry);
             if (i + 1 < size) {
-                JsonUtil.e(writer);
+                JsonUtil.addSeparator(writer);
             }
         }
-        JsonUtil.d(writer);
+        JsonUtil.endArray(writer);
         writer.flush();
     }
 
     public static void writeObject(OutputStream out, DraviliaService.PostUsersResponse obj) throws IOException {
-        writeObject(new OutputStreamWriter(out, JsonPullParser.a), obj);
+        writeObject(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), obj);
     }
 
     public static void writeObject(Writer out, DraviliaService.PostUsersResponse obj) throws IOException {
@@ -203,9 +203,9 @@ public class PostUsersResponseGen {
             return;
         }
 
-        JsonUtil.a(out);
+        JsonUtil.startHash(out);
         writeFields(out, obj);
-        JsonUtil.b(out);
+        JsonUtil.endHash(out);
         out.flush();
     }
 
@@ -216,28 +216,28 @@ public class PostUsersResponseGen {
         // The separator after the status fields appears only if they wrote something, so
         // access_token needs none of its own.
         if (StatusGen.writeFields(out, model)) {
-            JsonUtil.e(out);
+            JsonUtil.addSeparator(out);
             something = true;
         }
         {
             String value = model.getAccessToken();
-            JsonUtil.a(out, "access_token");
-            JsonUtil.b(out, value);
+            JsonUtil.putKey(out, "access_token");
+            JsonUtil.put(out, value);
             something = true;
         }
         {
             // Each later field starts with the separator, which relies on the field before it
             // always being written.
-            JsonUtil.e(out);
+            JsonUtil.addSeparator(out);
             String value = model.getRefreshToken();
-            JsonUtil.a(out, "refresh_token");
-            JsonUtil.b(out, value);
+            JsonUtil.putKey(out, "refresh_token");
+            JsonUtil.put(out, value);
             something = true;
         }
         {
-            JsonUtil.e(out);
+            JsonUtil.addSeparator(out);
             // Every field is written even when null, so this method always returns true.
-            JsonUtil.a(out, "user");
+            JsonUtil.putKey(out, "user");
             UserGen.writeObjectBody(out, model.getUser());
             something = true;
         }

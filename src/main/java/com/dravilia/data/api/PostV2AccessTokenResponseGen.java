@@ -30,10 +30,10 @@ public class PostV2AccessTokenResponseGen {
 
         // A JSON null gives null instead of an empty list, and the listener is still called with
         // null.
-        JsonPullParser.State type = p.b();
+        JsonPullParser.State type = p.getEventType();
         if (type == JsonPullParser.State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return null;
         }
@@ -49,14 +49,14 @@ public class PostV2AccessTokenResponseGen {
         // An empty array gives an empty list. An element that reads as null is kept as a null
         // entry.
         while (true) {
-            type = p.a();
+            type = p.lookAhead();
             if (type == JsonPullParser.State.END_ARRAY) {
                 break;
             }
             model.add(PostV2AccessTokenResponseGen.readObject(p, listener));
         }
 
-        p.b();
+        p.getEventType();
         return model;
     }
 
@@ -70,10 +70,10 @@ public class PostV2AccessTokenResponseGen {
         // Created before the null check, so a JSON null drops it and returns null.
         DraviliaService.PostV2AccessTokenResponse model = new DraviliaService.PostV2AccessTokenResponse();
 
-        JsonPullParser.State type = p.b();
+        JsonPullParser.State type = p.getEventType();
         if (type == JsonPullParser.State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return null;
         }
@@ -89,15 +89,15 @@ public class PostV2AccessTokenResponseGen {
         // Keys not handled by readField are skipped, so unknown fields are tolerated. A repeated
         // key is set again, and the last value wins.
         while (true) {
-            type = p.b();
+            type = p.getEventType();
             if (type == JsonPullParser.State.END_HASH) {
                 break;
             } else if (type == JsonPullParser.State.KEY) {
-                String name = p.g();
+                String name = p.getValueString();
                 if (readField(p, listener, name, model)) {
                     continue;
                 }
-                p.d(); // skip value or array or object
+                p.discardValue(); // skip value or array or object
             } else {
                 throw new JsonFormatException("expect KEY. we got unexpected value. " + type);
             }
@@ -107,7 +107,7 @@ public class PostV2AccessTokenResponseGen {
         // Called only after the closing brace, so a nested user parsed with this listener has
         // already been reported.
         if (listener != null) {
-            listener.a(model);
+            listener.onAdd(model);
         }
 
         return model;
@@ -120,14 +120,14 @@ public class PostV2AccessTokenResponseGen {
         // Keys are tested before StatusGen, so a name shared with a status field is taken here.
         // Returning false means the caller must skip the value.
         if ("access_token".equals(name)) {
-            p.b();
-            model.setAccessToken(p.g());
+            p.getEventType();
+            model.setAccessToken(p.getValueString());
             return true;
         }
 
         if ("refresh_token".equals(name)) {
-            p.b();
-            model.setRefreshToken(p.g());
+            p.getEventType();
+            model.setRefreshToken(p.getValueString());
             return true;
         }
 
@@ -147,7 +147,7 @@ public class PostV2AccessTokenResponseGen {
      * overloads.
      */
     public static void writeList(OutputStream out, List<? extends DraviliaService.PostV2AccessTokenResponse> mList) throws IOException {
-        writeList(new OutputStreamWriter(out, JsonPullParser.a), mList);
+        writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), mList);
     }
 
     public static void writeList(Writer writer, List<? extends DraviliaService.PostV2AccessTokenResponse> mList) throws IOException {
@@ -168,7 +168,7 @@ public class PostV2AccessTokenResponseGen {
             return;
         }
 
-        JsonUtil.c(writer);
+        JsonUtil.startArray(writer);
         int size = mList.size();
         // The separator call is made only between entries: 5 entries give 4 calls, and 1 entry
         // gives none.
@@ -176,15 +176,15 @@ public class PostV2AccessTokenResponseGen {
             DraviliaService.PostV2AccessTokenResponse entry = mList.get(i);
             writeObject2(writer, entry);
             if (i + 1 < size) {
-                JsonUtil.e(writer);
+                JsonUtil.addSeparator(writer);
             }
         }
-        JsonUtil.d(writer);
+        JsonUtil.endArray(writer);
         writer.flush();
     }
 
     public static void writeObject(OutputStream out, DraviliaService.PostV2AccessTokenResponse obj) throws IOException {
-        writeObject(new OutputStreamWriter(out, JsonPullParser.a), obj);
+        writeObject(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), obj);
     }
 
     public static void writeObject(Writer out, DraviliaService.PostV2AccessTokenResponse obj) throws IOException {
@@ -205,9 +205,9 @@ public class PostV2AccessTokenResponseGen {
             return;
         }
 
-        JsonUtil.a(out);
+        JsonUtil.startHash(out);
         writeFields(out, obj);
-        JsonUtil.b(out);
+        JsonUtil.endHash(out);
         out.flush();
     }
 
@@ -218,28 +218,28 @@ public class PostV2AccessTokenResponseGen {
         // The status fields go first, and the separator after them is written only if they
         // produced output, so access_token starts without one.
         if (StatusGen.writeFields(out, model)) {
-            JsonUtil.e(out);
+            JsonUtil.addSeparator(out);
             something = true;
         }
         {
             String value = model.getAccessToken();
-            JsonUtil.a(out, "access_token");
-            JsonUtil.b(out, value);
+            JsonUtil.putKey(out, "access_token");
+            JsonUtil.put(out, value);
             something = true;
         }
         {
             // refresh_token and user each begin with the separator, which is correct only because
             // the field before them is always written.
-            JsonUtil.e(out);
+            JsonUtil.addSeparator(out);
             String value = model.getRefreshToken();
-            JsonUtil.a(out, "refresh_token");
-            JsonUtil.b(out, value);
+            JsonUtil.putKey(out, "refresh_token");
+            JsonUtil.put(out, value);
             something = true;
         }
         {
-            JsonUtil.e(out);
+            JsonUtil.addSeparator(out);
             // All three fields are written even when null, so this method always returns true.
-            JsonUtil.a(out, "user");
+            JsonUtil.putKey(out, "user");
             UserGen.writeObjectBody(out, model.getUser());
             something = true;
         }

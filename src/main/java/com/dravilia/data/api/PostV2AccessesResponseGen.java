@@ -26,9 +26,9 @@ public class PostV2AccessesResponseGen {
         List<DraviliaService.PostV2AccessesResponse> ret = null;
         List<DraviliaService.PostV2AccessesResponse> ls = new ArrayList<DraviliaService.PostV2AccessesResponse>();
         // A JSON null gives a null result, not an empty list. An empty array gives an empty list.
-        JsonPullParser.State state = parser.b();
+        JsonPullParser.State state = parser.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
-            if (listener != null) listener.a(null);
+            if (listener != null) listener.onAdd(null);
         } else {
             if (state == JsonPullParser.State.START_ARRAY) {
                 // nop
@@ -38,16 +38,16 @@ public class PostV2AccessesResponseGen {
                 throw new JsonFormatException("not started '['!");
             }
 
-            state = parser.a();
+            state = parser.lookAhead();
             // The loop ends only at END_ARRAY. Every other element goes to parse, so a null
             // element is added as null and any element that is neither an object nor null throws
             // there.
             while (state != JsonPullParser.State.END_ARRAY) {
                 DraviliaService.PostV2AccessesResponse obj = parse(parser, listener);
                 ls.add(obj);
-                state = parser.a();
+                state = parser.lookAhead();
             }
-            parser.b();
+            parser.getEventType();
             ret = ls;
         }
         return ret;
@@ -62,9 +62,9 @@ public class PostV2AccessesResponseGen {
         DraviliaService.PostV2AccessesResponse target = new DraviliaService.PostV2AccessesResponse();
         // A JSON null returns null without handing back the new object, and a listener, if set, is
         // called with null.
-        JsonPullParser.State state = parser.b();
+        JsonPullParser.State state = parser.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
-            if (listener != null) listener.a(null);
+            if (listener != null) listener.onAdd(null);
             return ret;
         } else if (state == JsonPullParser.State.START_HASH) {
             // nop
@@ -76,22 +76,22 @@ public class PostV2AccessesResponseGen {
         // Each state read here must be KEY or END_HASH. Anything else throws, with the state in
         // the message.
         while (true) {
-            state = parser.b();
+            state = parser.getEventType();
             if (state == JsonPullParser.State.END_HASH) {
                 break;
             } else if (state != JsonPullParser.State.KEY) {
                 throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
             }
-            String key = parser.g();
+            String key = parser.getValueString();
             boolean result = parseField(parser, listener, key, target);
             // Unknown keys are not an error. When parseField claims nothing, parser.d() is called
             // before the next state is read.
             if (!result) {
-                parser.d();
+                parser.discardValue();
             }
         }
         // The listener sees the object only after END_HASH, with every field already read.
-        if (listener != null) listener.a(target);
+        if (listener != null) listener.onAdd(target);
         ret = target;
         return ret;
     }
@@ -100,8 +100,8 @@ public class PostV2AccessesResponseGen {
         boolean result = false;
         // Own keys are tested before StatusGen, so "id" is never passed to StatusGen.parseField.
         if ("id".equals(key)) {
-            parser.b();
-            target.a(parser.h());
+            parser.getEventType();
+            target.a(parser.getValueLong());
             result = true;
             return result;
         } else if (StatusGen.parseField(parser, listener, key, target)) {
@@ -113,7 +113,7 @@ public class PostV2AccessesResponseGen {
     public static void writeList(OutputStream out, List<? extends DraviliaService.PostV2AccessesResponse> ls) throws IOException {
         // The OutputStreamWriter is never closed, so the caller's stream stays open. Output
         // reaches it only through the flush() calls further down.
-        writeList(new OutputStreamWriter(out, JsonPullParser.a), ls);
+        writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), ls);
     }
 
     public static void writeList(Writer writer, List<? extends DraviliaService.PostV2AccessesResponse> ls) throws IOException {
@@ -136,22 +136,22 @@ public class PostV2AccessesResponseGen {
         } else {
             // JsonUtil.e runs only between elements: 3 elements give 2 calls, and 1 or 0 elements
             // give none.
-            JsonUtil.c(writer);
+            JsonUtil.startArray(writer);
             int len = ls.size();
             for (int i = 0; i < len; i++) {
                 DraviliaService.PostV2AccessesResponse e = ls.get(i);
                 writeObject(writer, e);
                 if (i + 1 < len) {
-                    JsonUtil.e(writer);
+                    JsonUtil.addSeparator(writer);
                 }
             }
-            JsonUtil.d(writer);
+            JsonUtil.endArray(writer);
             writer.flush();
         }
     }
 
     public static void write(OutputStream out, DraviliaService.PostV2AccessesResponse target) throws IOException {
-        write(new OutputStreamWriter(out, JsonPullParser.a), target);
+        write(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), target);
     }
 
     public static void write(Writer writer, DraviliaService.PostV2AccessesResponse target) throws IOException {
@@ -169,9 +169,9 @@ public class PostV2AccessesResponseGen {
             // This path does not flush. writeArray flushes once after the last element.
             writer.write("null");
         } else {
-            JsonUtil.a(writer);
+            JsonUtil.startHash(writer);
             writeFields(writer, target);
-            JsonUtil.b(writer);
+            JsonUtil.endHash(writer);
             writer.flush();
         }
     }
@@ -183,10 +183,10 @@ public class PostV2AccessesResponseGen {
     public static boolean writeFields(Writer writer, DraviliaService.PostV2AccessesResponse target) throws IOException {
         // JsonUtil.e runs only when StatusGen.writeFields returns true.
         if (StatusGen.writeFields(writer, target)) {
-            JsonUtil.e(writer);
+            JsonUtil.addSeparator(writer);
         }
-        JsonUtil.a(writer, "id");
-        JsonUtil.a(writer, target.a());
+        JsonUtil.putKey(writer, "id");
+        JsonUtil.put(writer, target.a());
         return true;
     }
 

@@ -27,9 +27,9 @@ public class PostV2AkerunsEncryptedCompleteNfcSyncResponseGen {
         List<DraviliaService.PostV2AkerunsEncryptedCompleteNfcSyncResponse> ls = new ArrayList<DraviliaService.PostV2AkerunsEncryptedCompleteNfcSyncResponse>();
         // A JSON null gives a null list, with a set listener called on null. "[]" gives an empty
         // list.
-        JsonPullParser.State state = parser.b();
+        JsonPullParser.State state = parser.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
-            if (listener != null) listener.a(null);
+            if (listener != null) listener.onAdd(null);
         } else {
             if (state == JsonPullParser.State.START_ARRAY) {
                 // nop
@@ -39,15 +39,15 @@ public class PostV2AkerunsEncryptedCompleteNfcSyncResponseGen {
                 throw new JsonFormatException("not started '['!");
             }
 
-            state = parser.a();
+            state = parser.lookAhead();
             // Reads elements until END_ARRAY. A null element is kept as null, and parse throws for
             // anything that is neither an object nor null.
             while (state != JsonPullParser.State.END_ARRAY) {
                 DraviliaService.PostV2AkerunsEncryptedCompleteNfcSyncResponse obj = parse(parser, listener);
                 ls.add(obj);
-                state = parser.a();
+                state = parser.lookAhead();
             }
-            parser.b();
+            parser.getEventType();
             ret = ls;
         }
         return ret;
@@ -62,9 +62,9 @@ public class PostV2AkerunsEncryptedCompleteNfcSyncResponseGen {
         DraviliaService.PostV2AkerunsEncryptedCompleteNfcSyncResponse target = new DraviliaService.PostV2AkerunsEncryptedCompleteNfcSyncResponse();
         // For a JSON null the new object is discarded, null is returned, and the listener, if set,
         // receives null.
-        JsonPullParser.State state = parser.b();
+        JsonPullParser.State state = parser.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
-            if (listener != null) listener.a(null);
+            if (listener != null) listener.onAdd(null);
             return ret;
         } else if (state == JsonPullParser.State.START_HASH) {
             // nop
@@ -76,22 +76,22 @@ public class PostV2AkerunsEncryptedCompleteNfcSyncResponseGen {
         while (true) {
             // Each state here must be KEY or END_HASH, or a JsonFormatException carrying the state
             // is thrown.
-            state = parser.b();
+            state = parser.getEventType();
             if (state == JsonPullParser.State.END_HASH) {
                 break;
             } else if (state != JsonPullParser.State.KEY) {
                 throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
             }
-            String key = parser.g();
+            String key = parser.getValueString();
             boolean result = parseField(parser, listener, key, target);
             // Keys that parseField leaves unclaimed go to parser.d() rather than failing the
             // parse.
             if (!result) {
-                parser.d();
+                parser.discardValue();
             }
         }
         // The listener is only called after END_HASH, once all fields are set.
-        if (listener != null) listener.a(target);
+        if (listener != null) listener.onAdd(target);
         ret = target;
         return ret;
     }
@@ -101,8 +101,8 @@ public class PostV2AkerunsEncryptedCompleteNfcSyncResponseGen {
         // "jppHack" is matched before StatusGen is asked, so that key never reaches
         // StatusGen.parseField.
         if ("jppHack".equals(key)) {
-            parser.b();
-            target.a(parser.j());
+            parser.getEventType();
+            target.a(parser.getValueBoolean());
             result = true;
             return result;
         } else if (StatusGen.parseField(parser, listener, key, target)) {
@@ -114,7 +114,7 @@ public class PostV2AkerunsEncryptedCompleteNfcSyncResponseGen {
     public static void writeList(OutputStream out, List<? extends DraviliaService.PostV2AkerunsEncryptedCompleteNfcSyncResponse> ls) throws IOException {
         // The OutputStreamWriter is not closed, so the caller keeps an open stream. Output gets
         // through only by the flush() calls below.
-        writeList(new OutputStreamWriter(out, JsonPullParser.a), ls);
+        writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), ls);
     }
 
     public static void writeList(Writer writer, List<? extends DraviliaService.PostV2AkerunsEncryptedCompleteNfcSyncResponse> ls) throws IOException {
@@ -135,22 +135,22 @@ public class PostV2AkerunsEncryptedCompleteNfcSyncResponseGen {
         } else {
             // JsonUtil.e is called after every element but the last: 4 elements give 3 calls, and
             // an empty list gives none.
-            JsonUtil.c(writer);
+            JsonUtil.startArray(writer);
             int len = ls.size();
             for (int i = 0; i < len; i++) {
                 DraviliaService.PostV2AkerunsEncryptedCompleteNfcSyncResponse e = ls.get(i);
                 writeObject(writer, e);
                 if (i + 1 < len) {
-                    JsonUtil.e(writer);
+                    JsonUtil.addSeparator(writer);
                 }
             }
-            JsonUtil.d(writer);
+            JsonUtil.endArray(writer);
             writer.flush();
         }
     }
 
     public static void write(OutputStream out, DraviliaService.PostV2AkerunsEncryptedCompleteNfcSyncResponse target) throws IOException {
-        write(new OutputStreamWriter(out, JsonPullParser.a), target);
+        write(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), target);
     }
 
     public static void write(Writer writer, DraviliaService.PostV2AkerunsEncryptedCompleteNfcSyncResponse target) throws IOException {
@@ -168,9 +168,9 @@ public class PostV2AkerunsEncryptedCompleteNfcSyncResponseGen {
             // Nothing is flushed on this path. writeArray flushes once at the end.
             writer.write("null");
         } else {
-            JsonUtil.a(writer);
+            JsonUtil.startHash(writer);
             writeFields(writer, target);
-            JsonUtil.b(writer);
+            JsonUtil.endHash(writer);
             writer.flush();
         }
     }
@@ -181,10 +181,10 @@ public class PostV2AkerunsEncryptedCompleteNfcSyncResponseGen {
     public static boolean writeFields(Writer writer, DraviliaService.PostV2AkerunsEncryptedCompleteNfcSyncResponse target) throws IOException {
         // JsonUtil.e is called only if StatusGen.writeFields returned true.
         if (StatusGen.writeFields(writer, target)) {
-            JsonUtil.e(writer);
+            JsonUtil.addSeparator(writer);
         }
-        JsonUtil.a(writer, "jppHack");
-        JsonUtil.a(writer, target.a());
+        JsonUtil.putKey(writer, "jppHack");
+        JsonUtil.put(writer, target.a());
         return true;
     }
 

@@ -26,9 +26,9 @@ public class PostV2AkerunsRebootResponseGen {
         List<DraviliaService.PostV2AkerunsRebootResponse> ret = null;
         List<DraviliaService.PostV2AkerunsRebootResponse> ls = new ArrayList<DraviliaService.PostV2AkerunsRebootResponse>();
         // JSON null yields a null list, not an empty one, and a set listener is called with null.
-        JsonPullParser.State state = parser.b();
+        JsonPullParser.State state = parser.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
-            if (listener != null) listener.a(null);
+            if (listener != null) listener.onAdd(null);
         } else {
             if (state == JsonPullParser.State.START_ARRAY) {
                 // nop
@@ -38,15 +38,15 @@ public class PostV2AkerunsRebootResponseGen {
                 throw new JsonFormatException("not started '['!");
             }
 
-            state = parser.a();
+            state = parser.lookAhead();
             // Stops only at END_ARRAY. Null elements are stored as null, and any element that is
             // neither an object nor null makes parse throw.
             while (state != JsonPullParser.State.END_ARRAY) {
                 DraviliaService.PostV2AkerunsRebootResponse obj = parse(parser, listener);
                 ls.add(obj);
-                state = parser.a();
+                state = parser.lookAhead();
             }
-            parser.b();
+            parser.getEventType();
             ret = ls;
         }
         return ret;
@@ -60,9 +60,9 @@ public class PostV2AkerunsRebootResponseGen {
         DraviliaService.PostV2AkerunsRebootResponse ret = null;
         DraviliaService.PostV2AkerunsRebootResponse target = new DraviliaService.PostV2AkerunsRebootResponse();
         // A JSON null returns null, and the object built above is never handed out.
-        JsonPullParser.State state = parser.b();
+        JsonPullParser.State state = parser.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
-            if (listener != null) listener.a(null);
+            if (listener != null) listener.onAdd(null);
             return ret;
         } else if (state == JsonPullParser.State.START_HASH) {
             // nop
@@ -74,21 +74,21 @@ public class PostV2AkerunsRebootResponseGen {
         while (true) {
             // Only KEY or END_HASH is accepted here. Any other state throws with that state in the
             // message.
-            state = parser.b();
+            state = parser.getEventType();
             if (state == JsonPullParser.State.END_HASH) {
                 break;
             } else if (state != JsonPullParser.State.KEY) {
                 throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
             }
-            String key = parser.g();
+            String key = parser.getValueString();
             boolean result = parseField(parser, listener, key, target);
             // An unclaimed key is passed to parser.d() instead of raising an error.
             if (!result) {
-                parser.d();
+                parser.discardValue();
             }
         }
         // The listener gets the object only after END_HASH, fully read.
-        if (listener != null) listener.a(target);
+        if (listener != null) listener.onAdd(target);
         ret = target;
         return ret;
     }
@@ -97,8 +97,8 @@ public class PostV2AkerunsRebootResponseGen {
         boolean result = false;
         // "jppHack" is tested first, so StatusGen.parseField never sees that key.
         if ("jppHack".equals(key)) {
-            parser.b();
-            target.a(parser.j());
+            parser.getEventType();
+            target.a(parser.getValueBoolean());
             result = true;
             return result;
         } else if (StatusGen.parseField(parser, listener, key, target)) {
@@ -110,7 +110,7 @@ public class PostV2AkerunsRebootResponseGen {
     public static void writeList(OutputStream out, List<? extends DraviliaService.PostV2AkerunsRebootResponse> ls) throws IOException {
         // The writer built here is never closed, so the stream stays open, and data reaches it
         // only via the flush() calls below.
-        writeList(new OutputStreamWriter(out, JsonPullParser.a), ls);
+        writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), ls);
     }
 
     public static void writeList(Writer writer, List<? extends DraviliaService.PostV2AkerunsRebootResponse> ls) throws IOException {
@@ -131,22 +131,22 @@ public class PostV2AkerunsRebootResponseGen {
         } else {
             // JsonUtil.e runs between elements only: 3 elements give 2 calls, and 0 or 1 give
             // none.
-            JsonUtil.c(writer);
+            JsonUtil.startArray(writer);
             int len = ls.size();
             for (int i = 0; i < len; i++) {
                 DraviliaService.PostV2AkerunsRebootResponse e = ls.get(i);
                 writeObject(writer, e);
                 if (i + 1 < len) {
-                    JsonUtil.e(writer);
+                    JsonUtil.addSeparator(writer);
                 }
             }
-            JsonUtil.d(writer);
+            JsonUtil.endArray(writer);
             writer.flush();
         }
     }
 
     public static void write(OutputStream out, DraviliaService.PostV2AkerunsRebootResponse target) throws IOException {
-        write(new OutputStreamWriter(out, JsonPullParser.a), target);
+        write(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), target);
     }
 
     public static void write(Writer writer, DraviliaService.PostV2AkerunsRebootResponse target) throws IOException {
@@ -164,9 +164,9 @@ public class PostV2AkerunsRebootResponseGen {
             // No flush here. writeArray flushes after the last element.
             writer.write("null");
         } else {
-            JsonUtil.a(writer);
+            JsonUtil.startHash(writer);
             writeFields(writer, target);
-            JsonUtil.b(writer);
+            JsonUtil.endHash(writer);
             writer.flush();
         }
     }
@@ -177,10 +177,10 @@ public class PostV2AkerunsRebootResponseGen {
     public static boolean writeFields(Writer writer, DraviliaService.PostV2AkerunsRebootResponse target) throws IOException {
         // JsonUtil.e runs only when StatusGen.writeFields returns true.
         if (StatusGen.writeFields(writer, target)) {
-            JsonUtil.e(writer);
+            JsonUtil.addSeparator(writer);
         }
-        JsonUtil.a(writer, "jppHack");
-        JsonUtil.a(writer, target.a());
+        JsonUtil.putKey(writer, "jppHack");
+        JsonUtil.put(writer, target.a());
         return true;
     }
 

@@ -15,23 +15,23 @@ public class PostV2AkerunsResponseGen {
 		java.util.List<com.dravilia.data.api.DraviliaService.PostV2AkerunsResponse> lst = null;
 		lst = new java.util.ArrayList<com.dravilia.data.api.DraviliaService.PostV2AkerunsResponse>();
 		net.vvakame.util.jsonpullparser.JsonPullParser.State state = null;
-		state = parser.b();
+		state = parser.getEventType();
 
 		// A JSON null gives a null list rather than an empty one, and the listener is still
 		// called, with null.
 		if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			lst = null;
 		} else if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_ARRAY) {
 			// Each element gets the same listener, so it fires once per element; a JSON null
 			// element is kept as a null entry.
-			while (parser.a() != net.vvakame.util.jsonpullparser.JsonPullParser.State.END_ARRAY) {
+			while (parser.lookAhead() != net.vvakame.util.jsonpullparser.JsonPullParser.State.END_ARRAY) {
 				com.dravilia.data.api.DraviliaService.PostV2AkerunsResponse tmp = parseObject(parser, listener);
 				lst.add(tmp);
 			}
-			parser.b();
+			parser.getEventType();
 		} else {
 			// Only a hash gets the hinting message; any other state fails with the plain one.
 			if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_HASH) {
@@ -54,25 +54,25 @@ public class PostV2AkerunsResponseGen {
 		com.dravilia.data.api.DraviliaService.PostV2AkerunsResponse m = null;
 		m = new com.dravilia.data.api.DraviliaService.PostV2AkerunsResponse();
 		net.vvakame.util.jsonpullparser.JsonPullParser.State state = null;
-		state = parser.b();
+		state = parser.getEventType();
 
 		if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			m = null;
 		} else if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_HASH) {
 			// The loop ends only on END_HASH; anything but KEY or END_HASH between entries throws.
 			while (true) {
-				state = parser.b();
+				state = parser.getEventType();
 				if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.END_HASH) {
 					break;
 				} else if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.KEY) {
-					String key = parser.g();
+					String key = parser.getValueString();
 					// False means neither this type nor StatusGen knows the key; parsing moves on
 					// to the next key instead of failing.
 					if (!readField(parser, listener, key, m)) {
-						parser.d();
+						parser.discardValue();
 
 					}
 				} else {
@@ -81,7 +81,7 @@ public class PostV2AkerunsResponseGen {
 			}
 			// The listener sees the object only after every key has been read.
 			if (listener != null) {
-				listener.a(m);
+				listener.onAdd(m);
 			}
 		} else {
 			if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_ARRAY) {
@@ -98,8 +98,8 @@ public class PostV2AkerunsResponseGen {
 			com.dravilia.data.api.DraviliaService.PostV2AkerunsResponse m) throws java.io.IOException, net.vvakame.util.jsonpullparser.JsonFormatException {
 		// id is tested before StatusGen, so this class decides how an id key is read.
 		if ("id".equals(key)) {
-			parser.b();
-					m.setId(parser.h());
+			parser.getEventType();
+					m.setId(parser.getValueLong());
 		} else if (StatusGen.parseField(parser, listener, key, m)) {
 		
 		} else {
@@ -111,7 +111,7 @@ public class PostV2AkerunsResponseGen {
 	public static void writeList(java.io.OutputStream out, java.util.List<? extends com.dravilia.data.api.DraviliaService.PostV2AkerunsResponse> values) throws java.io.IOException {
 	    // Every write path below flushes, so this writer is never closed and out stays open for
 	    // the caller.
-	    java.io.Writer writer = new java.io.OutputStreamWriter(out, net.vvakame.util.jsonpullparser.JsonPullParser.a);
+	    java.io.Writer writer = new java.io.OutputStreamWriter(out, net.vvakame.util.jsonpullparser.JsonPullParser.DEFAULT_CHARSET);
 	    writeList(writer, values);
 	}
 
@@ -131,7 +131,7 @@ public class PostV2AkerunsResponseGen {
 			writer.write("null");
 			writer.flush();
 		} else {
-			net.vvakame.util.jsonpullparser.util.JsonUtil.c(writer);
+			net.vvakame.util.jsonpullparser.util.JsonUtil.startArray(writer);
 			int size = values.size();
 			for (int i = 0; i < size; i++){
 				com.dravilia.data.api.DraviliaService.PostV2AkerunsResponse m = values.get(i);
@@ -140,17 +140,17 @@ public class PostV2AkerunsResponseGen {
 				// Separators go only between elements: three elements get two, and there is never
 				// a trailing one.
 				if ((i + 1) < size) {
-					net.vvakame.util.jsonpullparser.util.JsonUtil.e(writer);
+					net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(writer);
 				}
 			}
 
-			net.vvakame.util.jsonpullparser.util.JsonUtil.d(writer);
+			net.vvakame.util.jsonpullparser.util.JsonUtil.endArray(writer);
 			writer.flush();
 		}
 	}
 
 	public static void writeObject(java.io.OutputStream out, com.dravilia.data.api.DraviliaService.PostV2AkerunsResponse m) throws java.io.IOException {
-    java.io.Writer writer = new java.io.OutputStreamWriter(out, net.vvakame.util.jsonpullparser.JsonPullParser.a);
+    java.io.Writer writer = new java.io.OutputStreamWriter(out, net.vvakame.util.jsonpullparser.JsonPullParser.DEFAULT_CHARSET);
     writeObject(writer, m);
   }
 
@@ -169,11 +169,11 @@ public class PostV2AkerunsResponseGen {
 		if (m == null) {
 			writer.write("null");
 		} else {
-			net.vvakame.util.jsonpullparser.util.JsonUtil.a(writer);
+			net.vvakame.util.jsonpullparser.util.JsonUtil.startHash(writer);
 			
 			writeFields(writer, m);
 			
-			net.vvakame.util.jsonpullparser.util.JsonUtil.b(writer);
+			net.vvakame.util.jsonpullparser.util.JsonUtil.endHash(writer);
 			writer.flush();
 		}
 	}
@@ -184,12 +184,12 @@ public class PostV2AkerunsResponseGen {
 		// A separator is added only when StatusGen wrote at least one field, so the object never
 		// opens with one.
 		if (hasWriteField) {
-			net.vvakame.util.jsonpullparser.util.JsonUtil.e(writer);
+			net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(writer);
 		} else {
 			hasWriteField = true;
 		}
-			net.vvakame.util.jsonpullparser.util.JsonUtil.a(writer, "id");
-			net.vvakame.util.jsonpullparser.util.JsonUtil.a(writer,m.getId());
+			net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(writer, "id");
+			net.vvakame.util.jsonpullparser.util.JsonUtil.put(writer,m.getId());
 
 		// Always true, because id is written whatever StatusGen did.
 		return hasWriteField;

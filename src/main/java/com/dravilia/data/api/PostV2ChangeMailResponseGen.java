@@ -15,22 +15,22 @@ public class PostV2ChangeMailResponseGen {
 		java.util.List<com.dravilia.data.api.DraviliaService.PostV2ChangeMailResponse> lst = null;
 		lst = new java.util.ArrayList<com.dravilia.data.api.DraviliaService.PostV2ChangeMailResponse>();
 		net.vvakame.util.jsonpullparser.JsonPullParser.State state = null;
-		state = parser.b();
+		state = parser.getEventType();
 
 		// JSON null yields null, not an empty list; the listener is called with null all the same.
 		if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			lst = null;
 		} else if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_ARRAY) {
 			// The listener is passed down, so it is called for each element in turn, and null
 			// elements stay in the list as null.
-			while (parser.a() != net.vvakame.util.jsonpullparser.JsonPullParser.State.END_ARRAY) {
+			while (parser.lookAhead() != net.vvakame.util.jsonpullparser.JsonPullParser.State.END_ARRAY) {
 				com.dravilia.data.api.DraviliaService.PostV2ChangeMailResponse tmp = parseObject(parser, listener);
 				lst.add(tmp);
 			}
-			parser.b();
+			parser.getEventType();
 		} else {
 			// A hash in place of an array gets a more specific message; every other state throws
 			// the generic one.
@@ -54,26 +54,26 @@ public class PostV2ChangeMailResponseGen {
 		com.dravilia.data.api.DraviliaService.PostV2ChangeMailResponse m = null;
 		m = new com.dravilia.data.api.DraviliaService.PostV2ChangeMailResponse();
 		net.vvakame.util.jsonpullparser.JsonPullParser.State state = null;
-		state = parser.b();
+		state = parser.getEventType();
 
 		if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			m = null;
 		} else if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_HASH) {
 			// Only END_HASH exits; a state other than KEY or END_HASH at this point throws, so
 			// malformed input cannot loop here.
 			while (true) {
-				state = parser.b();
+				state = parser.getEventType();
 				if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.END_HASH) {
 					break;
 				} else if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.KEY) {
-					String key = parser.g();
+					String key = parser.getValueString();
 					// An unrecognised key is not an error; after the parser is handed the
 					// remainder, reading continues with the next key.
 					if (!readField(parser, listener, key, m)) {
-						parser.d();
+						parser.discardValue();
 
 					}
 				} else {
@@ -82,7 +82,7 @@ public class PostV2ChangeMailResponseGen {
 			}
 			// Called once, after the closing brace, so the listener gets a fully filled object.
 			if (listener != null) {
-				listener.a(m);
+				listener.onAdd(m);
 			}
 		} else {
 			if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_ARRAY) {
@@ -99,8 +99,8 @@ public class PostV2ChangeMailResponseGen {
 			com.dravilia.data.api.DraviliaService.PostV2ChangeMailResponse m) throws java.io.IOException, net.vvakame.util.jsonpullparser.JsonFormatException {
 		// jppHack is checked ahead of StatusGen, so a key both know is read here.
 		if ("jppHack".equals(key)) {
-			parser.b();
-					m.setJppHack(parser.j());
+			parser.getEventType();
+					m.setJppHack(parser.getValueBoolean());
 		} else if (StatusGen.parseField(parser, listener, key, m)) {
 		
 		} else {
@@ -112,7 +112,7 @@ public class PostV2ChangeMailResponseGen {
 	public static void writeList(java.io.OutputStream out, java.util.List<? extends com.dravilia.data.api.DraviliaService.PostV2ChangeMailResponse> values) throws java.io.IOException {
 	    // All write paths below end with a flush, which is why the wrapper is left open along with
 	    // out.
-	    java.io.Writer writer = new java.io.OutputStreamWriter(out, net.vvakame.util.jsonpullparser.JsonPullParser.a);
+	    java.io.Writer writer = new java.io.OutputStreamWriter(out, net.vvakame.util.jsonpullparser.JsonPullParser.DEFAULT_CHARSET);
 	    writeList(writer, values);
 	}
 
@@ -132,7 +132,7 @@ public class PostV2ChangeMailResponseGen {
 			writer.write("null");
 			writer.flush();
 		} else {
-			net.vvakame.util.jsonpullparser.util.JsonUtil.c(writer);
+			net.vvakame.util.jsonpullparser.util.JsonUtil.startArray(writer);
 			int size = values.size();
 			for (int i = 0; i < size; i++){
 				com.dravilia.data.api.DraviliaService.PostV2ChangeMailResponse m = values.get(i);
@@ -141,17 +141,17 @@ public class PostV2ChangeMailResponseGen {
 				// Separator goes before every element but the first: for size 3 it is written
 				// after elements 0 and 1.
 				if ((i + 1) < size) {
-					net.vvakame.util.jsonpullparser.util.JsonUtil.e(writer);
+					net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(writer);
 				}
 			}
 
-			net.vvakame.util.jsonpullparser.util.JsonUtil.d(writer);
+			net.vvakame.util.jsonpullparser.util.JsonUtil.endArray(writer);
 			writer.flush();
 		}
 	}
 
 	public static void writeObject(java.io.OutputStream out, com.dravilia.data.api.DraviliaService.PostV2ChangeMailResponse m) throws java.io.IOException {
-    java.io.Writer writer = new java.io.OutputStreamWriter(out, net.vvakame.util.jsonpullparser.JsonPullParser.a);
+    java.io.Writer writer = new java.io.OutputStreamWriter(out, net.vvakame.util.jsonpullparser.JsonPullParser.DEFAULT_CHARSET);
     writeObject(writer, m);
   }
 
@@ -170,11 +170,11 @@ public class PostV2ChangeMailResponseGen {
 		if (m == null) {
 			writer.write("null");
 		} else {
-			net.vvakame.util.jsonpullparser.util.JsonUtil.a(writer);
+			net.vvakame.util.jsonpullparser.util.JsonUtil.startHash(writer);
 			
 			writeFields(writer, m);
 			
-			net.vvakame.util.jsonpullparser.util.JsonUtil.b(writer);
+			net.vvakame.util.jsonpullparser.util.JsonUtil.endHash(writer);
 			writer.flush();
 		}
 	}
@@ -185,12 +185,12 @@ public class PostV2ChangeMailResponseGen {
 		// The separator follows StatusGen's output only if it wrote something, keeping a leading
 		// separator out of the object.
 		if (hasWriteField) {
-			net.vvakame.util.jsonpullparser.util.JsonUtil.e(writer);
+			net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(writer);
 		} else {
 			hasWriteField = true;
 		}
-			net.vvakame.util.jsonpullparser.util.JsonUtil.a(writer, "jppHack");
-			net.vvakame.util.jsonpullparser.util.JsonUtil.a(writer,m.isJppHack());
+			net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(writer, "jppHack");
+			net.vvakame.util.jsonpullparser.util.JsonUtil.put(writer,m.isJppHack());
 
 		// Always true: jppHack is written whether or not StatusGen wrote any field.
 		return hasWriteField;

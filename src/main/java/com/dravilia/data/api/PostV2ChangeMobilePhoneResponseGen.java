@@ -15,23 +15,23 @@ public class PostV2ChangeMobilePhoneResponseGen {
 		java.util.List<com.dravilia.data.api.DraviliaService.PostV2ChangeMobilePhoneResponse> lst = null;
 		lst = new java.util.ArrayList<com.dravilia.data.api.DraviliaService.PostV2ChangeMobilePhoneResponse>();
 		net.vvakame.util.jsonpullparser.JsonPullParser.State state = null;
-		state = parser.b();
+		state = parser.getEventType();
 
 		// The list is allocated first but discarded here; a JSON null returns null and the
 		// listener receives null.
 		if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			lst = null;
 		} else if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_ARRAY) {
 			// Each element is parsed with the caller's listener, giving one callback per element;
 			// null elements are added as null.
-			while (parser.a() != net.vvakame.util.jsonpullparser.JsonPullParser.State.END_ARRAY) {
+			while (parser.lookAhead() != net.vvakame.util.jsonpullparser.JsonPullParser.State.END_ARRAY) {
 				com.dravilia.data.api.DraviliaService.PostV2ChangeMobilePhoneResponse tmp = parseObject(parser, listener);
 				lst.add(tmp);
 			}
-			parser.b();
+			parser.getEventType();
 		} else {
 			// Hash and other wrong starts both throw; the hash only changes the message.
 			if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_HASH) {
@@ -54,26 +54,26 @@ public class PostV2ChangeMobilePhoneResponseGen {
 		com.dravilia.data.api.DraviliaService.PostV2ChangeMobilePhoneResponse m = null;
 		m = new com.dravilia.data.api.DraviliaService.PostV2ChangeMobilePhoneResponse();
 		net.vvakame.util.jsonpullparser.JsonPullParser.State state = null;
-		state = parser.b();
+		state = parser.getEventType();
 
 		if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			m = null;
 		} else if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_HASH) {
 			// Exits only on END_HASH; a non-KEY state inside the object throws instead of being
 			// skipped.
 			while (true) {
-				state = parser.b();
+				state = parser.getEventType();
 				if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.END_HASH) {
 					break;
 				} else if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.KEY) {
-					String key = parser.g();
+					String key = parser.getValueString();
 					// When readField claims nothing the key is passed over and parsing continues,
 					// so extra keys from the server do not break reading.
 					if (!readField(parser, listener, key, m)) {
-						parser.d();
+						parser.discardValue();
 
 					}
 				} else {
@@ -82,7 +82,7 @@ public class PostV2ChangeMobilePhoneResponseGen {
 			}
 			// The listener fires after the loop, so it never sees a half-read object.
 			if (listener != null) {
-				listener.a(m);
+				listener.onAdd(m);
 			}
 		} else {
 			if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_ARRAY) {
@@ -99,8 +99,8 @@ public class PostV2ChangeMobilePhoneResponseGen {
 			com.dravilia.data.api.DraviliaService.PostV2ChangeMobilePhoneResponse m) throws java.io.IOException, net.vvakame.util.jsonpullparser.JsonFormatException {
 		// Own key first, then StatusGen: a key known to both is read by this class.
 		if ("jppHack".equals(key)) {
-			parser.b();
-					m.setJppHack(parser.j());
+			parser.getEventType();
+					m.setJppHack(parser.getValueBoolean());
 		} else if (StatusGen.parseField(parser, listener, key, m)) {
 		
 		} else {
@@ -112,7 +112,7 @@ public class PostV2ChangeMobilePhoneResponseGen {
 	public static void writeList(java.io.OutputStream out, java.util.List<? extends com.dravilia.data.api.DraviliaService.PostV2ChangeMobilePhoneResponse> values) throws java.io.IOException {
 	    // Each path through writeList flushes, so nothing is lost without closing this writer, and
 	    // out is left for the caller to close.
-	    java.io.Writer writer = new java.io.OutputStreamWriter(out, net.vvakame.util.jsonpullparser.JsonPullParser.a);
+	    java.io.Writer writer = new java.io.OutputStreamWriter(out, net.vvakame.util.jsonpullparser.JsonPullParser.DEFAULT_CHARSET);
 	    writeList(writer, values);
 	}
 
@@ -132,7 +132,7 @@ public class PostV2ChangeMobilePhoneResponseGen {
 			writer.write("null");
 			writer.flush();
 		} else {
-			net.vvakame.util.jsonpullparser.util.JsonUtil.c(writer);
+			net.vvakame.util.jsonpullparser.util.JsonUtil.startArray(writer);
 			int size = values.size();
 			for (int i = 0; i < size; i++){
 				com.dravilia.data.api.DraviliaService.PostV2ChangeMobilePhoneResponse m = values.get(i);
@@ -140,17 +140,17 @@ public class PostV2ChangeMobilePhoneResponseGen {
 				writeObjectBody(writer, m);
 				// Writes a separator after each element except the last: two elements get one.
 				if ((i + 1) < size) {
-					net.vvakame.util.jsonpullparser.util.JsonUtil.e(writer);
+					net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(writer);
 				}
 			}
 
-			net.vvakame.util.jsonpullparser.util.JsonUtil.d(writer);
+			net.vvakame.util.jsonpullparser.util.JsonUtil.endArray(writer);
 			writer.flush();
 		}
 	}
 
 	public static void writeObject(java.io.OutputStream out, com.dravilia.data.api.DraviliaService.PostV2ChangeMobilePhoneResponse m) throws java.io.IOException {
-    java.io.Writer writer = new java.io.OutputStreamWriter(out, net.vvakame.util.jsonpullparser.JsonPullParser.a);
+    java.io.Writer writer = new java.io.OutputStreamWriter(out, net.vvakame.util.jsonpullparser.JsonPullParser.DEFAULT_CHARSET);
     writeObject(writer, m);
   }
 
@@ -169,11 +169,11 @@ public class PostV2ChangeMobilePhoneResponseGen {
 		if (m == null) {
 			writer.write("null");
 		} else {
-			net.vvakame.util.jsonpullparser.util.JsonUtil.a(writer);
+			net.vvakame.util.jsonpullparser.util.JsonUtil.startHash(writer);
 			
 			writeFields(writer, m);
 			
-			net.vvakame.util.jsonpullparser.util.JsonUtil.b(writer);
+			net.vvakame.util.jsonpullparser.util.JsonUtil.endHash(writer);
 			writer.flush();
 		}
 	}
@@ -183,12 +183,12 @@ public class PostV2ChangeMobilePhoneResponseGen {
 		hasWriteField = StatusGen.writeFields(writer, m);
 		// Without StatusGen output there is nothing before jppHack, so no separator is written.
 		if (hasWriteField) {
-			net.vvakame.util.jsonpullparser.util.JsonUtil.e(writer);
+			net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(writer);
 		} else {
 			hasWriteField = true;
 		}
-			net.vvakame.util.jsonpullparser.util.JsonUtil.a(writer, "jppHack");
-			net.vvakame.util.jsonpullparser.util.JsonUtil.a(writer,m.isJppHack());
+			net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(writer, "jppHack");
+			net.vvakame.util.jsonpullparser.util.JsonUtil.put(writer,m.isJppHack());
 
 		// Always true, since jppHack is written unconditionally.
 		return hasWriteField;

@@ -15,23 +15,23 @@ public class PostV2CheckInResponseGen {
 		java.util.List<com.dravilia.data.api.DraviliaService.PostV2CheckInResponse> lst = null;
 		lst = new java.util.ArrayList<com.dravilia.data.api.DraviliaService.PostV2CheckInResponse>();
 		net.vvakame.util.jsonpullparser.JsonPullParser.State state = null;
-		state = parser.b();
+		state = parser.getEventType();
 
 		// JSON null returns null rather than an empty list, and the listener is notified with
 		// null.
 		if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			lst = null;
 		} else if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_ARRAY) {
 			// Elements share the caller's listener, so it is called per element; a null element is
 			// stored as null.
-			while (parser.a() != net.vvakame.util.jsonpullparser.JsonPullParser.State.END_ARRAY) {
+			while (parser.lookAhead() != net.vvakame.util.jsonpullparser.JsonPullParser.State.END_ARRAY) {
 				com.dravilia.data.api.DraviliaService.PostV2CheckInResponse tmp = parseObject(parser, listener);
 				lst.add(tmp);
 			}
-			parser.b();
+			parser.getEventType();
 		} else {
 			// A hash start gets a hint in the message; other states throw the plain message.
 			if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_HASH) {
@@ -54,25 +54,25 @@ public class PostV2CheckInResponseGen {
 		com.dravilia.data.api.DraviliaService.PostV2CheckInResponse m = null;
 		m = new com.dravilia.data.api.DraviliaService.PostV2CheckInResponse();
 		net.vvakame.util.jsonpullparser.JsonPullParser.State state = null;
-		state = parser.b();
+		state = parser.getEventType();
 
 		if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			m = null;
 		} else if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_HASH) {
 			// Ends only at END_HASH; any state but KEY between entries throws.
 			while (true) {
-				state = parser.b();
+				state = parser.getEventType();
 				if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.END_HASH) {
 					break;
 				} else if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.KEY) {
-					String key = parser.g();
+					String key = parser.getValueString();
 					// Any key other than success and webview_url ends up here, including status
 					// keys, since this type does not consult StatusGen.
 					if (!readField(parser, listener, key, m)) {
-						parser.d();
+						parser.discardValue();
 
 					}
 				} else {
@@ -82,7 +82,7 @@ public class PostV2CheckInResponseGen {
 			// The listener gets the object only after all keys, so webview_url and success are
 			// both set.
 			if (listener != null) {
-				listener.a(m);
+				listener.onAdd(m);
 			}
 		} else {
 			if (state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_ARRAY) {
@@ -100,8 +100,8 @@ public class PostV2CheckInResponseGen {
 		// success is read with parser.b() first, while webview_url below does not call it and
 		// hands the parser straight to UriConverter after the key.
 		if ("success".equals(key)) {
-			parser.b();
-					m.setSuccess(parser.j());
+			parser.getEventType();
+					m.setSuccess(parser.getValueBoolean());
 		} else if ("webview_url".equals(key)) {
 			// The converter receives the listener too, so conversion works within the same
 			// callback chain.
@@ -115,7 +115,7 @@ public class PostV2CheckInResponseGen {
 
 	public static void writeList(java.io.OutputStream out, java.util.List<? extends com.dravilia.data.api.DraviliaService.PostV2CheckInResponse> values) throws java.io.IOException {
 	    // Every path below flushes; the wrapper is not closed, so out remains open for the caller.
-	    java.io.Writer writer = new java.io.OutputStreamWriter(out, net.vvakame.util.jsonpullparser.JsonPullParser.a);
+	    java.io.Writer writer = new java.io.OutputStreamWriter(out, net.vvakame.util.jsonpullparser.JsonPullParser.DEFAULT_CHARSET);
 	    writeList(writer, values);
 	}
 
@@ -135,7 +135,7 @@ public class PostV2CheckInResponseGen {
 			writer.write("null");
 			writer.flush();
 		} else {
-			net.vvakame.util.jsonpullparser.util.JsonUtil.c(writer);
+			net.vvakame.util.jsonpullparser.util.JsonUtil.startArray(writer);
 			int size = values.size();
 			for (int i = 0; i < size; i++){
 				com.dravilia.data.api.DraviliaService.PostV2CheckInResponse m = values.get(i);
@@ -144,17 +144,17 @@ public class PostV2CheckInResponseGen {
 				// One separator between neighbours: size 3 gives two, and none after the last
 				// element.
 				if ((i + 1) < size) {
-					net.vvakame.util.jsonpullparser.util.JsonUtil.e(writer);
+					net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(writer);
 				}
 			}
 
-			net.vvakame.util.jsonpullparser.util.JsonUtil.d(writer);
+			net.vvakame.util.jsonpullparser.util.JsonUtil.endArray(writer);
 			writer.flush();
 		}
 	}
 
 	public static void writeObject(java.io.OutputStream out, com.dravilia.data.api.DraviliaService.PostV2CheckInResponse m) throws java.io.IOException {
-    java.io.Writer writer = new java.io.OutputStreamWriter(out, net.vvakame.util.jsonpullparser.JsonPullParser.a);
+    java.io.Writer writer = new java.io.OutputStreamWriter(out, net.vvakame.util.jsonpullparser.JsonPullParser.DEFAULT_CHARSET);
     writeObject(writer, m);
   }
 
@@ -173,11 +173,11 @@ public class PostV2CheckInResponseGen {
 		if (m == null) {
 			writer.write("null");
 		} else {
-			net.vvakame.util.jsonpullparser.util.JsonUtil.a(writer);
+			net.vvakame.util.jsonpullparser.util.JsonUtil.startHash(writer);
 			
 			writeFields(writer, m);
 			
-			net.vvakame.util.jsonpullparser.util.JsonUtil.b(writer);
+			net.vvakame.util.jsonpullparser.util.JsonUtil.endHash(writer);
 			writer.flush();
 		}
 	}
@@ -186,12 +186,12 @@ public class PostV2CheckInResponseGen {
 		// Both fields are always written, so the result is always true and the separator between
 		// them is unconditional.
 		boolean hasWriteField = true;
-			net.vvakame.util.jsonpullparser.util.JsonUtil.a(writer, "success");
-			net.vvakame.util.jsonpullparser.util.JsonUtil.a(writer,m.isSuccess());
+			net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(writer, "success");
+			net.vvakame.util.jsonpullparser.util.JsonUtil.put(writer,m.isSuccess());
 			
-			net.vvakame.util.jsonpullparser.util.JsonUtil.e(writer);
+			net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(writer);
 		
-			net.vvakame.util.jsonpullparser.util.JsonUtil.a(writer, "webview_url");
+			net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(writer, "webview_url");
 			// webview_url is written by UriConverter, the same converter that reads it, so both
 			// directions use one format.
 			com.dravilia.data.api.transform.UriConverter

@@ -34,10 +34,10 @@ public class PostV2CheckOutResponseGen {
 
 		List<DraviliaService.PostV2CheckOutResponse> list = new ArrayList<DraviliaService.PostV2CheckOutResponse>();
 
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return result;
 		} else if (state == JsonPullParser.State.START_ARRAY) {
@@ -50,11 +50,11 @@ public class PostV2CheckOutResponseGen {
 
 		// Each element goes through parse, so a null element is stored as null and every object is
 		// reported to the listener on its own.
-		while (parser.a() != JsonPullParser.State.END_ARRAY) {
+		while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
 			tmp = parse(parser, listener);
 			list.add(tmp);
 		}
-		state = parser.b();
+		state = parser.getEventType();
 
 		result = list;
 		return result;
@@ -71,10 +71,10 @@ public class PostV2CheckOutResponseGen {
 		DraviliaService.PostV2CheckOutResponse result = null;
 		DraviliaService.PostV2CheckOutResponse tmp = new DraviliaService.PostV2CheckOutResponse();
 
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return result;
 		} else if (state == JsonPullParser.State.START_HASH) {
@@ -86,7 +86,7 @@ public class PostV2CheckOutResponseGen {
 		}
 
 		while (true) {
-			state = parser.b();
+			state = parser.getEventType();
 			if (state == JsonPullParser.State.END_HASH) {
 				break;
 			}
@@ -96,11 +96,11 @@ public class PostV2CheckOutResponseGen {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
 			}
 
-			String name = parser.g();
+			String name = parser.getValueString();
 			boolean parsed = parseField(parser, listener, name, tmp);
 			if (parsed == false) {
 				// skip the value of an unknown key
-				parser.d();
+				parser.discardValue();
 			}
 		}
 
@@ -108,7 +108,7 @@ public class PostV2CheckOutResponseGen {
 		// The listener gets the object once, after END_HASH, so it never sees a partly filled one;
 		// if parsing throws, it is not called.
 		if (listener != null) {
-			listener.a(result);
+			listener.onAdd(result);
 		}
 
 		return result;
@@ -119,8 +119,8 @@ public class PostV2CheckOutResponseGen {
 		// Accepted keys must have their value consumed here, since the caller skips values only
 		// when false is returned.
 		if (("success").equals(name)) {
-			JsonPullParser.State state = parser.b();
-			target.setSuccess(parser.j());
+			JsonPullParser.State state = parser.getEventType();
+			target.setSuccess(parser.getValueBoolean());
 			return true;
 		} else if (("webview_url").equals(name)) {
 			android.net.Uri tmp = null;
@@ -132,7 +132,7 @@ public class PostV2CheckOutResponseGen {
 	}
 
 	public static void writeList(OutputStream out, List<? extends DraviliaService.PostV2CheckOutResponse> value) throws IOException {
-		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, value);
 	}
 
@@ -153,7 +153,7 @@ public class PostV2CheckOutResponseGen {
 			writer.write("null");
 			writer.flush();
 		} else {
-			JsonUtil.c(writer);
+			JsonUtil.startArray(writer);
 
 			int i = 0;
 			int length = value.size();
@@ -162,17 +162,17 @@ public class PostV2CheckOutResponseGen {
 				writeObject(writer, val);
 
 				if (i + 1 < length) {
-					JsonUtil.e(writer);
+					JsonUtil.addSeparator(writer);
 				}
 			}
 
-			JsonUtil.d(writer);
+			JsonUtil.endArray(writer);
 			writer.flush();
 		}
 	}
 
 	public static void write(OutputStream out, DraviliaService.PostV2CheckOutResponse value) throws IOException {
-		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		write(writer, value);
 	}
 
@@ -192,9 +192,9 @@ public class PostV2CheckOutResponseGen {
 		if (value == null) {
 			writer.write("null");
 		} else {
-			JsonUtil.a(writer);
+			JsonUtil.startHash(writer);
 			writeFields(writer, value);
-			JsonUtil.b(writer);
+			JsonUtil.endHash(writer);
 			writer.flush();
 		}
 	}
@@ -204,11 +204,11 @@ public class PostV2CheckOutResponseGen {
 	 * returns true.
 	 */
 	public static boolean writeFields(Writer writer, DraviliaService.PostV2CheckOutResponse value) throws IOException {
-		JsonUtil.a(writer, "success");
-		JsonUtil.a(writer, value.isSuccess());
+		JsonUtil.putKey(writer, "success");
+		JsonUtil.put(writer, value.isSuccess());
 
-		JsonUtil.e(writer);
-		JsonUtil.a(writer, "webview_url");
+		JsonUtil.addSeparator(writer);
+		JsonUtil.putKey(writer, "webview_url");
 		android.net.Uri tmp = value.getWebviewUrl();
 		UriConverter.getInstance().write(writer, tmp);
 

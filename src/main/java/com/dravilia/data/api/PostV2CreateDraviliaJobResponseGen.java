@@ -30,10 +30,10 @@ public class PostV2CreateDraviliaJobResponseGen {
 
 		List<DraviliaService.PostV2CreateDraviliaJobResponse> list = new ArrayList<DraviliaService.PostV2CreateDraviliaJobResponse>();
 
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return result;
 		} else if (state == JsonPullParser.State.START_ARRAY) {
@@ -45,11 +45,11 @@ public class PostV2CreateDraviliaJobResponseGen {
 		}
 
 		// Each element is read by parse, so a JSON null element is added as a null entry.
-		while (parser.a() != JsonPullParser.State.END_ARRAY) {
+		while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
 			tmp = parse(parser, listener);
 			list.add(tmp);
 		}
-		state = parser.b();
+		state = parser.getEventType();
 
 		result = list;
 		return result;
@@ -67,10 +67,10 @@ public class PostV2CreateDraviliaJobResponseGen {
 		DraviliaService.PostV2CreateDraviliaJobResponse result = null;
 		DraviliaService.PostV2CreateDraviliaJobResponse tmp = new DraviliaService.PostV2CreateDraviliaJobResponse();
 
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return result;
 		} else if (state == JsonPullParser.State.START_HASH) {
@@ -82,7 +82,7 @@ public class PostV2CreateDraviliaJobResponseGen {
 		}
 
 		while (true) {
-			state = parser.b();
+			state = parser.getEventType();
 			if (state == JsonPullParser.State.END_HASH) {
 				break;
 			}
@@ -90,18 +90,18 @@ public class PostV2CreateDraviliaJobResponseGen {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
 			}
 
-			String name = parser.g();
+			String name = parser.getValueString();
 			// A key that occurs twice is passed to parseField twice.
 			boolean parsed = parseField(parser, listener, name, tmp);
 			if (parsed == false) {
 				// skip the value of an unknown key
-				parser.d();
+				parser.discardValue();
 			}
 		}
 
 		result = tmp;
 		if (listener != null) {
-			listener.a(result);
+			listener.onAdd(result);
 		}
 
 		return result;
@@ -112,8 +112,8 @@ public class PostV2CreateDraviliaJobResponseGen {
 		// The own key is tested before StatusGen, so a key known to both is read as
 		// pubnub_auth_key.
 		if (("pubnub_auth_key").equals(name)) {
-			JsonPullParser.State state = parser.b();
-			target.setPubnubAuthKey(parser.g());
+			JsonPullParser.State state = parser.getEventType();
+			target.setPubnubAuthKey(parser.getValueString());
 			return true;
 		} else if (StatusGen.parseField(parser, listener, name, target)) {
 			return true;
@@ -125,7 +125,7 @@ public class PostV2CreateDraviliaJobResponseGen {
 	 * Flushed but not closed; the stream belongs to the caller.
 	 */
 	public static void writeList(OutputStream out, List<? extends DraviliaService.PostV2CreateDraviliaJobResponse> value) throws IOException {
-		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, value);
 	}
 
@@ -143,7 +143,7 @@ public class PostV2CreateDraviliaJobResponseGen {
 			writer.write("null");
 			writer.flush();
 		} else {
-			JsonUtil.c(writer);
+			JsonUtil.startArray(writer);
 
 			int i = 0;
 			int length = value.size();
@@ -154,17 +154,17 @@ public class PostV2CreateDraviliaJobResponseGen {
 				// Separator only between elements: three elements get one after index 0 and 1,
 				// none after 2.
 				if (i + 1 < length) {
-					JsonUtil.e(writer);
+					JsonUtil.addSeparator(writer);
 				}
 			}
 
-			JsonUtil.d(writer);
+			JsonUtil.endArray(writer);
 			writer.flush();
 		}
 	}
 
 	public static void write(OutputStream out, DraviliaService.PostV2CreateDraviliaJobResponse value) throws IOException {
-		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		write(writer, value);
 	}
 
@@ -184,9 +184,9 @@ public class PostV2CreateDraviliaJobResponseGen {
 		if (value == null) {
 			writer.write("null");
 		} else {
-			JsonUtil.a(writer);
+			JsonUtil.startHash(writer);
 			writeFields(writer, value);
-			JsonUtil.b(writer);
+			JsonUtil.endHash(writer);
 			writer.flush();
 		}
 	}
@@ -196,10 +196,10 @@ public class PostV2CreateDraviliaJobResponseGen {
 		if (StatusGen.writeFields(writer, value)) {
 			// Written only when StatusGen reports fields, so pubnub_auth_key never follows an
 			// empty status part with a separator before it.
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
-		JsonUtil.a(writer, "pubnub_auth_key");
-		JsonUtil.b(writer, value.getPubnubAuthKey());
+		JsonUtil.putKey(writer, "pubnub_auth_key");
+		JsonUtil.put(writer, value.getPubnubAuthKey());
 
 		return true;
 	}

@@ -31,10 +31,10 @@ public class PostV2DeviceTokensResponseGen {
 
 		List<DraviliaService.PostV2DeviceTokensResponse> list = new ArrayList<DraviliaService.PostV2DeviceTokensResponse>();
 
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return result;
 		} else if (state == JsonPullParser.State.START_ARRAY) {
@@ -47,11 +47,11 @@ public class PostV2DeviceTokensResponseGen {
 
 		// Every array element is parsed as an object or null; elements are reported to the
 		// listener before the list is returned.
-		while (parser.a() != JsonPullParser.State.END_ARRAY) {
+		while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
 			tmp = parse(parser, listener);
 			list.add(tmp);
 		}
-		state = parser.b();
+		state = parser.getEventType();
 
 		result = list;
 		return result;
@@ -68,10 +68,10 @@ public class PostV2DeviceTokensResponseGen {
 		DraviliaService.PostV2DeviceTokensResponse result = null;
 		DraviliaService.PostV2DeviceTokensResponse tmp = new DraviliaService.PostV2DeviceTokensResponse();
 
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return result;
 		} else if (state == JsonPullParser.State.START_HASH) {
@@ -83,7 +83,7 @@ public class PostV2DeviceTokensResponseGen {
 		}
 
 		while (true) {
-			state = parser.b();
+			state = parser.getEventType();
 			if (state == JsonPullParser.State.END_HASH) {
 				break;
 			}
@@ -93,18 +93,18 @@ public class PostV2DeviceTokensResponseGen {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
 			}
 
-			String name = parser.g();
+			String name = parser.getValueString();
 			boolean parsed = parseField(parser, listener, name, tmp);
 			if (parsed == false) {
 				// skip the value of an unknown key
-				parser.d();
+				parser.discardValue();
 			}
 		}
 
 		result = tmp;
 		// Called once per finished object, after all its keys, never on a partly parsed one.
 		if (listener != null) {
-			listener.a(result);
+			listener.onAdd(result);
 		}
 
 		return result;
@@ -114,8 +114,8 @@ public class PostV2DeviceTokensResponseGen {
 	public static boolean parseField(JsonPullParser parser, OnJsonObjectAddListener listener, String name, DraviliaService.PostV2DeviceTokensResponse target) throws IOException, JsonFormatException {
 		// Checked before the StatusGen keys, so jppHack is never handed to StatusGen.
 		if (("jppHack").equals(name)) {
-			JsonPullParser.State state = parser.b();
-			target.setJppHack(parser.j());
+			JsonPullParser.State state = parser.getEventType();
+			target.setJppHack(parser.getValueBoolean());
 			return true;
 		} else if (StatusGen.parseField(parser, listener, name, target)) {
 			return true;
@@ -124,7 +124,7 @@ public class PostV2DeviceTokensResponseGen {
 	}
 
 	public static void writeList(OutputStream out, List<? extends DraviliaService.PostV2DeviceTokensResponse> value) throws IOException {
-		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, value);
 	}
 
@@ -145,7 +145,7 @@ public class PostV2DeviceTokensResponseGen {
 			writer.write("null");
 			writer.flush();
 		} else {
-			JsonUtil.c(writer);
+			JsonUtil.startArray(writer);
 
 			int i = 0;
 			int length = value.size();
@@ -154,17 +154,17 @@ public class PostV2DeviceTokensResponseGen {
 				writeObject(writer, val);
 
 				if (i + 1 < length) {
-					JsonUtil.e(writer);
+					JsonUtil.addSeparator(writer);
 				}
 			}
 
-			JsonUtil.d(writer);
+			JsonUtil.endArray(writer);
 			writer.flush();
 		}
 	}
 
 	public static void write(OutputStream out, DraviliaService.PostV2DeviceTokensResponse value) throws IOException {
-		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		write(writer, value);
 	}
 
@@ -184,9 +184,9 @@ public class PostV2DeviceTokensResponseGen {
 		if (value == null) {
 			writer.write("null");
 		} else {
-			JsonUtil.a(writer);
+			JsonUtil.startHash(writer);
 			writeFields(writer, value);
-			JsonUtil.b(writer);
+			JsonUtil.endHash(writer);
 			writer.flush();
 		}
 	}
@@ -199,10 +199,10 @@ public class PostV2DeviceTokensResponseGen {
 		// status fields first, separated from the own fields
 		if (StatusGen.writeFields(writer, value)) {
 			// The separator depends on StatusGen having written fields before jppHack.
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
-		JsonUtil.a(writer, "jppHack");
-		JsonUtil.a(writer, value.isJppHack());
+		JsonUtil.putKey(writer, "jppHack");
+		JsonUtil.put(writer, value.isJppHack());
 
 		return true;
 	}

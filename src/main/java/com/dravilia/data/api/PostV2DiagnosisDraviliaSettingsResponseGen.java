@@ -31,10 +31,10 @@ public class PostV2DiagnosisDraviliaSettingsResponseGen {
 
 		List<DraviliaService.PostV2DiagnosisDraviliaSettingsResponse> list = new ArrayList<DraviliaService.PostV2DiagnosisDraviliaSettingsResponse>();
 
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return result;
 		} else if (state == JsonPullParser.State.START_ARRAY) {
@@ -46,11 +46,11 @@ public class PostV2DiagnosisDraviliaSettingsResponseGen {
 		}
 
 		// A JSON null element passes through parse and is stored as a null entry.
-		while (parser.a() != JsonPullParser.State.END_ARRAY) {
+		while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
 			tmp = parse(parser, listener);
 			list.add(tmp);
 		}
-		state = parser.b();
+		state = parser.getEventType();
 
 		result = list;
 		return result;
@@ -68,10 +68,10 @@ public class PostV2DiagnosisDraviliaSettingsResponseGen {
 		DraviliaService.PostV2DiagnosisDraviliaSettingsResponse result = null;
 		DraviliaService.PostV2DiagnosisDraviliaSettingsResponse tmp = new DraviliaService.PostV2DiagnosisDraviliaSettingsResponse();
 
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return result;
 		} else if (state == JsonPullParser.State.START_HASH) {
@@ -83,7 +83,7 @@ public class PostV2DiagnosisDraviliaSettingsResponseGen {
 		}
 
 		while (true) {
-			state = parser.b();
+			state = parser.getEventType();
 			if (state == JsonPullParser.State.END_HASH) {
 				break;
 			}
@@ -91,12 +91,12 @@ public class PostV2DiagnosisDraviliaSettingsResponseGen {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
 			}
 
-			String name = parser.g();
+			String name = parser.getValueString();
 			// Each occurrence of a repeated key is passed to parseField again.
 			boolean parsed = parseField(parser, listener, name, tmp);
 			if (parsed == false) {
 				// skip the value of an unknown key
-				parser.d();
+				parser.discardValue();
 			}
 		}
 
@@ -104,7 +104,7 @@ public class PostV2DiagnosisDraviliaSettingsResponseGen {
 		// The listener sees each object once, complete, after its END_HASH; on an exception it is
 		// not called.
 		if (listener != null) {
-			listener.a(result);
+			listener.onAdd(result);
 		}
 
 		return result;
@@ -115,8 +115,8 @@ public class PostV2DiagnosisDraviliaSettingsResponseGen {
 		// jppHack wins over StatusGen because it is tested first; anything neither knows returns
 		// false and its value is skipped by the caller.
 		if (("jppHack").equals(name)) {
-			JsonPullParser.State state = parser.b();
-			target.setJppHack(parser.j());
+			JsonPullParser.State state = parser.getEventType();
+			target.setJppHack(parser.getValueBoolean());
 			return true;
 		} else if (StatusGen.parseField(parser, listener, name, target)) {
 			return true;
@@ -129,7 +129,7 @@ public class PostV2DiagnosisDraviliaSettingsResponseGen {
 	 * caller.
 	 */
 	public static void writeList(OutputStream out, List<? extends DraviliaService.PostV2DiagnosisDraviliaSettingsResponse> value) throws IOException {
-		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, value);
 	}
 
@@ -147,7 +147,7 @@ public class PostV2DiagnosisDraviliaSettingsResponseGen {
 			writer.write("null");
 			writer.flush();
 		} else {
-			JsonUtil.c(writer);
+			JsonUtil.startArray(writer);
 
 			int i = 0;
 			int length = value.size();
@@ -158,17 +158,17 @@ public class PostV2DiagnosisDraviliaSettingsResponseGen {
 				// For N elements N-1 separators are written: with two elements, only after index
 				// 0.
 				if (i + 1 < length) {
-					JsonUtil.e(writer);
+					JsonUtil.addSeparator(writer);
 				}
 			}
 
-			JsonUtil.d(writer);
+			JsonUtil.endArray(writer);
 			writer.flush();
 		}
 	}
 
 	public static void write(OutputStream out, DraviliaService.PostV2DiagnosisDraviliaSettingsResponse value) throws IOException {
-		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+		OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 		write(writer, value);
 	}
 
@@ -189,9 +189,9 @@ public class PostV2DiagnosisDraviliaSettingsResponseGen {
 		if (value == null) {
 			writer.write("null");
 		} else {
-			JsonUtil.a(writer);
+			JsonUtil.startHash(writer);
 			writeFields(writer, value);
-			JsonUtil.b(writer);
+			JsonUtil.endHash(writer);
 			writer.flush();
 		}
 	}
@@ -202,10 +202,10 @@ public class PostV2DiagnosisDraviliaSettingsResponseGen {
 	public static boolean writeFields(Writer writer, DraviliaService.PostV2DiagnosisDraviliaSettingsResponse value) throws IOException {
 		// status fields first, separated from the own fields
 		if (StatusGen.writeFields(writer, value)) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
-		JsonUtil.a(writer, "jppHack");
-		JsonUtil.a(writer, value.isJppHack());
+		JsonUtil.putKey(writer, "jppHack");
+		JsonUtil.put(writer, value.isJppHack());
 
 		return true;
 	}

@@ -46,17 +46,17 @@ public class PostV2DiagnosisDraviliaStatusResponseGen {
 		// empty list, which comes from "[]".
 		List<DraviliaService.PostV2DiagnosisDraviliaStatusResponse> result = null;
 		result = new ArrayList<DraviliaService.PostV2DiagnosisDraviliaStatusResponse>();
-		State event = parser.b();
+		State event = parser.getEventType();
 		// On null the listener still gets one null notification before returning.
 		if (event == State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		}
 		else if (event == State.START_ARRAY) {
 			while (true) {
-				event = parser.a();
+				event = parser.lookAhead();
 				if (event == State.END_ARRAY) {
 					break;
 				}
@@ -64,7 +64,7 @@ public class PostV2DiagnosisDraviliaStatusResponseGen {
 				// element in array order, and a null element is kept as a null entry.
 				result.add(PostV2DiagnosisDraviliaStatusResponseGen.parse(parser, listener));
 			}
-			parser.b();// ate END_ARRAY
+			parser.getEventType();// ate END_ARRAY
 			// end of array
 		}
 		else if (event == State.START_HASH) {
@@ -104,16 +104,16 @@ public class PostV2DiagnosisDraviliaStatusResponseGen {
 		// returns it.
 		DraviliaService.PostV2DiagnosisDraviliaStatusResponse result = null;
 		result = new DraviliaService.PostV2DiagnosisDraviliaStatusResponse();
-		State event = parser.b();
+		State event = parser.getEventType();
 		if (event == State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		}
 		if (event == State.START_HASH) {
 			while (true) {
-				event = parser.b();// KEY | END_HASH
+				event = parser.getEventType();// KEY | END_HASH
 				if (event == State.END_HASH) {
 					break;
 				}
@@ -125,16 +125,16 @@ public class PostV2DiagnosisDraviliaStatusResponseGen {
 
 				// A false result means neither this class nor StatusGen claims the key; only that
 				// case calls parser.d().
-				boolean parseFlag = PostV2DiagnosisDraviliaStatusResponseGen.parseField(parser, listener, parser.g(), result);
+				boolean parseFlag = PostV2DiagnosisDraviliaStatusResponseGen.parseField(parser, listener, parser.getValueString(), result);
 				if (!parseFlag) {
-					parser.d();
+					parser.discardValue();
 				}
 			}
 
 			// The listener sees this object once, after every key is handled, and never if parsing
 			// throws part way.
 			if (listener != null) {
-				listener.a(result);
+				listener.onAdd(result);
 			}
 			return result;
 		}
@@ -164,8 +164,8 @@ public class PostV2DiagnosisDraviliaStatusResponseGen {
 		// jppHack is the only field read here; every other key goes to StatusGen, so this response
 		// carries StatusGen's fields plus this one.
 		if ("jppHack".equals(name)) {
-			parser.b();
-			src.setJppHack(parser.j());
+			parser.getEventType();
+			src.setJppHack(parser.getValueBoolean());
 			return true;
 		}
 		else {
@@ -184,7 +184,7 @@ public class PostV2DiagnosisDraviliaStatusResponseGen {
 	public static void writeList(OutputStream out, List<? extends DraviliaService.PostV2DiagnosisDraviliaStatusResponse> src) throws IOException {
 		// The wrapping writer is never closed, so the caller's stream stays open; output reaches
 		// it only because the write methods flush.
-		writeList(new OutputStreamWriter(out, JsonPullParser.a), src);
+		writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), src);
 	}
 
 	/**
@@ -220,17 +220,17 @@ public class PostV2DiagnosisDraviliaStatusResponseGen {
 			return;
 		}
 
-		JsonUtil.c(out);
+		JsonUtil.startArray(out);
 		int size = src.size();
 		// Separators go only between elements: three elements give two separators. A null element
 		// is written as null by writeObject2.
 		for (int n = 0; n < size; n++) {
 			writeObject2(out, src.get(n));
 			if (n + 1 < size) {
-				JsonUtil.e(out);
+				JsonUtil.addSeparator(out);
 			}
 		}
-		JsonUtil.d(out);
+		JsonUtil.endArray(out);
 
 		out.flush();
 	}
@@ -244,7 +244,7 @@ public class PostV2DiagnosisDraviliaStatusResponseGen {
 	 * @exception IOException
 	 */
 	public static void writeObject(OutputStream out, DraviliaService.PostV2DiagnosisDraviliaStatusResponse src) throws IOException {
-		writeObject(new OutputStreamWriter(out, JsonPullParser.a), src);
+		writeObject(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), src);
 	}
 
 	/**
@@ -281,11 +281,11 @@ public class PostV2DiagnosisDraviliaStatusResponseGen {
 			return;
 		}
 
-		JsonUtil.a(out);
+		JsonUtil.startHash(out);
 
 		writeFields(out, src);
 
-		JsonUtil.b(out);
+		JsonUtil.endHash(out);
 		out.flush();
 	}
 
@@ -305,11 +305,11 @@ public class PostV2DiagnosisDraviliaStatusResponseGen {
 		// something, so the output never starts with a separator.
 		comma = StatusGen.writeFields(out, src);
 		if (comma) {
-			JsonUtil.e(out);
+			JsonUtil.addSeparator(out);
 		}
 
-		JsonUtil.a(out, "jppHack");
-		JsonUtil.a(out, src.getJppHack());
+		JsonUtil.putKey(out, "jppHack");
+		JsonUtil.put(out, src.getJppHack());
 		// jppHack is written on every call, so this always returns true and any caller appending
 		// fields must write a separator first.
 		comma = true;

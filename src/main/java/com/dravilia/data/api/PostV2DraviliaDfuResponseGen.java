@@ -29,9 +29,9 @@ public class PostV2DraviliaDfuResponseGen {
         List<DraviliaService.PostV2DraviliaDfuResponse> ls = new ArrayList<DraviliaService.PostV2DraviliaDfuResponse>();
         // A JSON null yields a null list and calls a set listener with null. An empty array yields
         // an empty list.
-        JsonPullParser.State state = parser.b();
+        JsonPullParser.State state = parser.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
-            if (listener != null) listener.a(null);
+            if (listener != null) listener.onAdd(null);
         } else {
             if (state == JsonPullParser.State.START_ARRAY) {
                 // nop
@@ -41,15 +41,15 @@ public class PostV2DraviliaDfuResponseGen {
                 throw new JsonFormatException("not started '['!");
             }
 
-            state = parser.a();
+            state = parser.lookAhead();
             // Elements are read until END_ARRAY. Null elements stay in the list as null, and a
             // non-object element makes parse throw.
             while (state != JsonPullParser.State.END_ARRAY) {
                 DraviliaService.PostV2DraviliaDfuResponse obj = parse(parser, listener);
                 ls.add(obj);
-                state = parser.a();
+                state = parser.lookAhead();
             }
-            parser.b();
+            parser.getEventType();
             ret = ls;
         }
         return ret;
@@ -63,9 +63,9 @@ public class PostV2DraviliaDfuResponseGen {
         DraviliaService.PostV2DraviliaDfuResponse ret = null;
         DraviliaService.PostV2DraviliaDfuResponse target = new DraviliaService.PostV2DraviliaDfuResponse();
         // For a JSON null the fresh object is dropped and null is returned.
-        JsonPullParser.State state = parser.b();
+        JsonPullParser.State state = parser.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
-            if (listener != null) listener.a(null);
+            if (listener != null) listener.onAdd(null);
             return ret;
         } else if (state == JsonPullParser.State.START_HASH) {
             // nop
@@ -77,22 +77,22 @@ public class PostV2DraviliaDfuResponseGen {
         while (true) {
             // Only KEY or END_HASH may appear at this point. Any other state aborts with a
             // JsonFormatException naming it.
-            state = parser.b();
+            state = parser.getEventType();
             if (state == JsonPullParser.State.END_HASH) {
                 break;
             } else if (state != JsonPullParser.State.KEY) {
                 throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
             }
-            String key = parser.g();
+            String key = parser.getValueString();
             boolean result = parseField(parser, listener, key, target);
             // A key that neither this class nor StatusGen claims is passed over with parser.d(),
             // not rejected.
             if (!result) {
-                parser.d();
+                parser.discardValue();
             }
         }
         // The listener is called once the whole object has been read.
-        if (listener != null) listener.a(target);
+        if (listener != null) listener.onAdd(target);
         ret = target;
         return ret;
     }
@@ -101,8 +101,8 @@ public class PostV2DraviliaDfuResponseGen {
         boolean result = false;
         // Own keys come before StatusGen, so these two names never reach StatusGen.parseField.
         if ("dfu_version".equals(key)) {
-            parser.b();
-            target.a(parser.g());
+            parser.getEventType();
+            target.a(parser.getValueString());
             result = true;
             return result;
         } else if ("dfu_image_urls".equals(key)) {
@@ -120,7 +120,7 @@ public class PostV2DraviliaDfuResponseGen {
     public static void writeList(OutputStream out, List<? extends DraviliaService.PostV2DraviliaDfuResponse> ls) throws IOException {
         // The wrapping writer is left unclosed, so the stream stays open. Bytes reach it only
         // through the flush() calls below.
-        writeList(new OutputStreamWriter(out, JsonPullParser.a), ls);
+        writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), ls);
     }
 
     public static void writeList(Writer writer, List<? extends DraviliaService.PostV2DraviliaDfuResponse> ls) throws IOException {
@@ -141,22 +141,22 @@ public class PostV2DraviliaDfuResponseGen {
         } else {
             // JsonUtil.e is called between elements only: 2 elements give 1 call, and a single
             // element gives none.
-            JsonUtil.c(writer);
+            JsonUtil.startArray(writer);
             int len = ls.size();
             for (int i = 0; i < len; i++) {
                 DraviliaService.PostV2DraviliaDfuResponse e = ls.get(i);
                 writeObject(writer, e);
                 if (i + 1 < len) {
-                    JsonUtil.e(writer);
+                    JsonUtil.addSeparator(writer);
                 }
             }
-            JsonUtil.d(writer);
+            JsonUtil.endArray(writer);
             writer.flush();
         }
     }
 
     public static void write(OutputStream out, DraviliaService.PostV2DraviliaDfuResponse target) throws IOException {
-        write(new OutputStreamWriter(out, JsonPullParser.a), target);
+        write(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), target);
     }
 
     public static void write(Writer writer, DraviliaService.PostV2DraviliaDfuResponse target) throws IOException {
@@ -174,9 +174,9 @@ public class PostV2DraviliaDfuResponseGen {
             // No flush on this path. writeArray flushes after the closing call.
             writer.write("null");
         } else {
-            JsonUtil.a(writer);
+            JsonUtil.startHash(writer);
             writeFields(writer, target);
-            JsonUtil.b(writer);
+            JsonUtil.endHash(writer);
             writer.flush();
         }
     }
@@ -187,13 +187,13 @@ public class PostV2DraviliaDfuResponseGen {
     public static boolean writeFields(Writer writer, DraviliaService.PostV2DraviliaDfuResponse target) throws IOException {
         // JsonUtil.e follows the StatusGen fields only when StatusGen.writeFields reports true.
         if (StatusGen.writeFields(writer, target)) {
-            JsonUtil.e(writer);
+            JsonUtil.addSeparator(writer);
         }
-        JsonUtil.a(writer, "dfu_version");
-        JsonUtil.b(writer, target.a());
+        JsonUtil.putKey(writer, "dfu_version");
+        JsonUtil.put(writer, target.a());
         // JsonUtil.e runs once between the two own fields and never after the last one.
-        JsonUtil.e(writer);
-        JsonUtil.a(writer, "dfu_image_urls");
+        JsonUtil.addSeparator(writer);
+        JsonUtil.putKey(writer, "dfu_image_urls");
         // target.b() is passed on without a null check here.
         DfuImageUrlsGen.writeJsonObject(writer, target.b());
         return true;

@@ -52,10 +52,10 @@ public class PostV2EncryptedCurrentDraviliaSettingResponseGen {
 		List<DraviliaService.PostV2EncryptedCurrentDraviliaSettingResponse> list = null;
 		list = new ArrayList<DraviliaService.PostV2EncryptedCurrentDraviliaSettingResponse>();
 
-		JsonPullParser.State state = jp.b();
+		JsonPullParser.State state = jp.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			list = null;
 		} else {
@@ -70,7 +70,7 @@ public class PostV2EncryptedCurrentDraviliaSettingResponseGen {
 			// The loop ends only when jp.a() reports END_ARRAY, and each other pass parses one
 			// element. A null element in the array becomes a null entry in the list.
 			while (true) {
-				if (jp.a() == JsonPullParser.State.END_ARRAY) {
+				if (jp.lookAhead() == JsonPullParser.State.END_ARRAY) {
 					break;
 				}
 				DraviliaService.PostV2EncryptedCurrentDraviliaSettingResponse temp = parseObject(jp, listener);
@@ -78,7 +78,7 @@ public class PostV2EncryptedCurrentDraviliaSettingResponseGen {
 			}
 
 			// pull last END_ARRAY;
-			jp.b();
+			jp.getEventType();
 		}
 		return list;
 	}
@@ -112,10 +112,10 @@ public class PostV2EncryptedCurrentDraviliaSettingResponseGen {
 
 		obj = new DraviliaService.PostV2EncryptedCurrentDraviliaSettingResponse();
 
-		JsonPullParser.State state = jp.b();
+		JsonPullParser.State state = jp.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			obj = null;
 		} else {
@@ -130,7 +130,7 @@ public class PostV2EncryptedCurrentDraviliaSettingResponseGen {
 			// Each pass must start on a KEY. Any other state except END_HASH throws, and the
 			// message names that state.
 			while (true) {
-				state = jp.b();
+				state = jp.getEventType();
 				if (state == JsonPullParser.State.END_HASH) {
 					break;
 				} else if (state == JsonPullParser.State.KEY) {
@@ -139,19 +139,19 @@ public class PostV2EncryptedCurrentDraviliaSettingResponseGen {
 					throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
 				}
 
-				String key = jp.g();
+				String key = jp.getValueString();
 				boolean result = parseField(jp, listener, key, obj);
 				// A false result means neither "data" nor a StatusGen key matched. In that case
 				// jp.d() runs before the next key is read.
 				if (!result) {
-					jp.d();
+					jp.discardValue();
 				}
 			}
 
 			// The listener receives obj only after END_HASH, so every parsed field is already set.
 			// A repeated "data" key calls setData once per occurrence.
 			if (listener != null) {
-				listener.a(obj);
+				listener.onAdd(obj);
 			}
 		}
 
@@ -177,7 +177,7 @@ public class PostV2EncryptedCurrentDraviliaSettingResponseGen {
 
 		hit = true;
 		if ("data".equals(key)) {
-			output.setData(EncryptedDataConverter.getInstance().a(jp, listener));
+			output.setData(EncryptedDataConverter.getInstance().parse(jp, listener));
 		} else {
 			hit = StatusGen.parseField(jp, listener, key, output);
 		}
@@ -198,7 +198,7 @@ public class PostV2EncryptedCurrentDraviliaSettingResponseGen {
 			throws IOException {
 		// The wrapping writer is not closed here, so out stays open. Bytes reach out through the
 		// flush calls made by the Writer overloads.
-		writeList(new OutputStreamWriter(out, JsonPullParser.a), list);
+		writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class PostV2EncryptedCurrentDraviliaSettingResponseGen {
 			out.write("null");
 			out.flush();
 		} else {
-			JsonUtil.c(out);
+			JsonUtil.startArray(out);
 
 			int index = 0;
 			int length = list.size();
@@ -249,11 +249,11 @@ public class PostV2EncryptedCurrentDraviliaSettingResponseGen {
 				// one after index 1, and none after the last. Null elements are written as null by
 				// writeBody.
 				if (index + 1 < length) {
-					JsonUtil.e(out);
+					JsonUtil.addSeparator(out);
 				}
 			}
 
-			JsonUtil.d(out);
+			JsonUtil.endArray(out);
 			out.flush();
 		}
 	}
@@ -268,7 +268,7 @@ public class PostV2EncryptedCurrentDraviliaSettingResponseGen {
 	 */
 	public static void write(OutputStream out, DraviliaService.PostV2EncryptedCurrentDraviliaSettingResponse self)
 			throws IOException {
-		PostV2EncryptedCurrentDraviliaSettingResponseGen.write(new OutputStreamWriter(out, JsonPullParser.a), self);
+		PostV2EncryptedCurrentDraviliaSettingResponseGen.write(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), self);
 	}
 
 	/**
@@ -302,11 +302,11 @@ public class PostV2EncryptedCurrentDraviliaSettingResponseGen {
 		if (self == null) {
 			out.write("null");
 		} else {
-			JsonUtil.a(out);
+			JsonUtil.startHash(out);
 
 			writeFields(out, self);
 
-			JsonUtil.b(out);
+			JsonUtil.endHash(out);
 			out.flush();
 		}
 	}
@@ -328,12 +328,12 @@ public class PostV2EncryptedCurrentDraviliaSettingResponseGen {
 		boolean hasWriteParameter = false;
 		if (StatusGen.writeFields(out, self)) {
 			hasWriteParameter = true;
-			JsonUtil.e(out);
+			JsonUtil.addSeparator(out);
 		}
 		// "data" is always written, even when getData() returns null, so this method always
 		// returns true.
-		JsonUtil.a(out, "data");
-		EncryptedDataConverter.getInstance().a(out, self.getData());
+		JsonUtil.putKey(out, "data");
+		EncryptedDataConverter.getInstance().encodeNullToNull(out, self.getData());
 		hasWriteParameter = true;
 
 		return hasWriteParameter;

@@ -29,16 +29,16 @@ public class PostV2EncryptedDraviliaResponseGen {
 	public static List<DraviliaService.PostV2EncryptedDraviliaResponse> parseList(JsonPullParser parser, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
 		List<DraviliaService.PostV2EncryptedDraviliaResponse> result = null;
 		result = new ArrayList<DraviliaService.PostV2EncryptedDraviliaResponse>();
-		State event = parser.b();
+		State event = parser.getEventType();
 		if (event == State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		}
 		else if (event == State.START_ARRAY) {
 			while (true) {
-				event = parser.a();
+				event = parser.lookAhead();
 				if (event == State.END_ARRAY) {
 					break;
 				}
@@ -46,7 +46,7 @@ public class PostV2EncryptedDraviliaResponseGen {
 				// in array order; null elements stay as null entries.
 				result.add(PostV2EncryptedDraviliaResponseGen.parse(parser, listener));
 			}
-			parser.b();// ate END_ARRAY
+			parser.getEventType();// ate END_ARRAY
 			// end of array
 		}
 		else if (event == State.START_HASH) {
@@ -70,16 +70,16 @@ public class PostV2EncryptedDraviliaResponseGen {
 		DraviliaService.PostV2EncryptedDraviliaResponse result = null;
 		// This instance is returned only when the value is an object; null returns null.
 		result = new DraviliaService.PostV2EncryptedDraviliaResponse();
-		State event = parser.b();
+		State event = parser.getEventType();
 		if (event == State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		}
 		if (event == State.START_HASH) {
 			while (true) {
-				event = parser.b();// KEY | END_HASH
+				event = parser.getEventType();// KEY | END_HASH
 				if (event == State.END_HASH) {
 					break;
 				}
@@ -91,16 +91,16 @@ public class PostV2EncryptedDraviliaResponseGen {
 
 				// False means neither this class nor StatusGen knows the key; only then is
 				// parser.d() called.
-				boolean parseFlag = PostV2EncryptedDraviliaResponseGen.parseField(parser, listener, parser.g(), result);
+				boolean parseFlag = PostV2EncryptedDraviliaResponseGen.parseField(parser, listener, parser.getValueString(), result);
 				if (!parseFlag) {
-					parser.d();
+					parser.discardValue();
 				}
 			}
 
 			// The listener is notified after all keys and not at all if an exception stops
 			// parsing.
 			if (listener != null) {
-				listener.a(result);
+				listener.onAdd(result);
 			}
 			return result;
 		}
@@ -130,7 +130,7 @@ public class PostV2EncryptedDraviliaResponseGen {
 	public static void writeList(OutputStream out, List<? extends DraviliaService.PostV2EncryptedDraviliaResponse> src) throws IOException {
 		// The writer created here is never closed; bytes reach the stream only through the flushes
 		// in the write methods.
-		writeList(new OutputStreamWriter(out, JsonPullParser.a), src);
+		writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), src);
 	}
 
 
@@ -153,23 +153,23 @@ public class PostV2EncryptedDraviliaResponseGen {
 			return;
 		}
 
-		JsonUtil.c(out);
+		JsonUtil.startArray(out);
 		int size = src.size();
 		// One separator between each pair of elements: a list of two writes one.
 		for (int n = 0; n < size; n++) {
 			writeObject2(out, src.get(n));
 			if (n + 1 < size) {
-				JsonUtil.e(out);
+				JsonUtil.addSeparator(out);
 			}
 		}
-		JsonUtil.d(out);
+		JsonUtil.endArray(out);
 
 		out.flush();
 	}
 
 
 	public static void writeObject(OutputStream out, DraviliaService.PostV2EncryptedDraviliaResponse src) throws IOException {
-		writeObject(new OutputStreamWriter(out, JsonPullParser.a), src);
+		writeObject(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), src);
 	}
 
 
@@ -191,11 +191,11 @@ public class PostV2EncryptedDraviliaResponseGen {
 			return;
 		}
 
-		JsonUtil.a(out);
+		JsonUtil.startHash(out);
 
 		writeFields(out, src);
 
-		JsonUtil.b(out);
+		JsonUtil.endHash(out);
 		out.flush();
 	}
 
@@ -206,11 +206,11 @@ public class PostV2EncryptedDraviliaResponseGen {
 		// StatusGen writes its fields first; the separator is added only if it wrote any.
 		comma = StatusGen.writeFields(out, src);
 		if (comma) {
-			JsonUtil.e(out);
+			JsonUtil.addSeparator(out);
 		}
 
 		// The dravilia key is written whatever getDravilia returns, so this always returns true.
-		JsonUtil.a(out, "dravilia");
+		JsonUtil.putKey(out, "dravilia");
 		EncryptedDraviliaGen.writeDravilia2(out, src.getDravilia());
 		comma = true;
 

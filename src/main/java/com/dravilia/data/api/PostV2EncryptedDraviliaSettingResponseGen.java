@@ -29,16 +29,16 @@ public class PostV2EncryptedDraviliaSettingResponseGen {
 	public static List<DraviliaService.PostV2EncryptedDraviliaSettingResponse> parseList(JsonPullParser parser, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
 		List<DraviliaService.PostV2EncryptedDraviliaSettingResponse> result = null;
 		result = new ArrayList<DraviliaService.PostV2EncryptedDraviliaSettingResponse>();
-		State event = parser.b();
+		State event = parser.getEventType();
 		if (event == State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		}
 		else if (event == State.START_ARRAY) {
 			while (true) {
-				event = parser.a();
+				event = parser.lookAhead();
 				if (event == State.END_ARRAY) {
 					break;
 				}
@@ -46,7 +46,7 @@ public class PostV2EncryptedDraviliaSettingResponseGen {
 				// order; a null element becomes a null entry.
 				result.add(PostV2EncryptedDraviliaSettingResponseGen.parse(parser, listener));
 			}
-			parser.b();// ate END_ARRAY
+			parser.getEventType();// ate END_ARRAY
 			// end of array
 		}
 		else if (event == State.START_HASH) {
@@ -70,16 +70,16 @@ public class PostV2EncryptedDraviliaSettingResponseGen {
 		DraviliaService.PostV2EncryptedDraviliaSettingResponse result = null;
 		// Only an object value ever returns this instance; null returns null.
 		result = new DraviliaService.PostV2EncryptedDraviliaSettingResponse();
-		State event = parser.b();
+		State event = parser.getEventType();
 		if (event == State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		}
 		if (event == State.START_HASH) {
 			while (true) {
-				event = parser.b();// KEY | END_HASH
+				event = parser.getEventType();// KEY | END_HASH
 				if (event == State.END_HASH) {
 					break;
 				}
@@ -91,15 +91,15 @@ public class PostV2EncryptedDraviliaSettingResponseGen {
 
 				// A false return means the key is known neither here nor to StatusGen, and only
 				// then is parser.d() called.
-				boolean parseFlag = PostV2EncryptedDraviliaSettingResponseGen.parseField(parser, listener, parser.g(), result);
+				boolean parseFlag = PostV2EncryptedDraviliaSettingResponseGen.parseField(parser, listener, parser.getValueString(), result);
 				if (!parseFlag) {
-					parser.d();
+					parser.discardValue();
 				}
 			}
 
 			// The listener is told once, after every key, and not at all if parsing throws.
 			if (listener != null) {
-				listener.a(result);
+				listener.onAdd(result);
 			}
 			return result;
 		}
@@ -128,7 +128,7 @@ public class PostV2EncryptedDraviliaSettingResponseGen {
 	public static void writeList(OutputStream out, List<? extends DraviliaService.PostV2EncryptedDraviliaSettingResponse> src) throws IOException {
 		// The writer wrapped here is never closed; output reaches the stream only because the
 		// write methods flush.
-		writeList(new OutputStreamWriter(out, JsonPullParser.a), src);
+		writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), src);
 	}
 
 
@@ -152,23 +152,23 @@ public class PostV2EncryptedDraviliaSettingResponseGen {
 			return;
 		}
 
-		JsonUtil.c(out);
+		JsonUtil.startArray(out);
 		int size = src.size();
 		// A separator only between elements: four elements give three.
 		for (int n = 0; n < size; n++) {
 			writeObject2(out, src.get(n));
 			if (n + 1 < size) {
-				JsonUtil.e(out);
+				JsonUtil.addSeparator(out);
 			}
 		}
-		JsonUtil.d(out);
+		JsonUtil.endArray(out);
 
 		out.flush();
 	}
 
 
 	public static void writeObject(OutputStream out, DraviliaService.PostV2EncryptedDraviliaSettingResponse src) throws IOException {
-		writeObject(new OutputStreamWriter(out, JsonPullParser.a), src);
+		writeObject(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), src);
 	}
 
 
@@ -190,11 +190,11 @@ public class PostV2EncryptedDraviliaSettingResponseGen {
 			return;
 		}
 
-		JsonUtil.a(out);
+		JsonUtil.startHash(out);
 
 		writeFields(out, src);
 
-		JsonUtil.b(out);
+		JsonUtil.endHash(out);
 		out.flush();
 	}
 
@@ -205,12 +205,12 @@ public class PostV2EncryptedDraviliaSettingResponseGen {
 		// StatusGen's fields come first, followed by a separator only when it wrote something.
 		comma = StatusGen.writeFields(out, src);
 		if (comma) {
-			JsonUtil.e(out);
+			JsonUtil.addSeparator(out);
 		}
 
 		// The dravilia key is always written, so the return value is always true and later fields
 		// need a separator.
-		JsonUtil.a(out, "dravilia");
+		JsonUtil.putKey(out, "dravilia");
 		EncryptedDravilia2SettingGen.writeObjectBody(out, src.getDravilia());
 		comma = true;
 

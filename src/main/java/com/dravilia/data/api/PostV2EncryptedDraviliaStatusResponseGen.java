@@ -29,16 +29,16 @@ public class PostV2EncryptedDraviliaStatusResponseGen {
 	public static List<DraviliaService.PostV2EncryptedDraviliaStatusResponse> parseList(JsonPullParser parser, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
 		List<DraviliaService.PostV2EncryptedDraviliaStatusResponse> result = null;
 		result = new ArrayList<DraviliaService.PostV2EncryptedDraviliaStatusResponse>();
-		State event = parser.b();
+		State event = parser.getEventType();
 		if (event == State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		}
 		else if (event == State.START_ARRAY) {
 			while (true) {
-				event = parser.a();
+				event = parser.lookAhead();
 				if (event == State.END_ARRAY) {
 					break;
 				}
@@ -46,7 +46,7 @@ public class PostV2EncryptedDraviliaStatusResponseGen {
 				// null elements are stored as null.
 				result.add(PostV2EncryptedDraviliaStatusResponseGen.parse(parser, listener));
 			}
-			parser.b();// ate END_ARRAY
+			parser.getEventType();// ate END_ARRAY
 			// end of array
 		}
 		else if (event == State.START_HASH) {
@@ -70,16 +70,16 @@ public class PostV2EncryptedDraviliaStatusResponseGen {
 		DraviliaService.PostV2EncryptedDraviliaStatusResponse result = null;
 		// This instance is only returned for an object value; null returns null.
 		result = new DraviliaService.PostV2EncryptedDraviliaStatusResponse();
-		State event = parser.b();
+		State event = parser.getEventType();
 		if (event == State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		}
 		if (event == State.START_HASH) {
 			while (true) {
-				event = parser.b();// KEY | END_HASH
+				event = parser.getEventType();// KEY | END_HASH
 				if (event == State.END_HASH) {
 					break;
 				}
@@ -91,16 +91,16 @@ public class PostV2EncryptedDraviliaStatusResponseGen {
 
 				// False means neither this class nor StatusGen recognised the key, and only that
 				// case calls parser.d().
-				boolean parseFlag = PostV2EncryptedDraviliaStatusResponseGen.parseField(parser, listener, parser.g(), result);
+				boolean parseFlag = PostV2EncryptedDraviliaStatusResponseGen.parseField(parser, listener, parser.getValueString(), result);
 				if (!parseFlag) {
-					parser.d();
+					parser.discardValue();
 				}
 			}
 
 			// The listener hears about this object once, after all keys, and never if parsing
 			// fails part way.
 			if (listener != null) {
-				listener.a(result);
+				listener.onAdd(result);
 			}
 			return result;
 		}
@@ -129,7 +129,7 @@ public class PostV2EncryptedDraviliaStatusResponseGen {
 	public static void writeList(OutputStream out, List<? extends DraviliaService.PostV2EncryptedDraviliaStatusResponse> src) throws IOException {
 		// The writer made here is never closed; bytes reach the stream only because the write
 		// methods flush.
-		writeList(new OutputStreamWriter(out, JsonPullParser.a), src);
+		writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), src);
 	}
 
 
@@ -153,23 +153,23 @@ public class PostV2EncryptedDraviliaStatusResponseGen {
 			return;
 		}
 
-		JsonUtil.c(out);
+		JsonUtil.startArray(out);
 		int size = src.size();
 		// A separator only between elements, so two elements get one.
 		for (int n = 0; n < size; n++) {
 			writeObject2(out, src.get(n));
 			if (n + 1 < size) {
-				JsonUtil.e(out);
+				JsonUtil.addSeparator(out);
 			}
 		}
-		JsonUtil.d(out);
+		JsonUtil.endArray(out);
 
 		out.flush();
 	}
 
 
 	public static void writeObject(OutputStream out, DraviliaService.PostV2EncryptedDraviliaStatusResponse src) throws IOException {
-		writeObject(new OutputStreamWriter(out, JsonPullParser.a), src);
+		writeObject(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), src);
 	}
 
 
@@ -192,11 +192,11 @@ public class PostV2EncryptedDraviliaStatusResponseGen {
 			return;
 		}
 
-		JsonUtil.a(out);
+		JsonUtil.startHash(out);
 
 		writeFields(out, src);
 
-		JsonUtil.b(out);
+		JsonUtil.endHash(out);
 		out.flush();
 	}
 
@@ -207,11 +207,11 @@ public class PostV2EncryptedDraviliaStatusResponseGen {
 		// StatusGen's fields are written first, then a separator only if it wrote any.
 		comma = StatusGen.writeFields(out, src);
 		if (comma) {
-			JsonUtil.e(out);
+			JsonUtil.addSeparator(out);
 		}
 
 		// The dravilia key is written every time, so this always returns true.
-		JsonUtil.a(out, "dravilia");
+		JsonUtil.putKey(out, "dravilia");
 		EncryptedDravilia2StatusGen.writeObjectBody(out, src.getDravilia());
 		comma = true;
 

@@ -53,10 +53,10 @@ public class PostV2EncryptedForceRotationResponseGen {
 		List<DraviliaService.PostV2EncryptedForceRotationResponse> list = null;
 		list = new ArrayList<DraviliaService.PostV2EncryptedForceRotationResponse>();
 
-		JsonPullParser.State state = jp.b();
+		JsonPullParser.State state = jp.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			list = null;
 		} else {
@@ -71,7 +71,7 @@ public class PostV2EncryptedForceRotationResponseGen {
 			// The loop exits only when jp.a() reports END_ARRAY, and every other pass parses one
 			// element. A JSON null element is stored as a null entry.
 			while (true) {
-				if (jp.a() == JsonPullParser.State.END_ARRAY) {
+				if (jp.lookAhead() == JsonPullParser.State.END_ARRAY) {
 					break;
 				}
 				DraviliaService.PostV2EncryptedForceRotationResponse temp = parseObject(jp, listener);
@@ -79,7 +79,7 @@ public class PostV2EncryptedForceRotationResponseGen {
 			}
 
 			// pull last END_ARRAY;
-			jp.b();
+			jp.getEventType();
 		}
 
 		return list;
@@ -114,10 +114,10 @@ public class PostV2EncryptedForceRotationResponseGen {
 
 		obj = new DraviliaService.PostV2EncryptedForceRotationResponse();
 
-		JsonPullParser.State state = jp.b();
+		JsonPullParser.State state = jp.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			obj = null;
 		} else {
@@ -132,7 +132,7 @@ public class PostV2EncryptedForceRotationResponseGen {
 			// Only KEY or END_HASH may start a pass. Any other state throws with the state in the
 			// message.
 			while (true) {
-				state = jp.b();
+				state = jp.getEventType();
 				if (state == JsonPullParser.State.END_HASH) {
 					break;
 				} else if (state == JsonPullParser.State.KEY) {
@@ -141,19 +141,19 @@ public class PostV2EncryptedForceRotationResponseGen {
 					throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
 				}
 
-				String key = jp.g();
+				String key = jp.getValueString();
 				boolean result = parseField(jp, listener, key, obj);
 				// false means the key was neither "data" nor a StatusGen key. jp.d() is then
 				// called before the next key is read.
 				if (!result) {
-					jp.d();
+					jp.discardValue();
 				}
 			}
 
 			// The listener sees obj only once END_HASH is reached, with all parsed fields set. A
 			// repeated "data" key calls setData again.
 			if (listener != null) {
-				listener.a(obj);
+				listener.onAdd(obj);
 			}
 
 		}
@@ -180,7 +180,7 @@ public class PostV2EncryptedForceRotationResponseGen {
 
 		hit = true;
 		if ("data".equals(key)) {
-			output.setData(EncryptedDataConverter.getInstance().a(jp, listener));
+			output.setData(EncryptedDataConverter.getInstance().parse(jp, listener));
 		} else {
 			hit = StatusGen.parseField(jp, listener, key, output);
 		}
@@ -200,7 +200,7 @@ public class PostV2EncryptedForceRotationResponseGen {
 			throws IOException {
 		// The wrapping writer is never closed here, so out stays open. Output reaches it through
 		// the flushes in the Writer overloads.
-		writeList(new OutputStreamWriter(out, JsonPullParser.a), list);
+		writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
 	}
 
 	/**
@@ -235,7 +235,7 @@ public class PostV2EncryptedForceRotationResponseGen {
 			out.write("null");
 			out.flush();
 		} else {
-			JsonUtil.c(out);
+			JsonUtil.startArray(out);
 
 			int index = 0;
 			int length = list.size();
@@ -247,11 +247,11 @@ public class PostV2EncryptedForceRotationResponseGen {
 				// Separators go between elements only: a two-element list gets one separator after
 				// index 0. Null elements are written as null.
 				if (index + 1 < length) {
-					JsonUtil.e(out);
+					JsonUtil.addSeparator(out);
 				}
 			}
 
-			JsonUtil.d(out);
+			JsonUtil.endArray(out);
 			out.flush();
 		}
 	}
@@ -264,7 +264,7 @@ public class PostV2EncryptedForceRotationResponseGen {
 	 * @throws IOException
 	 */
 	public static void write(OutputStream out, DraviliaService.PostV2EncryptedForceRotationResponse self) throws IOException {
-		PostV2EncryptedForceRotationResponseGen.write(new OutputStreamWriter(out, JsonPullParser.a), self);
+		PostV2EncryptedForceRotationResponseGen.write(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), self);
 	}
 
 	/**
@@ -295,11 +295,11 @@ public class PostV2EncryptedForceRotationResponseGen {
 		if (self == null) {
 			out.write("null");
 		} else {
-			JsonUtil.a(out);
+			JsonUtil.startHash(out);
 
 			writeFields(out, self);
 
-			JsonUtil.b(out);
+			JsonUtil.endHash(out);
 			out.flush();
 		}
 	}
@@ -318,12 +318,12 @@ public class PostV2EncryptedForceRotationResponseGen {
 		boolean hasWriteParameter = false;
 		if (StatusGen.writeFields(out, self)) {
 			hasWriteParameter = true;
-			JsonUtil.e(out);
+			JsonUtil.addSeparator(out);
 		}
 		// The "data" key is written unconditionally, even when getData() returns null, so the
 		// result is always true.
-		JsonUtil.a(out, "data");
-		EncryptedDataConverter.getInstance().a(out, self.getData());
+		JsonUtil.putKey(out, "data");
+		EncryptedDataConverter.getInstance().encodeNullToNull(out, self.getData());
 		hasWriteParameter = true;
 
 		return hasWriteParameter;

@@ -48,10 +48,10 @@ public class PostV2EncryptedKeyResponseGen {
 		List<DraviliaService.PostV2EncryptedKeyResponse> list = null;
 		list = new ArrayList<DraviliaService.PostV2EncryptedKeyResponse>();
 
-		JsonPullParser.State state = jp.b();
+		JsonPullParser.State state = jp.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			list = null;
 		} else {
@@ -66,7 +66,7 @@ public class PostV2EncryptedKeyResponseGen {
 			// The loop stops only when jp.a() reports END_ARRAY, and each other pass adds one
 			// parsed element. A null element is added as null.
 			while (true) {
-				if (jp.a() == JsonPullParser.State.END_ARRAY) {
+				if (jp.lookAhead() == JsonPullParser.State.END_ARRAY) {
 					break;
 				}
 				DraviliaService.PostV2EncryptedKeyResponse temp = parseObject(jp, listener);
@@ -74,7 +74,7 @@ public class PostV2EncryptedKeyResponseGen {
 			}
 
 			// pull last END_ARRAY;
-			jp.b();
+			jp.getEventType();
 		}
 		return list;
 	}
@@ -108,10 +108,10 @@ public class PostV2EncryptedKeyResponseGen {
 
 		obj = new DraviliaService.PostV2EncryptedKeyResponse();
 
-		JsonPullParser.State state = jp.b();
+		JsonPullParser.State state = jp.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			obj = null;
 		} else {
@@ -126,7 +126,7 @@ public class PostV2EncryptedKeyResponseGen {
 			// Every pass must begin on a KEY. Any state other than END_HASH throws and names that
 			// state.
 			while (true) {
-				state = jp.b();
+				state = jp.getEventType();
 				if (state == JsonPullParser.State.END_HASH) {
 					break;
 				} else if (state == JsonPullParser.State.KEY) {
@@ -135,19 +135,19 @@ public class PostV2EncryptedKeyResponseGen {
 					throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
 				}
 
-				String key = jp.g();
+				String key = jp.getValueString();
 				boolean result = parseField(jp, listener, key, obj);
 				// Unmatched keys, neither "data" nor a StatusGen key, lead to jp.d() before the
 				// next key is read.
 				if (!result) {
-					jp.d();
+					jp.discardValue();
 				}
 			}
 
 			// The listener is called with obj only after END_HASH, so all parsed fields are
 			// already set. A duplicate "data" key calls setData again.
 			if (listener != null) {
-				listener.a(obj);
+				listener.onAdd(obj);
 			}
 		}
 
@@ -172,7 +172,7 @@ public class PostV2EncryptedKeyResponseGen {
 
 		hit = true;
 		if ("data".equals(key)) {
-			output.setData(EncryptedDataConverter.getInstance().a(jp, listener));
+			output.setData(EncryptedDataConverter.getInstance().parse(jp, listener));
 		} else {
 			hit = StatusGen.parseField(jp, listener, key, output);
 		}
@@ -191,7 +191,7 @@ public class PostV2EncryptedKeyResponseGen {
 			throws IOException {
 		// The wrapping writer is left open along with out. Bytes arrive through the flush calls in
 		// the Writer overloads.
-		writeList(new OutputStreamWriter(out, JsonPullParser.a), list);
+		writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
 	}
 
 	/**
@@ -224,7 +224,7 @@ public class PostV2EncryptedKeyResponseGen {
 			out.write("null");
 			out.flush();
 		} else {
-			JsonUtil.c(out);
+			JsonUtil.startArray(out);
 
 			int index = 0;
 			int length = list.size();
@@ -236,11 +236,11 @@ public class PostV2EncryptedKeyResponseGen {
 				// Separators appear only between elements: three elements yield two separators,
 				// after index 0 and index 1. Null elements are written as null.
 				if (index + 1 < length) {
-					JsonUtil.e(out);
+					JsonUtil.addSeparator(out);
 				}
 			}
 
-			JsonUtil.d(out);
+			JsonUtil.endArray(out);
 			out.flush();
 		}
 	}
@@ -253,7 +253,7 @@ public class PostV2EncryptedKeyResponseGen {
 	 * @throws IOException
 	 */
 	public static void write(OutputStream out, DraviliaService.PostV2EncryptedKeyResponse self) throws IOException {
-		PostV2EncryptedKeyResponseGen.write(new OutputStreamWriter(out, JsonPullParser.a), self);
+		PostV2EncryptedKeyResponseGen.write(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), self);
 	}
 
 	/**
@@ -284,11 +284,11 @@ public class PostV2EncryptedKeyResponseGen {
 		if (self == null) {
 			out.write("null");
 		} else {
-			JsonUtil.a(out);
+			JsonUtil.startHash(out);
 
 			writeFields(out, self);
 
-			JsonUtil.b(out);
+			JsonUtil.endHash(out);
 			out.flush();
 		}
 	}
@@ -307,11 +307,11 @@ public class PostV2EncryptedKeyResponseGen {
 		boolean hasWriteParameter = false;
 		if (StatusGen.writeFields(out, self)) {
 			hasWriteParameter = true;
-			JsonUtil.e(out);
+			JsonUtil.addSeparator(out);
 		}
 		// "data" is written even when getData() returns null, so the method always returns true.
-		JsonUtil.a(out, "data");
-		EncryptedDataConverter.getInstance().a(out, self.getData());
+		JsonUtil.putKey(out, "data");
+		EncryptedDataConverter.getInstance().encodeNullToNull(out, self.getData());
 		hasWriteParameter = true;
 
 		return hasWriteParameter;

@@ -53,10 +53,10 @@ public class PostV2EncryptedPrepareDraviliaSettingResponseGen {
 		List<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse> list = null;
 		list = new ArrayList<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse>();
 
-		JsonPullParser.State state = jp.b();
+		JsonPullParser.State state = jp.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			list = null;
 		} else {
@@ -71,7 +71,7 @@ public class PostV2EncryptedPrepareDraviliaSettingResponseGen {
 			// The loop ends only when jp.a() reports END_ARRAY, and each other pass parses one
 			// element. A null element in the array becomes a null entry in the list.
 			while (true) {
-				if (jp.a() == JsonPullParser.State.END_ARRAY) {
+				if (jp.lookAhead() == JsonPullParser.State.END_ARRAY) {
 					break;
 				}
 				DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse temp = parseObject(jp, listener);
@@ -79,7 +79,7 @@ public class PostV2EncryptedPrepareDraviliaSettingResponseGen {
 			}
 
 			// pull last END_ARRAY;
-			jp.b();
+			jp.getEventType();
 		}
 
 		return list;
@@ -116,10 +116,10 @@ public class PostV2EncryptedPrepareDraviliaSettingResponseGen {
 
 		obj = new DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse();
 
-		JsonPullParser.State state = jp.b();
+		JsonPullParser.State state = jp.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			obj = null;
 		} else {
@@ -134,7 +134,7 @@ public class PostV2EncryptedPrepareDraviliaSettingResponseGen {
 			// Each pass must start on a KEY. Any state other than END_HASH throws, naming the
 			// state.
 			while (true) {
-				state = jp.b();
+				state = jp.getEventType();
 				if (state == JsonPullParser.State.END_HASH) {
 					break;
 				} else if (state == JsonPullParser.State.KEY) {
@@ -143,19 +143,19 @@ public class PostV2EncryptedPrepareDraviliaSettingResponseGen {
 					throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
 				}
 
-				String key = jp.g();
+				String key = jp.getValueString();
 				boolean result = parseField(jp, listener, key, obj);
 				// false means the key matched neither "data" nor any StatusGen key. jp.d() is
 				// called before the next key is read.
 				if (!result) {
-					jp.d();
+					jp.discardValue();
 				}
 			}
 
 			// The listener receives obj only after END_HASH, once every parsed field is set. A
 			// repeated "data" key calls setData once per occurrence.
 			if (listener != null) {
-				listener.a(obj);
+				listener.onAdd(obj);
 			}
 
 		}
@@ -182,7 +182,7 @@ public class PostV2EncryptedPrepareDraviliaSettingResponseGen {
 
 		hit = true;
 		if ("data".equals(key)) {
-			output.setData(EncryptedDataConverter.getInstance().a(jp, listener));
+			output.setData(EncryptedDataConverter.getInstance().parse(jp, listener));
 		} else {
 			hit = StatusGen.parseField(jp, listener, key, output);
 		}
@@ -201,7 +201,7 @@ public class PostV2EncryptedPrepareDraviliaSettingResponseGen {
 			throws IOException {
 		// The wrapping writer is not closed here, so out remains open. Output reaches out through
 		// the flushes performed by the Writer overloads.
-		writeList(new OutputStreamWriter(out, JsonPullParser.a), list);
+		writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class PostV2EncryptedPrepareDraviliaSettingResponseGen {
 			out.write("null");
 			out.flush();
 		} else {
-			JsonUtil.c(out);
+			JsonUtil.startArray(out);
 
 			int index = 0;
 			int length = list.size();
@@ -249,11 +249,11 @@ public class PostV2EncryptedPrepareDraviliaSettingResponseGen {
 				// index 0 and index 1, and none after the last. Null elements are written as null
 				// by writeBody.
 				if (index + 1 < length) {
-					JsonUtil.e(out);
+					JsonUtil.addSeparator(out);
 				}
 			}
 
-			JsonUtil.d(out);
+			JsonUtil.endArray(out);
 			out.flush();
 		}
 	}
@@ -267,7 +267,7 @@ public class PostV2EncryptedPrepareDraviliaSettingResponseGen {
 	 */
 	public static void write(OutputStream out, DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse self)
 			throws IOException {
-		PostV2EncryptedPrepareDraviliaSettingResponseGen.write(new OutputStreamWriter(out, JsonPullParser.a), self);
+		PostV2EncryptedPrepareDraviliaSettingResponseGen.write(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), self);
 	}
 
 	/**
@@ -299,11 +299,11 @@ public class PostV2EncryptedPrepareDraviliaSettingResponseGen {
 		if (self == null) {
 			out.write("null");
 		} else {
-			JsonUtil.a(out);
+			JsonUtil.startHash(out);
 
 			writeFields(out, self);
 
-			JsonUtil.b(out);
+			JsonUtil.endHash(out);
 			out.flush();
 		}
 	}
@@ -323,12 +323,12 @@ public class PostV2EncryptedPrepareDraviliaSettingResponseGen {
 		boolean hasWriteParameter = false;
 		if (StatusGen.writeFields(out, self)) {
 			hasWriteParameter = true;
-			JsonUtil.e(out);
+			JsonUtil.addSeparator(out);
 		}
 		// "data" is always written, even when getData() returns null, so this method always
 		// returns true.
-		JsonUtil.a(out, "data");
-		EncryptedDataConverter.getInstance().a(out, self.getData());
+		JsonUtil.putKey(out, "data");
+		EncryptedDataConverter.getInstance().encodeNullToNull(out, self.getData());
 		hasWriteParameter = true;
 
 		return hasWriteParameter;

@@ -45,19 +45,19 @@ public class PostV2ErrorLogResponseGen {
 
 		List<DraviliaService.PostV2ErrorLogResponse> adapterList = new ArrayList<DraviliaService.PostV2ErrorLogResponse>();
 
-		State state = jpp.b();
+		State state = jpp.getEventType();
 		if (state == State.VALUE_NULL) {
 			if(listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 		} else if (state == State.START_ARRAY) {
 			// An element that is JSON null comes back from parseObject as null and is still added,
 			// so the list may hold null entries.
-			while (jpp.a() != State.END_ARRAY) {
+			while (jpp.lookAhead() != State.END_ARRAY) {
 				DraviliaService.PostV2ErrorLogResponse obj = parseObject(jpp, listener);
 				adapterList.add(obj);
 			}
-			jpp.b(); // consume END_ARRAY
+			jpp.getEventType(); // consume END_ARRAY
 			entityList = adapterList;
 		} else if (state == State.START_HASH) {
 			throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -91,25 +91,25 @@ public class PostV2ErrorLogResponseGen {
 		// null.
 		inst = new DraviliaService.PostV2ErrorLogResponse();
 
-		State state = jpp.b();
+		State state = jpp.getEventType();
 		if (state == State.VALUE_NULL) {
 			if(listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			inst = null;
 		} else if (state == State.START_HASH) {
 			while (true) {
-				state = jpp.b();
+				state = jpp.getEventType();
 				if (state == State.END_HASH) {
 					break;
 				} else if (state == State.KEY) {
-					String keyName = jpp.g();
+					String keyName = jpp.getValueString();
 					// A false result hands the value back to this loop, so a branch of parseField
 					// that returns false must not have read it.
 					if(!parseField(jpp, listener, keyName, inst)) {
 						// field が見つからなかった時
 						// きちんと読み進める
-						jpp.d();
+						jpp.discardValue();
 					}
 				} else {
 					// Anything other than a key or the closing brace inside the object aborts the
@@ -120,7 +120,7 @@ public class PostV2ErrorLogResponseGen {
 			// The listener sees the instance only after its closing brace, so notifications raised
 			// while its fields were parsed come first.
 			if(listener != null) {
-				listener.a(inst);
+				listener.onAdd(inst);
 			}
 		} else if (state == State.START_ARRAY) {
 			throw new JsonFormatException("not started '{'! Do you want the json array?");
@@ -150,8 +150,8 @@ public class PostV2ErrorLogResponseGen {
 		// The local key is tested before StatusGen, so a key of this name is never passed on. A
 		// repeated key calls the setter again and the last value wins.
 		if ("jppHack".equals(fieldName)) {
-			jpp.b();
-			inst.setJppHack(jpp.j());
+			jpp.getEventType();
+			inst.setJppHack(jpp.getValueBoolean());
 		} else if(!StatusGen.parseField(jpp, listener, fieldName, inst)) {
 			// field が見つからなかった時
 			parsed = false;
@@ -173,7 +173,7 @@ public class PostV2ErrorLogResponseGen {
 			List<? extends DraviliaService.PostV2ErrorLogResponse> insList) throws IOException {
 		// The wrapping writer is never closed, so the stream stays open for the caller. Every path
 		// reached from here flushes, so no output is left behind in the discarded writer.
-		writeList(new OutputStreamWriter(os, JsonPullParser.a), insList);
+		writeList(new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET), insList);
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class PostV2ErrorLogResponseGen {
 			w.write("null");
 			w.flush();
 		} else {
-			JsonUtil.c(w);
+			JsonUtil.startArray(w);
 
 			int size = insList.size();
 			for (int i = 0; i < size; i++) {
@@ -212,11 +212,11 @@ public class PostV2ErrorLogResponseGen {
 				// JsonUtil.e runs only between items: three items give two calls, and one item
 				// gives none.
 				if (i + 1 < size) {
-					JsonUtil.e(w);
+					JsonUtil.addSeparator(w);
 				}
 			}
 
-			JsonUtil.d(w);
+			JsonUtil.endArray(w);
 			w.flush();
 		}
 	}
@@ -233,7 +233,7 @@ public class PostV2ErrorLogResponseGen {
 	 */
 	public static void writeObject(OutputStream os, DraviliaService.PostV2ErrorLogResponse inst)
 			throws IOException {
-		writeObject(new OutputStreamWriter(os, JsonPullParser.a), inst);
+		writeObject(new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET), inst);
 	}
 
 	/**
@@ -274,11 +274,11 @@ public class PostV2ErrorLogResponseGen {
 			// once the array is closed.
 			w.write("null");
 		} else {
-			JsonUtil.a(w);
+			JsonUtil.startHash(w);
 
 			writeFields(w, inst);
 
-			JsonUtil.b(w);
+			JsonUtil.endHash(w);
 			w.flush();
 		}
 	}
@@ -301,9 +301,9 @@ public class PostV2ErrorLogResponseGen {
 		// JsonUtil.e runs before jppHack only when StatusGen reported writing a field, following
 		// the between-items rule of writeListItems.
 		if(StatusGen.writeFields(w, inst)) {
-			JsonUtil.e(w);
+			JsonUtil.addSeparator(w);
 		}
-		JsonUtil.a(w, "jppHack"); JsonUtil.a(w, inst.getJppHack());
+		JsonUtil.putKey(w, "jppHack"); JsonUtil.put(w, inst.getJppHack());
 		// jppHack is written unconditionally, so the result is always true whatever its value.
 		has = true;
 

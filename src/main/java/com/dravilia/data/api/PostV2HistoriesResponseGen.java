@@ -47,19 +47,19 @@ public class PostV2HistoriesResponseGen {
 
 		List<DraviliaService.PostV2HistoriesResponse> adapterList = new ArrayList<DraviliaService.PostV2HistoriesResponse>();
 
-		State state = jpp.b();
+		State state = jpp.getEventType();
 		if (state == State.VALUE_NULL) {
 			if(listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 		} else if (state == State.START_ARRAY) {
 			// JSON null elements come back from parseObject as null and are kept, so list
 			// positions match the input array.
-			while (jpp.a() != State.END_ARRAY) {
+			while (jpp.lookAhead() != State.END_ARRAY) {
 				DraviliaService.PostV2HistoriesResponse obj = parseObject(jpp, listener);
 				adapterList.add(obj);
 			}
-			jpp.b(); // consume END_ARRAY
+			jpp.getEventType(); // consume END_ARRAY
 			entityList = adapterList;
 		} else if (state == State.START_HASH) {
 			throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -92,25 +92,25 @@ public class PostV2HistoriesResponseGen {
 		// Created before the state is known; discarded when the value turns out to be JSON null.
 		inst = new DraviliaService.PostV2HistoriesResponse();
 
-		State state = jpp.b();
+		State state = jpp.getEventType();
 		if (state == State.VALUE_NULL) {
 			if(listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			inst = null;
 		} else if (state == State.START_HASH) {
 			while (true) {
-				state = jpp.b();
+				state = jpp.getEventType();
 				if (state == State.END_HASH) {
 					break;
 				} else if (state == State.KEY) {
-					String keyName = jpp.g();
+					String keyName = jpp.getValueString();
 					// When parseField returns false the value is still unread and this loop deals
 					// with it, so no false-returning branch may read it first.
 					if(!parseField(jpp, listener, keyName, inst)) {
 						// field が見つからなかった時
 						// きちんと読み進める
-						jpp.d();
+						jpp.discardValue();
 					}
 				} else {
 					// Only keys and the closing brace are accepted inside the object; any other
@@ -121,7 +121,7 @@ public class PostV2HistoriesResponseGen {
 			// Called after the closing brace, so the listener gets a fully populated instance,
 			// after any notifications made while parsing its fields.
 			if(listener != null) {
-				listener.a(inst);
+				listener.onAdd(inst);
 			}
 		} else if (state == State.START_ARRAY) {
 			throw new JsonFormatException("not started '{'! Do you want the json array?");
@@ -176,7 +176,7 @@ public class PostV2HistoriesResponseGen {
 			throws IOException {
 		// The writer wrapping the stream is left open, so the caller keeps ownership of the
 		// stream. All paths from here flush before returning.
-		writeList(new OutputStreamWriter(os, JsonPullParser.a), insList);
+		writeList(new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET), insList);
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class PostV2HistoriesResponseGen {
 			w.write("null");
 			w.flush();
 		} else {
-			JsonUtil.c(w);
+			JsonUtil.startArray(w);
 
 			int size = insList.size();
 			for (int i = 0; i < size; i++) {
@@ -216,11 +216,11 @@ public class PostV2HistoriesResponseGen {
 				// JsonUtil.e goes only between elements, so n items produce n - 1 calls, and an
 				// empty list produces none.
 				if (i + 1 < size) {
-					JsonUtil.e(w);
+					JsonUtil.addSeparator(w);
 				}
 			}
 
-			JsonUtil.d(w);
+			JsonUtil.endArray(w);
 			w.flush();
 		}
 	}
@@ -237,7 +237,7 @@ public class PostV2HistoriesResponseGen {
 	 */
 	public static void writeObject(OutputStream os, DraviliaService.PostV2HistoriesResponse inst)
 			throws IOException {
-		writeObject(new OutputStreamWriter(os, JsonPullParser.a), inst);
+		writeObject(new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET), inst);
 	}
 
 	/**
@@ -278,11 +278,11 @@ public class PostV2HistoriesResponseGen {
 			// flushes after the array.
 			w.write("null");
 		} else {
-			JsonUtil.a(w);
+			JsonUtil.startHash(w);
 
 			writeFields(w, inst);
 
-			JsonUtil.b(w);
+			JsonUtil.endHash(w);
 			w.flush();
 		}
 	}
@@ -304,9 +304,9 @@ public class PostV2HistoriesResponseGen {
 
 		// JsonUtil.e precedes data only when StatusGen reports that it wrote something.
 		if(StatusGen.writeFields(w, inst)) {
-			JsonUtil.e(w);
+			JsonUtil.addSeparator(w);
 		}
-		JsonUtil.a(w, "data"); EncryptedDataConverter.getInstance().encode(w, inst.getData());
+		JsonUtil.putKey(w, "data"); EncryptedDataConverter.getInstance().encode(w, inst.getData());
 		// data goes to the converter on every call, null or not, so the result is always true.
 		has = true;
 

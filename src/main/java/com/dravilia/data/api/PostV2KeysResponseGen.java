@@ -45,19 +45,19 @@ public class PostV2KeysResponseGen {
 
 		List<DraviliaService.PostV2KeysResponse> adapterList = new ArrayList<DraviliaService.PostV2KeysResponse>();
 
-		State state = jpp.b();
+		State state = jpp.getEventType();
 		if (state == State.VALUE_NULL) {
 			if(listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 		} else if (state == State.START_ARRAY) {
 			// Elements that are JSON null are added as null, so the result may contain null
 			// entries.
-			while (jpp.a() != State.END_ARRAY) {
+			while (jpp.lookAhead() != State.END_ARRAY) {
 				DraviliaService.PostV2KeysResponse obj = parseObject(jpp, listener);
 				adapterList.add(obj);
 			}
-			jpp.b(); // consume END_ARRAY
+			jpp.getEventType(); // consume END_ARRAY
 			entityList = adapterList;
 		} else if (state == State.START_HASH) {
 			throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -90,25 +90,25 @@ public class PostV2KeysResponseGen {
 		// Built before the state is examined and thrown away when the value is JSON null.
 		inst = new DraviliaService.PostV2KeysResponse();
 
-		State state = jpp.b();
+		State state = jpp.getEventType();
 		if (state == State.VALUE_NULL) {
 			if(listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			inst = null;
 		} else if (state == State.START_HASH) {
 			while (true) {
-				state = jpp.b();
+				state = jpp.getEventType();
 				if (state == State.END_HASH) {
 					break;
 				} else if (state == State.KEY) {
-					String keyName = jpp.g();
+					String keyName = jpp.getValueString();
 					// A false return means the value has not been read yet and this loop handles
 					// it, so parseField must leave it unread in that case.
 					if(!parseField(jpp, listener, keyName, inst)) {
 						// field が見つからなかった時
 						// きちんと読み進める
-						jpp.d();
+						jpp.discardValue();
 					}
 				} else {
 					// A state other than a key or the closing brace inside the object ends the
@@ -119,7 +119,7 @@ public class PostV2KeysResponseGen {
 			// The listener is told only after the closing brace, after any notifications that came
 			// from field parsing.
 			if(listener != null) {
-				listener.a(inst);
+				listener.onAdd(inst);
 			}
 		} else if (state == State.START_ARRAY) {
 			throw new JsonFormatException("not started '{'! Do you want the json array?");
@@ -149,8 +149,8 @@ public class PostV2KeysResponseGen {
 		// Tested before StatusGen, so StatusGen never sees an "id" key. A repeated "id" key
 		// overwrites the earlier value.
 		if ("id".equals(fieldName)) {
-			jpp.b();
-			inst.setId(jpp.h());
+			jpp.getEventType();
+			inst.setId(jpp.getValueLong());
 		} else if(!StatusGen.parseField(jpp, listener, fieldName, inst)) {
 			// field が見つからなかった時
 			parsed = false;
@@ -172,7 +172,7 @@ public class PostV2KeysResponseGen {
 			List<? extends DraviliaService.PostV2KeysResponse> insList) throws IOException {
 		// The OutputStreamWriter is not closed, so the underlying stream remains the caller's.
 		// Each path from here flushes, so nothing stays buffered in the dropped writer.
-		writeList(new OutputStreamWriter(os, JsonPullParser.a), insList);
+		writeList(new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET), insList);
 	}
 
 	/**
@@ -202,7 +202,7 @@ public class PostV2KeysResponseGen {
 			w.write("null");
 			w.flush();
 		} else {
-			JsonUtil.c(w);
+			JsonUtil.startArray(w);
 
 			int size = insList.size();
 			for (int i = 0; i < size; i++) {
@@ -210,11 +210,11 @@ public class PostV2KeysResponseGen {
 				// JsonUtil.e comes only between items: four items give three calls, and a single
 				// item gives none.
 				if (i + 1 < size) {
-					JsonUtil.e(w);
+					JsonUtil.addSeparator(w);
 				}
 			}
 
-			JsonUtil.d(w);
+			JsonUtil.endArray(w);
 			w.flush();
 		}
 	}
@@ -231,7 +231,7 @@ public class PostV2KeysResponseGen {
 	 */
 	public static void writeObject(OutputStream os, DraviliaService.PostV2KeysResponse inst)
 			throws IOException {
-		writeObject(new OutputStreamWriter(os, JsonPullParser.a), inst);
+		writeObject(new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET), inst);
 	}
 
 	/**
@@ -272,11 +272,11 @@ public class PostV2KeysResponseGen {
 			// array ends.
 			w.write("null");
 		} else {
-			JsonUtil.a(w);
+			JsonUtil.startHash(w);
 
 			writeFields(w, inst);
 
-			JsonUtil.b(w);
+			JsonUtil.endHash(w);
 			w.flush();
 		}
 	}
@@ -298,9 +298,9 @@ public class PostV2KeysResponseGen {
 
 		// JsonUtil.e is called ahead of id only when StatusGen wrote at least one field.
 		if(StatusGen.writeFields(w, inst)) {
-			JsonUtil.e(w);
+			JsonUtil.addSeparator(w);
 		}
-		JsonUtil.a(w, "id"); JsonUtil.a(w, inst.getId());
+		JsonUtil.putKey(w, "id"); JsonUtil.put(w, inst.getId());
 		// id is written on every call, so the result is always true.
 		has = true;
 

@@ -45,19 +45,19 @@ public class PostV2MailVerificationResponseGen {
 
 		List<DraviliaService.PostV2MailVerificationResponse> adapterList = new ArrayList<DraviliaService.PostV2MailVerificationResponse>();
 
-		State state = jpp.b();
+		State state = jpp.getEventType();
 		if (state == State.VALUE_NULL) {
 			if(listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 		} else if (state == State.START_ARRAY) {
 			// A JSON null element yields null from parseObject and is added as is, keeping the
 			// list aligned with the input array.
-			while (jpp.a() != State.END_ARRAY) {
+			while (jpp.lookAhead() != State.END_ARRAY) {
 				DraviliaService.PostV2MailVerificationResponse obj = parseObject(jpp, listener);
 				adapterList.add(obj);
 			}
-			jpp.b(); // consume END_ARRAY
+			jpp.getEventType(); // consume END_ARRAY
 			entityList = adapterList;
 		} else if (state == State.START_HASH) {
 			throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -90,25 +90,25 @@ public class PostV2MailVerificationResponseGen {
 		// Made before the first state is checked; replaced by null when the value is JSON null.
 		inst = new DraviliaService.PostV2MailVerificationResponse();
 
-		State state = jpp.b();
+		State state = jpp.getEventType();
 		if (state == State.VALUE_NULL) {
 			if(listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			inst = null;
 		} else if (state == State.START_HASH) {
 			while (true) {
-				state = jpp.b();
+				state = jpp.getEventType();
 				if (state == State.END_HASH) {
 					break;
 				} else if (state == State.KEY) {
-					String keyName = jpp.g();
+					String keyName = jpp.getValueString();
 					// On a false result the value is still unread and this loop handles it, so a
 					// parseField branch returning false must not have consumed it.
 					if(!parseField(jpp, listener, keyName, inst)) {
 						// field が見つからなかった時
 						// きちんと読み進める
-						jpp.d();
+						jpp.discardValue();
 					}
 				} else {
 					// Inside the object only keys and the closing brace are valid; anything else
@@ -119,7 +119,7 @@ public class PostV2MailVerificationResponseGen {
 			// Runs after the closing brace, so the listener receives a complete instance, after
 			// any notifications fired while reading its fields.
 			if(listener != null) {
-				listener.a(inst);
+				listener.onAdd(inst);
 			}
 		} else if (state == State.START_ARRAY) {
 			throw new JsonFormatException("not started '{'! Do you want the json array?");
@@ -149,8 +149,8 @@ public class PostV2MailVerificationResponseGen {
 		// The local key wins over StatusGen because it is tested first. A repeated jppHack key
 		// calls the setter again, keeping the last value.
 		if ("jppHack".equals(fieldName)) {
-			jpp.b();
-			inst.setJppHack(jpp.j());
+			jpp.getEventType();
+			inst.setJppHack(jpp.getValueBoolean());
 		} else if(!StatusGen.parseField(jpp, listener, fieldName, inst)) {
 			// field が見つからなかった時
 			parsed = false;
@@ -173,7 +173,7 @@ public class PostV2MailVerificationResponseGen {
 			throws IOException {
 		// The wrapping writer is never closed, so the stream stays usable by the caller. Every
 		// path below flushes before returning, so no bytes remain in the discarded writer.
-		writeList(new OutputStreamWriter(os, JsonPullParser.a), insList);
+		writeList(new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET), insList);
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class PostV2MailVerificationResponseGen {
 			w.write("null");
 			w.flush();
 		} else {
-			JsonUtil.c(w);
+			JsonUtil.startArray(w);
 
 			int size = insList.size();
 			for (int i = 0; i < size; i++) {
@@ -214,11 +214,11 @@ public class PostV2MailVerificationResponseGen {
 				// JsonUtil.e is called only between entries: two entries give one call, and one
 				// entry gives none.
 				if (i + 1 < size) {
-					JsonUtil.e(w);
+					JsonUtil.addSeparator(w);
 				}
 			}
 
-			JsonUtil.d(w);
+			JsonUtil.endArray(w);
 			w.flush();
 		}
 	}
@@ -235,7 +235,7 @@ public class PostV2MailVerificationResponseGen {
 	 */
 	public static void writeObject(OutputStream os, DraviliaService.PostV2MailVerificationResponse inst)
 			throws IOException {
-		writeObject(new OutputStreamWriter(os, JsonPullParser.a), inst);
+		writeObject(new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET), inst);
 	}
 
 	/**
@@ -276,11 +276,11 @@ public class PostV2MailVerificationResponseGen {
 			// writeListItems flushes after closing the array.
 			w.write("null");
 		} else {
-			JsonUtil.a(w);
+			JsonUtil.startHash(w);
 
 			writeFields(w, inst);
 
-			JsonUtil.b(w);
+			JsonUtil.endHash(w);
 			w.flush();
 		}
 	}
@@ -302,9 +302,9 @@ public class PostV2MailVerificationResponseGen {
 
 		// JsonUtil.e precedes jppHack only when StatusGen.writeFields returned true.
 		if(StatusGen.writeFields(w, inst)) {
-			JsonUtil.e(w);
+			JsonUtil.addSeparator(w);
 		}
-		JsonUtil.a(w, "jppHack"); JsonUtil.a(w, inst.getJppHack());
+		JsonUtil.putKey(w, "jppHack"); JsonUtil.put(w, inst.getJppHack());
 		// jppHack is always written, so this method always returns true regardless of its value.
 		has = true;
 

@@ -32,23 +32,23 @@ public class PostV2MobilePhoneResetPasswordResponseGen {
 
 		rl = new ArrayList<PostV2MobilePhoneResetPasswordResponse>();
 
-		state = p.b();
+		state = p.getEventType();
 		// A JSON null yields null, not an empty list, so callers can tell null from []. The
 		// listener is still called with null.
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		}
 		if (state == JsonPullParser.State.START_ARRAY) {
-			while (p.a() != JsonPullParser.State.END_ARRAY) {
+			while (p.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				// A null entry comes back as null and is added to the list as null.
 				PostV2MobilePhoneResetPasswordResponse pe = parseObject(p,
 						listener);
 				rl.add(pe);
 			}
-			p.b();
+			p.getEventType();
 			return rl;
 		} else if (state == JsonPullParser.State.START_HASH) {
 			throw new JsonFormatException(
@@ -71,33 +71,33 @@ public class PostV2MobilePhoneResetPasswordResponseGen {
 
 		pe = new PostV2MobilePhoneResetPasswordResponse();
 
-		state = p.b();
+		state = p.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		}
 		if (state == JsonPullParser.State.START_HASH) {
-			for (state = p.b(); state != JsonPullParser.State.END_HASH; state = p
-					.b()) {
+			for (state = p.getEventType(); state != JsonPullParser.State.END_HASH; state = p
+					.getEventType()) {
 				// Any state other than KEY inside the object aborts the whole parse.
 				if (state != JsonPullParser.State.KEY) {
 					throw new JsonFormatException(
 							"expect KEY. we got unexpected value. " + state);
 				}
-				if (parseField(p, listener, p.g(), pe)) {
+				if (parseField(p, listener, p.getValueString(), pe)) {
 
 				} else {
 					// Reached only for keys that neither this class nor StatusGen claims. Their
 					// values never reach pe.
-					p.d();
+					p.discardValue();
 				}
 			}
 			if (listener != null) {
 				// Runs only after all keys are read, so the listener never sees a half-filled
 				// object.
-				listener.a(pe);
+				listener.onAdd(pe);
 			}
 			return pe;
 		} else if (state == JsonPullParser.State.START_ARRAY) {
@@ -114,8 +114,8 @@ public class PostV2MobilePhoneResetPasswordResponseGen {
 			JsonFormatException {
 		// Checked before StatusGen, so StatusGen never receives a jppHack key.
 		if ("jppHack".equals(name)) {
-			p.b();
-			pe.setJppHack(p.j());
+			p.getEventType();
+			pe.setJppHack(p.getValueBoolean());
 			return true;
 		} else if (StatusGen.parseField(p, listener, name, pe)) {
 			return true;
@@ -128,7 +128,7 @@ public class PostV2MobilePhoneResetPasswordResponseGen {
 			throws IOException {
 		// This writer is never closed here, so the stream stays open and stays with the caller.
 		OutputStreamWriter osw = new OutputStreamWriter(os,
-				JsonPullParser.a);
+				JsonPullParser.DEFAULT_CHARSET);
 		writeList(osw, list);
 	}
 
@@ -153,23 +153,23 @@ public class PostV2MobilePhoneResetPasswordResponseGen {
 			return;
 		}
 
-		JsonUtil.c(osw);
+		JsonUtil.startArray(osw);
 		int s = list.size();
 		for (int i = 0; i < s; i++) {
 			PostV2MobilePhoneResetPasswordResponse pe = list.get(i);
 			writeHash(osw, pe);
 			if ((i + 1) < s) {
-				JsonUtil.e(osw);
+				JsonUtil.addSeparator(osw);
 			}
 		}
-		JsonUtil.d(osw);
+		JsonUtil.endArray(osw);
 		osw.flush();
 	}
 
 	public static void writeObject(OutputStream os,
 			PostV2MobilePhoneResetPasswordResponse pe) throws IOException {
 		OutputStreamWriter osw = new OutputStreamWriter(os,
-				JsonPullParser.a);
+				JsonPullParser.DEFAULT_CHARSET);
 		writeObject(osw, pe);
 	}
 
@@ -190,11 +190,11 @@ public class PostV2MobilePhoneResetPasswordResponseGen {
 			osw.write("null");
 			return;
 		}
-		JsonUtil.a(osw);
+		JsonUtil.startHash(osw);
 
 		writeFields(osw, pe);
 
-		JsonUtil.b(osw);
+		JsonUtil.endHash(osw);
 		osw.flush();
 	}
 
@@ -207,12 +207,12 @@ public class PostV2MobilePhoneResetPasswordResponseGen {
 		// writeArray makes the same call between items. Here it is made only when StatusGen
 		// reports it wrote something before jppHack.
 		if (acc) {
-			JsonUtil.e(osw);
+			JsonUtil.addSeparator(osw);
 		}
 		acc = true;
 
-		JsonUtil.a(osw, "jppHack");
-		JsonUtil.a(osw, pe.isJppHack());
+		JsonUtil.putKey(osw, "jppHack");
+		JsonUtil.put(osw, pe.isJppHack());
 		// Always true, because jppHack is always written.
 		return acc;
 	}

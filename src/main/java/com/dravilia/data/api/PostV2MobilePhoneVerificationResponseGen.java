@@ -32,23 +32,23 @@ public class PostV2MobilePhoneVerificationResponseGen {
 
 		rl = new ArrayList<PostV2MobilePhoneVerificationResponse>();
 
-		state = p.b();
+		state = p.getEventType();
 		// JSON null returns null instead of an empty list, keeping null and [] apart. The listener
 		// is still told with null.
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		}
 		if (state == JsonPullParser.State.START_ARRAY) {
-			while (p.a() != JsonPullParser.State.END_ARRAY) {
+			while (p.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				// parseObject returns null for a null entry, and that null is kept in the list.
 				PostV2MobilePhoneVerificationResponse pe = parseObject(p,
 						listener);
 				rl.add(pe);
 			}
-			p.b();
+			p.getEventType();
 			return rl;
 		} else if (state == JsonPullParser.State.START_HASH) {
 			throw new JsonFormatException(
@@ -71,33 +71,33 @@ public class PostV2MobilePhoneVerificationResponseGen {
 
 		pe = new PostV2MobilePhoneVerificationResponse();
 
-		state = p.b();
+		state = p.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		}
 		if (state == JsonPullParser.State.START_HASH) {
-			for (state = p.b(); state != JsonPullParser.State.END_HASH; state = p
-					.b()) {
+			for (state = p.getEventType(); state != JsonPullParser.State.END_HASH; state = p
+					.getEventType()) {
 				// Every entry between the braces must be a KEY, or the parse stops with an
 				// exception.
 				if (state != JsonPullParser.State.KEY) {
 					throw new JsonFormatException(
 							"expect KEY. we got unexpected value. " + state);
 				}
-				if (parseField(p, listener, p.g(), pe)) {
+				if (parseField(p, listener, p.getValueString(), pe)) {
 
 				} else {
 					// Only keys unknown to both this class and StatusGen get here, and nothing is
 					// stored for them.
-					p.d();
+					p.discardValue();
 				}
 			}
 			if (listener != null) {
 				// The listener is called once per object, after its last key, never mid-parse.
-				listener.a(pe);
+				listener.onAdd(pe);
 			}
 			return pe;
 		} else if (state == JsonPullParser.State.START_ARRAY) {
@@ -114,8 +114,8 @@ public class PostV2MobilePhoneVerificationResponseGen {
 			JsonFormatException {
 		// jppHack is matched first, so StatusGen is asked only about the remaining keys.
 		if ("jppHack".equals(name)) {
-			p.b();
-			pe.setJppHack(p.j());
+			p.getEventType();
+			pe.setJppHack(p.getValueBoolean());
 			return true;
 		} else if (StatusGen.parseField(p, listener, name, pe)) {
 			return true;
@@ -128,7 +128,7 @@ public class PostV2MobilePhoneVerificationResponseGen {
 			throws IOException {
 		// The writer is not closed, leaving the underlying stream open for the caller.
 		OutputStreamWriter osw = new OutputStreamWriter(os,
-				JsonPullParser.a);
+				JsonPullParser.DEFAULT_CHARSET);
 		writeList(osw, list);
 	}
 
@@ -153,23 +153,23 @@ public class PostV2MobilePhoneVerificationResponseGen {
 			return;
 		}
 
-		JsonUtil.c(osw);
+		JsonUtil.startArray(osw);
 		int s = list.size();
 		for (int i = 0; i < s; i++) {
 			PostV2MobilePhoneVerificationResponse pe = list.get(i);
 			writeHash(osw, pe);
 			if ((i + 1) < s) {
-				JsonUtil.e(osw);
+				JsonUtil.addSeparator(osw);
 			}
 		}
-		JsonUtil.d(osw);
+		JsonUtil.endArray(osw);
 		osw.flush();
 	}
 
 	public static void writeObject(OutputStream os,
 			PostV2MobilePhoneVerificationResponse pe) throws IOException {
 		OutputStreamWriter osw = new OutputStreamWriter(os,
-				JsonPullParser.a);
+				JsonPullParser.DEFAULT_CHARSET);
 		writeObject(osw, pe);
 	}
 
@@ -190,11 +190,11 @@ public class PostV2MobilePhoneVerificationResponseGen {
 			osw.write("null");
 			return;
 		}
-		JsonUtil.a(osw);
+		JsonUtil.startHash(osw);
 
 		writeFields(osw, pe);
 
-		JsonUtil.b(osw);
+		JsonUtil.endHash(osw);
 		osw.flush();
 	}
 
@@ -207,12 +207,12 @@ public class PostV2MobilePhoneVerificationResponseGen {
 		// This is the call writeArray places between items. It is made only when StatusGen says it
 		// wrote fields, so nothing precedes jppHack otherwise.
 		if (acc) {
-			JsonUtil.e(osw);
+			JsonUtil.addSeparator(osw);
 		}
 		acc = true;
 
-		JsonUtil.a(osw, "jppHack");
-		JsonUtil.a(osw, pe.isJppHack());
+		JsonUtil.putKey(osw, "jppHack");
+		JsonUtil.put(osw, pe.isJppHack());
 		// jppHack is written every time, so the result is always true.
 		return acc;
 	}

@@ -32,23 +32,23 @@ public class PostV2PhoneCallVerificationResponseGen {
 
 		rl = new ArrayList<PostV2PhoneCallVerificationResponse>();
 
-		state = p.b();
+		state = p.getEventType();
 		// JSON null gives back null, not an empty list, so null and [] stay distinct. The listener
 		// still gets null.
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		}
 		if (state == JsonPullParser.State.START_ARRAY) {
-			while (p.a() != JsonPullParser.State.END_ARRAY) {
+			while (p.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				// A null array entry is parsed as null and added to the list as is.
 				PostV2PhoneCallVerificationResponse pe = parseObject(p,
 						listener);
 				rl.add(pe);
 			}
-			p.b();
+			p.getEventType();
 			return rl;
 		} else if (state == JsonPullParser.State.START_HASH) {
 			throw new JsonFormatException(
@@ -71,33 +71,33 @@ public class PostV2PhoneCallVerificationResponseGen {
 
 		pe = new PostV2PhoneCallVerificationResponse();
 
-		state = p.b();
+		state = p.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		}
 		if (state == JsonPullParser.State.START_HASH) {
-			for (state = p.b(); state != JsonPullParser.State.END_HASH; state = p
-					.b()) {
+			for (state = p.getEventType(); state != JsonPullParser.State.END_HASH; state = p
+					.getEventType()) {
 				// A state other than KEY inside the object ends the parse with an exception.
 				if (state != JsonPullParser.State.KEY) {
 					throw new JsonFormatException(
 							"expect KEY. we got unexpected value. " + state);
 				}
-				if (parseField(p, listener, p.g(), pe)) {
+				if (parseField(p, listener, p.getValueString(), pe)) {
 
 				} else {
 					// Reached for keys that neither this class nor StatusGen recognises. Their
 					// values are not set on pe.
-					p.d();
+					p.discardValue();
 				}
 			}
 			if (listener != null) {
 				// Notified only after the closing state, so the listener always gets a complete
 				// object.
-				listener.a(pe);
+				listener.onAdd(pe);
 			}
 			return pe;
 		} else if (state == JsonPullParser.State.START_ARRAY) {
@@ -114,8 +114,8 @@ public class PostV2PhoneCallVerificationResponseGen {
 			JsonFormatException {
 		// Matched ahead of StatusGen, so a jppHack key is never handed to StatusGen.
 		if ("jppHack".equals(name)) {
-			p.b();
-			pe.setJppHack(p.j());
+			p.getEventType();
+			pe.setJppHack(p.getValueBoolean());
 			return true;
 		} else if (StatusGen.parseField(p, listener, name, pe)) {
 			return true;
@@ -128,7 +128,7 @@ public class PostV2PhoneCallVerificationResponseGen {
 			throws IOException {
 		// Not closed here. The caller keeps ownership of the stream.
 		OutputStreamWriter osw = new OutputStreamWriter(os,
-				JsonPullParser.a);
+				JsonPullParser.DEFAULT_CHARSET);
 		writeList(osw, list);
 	}
 
@@ -153,23 +153,23 @@ public class PostV2PhoneCallVerificationResponseGen {
 			return;
 		}
 
-		JsonUtil.c(osw);
+		JsonUtil.startArray(osw);
 		int s = list.size();
 		for (int i = 0; i < s; i++) {
 			PostV2PhoneCallVerificationResponse pe = list.get(i);
 			writeHash(osw, pe);
 			if ((i + 1) < s) {
-				JsonUtil.e(osw);
+				JsonUtil.addSeparator(osw);
 			}
 		}
-		JsonUtil.d(osw);
+		JsonUtil.endArray(osw);
 		osw.flush();
 	}
 
 	public static void writeObject(OutputStream os,
 			PostV2PhoneCallVerificationResponse pe) throws IOException {
 		OutputStreamWriter osw = new OutputStreamWriter(os,
-				JsonPullParser.a);
+				JsonPullParser.DEFAULT_CHARSET);
 		writeObject(osw, pe);
 	}
 
@@ -190,11 +190,11 @@ public class PostV2PhoneCallVerificationResponseGen {
 			osw.write("null");
 			return;
 		}
-		JsonUtil.a(osw);
+		JsonUtil.startHash(osw);
 
 		writeFields(osw, pe);
 
-		JsonUtil.b(osw);
+		JsonUtil.endHash(osw);
 		osw.flush();
 	}
 
@@ -207,12 +207,12 @@ public class PostV2PhoneCallVerificationResponseGen {
 		// The same call writeArray uses between items. It happens only if StatusGen reported
 		// writing something ahead of jppHack.
 		if (acc) {
-			JsonUtil.e(osw);
+			JsonUtil.addSeparator(osw);
 		}
 		acc = true;
 
-		JsonUtil.a(osw, "jppHack");
-		JsonUtil.a(osw, pe.isJppHack());
+		JsonUtil.putKey(osw, "jppHack");
+		JsonUtil.put(osw, pe.isJppHack());
 		// Always true, since jppHack is written unconditionally.
 		return acc;
 	}

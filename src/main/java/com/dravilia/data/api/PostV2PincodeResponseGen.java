@@ -28,21 +28,21 @@ public class PostV2PincodeResponseGen {
 			final OnJsonObjectAddListener listener) throws IOException,
 			JsonFormatException {
 		final List<PostV2PincodeResponse> rl = new ArrayList<PostV2PincodeResponse>();
-		final JsonPullParser.State state = p.b();
+		final JsonPullParser.State state = p.getEventType();
 		// JSON null returns null rather than an empty list. The listener is still called with
 		// null.
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null)
-				listener.a(null);
+				listener.onAdd(null);
 			return null;
 		}
 		if (state == JsonPullParser.State.START_ARRAY) {
-			while (p.a() != JsonPullParser.State.END_ARRAY) {
+			while (p.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				// Null entries come back as null and remain in the list.
 				final PostV2PincodeResponse pe = parseObject(p, listener);
 				rl.add(pe);
 			}
-			p.b();
+			p.getEventType();
 			return rl;
 		}
 		if (state == JsonPullParser.State.START_HASH)
@@ -60,25 +60,25 @@ public class PostV2PincodeResponseGen {
 			final OnJsonObjectAddListener listener) throws IOException,
 			JsonFormatException {
 		final PostV2PincodeResponse pe = new PostV2PincodeResponse();
-		final JsonPullParser.State state = p.b();
+		final JsonPullParser.State state = p.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null)
-				listener.a(null);
+				listener.onAdd(null);
 			return null;
 		}
 		if (state == JsonPullParser.State.START_HASH) {
-			for (JsonPullParser.State s = p.b(); s != JsonPullParser.State.END_HASH; s = p.b()) {
+			for (JsonPullParser.State s = p.getEventType(); s != JsonPullParser.State.END_HASH; s = p.getEventType()) {
 				// Anything but KEY between the braces aborts the parse.
 				if (s != JsonPullParser.State.KEY)
 					throw new JsonFormatException(
 							"expect KEY. we got unexpected value. " + s);
 				// Keys other than success and webview_url go to p.d() and are not stored on pe.
-				if (!parseField(p, listener, p.g(), pe))
-					p.d();
+				if (!parseField(p, listener, p.getValueString(), pe))
+					p.discardValue();
 			}
 			// Called once, only after the object's last key has been read.
 			if (listener != null)
-				listener.a(pe);
+				listener.onAdd(pe);
 			return pe;
 		}
 		if (state == JsonPullParser.State.START_ARRAY)
@@ -94,13 +94,13 @@ public class PostV2PincodeResponseGen {
 		// There is no StatusGen fallback, so keys StatusGen handles for the other responses are
 		// unknown here.
 		if ("success".equals(name)) {
-			p.b();
-			pe.setSuccess(p.j());
+			p.getEventType();
+			pe.setSuccess(p.getValueBoolean());
 			return true;
 		}
 		if ("webview_url".equals(name)) {
-			p.b();
-			pe.setWebviewUrl(p.g());
+			p.getEventType();
+			pe.setWebviewUrl(p.getValueString());
 			return true;
 		}
 		return false;
@@ -111,7 +111,7 @@ public class PostV2PincodeResponseGen {
 			throws IOException {
 		// The new writer is never closed, leaving the stream open and with the caller.
 		writeList(new OutputStreamWriter(os,
-				JsonPullParser.a),
+				JsonPullParser.DEFAULT_CHARSET),
 				list);
 	}
 
@@ -135,23 +135,23 @@ public class PostV2PincodeResponseGen {
 			osw.flush();
 			return;
 		}
-		JsonUtil.c(osw);
+		JsonUtil.startArray(osw);
 		final int s = list.size();
 		for (int i = 0; i < s; ++i) {
 			final PostV2PincodeResponse pe = list
 					.get(i);
 			writeHash(osw, pe);
 			if (i + 1 < s)
-				JsonUtil.e(osw);
+				JsonUtil.addSeparator(osw);
 		}
-		JsonUtil.d(osw);
+		JsonUtil.endArray(osw);
 		osw.flush();
 	}
 
 	public static void writeObject(final OutputStream os,
 			final PostV2PincodeResponse pe) throws IOException {
 		writeObject(new OutputStreamWriter(os,
-				JsonPullParser.a), pe);
+				JsonPullParser.DEFAULT_CHARSET), pe);
 	}
 
 	public static void writeObject(final Writer osw,
@@ -171,21 +171,21 @@ public class PostV2PincodeResponseGen {
 			osw.write("null");
 			return;
 		}
-		JsonUtil.a(osw);
+		JsonUtil.startHash(osw);
 		writeFields(osw, pe);
-		JsonUtil.b(osw);
+		JsonUtil.endHash(osw);
 		osw.flush();
 	}
 
 	public static boolean writeFields(final Writer osw,
 			final PostV2PincodeResponse pe) throws IOException {
-		JsonUtil.a(osw, "success");
-		JsonUtil.a(osw, pe.isSuccess());
+		JsonUtil.putKey(osw, "success");
+		JsonUtil.put(osw, pe.isSuccess());
 		// Both fields are always written, so this call between them is unconditional and the
 		// method always returns true.
-		JsonUtil.e(osw);
-		JsonUtil.a(osw, "webview_url");
-		JsonUtil.b(osw, pe.getWebviewUrl());
+		JsonUtil.addSeparator(osw);
+		JsonUtil.putKey(osw, "webview_url");
+		JsonUtil.put(osw, pe.getWebviewUrl());
 		return true;
 	}
 }

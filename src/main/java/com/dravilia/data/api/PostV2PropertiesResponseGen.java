@@ -40,17 +40,17 @@ public class PostV2PropertiesResponseGen {
             throws IOException, JsonFormatException {
         List<DraviliaService.PostV2PropertiesResponse> list = null;
         List<DraviliaService.PostV2PropertiesResponse> tmp = new ArrayList<>();
-        State last = p.b();
+        State last = p.getEventType();
         if (last == VALUE_NULL) {
             if (listener != null)
-                listener.a(null);
+                listener.onAdd(null);
         } else if (last == START_ARRAY) {
-            while (p.a() != END_ARRAY) {
+            while (p.lookAhead() != END_ARRAY) {
                 // Elements are parsed one by one through parse; a JSON null element is added as
                 // null.
                 tmp.add(parse(p, listener));
             }
-            p.b();
+            p.getEventType();
             list = tmp;
         } else if (last == START_HASH) {
             throw new JsonFormatException(
@@ -74,10 +74,10 @@ public class PostV2PropertiesResponseGen {
                                                              OnJsonObjectAddListener listener)
             throws IOException, JsonFormatException {
         DraviliaService.PostV2PropertiesResponse item = new DraviliaService.PostV2PropertiesResponse();
-        State last = p.b();
+        State last = p.getEventType();
         if (last == VALUE_NULL) {
             if (listener != null)
-                listener.a(null);
+                listener.onAdd(null);
             return null;
         } else if (last != START_HASH) {
             if (last == START_ARRAY) {
@@ -88,7 +88,7 @@ public class PostV2PropertiesResponseGen {
             }
         }
         while (true) {
-            last = p.b();
+            last = p.getEventType();
             if (last == END_HASH)
                 break;
             // A non-key token inside the object aborts the parse with the offending state in the
@@ -97,17 +97,17 @@ public class PostV2PropertiesResponseGen {
                 throw new JsonFormatException(
                         "expect KEY. we got unexpected value. " + last);
             }
-            String name = p.g();
+            String name = p.getValueString();
             boolean parsed = parseField(p, listener, name, item);
             // Unrecognised keys go to p.d() rather than raising an error, so unknown fields are
             // tolerated.
             if (!parsed) {
-                p.d();
+                p.discardValue();
             }
         }
 
         if (listener != null)
-            listener.a(item);
+            listener.onAdd(item);
 
         return item;
     }
@@ -118,8 +118,8 @@ public class PostV2PropertiesResponseGen {
         // id is read straight from the parser instead of through a nested Gen class. It is checked
         // before StatusGen, so this name takes precedence.
         if ("id".equals(name)) {
-            p.b();
-            item.setId(p.h());
+            p.getEventType();
+            item.setId(p.getValueLong());
             return true;
         }
 
@@ -134,7 +134,7 @@ public class PostV2PropertiesResponseGen {
                                    List<? extends DraviliaService.PostV2PropertiesResponse> list) throws IOException {
         // The writer is not closed, so out stays owned by the caller. The write methods flush so
         // nothing is left in this writer's buffer.
-        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         writeList(writer, list);
     }
 
@@ -155,23 +155,23 @@ public class PostV2PropertiesResponseGen {
             out.write("null");
             out.flush();
         } else {
-            JsonUtil.c(out);
+            JsonUtil.startArray(out);
             // The size is read once, so the list must stay unchanged while writing. The separator
             // goes between elements only: for n = 3 there are two.
             for (int i = 0, n = list.size(); i < n; i++) {
                 writeBody(out, list.get(i));
                 if (i + 1 < n) {
-                    JsonUtil.e(out);
+                    JsonUtil.addSeparator(out);
                 }
             }
-            JsonUtil.d(out);
+            JsonUtil.endArray(out);
             out.flush();
         }
     }
 
     public static void writeObject(OutputStream out, DraviliaService.PostV2PropertiesResponse bean)
             throws IOException {
-        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         writeObject(writer, bean);
     }
 
@@ -191,9 +191,9 @@ public class PostV2PropertiesResponseGen {
         if (bean == null) {
             out.write("null");
         } else {
-            JsonUtil.a(out);
+            JsonUtil.startHash(out);
             writeFields(out, bean);
-            JsonUtil.b(out);
+            JsonUtil.endHash(out);
             out.flush();
         }
     }
@@ -205,10 +205,10 @@ public class PostV2PropertiesResponseGen {
         boolean requireSep = StatusGen.writeFields(out, bean);
 
         if (requireSep) {
-            JsonUtil.e(out);
+            JsonUtil.addSeparator(out);
         }
-        JsonUtil.a(out, "id");
-        JsonUtil.a(out, bean.getId());
+        JsonUtil.putKey(out, "id");
+        JsonUtil.put(out, bean.getId());
         // Always true because id is always written, so a caller appending more fields knows a
         // separator is needed.
         return true;

@@ -41,17 +41,17 @@ public class PostV2PropertyImageResponseGen {
             throws IOException, JsonFormatException {
         List<DraviliaService.PostV2PropertyImageResponse> list = null;
         List<DraviliaService.PostV2PropertyImageResponse> tmp = new ArrayList<>();
-        State last = p.b();
+        State last = p.getEventType();
         if (last == VALUE_NULL) {
             if (listener != null)
-                listener.a(null);
+                listener.onAdd(null);
         } else if (last == START_ARRAY) {
-            while (p.a() != END_ARRAY) {
+            while (p.lookAhead() != END_ARRAY) {
                 // Each element goes through parse, so a JSON null element ends up in the list as
                 // null.
                 tmp.add(parse(p, listener));
             }
-            p.b();
+            p.getEventType();
             list = tmp;
         } else if (last == START_HASH) {
             throw new JsonFormatException(
@@ -75,10 +75,10 @@ public class PostV2PropertyImageResponseGen {
                                                              OnJsonObjectAddListener listener)
             throws IOException, JsonFormatException {
         DraviliaService.PostV2PropertyImageResponse item = new DraviliaService.PostV2PropertyImageResponse();
-        State last = p.b();
+        State last = p.getEventType();
         if (last == VALUE_NULL) {
             if (listener != null)
-                listener.a(null);
+                listener.onAdd(null);
             return null;
         } else if (last != START_HASH) {
             if (last == START_ARRAY) {
@@ -89,7 +89,7 @@ public class PostV2PropertyImageResponseGen {
             }
         }
         while (true) {
-            last = p.b();
+            last = p.getEventType();
             if (last == END_HASH)
                 break;
             // Any token other than a key inside the object is malformed input and stops the parse.
@@ -97,17 +97,17 @@ public class PostV2PropertyImageResponseGen {
                 throw new JsonFormatException(
                         "expect KEY. we got unexpected value. " + last);
             }
-            String name = p.g();
+            String name = p.getValueString();
             boolean parsed = parseField(p, listener, name, item);
             // Keys unknown to both this class and StatusGen are passed to p.d() instead of
             // failing, so extra fields are tolerated.
             if (!parsed) {
-                p.d();
+                p.discardValue();
             }
         }
 
         if (listener != null)
-            listener.a(item);
+            listener.onAdd(item);
 
         return item;
     }
@@ -132,7 +132,7 @@ public class PostV2PropertyImageResponseGen {
                                    List<? extends DraviliaService.PostV2PropertyImageResponse> list) throws IOException {
         // The writer is never closed, so the caller owns out. The flushes in the write methods
         // push buffered bytes through before this writer is dropped.
-        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         writeList(writer, list);
     }
 
@@ -153,23 +153,23 @@ public class PostV2PropertyImageResponseGen {
             out.write("null");
             out.flush();
         } else {
-            JsonUtil.c(out);
+            JsonUtil.startArray(out);
             // The size is read once, so the list must not change during writing. JsonUtil.e runs
             // between elements only: for n = 3 it runs twice.
             for (int i = 0, n = list.size(); i < n; i++) {
                 writeBody(out, list.get(i));
                 if (i + 1 < n) {
-                    JsonUtil.e(out);
+                    JsonUtil.addSeparator(out);
                 }
             }
-            JsonUtil.d(out);
+            JsonUtil.endArray(out);
             out.flush();
         }
     }
 
     public static void writeObject(OutputStream out, DraviliaService.PostV2PropertyImageResponse bean)
             throws IOException {
-        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         writeObject(writer, bean);
     }
 
@@ -189,9 +189,9 @@ public class PostV2PropertyImageResponseGen {
         if (bean == null) {
             out.write("null");
         } else {
-            JsonUtil.a(out);
+            JsonUtil.startHash(out);
             writeFields(out, bean);
-            JsonUtil.b(out);
+            JsonUtil.endHash(out);
             out.flush();
         }
     }
@@ -203,9 +203,9 @@ public class PostV2PropertyImageResponseGen {
         boolean requireSep = StatusGen.writeFields(out, bean);
 
         if (requireSep) {
-            JsonUtil.e(out);
+            JsonUtil.addSeparator(out);
         }
-        JsonUtil.a(out, "property_image");
+        JsonUtil.putKey(out, "property_image");
         PropertyImageGen.writeBody(out, bean.getPropertyImage());
         // Always true because the property_image key is written unconditionally, so a caller
         // adding fields afterwards knows it needs a separator.

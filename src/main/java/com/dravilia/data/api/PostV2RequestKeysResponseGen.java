@@ -43,17 +43,17 @@ public class PostV2RequestKeysResponseGen {
             throws IOException, JsonFormatException {
         List<PostV2RequestKeysResponse> list = null;
         List<PostV2RequestKeysResponse> tmp = new ArrayList<>();
-        State last = p.b();
+        State last = p.getEventType();
         if (last == VALUE_NULL) {
             if (listener != null)
-                listener.a(null);
+                listener.onAdd(null);
         } else if (last == START_ARRAY) {
-            while (p.a() != END_ARRAY) {
+            while (p.lookAhead() != END_ARRAY) {
                 // Elements are parsed one by one through parse; a JSON null element is added as
                 // null.
                 tmp.add(parse(p, listener));
             }
-            p.b();
+            p.getEventType();
             list = tmp;
         } else if (last == START_HASH) {
             throw new JsonFormatException(
@@ -77,10 +77,10 @@ public class PostV2RequestKeysResponseGen {
                                                              OnJsonObjectAddListener listener)
             throws IOException, JsonFormatException {
         PostV2RequestKeysResponse item = new PostV2RequestKeysResponse();
-        State last = p.b();
+        State last = p.getEventType();
         if (last == VALUE_NULL) {
             if (listener != null)
-                listener.a(null);
+                listener.onAdd(null);
             return null;
         } else if (last != START_HASH) {
             if (last == START_ARRAY) {
@@ -91,7 +91,7 @@ public class PostV2RequestKeysResponseGen {
             }
         }
         while (true) {
-            last = p.b();
+            last = p.getEventType();
             if (last == END_HASH)
                 break;
             // A non-key token inside the object aborts the parse, naming the offending state.
@@ -99,17 +99,17 @@ public class PostV2RequestKeysResponseGen {
                 throw new JsonFormatException(
                         "expect KEY. we got unexpected value. " + last);
             }
-            String name = p.g();
+            String name = p.getValueString();
             boolean parsed = parseField(p, listener, name, item);
             // Unrecognised keys go to p.d() rather than raising an error, so unknown fields are
             // tolerated.
             if (!parsed) {
-                p.d();
+                p.discardValue();
             }
         }
 
         if (listener != null)
-            listener.a(item);
+            listener.onAdd(item);
 
         return item;
     }
@@ -135,7 +135,7 @@ public class PostV2RequestKeysResponseGen {
                                    List<? extends PostV2RequestKeysResponse> list) throws IOException {
         // The writer is not closed, so out stays owned by the caller. The write methods flush so
         // nothing is left in this writer's buffer.
-        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         writeList(writer, list);
     }
 
@@ -156,23 +156,23 @@ public class PostV2RequestKeysResponseGen {
             out.write("null");
             out.flush();
         } else {
-            JsonUtil.c(out);
+            JsonUtil.startArray(out);
             // The size is read once, so the list must stay unchanged while writing. The separator
             // goes between elements only: for n = 3 there are two.
             for (int i = 0, n = list.size(); i < n; i++) {
                 writeBody(out, list.get(i));
                 if (i + 1 < n) {
-                    JsonUtil.e(out);
+                    JsonUtil.addSeparator(out);
                 }
             }
-            JsonUtil.d(out);
+            JsonUtil.endArray(out);
             out.flush();
         }
     }
 
     public static void writeObject(OutputStream out, PostV2RequestKeysResponse bean)
             throws IOException {
-        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         writeObject(writer, bean);
     }
 
@@ -192,9 +192,9 @@ public class PostV2RequestKeysResponseGen {
         if (bean == null) {
             out.write("null");
         } else {
-            JsonUtil.a(out);
+            JsonUtil.startHash(out);
             writeFields(out, bean);
-            JsonUtil.b(out);
+            JsonUtil.endHash(out);
             out.flush();
         }
     }
@@ -206,9 +206,9 @@ public class PostV2RequestKeysResponseGen {
         boolean requireSep = StatusGen.writeFields(out, bean);
 
         if (requireSep) {
-            JsonUtil.e(out);
+            JsonUtil.addSeparator(out);
         }
-        JsonUtil.a(out, "key_request");
+        JsonUtil.putKey(out, "key_request");
         KeyShareRequestGen.writeBody(out, bean.getKeyRequest());
         // Always true because key_request is always written, so a caller appending more fields
         // knows a separator is needed.

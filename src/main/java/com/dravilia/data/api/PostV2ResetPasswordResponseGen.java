@@ -25,21 +25,21 @@ public class PostV2ResetPasswordResponseGen{
         List<PostV2ResetPasswordResponse> _ls = null;
 
         List<PostV2ResetPasswordResponse> _r = new ArrayList<PostV2ResetPasswordResponse>();
-        net.vvakame.util.jsonpullparser.JsonPullParser.State state = p.b();
+        net.vvakame.util.jsonpullparser.JsonPullParser.State state = p.getEventType();
 
         if(state == net.vvakame.util.jsonpullparser.JsonPullParser.State.VALUE_NULL){
             // list is null
             if(listener != null){
-                listener.a(null);
+                listener.onAdd(null);
             }
         } else if(state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_ARRAY){
             _ls = _r;
             // Each element goes through parseItem, so a JSON null element is stored as a null
             // entry.
-            while(p.a() != net.vvakame.util.jsonpullparser.JsonPullParser.State.END_ARRAY){
+            while(p.lookAhead() != net.vvakame.util.jsonpullparser.JsonPullParser.State.END_ARRAY){
                 _r.add(parseItem(p, listener));
             }
-            p.b();
+            p.getEventType();
         } else if(state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_HASH){
             throw new net.vvakame.util.jsonpullparser.JsonFormatException("not started '['!, Do you want the json hash?");
         } else {
@@ -61,12 +61,12 @@ public class PostV2ResetPasswordResponseGen{
         PostV2ResetPasswordResponse item = null;
 
         PostV2ResetPasswordResponse _r = new PostV2ResetPasswordResponse();
-        net.vvakame.util.jsonpullparser.JsonPullParser.State state = p.b();
+        net.vvakame.util.jsonpullparser.JsonPullParser.State state = p.getEventType();
 
         if(state == net.vvakame.util.jsonpullparser.JsonPullParser.State.VALUE_NULL){
             // item is null
             if(listener != null){
-                listener.a(item);
+                listener.onAdd(item);
             }
             return item;
         } else if(state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_HASH){
@@ -78,19 +78,19 @@ public class PostV2ResetPasswordResponseGen{
         }
 
         for(;;){
-            net.vvakame.util.jsonpullparser.JsonPullParser.State innerState = p.b();
+            net.vvakame.util.jsonpullparser.JsonPullParser.State innerState = p.getEventType();
             if(innerState == net.vvakame.util.jsonpullparser.JsonPullParser.State.END_HASH){
                 break;
             }
             if(innerState == net.vvakame.util.jsonpullparser.JsonPullParser.State.KEY){
-                String key = p.g();
+                String key = p.getValueString();
                 // A key that neither this class nor StatusGen handles falls through to p.d(). A
                 // handled key must never reach that call.
                 if(parseField(p, listener, key, _r)){
                     continue;
                 }
 
-                p.d();
+                p.discardValue();
                 continue;
             } else {
                 throw new net.vvakame.util.jsonpullparser.JsonFormatException("expect KEY. we got unexpected value. " + innerState);
@@ -98,7 +98,7 @@ public class PostV2ResetPasswordResponseGen{
         }
 
         if(listener != null){
-            listener.a(item);
+            listener.onAdd(item);
         }
         return item;
     }
@@ -110,8 +110,8 @@ public class PostV2ResetPasswordResponseGen{
     public static boolean parseField(net.vvakame.util.jsonpullparser.JsonPullParser p, net.vvakame.util.jsonpullparser.util.OnJsonObjectAddListener listener, String key, PostV2ResetPasswordResponse item) throws IOException, net.vvakame.util.jsonpullparser.JsonFormatException {
         boolean result = true;
         if("jppHack".equals(key)){
-            p.b();
-            item.setJppHack(p.j());
+            p.getEventType();
+            item.setJppHack(p.getValueBoolean());
         } else {
             result = StatusGen.parseField(p, listener, key, item);
         }
@@ -124,7 +124,7 @@ public class PostV2ResetPasswordResponseGen{
      * the Writer overloads push its buffered text into os.
      */
     public static void writeList(OutputStream os, List<? extends PostV2ResetPasswordResponse> list) throws IOException{
-        writeList(new OutputStreamWriter(os, net.vvakame.util.jsonpullparser.JsonPullParser.a), list);
+        writeList(new OutputStreamWriter(os, net.vvakame.util.jsonpullparser.JsonPullParser.DEFAULT_CHARSET), list);
     }
 
     /**
@@ -144,23 +144,23 @@ public class PostV2ResetPasswordResponseGen{
             w.write("null");
             w.flush();
         } else {
-            net.vvakame.util.jsonpullparser.util.JsonUtil.c(w);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.startArray(w);
             int length = list.size();
             // JsonUtil.e runs only between elements: three items give two calls, and a single item
             // gives none.
             for (int i = 0; i < length; i++) {
                 writeItemObject(w, list.get(i));
                 if(i + 1 < length){
-                    net.vvakame.util.jsonpullparser.util.JsonUtil.e(w);
+                    net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(w);
                 }
             }
-            net.vvakame.util.jsonpullparser.util.JsonUtil.d(w);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.endArray(w);
             w.flush();
         }
     }
 
     public static void writeItem(OutputStream os, PostV2ResetPasswordResponse item) throws IOException{
-        writeItem(new OutputStreamWriter(os, net.vvakame.util.jsonpullparser.JsonPullParser.a), item);
+        writeItem(new OutputStreamWriter(os, net.vvakame.util.jsonpullparser.JsonPullParser.DEFAULT_CHARSET), item);
     }
 
     /**
@@ -179,9 +179,9 @@ public class PostV2ResetPasswordResponseGen{
         if(item == null){
             w.write("null");
         } else {
-            net.vvakame.util.jsonpullparser.util.JsonUtil.a(w);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.startHash(w);
             writeFields(w, item);
-            net.vvakame.util.jsonpullparser.util.JsonUtil.b(w);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.endHash(w);
             w.flush();
         }
     }
@@ -197,10 +197,10 @@ public class PostV2ResetPasswordResponseGen{
             needComma = true;
         }
         if(needComma){
-            net.vvakame.util.jsonpullparser.util.JsonUtil.e(w);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(w);
         }
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(w, "jppHack");
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(w, item.getJppHack());
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(w, "jppHack");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.put(w, item.getJppHack());
 
         return true;
     }

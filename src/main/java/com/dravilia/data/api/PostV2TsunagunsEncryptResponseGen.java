@@ -25,21 +25,21 @@ public class PostV2TsunagunsEncryptResponseGen{
         List<PostV2TsunagunsEncryptResponse> _ls = null;
 
         List<PostV2TsunagunsEncryptResponse> _r = new ArrayList<PostV2TsunagunsEncryptResponse>();
-        net.vvakame.util.jsonpullparser.JsonPullParser.State state = p.b();
+        net.vvakame.util.jsonpullparser.JsonPullParser.State state = p.getEventType();
 
         if(state == net.vvakame.util.jsonpullparser.JsonPullParser.State.VALUE_NULL){
             // list is null
             if(listener != null){
-                listener.a(null);
+                listener.onAdd(null);
             }
         } else if(state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_ARRAY){
             _ls = _r;
             // A null element comes back from parseItem as null and is kept in the list as a null
             // entry.
-            while(p.a() != net.vvakame.util.jsonpullparser.JsonPullParser.State.END_ARRAY){
+            while(p.lookAhead() != net.vvakame.util.jsonpullparser.JsonPullParser.State.END_ARRAY){
                 _r.add(parseItem(p, listener));
             }
-            p.b();
+            p.getEventType();
         } else if(state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_HASH){
             throw new net.vvakame.util.jsonpullparser.JsonFormatException("not started '['!, Do you want the json hash?");
         } else {
@@ -62,12 +62,12 @@ public class PostV2TsunagunsEncryptResponseGen{
 
         // This object is only handed out after START_HASH is confirmed.
         PostV2TsunagunsEncryptResponse _r = new PostV2TsunagunsEncryptResponse();
-        net.vvakame.util.jsonpullparser.JsonPullParser.State state = p.b();
+        net.vvakame.util.jsonpullparser.JsonPullParser.State state = p.getEventType();
 
         if(state == net.vvakame.util.jsonpullparser.JsonPullParser.State.VALUE_NULL){
             // item is null
             if(listener != null){
-                listener.a(item);
+                listener.onAdd(item);
             }
             return item;
         } else if(state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_HASH){
@@ -79,19 +79,19 @@ public class PostV2TsunagunsEncryptResponseGen{
         }
 
         for(;;){
-            net.vvakame.util.jsonpullparser.JsonPullParser.State innerState = p.b();
+            net.vvakame.util.jsonpullparser.JsonPullParser.State innerState = p.getEventType();
             if(innerState == net.vvakame.util.jsonpullparser.JsonPullParser.State.END_HASH){
                 break;
             }
             if(innerState == net.vvakame.util.jsonpullparser.JsonPullParser.State.KEY){
-                String key = p.g();
+                String key = p.getValueString();
                 // When parseField returns false, p.d() is called for that key. A key that was
                 // already handled must skip that call.
                 if(parseField(p, listener, key, _r)){
                     continue;
                 }
 
-                p.d();
+                p.discardValue();
                 continue;
             } else {
                 throw new net.vvakame.util.jsonpullparser.JsonFormatException("expect KEY. we got unexpected value. " + innerState);
@@ -99,7 +99,7 @@ public class PostV2TsunagunsEncryptResponseGen{
         }
 
         if(listener != null){
-            listener.a(item);
+            listener.onAdd(item);
         }
         return item;
     }
@@ -127,7 +127,7 @@ public class PostV2TsunagunsEncryptResponseGen{
      * into os.
      */
     public static void writeList(OutputStream os, List<? extends PostV2TsunagunsEncryptResponse> list) throws IOException{
-        writeList(new OutputStreamWriter(os, net.vvakame.util.jsonpullparser.JsonPullParser.a), list);
+        writeList(new OutputStreamWriter(os, net.vvakame.util.jsonpullparser.JsonPullParser.DEFAULT_CHARSET), list);
     }
 
     /**
@@ -147,23 +147,23 @@ public class PostV2TsunagunsEncryptResponseGen{
             w.write("null");
             w.flush();
         } else {
-            net.vvakame.util.jsonpullparser.util.JsonUtil.c(w);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.startArray(w);
             int length = list.size();
             // JsonUtil.e is called only after an element that has a successor. For example, a list
             // of two items gets one call.
             for (int i = 0; i < length; i++) {
                 writeItemObject(w, list.get(i));
                 if(i + 1 < length){
-                    net.vvakame.util.jsonpullparser.util.JsonUtil.e(w);
+                    net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(w);
                 }
             }
-            net.vvakame.util.jsonpullparser.util.JsonUtil.d(w);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.endArray(w);
             w.flush();
         }
     }
 
     public static void writeItem(OutputStream os, PostV2TsunagunsEncryptResponse item) throws IOException{
-        writeItem(new OutputStreamWriter(os, net.vvakame.util.jsonpullparser.JsonPullParser.a), item);
+        writeItem(new OutputStreamWriter(os, net.vvakame.util.jsonpullparser.JsonPullParser.DEFAULT_CHARSET), item);
     }
 
     /**
@@ -182,9 +182,9 @@ public class PostV2TsunagunsEncryptResponseGen{
         if(item == null){
             w.write("null");
         } else {
-            net.vvakame.util.jsonpullparser.util.JsonUtil.a(w);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.startHash(w);
             writeFields(w, item);
-            net.vvakame.util.jsonpullparser.util.JsonUtil.b(w);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.endHash(w);
             w.flush();
         }
     }
@@ -200,9 +200,9 @@ public class PostV2TsunagunsEncryptResponseGen{
             needComma = true;
         }
         if(needComma){
-            net.vvakame.util.jsonpullparser.util.JsonUtil.e(w);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(w);
         }
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(w, "data");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(w, "data");
         EncryptedDataConverter.getInstance().write(w, item.getData());
 
         return true;

@@ -24,20 +24,20 @@ public class PostV2UsersNfcsResponseGen{
         List<PostV2UsersNfcsResponse> _ls = null;
 
         List<PostV2UsersNfcsResponse> _r = new ArrayList<PostV2UsersNfcsResponse>();
-        net.vvakame.util.jsonpullparser.JsonPullParser.State state = p.b();
+        net.vvakame.util.jsonpullparser.JsonPullParser.State state = p.getEventType();
 
         if(state == net.vvakame.util.jsonpullparser.JsonPullParser.State.VALUE_NULL){
             // list is null
             if(listener != null){
-                listener.a(null);
+                listener.onAdd(null);
             }
         } else if(state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_ARRAY){
             _ls = _r;
             // parseItem returns null for a JSON null element, and that null is added as it is.
-            while(p.a() != net.vvakame.util.jsonpullparser.JsonPullParser.State.END_ARRAY){
+            while(p.lookAhead() != net.vvakame.util.jsonpullparser.JsonPullParser.State.END_ARRAY){
                 _r.add(parseItem(p, listener));
             }
-            p.b();
+            p.getEventType();
         } else if(state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_HASH){
             throw new net.vvakame.util.jsonpullparser.JsonFormatException("not started '['!, Do you want the json hash?");
         } else {
@@ -59,12 +59,12 @@ public class PostV2UsersNfcsResponseGen{
         PostV2UsersNfcsResponse item = null;
 
         PostV2UsersNfcsResponse _r = new PostV2UsersNfcsResponse();
-        net.vvakame.util.jsonpullparser.JsonPullParser.State state = p.b();
+        net.vvakame.util.jsonpullparser.JsonPullParser.State state = p.getEventType();
 
         if(state == net.vvakame.util.jsonpullparser.JsonPullParser.State.VALUE_NULL){
             // item is null
             if(listener != null){
-                listener.a(item);
+                listener.onAdd(item);
             }
             return item;
         } else if(state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_HASH){
@@ -76,19 +76,19 @@ public class PostV2UsersNfcsResponseGen{
         }
 
         for(;;){
-            net.vvakame.util.jsonpullparser.JsonPullParser.State innerState = p.b();
+            net.vvakame.util.jsonpullparser.JsonPullParser.State innerState = p.getEventType();
             if(innerState == net.vvakame.util.jsonpullparser.JsonPullParser.State.END_HASH){
                 break;
             }
             if(innerState == net.vvakame.util.jsonpullparser.JsonPullParser.State.KEY){
-                String key = p.g();
+                String key = p.getValueString();
                 // A key that parseField does not claim goes to p.d() instead. A claimed key must
                 // not.
                 if(parseField(p, listener, key, _r)){
                     continue;
                 }
 
-                p.d();
+                p.discardValue();
                 continue;
             } else {
                 throw new net.vvakame.util.jsonpullparser.JsonFormatException("expect KEY. we got unexpected value. " + innerState);
@@ -96,7 +96,7 @@ public class PostV2UsersNfcsResponseGen{
         }
 
         if(listener != null){
-            listener.a(item);
+            listener.onAdd(item);
         }
         return item;
     }
@@ -108,9 +108,9 @@ public class PostV2UsersNfcsResponseGen{
     public static boolean parseField(net.vvakame.util.jsonpullparser.JsonPullParser p, net.vvakame.util.jsonpullparser.util.OnJsonObjectAddListener listener, String key, PostV2UsersNfcsResponse item) throws IOException, net.vvakame.util.jsonpullparser.JsonFormatException {
         boolean result = true;
         if("nfc_id".equals(key)){
-            p.b();
+            p.getEventType();
             // nfc_id is read with p.h(), unlike the p.g() used for the key itself.
-            item.setNfcId(p.h());
+            item.setNfcId(p.getValueLong());
         } else {
             result = StatusGen.parseField(p, listener, key, item);
         }
@@ -123,7 +123,7 @@ public class PostV2UsersNfcsResponseGen{
      * the Writer overloads move its buffered text into os.
      */
     public static void writeList(OutputStream os, List<? extends PostV2UsersNfcsResponse> list) throws IOException{
-        writeList(new OutputStreamWriter(os, net.vvakame.util.jsonpullparser.JsonPullParser.a), list);
+        writeList(new OutputStreamWriter(os, net.vvakame.util.jsonpullparser.JsonPullParser.DEFAULT_CHARSET), list);
     }
 
     /**
@@ -143,22 +143,22 @@ public class PostV2UsersNfcsResponseGen{
             w.write("null");
             w.flush();
         } else {
-            net.vvakame.util.jsonpullparser.util.JsonUtil.c(w);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.startArray(w);
             int length = list.size();
             // JsonUtil.e is skipped after the last element, so n items give n minus one calls.
             for (int i = 0; i < length; i++) {
                 writeItemObject(w, list.get(i));
                 if(i + 1 < length){
-                    net.vvakame.util.jsonpullparser.util.JsonUtil.e(w);
+                    net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(w);
                 }
             }
-            net.vvakame.util.jsonpullparser.util.JsonUtil.d(w);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.endArray(w);
             w.flush();
         }
     }
 
     public static void writeItem(OutputStream os, PostV2UsersNfcsResponse item) throws IOException{
-        writeItem(new OutputStreamWriter(os, net.vvakame.util.jsonpullparser.JsonPullParser.a), item);
+        writeItem(new OutputStreamWriter(os, net.vvakame.util.jsonpullparser.JsonPullParser.DEFAULT_CHARSET), item);
     }
 
     /**
@@ -177,9 +177,9 @@ public class PostV2UsersNfcsResponseGen{
         if(item == null){
             w.write("null");
         } else {
-            net.vvakame.util.jsonpullparser.util.JsonUtil.a(w);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.startHash(w);
             writeFields(w, item);
-            net.vvakame.util.jsonpullparser.util.JsonUtil.b(w);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.endHash(w);
             w.flush();
         }
     }
@@ -195,10 +195,10 @@ public class PostV2UsersNfcsResponseGen{
             needComma = true;
         }
         if(needComma){
-            net.vvakame.util.jsonpullparser.util.JsonUtil.e(w);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(w);
         }
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(w, "nfc_id");
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(w, item.getNfcId());
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(w, "nfc_id");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.put(w, item.getNfcId());
 
         return true;
     }

@@ -25,20 +25,20 @@ public class PostV2UsersResponseGen{
         List<PostV2UsersResponse> _ls = null;
 
         List<PostV2UsersResponse> _r = new ArrayList<PostV2UsersResponse>();
-        net.vvakame.util.jsonpullparser.JsonPullParser.State state = p.b();
+        net.vvakame.util.jsonpullparser.JsonPullParser.State state = p.getEventType();
 
         if(state == net.vvakame.util.jsonpullparser.JsonPullParser.State.VALUE_NULL){
             // list is null
             if(listener != null){
-                listener.a(null);
+                listener.onAdd(null);
             }
         } else if(state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_ARRAY){
             _ls = _r;
             // A JSON null element comes back from parseItem as null and is added as a null entry.
-            while(p.a() != net.vvakame.util.jsonpullparser.JsonPullParser.State.END_ARRAY){
+            while(p.lookAhead() != net.vvakame.util.jsonpullparser.JsonPullParser.State.END_ARRAY){
                 _r.add(parseItem(p, listener));
             }
-            p.b();
+            p.getEventType();
         } else if(state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_HASH){
             throw new net.vvakame.util.jsonpullparser.JsonFormatException("not started '['!, Do you want the json hash?");
         } else {
@@ -60,12 +60,12 @@ public class PostV2UsersResponseGen{
         PostV2UsersResponse item = null;
 
         PostV2UsersResponse _r = new PostV2UsersResponse();
-        net.vvakame.util.jsonpullparser.JsonPullParser.State state = p.b();
+        net.vvakame.util.jsonpullparser.JsonPullParser.State state = p.getEventType();
 
         if(state == net.vvakame.util.jsonpullparser.JsonPullParser.State.VALUE_NULL){
             // item is null
             if(listener != null){
-                listener.a(item);
+                listener.onAdd(item);
             }
             return item;
         } else if(state == net.vvakame.util.jsonpullparser.JsonPullParser.State.START_HASH){
@@ -77,19 +77,19 @@ public class PostV2UsersResponseGen{
         }
 
         for(;;){
-            net.vvakame.util.jsonpullparser.JsonPullParser.State innerState = p.b();
+            net.vvakame.util.jsonpullparser.JsonPullParser.State innerState = p.getEventType();
             if(innerState == net.vvakame.util.jsonpullparser.JsonPullParser.State.END_HASH){
                 break;
             }
             if(innerState == net.vvakame.util.jsonpullparser.JsonPullParser.State.KEY){
-                String key = p.g();
+                String key = p.getValueString();
                 // Keys that parseField does not claim are passed to p.d(). Handled keys must never
                 // reach it.
                 if(parseField(p, listener, key, _r)){
                     continue;
                 }
 
-                p.d();
+                p.discardValue();
                 continue;
             } else {
                 throw new net.vvakame.util.jsonpullparser.JsonFormatException("expect KEY. we got unexpected value. " + innerState);
@@ -97,7 +97,7 @@ public class PostV2UsersResponseGen{
         }
 
         if(listener != null){
-            listener.a(item);
+            listener.onAdd(item);
         }
         return item;
     }
@@ -109,12 +109,12 @@ public class PostV2UsersResponseGen{
     public static boolean parseField(net.vvakame.util.jsonpullparser.JsonPullParser p, net.vvakame.util.jsonpullparser.util.OnJsonObjectAddListener listener, String key, PostV2UsersResponse item) throws IOException, net.vvakame.util.jsonpullparser.JsonFormatException {
         boolean result = true;
         if("access_token".equals(key)){
-            p.b();
+            p.getEventType();
             // Both tokens are read with p.g(), the same call used for the key.
-            item.setAccessToken(p.g());
+            item.setAccessToken(p.getValueString());
         } else if("refresh_token".equals(key)){
-            p.b();
-            item.setRefreshToken(p.g());
+            p.getEventType();
+            item.setRefreshToken(p.getValueString());
         } else if("user".equals(key)){
             // user is passed to UserGen.parseObject with the listener, and no p.b() call comes
             // before it.
@@ -131,7 +131,7 @@ public class PostV2UsersResponseGen{
      * overloads' flushes push the buffered text into os.
      */
     public static void writeList(OutputStream os, List<? extends PostV2UsersResponse> list) throws IOException{
-        writeList(new OutputStreamWriter(os, net.vvakame.util.jsonpullparser.JsonPullParser.a), list);
+        writeList(new OutputStreamWriter(os, net.vvakame.util.jsonpullparser.JsonPullParser.DEFAULT_CHARSET), list);
     }
 
     /**
@@ -151,22 +151,22 @@ public class PostV2UsersResponseGen{
             w.write("null");
             w.flush();
         } else {
-            net.vvakame.util.jsonpullparser.util.JsonUtil.c(w);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.startArray(w);
             int length = list.size();
             // JsonUtil.e runs only between elements. For example, four items give three calls.
             for (int i = 0; i < length; i++) {
                 writeItemObject(w, list.get(i));
                 if(i + 1 < length){
-                    net.vvakame.util.jsonpullparser.util.JsonUtil.e(w);
+                    net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(w);
                 }
             }
-            net.vvakame.util.jsonpullparser.util.JsonUtil.d(w);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.endArray(w);
             w.flush();
         }
     }
 
     public static void writeItem(OutputStream os, PostV2UsersResponse item) throws IOException{
-        writeItem(new OutputStreamWriter(os, net.vvakame.util.jsonpullparser.JsonPullParser.a), item);
+        writeItem(new OutputStreamWriter(os, net.vvakame.util.jsonpullparser.JsonPullParser.DEFAULT_CHARSET), item);
     }
 
     /**
@@ -185,9 +185,9 @@ public class PostV2UsersResponseGen{
         if(item == null){
             w.write("null");
         } else {
-            net.vvakame.util.jsonpullparser.util.JsonUtil.a(w);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.startHash(w);
             writeFields(w, item);
-            net.vvakame.util.jsonpullparser.util.JsonUtil.b(w);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.endHash(w);
             w.flush();
         }
     }
@@ -204,17 +204,17 @@ public class PostV2UsersResponseGen{
             needComma = true;
         }
         if(needComma){
-            net.vvakame.util.jsonpullparser.util.JsonUtil.e(w);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(w);
         }
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(w, "access_token");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(w, "access_token");
         // Both tokens are written with JsonUtil.b, while the sibling classes write their plain
         // fields with JsonUtil.a.
-        net.vvakame.util.jsonpullparser.util.JsonUtil.b(w, item.getAccessToken());
-        net.vvakame.util.jsonpullparser.util.JsonUtil.e(w);
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(w, "refresh_token");
-        net.vvakame.util.jsonpullparser.util.JsonUtil.b(w, item.getRefreshToken());
-        net.vvakame.util.jsonpullparser.util.JsonUtil.e(w);
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(w, "user");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.put(w, item.getAccessToken());
+        net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(w);
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(w, "refresh_token");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.put(w, item.getRefreshToken());
+        net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(w);
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(w, "user");
         // The user value is written by UserGen.writeObjectBody, even when getUser() returns null.
         UserGen.writeObjectBody(w, item.getUser());
 

@@ -28,12 +28,12 @@ public class PostV2ValidateAccessTokenResponseGen {
 		// empty list.
 		List<DraviliaService.PostV2ValidateAccessTokenResponse> list = null;
 		List<DraviliaService.PostV2ValidateAccessTokenResponse> realList = new ArrayList<DraviliaService.PostV2ValidateAccessTokenResponse>();
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		// listener.a is called with null here too, so a null list still produces one listener
 		// call.
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 		} else {
 			if (state != JsonPullParser.State.START_ARRAY) {
@@ -47,12 +47,12 @@ public class PostV2ValidateAccessTokenResponseGen {
 			DraviliaService.PostV2ValidateAccessTokenResponse object;
 			// Each element goes through parseObject, which returns null for a JSON null element,
 			// so the list can hold null entries.
-			while (parser.a() != JsonPullParser.State.END_ARRAY) {
+			while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				object = PostV2ValidateAccessTokenResponseGen.parseObject(parser, listener);
 				realList.add(object);
 			}
 			// consume the closing bracket
-			parser.b();
+			parser.getEventType();
 			list = realList;
 		}
 		return list;
@@ -66,7 +66,7 @@ public class PostV2ValidateAccessTokenResponseGen {
 		DraviliaService.PostV2ValidateAccessTokenResponse object = null;
 		// The instance is built before the state is known and is dropped again on JSON null.
 		object = new DraviliaService.PostV2ValidateAccessTokenResponse();
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		if (state != JsonPullParser.State.VALUE_NULL) {
 			if (state != JsonPullParser.State.START_HASH) {
 				if (state == JsonPullParser.State.START_ARRAY) {
@@ -75,15 +75,15 @@ public class PostV2ValidateAccessTokenResponseGen {
 				throw new JsonFormatException("not started '{'!");
 			}
 			// Between the braces only keys are accepted; any other state inside the object throws.
-			while ((state = parser.b()) != JsonPullParser.State.END_HASH) {
+			while ((state = parser.getEventType()) != JsonPullParser.State.END_HASH) {
 				if (state != JsonPullParser.State.KEY) {
 					throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
 				}
-				String key = parser.g();
+				String key = parser.getValueString();
 				// A key unknown here and to StatusGen makes parseField return false and goes to
 				// parser.d(), so extra fields do not stop the parse.
 				if (!parseField(parser, listener, key, object)) {
-					parser.d();
+					parser.discardValue();
 				}
 			}
 		} else {
@@ -92,7 +92,7 @@ public class PostV2ValidateAccessTokenResponseGen {
 		// listener.a runs after all fields, so a nested user reaches the listener before its
 		// enclosing response; on JSON null it gets null.
 		if (listener != null) {
-			listener.a(object);
+			listener.onAdd(object);
 		}
 		return object;
 	}
@@ -101,12 +101,12 @@ public class PostV2ValidateAccessTokenResponseGen {
 		boolean result = true;
 		// Own keys are tested before StatusGen, so a key known to both is taken here.
 		if ("access_token".equals(key)) {
-			parser.b();
-			String string = parser.g();
+			parser.getEventType();
+			String string = parser.getValueString();
 			object.setAccessToken(string);
 		} else if ("refresh_token".equals(key)) {
-			parser.b();
-			String string = parser.g();
+			parser.getEventType();
+			String string = parser.getValueString();
 			object.setRefreshToken(string);
 		} else if ("user".equals(key)) {
 			// The same listener is passed down, so the nested user is reported too.
@@ -124,7 +124,7 @@ public class PostV2ValidateAccessTokenResponseGen {
 	public static void writeList(OutputStream os, List<? extends DraviliaService.PostV2ValidateAccessTokenResponse> list) throws IOException {
 		// The wrapping writer is never closed here, so os stays open and is the caller's to close;
 		// every path below flushes.
-		Writer writer = new OutputStreamWriter(os, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, list);
 	}
 
@@ -144,7 +144,7 @@ public class PostV2ValidateAccessTokenResponseGen {
 			writer.flush();
 			return;
 		}
-		JsonUtil.c(writer);
+		JsonUtil.startArray(writer);
 		int size = list.size();
 		DraviliaService.PostV2ValidateAccessTokenResponse object;
 		for (int i = 0; i < size; i++) {
@@ -154,15 +154,15 @@ public class PostV2ValidateAccessTokenResponseGen {
 			// JsonUtil.e only goes between items: for 3 items it runs twice, after the first and
 			// second.
 			if (i + 1 < size) {
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 		}
-		JsonUtil.d(writer);
+		JsonUtil.endArray(writer);
 		writer.flush();
 	}
 
 	public static void writeObject(OutputStream os, DraviliaService.PostV2ValidateAccessTokenResponse object) throws IOException {
-		Writer writer = new OutputStreamWriter(os, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
 		writeObject(writer, object);
 	}
 
@@ -182,9 +182,9 @@ public class PostV2ValidateAccessTokenResponseGen {
 			writer.write("null");
 			return;
 		}
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 		writeFields(writer, object);
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 		writer.flush();
 	}
 
@@ -193,22 +193,22 @@ public class PostV2ValidateAccessTokenResponseGen {
 		// StatusGen's fields come first, and JsonUtil.e follows them only when it returns true.
 		boolean superResult = StatusGen.writeFields(writer, object);
 		if (superResult) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 		{
-			JsonUtil.a(writer, "access_token");
-			JsonUtil.b(writer, object.getAccessToken());
-			JsonUtil.e(writer);
+			JsonUtil.putKey(writer, "access_token");
+			JsonUtil.put(writer, object.getAccessToken());
+			JsonUtil.addSeparator(writer);
 		}
 		{
-			JsonUtil.a(writer, "refresh_token");
-			JsonUtil.b(writer, object.getRefreshToken());
-			JsonUtil.e(writer);
+			JsonUtil.putKey(writer, "refresh_token");
+			JsonUtil.put(writer, object.getRefreshToken());
+			JsonUtil.addSeparator(writer);
 		}
 		{
 			// user is the last field, so nothing follows it; a null user is passed to
 			// UserGen.writeObjectBody as is.
-			JsonUtil.a(writer, "user");
+			JsonUtil.putKey(writer, "user");
 			UserGen.writeObjectBody(writer, object.getUser());
 		}
 		// Never changed, so this always returns true.

@@ -28,12 +28,12 @@ public class PostValidateAccessTokenResponseGen {
 		// empty list.
 		List<DraviliaService.PostValidateAccessTokenResponse> list = null;
 		List<DraviliaService.PostValidateAccessTokenResponse> realList = new ArrayList<DraviliaService.PostValidateAccessTokenResponse>();
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		// listener.a is called with null here as well, so a null list still produces one listener
 		// call.
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 		} else {
 			if (state != JsonPullParser.State.START_ARRAY) {
@@ -47,12 +47,12 @@ public class PostValidateAccessTokenResponseGen {
 			DraviliaService.PostValidateAccessTokenResponse object;
 			// Elements are read by parseObject, which returns null for a JSON null element, so
 			// null entries can appear in the list.
-			while (parser.a() != JsonPullParser.State.END_ARRAY) {
+			while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				object = PostValidateAccessTokenResponseGen.parseObject(parser, listener);
 				realList.add(object);
 			}
 			// consume the closing bracket
-			parser.b();
+			parser.getEventType();
 			list = realList;
 		}
 		return list;
@@ -66,7 +66,7 @@ public class PostValidateAccessTokenResponseGen {
 		DraviliaService.PostValidateAccessTokenResponse object = null;
 		// Built before the state is known; on JSON null this instance is discarded.
 		object = new DraviliaService.PostValidateAccessTokenResponse();
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		if (state != JsonPullParser.State.VALUE_NULL) {
 			if (state != JsonPullParser.State.START_HASH) {
 				if (state == JsonPullParser.State.START_ARRAY) {
@@ -75,15 +75,15 @@ public class PostValidateAccessTokenResponseGen {
 				throw new JsonFormatException("not started '{'!");
 			}
 			// Inside the object only keys are allowed; any other state throws.
-			while ((state = parser.b()) != JsonPullParser.State.END_HASH) {
+			while ((state = parser.getEventType()) != JsonPullParser.State.END_HASH) {
 				if (state != JsonPullParser.State.KEY) {
 					throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
 				}
-				String key = parser.g();
+				String key = parser.getValueString();
 				// A key neither this class nor StatusGen knows returns false and is handed to
 				// parser.d(), so unknown fields do not end the parse.
 				if (!parseField(parser, listener, key, object)) {
-					parser.d();
+					parser.discardValue();
 				}
 			}
 		} else {
@@ -92,7 +92,7 @@ public class PostValidateAccessTokenResponseGen {
 		// Called after all fields, so a nested user reaches the listener before this response; on
 		// JSON null the listener gets null.
 		if (listener != null) {
-			listener.a(object);
+			listener.onAdd(object);
 		}
 		return object;
 	}
@@ -101,12 +101,12 @@ public class PostValidateAccessTokenResponseGen {
 		boolean result = true;
 		// Own keys win over StatusGen, since they are tested first.
 		if ("access_token".equals(key)) {
-			parser.b();
-			String string = parser.g();
+			parser.getEventType();
+			String string = parser.getValueString();
 			object.setAccessToken(string);
 		} else if ("refresh_token".equals(key)) {
-			parser.b();
-			String string = parser.g();
+			parser.getEventType();
+			String string = parser.getValueString();
 			object.setRefreshToken(string);
 		} else if ("user".equals(key)) {
 			// The same listener is handed to UserGen, so the nested user is reported as well.
@@ -123,7 +123,7 @@ public class PostValidateAccessTokenResponseGen {
 
 	public static void writeList(OutputStream os, List<? extends DraviliaService.PostValidateAccessTokenResponse> list) throws IOException {
 		// The writer is not closed, so os stays the caller's to close; each path below flushes.
-		Writer writer = new OutputStreamWriter(os, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, list);
 	}
 
@@ -143,7 +143,7 @@ public class PostValidateAccessTokenResponseGen {
 			writer.flush();
 			return;
 		}
-		JsonUtil.c(writer);
+		JsonUtil.startArray(writer);
 		int size = list.size();
 		DraviliaService.PostValidateAccessTokenResponse object;
 		for (int i = 0; i < size; i++) {
@@ -152,15 +152,15 @@ public class PostValidateAccessTokenResponseGen {
 
 			// JsonUtil.e runs between items only: 3 items give two calls, none after the last.
 			if (i + 1 < size) {
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 		}
-		JsonUtil.d(writer);
+		JsonUtil.endArray(writer);
 		writer.flush();
 	}
 
 	public static void writeObject(OutputStream os, DraviliaService.PostValidateAccessTokenResponse object) throws IOException {
-		Writer writer = new OutputStreamWriter(os, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
 		writeObject(writer, object);
 	}
 
@@ -180,9 +180,9 @@ public class PostValidateAccessTokenResponseGen {
 			writer.write("null");
 			return;
 		}
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 		writeFields(writer, object);
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 		writer.flush();
 	}
 
@@ -191,22 +191,22 @@ public class PostValidateAccessTokenResponseGen {
 		// StatusGen's fields are written first; JsonUtil.e follows only when it returns true.
 		boolean superResult = StatusGen.writeFields(writer, object);
 		if (superResult) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 		{
-			JsonUtil.a(writer, "access_token");
-			JsonUtil.b(writer, object.getAccessToken());
-			JsonUtil.e(writer);
+			JsonUtil.putKey(writer, "access_token");
+			JsonUtil.put(writer, object.getAccessToken());
+			JsonUtil.addSeparator(writer);
 		}
 		{
-			JsonUtil.a(writer, "refresh_token");
-			JsonUtil.b(writer, object.getRefreshToken());
-			JsonUtil.e(writer);
+			JsonUtil.putKey(writer, "refresh_token");
+			JsonUtil.put(writer, object.getRefreshToken());
+			JsonUtil.addSeparator(writer);
 		}
 		{
 			// user is last, so nothing follows it; a null user goes to UserGen.writeObjectBody
 			// unchanged.
-			JsonUtil.a(writer, "user");
+			JsonUtil.putKey(writer, "user");
 			UserGen.writeObjectBody(writer, object.getUser());
 		}
 		// Always true, as result is never changed.

@@ -26,11 +26,11 @@ public class PutAkerunsResponseGen {
 		// empty list.
 		List<DraviliaService.PutAkerunsResponse> list = null;
 		List<DraviliaService.PutAkerunsResponse> realList = new ArrayList<DraviliaService.PutAkerunsResponse>();
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		// listener.a is called with null even here, so a null list still makes one listener call.
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 		} else {
 			if (state != JsonPullParser.State.START_ARRAY) {
@@ -43,12 +43,12 @@ public class PutAkerunsResponseGen {
 			DraviliaService.PutAkerunsResponse object;
 			// parseObject returns null for a JSON null element, so the list can contain null
 			// entries.
-			while (parser.a() != JsonPullParser.State.END_ARRAY) {
+			while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				object = PutAkerunsResponseGen.parseObject(parser, listener);
 				realList.add(object);
 			}
 			// consume the closing bracket
-			parser.b();
+			parser.getEventType();
 			list = realList;
 		}
 		return list;
@@ -62,7 +62,7 @@ public class PutAkerunsResponseGen {
 		DraviliaService.PutAkerunsResponse object = null;
 		// Made before the state is known and dropped on JSON null.
 		object = new DraviliaService.PutAkerunsResponse();
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		if (state != JsonPullParser.State.VALUE_NULL) {
 			if (state != JsonPullParser.State.START_HASH) {
 				if (state == JsonPullParser.State.START_ARRAY) {
@@ -71,15 +71,15 @@ public class PutAkerunsResponseGen {
 				throw new JsonFormatException("not started '{'!");
 			}
 			// Only keys may appear between the braces; any other state throws.
-			while ((state = parser.b()) != JsonPullParser.State.END_HASH) {
+			while ((state = parser.getEventType()) != JsonPullParser.State.END_HASH) {
 				if (state != JsonPullParser.State.KEY) {
 					throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
 				}
-				String key = parser.g();
+				String key = parser.getValueString();
 				// Keys unknown here and to StatusGen return false and go to parser.d(), so extra
 				// fields are tolerated.
 				if (!parseField(parser, listener, key, object)) {
-					parser.d();
+					parser.discardValue();
 				}
 			}
 		} else {
@@ -87,7 +87,7 @@ public class PutAkerunsResponseGen {
 		}
 		// Runs after all fields are read; on JSON null the listener receives null.
 		if (listener != null) {
-			listener.a(object);
+			listener.onAdd(object);
 		}
 		return object;
 	}
@@ -96,8 +96,8 @@ public class PutAkerunsResponseGen {
 		boolean result = true;
 		// jppHack is the only key handled here; every other key falls through to StatusGen.
 		if ("jppHack".equals(key)) {
-			parser.b();
-			object.setJppHack(parser.j());
+			parser.getEventType();
+			object.setJppHack(parser.getValueBoolean());
 		} else {
 			// False only when StatusGen does not know the key either.
 			boolean superResult = StatusGen.parseField(parser, listener, key, object);
@@ -110,7 +110,7 @@ public class PutAkerunsResponseGen {
 
 	public static void writeList(OutputStream os, List<? extends DraviliaService.PutAkerunsResponse> list) throws IOException {
 		// The writer is not closed, so os remains the caller's to close; each path below flushes.
-		Writer writer = new OutputStreamWriter(os, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, list);
 	}
 
@@ -130,7 +130,7 @@ public class PutAkerunsResponseGen {
 			writer.flush();
 			return;
 		}
-		JsonUtil.c(writer);
+		JsonUtil.startArray(writer);
 		int size = list.size();
 		DraviliaService.PutAkerunsResponse object;
 		for (int i = 0; i < size; i++) {
@@ -139,15 +139,15 @@ public class PutAkerunsResponseGen {
 
 			// JsonUtil.e goes between items only: 3 items give two calls.
 			if (i + 1 < size) {
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 		}
-		JsonUtil.d(writer);
+		JsonUtil.endArray(writer);
 		writer.flush();
 	}
 
 	public static void writeObject(OutputStream os, DraviliaService.PutAkerunsResponse object) throws IOException {
-		Writer writer = new OutputStreamWriter(os, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
 		writeObject(writer, object);
 	}
 
@@ -167,9 +167,9 @@ public class PutAkerunsResponseGen {
 			writer.write("null");
 			return;
 		}
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 		writeFields(writer, object);
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 		writer.flush();
 	}
 
@@ -178,12 +178,12 @@ public class PutAkerunsResponseGen {
 		// StatusGen's fields come first; JsonUtil.e follows only when it returns true.
 		boolean superResult = StatusGen.writeFields(writer, object);
 		if (superResult) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 		{
 			// jppHack is the last field, so nothing follows it.
-			JsonUtil.a(writer, "jppHack");
-			JsonUtil.a(writer, object.getJppHack());
+			JsonUtil.putKey(writer, "jppHack");
+			JsonUtil.put(writer, object.getJppHack());
 		}
 		// Always true, as result is never changed.
 		return result;

@@ -26,11 +26,11 @@ public class PutConfirmRequestKeyResponseGen {
 		// empty list.
 		List<DraviliaService.PutConfirmRequestKeyResponse> list = null;
 		List<DraviliaService.PutConfirmRequestKeyResponse> realList = new ArrayList<DraviliaService.PutConfirmRequestKeyResponse>();
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		// listener.a still gets called with null, so a null list makes one listener call.
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 		} else {
 			if (state != JsonPullParser.State.START_ARRAY) {
@@ -43,12 +43,12 @@ public class PutConfirmRequestKeyResponseGen {
 			DraviliaService.PutConfirmRequestKeyResponse object;
 			// parseObject returns null for a JSON null element, so null entries can appear in the
 			// list.
-			while (parser.a() != JsonPullParser.State.END_ARRAY) {
+			while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				object = PutConfirmRequestKeyResponseGen.parseObject(parser, listener);
 				realList.add(object);
 			}
 			// consume the closing bracket
-			parser.b();
+			parser.getEventType();
 			list = realList;
 		}
 		return list;
@@ -62,7 +62,7 @@ public class PutConfirmRequestKeyResponseGen {
 		DraviliaService.PutConfirmRequestKeyResponse object = null;
 		// Created before the state is known and discarded on JSON null.
 		object = new DraviliaService.PutConfirmRequestKeyResponse();
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		if (state != JsonPullParser.State.VALUE_NULL) {
 			if (state != JsonPullParser.State.START_HASH) {
 				if (state == JsonPullParser.State.START_ARRAY) {
@@ -71,15 +71,15 @@ public class PutConfirmRequestKeyResponseGen {
 				throw new JsonFormatException("not started '{'!");
 			}
 			// Between the braces only keys are accepted; any other state throws.
-			while ((state = parser.b()) != JsonPullParser.State.END_HASH) {
+			while ((state = parser.getEventType()) != JsonPullParser.State.END_HASH) {
 				if (state != JsonPullParser.State.KEY) {
 					throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
 				}
-				String key = parser.g();
+				String key = parser.getValueString();
 				// A key neither this class nor StatusGen knows returns false and is handed to
 				// parser.d(), so extra fields do not stop the parse.
 				if (!parseField(parser, listener, key, object)) {
-					parser.d();
+					parser.discardValue();
 				}
 			}
 		} else {
@@ -87,7 +87,7 @@ public class PutConfirmRequestKeyResponseGen {
 		}
 		// Runs once all fields are read; on JSON null the listener gets null.
 		if (listener != null) {
-			listener.a(object);
+			listener.onAdd(object);
 		}
 		return object;
 	}
@@ -96,8 +96,8 @@ public class PutConfirmRequestKeyResponseGen {
 		boolean result = true;
 		// Only jppHack is handled here; all other keys go on to StatusGen.
 		if ("jppHack".equals(key)) {
-			parser.b();
-			object.setJppHack(parser.j());
+			parser.getEventType();
+			object.setJppHack(parser.getValueBoolean());
 		} else {
 			// False only when StatusGen does not know the key either.
 			boolean superResult = StatusGen.parseField(parser, listener, key, object);
@@ -111,7 +111,7 @@ public class PutConfirmRequestKeyResponseGen {
 	public static void writeList(OutputStream os, List<? extends DraviliaService.PutConfirmRequestKeyResponse> list) throws IOException {
 		// The writer is never closed here, so os stays the caller's to close; every path below
 		// flushes.
-		Writer writer = new OutputStreamWriter(os, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
 		writeList(writer, list);
 	}
 
@@ -131,7 +131,7 @@ public class PutConfirmRequestKeyResponseGen {
 			writer.flush();
 			return;
 		}
-		JsonUtil.c(writer);
+		JsonUtil.startArray(writer);
 		int size = list.size();
 		DraviliaService.PutConfirmRequestKeyResponse object;
 		for (int i = 0; i < size; i++) {
@@ -140,15 +140,15 @@ public class PutConfirmRequestKeyResponseGen {
 
 			// JsonUtil.e only goes between items: for 3 items it runs twice.
 			if (i + 1 < size) {
-				JsonUtil.e(writer);
+				JsonUtil.addSeparator(writer);
 			}
 		}
-		JsonUtil.d(writer);
+		JsonUtil.endArray(writer);
 		writer.flush();
 	}
 
 	public static void writeObject(OutputStream os, DraviliaService.PutConfirmRequestKeyResponse object) throws IOException {
-		Writer writer = new OutputStreamWriter(os, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
 		writeObject(writer, object);
 	}
 
@@ -168,9 +168,9 @@ public class PutConfirmRequestKeyResponseGen {
 			writer.write("null");
 			return;
 		}
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 		writeFields(writer, object);
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 		writer.flush();
 	}
 
@@ -179,12 +179,12 @@ public class PutConfirmRequestKeyResponseGen {
 		// StatusGen's fields are written first, and JsonUtil.e follows only when it returns true.
 		boolean superResult = StatusGen.writeFields(writer, object);
 		if (superResult) {
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 		{
 			// jppHack is the last field, so nothing follows it.
-			JsonUtil.a(writer, "jppHack");
-			JsonUtil.a(writer, object.getJppHack());
+			JsonUtil.putKey(writer, "jppHack");
+			JsonUtil.put(writer, object.getJppHack());
 		}
 		// Always true, since result is never changed.
 		return result;

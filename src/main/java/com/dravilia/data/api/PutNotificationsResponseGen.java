@@ -40,22 +40,22 @@ public class PutNotificationsResponseGen {
         List<PutNotificationsResponse> tmpList;
 
         tmpList = new ArrayList<PutNotificationsResponse>();
-        final State state = in.b();
+        final State state = in.getEventType();
 
         // A JSON null gives a null result, not an empty list, and the listener is told with null.
         if (state == State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
         } else if (state == State.START_ARRAY) {
             // An empty array "[]" ends the loop at once and yields an empty list.
-            while (in.a() != State.END_ARRAY) {
+            while (in.lookAhead() != State.END_ARRAY) {
                 // A null element stays null in the list, and the listener hears of each element in
                 // order before the list is returned.
                 tmpList.add(parseObject(in, listener));
             }
 
-            in.b(); // END_ARRAY
+            in.getEventType(); // END_ARRAY
 
             list = tmpList;
         } else if (state == State.START_HASH) {
@@ -89,11 +89,11 @@ public class PutNotificationsResponseGen {
         // dropped.
         PutNotificationsResponse tmp = new PutNotificationsResponse();
 
-        final State state = in.b();
+        final State state = in.getEventType();
         if (state != State.VALUE_NULL) {
             if (state == State.START_HASH) {
                 for (;;) {
-                    State keyCheckState = in.b();
+                    State keyCheckState = in.getEventType();
                     if (keyCheckState == State.END_HASH) {
                         break;
                     } else if (keyCheckState != State.KEY) {
@@ -102,17 +102,17 @@ public class PutNotificationsResponseGen {
                         throw new JsonFormatException("expect KEY. we got unexpected value. " + keyCheckState);
                     }
 
-                    String key = in.g();
+                    String key = in.getValueString();
                     // Keys that neither this class nor StatusGen claims return false, so unknown
                     // fields do not cause an error.
                     if (!parseField(in, listener, key, tmp)) {
-                        in.d(); // skip unnecessary values
+                        in.discardValue(); // skip unnecessary values
                     }
                 }
 
                 // The listener sees the object only after all its fields are set.
                 if (listener != null) {
-                    listener.a(tmp);
+                    listener.onAdd(tmp);
                 }
 
                 obj = tmp;
@@ -123,7 +123,7 @@ public class PutNotificationsResponseGen {
             }
         } else {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
         }
 
@@ -145,8 +145,8 @@ public class PutNotificationsResponseGen {
         // Tested before StatusGen's keys, so a StatusGen field of the same name would be read here
         // instead.
         if ("jppHack".equals(key)) {
-            in.b();
-            tmp.setJppHack(in.j());
+            in.getEventType();
+            tmp.setJppHack(in.getValueBoolean());
         }
 
         else {
@@ -168,7 +168,7 @@ public class PutNotificationsResponseGen {
     public static void writeList(OutputStream out, List<? extends PutNotificationsResponse> value) throws IOException {
         // The writer is never closed, so out stays open for the caller; the flushes further down
         // push the text through.
-        Writer w = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer w = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         writeList(w, value);
     }
 
@@ -199,7 +199,7 @@ public class PutNotificationsResponseGen {
             out.write("null");
             out.flush();
         } else {
-            JsonUtil.c(out);
+            JsonUtil.startArray(out);
 
             int index = 0;
             final int size = value.size();
@@ -210,11 +210,11 @@ public class PutNotificationsResponseGen {
                 // Separator only between elements: for 3 elements, index 1 and 2 are below 3,
                 // index 3 is not.
                 if (++index < size) {
-                    JsonUtil.e(out);
+                    JsonUtil.addSeparator(out);
                 }
             }
 
-            JsonUtil.d(out);
+            JsonUtil.endArray(out);
             out.flush();
         }
     }
@@ -227,7 +227,7 @@ public class PutNotificationsResponseGen {
     public static void writeObject(OutputStream out, PutNotificationsResponse value) throws IOException {
         // A new writer per call; not closed, so out stays open and nothing is left buffered once
         // the callee flushes.
-        Writer w = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer w = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         writeObject(w, value);
     }
 
@@ -257,11 +257,11 @@ public class PutNotificationsResponseGen {
             // No flush on this path; a list flushes once the array is closed.
             out.write("null");
         } else {
-            JsonUtil.a(out);
+            JsonUtil.startHash(out);
 
             writeFields(out, value);
 
-            JsonUtil.b(out);
+            JsonUtil.endHash(out);
             out.flush();
         }
     }
@@ -269,10 +269,10 @@ public class PutNotificationsResponseGen {
     public static boolean writeFields(Writer out, PutNotificationsResponse value) throws IOException {
         // The separator before "jppHack" is added only when StatusGen.writeFields returns true.
         if (StatusGen.writeFields(out, value)) {
-            JsonUtil.e(out);
+            JsonUtil.addSeparator(out);
         }
-        JsonUtil.a(out, "jppHack");
-        JsonUtil.a(out, value.getJppHack());
+        JsonUtil.putKey(out, "jppHack");
+        JsonUtil.put(out, value.getJppHack());
 
         // Always true, since "jppHack" is always written.
         return true;

@@ -40,22 +40,22 @@ public class PutPropertiesResponseGen {
         List<PutPropertiesResponse> tmpList;
 
         tmpList = new ArrayList<PutPropertiesResponse>();
-        final State state = in.b();
+        final State state = in.getEventType();
 
         // A JSON null gives a null result, not an empty list, and the listener is told with null.
         if (state == State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
         } else if (state == State.START_ARRAY) {
             // An empty array "[]" ends the loop at once and yields an empty list.
-            while (in.a() != State.END_ARRAY) {
+            while (in.lookAhead() != State.END_ARRAY) {
                 // A null element stays null in the list, and the listener hears of each element in
                 // order before the list is returned.
                 tmpList.add(parseObject(in, listener));
             }
 
-            in.b(); // END_ARRAY
+            in.getEventType(); // END_ARRAY
 
             list = tmpList;
         } else if (state == State.START_HASH) {
@@ -89,11 +89,11 @@ public class PutPropertiesResponseGen {
         // dropped.
         PutPropertiesResponse tmp = new PutPropertiesResponse();
 
-        final State state = in.b();
+        final State state = in.getEventType();
         if (state != State.VALUE_NULL) {
             if (state == State.START_HASH) {
                 for (;;) {
-                    State keyCheckState = in.b();
+                    State keyCheckState = in.getEventType();
                     if (keyCheckState == State.END_HASH) {
                         break;
                     } else if (keyCheckState != State.KEY) {
@@ -102,17 +102,17 @@ public class PutPropertiesResponseGen {
                         throw new JsonFormatException("expect KEY. we got unexpected value. " + keyCheckState);
                     }
 
-                    String key = in.g();
+                    String key = in.getValueString();
                     // Keys that neither this class nor StatusGen claims return false, so unknown
                     // fields do not cause an error.
                     if (!parseField(in, listener, key, tmp)) {
-                        in.d(); // skip unnecessary values
+                        in.discardValue(); // skip unnecessary values
                     }
                 }
 
                 // The listener sees the object only after all its fields are set.
                 if (listener != null) {
-                    listener.a(tmp);
+                    listener.onAdd(tmp);
                 }
 
                 obj = tmp;
@@ -123,7 +123,7 @@ public class PutPropertiesResponseGen {
             }
         } else {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
         }
 
@@ -145,8 +145,8 @@ public class PutPropertiesResponseGen {
         // Tested before StatusGen's keys, so a StatusGen field also named "id" would be read here
         // instead.
         if ("id".equals(key)) {
-            in.b();
-            tmp.setId(in.h());
+            in.getEventType();
+            tmp.setId(in.getValueLong());
         }
 
         else {
@@ -168,7 +168,7 @@ public class PutPropertiesResponseGen {
     public static void writeList(OutputStream out, List<? extends PutPropertiesResponse> value) throws IOException {
         // The writer is never closed, so out stays open for the caller; the flushes further down
         // push the text through.
-        Writer w = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer w = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         writeList(w, value);
     }
 
@@ -199,7 +199,7 @@ public class PutPropertiesResponseGen {
             out.write("null");
             out.flush();
         } else {
-            JsonUtil.c(out);
+            JsonUtil.startArray(out);
 
             int index = 0;
             final int size = value.size();
@@ -210,11 +210,11 @@ public class PutPropertiesResponseGen {
                 // Separator only between elements: for 3 elements, index 1 and 2 are below 3,
                 // index 3 is not.
                 if (++index < size) {
-                    JsonUtil.e(out);
+                    JsonUtil.addSeparator(out);
                 }
             }
 
-            JsonUtil.d(out);
+            JsonUtil.endArray(out);
             out.flush();
         }
     }
@@ -227,7 +227,7 @@ public class PutPropertiesResponseGen {
     public static void writeObject(OutputStream out, PutPropertiesResponse value) throws IOException {
         // A new writer per call; not closed, so out stays open and nothing is left buffered once
         // the callee flushes.
-        Writer w = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer w = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         writeObject(w, value);
     }
 
@@ -257,11 +257,11 @@ public class PutPropertiesResponseGen {
             // No flush on this path; a list flushes once the array is closed.
             out.write("null");
         } else {
-            JsonUtil.a(out);
+            JsonUtil.startHash(out);
 
             writeFields(out, value);
 
-            JsonUtil.b(out);
+            JsonUtil.endHash(out);
             out.flush();
         }
     }
@@ -269,10 +269,10 @@ public class PutPropertiesResponseGen {
     public static boolean writeFields(Writer out, PutPropertiesResponse value) throws IOException {
         // The separator before "id" is added only when StatusGen.writeFields returns true.
         if (StatusGen.writeFields(out, value)) {
-            JsonUtil.e(out);
+            JsonUtil.addSeparator(out);
         }
-        JsonUtil.a(out, "id");
-        JsonUtil.a(out, value.getId());
+        JsonUtil.putKey(out, "id");
+        JsonUtil.put(out, value.getId());
 
         // Always true, since "id" is always written.
         return true;

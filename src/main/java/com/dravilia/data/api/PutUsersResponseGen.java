@@ -25,17 +25,17 @@ public class PutUsersResponseGen {
   public static List<DraviliaService.PutUsersResponse> parseList(JsonPullParser parser, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
     List<DraviliaService.PutUsersResponse> result = null;
     List<DraviliaService.PutUsersResponse> temp = new ArrayList<DraviliaService.PutUsersResponse>();
-    JsonPullParser.State state = parser.b();
+    JsonPullParser.State state = parser.getEventType();
     // A JSON null yields a null result, not an empty list. The listener, if any, is still called
     // with null.
     if(state == JsonPullParser.State.VALUE_NULL) {
-      if(listener != null) listener.a(null);
+      if(listener != null) listener.onAdd(null);
     } else if(state == JsonPullParser.State.START_ARRAY) {
       // An empty array gives an empty list, never null.
-      while(parser.a() != JsonPullParser.State.END_ARRAY) {
+      while(parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
         temp.add(PutUsersResponseGen.parseObject(parser, listener));
       }
-      parser.b();
+      parser.getEventType();
       result = temp;
     } else if(state == JsonPullParser.State.START_HASH) {
       throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -52,9 +52,9 @@ public class PutUsersResponseGen {
   public static DraviliaService.PutUsersResponse parseObject(JsonPullParser parser, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
     DraviliaService.PutUsersResponse result = null;
     DraviliaService.PutUsersResponse r = new DraviliaService.PutUsersResponse();
-    JsonPullParser.State state = parser.b();
+    JsonPullParser.State state = parser.getEventType();
     if(state == JsonPullParser.State.VALUE_NULL) {
-      if(listener != null) listener.a(null);
+      if(listener != null) listener.onAdd(null);
       return result;
     } else if(state != JsonPullParser.State.START_HASH) {
       if(state == JsonPullParser.State.START_ARRAY) {
@@ -64,7 +64,7 @@ public class PutUsersResponseGen {
       }
     }
     while(true) {
-      JsonPullParser.State state2 = parser.b();
+      JsonPullParser.State state2 = parser.getEventType();
       if(state2 == JsonPullParser.State.END_HASH) {
         break;
       }
@@ -72,14 +72,14 @@ public class PutUsersResponseGen {
         throw new JsonFormatException("expect KEY. we got unexpected value. " + state2);
       }
 
-      String fieldName = parser.g();
+      String fieldName = parser.getValueString();
       // Keys that neither this class nor StatusGen claims leave r unchanged.
       if(!parseField(parser, listener, fieldName, r)) {
-        parser.d();
+        parser.discardValue();
       }
     }
     // Called only after every field is read, so the listener sees the finished object.
-    if(listener != null) listener.a(r);
+    if(listener != null) listener.onAdd(r);
     result = r;
     return result;
   }
@@ -90,8 +90,8 @@ public class PutUsersResponseGen {
     if(!isMatch && "jppHack".equals(fieldName)) {
       isMatch = true;
 
-      parser.b();
-      r.a(parser.j());
+      parser.getEventType();
+      r.a(parser.getValueBoolean());
     }
     if(!isMatch) {
       isMatch = StatusGen.parseField(parser, listener, fieldName, r);
@@ -102,7 +102,7 @@ public class PutUsersResponseGen {
   public static void writeList(OutputStream out, List<? extends DraviliaService.PutUsersResponse> list) throws IOException {
     // The writer is not closed, so out stays open for the caller. Every path below ends in a
     // flush, so no characters stay buffered.
-    OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+    OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
     writeList(writer, list);
   }
 
@@ -123,23 +123,23 @@ public class PutUsersResponseGen {
       return;
     }
 
-    JsonUtil.c(writer);
+    JsonUtil.startArray(writer);
     int size = list.size();
     for(int i = 0; i < size; i++) {
       DraviliaService.PutUsersResponse obj = list.get(i);
       // A null element is written as null, not as an empty object.
       writeObjectBody(writer, obj);
       if(i + 1 < size) {
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
       }
     }
-    JsonUtil.d(writer);
+    JsonUtil.endArray(writer);
 
     writer.flush();
   }
 
   public static void writeObject(OutputStream out, DraviliaService.PutUsersResponse obj) throws IOException {
-    OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+    OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
     writeObject(writer, obj);
   }
 
@@ -156,9 +156,9 @@ public class PutUsersResponseGen {
     if(obj == null) {
       writer.write("null");
     } else {
-      JsonUtil.a(writer);
+      JsonUtil.startHash(writer);
       writeFields(writer, obj);
-      JsonUtil.b(writer);
+      JsonUtil.endHash(writer);
 
       writer.flush();
     }
@@ -171,10 +171,10 @@ public class PutUsersResponseGen {
       isPrevAdded = true;
     }
     if(isPrevAdded) {
-      JsonUtil.e(writer);
+      JsonUtil.addSeparator(writer);
     }
-    JsonUtil.a(writer, "jppHack");
-    JsonUtil.a(writer, obj.a());
+    JsonUtil.putKey(writer, "jppHack");
+    JsonUtil.put(writer, obj.a());
     // Always true, because "jppHack" is written every time.
     return true;
   }

@@ -25,17 +25,17 @@ public class PutV2AkerunsResponseGen {
   public static List<DraviliaService.PutV2AkerunsResponse> parseList(JsonPullParser parser, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
     List<DraviliaService.PutV2AkerunsResponse> result = null;
     List<DraviliaService.PutV2AkerunsResponse> temp = new ArrayList<DraviliaService.PutV2AkerunsResponse>();
-    JsonPullParser.State state = parser.b();
+    JsonPullParser.State state = parser.getEventType();
     // A JSON null returns null instead of a list. The listener, if any, is called with null first.
     if(state == JsonPullParser.State.VALUE_NULL) {
-      if(listener != null) listener.a(null);
+      if(listener != null) listener.onAdd(null);
     } else if(state == JsonPullParser.State.START_ARRAY) {
       // Each element is read by parseObject until the END_ARRAY state. For example, "[]" yields an
       // empty list.
-      while(parser.a() != JsonPullParser.State.END_ARRAY) {
+      while(parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
         temp.add(PutV2AkerunsResponseGen.parseObject(parser, listener));
       }
-      parser.b();
+      parser.getEventType();
       result = temp;
     } else if(state == JsonPullParser.State.START_HASH) {
       throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -52,9 +52,9 @@ public class PutV2AkerunsResponseGen {
   public static DraviliaService.PutV2AkerunsResponse parseObject(JsonPullParser parser, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
     DraviliaService.PutV2AkerunsResponse result = null;
     DraviliaService.PutV2AkerunsResponse r = new DraviliaService.PutV2AkerunsResponse();
-    JsonPullParser.State state = parser.b();
+    JsonPullParser.State state = parser.getEventType();
     if(state == JsonPullParser.State.VALUE_NULL) {
-      if(listener != null) listener.a(null);
+      if(listener != null) listener.onAdd(null);
       return result;
     } else if(state != JsonPullParser.State.START_HASH) {
       if(state == JsonPullParser.State.START_ARRAY) {
@@ -64,7 +64,7 @@ public class PutV2AkerunsResponseGen {
       }
     }
     while(true) {
-      JsonPullParser.State state2 = parser.b();
+      JsonPullParser.State state2 = parser.getEventType();
       if(state2 == JsonPullParser.State.END_HASH) {
         break;
       }
@@ -72,14 +72,14 @@ public class PutV2AkerunsResponseGen {
         throw new JsonFormatException("expect KEY. we got unexpected value. " + state2);
       }
 
-      String fieldName = parser.g();
+      String fieldName = parser.getValueString();
       // A key that neither parseField nor StatusGen claims leaves r as it was.
       if(!parseField(parser, listener, fieldName, r)) {
-        parser.d();
+        parser.discardValue();
       }
     }
     // The listener gets r only after END_HASH, with all fields that were read already in place.
-    if(listener != null) listener.a(r);
+    if(listener != null) listener.onAdd(r);
     result = r;
     return result;
   }
@@ -90,8 +90,8 @@ public class PutV2AkerunsResponseGen {
     if(!isMatch && "jppHack".equals(fieldName)) {
       isMatch = true;
 
-      parser.b();
-      r.a(parser.j());
+      parser.getEventType();
+      r.a(parser.getValueBoolean());
     }
     if(!isMatch) {
       isMatch = StatusGen.parseField(parser, listener, fieldName, r);
@@ -102,7 +102,7 @@ public class PutV2AkerunsResponseGen {
   public static void writeList(OutputStream out, List<? extends DraviliaService.PutV2AkerunsResponse> list) throws IOException {
     // out is not closed here, so the caller still owns it. Every path below flushes, since the
     // wrapper is dropped afterwards.
-    OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+    OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
     writeList(writer, list);
   }
 
@@ -123,23 +123,23 @@ public class PutV2AkerunsResponseGen {
       return;
     }
 
-    JsonUtil.c(writer);
+    JsonUtil.startArray(writer);
     int size = list.size();
     for(int i = 0; i < size; i++) {
       DraviliaService.PutV2AkerunsResponse obj = list.get(i);
       // Null elements come out as null through writeObjectBody.
       writeObjectBody(writer, obj);
       if(i + 1 < size) {
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
       }
     }
-    JsonUtil.d(writer);
+    JsonUtil.endArray(writer);
 
     writer.flush();
   }
 
   public static void writeObject(OutputStream out, DraviliaService.PutV2AkerunsResponse obj) throws IOException {
-    OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+    OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
     writeObject(writer, obj);
   }
 
@@ -156,9 +156,9 @@ public class PutV2AkerunsResponseGen {
     if(obj == null) {
       writer.write("null");
     } else {
-      JsonUtil.a(writer);
+      JsonUtil.startHash(writer);
       writeFields(writer, obj);
-      JsonUtil.b(writer);
+      JsonUtil.endHash(writer);
 
       writer.flush();
     }
@@ -171,10 +171,10 @@ public class PutV2AkerunsResponseGen {
       isPrevAdded = true;
     }
     if(isPrevAdded) {
-      JsonUtil.e(writer);
+      JsonUtil.addSeparator(writer);
     }
-    JsonUtil.a(writer, "jppHack");
-    JsonUtil.a(writer, obj.a());
+    JsonUtil.putKey(writer, "jppHack");
+    JsonUtil.put(writer, obj.a());
     // Always true, because "jppHack" is always written, even when StatusGen wrote no fields.
     return true;
   }

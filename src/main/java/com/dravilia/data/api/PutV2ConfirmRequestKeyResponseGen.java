@@ -25,16 +25,16 @@ public class PutV2ConfirmRequestKeyResponseGen {
   public static List<DraviliaService.PutV2ConfirmRequestKeyResponse> parseList(JsonPullParser parser, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
     List<DraviliaService.PutV2ConfirmRequestKeyResponse> result = null;
     List<DraviliaService.PutV2ConfirmRequestKeyResponse> temp = new ArrayList<DraviliaService.PutV2ConfirmRequestKeyResponse>();
-    JsonPullParser.State state = parser.b();
+    JsonPullParser.State state = parser.getEventType();
     // A JSON null gives back null, not an empty list, so callers must check for it. The listener
     // is called with null when present.
     if(state == JsonPullParser.State.VALUE_NULL) {
-      if(listener != null) listener.a(null);
+      if(listener != null) listener.onAdd(null);
     } else if(state == JsonPullParser.State.START_ARRAY) {
-      while(parser.a() != JsonPullParser.State.END_ARRAY) {
+      while(parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
         temp.add(PutV2ConfirmRequestKeyResponseGen.parseObject(parser, listener));
       }
-      parser.b();
+      parser.getEventType();
       result = temp;
     } else if(state == JsonPullParser.State.START_HASH) {
       // An object where an array is expected is reported with its own hint.
@@ -52,9 +52,9 @@ public class PutV2ConfirmRequestKeyResponseGen {
   public static DraviliaService.PutV2ConfirmRequestKeyResponse parseObject(JsonPullParser parser, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
     DraviliaService.PutV2ConfirmRequestKeyResponse result = null;
     DraviliaService.PutV2ConfirmRequestKeyResponse r = new DraviliaService.PutV2ConfirmRequestKeyResponse();
-    JsonPullParser.State state = parser.b();
+    JsonPullParser.State state = parser.getEventType();
     if(state == JsonPullParser.State.VALUE_NULL) {
-      if(listener != null) listener.a(null);
+      if(listener != null) listener.onAdd(null);
       return result;
     } else if(state != JsonPullParser.State.START_HASH) {
       if(state == JsonPullParser.State.START_ARRAY) {
@@ -64,7 +64,7 @@ public class PutV2ConfirmRequestKeyResponseGen {
       }
     }
     while(true) {
-      JsonPullParser.State state2 = parser.b();
+      JsonPullParser.State state2 = parser.getEventType();
       if(state2 == JsonPullParser.State.END_HASH) {
         break;
       }
@@ -72,14 +72,14 @@ public class PutV2ConfirmRequestKeyResponseGen {
         throw new JsonFormatException("expect KEY. we got unexpected value. " + state2);
       }
 
-      String fieldName = parser.g();
+      String fieldName = parser.getValueString();
       // When neither this class nor StatusGen claims the key, r is left unchanged.
       if(!parseField(parser, listener, fieldName, r)) {
-        parser.d();
+        parser.discardValue();
       }
     }
     // Fired only after the END_HASH state, so the listener never sees a half-filled object.
-    if(listener != null) listener.a(r);
+    if(listener != null) listener.onAdd(r);
     result = r;
     return result;
   }
@@ -89,9 +89,9 @@ public class PutV2ConfirmRequestKeyResponseGen {
     if(!isMatch && "jppHack".equals(fieldName)) {
       isMatch = true;
 
-      parser.b();
+      parser.getEventType();
       // Only reached for "jppHack", so StatusGen is never asked about this key.
-      r.a(parser.j());
+      r.a(parser.getValueBoolean());
     }
     if(!isMatch) {
       isMatch = StatusGen.parseField(parser, listener, fieldName, r);
@@ -102,7 +102,7 @@ public class PutV2ConfirmRequestKeyResponseGen {
   public static void writeList(OutputStream out, List<? extends DraviliaService.PutV2ConfirmRequestKeyResponse> list) throws IOException {
     // The caller keeps ownership of out. This writer is never closed, so each path flushes before
     // returning.
-    OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+    OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
     writeList(writer, list);
   }
 
@@ -123,23 +123,23 @@ public class PutV2ConfirmRequestKeyResponseGen {
       return;
     }
 
-    JsonUtil.c(writer);
+    JsonUtil.startArray(writer);
     int size = list.size();
     for(int i = 0; i < size; i++) {
       DraviliaService.PutV2ConfirmRequestKeyResponse obj = list.get(i);
       writeObjectBody(writer, obj);
       // Separators go between elements only. For example, three elements get two separators.
       if(i + 1 < size) {
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
       }
     }
-    JsonUtil.d(writer);
+    JsonUtil.endArray(writer);
 
     writer.flush();
   }
 
   public static void writeObject(OutputStream out, DraviliaService.PutV2ConfirmRequestKeyResponse obj) throws IOException {
-    OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+    OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
     writeObject(writer, obj);
   }
 
@@ -157,9 +157,9 @@ public class PutV2ConfirmRequestKeyResponseGen {
     if(obj == null) {
       writer.write("null");
     } else {
-      JsonUtil.a(writer);
+      JsonUtil.startHash(writer);
       writeFields(writer, obj);
-      JsonUtil.b(writer);
+      JsonUtil.endHash(writer);
 
       writer.flush();
     }
@@ -172,10 +172,10 @@ public class PutV2ConfirmRequestKeyResponseGen {
     }
     // Keeps a separator from preceding "jppHack" when StatusGen wrote nothing.
     if(isPrevAdded) {
-      JsonUtil.e(writer);
+      JsonUtil.addSeparator(writer);
     }
-    JsonUtil.a(writer, "jppHack");
-    JsonUtil.a(writer, obj.a());
+    JsonUtil.putKey(writer, "jppHack");
+    JsonUtil.put(writer, obj.a());
     return true;
   }
 }

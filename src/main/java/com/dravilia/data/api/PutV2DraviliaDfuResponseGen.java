@@ -25,16 +25,16 @@ public class PutV2DraviliaDfuResponseGen {
   public static List<DraviliaService.PutV2DraviliaDfuResponse> parseList(JsonPullParser parser, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
     List<DraviliaService.PutV2DraviliaDfuResponse> result = null;
     List<DraviliaService.PutV2DraviliaDfuResponse> temp = new ArrayList<DraviliaService.PutV2DraviliaDfuResponse>();
-    JsonPullParser.State state = parser.b();
+    JsonPullParser.State state = parser.getEventType();
     // Null input returns null rather than an empty list, after calling the listener with null if
     // one is given.
     if(state == JsonPullParser.State.VALUE_NULL) {
-      if(listener != null) listener.a(null);
+      if(listener != null) listener.onAdd(null);
     } else if(state == JsonPullParser.State.START_ARRAY) {
-      while(parser.a() != JsonPullParser.State.END_ARRAY) {
+      while(parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
         temp.add(PutV2DraviliaDfuResponseGen.parseObject(parser, listener));
       }
-      parser.b();
+      parser.getEventType();
       result = temp;
     } else if(state == JsonPullParser.State.START_HASH) {
       throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -51,9 +51,9 @@ public class PutV2DraviliaDfuResponseGen {
   public static DraviliaService.PutV2DraviliaDfuResponse parseObject(JsonPullParser parser, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
     DraviliaService.PutV2DraviliaDfuResponse result = null;
     DraviliaService.PutV2DraviliaDfuResponse r = new DraviliaService.PutV2DraviliaDfuResponse();
-    JsonPullParser.State state = parser.b();
+    JsonPullParser.State state = parser.getEventType();
     if(state == JsonPullParser.State.VALUE_NULL) {
-      if(listener != null) listener.a(null);
+      if(listener != null) listener.onAdd(null);
       return result;
     } else if(state != JsonPullParser.State.START_HASH) {
       if(state == JsonPullParser.State.START_ARRAY) {
@@ -63,7 +63,7 @@ public class PutV2DraviliaDfuResponseGen {
       }
     }
     while(true) {
-      JsonPullParser.State state2 = parser.b();
+      JsonPullParser.State state2 = parser.getEventType();
       if(state2 == JsonPullParser.State.END_HASH) {
         break;
       }
@@ -73,15 +73,15 @@ public class PutV2DraviliaDfuResponseGen {
         throw new JsonFormatException("expect KEY. we got unexpected value. " + state2);
       }
 
-      String fieldName = parser.g();
+      String fieldName = parser.getValueString();
       // Unknown keys, claimed by neither this class nor StatusGen, are not stored in r.
       if(!parseField(parser, listener, fieldName, r)) {
-        parser.d();
+        parser.discardValue();
       }
     }
     // Runs once per object, after its last field, so each list element reaches the listener
     // complete.
-    if(listener != null) listener.a(r);
+    if(listener != null) listener.onAdd(r);
     result = r;
     return result;
   }
@@ -91,8 +91,8 @@ public class PutV2DraviliaDfuResponseGen {
     if(!isMatch && "jppHack".equals(fieldName)) {
       isMatch = true;
 
-      parser.b();
-      r.a(parser.j());
+      parser.getEventType();
+      r.a(parser.getValueBoolean());
     }
     if(!isMatch) {
       isMatch = StatusGen.parseField(parser, listener, fieldName, r);
@@ -102,7 +102,7 @@ public class PutV2DraviliaDfuResponseGen {
 
   public static void writeList(OutputStream out, List<? extends DraviliaService.PutV2DraviliaDfuResponse> list) throws IOException {
     // Not closed here, so the caller keeps ownership of out. Each writing path flushes instead.
-    OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+    OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
     writeList(writer, list);
   }
 
@@ -123,7 +123,7 @@ public class PutV2DraviliaDfuResponseGen {
       return;
     }
 
-    JsonUtil.c(writer);
+    JsonUtil.startArray(writer);
     int size = list.size();
     for(int i = 0; i < size; i++) {
       DraviliaService.PutV2DraviliaDfuResponse obj = list.get(i);
@@ -131,16 +131,16 @@ public class PutV2DraviliaDfuResponseGen {
       // The separator goes only between elements, so an empty list gets nothing between the two
       // JsonUtil calls.
       if(i + 1 < size) {
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
       }
     }
-    JsonUtil.d(writer);
+    JsonUtil.endArray(writer);
 
     writer.flush();
   }
 
   public static void writeObject(OutputStream out, DraviliaService.PutV2DraviliaDfuResponse obj) throws IOException {
-    OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.a);
+    OutputStreamWriter writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
     writeObject(writer, obj);
   }
 
@@ -159,9 +159,9 @@ public class PutV2DraviliaDfuResponseGen {
     if(obj == null) {
       writer.write("null");
     } else {
-      JsonUtil.a(writer);
+      JsonUtil.startHash(writer);
       writeFields(writer, obj);
-      JsonUtil.b(writer);
+      JsonUtil.endHash(writer);
 
       writer.flush();
     }
@@ -174,10 +174,10 @@ public class PutV2DraviliaDfuResponseGen {
     }
     // Without StatusGen output no separator is written, so none precedes the first field.
     if(isPrevAdded) {
-      JsonUtil.e(writer);
+      JsonUtil.addSeparator(writer);
     }
-    JsonUtil.a(writer, "jppHack");
-    JsonUtil.a(writer, obj.a());
+    JsonUtil.putKey(writer, "jppHack");
+    JsonUtil.put(writer, obj.a());
     return true;
   }
 }

@@ -25,15 +25,15 @@ public class PutV2KeysResponseGen {
      */
     public static List<DraviliaService.PutV2KeysResponse> parseList(JsonPullParser jpp, final OnJsonObjectAddListener onJsonObjectParsedListener) throws java.io.IOException, JsonFormatException {
         final List<DraviliaService.PutV2KeysResponse> _result = new java.util.ArrayList<DraviliaService.PutV2KeysResponse>();
-        JsonPullParser.State _state = jpp.b();
+        JsonPullParser.State _state = jpp.getEventType();
         if(_state == JsonPullParser.State.VALUE_NULL) {
             if(onJsonObjectParsedListener != null) {
-                onJsonObjectParsedListener.a(null);
+                onJsonObjectParsedListener.onAdd(null);
             }
             return null;
         }
         if( _state == JsonPullParser.State.START_ARRAY ) {
-            while(jpp.a() != JsonPullParser.State.END_ARRAY) {
+            while(jpp.lookAhead() != JsonPullParser.State.END_ARRAY) {
                 // Each element goes through parse, so a null element is stored as a null entry and
                 // the listener is told of every element.
                 _result.add(parse(jpp, onJsonObjectParsedListener));
@@ -43,7 +43,7 @@ public class PutV2KeysResponseGen {
         } else {
             throw new JsonFormatException("not started '['!");
         }
-        jpp.b();
+        jpp.getEventType();
         return _result;
     }
 
@@ -53,10 +53,10 @@ public class PutV2KeysResponseGen {
 
     public static DraviliaService.PutV2KeysResponse parse(final JsonPullParser jpp, final OnJsonObjectAddListener onJsonObjectParsedListener) throws java.io.IOException, JsonFormatException {
         final DraviliaService.PutV2KeysResponse _value = new DraviliaService.PutV2KeysResponse();
-        JsonPullParser.State _state = jpp.b();
+        JsonPullParser.State _state = jpp.getEventType();
         if(_state == JsonPullParser.State.VALUE_NULL) {
             if(onJsonObjectParsedListener != null) {
-                onJsonObjectParsedListener.a(null);
+                onJsonObjectParsedListener.onAdd(null);
             }
             return null;
         }
@@ -69,22 +69,22 @@ public class PutV2KeysResponseGen {
         }
         // Every entry must start in state KEY. Any other state aborts the parse, and the message
         // names that state.
-        while( (_state=jpp.b()) != JsonPullParser.State.END_HASH ) {
+        while( (_state=jpp.getEventType()) != JsonPullParser.State.END_HASH ) {
             if(_state != JsonPullParser.State.KEY) {
                 throw new JsonFormatException("expect KEY. we got unexpected value. " + _state);
             }
-            final String _key = jpp.g();
+            final String _key = jpp.getValueString();
             // Keys claimed by neither this class nor StatusGen fall through to the call below
             // instead of failing.
             if( parseField( jpp, onJsonObjectParsedListener, _key, _value ) ) {
                 continue;
             }
-            jpp.d();
+            jpp.discardValue();
         }
         // The listener runs only after the whole object is read. If an exception is thrown, it is
         // never called.
         if(onJsonObjectParsedListener != null) {
-            onJsonObjectParsedListener.a(_value);
+            onJsonObjectParsedListener.onAdd(_value);
         }
         return _value;
     }
@@ -93,8 +93,8 @@ public class PutV2KeysResponseGen {
         // The local key is tested before StatusGen, so it takes precedence over a StatusGen field
         // of the same name.
         if("jppHack".equals(_key)) {
-            jpp.b();
-            _value.a(jpp.j());
+            jpp.getEventType();
+            _value.a(jpp.getValueBoolean());
         } else if(!StatusGen.parseField(jpp, onJsonObjectParsedListener, _key, _value)) {
             // false tells parse that the key is still unhandled.
             return false;
@@ -104,7 +104,7 @@ public class PutV2KeysResponseGen {
 
     public static void writeList(final OutputStream out, final List<? extends DraviliaService.PutV2KeysResponse> _list) throws java.io.IOException {
         // The writer is flushed but never closed, so out stays open and remains the caller's.
-        final Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        final Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         writeList(writer, _list);
     }
 
@@ -125,7 +125,7 @@ public class PutV2KeysResponseGen {
             return ;
         }
 
-        JsonUtil.c(writer);
+        JsonUtil.startArray(writer);
         
         final int _size = _list.size();
         for (int i = 0; i < _size; i++) {
@@ -133,18 +133,18 @@ public class PutV2KeysResponseGen {
             // JsonUtil.e runs only between elements. For three items it follows index 0 and 1; an
             // empty list gets none.
             if( i+1 < _size ) {
-                JsonUtil.e(writer);
+                JsonUtil.addSeparator(writer);
             }
         }
 
-        JsonUtil.d(writer);
+        JsonUtil.endArray(writer);
         
         writer.flush();
     }
 
 
     public static void write(final OutputStream out, final DraviliaService.PutV2KeysResponse _value) throws java.io.IOException {
-        final Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        final Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         write(writer, _value);
     }
 
@@ -169,9 +169,9 @@ public class PutV2KeysResponseGen {
             return ;
         }
     
-        JsonUtil.a(writer);
+        JsonUtil.startHash(writer);
         writeFields(writer, _value);
-        JsonUtil.b(writer);
+        JsonUtil.endHash(writer);
         writer.flush();
     }
 
@@ -181,10 +181,10 @@ public class PutV2KeysResponseGen {
     public static boolean writeFields(final Writer writer, final DraviliaService.PutV2KeysResponse _value) throws java.io.IOException{
         // JsonUtil.e runs only when StatusGen.writeFields returns true.
         if( StatusGen.writeFields(writer, _value) ) {
-            JsonUtil.e(writer);
+            JsonUtil.addSeparator(writer);
         }
-        JsonUtil.a(writer, "jppHack");
-        JsonUtil.a(writer, _value.a() );
+        JsonUtil.putKey(writer, "jppHack");
+        JsonUtil.put(writer, _value.a() );
     
         // Always true once "jppHack" is written.
         return true;

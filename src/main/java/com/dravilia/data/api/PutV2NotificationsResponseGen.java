@@ -26,15 +26,15 @@ public class PutV2NotificationsResponseGen {
      */
     public static List<DraviliaService.PutV2NotificationsResponse> parseList(JsonPullParser jpp, final OnJsonObjectAddListener onJsonObjectParsedListener) throws java.io.IOException, JsonFormatException {
         final List<DraviliaService.PutV2NotificationsResponse> _result = new java.util.ArrayList<DraviliaService.PutV2NotificationsResponse>();
-        JsonPullParser.State _state = jpp.b();
+        JsonPullParser.State _state = jpp.getEventType();
         if(_state == JsonPullParser.State.VALUE_NULL) {
             if(onJsonObjectParsedListener != null) {
-                onJsonObjectParsedListener.a(null);
+                onJsonObjectParsedListener.onAdd(null);
             }
             return null;
         }
         if( _state == JsonPullParser.State.START_ARRAY ) {
-            while(jpp.a() != JsonPullParser.State.END_ARRAY) {
+            while(jpp.lookAhead() != JsonPullParser.State.END_ARRAY) {
                 // Elements are parsed one by one, so a null element becomes a null entry and the
                 // listener hears each one.
                 _result.add(parse(jpp, onJsonObjectParsedListener));
@@ -44,7 +44,7 @@ public class PutV2NotificationsResponseGen {
         } else {
             throw new JsonFormatException("not started '['!");
         }
-        jpp.b();
+        jpp.getEventType();
         return _result;
     }
 
@@ -54,10 +54,10 @@ public class PutV2NotificationsResponseGen {
 
     public static DraviliaService.PutV2NotificationsResponse parse(final JsonPullParser jpp, final OnJsonObjectAddListener onJsonObjectParsedListener) throws java.io.IOException, JsonFormatException {
         final DraviliaService.PutV2NotificationsResponse _value = new DraviliaService.PutV2NotificationsResponse();
-        JsonPullParser.State _state = jpp.b();
+        JsonPullParser.State _state = jpp.getEventType();
         if(_state == JsonPullParser.State.VALUE_NULL) {
             if(onJsonObjectParsedListener != null) {
-                onJsonObjectParsedListener.a(null);
+                onJsonObjectParsedListener.onAdd(null);
             }
             return null;
         }
@@ -70,22 +70,22 @@ public class PutV2NotificationsResponseGen {
         }
         // Each entry must start in state KEY. Anything else throws, with the state included in the
         // message.
-        while( (_state=jpp.b()) != JsonPullParser.State.END_HASH ) {
+        while( (_state=jpp.getEventType()) != JsonPullParser.State.END_HASH ) {
             if(_state != JsonPullParser.State.KEY) {
                 throw new JsonFormatException("expect KEY. we got unexpected value. " + _state);
             }
-            final String _key = jpp.g();
+            final String _key = jpp.getValueString();
             // A key that neither this class nor StatusGen claims drops to the call below and does
             // not fail the parse.
             if( parseField( jpp, onJsonObjectParsedListener, _key, _value ) ) {
                 continue;
             }
-            jpp.d();
+            jpp.discardValue();
         }
         // Called only after the closing state is reached. A parse that throws never reaches the
         // listener.
         if(onJsonObjectParsedListener != null) {
-            onJsonObjectParsedListener.a(_value);
+            onJsonObjectParsedListener.onAdd(_value);
         }
         return _value;
     }
@@ -94,8 +94,8 @@ public class PutV2NotificationsResponseGen {
         // Checked before StatusGen, so this key takes precedence over a same-named StatusGen
         // field.
         if("jppHack".equals(_key)) {
-            jpp.b();
-            _value.a(jpp.j());
+            jpp.getEventType();
+            _value.a(jpp.getValueBoolean());
         } else if(!StatusGen.parseField(jpp, onJsonObjectParsedListener, _key, _value)) {
             // false leaves the key to parse to handle.
             return false;
@@ -105,7 +105,7 @@ public class PutV2NotificationsResponseGen {
 
     public static void writeList(final OutputStream out, final List<? extends DraviliaService.PutV2NotificationsResponse> _list) throws java.io.IOException {
         // The writer is flushed, not closed; out remains open and owned by the caller.
-        final Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        final Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         writeList(writer, _list);
     }
 
@@ -126,7 +126,7 @@ public class PutV2NotificationsResponseGen {
             return ;
         }
 
-        JsonUtil.c(writer);
+        JsonUtil.startArray(writer);
         
         final int _size = _list.size();
         for (int i = 0; i < _size; i++) {
@@ -134,18 +134,18 @@ public class PutV2NotificationsResponseGen {
             // JsonUtil.e runs only between elements. For a size of 2 it runs once; for 0 or 1 it
             // never runs.
             if( i+1 < _size ) {
-                JsonUtil.e(writer);
+                JsonUtil.addSeparator(writer);
             }
         }
 
-        JsonUtil.d(writer);
+        JsonUtil.endArray(writer);
         
         writer.flush();
     }
 
 
     public static void write(final OutputStream out, final DraviliaService.PutV2NotificationsResponse _value) throws java.io.IOException {
-        final Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        final Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         write(writer, _value);
     }
 
@@ -170,9 +170,9 @@ public class PutV2NotificationsResponseGen {
             return ;
         }
     
-        JsonUtil.a(writer);
+        JsonUtil.startHash(writer);
         writeFields(writer, _value);
-        JsonUtil.b(writer);
+        JsonUtil.endHash(writer);
         writer.flush();
     }
 
@@ -182,10 +182,10 @@ public class PutV2NotificationsResponseGen {
     public static boolean writeFields(final Writer writer, final DraviliaService.PutV2NotificationsResponse _value) throws java.io.IOException{
         // JsonUtil.e is called only when StatusGen.writeFields reports true.
         if( StatusGen.writeFields(writer, _value) ) {
-            JsonUtil.e(writer);
+            JsonUtil.addSeparator(writer);
         }
-        JsonUtil.a(writer, "jppHack");
-        JsonUtil.a(writer, _value.a() );
+        JsonUtil.putKey(writer, "jppHack");
+        JsonUtil.put(writer, _value.a() );
     
         // Always returns true.
         return true;

@@ -26,15 +26,15 @@ public class PutV2PropertiesResponseGen {
      */
     public static List<DraviliaService.PutV2PropertiesResponse> parseList(JsonPullParser jpp, final OnJsonObjectAddListener onJsonObjectParsedListener) throws java.io.IOException, JsonFormatException {
         final List<DraviliaService.PutV2PropertiesResponse> _result = new java.util.ArrayList<DraviliaService.PutV2PropertiesResponse>();
-        JsonPullParser.State _state = jpp.b();
+        JsonPullParser.State _state = jpp.getEventType();
         if(_state == JsonPullParser.State.VALUE_NULL) {
             if(onJsonObjectParsedListener != null) {
-                onJsonObjectParsedListener.a(null);
+                onJsonObjectParsedListener.onAdd(null);
             }
             return null;
         }
         if( _state == JsonPullParser.State.START_ARRAY ) {
-            while(jpp.a() != JsonPullParser.State.END_ARRAY) {
+            while(jpp.lookAhead() != JsonPullParser.State.END_ARRAY) {
                 // Every element is read by parse, so JSON null elements are kept as null entries
                 // and each element reaches the listener.
                 _result.add(parse(jpp, onJsonObjectParsedListener));
@@ -44,7 +44,7 @@ public class PutV2PropertiesResponseGen {
         } else {
             throw new JsonFormatException("not started '['!");
         }
-        jpp.b();
+        jpp.getEventType();
         return _result;
     }
 
@@ -54,10 +54,10 @@ public class PutV2PropertiesResponseGen {
 
     public static DraviliaService.PutV2PropertiesResponse parse(final JsonPullParser jpp, final OnJsonObjectAddListener onJsonObjectParsedListener) throws java.io.IOException, JsonFormatException {
         final DraviliaService.PutV2PropertiesResponse _value = new DraviliaService.PutV2PropertiesResponse();
-        JsonPullParser.State _state = jpp.b();
+        JsonPullParser.State _state = jpp.getEventType();
         if(_state == JsonPullParser.State.VALUE_NULL) {
             if(onJsonObjectParsedListener != null) {
-                onJsonObjectParsedListener.a(null);
+                onJsonObjectParsedListener.onAdd(null);
             }
             return null;
         }
@@ -70,21 +70,21 @@ public class PutV2PropertiesResponseGen {
         }
         // Each entry has to start in state KEY. Any other state throws, and the state appears in
         // the message.
-        while( (_state=jpp.b()) != JsonPullParser.State.END_HASH ) {
+        while( (_state=jpp.getEventType()) != JsonPullParser.State.END_HASH ) {
             if(_state != JsonPullParser.State.KEY) {
                 throw new JsonFormatException("expect KEY. we got unexpected value. " + _state);
             }
-            final String _key = jpp.g();
+            final String _key = jpp.getValueString();
             // Unclaimed keys, known to neither this class nor StatusGen, go to the call below
             // rather than failing.
             if( parseField( jpp, onJsonObjectParsedListener, _key, _value ) ) {
                 continue;
             }
-            jpp.d();
+            jpp.discardValue();
         }
         // The listener is called only once all fields are read. A parse that throws skips it.
         if(onJsonObjectParsedListener != null) {
-            onJsonObjectParsedListener.a(_value);
+            onJsonObjectParsedListener.onAdd(_value);
         }
         return _value;
     }
@@ -93,8 +93,8 @@ public class PutV2PropertiesResponseGen {
         // "id" is tested before StatusGen, so it takes precedence over any StatusGen field also
         // named "id".
         if("id".equals(_key)) {
-            jpp.b();
-            _value.a(jpp.h());
+            jpp.getEventType();
+            _value.a(jpp.getValueLong());
         } else if(!StatusGen.parseField(jpp, onJsonObjectParsedListener, _key, _value)) {
             // false hands the key back to parse unhandled.
             return false;
@@ -104,7 +104,7 @@ public class PutV2PropertiesResponseGen {
 
     public static void writeList(final OutputStream out, final List<? extends DraviliaService.PutV2PropertiesResponse> _list) throws java.io.IOException {
         // The writer is flushed but not closed, so out stays open for the caller.
-        final Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        final Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         writeList(writer, _list);
     }
 
@@ -125,7 +125,7 @@ public class PutV2PropertiesResponseGen {
             return ;
         }
 
-        JsonUtil.c(writer);
+        JsonUtil.startArray(writer);
         
         final int _size = _list.size();
         for (int i = 0; i < _size; i++) {
@@ -133,18 +133,18 @@ public class PutV2PropertiesResponseGen {
             // JsonUtil.e runs only between elements. With four items it runs three times; an empty
             // list gets none.
             if( i+1 < _size ) {
-                JsonUtil.e(writer);
+                JsonUtil.addSeparator(writer);
             }
         }
 
-        JsonUtil.d(writer);
+        JsonUtil.endArray(writer);
         
         writer.flush();
     }
 
 
     public static void write(final OutputStream out, final DraviliaService.PutV2PropertiesResponse _value) throws java.io.IOException {
-        final Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        final Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         write(writer, _value);
     }
 
@@ -169,9 +169,9 @@ public class PutV2PropertiesResponseGen {
             return ;
         }
     
-        JsonUtil.a(writer);
+        JsonUtil.startHash(writer);
         writeFields(writer, _value);
-        JsonUtil.b(writer);
+        JsonUtil.endHash(writer);
         writer.flush();
     }
 
@@ -181,10 +181,10 @@ public class PutV2PropertiesResponseGen {
     public static boolean writeFields(final Writer writer, final DraviliaService.PutV2PropertiesResponse _value) throws java.io.IOException{
         // JsonUtil.e runs only if StatusGen.writeFields returns true.
         if( StatusGen.writeFields(writer, _value) ) {
-            JsonUtil.e(writer);
+            JsonUtil.addSeparator(writer);
         }
-        JsonUtil.a(writer, "id");
-        JsonUtil.a(writer, _value.a() );
+        JsonUtil.putKey(writer, "id");
+        JsonUtil.put(writer, _value.a() );
     
         // Always true once "id" is written.
         return true;

@@ -22,7 +22,7 @@ public class PutV2UsersResponseGen {
 
 	/* writer */
 	public static void writeList(OutputStream out, List<? extends PutV2UsersResponse> list) throws IOException {
-		PutV2UsersResponseGen.writeList(new OutputStreamWriter(out, JsonPullParser.a), list);
+		PutV2UsersResponseGen.writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
 	}
 
 	/**
@@ -50,24 +50,24 @@ public class PutV2UsersResponseGen {
 			writer.flush();
 		} else {
 			/* listがあれば[]に中を詰めてく */
-			JsonUtil.c(writer);
+			JsonUtil.startArray(writer);
 
 			int size = list.size();
 			for (int i = 0; i < size; i++) {
 				writeBody(writer, list.get(i));
 				// 最後の要素でなければ','を書く
 				if(i+1 < size){
-					JsonUtil.e(writer);
+					JsonUtil.addSeparator(writer);
 				}
 			}
 
-			JsonUtil.d(writer);
+			JsonUtil.endArray(writer);
 			writer.flush();
 		}
 	}
 
 	public static void write(OutputStream out, PutV2UsersResponse obj) throws IOException {
-		PutV2UsersResponseGen.write(new OutputStreamWriter(out, JsonPullParser.a), obj);
+		PutV2UsersResponseGen.write(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), obj);
 
 	}
 
@@ -92,11 +92,11 @@ public class PutV2UsersResponseGen {
 		if(obj == null){
 			writer.write("null");
 		} else {
-			JsonUtil.a(writer);
+			JsonUtil.startHash(writer);
 
 			writeFields(writer, obj);
 
-			JsonUtil.b(writer);
+			JsonUtil.endHash(writer);
 			writer.flush();
 		}
 	}
@@ -109,12 +109,12 @@ public class PutV2UsersResponseGen {
 	public static boolean writeFields(Writer writer, PutV2UsersResponse obj) throws IOException {
 		boolean needClose = StatusGen.writeFields(writer, obj);
 		if(needClose){
-			JsonUtil.e(writer);
+			JsonUtil.addSeparator(writer);
 		}
 
-		JsonUtil.a(writer, "jppHack");
+		JsonUtil.putKey(writer, "jppHack");
 
-		JsonUtil.a(writer, obj.isJppHack());
+		JsonUtil.put(writer, obj.isJppHack());
 
 		return true;
 	}
@@ -129,11 +129,11 @@ public class PutV2UsersResponseGen {
 	 */
 	public static List<PutV2UsersResponse> parseList(JsonPullParser parser, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
 		List<PutV2UsersResponse> list = new ArrayList<PutV2UsersResponse>();
-		State state = parser.b();
+		State state = parser.getEventType();
 		switch (state) {
 		case VALUE_NULL:// リストのnullが渡される場合がある
 			if(listener != null){
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		case START_ARRAY:// 普通の配列はこっち
@@ -145,11 +145,11 @@ public class PutV2UsersResponseGen {
 			throw new JsonFormatException("not started '['!");
 		}
 		// Elements are added in input order. A null element adds a null entry.
-		while (parser.a() != JsonPullParser.State.END_ARRAY) {
+		while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
 			list.add(parse(parser, listener));
 		}
 		// 美しく終了する
-		parser.b();
+		parser.getEventType();
 		return list;
 	}
 
@@ -163,11 +163,11 @@ public class PutV2UsersResponseGen {
 	 */
 	public static PutV2UsersResponse parse(JsonPullParser parser, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
 		PutV2UsersResponse obj = new PutV2UsersResponse();
-		State state = parser.b();
+		State state = parser.getEventType();
 		switch (state) {
 		case VALUE_NULL:// JSONオブジェクトのnullが渡される場合がある
 			if(listener != null){
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		case START_HASH:// 普通のオブジェクトはこっち
@@ -179,22 +179,22 @@ public class PutV2UsersResponseGen {
 			throw new JsonFormatException("not started '{'!");
 		}
 		while (true) {
-			state = parser.b();
+			state = parser.getEventType();
 			if (state == State.END_HASH) break;
 			if (state != JsonPullParser.State.KEY) {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
 			}
-			String key = parser.g();
+			String key = parser.getValueString();
 			// Keys may come in any order, and each key is handled as soon as it is read.
 			boolean isParsed = parseField(parser, listener, key, obj);
 			// KEYで指定されていないものがきたらよそうもしていないものなのでスキップする
 			if(!isParsed){
-				parser.d();
+				parser.discardValue();
 			}
 		}
 		// 美しく終了する
 		if(listener != null){
-			listener.a(obj);
+			listener.onAdd(obj);
 		}
 		return obj;
 	}
@@ -206,8 +206,8 @@ public class PutV2UsersResponseGen {
 	public static boolean parseField(JsonPullParser parser, OnJsonObjectAddListener listener, String key, PutV2UsersResponse obj) throws IOException, JsonFormatException {
 		boolean isParsed = true;
 		if("jppHack".equals(key)){
-			parser.b();
-			obj.setJppHack(parser.j());
+			parser.getEventType();
+			obj.setJppHack(parser.getValueBoolean());
 		} else {
 			if(!StatusGen.parseField(parser, listener, key, obj)){
 				isParsed = false;

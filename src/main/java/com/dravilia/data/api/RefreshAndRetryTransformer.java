@@ -17,7 +17,7 @@ class RefreshAndRetryTransformer implements Observable.Transformer<Long, Long> {
         // TokenStoreSubscriber. The refresh token is read at each retry, not when the call was
         // made.
         return handler.service.postAccessToken(handler.refreshToken.getValue())
-            .b(new Func1<DraviliaService.PostAccessTokenResponse, Observable<Long>>() {
+            .flatMap(new Func1<DraviliaService.PostAccessTokenResponse, Observable<Long>>() {
                 @Override
                 public Observable<Long> call(DraviliaService.PostAccessTokenResponse response) {
                     // Emitting from the source lets the original sequence be retried.

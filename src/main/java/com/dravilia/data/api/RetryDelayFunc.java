@@ -20,7 +20,7 @@ class RetryDelayFunc implements Func1<Throwable, Observable<?>> {
             return Observable.error(throwable);
         }
         // No attempt counter exists: every AccessTokenExpiredException starts another reissue.
-        return Observable.a(1L, TimeUnit.SECONDS)
+        return Observable.timer(1L, TimeUnit.SECONDS)
             .compose(new RefreshAndRetryTransformer(this));
     }
 }

@@ -20,6 +20,6 @@ class RetryOnErrorFunc
     public Observable<?> call(Observable<? extends Throwable> throwable) {
         // Under retryWhen, each item emitted here resubscribes the original call, and an error
         // ends it.
-        return throwable.b(new RetryDelayFunc(this));
+        return throwable.flatMap(new RetryDelayFunc(this));
     }
 }

@@ -21,7 +21,7 @@ public class StatusGen {
 
 	/* writer */
 	public static void writeList(OutputStream out, List<? extends Status> list) throws IOException {
-		StatusGen.writeList(new OutputStreamWriter(out, JsonPullParser.a), list);
+		StatusGen.writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
 	}
 
 	/**
@@ -48,24 +48,24 @@ public class StatusGen {
 			writer.flush();
 		} else {
 			/* listがあれば[]に中を詰めてく */
-			JsonUtil.c(writer);
+			JsonUtil.startArray(writer);
 
 			int size = list.size();
 			for (int i = 0; i < size; i++) {
 				writeBody(writer, list.get(i));
 				// 最後の要素でなければ','を書く
 				if(i+1 < size){
-					JsonUtil.e(writer);
+					JsonUtil.addSeparator(writer);
 				}
 			}
 
-			JsonUtil.d(writer);
+			JsonUtil.endArray(writer);
 			writer.flush();
 		}
 	}
 
 	public static void write(OutputStream out, Status obj) throws IOException {
-		StatusGen.write(new OutputStreamWriter(out, JsonPullParser.a), obj);
+		StatusGen.write(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), obj);
 
 	}
 
@@ -88,11 +88,11 @@ public class StatusGen {
 		if(obj == null){
 			writer.write("null");
 		} else {
-			JsonUtil.a(writer);
+			JsonUtil.startHash(writer);
 
 			writeFields(writer, obj);
 
-			JsonUtil.b(writer);
+			JsonUtil.endHash(writer);
 			writer.flush();
 		}
 	}
@@ -103,21 +103,21 @@ public class StatusGen {
 	 * PutV2UsersResponseGen to add a separator before its own fields.
 	 */
 	public static boolean writeFields(Writer writer, Status obj) throws IOException {
-		JsonUtil.a(writer, "success");
+		JsonUtil.putKey(writer, "success");
 
-		JsonUtil.a(writer, obj.isSuccess());
+		JsonUtil.put(writer, obj.isSuccess());
 
-		JsonUtil.e(writer);
+		JsonUtil.addSeparator(writer);
 
-		JsonUtil.a(writer, "code");
+		JsonUtil.putKey(writer, "code");
 
-		JsonUtil.b(writer, obj.getCode());
+		JsonUtil.put(writer, obj.getCode());
 
-		JsonUtil.e(writer);
+		JsonUtil.addSeparator(writer);
 
-		JsonUtil.a(writer, "messages");
+		JsonUtil.putKey(writer, "messages");
 
-		JsonUtil.a(writer, obj.getMessages());
+		JsonUtil.putStringList(writer, obj.getMessages());
 
 		return true;
 	}
@@ -131,11 +131,11 @@ public class StatusGen {
 	 */
 	public static List<Status> parseList(JsonPullParser parser, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
 		List<Status> list = new ArrayList<Status>();
-		State state = parser.b();
+		State state = parser.getEventType();
 		switch (state) {
 		case VALUE_NULL:// リストのnullが渡される場合がある
 			if(listener != null){
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		case START_ARRAY:// 普通の配列はこっち
@@ -146,11 +146,11 @@ public class StatusGen {
 		default:// VALUE_NULLでもSTART_ARRAYでもなければダメ
 			throw new JsonFormatException("not started '['!");
 		}
-		while (parser.a() != JsonPullParser.State.END_ARRAY) {
+		while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
 			list.add(parse(parser, listener));
 		}
 		// 美しく終了する
-		parser.b();
+		parser.getEventType();
 		return list;
 	}
 
@@ -163,11 +163,11 @@ public class StatusGen {
 	 */
 	public static Status parse(JsonPullParser parser, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
 		Status obj = new Status();
-		State state = parser.b();
+		State state = parser.getEventType();
 		switch (state) {
 		case VALUE_NULL:// JSONオブジェクトのnullが渡される場合がある
 			if(listener != null){
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return null;
 		case START_HASH:// 普通のオブジェクトはこっち
@@ -179,21 +179,21 @@ public class StatusGen {
 			throw new JsonFormatException("not started '{'!");
 		}
 		while (true) {
-			state = parser.b();
+			state = parser.getEventType();
 			if (state == State.END_HASH) break;
 			if (state != JsonPullParser.State.KEY) {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
 			}
-			String key = parser.g();
+			String key = parser.getValueString();
 			boolean isParsed = parseField(parser, listener, key, obj);
 			// KEYで指定されていないものがきたらよそうもしていないものなのでスキップする
 			if(!isParsed){
-				parser.d();
+				parser.discardValue();
 			}
 		}
 		// 美しく終了する
 		if(listener != null){
-			listener.a(obj);
+			listener.onAdd(obj);
 		}
 		return obj;
 	}
@@ -205,13 +205,13 @@ public class StatusGen {
 	public static boolean parseField(JsonPullParser parser, OnJsonObjectAddListener listener, String key, Status obj) throws IOException, JsonFormatException {
 		boolean isParsed = true;
 		if("success".equals(key)){
-			parser.b();
-			obj.setSuccess(parser.j());
+			parser.getEventType();
+			obj.setSuccess(parser.getValueBoolean());
 		} else if("code".equals(key)){
-			parser.b();
-			obj.setCode(parser.g());
+			parser.getEventType();
+			obj.setCode(parser.getValueString());
 		} else if("messages".equals(key)){
-			obj.setMessages(JsonParseUtil.b(parser));
+			obj.setMessages(JsonParseUtil.parserStringList(parser));
 		} else {
 			// The caller skips the value of an unknown key, so extra fields in the response do not
 			// stop parsing.

@@ -30,11 +30,11 @@ public class DfuImageUrlsGen {
 	public static List<DfuImageUrls> parseList(JsonPullParser pullParser, OnJsonObjectAddListener l)
 			throws IOException, JsonFormatException {
 		List<DfuImageUrls> list = new ArrayList<DfuImageUrls>();
-		JsonPullParser.State match = pullParser.b();
+		JsonPullParser.State match = pullParser.getEventType();
 
 		if (match == JsonPullParser.State.VALUE_NULL) {
 			if (l != null) {
-				l.a(null);
+				l.onAdd(null);
 			}
 			// JSON null gives null, not an empty list, and the listener is still told with null.
 			return null;
@@ -48,13 +48,13 @@ public class DfuImageUrlsGen {
 			throw new JsonFormatException("not started '['!");
 		}
 
-		while (pullParser.a() != JsonPullParser.State.END_ARRAY) {
+		while (pullParser.lookAhead() != JsonPullParser.State.END_ARRAY) {
 			// Each element gets the same listener. A JSON null element stays in the list as null.
 			DfuImageUrls impl = parseObject(pullParser, l);
 			list.add(impl);
 		}
 
-		pullParser.b();// pull ']'.
+		pullParser.getEventType();// pull ']'.
 
 		return list;
 	}
@@ -67,11 +67,11 @@ public class DfuImageUrlsGen {
 			throws IOException, JsonFormatException {
 		DfuImageUrls impl = new DfuImageUrls();
 
-		JsonPullParser.State match = pullParser.b();
+		JsonPullParser.State match = pullParser.getEventType();
 
 		if (match == JsonPullParser.State.VALUE_NULL) {
 			if (l != null) {
-				l.a(null);
+				l.onAdd(null);
 			}
 			return null;
 		}
@@ -85,16 +85,16 @@ public class DfuImageUrlsGen {
 		}
 
 		while (true) {
-			JsonPullParser.State tempMatch = pullParser.b();
+			JsonPullParser.State tempMatch = pullParser.getEventType();
 
 			if (tempMatch == JsonPullParser.State.END_HASH) {
 				break;
 			} else if (tempMatch == JsonPullParser.State.KEY) {
-				String keyName = pullParser.g();
+				String keyName = pullParser.getValueString();
 				// Unknown keys do not fail the parse. When parseField maps nothing, d() is called
 				// for that key instead.
 				if(!parseField(pullParser, l, keyName, impl)){
-					pullParser.d();
+					pullParser.discardValue();
 				}
 			} else {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + tempMatch);
@@ -104,7 +104,7 @@ public class DfuImageUrlsGen {
 		// The listener sees the object only after every key is read. If a key throws, it is never
 		// told.
 		if (l != null) {
-			l.a(impl);
+			l.onAdd(impl);
 		}
 		return impl;
 	}
@@ -131,7 +131,7 @@ public class DfuImageUrlsGen {
 
 		// The writer wraps the caller's stream and is never closed here, so out stays open. The
 		// callees flush it.
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
 		writeList(writer, jsonValList);
 	}
@@ -153,7 +153,7 @@ public class DfuImageUrlsGen {
 			writer.write("null");
 			writer.flush();
 		} else {
-			JsonUtil.c(writer);
+			JsonUtil.startArray(writer);
 			int size = jsonValList.size();
 			for (int i = 0; i < size; i++) {
 				DfuImageUrls val = jsonValList.get(i);
@@ -162,17 +162,17 @@ public class DfuImageUrlsGen {
 				// A separator goes only between elements. Three elements get two, and an empty
 				// list gets none.
 				if (i + 1 < size) {
-					JsonUtil.e(writer);
+					JsonUtil.addSeparator(writer);
 				}
 			}
-			JsonUtil.d(writer);
+			JsonUtil.endArray(writer);
 			writer.flush();
 		}
 	}
 
 	public static void writeObject(OutputStream out, DfuImageUrls jsonVal)
 			throws IOException {
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
 		writeObjectOrEmpty(writer, jsonVal);
 	}
@@ -197,16 +197,16 @@ public class DfuImageUrlsGen {
 			return;
 		}
 
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 
 		writeFields(writer, jsonVal);
 
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 		writer.flush();
 	}
 
 	public static boolean writeFields(Writer writer, DfuImageUrls jsonVal) throws IOException {
-		JsonUtil.a(writer, "dravilia");
+		JsonUtil.putKey(writer, "dravilia");
 		UriConverter.getInstance().encodeValue(writer, jsonVal.getDravilia());
 
 		return true;

@@ -21,7 +21,7 @@ public class DfuNotificationGen {
 
 	public static List<DfuNotification> parseList(String json) throws IOException, JsonFormatException {
 		// The listener is null here, so results come back only through the returned list.
-		return parseList(JsonPullParser.a(json), null);
+		return parseList(JsonPullParser.newParser(json), null);
 	}
 
 	public static List<DfuNotification> parseList(JsonPullParser pullParser)
@@ -32,11 +32,11 @@ public class DfuNotificationGen {
 	public static List<DfuNotification> parseList(JsonPullParser pullParser, OnJsonObjectAddListener l)
 			throws IOException, JsonFormatException {
 		List<DfuNotification> list = new ArrayList<DfuNotification>();
-		JsonPullParser.State match = pullParser.b();
+		JsonPullParser.State match = pullParser.getEventType();
 
 		if (match == JsonPullParser.State.VALUE_NULL) {
 			if (l != null) {
-				l.a(null);
+				l.onAdd(null);
 			}
 			// JSON null gives null, not an empty list, and the listener is still told with null.
 			return null;
@@ -50,13 +50,13 @@ public class DfuNotificationGen {
 			throw new JsonFormatException("not started '['!");
 		}
 
-		while (pullParser.a() != JsonPullParser.State.END_ARRAY) {
+		while (pullParser.lookAhead() != JsonPullParser.State.END_ARRAY) {
 			// Each element gets the same listener. A JSON null element stays in the list as null.
 			DfuNotification impl = parseObject(pullParser, l);
 			list.add(impl);
 		}
 
-		pullParser.b();// pull ']'.
+		pullParser.getEventType();// pull ']'.
 
 		return list;
 	}
@@ -69,11 +69,11 @@ public class DfuNotificationGen {
 			throws IOException, JsonFormatException {
 		DfuNotification impl = new DfuNotification();
 
-		JsonPullParser.State match = pullParser.b();
+		JsonPullParser.State match = pullParser.getEventType();
 
 		if (match == JsonPullParser.State.VALUE_NULL) {
 			if (l != null) {
-				l.a(null);
+				l.onAdd(null);
 			}
 			return null;
 		}
@@ -87,16 +87,16 @@ public class DfuNotificationGen {
 		}
 
 		while (true) {
-			JsonPullParser.State tempMatch = pullParser.b();
+			JsonPullParser.State tempMatch = pullParser.getEventType();
 
 			if (tempMatch == JsonPullParser.State.END_HASH) {
 				break;
 			} else if (tempMatch == JsonPullParser.State.KEY) {
-				String keyName = pullParser.g();
+				String keyName = pullParser.getValueString();
 				// Unknown keys do not fail the parse. When parseField maps nothing, d() is called
 				// for that key instead.
 				if(!parseField(pullParser, l, keyName, impl)){
-					pullParser.d();
+					pullParser.discardValue();
 				}
 			} else {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + tempMatch);
@@ -106,7 +106,7 @@ public class DfuNotificationGen {
 		// The listener sees the object only after every key is read. If a key throws, it is never
 		// told.
 		if (l != null) {
-			l.a(impl);
+			l.onAdd(impl);
 		}
 		return impl;
 	}
@@ -120,8 +120,8 @@ public class DfuNotificationGen {
 		// This key must stay in step with the name writeFields writes.
 		if ("draviliaId".equals(keyName)) {
 			long tmp_value;
-			pullParser.b();// pull VALUE
-			tmp_value = pullParser.h();
+			pullParser.getEventType();// pull VALUE
+			tmp_value = pullParser.getValueLong();
 			impl.setDraviliaId(tmp_value);
 			return true;
 		}
@@ -134,7 +134,7 @@ public class DfuNotificationGen {
 			throws IOException {
 
 		// The writer wraps the caller's stream and is never closed here, so out stays open.
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
 		writeListOrEmpty(writer, jsonValList);
 	}
@@ -159,7 +159,7 @@ public class DfuNotificationGen {
 			writer.write("null");
 			writer.flush();
 		} else {
-			JsonUtil.c(writer);
+			JsonUtil.startArray(writer);
 			int size = jsonValList.size();
 			for (int i = 0; i < size; i++) {
 				DfuNotification val = jsonValList.get(i);
@@ -168,17 +168,17 @@ public class DfuNotificationGen {
 				// A separator goes only between elements. Three elements get two, and an empty
 				// list gets none.
 				if (i + 1 < size) {
-					JsonUtil.e(writer);
+					JsonUtil.addSeparator(writer);
 				}
 			}
-			JsonUtil.d(writer);
+			JsonUtil.endArray(writer);
 			writer.flush();
 		}
 	}
 
 	public static void writeObject(OutputStream out, DfuNotification jsonVal)
 			throws IOException {
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
 		writeObjectOrEmpty(writer, jsonVal);
 	}
@@ -203,17 +203,17 @@ public class DfuNotificationGen {
 			return;
 		}
 
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 
 		writeFields(writer, jsonVal);
 
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 		writer.flush();
 	}
 
 	public static boolean writeFields(Writer writer, DfuNotification jsonVal) throws IOException {
-		JsonUtil.a(writer, "draviliaId");
-		JsonUtil.a(writer, jsonVal.getDraviliaId());
+		JsonUtil.putKey(writer, "draviliaId");
+		JsonUtil.put(writer, jsonVal.getDraviliaId());
 
 		return true;
 	}

@@ -21,7 +21,7 @@ public class DfuStatusGen {
 	//*** Parsing methods
 
 	public static List<DfuStatus> parseList(String json) throws IOException, JsonFormatException {
-		return parseList(JsonPullParser.a(json), null);
+		return parseList(JsonPullParser.newParser(json), null);
 	}
 
 	public static List<DfuStatus> parseList(JsonPullParser pullParser)
@@ -32,11 +32,11 @@ public class DfuStatusGen {
 	public static List<DfuStatus> parseList(JsonPullParser pullParser, OnJsonObjectAddListener l)
 			throws IOException, JsonFormatException {
 		List<DfuStatus> list = new ArrayList<DfuStatus>();
-		JsonPullParser.State match = pullParser.b();
+		JsonPullParser.State match = pullParser.getEventType();
 
 		if (match == JsonPullParser.State.VALUE_NULL) {
 			if (l != null) {
-				l.a(null);
+				l.onAdd(null);
 			}
 			// JSON null gives null, not an empty list, and the listener is still told with null.
 			return null;
@@ -50,13 +50,13 @@ public class DfuStatusGen {
 			throw new JsonFormatException("not started '['!");
 		}
 
-		while (pullParser.a() != JsonPullParser.State.END_ARRAY) {
+		while (pullParser.lookAhead() != JsonPullParser.State.END_ARRAY) {
 			// Each element gets the same listener. A JSON null element stays in the list as null.
 			DfuStatus impl = parseObject(pullParser, l);
 			list.add(impl);
 		}
 
-		pullParser.b();// pull ']'.
+		pullParser.getEventType();// pull ']'.
 
 		return list;
 	}
@@ -69,11 +69,11 @@ public class DfuStatusGen {
 			throws IOException, JsonFormatException {
 		DfuStatus impl = new DfuStatus();
 
-		JsonPullParser.State match = pullParser.b();
+		JsonPullParser.State match = pullParser.getEventType();
 
 		if (match == JsonPullParser.State.VALUE_NULL) {
 			if (l != null) {
-				l.a(null);
+				l.onAdd(null);
 			}
 			return null;
 		}
@@ -87,16 +87,16 @@ public class DfuStatusGen {
 		}
 
 		while (true) {
-			JsonPullParser.State tempMatch = pullParser.b();
+			JsonPullParser.State tempMatch = pullParser.getEventType();
 
 			if (tempMatch == JsonPullParser.State.END_HASH) {
 				break;
 			} else if (tempMatch == JsonPullParser.State.KEY) {
-				String keyName = pullParser.g();
+				String keyName = pullParser.getValueString();
 				// Unknown keys do not fail the parse. When parseField maps nothing, d() is called
 				// for that key instead.
 				if(!parseField(pullParser, l, keyName, impl)){
-					pullParser.d();
+					pullParser.discardValue();
 				}
 			} else {
 				throw new JsonFormatException("expect KEY. we got unexpected value. " + tempMatch);
@@ -106,7 +106,7 @@ public class DfuStatusGen {
 		// The listener sees the object only after every key is read. If a key throws, it is never
 		// told.
 		if (l != null) {
-			l.a(impl);
+			l.onAdd(impl);
 		}
 		return impl;
 	}
@@ -121,22 +121,22 @@ public class DfuStatusGen {
 		// field on read-back.
 		if ("draviliaId".equals(keyName)) {
 			long tmp_value;
-			pullParser.b();// pull VALUE
-			tmp_value = pullParser.h();
+			pullParser.getEventType();// pull VALUE
+			tmp_value = pullParser.getValueLong();
 			impl.setDraviliaId(tmp_value);
 			return true;
 		} else if ("status".equals(keyName)) {
 			int tmp_value;
-			pullParser.b();// pull VALUE
+			pullParser.getEventType();// pull VALUE
 			// The cast narrows to int. Any value beyond the int range keeps only its low 32 bits,
 			// so 4294967297 becomes 1.
-			tmp_value = (int) pullParser.h();
+			tmp_value = (int) pullParser.getValueLong();
 			impl.setStatus(tmp_value);
 			return true;
 		} else if ("fwVersion".equals(keyName)) {
 			String tmp_value;
-			pullParser.b();// pull VALUE
-			tmp_value = pullParser.g();
+			pullParser.getEventType();// pull VALUE
+			tmp_value = pullParser.getValueString();
 			impl.setFwVersion(tmp_value);
 			return true;
 		}
@@ -149,7 +149,7 @@ public class DfuStatusGen {
 			throws IOException {
 
 		// The writer wraps the caller's stream and is never closed here, so out stays open.
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
 		writeListOrEmpty(writer, jsonValList);
 	}
@@ -173,7 +173,7 @@ public class DfuStatusGen {
 			writer.write("null");
 			writer.flush();
 		} else {
-			JsonUtil.c(writer);
+			JsonUtil.startArray(writer);
 			int size = jsonValList.size();
 			for (int i = 0; i < size; i++) {
 				DfuStatus val = jsonValList.get(i);
@@ -182,17 +182,17 @@ public class DfuStatusGen {
 				// A separator goes only between elements. Three elements get two, and an empty
 				// list gets none.
 				if (i + 1 < size) {
-					JsonUtil.e(writer);
+					JsonUtil.addSeparator(writer);
 				}
 			}
-			JsonUtil.d(writer);
+			JsonUtil.endArray(writer);
 			writer.flush();
 		}
 	}
 
 	public static void writeObject(OutputStream out, DfuStatus jsonVal)
 			throws IOException {
-		Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+		Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
 		writeObjectOrEmpty(writer, jsonVal);
 	}
@@ -217,27 +217,27 @@ public class DfuStatusGen {
 			return;
 		}
 
-		JsonUtil.a(writer);
+		JsonUtil.startHash(writer);
 
 		writeFields(writer, jsonVal);
 
-		JsonUtil.b(writer);
+		JsonUtil.endHash(writer);
 		writer.flush();
 	}
 
 	public static boolean writeFields(Writer writer, DfuStatus jsonVal) throws IOException {
-		JsonUtil.a(writer, "draviliaId");
-		JsonUtil.a(writer, jsonVal.getDraviliaId());
+		JsonUtil.putKey(writer, "draviliaId");
+		JsonUtil.put(writer, jsonVal.getDraviliaId());
 		// The same call that goes between list elements goes between fields, with none after the
 		// last. A new field needs one before it.
-		JsonUtil.e(writer);
+		JsonUtil.addSeparator(writer);
 
-		JsonUtil.a(writer, "status");
-		JsonUtil.a(writer, jsonVal.getStatus());
-		JsonUtil.e(writer);
+		JsonUtil.putKey(writer, "status");
+		JsonUtil.put(writer, jsonVal.getStatus());
+		JsonUtil.addSeparator(writer);
 
-		JsonUtil.a(writer, "fwVersion");
-		JsonUtil.b(writer, jsonVal.getFwVersion());
+		JsonUtil.putKey(writer, "fwVersion");
+		JsonUtil.put(writer, jsonVal.getFwVersion());
 
 		return true;
 	}

@@ -187,7 +187,7 @@ public class Dravilia2SettingsGen {
 			return true;
 		} else if ("autolock_disable_days_of_week".equals(keyName)) {
 
-			String value = JsonParseUtil.a(p);
+			String value = JsonParseUtil.parserIntegerList(p);
 			object.setAutoLockDisableDaysOfWeek(value);
 			return true;
 		} else if ("open_alert_enabled".equals(keyName)) {

@@ -39,22 +39,22 @@ public class Dravilia3V2Gen {
     public static List<Dravilia3V2> parseArray(JsonPullParser p,
                                              OnJsonObjectAddListener onJsonObjectAdd) throws IOException,
             JsonFormatException {
-        JsonPullParser.State state = p.b();
+        JsonPullParser.State state = p.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (onJsonObjectAdd != null) {
-                onJsonObjectAdd.a(null);
+                onJsonObjectAdd.onAdd(null);
             }
             return null;
         }
         List<Dravilia3V2> result = new ArrayList<Dravilia3V2>();
         if (state == JsonPullParser.State.START_ARRAY) {
-            while (p.a() != JsonPullParser.State.END_ARRAY) {
+            while (p.lookAhead() != JsonPullParser.State.END_ARRAY) {
                 // A null element comes back from parseObject as null and is still added, so the
                 // list can hold nulls.
                 Dravilia3V2 dest = parseObject(p, onJsonObjectAdd);
                 result.add(dest);
             }
-            p.b();
+            p.getEventType();
         } else if (state == JsonPullParser.State.START_HASH) {
             throw new JsonFormatException("not started '['!" + ", Do you want the json hash?");
         } else {
@@ -78,34 +78,34 @@ public class Dravilia3V2Gen {
             JsonFormatException {
 
         Dravilia3V2 dest = new Dravilia3V2();
-        JsonPullParser.State state = p.b();
+        JsonPullParser.State state = p.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (onJsonObjectAdd != null) {
-                onJsonObjectAdd.a(null);
+                onJsonObjectAdd.onAdd(null);
             }
             return null;
         }
         JsonPullParser.State v;
         if (state == JsonPullParser.State.START_HASH) {
             while (true) {
-                v = p.b();
+                v = p.getEventType();
                 if (v == JsonPullParser.State.END_HASH) {
                     break;
                 } else if (v != JsonPullParser.State.KEY) {
                     throw new JsonFormatException("expect KEY. we got unexpected value. " + v);
                 }
-                String keyName = p.g();
+                String keyName = p.getValueString();
                 boolean isParsed = parseField(p, onJsonObjectAdd, keyName, dest);
                 // An unknown name is not an error. parseField returns false for it, and p.d() is
                 // called instead of a setter.
                 if (!isParsed) {
-                    p.d();
+                    p.discardValue();
                 }
             }
             // The listener sees the object only after every key has been read, never while it is
             // half filled.
             if (onJsonObjectAdd != null) {
-                onJsonObjectAdd.a(dest);
+                onJsonObjectAdd.onAdd(dest);
             }
         } else if (state == JsonPullParser.State.START_ARRAY) {
             throw new JsonFormatException("not started '{'!"
@@ -130,13 +130,13 @@ public class Dravilia3V2Gen {
         if ("id".equals(keyName)) {
             // Plain fields call p.b() before reading. Converter fields below make no such call and
             // hand the parser to the converter as is.
-            p.b();
-            dest.setId(p.h());
+            p.getEventType();
+            dest.setId(p.getValueLong());
         }
 
         else if ("sales_id".equals(keyName)) {
-            p.b();
-            dest.setSalesId(p.g());
+            p.getEventType();
+            dest.setSalesId(p.getValueString());
         }
 
         else if ("version".equals(keyName)) {
@@ -144,37 +144,37 @@ public class Dravilia3V2Gen {
                 // The converter also receives the listener, and its result goes straight into the
                 // setter.
                 NumberStringConverter mc = NumberStringConverter.getInstance();
-                dest.setVersion(mc.a(p, onJsonObjectAdd));
+                dest.setVersion(mc.parse(p, onJsonObjectAdd));
             }
         }
 
         else if ("uuid".equals(keyName)) {
             {
                 ParcelUuidConverter mc = ParcelUuidConverter.getInstance();
-                dest.setUuid(mc.a(p, onJsonObjectAdd));
+                dest.setUuid(mc.parse(p, onJsonObjectAdd));
             }
         }
 
         else if ("is_set_up".equals(keyName)) {
-            p.b();
-            dest.setSetUp(p.j());
+            p.getEventType();
+            dest.setSetUp(p.getValueBoolean());
         }
 
         else if ("key_code".equals(keyName)) {
-            p.b();
-            dest.setKeyCode(p.g());
+            p.getEventType();
+            dest.setKeyCode(p.getValueString());
         }
 
         else if ("is_locked".equals(keyName)) {
-            p.b();
-            dest.setLocked(p.j());
+            p.getEventType();
+            dest.setLocked(p.getValueBoolean());
         }
 
         else if ("battery_level".equals(keyName)) {
-            p.b();
+            p.getEventType();
             // The (int) cast means a value outside the int range is not kept unchanged. The same
             // holds for the degree, rotation and volume fields below.
-            dest.setBatteryLevel((int) p.h());
+            dest.setBatteryLevel((int) p.getValueLong());
         }
 
         else if ("battery_recorded_at".equals(keyName)) {
@@ -182,128 +182,128 @@ public class Dravilia3V2Gen {
                 // The same date converter serves battery_recorded_at and both autolock_disable
                 // dates.
                 ISO8601DateConverter mc = ISO8601DateConverter.getInstance();
-                dest.setBatteryRecordedAt(mc.a(p, onJsonObjectAdd));
+                dest.setBatteryRecordedAt(mc.parse(p, onJsonObjectAdd));
             }
         }
 
         else if ("locked_degree".equals(keyName)) {
-            p.b();
-            dest.setLockedDegree((int) p.h());
+            p.getEventType();
+            dest.setLockedDegree((int) p.getValueLong());
         }
 
         else if ("unlocked_degree".equals(keyName)) {
-            p.b();
-            dest.setUnlockedDegree((int) p.h());
+            p.getEventType();
+            dest.setUnlockedDegree((int) p.getValueLong());
         }
 
         else if ("autolock_type".equals(keyName)) {
             {
                 AutoLockTypeConverter mc = AutoLockTypeConverter.getInstance();
-                dest.setAutoLockType(mc.a(p, onJsonObjectAdd));
+                dest.setAutoLockType(mc.parse(p, onJsonObjectAdd));
             }
         }
 
         else if ("device_orientation".equals(keyName)) {
             {
                 DeviceOrientationConverter mc = DeviceOrientationConverter.getInstance();
-                dest.setDeviceOrientation(mc.a(p, onJsonObjectAdd));
+                dest.setDeviceOrientation(mc.parse(p, onJsonObjectAdd));
             }
         }
 
         else if ("added_rotation".equals(keyName)) {
-            p.b();
-            dest.setAddedRotation((int) p.h());
+            p.getEventType();
+            dest.setAddedRotation((int) p.getValueLong());
         }
 
         else if ("device_model".equals(keyName)) {
-            p.b();
-            dest.setDeviceModel(p.g());
+            p.getEventType();
+            dest.setDeviceModel(p.getValueString());
         }
 
         else if ("unlock_direction".equals(keyName)) {
             {
                 UnlockDirection2Converter mc = UnlockDirection2Converter.getInstance();
-                dest.setUnlockDirection(mc.a(p, onJsonObjectAdd));
+                dest.setUnlockDirection(mc.parse(p, onJsonObjectAdd));
             }
         }
 
         else if ("autolock_disable_start_date".equals(keyName)) {
             {
                 ISO8601DateConverter mc = ISO8601DateConverter.getInstance();
-                dest.setAutoLockDisableStartDate(mc.a(p, onJsonObjectAdd));
+                dest.setAutoLockDisableStartDate(mc.parse(p, onJsonObjectAdd));
             }
         }
 
         else if ("autolock_disable_end_date".equals(keyName)) {
             {
                 ISO8601DateConverter mc = ISO8601DateConverter.getInstance();
-                dest.setAutoLockDisableEndDate(mc.a(p, onJsonObjectAdd));
+                dest.setAutoLockDisableEndDate(mc.parse(p, onJsonObjectAdd));
             }
         }
 
         else if ("autolock_disable_days_of_week".equals(keyName)) {
             {
                 // Only the parser is passed here; this branch does not hand the listener on.
-                dest.setAutoLockDisableDaysOfWeek(JsonParseUtil.a(p));
+                dest.setAutoLockDisableDaysOfWeek(JsonParseUtil.parserIntegerList(p));
             }
         }
 
         else if ("open_alert_enabled".equals(keyName)) {
-            p.b();
-            dest.setOpenAlertEnabled(p.j());
+            p.getEventType();
+            dest.setOpenAlertEnabled(p.getValueBoolean());
         }
 
         else if ("door_open_notification_timeout".equals(keyName)) {
             {
                 DoorOpenNotificationTimeOutConverter mc = DoorOpenNotificationTimeOutConverter.getInstance();
-                dest.setDoorOpenNotificationTimeOut(mc.a(p, onJsonObjectAdd));
+                dest.setDoorOpenNotificationTimeOut(mc.parse(p, onJsonObjectAdd));
             }
         }
 
         else if ("locked_degree2".equals(keyName)) {
-            p.b();
-            dest.setLockedDegree2((int) p.h());
+            p.getEventType();
+            dest.setLockedDegree2((int) p.getValueLong());
         }
 
         else if ("unlocked_degree2".equals(keyName)) {
-            p.b();
-            dest.setUnlockedDegree2((int) p.h());
+            p.getEventType();
+            dest.setUnlockedDegree2((int) p.getValueLong());
         }
 
         else if ("push_open_enabled".equals(keyName)) {
-            p.b();
-            dest.setPushOpenEnabled(p.j());
+            p.getEventType();
+            dest.setPushOpenEnabled(p.getValueBoolean());
         }
 
         else if ("normal_sound_volume".equals(keyName)) {
-            p.b();
-            dest.setNormalSoundVolume((int) p.h());
+            p.getEventType();
+            dest.setNormalSoundVolume((int) p.getValueLong());
         }
 
         else if ("warning_sound_volume".equals(keyName)) {
-            p.b();
-            dest.setWarningSoundVolume((int) p.h());
+            p.getEventType();
+            dest.setWarningSoundVolume((int) p.getValueLong());
         }
 
         else if ("np_outside_open_enabled".equals(keyName)) {
-            p.b();
-            dest.setNpOutsideOpenEnabled(p.j());
+            p.getEventType();
+            dest.setNpOutsideOpenEnabled(p.getValueBoolean());
         }
         else if ("np_outside_close_enabled".equals(keyName)) {
-            p.b();
-            dest.setNpOutsideCloseEnabled(p.j());
+            p.getEventType();
+            dest.setNpOutsideCloseEnabled(p.getValueBoolean());
         }
         else if ("np_inside_open_enabled".equals(keyName)) {
-            p.b();
-            dest.setNpInsideOpenEnabled(p.j());
+            p.getEventType();
+            dest.setNpInsideOpenEnabled(p.getValueBoolean());
         }
         else if ("np_inside_close_enabled".equals(keyName)) {
-            p.b();
-            dest.setNpInsideCloseEnabled(p.j());
+            p.getEventType();
+            dest.setNpInsideCloseEnabled(p.getValueBoolean());
         }
         else if ("dfu_required".equals(keyName)) {
-            p.b();
-            dest.setDfuRequired(p.j());
+            p.getEventType();
+            dest.setDfuRequired(p.getValueBoolean());
         }
         else {
             // dest is left untouched, and the caller decides what happens to this key.
@@ -319,7 +319,7 @@ public class Dravilia3V2Gen {
      */
     public static void writeArray(OutputStream out, List<? extends Dravilia3V2> list)
             throws IOException {
-        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         writeArray(writer, list);
     }
 
@@ -342,7 +342,7 @@ public class Dravilia3V2Gen {
             return;
         }
 
-        JsonUtil.c(writer);
+        JsonUtil.startArray(writer);
 
         int size = list.size();
         for (int i = 0; i < size; i++) {
@@ -352,10 +352,10 @@ public class Dravilia3V2Gen {
             // JsonUtil.e runs only between elements. For three elements it runs after the first
             // and the second, but not after the third.
             if (i + 1 < size) {
-                JsonUtil.e(writer);
+                JsonUtil.addSeparator(writer);
             }
         }
-        JsonUtil.d(writer);
+        JsonUtil.endArray(writer);
 
         // This single flush also covers null elements, whose path in writeObjectBody returns
         // before flushing.
@@ -364,7 +364,7 @@ public class Dravilia3V2Gen {
 
     public static void writeObject(OutputStream out, Dravilia3V2 object)
             throws IOException {
-        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         writeObject(writer, object);
     }
 
@@ -390,9 +390,9 @@ public class Dravilia3V2Gen {
             return;
         }
 
-        JsonUtil.a(writer);
+        JsonUtil.startHash(writer);
         writeFields(writer, object);
-        JsonUtil.b(writer);
+        JsonUtil.endHash(writer);
 
         writer.flush();
     }
@@ -405,217 +405,217 @@ public class Dravilia3V2Gen {
     public static boolean writeFields(Writer writer, Dravilia3V2 object)
             throws IOException {
 
-        JsonUtil.a(writer, "id");
+        JsonUtil.putKey(writer, "id");
         {
-            JsonUtil.a(writer, object.getId());
+            JsonUtil.put(writer, object.getId());
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "sales_id");
+        JsonUtil.putKey(writer, "sales_id");
         {
-            JsonUtil.b(writer, object.getSalesId());
+            JsonUtil.put(writer, object.getSalesId());
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "version");
+        JsonUtil.putKey(writer, "version");
         {
             {
                 NumberStringConverter mc = NumberStringConverter.getInstance();
-                mc.a(writer, object.getVersion());
+                mc.encodeNullToNull(writer, object.getVersion());
             }
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "uuid");
+        JsonUtil.putKey(writer, "uuid");
         {
             {
                 ParcelUuidConverter mc = ParcelUuidConverter.getInstance();
-                mc.a(writer, object.getUuid());
+                mc.encodeNullToNull(writer, object.getUuid());
             }
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "is_set_up");
+        JsonUtil.putKey(writer, "is_set_up");
         {
-            JsonUtil.a(writer, object.isSetUp());
+            JsonUtil.put(writer, object.isSetUp());
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "key_code");
+        JsonUtil.putKey(writer, "key_code");
         {
-            JsonUtil.b(writer, object.getKeyCode());
+            JsonUtil.put(writer, object.getKeyCode());
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "is_locked");
+        JsonUtil.putKey(writer, "is_locked");
         {
-            JsonUtil.a(writer, object.isLocked());
+            JsonUtil.put(writer, object.isLocked());
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "battery_level");
+        JsonUtil.putKey(writer, "battery_level");
         {
-            JsonUtil.a(writer, object.getBatteryLevel());
+            JsonUtil.put(writer, object.getBatteryLevel());
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "battery_recorded_at");
+        JsonUtil.putKey(writer, "battery_recorded_at");
         {
             {
                 ISO8601DateConverter mc = ISO8601DateConverter.getInstance();
-                mc.a(writer, object.getBatteryRecordedAt());
+                mc.encodeNullToNull(writer, object.getBatteryRecordedAt());
             }
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "locked_degree");
+        JsonUtil.putKey(writer, "locked_degree");
         {
-            JsonUtil.a(writer, object.getLockedDegree());
+            JsonUtil.put(writer, object.getLockedDegree());
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "unlocked_degree");
+        JsonUtil.putKey(writer, "unlocked_degree");
         {
-            JsonUtil.a(writer, object.getUnlockedDegree());
+            JsonUtil.put(writer, object.getUnlockedDegree());
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "autolock_type");
+        JsonUtil.putKey(writer, "autolock_type");
         {
             {
                 AutoLockTypeConverter mc = AutoLockTypeConverter.getInstance();
-                mc.a(writer, object.getAutoLockType());
+                mc.encodeNullToNull(writer, object.getAutoLockType());
             }
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "device_orientation");
+        JsonUtil.putKey(writer, "device_orientation");
         {
             {
                 DeviceOrientationConverter mc = DeviceOrientationConverter.getInstance();
-                mc.a(writer, object.getDeviceOrientation());
+                mc.encodeNullToNull(writer, object.getDeviceOrientation());
             }
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "added_rotation");
+        JsonUtil.putKey(writer, "added_rotation");
         {
-            JsonUtil.a(writer, object.getAddedRotation());
+            JsonUtil.put(writer, object.getAddedRotation());
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "device_model");
+        JsonUtil.putKey(writer, "device_model");
         {
-            JsonUtil.b(writer, object.getDeviceModel());
+            JsonUtil.put(writer, object.getDeviceModel());
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "unlock_direction");
+        JsonUtil.putKey(writer, "unlock_direction");
         {
             {
                 UnlockDirection2Converter mc = UnlockDirection2Converter.getInstance();
-                mc.a(writer, object.getUnlockDirection());
+                mc.encodeNullToNull(writer, object.getUnlockDirection());
             }
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "autolock_disable_start_date");
+        JsonUtil.putKey(writer, "autolock_disable_start_date");
         {
             {
                 ISO8601DateConverter mc = ISO8601DateConverter.getInstance();
-                mc.a(writer, object.getAutoLockDisableStartDate());
+                mc.encodeNullToNull(writer, object.getAutoLockDisableStartDate());
             }
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "autolock_disable_end_date");
+        JsonUtil.putKey(writer, "autolock_disable_end_date");
         {
             {
                 ISO8601DateConverter mc = ISO8601DateConverter.getInstance();
-                mc.a(writer, object.getAutoLockDisableEndDate());
+                mc.encodeNullToNull(writer, object.getAutoLockDisableEndDate());
             }
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "autolock_disable_days_of_week");
+        JsonUtil.putKey(writer, "autolock_disable_days_of_week");
         {
-            JsonUtil.b(writer, object.getAutoLockDisableDaysOfWeek());
+            JsonUtil.putIntegerList(writer, object.getAutoLockDisableDaysOfWeek());
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "open_alert_enabled");
+        JsonUtil.putKey(writer, "open_alert_enabled");
         {
-            JsonUtil.a(writer, object.isOpenAlertEnabled());
+            JsonUtil.put(writer, object.isOpenAlertEnabled());
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "door_open_notification_timeout");
+        JsonUtil.putKey(writer, "door_open_notification_timeout");
         {
             {
                 DoorOpenNotificationTimeOutConverter mc = DoorOpenNotificationTimeOutConverter.getInstance();
-                mc.a(writer, object.getDoorOpenNotificationTimeOut());
+                mc.encodeNullToNull(writer, object.getDoorOpenNotificationTimeOut());
             }
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "locked_degree2");
+        JsonUtil.putKey(writer, "locked_degree2");
         {
-            JsonUtil.a(writer, object.getLockedDegree2());
+            JsonUtil.put(writer, object.getLockedDegree2());
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "unlocked_degree2");
+        JsonUtil.putKey(writer, "unlocked_degree2");
         {
-            JsonUtil.a(writer, object.getUnlockedDegree2());
+            JsonUtil.put(writer, object.getUnlockedDegree2());
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "push_open_enabled");
+        JsonUtil.putKey(writer, "push_open_enabled");
         {
-            JsonUtil.a(writer, object.isPushOpenEnabled());
+            JsonUtil.put(writer, object.isPushOpenEnabled());
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "normal_sound_volume");
+        JsonUtil.putKey(writer, "normal_sound_volume");
         {
-            JsonUtil.a(writer, object.getNormalSoundVolume());
+            JsonUtil.put(writer, object.getNormalSoundVolume());
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "warning_sound_volume");
+        JsonUtil.putKey(writer, "warning_sound_volume");
         {
-            JsonUtil.a(writer, object.getWarningSoundVolume());
+            JsonUtil.put(writer, object.getWarningSoundVolume());
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "np_outside_open_enabled");
+        JsonUtil.putKey(writer, "np_outside_open_enabled");
         {
-            JsonUtil.a(writer, object.isNpOutsideOpenEnabled());
+            JsonUtil.put(writer, object.isNpOutsideOpenEnabled());
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "np_outside_close_enabled");
+        JsonUtil.putKey(writer, "np_outside_close_enabled");
         {
-            JsonUtil.a(writer, object.isNpOutsideCloseEnabled());
+            JsonUtil.put(writer, object.isNpOutsideCloseEnabled());
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "np_inside_open_enabled");
+        JsonUtil.putKey(writer, "np_inside_open_enabled");
         {
-            JsonUtil.a(writer, object.isNpInsideOpenEnabled());
+            JsonUtil.put(writer, object.isNpInsideOpenEnabled());
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "np_inside_close_enabled");
+        JsonUtil.putKey(writer, "np_inside_close_enabled");
         {
-            JsonUtil.a(writer, object.isNpInsideCloseEnabled());
+            JsonUtil.put(writer, object.isNpInsideCloseEnabled());
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
         // This is the last field, so no JsonUtil.e follows it.
-        JsonUtil.a(writer, "dfu_required");
+        JsonUtil.putKey(writer, "dfu_required");
         {
-            JsonUtil.a(writer, object.isDfuRequired());
+            JsonUtil.put(writer, object.isDfuRequired());
         }
 
         return true;

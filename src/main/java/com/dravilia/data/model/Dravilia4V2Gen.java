@@ -32,20 +32,20 @@ public class Dravilia4V2Gen {
     public static List<Dravilia4V2> parseArray(JsonPullParser p,
                                              OnJsonObjectAddListener onJsonObjectAdd) throws IOException,
             JsonFormatException {
-        JsonPullParser.State state = p.b();
+        JsonPullParser.State state = p.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (onJsonObjectAdd != null) {
-                onJsonObjectAdd.a(null);
+                onJsonObjectAdd.onAdd(null);
             }
             return null;
         }
         List<Dravilia4V2> result = new ArrayList<Dravilia4V2>();
         if (state == JsonPullParser.State.START_ARRAY) {
-            while (p.a() != JsonPullParser.State.END_ARRAY) {
+            while (p.lookAhead() != JsonPullParser.State.END_ARRAY) {
                 Dravilia4V2 dest = parseObject(p, onJsonObjectAdd);
                 result.add(dest);
             }
-            p.b();
+            p.getEventType();
         } else if (state == JsonPullParser.State.START_HASH) {
             throw new JsonFormatException("not started '['!" + ", Do you want the json hash?");
         } else {
@@ -64,33 +64,33 @@ public class Dravilia4V2Gen {
             JsonFormatException {
 
         Dravilia4V2 dest = new Dravilia4V2();
-        JsonPullParser.State state = p.b();
+        JsonPullParser.State state = p.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (onJsonObjectAdd != null) {
-                onJsonObjectAdd.a(null);
+                onJsonObjectAdd.onAdd(null);
             }
             return null;
         }
         JsonPullParser.State v;
         if (state == JsonPullParser.State.START_HASH) {
             while (true) {
-                v = p.b();
+                v = p.getEventType();
                 if (v == JsonPullParser.State.END_HASH) {
                     break;
                 } else if (v != JsonPullParser.State.KEY) {
                     throw new JsonFormatException("expect KEY. we got unexpected value. " + v);
                 }
-                String keyName = p.g();
+                String keyName = p.getValueString();
                 boolean isParsed = parseField(p, onJsonObjectAdd, keyName, dest);
                 if (!isParsed) {
                     // An unknown name does not fail parsing; p.d() is called for it instead of a
                     // setter.
-                    p.d();
+                    p.discardValue();
                 }
             }
             // The listener sees the object only once all its keys are in.
             if (onJsonObjectAdd != null) {
-                onJsonObjectAdd.a(dest);
+                onJsonObjectAdd.onAdd(dest);
             }
         } else if (state == JsonPullParser.State.START_ARRAY) {
             throw new JsonFormatException("not started '{'!"
@@ -110,20 +110,20 @@ public class Dravilia4V2Gen {
         // Names are compared exactly and case-sensitively. When a key repeats, the last value
         // wins.
         if ("id".equals(keyName)) {
-            p.b();
-            dest.setId(p.h());
+            p.getEventType();
+            dest.setId(p.getValueLong());
         }
 
         else if ("uuid".equals(keyName)) {
             {
                 ParcelUuidConverter mc = ParcelUuidConverter.getInstance();
-                dest.setUuid(mc.a(p, onJsonObjectAdd));
+                dest.setUuid(mc.parse(p, onJsonObjectAdd));
             }
         }
 
         else if ("is_locked".equals(keyName)) {
-            p.b();
-            dest.setLocked(p.j());
+            p.getEventType();
+            dest.setLocked(p.getValueBoolean());
         }
 
         else {
@@ -135,7 +135,7 @@ public class Dravilia4V2Gen {
 
     public static void writeArray(OutputStream out, List<? extends Dravilia4V2> list)
             throws IOException {
-        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         writeArray(writer, list);
     }
 
@@ -158,7 +158,7 @@ public class Dravilia4V2Gen {
             return;
         }
 
-        JsonUtil.c(writer);
+        JsonUtil.startArray(writer);
 
         int size = list.size();
         for (int i = 0; i < size; i++) {
@@ -166,17 +166,17 @@ public class Dravilia4V2Gen {
             // JsonUtil.e runs between elements only, never after the last. With one element it
             // does not run at all.
             if (i + 1 < size) {
-                JsonUtil.e(writer);
+                JsonUtil.addSeparator(writer);
             }
         }
-        JsonUtil.d(writer);
+        JsonUtil.endArray(writer);
 
         writer.flush();
     }
 
     public static void writeObject(OutputStream out, Dravilia4V2 object)
             throws IOException {
-        Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         writeObject(writer, object);
     }
 
@@ -199,9 +199,9 @@ public class Dravilia4V2Gen {
             return;
         }
 
-        JsonUtil.a(writer);
+        JsonUtil.startHash(writer);
         writeFields(writer, object);
-        JsonUtil.b(writer);
+        JsonUtil.endHash(writer);
 
         writer.flush();
     }
@@ -214,24 +214,24 @@ public class Dravilia4V2Gen {
     public static boolean writeFields(Writer writer, Dravilia4V2 object)
             throws IOException {
 
-        JsonUtil.a(writer, "id");
+        JsonUtil.putKey(writer, "id");
         {
-            JsonUtil.a(writer, object.getId());
+            JsonUtil.put(writer, object.getId());
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "uuid");
+        JsonUtil.putKey(writer, "uuid");
         {
             {
                 ParcelUuidConverter mc = ParcelUuidConverter.getInstance();
-                mc.a(writer, object.getUuid());
+                mc.encodeNullToNull(writer, object.getUuid());
             }
         }
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
 
-        JsonUtil.a(writer, "is_locked");
+        JsonUtil.putKey(writer, "is_locked");
         {
-            JsonUtil.a(writer, object.isLocked());
+            JsonUtil.put(writer, object.isLocked());
         }
 
         return true;

@@ -34,18 +34,18 @@ public class DraviliaGen {
 
     // A JSON null gives a null list, and the listener, if any, receives null. An empty array gives
     // an empty list, not null. Any other start throws.
-    JsonPullParser.State state = parser.b();
+    JsonPullParser.State state = parser.getEventType();
     if (state == JsonPullParser.State.VALUE_NULL) {
       if (listener != null) {
-        listener.a(null);
+        listener.onAdd(null);
       }
     } else if (state == JsonPullParser.State.START_ARRAY) {
       // The loop ends only at END_ARRAY. Each element must be an object or null, because
       // parseDravilia throws on anything else, so one bad element fails the whole list.
-      while (parser.a() != JsonPullParser.State.END_ARRAY) {
+      while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
         innerList.add(parseDravilia(parser, listener));
       }
-      state = parser.b();// END_ARRAY
+      state = parser.getEventType();// END_ARRAY
       list = innerList;
     } else if(state == JsonPullParser.State.START_HASH){
       throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -68,25 +68,25 @@ public class DraviliaGen {
     Dravilia innerModel = new Dravilia();
 
     // A JSON null returns null and passes null to the listener. Only an object produces a model.
-    JsonPullParser.State state = parser.b();
+    JsonPullParser.State state = parser.getEventType();
     if (state == JsonPullParser.State.VALUE_NULL) {
       if (listener != null) {
-        listener.a(null);
+        listener.onAdd(null);
       }
     } else if (state == JsonPullParser.State.START_HASH) {
       // The model becomes the result and reaches the listener only after END_HASH. A failure part
       // way through therefore leaves nothing partial. Keys may come in any order, and a repeated
       // key calls its setter again.
       do {
-        state = parser.b();
+        state = parser.getEventType();
         if (state == JsonPullParser.State.KEY) {
           // parseField returns false without touching the parser, so the unknown value is still
           // pending and must be skipped here.
-          if (parseField(parser, listener, parser.g(), innerModel)) {
+          if (parseField(parser, listener, parser.getValueString(), innerModel)) {
             continue;
           }
 
-          parser.d();// skip unknown value.
+          parser.discardValue();// skip unknown value.
 
         } else if (state == JsonPullParser.State.END_HASH) {
           break;
@@ -98,7 +98,7 @@ public class DraviliaGen {
 
       model = innerModel;
       if (listener != null) {
-        listener.a(model);
+        listener.onAdd(model);
       }
     } else if(state == JsonPullParser.State.START_ARRAY){
       throw new JsonFormatException("not started '{'! Do you want the json array?");
@@ -112,24 +112,24 @@ public class DraviliaGen {
   public static boolean parseField(JsonPullParser parser, OnJsonObjectAddListener listener, String fieldKey,
       Dravilia model) throws IOException, JsonFormatException {
     if ("id".equals(fieldKey)) {
-      parser.b();
-      model.setId(parser.h());
+      parser.getEventType();
+      model.setId(parser.getValueLong());
     } else if ("uuid".equals(fieldKey)) {
       // Unlike the plain fields, no parser.b() comes before this call. The converter gets the
       // parser exactly as it stands after the key.
-      model.setUuid(ParcelUuidConverter.getInstance().a(parser, listener));
+      model.setUuid(ParcelUuidConverter.getInstance().parse(parser, listener));
     } else if ("name".equals(fieldKey)) {
-      parser.b();
-      model.setName(parser.g());
+      parser.getEventType();
+      model.setName(parser.getValueString());
     } else if ("is_auto_lock".equals(fieldKey)) {
-      parser.b();
-      model.setAutoLock(parser.j());
+      parser.getEventType();
+      model.setAutoLock(parser.getValueBoolean());
     } else if ("is_vertical".equals(fieldKey)) {
-      parser.b();
-      model.setVertical(parser.j());
+      parser.getEventType();
+      model.setVertical(parser.getValueBoolean());
     } else if ("is_rotate_clockwise".equals(fieldKey)) {
-      parser.b();
-      model.setRotateClockwise(parser.j());
+      parser.getEventType();
+      model.setRotateClockwise(parser.getValueBoolean());
     } else {
       return false;
     }
@@ -142,7 +142,7 @@ public class DraviliaGen {
   public static void writeList(OutputStream os, List<? extends Dravilia> value) throws IOException {
     // The writer is never closed, so the stream stays open. Bytes reach it through the flush calls
     // in the Writer overloads.
-    writeList(new OutputStreamWriter(os, JsonPullParser.a), value);
+    writeList(new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET), value);
   }
 
   public static void writeList(Writer writer, List<? extends Dravilia> value) throws IOException {
@@ -160,7 +160,7 @@ public class DraviliaGen {
       w.write("null");
       w.flush();
     } else {
-      JsonUtil.c(w);
+      JsonUtil.startArray(w);
 
       int len = value.size();
       // The separator call goes only between elements, never after the last one. A null element is
@@ -168,17 +168,17 @@ public class DraviliaGen {
       for (int i = 0; i < len; i++) {
         DraviliaGen.writeDraviliaObject(w, value.get(i));
         if (i + 1 < len) {
-          JsonUtil.e(w);
+          JsonUtil.addSeparator(w);
         }
       }
 
-      JsonUtil.d(w);
+      JsonUtil.endArray(w);
       w.flush();
     }
   }
 
   public static void writeDravilia(OutputStream os, Dravilia value) throws IOException {
-    writeDravilia(new OutputStreamWriter(os, JsonPullParser.a), value);
+    writeDravilia(new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET), value);
   }
 
   public static void writeDravilia(Writer writer, Dravilia value) throws IOException {
@@ -196,11 +196,11 @@ public class DraviliaGen {
     if (value == null) {
       w.write("null");
     } else {
-      JsonUtil.a(w);
+      JsonUtil.startHash(w);
 
       DraviliaGen.writeFields(w, value);
 
-      JsonUtil.b(w);
+      JsonUtil.endHash(w);
       w.flush();
     }
   }
@@ -209,28 +209,28 @@ public class DraviliaGen {
 
     // Every field but the last is followed by JsonUtil.e, so a field added at the end needs that
     // call placed after the current last field.
-    JsonUtil.a(w, "id");
-    JsonUtil.a(w, value.getId());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "id");
+    JsonUtil.put(w, value.getId());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "uuid");
-    ParcelUuidConverter.getInstance().a(w, value.getUuid());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "uuid");
+    ParcelUuidConverter.getInstance().encodeNullToNull(w, value.getUuid());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "name");
-    JsonUtil.b(w, value.getName());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "name");
+    JsonUtil.put(w, value.getName());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "is_auto_lock");
-    JsonUtil.a(w, value.isAutoLock());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "is_auto_lock");
+    JsonUtil.put(w, value.isAutoLock());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "is_vertical");
-    JsonUtil.a(w, value.isVertical());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "is_vertical");
+    JsonUtil.put(w, value.isVertical());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "is_rotate_clockwise");
-    JsonUtil.a(w, value.isRotateClockwise());
+    JsonUtil.putKey(w, "is_rotate_clockwise");
+    JsonUtil.put(w, value.isRotateClockwise());
 
     // Always true. DraviliaUserGen.writeFields relies on the same contract from UserGen.writeFields
     // to decide on a separator.

@@ -28,7 +28,7 @@ public class DraviliaInfoItemGen {
    * The text is parsed as a list. A JSON null gives null, and "[]" gives an empty list.
    */
   public static List<DraviliaInfoItem> parseList(String jsonContent) throws IOException, JsonFormatException {
-    JsonPullParser parser = JsonPullParser.a(jsonContent);// get Json parser wrapper
+    JsonPullParser parser = JsonPullParser.newParser(jsonContent);// get Json parser wrapper
 
     return parseList(parser, null);
   }
@@ -45,18 +45,18 @@ public class DraviliaInfoItemGen {
 
     // A JSON null yields a null list and passes null to the listener. Only an array yields a list,
     // which is empty for "[]".
-    JsonPullParser.State state = parser.b();
+    JsonPullParser.State state = parser.getEventType();
     if (state == JsonPullParser.State.VALUE_NULL) {
       if (listener != null) {
-        listener.a(null);
+        listener.onAdd(null);
       }
     } else if (state == JsonPullParser.State.START_ARRAY) {
       // Runs until END_ARRAY. Each element must be an object or null, or parseItem throws and the
       // whole list fails.
-      while (parser.a() != JsonPullParser.State.END_ARRAY) {
+      while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
         innerList.add(parseItem(parser, listener));
       }
-      state = parser.b();// END_ARRAY
+      state = parser.getEventType();// END_ARRAY
       list = innerList;
     } else if(state == JsonPullParser.State.START_HASH){
       throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -77,24 +77,24 @@ public class DraviliaInfoItemGen {
 
     DraviliaInfoItem innerModel = new DraviliaInfoItem();
 
-    JsonPullParser.State state = parser.b();
+    JsonPullParser.State state = parser.getEventType();
     if (state == JsonPullParser.State.VALUE_NULL) {
       if (listener != null) {
-        listener.a(null);
+        listener.onAdd(null);
       }
     } else if (state == JsonPullParser.State.START_HASH) {
       // The model is published and handed to the listener only once END_HASH is reached. Any state
       // other than KEY or END_HASH throws.
       do {
-        state = parser.b();
+        state = parser.getEventType();
         if (state == JsonPullParser.State.KEY) {
           // A false result means the value after the key has not been read yet, so it has to be
           // skipped below.
-          if (parseField(parser, listener, parser.g(), innerModel)) {
+          if (parseField(parser, listener, parser.getValueString(), innerModel)) {
             continue;
           }
 
-          parser.d();// skip unknown value.
+          parser.discardValue();// skip unknown value.
 
         } else if (state == JsonPullParser.State.END_HASH) {
           break;
@@ -106,7 +106,7 @@ public class DraviliaInfoItemGen {
 
       model = innerModel;
       if (listener != null) {
-        listener.a(model);
+        listener.onAdd(model);
       }
     } else if(state == JsonPullParser.State.START_ARRAY){
       throw new JsonFormatException("not started '{'! Do you want the json array?");
@@ -124,66 +124,66 @@ public class DraviliaInfoItemGen {
   public static boolean parseField(JsonPullParser parser, OnJsonObjectAddListener listener, String fieldKey,
       DraviliaInfoItem model) throws IOException, JsonFormatException {
     if ("id".equals(fieldKey)) {
-      parser.b();
-      model.setId(parser.h());
+      parser.getEventType();
+      model.setId(parser.getValueLong());
     } else if ("dravilia_id".equals(fieldKey)) {
-      parser.b();
-      model.setDraviliaId(parser.h());
+      parser.getEventType();
+      model.setDraviliaId(parser.getValueLong());
     } else if ("uuid".equals(fieldKey)) {
       // Converter-backed fields (uuid, wakarun_uuid, role, key_type, the dates, device) get no
       // parser.b() first, unlike the plain fields. Keep that split when adding a field.
-      model.setUuid(ParcelUuidConverter.getInstance().a(parser, listener));
+      model.setUuid(ParcelUuidConverter.getInstance().parse(parser, listener));
     } else if ("version".equals(fieldKey)) {
-      parser.b();
-      model.setVersion(parser.g());
+      parser.getEventType();
+      model.setVersion(parser.getValueString());
     } else if ("wakarun_uuid".equals(fieldKey)) {
-      model.setWakarunUuid(ParcelUuidConverter.getInstance().a(parser, listener));
+      model.setWakarunUuid(ParcelUuidConverter.getInstance().parse(parser, listener));
     } else if ("wakarun_version".equals(fieldKey)) {
-      parser.b();
-      model.setWakarunVersion(parser.g());
+      parser.getEventType();
+      model.setWakarunVersion(parser.getValueString());
     } else if ("name".equals(fieldKey)) {
-      parser.b();
-      model.setName(parser.g());
+      parser.getEventType();
+      model.setName(parser.getValueString());
     } else if ("role".equals(fieldKey)) {
-      model.setRole(UserRoleConverter.getInstance().a(parser, listener));
+      model.setRole(UserRoleConverter.getInstance().parse(parser, listener));
     } else if ("key_type".equals(fieldKey)) {
-      model.setKeyType(KeyTypeConverter.getInstance().a(parser, listener));
+      model.setKeyType(KeyTypeConverter.getInstance().parse(parser, listener));
     } else if ("start_date".equals(fieldKey)) {
-      model.setStartDate(ISO8601DateConverter.getInstance().a(parser, listener));
+      model.setStartDate(ISO8601DateConverter.getInstance().parse(parser, listener));
     } else if ("end_date, ".equals(fieldKey)) {
-      model.setEndDate(ISO8601DateConverter.getInstance().a(parser, listener));
+      model.setEndDate(ISO8601DateConverter.getInstance().parse(parser, listener));
     } else if ("hands_free".equals(fieldKey)) {
-      parser.b();
-      model.setHandsFree(parser.j());
+      parser.getEventType();
+      model.setHandsFree(parser.getValueBoolean());
     } else if ("latitude".equals(fieldKey)) {
-      parser.b();
-      model.setLatitude(parser.i());
+      parser.getEventType();
+      model.setLatitude(parser.getValueDouble());
     } else if ("longitude".equals(fieldKey)) {
-      parser.b();
-      model.setLongitude(parser.i());
+      parser.getEventType();
+      model.setLongitude(parser.getValueDouble());
     } else if ("android_wear".equals(fieldKey)) {
-      parser.b();
-      model.setAndroidWear(parser.j());
+      parser.getEventType();
+      model.setAndroidWear(parser.getValueBoolean());
     } else if ("touch".equals(fieldKey)) {
-      parser.b();
-      model.setTouch(parser.j());
+      parser.getEventType();
+      model.setTouch(parser.getValueBoolean());
     } else if ("touch_uuid".equals(fieldKey)) {
-      parser.b();
-      model.setTouchUuid(parser.g());
+      parser.getEventType();
+      model.setTouchUuid(parser.getValueString());
     }else if ("date_find_touch".equals(fieldKey)) {
-      parser.b();
-      model.setDateFindTouch(parser.h());
+      parser.getEventType();
+      model.setDateFindTouch(parser.getValueLong());
     }else if ("date_open_by_touch".equals(fieldKey)) {
-      parser.b();
-      model.setDateOpenByTouch(parser.h());
+      parser.getEventType();
+      model.setDateOpenByTouch(parser.getValueLong());
     } else if ("device".equals(fieldKey)) {
-      model.setDevice(BluetoothDeviceConverter.getInstance().a(parser, listener));
+      model.setDevice(BluetoothDeviceConverter.getInstance().parse(parser, listener));
     } else if ("auto_setup".equals(fieldKey)) {
-      parser.b();
-      model.setAutoSetup(parser.j());
+      parser.getEventType();
+      model.setAutoSetup(parser.getValueBoolean());
     } else if ("device_model".equals(fieldKey)) {
-      parser.b();
-      model.setDeviceModel(parser.g());
+      parser.getEventType();
+      model.setDeviceModel(parser.getValueString());
     } else {
       return false;
     }
@@ -196,7 +196,7 @@ public class DraviliaInfoItemGen {
   public static void writeList(OutputStream os, List<? extends DraviliaInfoItem> value) throws IOException {
     // Both writeList overloads go to writeArray, so a null list becomes "[]". The
     // OutputStreamWriter is never closed, and output reaches the stream through flush.
-    writeArray(new OutputStreamWriter(os, JsonPullParser.a), value);
+    writeArray(new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET), value);
   }
 
   public static void writeList(Writer writer, List<? extends DraviliaInfoItem> value) throws IOException {
@@ -221,23 +221,23 @@ public class DraviliaInfoItemGen {
       w.write("null");
       w.flush();
     } else {
-      JsonUtil.c(w);
+      JsonUtil.startArray(w);
 
       int len = value.size();
       for (int i = 0; i < len; i++) {
         DraviliaInfoItemGen.writeItemObject(w, value.get(i));
         if (i + 1 < len) {
-          JsonUtil.e(w);
+          JsonUtil.addSeparator(w);
         }
       }
 
-      JsonUtil.d(w);
+      JsonUtil.endArray(w);
       w.flush();
     }
   }
 
   public static void writeItem(OutputStream os, DraviliaInfoItem value) throws IOException {
-    writeItem(new OutputStreamWriter(os, JsonPullParser.a), value);
+    writeItem(new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET), value);
   }
 
   /**
@@ -256,11 +256,11 @@ public class DraviliaInfoItemGen {
     if (value == null) {
       w.write("null");
     } else {
-      JsonUtil.a(w);
+      JsonUtil.startHash(w);
 
       writeFields(w, value);
 
-      JsonUtil.b(w);
+      JsonUtil.endHash(w);
       w.flush();
     }
   }
@@ -270,92 +270,92 @@ public class DraviliaInfoItemGen {
    * last. A new last field must take over that position. Always returns true.
    */
   public static boolean writeFields(Writer w, DraviliaInfoItem value) throws IOException {
-    JsonUtil.a(w, "id");
-    JsonUtil.a(w, value.getId());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "id");
+    JsonUtil.put(w, value.getId());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "dravilia_id");
-    JsonUtil.a(w, value.getDraviliaId());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "dravilia_id");
+    JsonUtil.put(w, value.getDraviliaId());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "uuid");
-    ParcelUuidConverter.getInstance().a(w, value.getUuid());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "uuid");
+    ParcelUuidConverter.getInstance().encodeNullToNull(w, value.getUuid());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "version");
-    JsonUtil.b(w, value.getVersion());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "version");
+    JsonUtil.put(w, value.getVersion());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "wakarun_uuid");
-    ParcelUuidConverter.getInstance().a(w, value.getWakarunUuid());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "wakarun_uuid");
+    ParcelUuidConverter.getInstance().encodeNullToNull(w, value.getWakarunUuid());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "wakarun_version");
-    JsonUtil.b(w, value.getWakarunVersion());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "wakarun_version");
+    JsonUtil.put(w, value.getWakarunVersion());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "name");
-    JsonUtil.b(w, value.getName());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "name");
+    JsonUtil.put(w, value.getName());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "role");
-    UserRoleConverter.getInstance().a(w, value.getRole());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "role");
+    UserRoleConverter.getInstance().encodeNullToNull(w, value.getRole());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "key_type");
-    KeyTypeConverter.getInstance().a(w, value.getKeyType());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "key_type");
+    KeyTypeConverter.getInstance().encodeNullToNull(w, value.getKeyType());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "start_date");
-    ISO8601DateConverter.getInstance().a(w, value.getStartDate());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "start_date");
+    ISO8601DateConverter.getInstance().encodeNullToNull(w, value.getStartDate());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "end_date, ");
-    ISO8601DateConverter.getInstance().a(w, value.getEndDate());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "end_date, ");
+    ISO8601DateConverter.getInstance().encodeNullToNull(w, value.getEndDate());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "hands_free");
-    JsonUtil.a(w, value.isHandsFree());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "hands_free");
+    JsonUtil.put(w, value.isHandsFree());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "latitude");
-    JsonUtil.a(w, value.getLatitude());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "latitude");
+    JsonUtil.put(w, value.getLatitude());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "longitude");
-    JsonUtil.a(w, value.getLongitude());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "longitude");
+    JsonUtil.put(w, value.getLongitude());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "android_wear");
-    JsonUtil.a(w, value.isAndroidWear());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "android_wear");
+    JsonUtil.put(w, value.isAndroidWear());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "touch");
-    JsonUtil.a(w, value.isTouch());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "touch");
+    JsonUtil.put(w, value.isTouch());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "touch_uuid");
-    JsonUtil.b(w, value.getTouchUuid());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "touch_uuid");
+    JsonUtil.put(w, value.getTouchUuid());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "date_find_touch");
-    JsonUtil.a(w, value.getDateFindTouch());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "date_find_touch");
+    JsonUtil.put(w, value.getDateFindTouch());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "date_open_by_touch");
-    JsonUtil.a(w, value.getDateOpenByTouch());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "date_open_by_touch");
+    JsonUtil.put(w, value.getDateOpenByTouch());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "device");
-    BluetoothDeviceConverter.getInstance().a(w, value.getDevice());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "device");
+    BluetoothDeviceConverter.getInstance().encodeNullToNull(w, value.getDevice());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "auto_setup");
-    JsonUtil.a(w, value.isAutoSetup());
-    JsonUtil.e(w);
+    JsonUtil.putKey(w, "auto_setup");
+    JsonUtil.put(w, value.isAutoSetup());
+    JsonUtil.addSeparator(w);
 
-    JsonUtil.a(w, "device_model");
-    JsonUtil.b(w, value.getDeviceModel());
+    JsonUtil.putKey(w, "device_model");
+    JsonUtil.put(w, value.getDeviceModel());
 
     return true;
   }

@@ -31,16 +31,16 @@ public class DraviliaUserGen {
 
     // A JSON null gives a null list and passes null to the listener. An empty array gives an empty
     // list, and any other start throws.
-    JsonPullParser.State state = parser.b();
+    JsonPullParser.State state = parser.getEventType();
     if (state == JsonPullParser.State.VALUE_NULL) {
       if (listener != null) {
-        listener.a(null);
+        listener.onAdd(null);
       }
     } else if (state == JsonPullParser.State.START_ARRAY) {
-      while (parser.a() != JsonPullParser.State.END_ARRAY) {
+      while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
         innerList.add(parseUser(parser, listener));
       }
-      state = parser.b();// END_ARRAY
+      state = parser.getEventType();// END_ARRAY
       list = innerList;
     } else if(state == JsonPullParser.State.START_HASH){
       throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -62,22 +62,22 @@ public class DraviliaUserGen {
 
     DraviliaUser innerModel = new DraviliaUser();
 
-    JsonPullParser.State state = parser.b();
+    JsonPullParser.State state = parser.getEventType();
     if (state == JsonPullParser.State.VALUE_NULL) {
       if (listener != null) {
-        listener.a(null);
+        listener.onAdd(null);
       }
     } else if (state == JsonPullParser.State.START_HASH) {
       // The model is returned and passed to the listener only after END_HASH, so a failure
       // mid-object yields no partial user.
       do {
-        state = parser.b();
+        state = parser.getEventType();
         if (state == JsonPullParser.State.KEY) {
-          if (parseField(parser, listener, parser.g(), innerModel)) {
+          if (parseField(parser, listener, parser.getValueString(), innerModel)) {
             continue;
           }
 
-          parser.d();// skip unknown value.
+          parser.discardValue();// skip unknown value.
 
         } else if (state == JsonPullParser.State.END_HASH) {
           break;
@@ -89,7 +89,7 @@ public class DraviliaUserGen {
 
       model = innerModel;
       if (listener != null) {
-        listener.a(model);
+        listener.onAdd(model);
       }
     } else if(state == JsonPullParser.State.START_ARRAY){
       throw new JsonFormatException("not started '{'! Do you want the json array?");
@@ -127,7 +127,7 @@ public class DraviliaUserGen {
   // ----- write -----
 
   public static void writeList(OutputStream os, List<? extends DraviliaUser> value) throws IOException {
-    writeList(new OutputStreamWriter(os, JsonPullParser.a), value);
+    writeList(new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET), value);
   }
 
   public static void writeList(Writer writer, List<? extends DraviliaUser> value) throws IOException {
@@ -145,23 +145,23 @@ public class DraviliaUserGen {
       w.write("null");
       w.flush();
     } else {
-      JsonUtil.c(w);
+      JsonUtil.startArray(w);
 
       int len = value.size();
       for (int i = 0; i < len; i++) {
         DraviliaUserGen.writeUserObject(w, value.get(i));
         if (i + 1 < len) {
-          JsonUtil.e(w);
+          JsonUtil.addSeparator(w);
         }
       }
 
-      JsonUtil.d(w);
+      JsonUtil.endArray(w);
       w.flush();
     }
   }
 
   public static void writeUser(OutputStream os, DraviliaUser value) throws IOException {
-    writeUser(new OutputStreamWriter(os, JsonPullParser.a), value);
+    writeUser(new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET), value);
   }
 
   public static void writeUser(Writer writer, DraviliaUser value) throws IOException {
@@ -178,11 +178,11 @@ public class DraviliaUserGen {
     if (value == null) {
       w.write("null");
     } else {
-      JsonUtil.a(w);
+      JsonUtil.startHash(w);
 
       DraviliaUserGen.writeFields(w, value);
 
-      JsonUtil.b(w);
+      JsonUtil.endHash(w);
       w.flush();
     }
   }
@@ -192,16 +192,16 @@ public class DraviliaUserGen {
     // UserGen fields come first. The separator is added only when UserGen.writeFields returns
     // true, so the key fields follow without a doubled or missing separator.
     if (UserGen.writeFields(w, value)) {
-      JsonUtil.e(w);
+      JsonUtil.addSeparator(w);
     }
 
-    JsonUtil.a(w, "key");
+    JsonUtil.putKey(w, "key");
     KeyGen.writeKeyObject(w, value.getKey());
-    JsonUtil.e(w);
+    JsonUtil.addSeparator(w);
 
     // key_request is the last field and gets no separator after it. Any field added later must add
     // one before its own key.
-    JsonUtil.a(w, "key_request");
+    JsonUtil.putKey(w, "key_request");
     KeyGen.writeKeyObject(w, value.getKeyRequest());
 
     return true;

@@ -45,12 +45,12 @@ public class EncryptedDravilia2SettingGen {
             throws IOException, JsonFormatException {
 
         List<EncryptedDravilia2Setting> result = null;
-        State state = parser.b();
+        State state = parser.getEventType();
 
         if (state == State.VALUE_NULL) {
             if (listener != null) {
                 // The listener is told about a top-level null as well, with a null argument.
-                listener.a(null);
+                listener.onAdd(null);
             }
 
             return null;
@@ -67,10 +67,10 @@ public class EncryptedDravilia2SettingGen {
 
         result = new ArrayList<EncryptedDravilia2Setting>();
 
-        while (parser.a() != State.END_ARRAY) {
+        while (parser.lookAhead() != State.END_ARRAY) {
             result.add(parseObject(parser, listener));
         }
-        parser.b();
+        parser.getEventType();
 
         return result;
     }
@@ -89,11 +89,11 @@ public class EncryptedDravilia2SettingGen {
             throws IOException, JsonFormatException {
 
         EncryptedDravilia2Setting result = new EncryptedDravilia2Setting();
-        State state = parser.b();
+        State state = parser.getEventType();
         
         if (state == State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
 
             return null;
@@ -107,12 +107,12 @@ public class EncryptedDravilia2SettingGen {
         }
 
         while (true) {
-            state = parser.b();
+            state = parser.getEventType();
             if (state == State.END_HASH) {
                 break;
             }
             if (state == State.KEY) {
-                String key = parser.g();
+                String key = parser.getValueString();
 
                 // A true result means parseField has used the value. On false, parseField has not
                 // touched the parser, so the value is still pending and must be skipped before the
@@ -121,7 +121,7 @@ public class EncryptedDravilia2SettingGen {
                     continue;
                 }
                 // unknown key: skip its value
-                parser.d();
+                parser.discardValue();
             } else {
                 throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
             }
@@ -130,7 +130,7 @@ public class EncryptedDravilia2SettingGen {
         // The listener is called only after END_HASH, so it never receives a partly filled object.
         // Converters get the same listener and may call it earlier for their own values.
         if (listener != null) {
-            listener.a(result);
+            listener.onAdd(result);
         }
 
         return result;
@@ -145,9 +145,9 @@ public class EncryptedDravilia2SettingGen {
             throws IOException, JsonFormatException {
 
         if ("id".equals(key)) {
-            parser.b();
+            parser.getEventType();
             // id takes parser.h() with no cast, unlike the int fields below.
-            obj.setId(parser.h());
+            obj.setId(parser.getValueLong());
         }
         else if ("uuid".equals(key)) {
             obj.setUuid(ParcelUuidConverter.getInstance().parse(parser, listener));
@@ -168,10 +168,10 @@ public class EncryptedDravilia2SettingGen {
             obj.setDeviceOrientation(DeviceOrientationConverter.getInstance().parse(parser, listener));
         }
         else if ("added_rotation".equals(key)) {
-            parser.b();
+            parser.getEventType();
             // The (int) cast keeps only what fits in an int. The same applies to every int field
             // below.
-            obj.setAddedRotation((int)parser.h());
+            obj.setAddedRotation((int)parser.getValueLong());
         }
         else if ("autolock_disable_start_date".equals(key)) {
             obj.setAutolockDisableStartDate(ISO8601DateConverter.getInstance().parse(parser, listener));
@@ -180,54 +180,54 @@ public class EncryptedDravilia2SettingGen {
             obj.setAutolockDisableEndDate(ISO8601DateConverter.getInstance().parse(parser, listener));
         }
         else if ("autolock_disable_days_of_week".equals(key)) {
-            obj.setAutolockDisableDaysOfWeek(JsonParseUtil.a(parser));
+            obj.setAutolockDisableDaysOfWeek(JsonParseUtil.parserIntegerList(parser));
         }
         else if ("open_alert_enabled".equals(key)) {
-            parser.b();
-            obj.setOpenAlertEnabled(parser.j());
+            parser.getEventType();
+            obj.setOpenAlertEnabled(parser.getValueBoolean());
         }
         else if ("door_open_notification_timeout".equals(key)) {
             obj.setDoorOpenNotificationTimeout(DoorOpenNotificationTimeOutConverter.getInstance().parse(parser, listener));
         }
         else if ("locked_degree2".equals(key)) {
-            parser.b();
-            obj.setLockedDegree2((int)parser.h());
+            parser.getEventType();
+            obj.setLockedDegree2((int)parser.getValueLong());
         }
         else if ("unlocked_degree2".equals(key)) {
-            parser.b();
-            obj.setUnlockedDegree2((int)parser.h());
+            parser.getEventType();
+            obj.setUnlockedDegree2((int)parser.getValueLong());
         }
         else if ("push_open_enabled".equals(key)) {
-            parser.b();
-            obj.setPushOpenEnabled(parser.j());
+            parser.getEventType();
+            obj.setPushOpenEnabled(parser.getValueBoolean());
         }
         else if ("normal_sound_volume".equals(key)) {
-            parser.b();
-            obj.setNormalSoundVolume((int)parser.h());
+            parser.getEventType();
+            obj.setNormalSoundVolume((int)parser.getValueLong());
         }
         else if ("warning_sound_volume".equals(key)) {
-            parser.b();
-            obj.setWarningSoundVolume((int)parser.h());
+            parser.getEventType();
+            obj.setWarningSoundVolume((int)parser.getValueLong());
         }
         else if ("np_outside_open_enabled".equals(key)) {
-            parser.b();
-            obj.setNpOutsideOpenEnabled(parser.j());
+            parser.getEventType();
+            obj.setNpOutsideOpenEnabled(parser.getValueBoolean());
         }
         else if ("np_outside_close_enabled".equals(key)) {
-            parser.b();
-            obj.setNpOutsideCloseEnabled(parser.j());
+            parser.getEventType();
+            obj.setNpOutsideCloseEnabled(parser.getValueBoolean());
         }
         else if ("np_inside_open_enabled".equals(key)) {
-            parser.b();
-            obj.setNpInsideOpenEnabled(parser.j());
+            parser.getEventType();
+            obj.setNpInsideOpenEnabled(parser.getValueBoolean());
         }
         else if ("np_inside_close_enabled".equals(key)) {
-            parser.b();
-            obj.setNpInsideCloseEnabled(parser.j());
+            parser.getEventType();
+            obj.setNpInsideCloseEnabled(parser.getValueBoolean());
         }
         else if ("dfu_required".equals(key)) {
-            parser.b();
-            obj.setDfuRequired(parser.j());
+            parser.getEventType();
+            obj.setDfuRequired(parser.getValueBoolean());
         }
         else {
             // Unknown keys return false and leave the parser as it was. parseObject then skips the
@@ -246,7 +246,7 @@ public class EncryptedDravilia2SettingGen {
     public static void writeList(OutputStream os, List<? extends EncryptedDravilia2Setting> list)
             throws IOException {
 
-        writeList(new OutputStreamWriter(os, JsonPullParser.a), list);
+        writeList(new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET), list);
     }
 
 
@@ -278,16 +278,16 @@ public class EncryptedDravilia2SettingGen {
             return;
         }
 
-        JsonUtil.c(writer);
+        JsonUtil.startArray(writer);
         int size = list.size();
         for (int i = 0; i < size; i++) {
             writeObjectBody(writer, list.get(i));
 
             if (i + 1 < size) {
-                JsonUtil.e(writer);
+                JsonUtil.addSeparator(writer);
             }
         }
-        JsonUtil.d(writer);
+        JsonUtil.endArray(writer);
 
         writer.flush();
     }
@@ -296,7 +296,7 @@ public class EncryptedDravilia2SettingGen {
     public static void writeObject(OutputStream os, EncryptedDravilia2Setting obj)
             throws IOException {
 
-        writeObject(new OutputStreamWriter(os, JsonPullParser.a), obj);
+        writeObject(new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET), obj);
     }
 
 
@@ -323,9 +323,9 @@ public class EncryptedDravilia2SettingGen {
             return;
         }
 
-        JsonUtil.a(writer);
+        JsonUtil.startHash(writer);
         writeFields(writer, obj);
-        JsonUtil.b(writer);
+        JsonUtil.endHash(writer);
 
         writer.flush();
     }
@@ -338,120 +338,120 @@ public class EncryptedDravilia2SettingGen {
             throws IOException {
 
         {
-            JsonUtil.a(writer, "id");
-            JsonUtil.a(writer, obj.getId());
-            JsonUtil.e(writer);
+            JsonUtil.putKey(writer, "id");
+            JsonUtil.put(writer, obj.getId());
+            JsonUtil.addSeparator(writer);
         }
         {
-            JsonUtil.a(writer, "uuid");
+            JsonUtil.putKey(writer, "uuid");
             ParcelUuidConverter.getInstance().encode(writer, obj.getUuid());
-            JsonUtil.e(writer);
+            JsonUtil.addSeparator(writer);
         }
         {
-            JsonUtil.a(writer, "locked_degree");
+            JsonUtil.putKey(writer, "locked_degree");
             LockedDegreeConverter.getInstance().encode(writer, obj.getLockedDegree());
-            JsonUtil.e(writer);
+            JsonUtil.addSeparator(writer);
         }
         {
-            JsonUtil.a(writer, "unlocked_degree");
+            JsonUtil.putKey(writer, "unlocked_degree");
             UnlockedDegreeConverter.getInstance().encode(writer, obj.getUnlockedDegree());
-            JsonUtil.e(writer);
+            JsonUtil.addSeparator(writer);
         }
         {
-            JsonUtil.a(writer, "unlock_direction");
+            JsonUtil.putKey(writer, "unlock_direction");
             UnlockDirection2Converter.getInstance().encode(writer, obj.getUnlockDirection());
-            JsonUtil.e(writer);
+            JsonUtil.addSeparator(writer);
         }
         {
-            JsonUtil.a(writer, "autolock_type");
+            JsonUtil.putKey(writer, "autolock_type");
             AutoLockTypeConverter.getInstance().encode(writer, obj.getAutoLockType());
-            JsonUtil.e(writer);
+            JsonUtil.addSeparator(writer);
         }
         {
-            JsonUtil.a(writer, "device_orientation");
+            JsonUtil.putKey(writer, "device_orientation");
             DeviceOrientationConverter.getInstance().encode(writer, obj.getDeviceOrientation());
-            JsonUtil.e(writer);
+            JsonUtil.addSeparator(writer);
         }
         {
-            JsonUtil.a(writer, "added_rotation");
-            JsonUtil.a(writer, obj.getAddedRotation());
-            JsonUtil.e(writer);
+            JsonUtil.putKey(writer, "added_rotation");
+            JsonUtil.put(writer, obj.getAddedRotation());
+            JsonUtil.addSeparator(writer);
         }
         {
-            JsonUtil.a(writer, "autolock_disable_start_date");
+            JsonUtil.putKey(writer, "autolock_disable_start_date");
             ISO8601DateConverter.getInstance().encode(writer, obj.getAutolockDisableStartDate());
-            JsonUtil.e(writer);
+            JsonUtil.addSeparator(writer);
         }
         {
-            JsonUtil.a(writer, "autolock_disable_end_date");
+            JsonUtil.putKey(writer, "autolock_disable_end_date");
             ISO8601DateConverter.getInstance().encode(writer, obj.getAutolockDisableEndDate());
-            JsonUtil.e(writer);
+            JsonUtil.addSeparator(writer);
         }
         {
-            JsonUtil.a(writer, "autolock_disable_days_of_week");
-            JsonUtil.b(writer, obj.getAutolockDisableDaysOfWeek());
-            JsonUtil.e(writer);
+            JsonUtil.putKey(writer, "autolock_disable_days_of_week");
+            JsonUtil.putIntegerList(writer, obj.getAutolockDisableDaysOfWeek());
+            JsonUtil.addSeparator(writer);
         }
         {
-            JsonUtil.a(writer, "open_alert_enabled");
-            JsonUtil.a(writer, obj.isOpenAlertEnabled());
-            JsonUtil.e(writer);
+            JsonUtil.putKey(writer, "open_alert_enabled");
+            JsonUtil.put(writer, obj.isOpenAlertEnabled());
+            JsonUtil.addSeparator(writer);
         }
         {
-            JsonUtil.a(writer, "door_open_notification_timeout");
+            JsonUtil.putKey(writer, "door_open_notification_timeout");
             DoorOpenNotificationTimeOutConverter.getInstance().encode(writer, obj.getDoorOpenNotificationTimeout());
-            JsonUtil.e(writer);
+            JsonUtil.addSeparator(writer);
         }
         {
-            JsonUtil.a(writer, "locked_degree2");
-            JsonUtil.a(writer, obj.getLockedDegree2());
-            JsonUtil.e(writer);
+            JsonUtil.putKey(writer, "locked_degree2");
+            JsonUtil.put(writer, obj.getLockedDegree2());
+            JsonUtil.addSeparator(writer);
         }
         {
-            JsonUtil.a(writer, "unlocked_degree2");
-            JsonUtil.a(writer, obj.getUnlockedDegree2());
-            JsonUtil.e(writer);
+            JsonUtil.putKey(writer, "unlocked_degree2");
+            JsonUtil.put(writer, obj.getUnlockedDegree2());
+            JsonUtil.addSeparator(writer);
         }
         {
-            JsonUtil.a(writer, "push_open_enabled");
-            JsonUtil.a(writer, obj.isPushOpenEnabled());
-            JsonUtil.e(writer);
+            JsonUtil.putKey(writer, "push_open_enabled");
+            JsonUtil.put(writer, obj.isPushOpenEnabled());
+            JsonUtil.addSeparator(writer);
         }
         {
-            JsonUtil.a(writer, "normal_sound_volume");
-            JsonUtil.a(writer, obj.getNormalSoundVolume());
-            JsonUtil.e(writer);
+            JsonUtil.putKey(writer, "normal_sound_volume");
+            JsonUtil.put(writer, obj.getNormalSoundVolume());
+            JsonUtil.addSeparator(writer);
         }
         {
-            JsonUtil.a(writer, "warning_sound_volume");
-            JsonUtil.a(writer, obj.getWarningSoundVolume());
-            JsonUtil.e(writer);
+            JsonUtil.putKey(writer, "warning_sound_volume");
+            JsonUtil.put(writer, obj.getWarningSoundVolume());
+            JsonUtil.addSeparator(writer);
         }
         {
-            JsonUtil.a(writer, "np_outside_open_enabled");
-            JsonUtil.a(writer, obj.isNpOutsideOpenEnabled());
-            JsonUtil.e(writer);
+            JsonUtil.putKey(writer, "np_outside_open_enabled");
+            JsonUtil.put(writer, obj.isNpOutsideOpenEnabled());
+            JsonUtil.addSeparator(writer);
         }
         {
-            JsonUtil.a(writer, "np_outside_close_enabled");
-            JsonUtil.a(writer, obj.isNpOutsideCloseEnabled());
-            JsonUtil.e(writer);
+            JsonUtil.putKey(writer, "np_outside_close_enabled");
+            JsonUtil.put(writer, obj.isNpOutsideCloseEnabled());
+            JsonUtil.addSeparator(writer);
         }
         {
-            JsonUtil.a(writer, "np_inside_open_enabled");
-            JsonUtil.a(writer, obj.isNpInsideOpenEnabled());
-            JsonUtil.e(writer);
+            JsonUtil.putKey(writer, "np_inside_open_enabled");
+            JsonUtil.put(writer, obj.isNpInsideOpenEnabled());
+            JsonUtil.addSeparator(writer);
         }
         {
-            JsonUtil.a(writer, "np_inside_close_enabled");
-            JsonUtil.a(writer, obj.isNpInsideCloseEnabled());
-            JsonUtil.e(writer);
+            JsonUtil.putKey(writer, "np_inside_close_enabled");
+            JsonUtil.put(writer, obj.isNpInsideCloseEnabled());
+            JsonUtil.addSeparator(writer);
         }
         {
             // Only this last block has no JsonUtil.e after it. A field added after it needs that
             // call added to this block.
-            JsonUtil.a(writer, "dfu_required");
-            JsonUtil.a(writer, obj.isDfuRequired());
+            JsonUtil.putKey(writer, "dfu_required");
+            JsonUtil.put(writer, obj.isDfuRequired());
         }
 
         return true;

@@ -27,10 +27,10 @@ public class EncryptedDraviliaGen {
     public static java.util.List<EncryptedDravilia> parseList(final JsonPullParser p,
             final OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
         java.util.List<EncryptedDravilia> list = new java.util.ArrayList<EncryptedDravilia>();
-        JsonPullParser.State state = p.b();
+        JsonPullParser.State state = p.getEventType();
         if (state == State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return null;
         }
@@ -40,14 +40,14 @@ public class EncryptedDraviliaGen {
             }
             throw new JsonFormatException("not started \'[\'!");
         }
-        while (p.a() != State.END_ARRAY) {
+        while (p.lookAhead() != State.END_ARRAY) {
             // A null element inside the array adds a null entry to the list instead of being
             // skipped.
             list.add(parseDravilia(p, listener));
         }
 
         // consume "]"
-        p.b();
+        p.getEventType();
 
         return list;
     }
@@ -64,10 +64,10 @@ public class EncryptedDraviliaGen {
     public static EncryptedDravilia parseDravilia(final JsonPullParser p,
             final OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
         EncryptedDravilia EncryptedDravilia = new EncryptedDravilia();
-        JsonPullParser.State state = p.b();
+        JsonPullParser.State state = p.getEventType();
         if (state == State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return null;
         }
@@ -78,16 +78,16 @@ public class EncryptedDraviliaGen {
             throw new JsonFormatException("not started \'{\'!");
         }
         while (true) {
-            state = p.b();
+            state = p.getEventType();
             if (state == State.END_HASH) {
                 break;
             } else if (state == State.KEY) {
-                String key = p.g();
+                String key = p.getValueString();
                 if (readField(p, listener, key, EncryptedDravilia)) {
                     continue;
                 } else {
                     // Keys that readField does not recognise leave the object unchanged.
-                    p.d();
+                    p.discardValue();
                 }
             } else {
                 throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
@@ -95,7 +95,7 @@ public class EncryptedDraviliaGen {
         }
 
         if (listener != null) {
-            listener.a(EncryptedDravilia);
+            listener.onAdd(EncryptedDravilia);
         }
 
         return EncryptedDravilia;
@@ -104,9 +104,9 @@ public class EncryptedDraviliaGen {
     public static boolean readField(JsonPullParser p, OnJsonObjectAddListener listener,
             String key, EncryptedDravilia EncryptedDravilia) throws IOException, JsonFormatException {
         if ("write_status".equals(key)) {
-            p.b();
+            p.getEventType();
             // The (int) cast narrows the value before it is stored.
-            EncryptedDravilia.setWriteStatus((int) p.h());
+            EncryptedDravilia.setWriteStatus((int) p.getValueLong());
             return true;
         }
 
@@ -115,7 +115,7 @@ public class EncryptedDraviliaGen {
 
     public static void writeList(java.io.OutputStream out,
             java.util.List<? extends EncryptedDravilia> list) throws IOException {
-        writeList(new java.io.OutputStreamWriter(out, JsonPullParser.a), list);
+        writeList(new java.io.OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
     }
 
     /**
@@ -140,15 +140,15 @@ public class EncryptedDraviliaGen {
             return;
         }
 
-        JsonUtil.c(out);
+        JsonUtil.startArray(out);
         final int size = list.size();
         for (int i = 0; i < size; i++) {
             writeDravilia2(out, list.get(i));
             if (i + 1 < size) {
-                JsonUtil.e(out);
+                JsonUtil.addSeparator(out);
             }
         }
-        JsonUtil.d(out);
+        JsonUtil.endArray(out);
 
         out.flush();
     }
@@ -159,7 +159,7 @@ public class EncryptedDraviliaGen {
      */
     public static void writeDravilia(java.io.OutputStream out, EncryptedDravilia EncryptedDravilia)
             throws IOException {
-        writeDravilia(new java.io.OutputStreamWriter(out, JsonPullParser.a), EncryptedDravilia);
+        writeDravilia(new java.io.OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), EncryptedDravilia);
     }
 
     /**
@@ -184,17 +184,17 @@ public class EncryptedDraviliaGen {
             return;
         }
 
-        JsonUtil.a(out);
+        JsonUtil.startHash(out);
         writeFields(out, EncryptedDravilia);
-        JsonUtil.b(out);
+        JsonUtil.endHash(out);
 
         out.flush();
     }
 
     public static boolean writeFields(java.io.Writer out, EncryptedDravilia EncryptedDravilia)
             throws IOException {
-        JsonUtil.a(out, "write_status");
-        JsonUtil.a(out, EncryptedDravilia.getWriteStatus());
+        JsonUtil.putKey(out, "write_status");
+        JsonUtil.put(out, EncryptedDravilia.getWriteStatus());
         return true;
     }
 }

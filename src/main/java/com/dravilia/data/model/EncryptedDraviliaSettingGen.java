@@ -33,10 +33,10 @@ public class EncryptedDraviliaSettingGen {
     public static java.util.List<EncryptedDraviliaSetting> parseList(final JsonPullParser p,
             final OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
         java.util.List<EncryptedDraviliaSetting> list = new java.util.ArrayList<EncryptedDraviliaSetting>();
-        JsonPullParser.State state = p.b();
+        JsonPullParser.State state = p.getEventType();
         if (state == State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return null;
         }
@@ -46,13 +46,13 @@ public class EncryptedDraviliaSettingGen {
             }
             throw new JsonFormatException("not started \'[\'!");
         }
-        while (p.a() != State.END_ARRAY) {
+        while (p.lookAhead() != State.END_ARRAY) {
             // A null element in the array is added to the list as null.
             list.add(parseSetting(p, listener));
         }
 
         // consume "]"
-        p.b();
+        p.getEventType();
 
         return list;
     }
@@ -70,10 +70,10 @@ public class EncryptedDraviliaSettingGen {
     public static EncryptedDraviliaSetting parseSetting(final JsonPullParser p,
             final OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
         EncryptedDraviliaSetting EncryptedDraviliaSetting = new EncryptedDraviliaSetting();
-        JsonPullParser.State state = p.b();
+        JsonPullParser.State state = p.getEventType();
         if (state == State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return null;
         }
@@ -84,16 +84,16 @@ public class EncryptedDraviliaSettingGen {
             throw new JsonFormatException("not started \'{\'!");
         }
         while (true) {
-            state = p.b();
+            state = p.getEventType();
             if (state == State.END_HASH) {
                 break;
             } else if (state == State.KEY) {
-                String key = p.g();
+                String key = p.getValueString();
                 if (readField(p, listener, key, EncryptedDraviliaSetting)) {
                     continue;
                 } else {
                     // An unknown key is not stored anywhere on the setting.
-                    p.d();
+                    p.discardValue();
                 }
             } else {
                 throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
@@ -101,7 +101,7 @@ public class EncryptedDraviliaSettingGen {
         }
 
         if (listener != null) {
-            listener.a(EncryptedDraviliaSetting);
+            listener.onAdd(EncryptedDraviliaSetting);
         }
 
         return EncryptedDraviliaSetting;
@@ -112,9 +112,9 @@ public class EncryptedDraviliaSettingGen {
         // Primitive fields call p.b() before reading. Converter fields pass the parser straight to
         // their converter with no call first. A new field has to follow the pattern of its kind.
         if ("id".equals(key)) {
-            p.b();
+            p.getEventType();
             // id is stored from p.h() without the (int) narrowing applied to added_rotation.
-            EncryptedDraviliaSetting.setId(p.h());
+            EncryptedDraviliaSetting.setId(p.getValueLong());
         } else if ("uuid".equals(key)) {
             EncryptedDraviliaSetting.setUuid(ParcelUuidConverter.getInstance().parse(p, listener));
         } else if ("locked_degree".equals(key)) {
@@ -128,8 +128,8 @@ public class EncryptedDraviliaSettingGen {
         } else if ("device_orientation".equals(key)) {
             EncryptedDraviliaSetting.setDeviceOrientation(DeviceOrientationConverter.getInstance().parse(p, listener));
         } else if ("added_rotation".equals(key)) {
-            p.b();
-            EncryptedDraviliaSetting.setAddedRotation((int) p.h());
+            p.getEventType();
+            EncryptedDraviliaSetting.setAddedRotation((int) p.getValueLong());
         } else {
             // Returning false leaves the value to parseSetting, which then stores nothing for this
             // key.
@@ -141,7 +141,7 @@ public class EncryptedDraviliaSettingGen {
 
     public static void writeList(java.io.OutputStream out,
             java.util.List<? extends EncryptedDraviliaSetting> list) throws IOException {
-        writeList(new java.io.OutputStreamWriter(out, JsonPullParser.a), list);
+        writeList(new java.io.OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
     }
 
     /**
@@ -166,22 +166,22 @@ public class EncryptedDraviliaSettingGen {
             return;
         }
 
-        JsonUtil.c(out);
+        JsonUtil.startArray(out);
         final int size = list.size();
         for (int i = 0; i < size; i++) {
             writeSetting2(out, list.get(i));
             if (i + 1 < size) {
-                JsonUtil.e(out);
+                JsonUtil.addSeparator(out);
             }
         }
-        JsonUtil.d(out);
+        JsonUtil.endArray(out);
 
         out.flush();
     }
 
     public static void writeSetting(java.io.OutputStream out, EncryptedDraviliaSetting EncryptedDraviliaSetting)
             throws IOException {
-        writeSetting(new java.io.OutputStreamWriter(out, JsonPullParser.a), EncryptedDraviliaSetting);
+        writeSetting(new java.io.OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), EncryptedDraviliaSetting);
     }
 
     /**
@@ -206,9 +206,9 @@ public class EncryptedDraviliaSettingGen {
             return;
         }
 
-        JsonUtil.a(out);
+        JsonUtil.startHash(out);
         writeFields(out, EncryptedDraviliaSetting);
-        JsonUtil.b(out);
+        JsonUtil.endHash(out);
 
         out.flush();
     }
@@ -217,38 +217,38 @@ public class EncryptedDraviliaSettingGen {
             throws IOException {
         // All eight fields are always written, in this fixed order, and none is left out because
         // of its value.
-        JsonUtil.a(out, "id");
-        JsonUtil.a(out, EncryptedDraviliaSetting.getId());
-        JsonUtil.e(out);
+        JsonUtil.putKey(out, "id");
+        JsonUtil.put(out, EncryptedDraviliaSetting.getId());
+        JsonUtil.addSeparator(out);
 
-        JsonUtil.a(out, "uuid");
+        JsonUtil.putKey(out, "uuid");
         ParcelUuidConverter.getInstance().write(out, EncryptedDraviliaSetting.getUuid());
-        JsonUtil.e(out);
+        JsonUtil.addSeparator(out);
 
-        JsonUtil.a(out, "locked_degree");
+        JsonUtil.putKey(out, "locked_degree");
         LockedDegreeConverter.getInstance().write(out, EncryptedDraviliaSetting.getLockedDegree());
-        JsonUtil.e(out);
+        JsonUtil.addSeparator(out);
 
-        JsonUtil.a(out, "unlocked_degree");
+        JsonUtil.putKey(out, "unlocked_degree");
         UnlockedDegreeConverter.getInstance().write(out, EncryptedDraviliaSetting.getUnlockedDegree());
-        JsonUtil.e(out);
+        JsonUtil.addSeparator(out);
 
-        JsonUtil.a(out, "unlock_direction");
+        JsonUtil.putKey(out, "unlock_direction");
         UnlockDirectionConverter.getInstance().write(out, EncryptedDraviliaSetting.getUnlockDirection());
-        JsonUtil.e(out);
+        JsonUtil.addSeparator(out);
 
-        JsonUtil.a(out, "autolock_type");
+        JsonUtil.putKey(out, "autolock_type");
         AutoLockTypeConverter.getInstance().write(out, EncryptedDraviliaSetting.getAutoLockType());
-        JsonUtil.e(out);
+        JsonUtil.addSeparator(out);
 
-        JsonUtil.a(out, "device_orientation");
+        JsonUtil.putKey(out, "device_orientation");
         DeviceOrientationConverter.getInstance().write(out, EncryptedDraviliaSetting.getDeviceOrientation());
         // JsonUtil.e follows every field except the last. A field added after added_rotation needs
         // that call placed before it.
-        JsonUtil.e(out);
+        JsonUtil.addSeparator(out);
 
-        JsonUtil.a(out, "added_rotation");
-        JsonUtil.a(out, EncryptedDraviliaSetting.getAddedRotation());
+        JsonUtil.putKey(out, "added_rotation");
+        JsonUtil.put(out, EncryptedDraviliaSetting.getAddedRotation());
         return true;
     }
 }

@@ -33,10 +33,10 @@ public class EncryptedDraviliaStatusGen {
     public static java.util.List<EncryptedDraviliaStatus> parseList(final JsonPullParser p,
             final OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
         java.util.List<EncryptedDraviliaStatus> list = new java.util.ArrayList<EncryptedDraviliaStatus>();
-        JsonPullParser.State state = p.b();
+        JsonPullParser.State state = p.getEventType();
         if (state == State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return null;
         }
@@ -46,13 +46,13 @@ public class EncryptedDraviliaStatusGen {
             }
             throw new JsonFormatException("not started \'[\'!");
         }
-        while (p.a() != State.END_ARRAY) {
+        while (p.lookAhead() != State.END_ARRAY) {
             // A null element in the array becomes a null entry in the list.
             list.add(parseStatus(p, listener));
         }
 
         // consume "]"
-        p.b();
+        p.getEventType();
 
         return list;
     }
@@ -70,10 +70,10 @@ public class EncryptedDraviliaStatusGen {
     public static EncryptedDraviliaStatus parseStatus(final JsonPullParser p,
             final OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
         EncryptedDraviliaStatus EncryptedDraviliaStatus = new EncryptedDraviliaStatus();
-        JsonPullParser.State state = p.b();
+        JsonPullParser.State state = p.getEventType();
         if (state == State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return null;
         }
@@ -84,16 +84,16 @@ public class EncryptedDraviliaStatusGen {
             throw new JsonFormatException("not started \'{\'!");
         }
         while (true) {
-            state = p.b();
+            state = p.getEventType();
             if (state == State.END_HASH) {
                 break;
             } else if (state == State.KEY) {
-                String key = p.g();
+                String key = p.getValueString();
                 if (readField(p, listener, key, EncryptedDraviliaStatus)) {
                     continue;
                 } else {
                     // A key readField does not recognise leaves the status unchanged.
-                    p.d();
+                    p.discardValue();
                 }
             } else {
                 throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
@@ -101,7 +101,7 @@ public class EncryptedDraviliaStatusGen {
         }
 
         if (listener != null) {
-            listener.a(EncryptedDraviliaStatus);
+            listener.onAdd(EncryptedDraviliaStatus);
         }
 
         return EncryptedDraviliaStatus;
@@ -112,10 +112,10 @@ public class EncryptedDraviliaStatusGen {
         // Primitive fields call p.b() first. Converter fields give the parser directly to their
         // converter. New fields must follow the pattern of their kind.
         if ("id".equals(key)) {
-            p.b();
+            p.getEventType();
             // id is stored from p.h() without the (int) cast used for added_rotation and
             // battery_level.
-            EncryptedDraviliaStatus.setId(p.h());
+            EncryptedDraviliaStatus.setId(p.getValueLong());
         } else if ("uuid".equals(key)) {
             EncryptedDraviliaStatus.setUuid(ParcelUuidConverter.getInstance().parse(p, listener));
         } else if ("locked_degree".equals(key)) {
@@ -129,15 +129,15 @@ public class EncryptedDraviliaStatusGen {
         } else if ("device_orientation".equals(key)) {
             EncryptedDraviliaStatus.setDeviceOrientation(DeviceOrientationConverter.getInstance().parse(p, listener));
         } else if ("added_rotation".equals(key)) {
-            p.b();
-            EncryptedDraviliaStatus.setAddedRotation((int) p.h());
+            p.getEventType();
+            EncryptedDraviliaStatus.setAddedRotation((int) p.getValueLong());
         } else if ("is_locked".equals(key)) {
-            p.b();
+            p.getEventType();
             // is_locked reads through p.j(), unlike the other primitive fields, which use p.h().
-            EncryptedDraviliaStatus.setLocked(p.j());
+            EncryptedDraviliaStatus.setLocked(p.getValueBoolean());
         } else if ("battery_level".equals(key)) {
-            p.b();
-            EncryptedDraviliaStatus.setBatteryLevel((int) p.h());
+            p.getEventType();
+            EncryptedDraviliaStatus.setBatteryLevel((int) p.getValueLong());
         } else {
             // Returning false means nothing from this key is stored on the status.
             return false;
@@ -148,7 +148,7 @@ public class EncryptedDraviliaStatusGen {
 
     public static void writeList(java.io.OutputStream out,
             java.util.List<? extends EncryptedDraviliaStatus> list) throws IOException {
-        writeList(new java.io.OutputStreamWriter(out, JsonPullParser.a), list);
+        writeList(new java.io.OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
     }
 
     /**
@@ -173,22 +173,22 @@ public class EncryptedDraviliaStatusGen {
             return;
         }
 
-        JsonUtil.c(out);
+        JsonUtil.startArray(out);
         final int size = list.size();
         for (int i = 0; i < size; i++) {
             writeStatus2(out, list.get(i));
             if (i + 1 < size) {
-                JsonUtil.e(out);
+                JsonUtil.addSeparator(out);
             }
         }
-        JsonUtil.d(out);
+        JsonUtil.endArray(out);
 
         out.flush();
     }
 
     public static void writeStatus(java.io.OutputStream out, EncryptedDraviliaStatus EncryptedDraviliaStatus)
             throws IOException {
-        writeStatus(new java.io.OutputStreamWriter(out, JsonPullParser.a), EncryptedDraviliaStatus);
+        writeStatus(new java.io.OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), EncryptedDraviliaStatus);
     }
 
     /**
@@ -214,9 +214,9 @@ public class EncryptedDraviliaStatusGen {
             return;
         }
 
-        JsonUtil.a(out);
+        JsonUtil.startHash(out);
         writeFields(out, EncryptedDraviliaStatus);
-        JsonUtil.b(out);
+        JsonUtil.endHash(out);
 
         out.flush();
     }
@@ -224,46 +224,46 @@ public class EncryptedDraviliaStatusGen {
     public static boolean writeFields(java.io.Writer out, EncryptedDraviliaStatus EncryptedDraviliaStatus)
             throws IOException {
         // All ten fields are always written, in this fixed order, whatever their values.
-        JsonUtil.a(out, "id");
-        JsonUtil.a(out, EncryptedDraviliaStatus.getId());
-        JsonUtil.e(out);
+        JsonUtil.putKey(out, "id");
+        JsonUtil.put(out, EncryptedDraviliaStatus.getId());
+        JsonUtil.addSeparator(out);
 
-        JsonUtil.a(out, "uuid");
+        JsonUtil.putKey(out, "uuid");
         ParcelUuidConverter.getInstance().write(out, EncryptedDraviliaStatus.getUuid());
-        JsonUtil.e(out);
+        JsonUtil.addSeparator(out);
 
-        JsonUtil.a(out, "locked_degree");
+        JsonUtil.putKey(out, "locked_degree");
         LockedDegreeConverter.getInstance().write(out, EncryptedDraviliaStatus.getLockedDegree());
-        JsonUtil.e(out);
+        JsonUtil.addSeparator(out);
 
-        JsonUtil.a(out, "unlocked_degree");
+        JsonUtil.putKey(out, "unlocked_degree");
         UnlockedDegreeConverter.getInstance().write(out, EncryptedDraviliaStatus.getUnlockedDegree());
-        JsonUtil.e(out);
+        JsonUtil.addSeparator(out);
 
-        JsonUtil.a(out, "unlock_direction");
+        JsonUtil.putKey(out, "unlock_direction");
         UnlockDirectionConverter.getInstance().write(out, EncryptedDraviliaStatus.getUnlockDirection());
-        JsonUtil.e(out);
+        JsonUtil.addSeparator(out);
 
-        JsonUtil.a(out, "autolock_type");
+        JsonUtil.putKey(out, "autolock_type");
         AutoLockTypeConverter.getInstance().write(out, EncryptedDraviliaStatus.getAutoLockType());
-        JsonUtil.e(out);
+        JsonUtil.addSeparator(out);
 
-        JsonUtil.a(out, "device_orientation");
+        JsonUtil.putKey(out, "device_orientation");
         DeviceOrientationConverter.getInstance().write(out, EncryptedDraviliaStatus.getDeviceOrientation());
-        JsonUtil.e(out);
+        JsonUtil.addSeparator(out);
 
-        JsonUtil.a(out, "added_rotation");
-        JsonUtil.a(out, EncryptedDraviliaStatus.getAddedRotation());
-        JsonUtil.e(out);
+        JsonUtil.putKey(out, "added_rotation");
+        JsonUtil.put(out, EncryptedDraviliaStatus.getAddedRotation());
+        JsonUtil.addSeparator(out);
 
-        JsonUtil.a(out, "is_locked");
-        JsonUtil.a(out, EncryptedDraviliaStatus.isLocked());
-        JsonUtil.e(out);
+        JsonUtil.putKey(out, "is_locked");
+        JsonUtil.put(out, EncryptedDraviliaStatus.isLocked());
+        JsonUtil.addSeparator(out);
 
         // JsonUtil.e follows every field except this last one. A field added after battery_level
         // needs that call placed before it.
-        JsonUtil.a(out, "battery_level");
-        JsonUtil.a(out, EncryptedDraviliaStatus.getBatteryLevel());
+        JsonUtil.putKey(out, "battery_level");
+        JsonUtil.put(out, EncryptedDraviliaStatus.getBatteryLevel());
         return true;
     }
 }

@@ -18,7 +18,7 @@ import net.vvakame.util.jsonpullparser.util.OnJsonObjectAddListener;
 public class GeofenceStatusGen {
 
     public static List<GeofenceStatus> parseList(String json) throws IOException, JsonFormatException {
-        return parseList(JsonPullParser.a(json));
+        return parseList(JsonPullParser.newParser(json));
     }
 
     public static List<GeofenceStatus> parseList(JsonPullParser jpp) throws IOException, JsonFormatException {
@@ -33,20 +33,20 @@ public class GeofenceStatusGen {
         List<GeofenceStatus> list = null;
         List<GeofenceStatus> localList = new ArrayList<>();
 
-        JsonPullParser.State state = jpp.b();
+        JsonPullParser.State state = jpp.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
         } else if (state == JsonPullParser.State.START_ARRAY) {
             // Every element goes through parseObject, so null elements stay in the list as null
             // entries.
-            while (jpp.a() != JsonPullParser.State.END_ARRAY) {
+            while (jpp.lookAhead() != JsonPullParser.State.END_ARRAY) {
                 GeofenceStatus obj = parseObject(jpp, listener);
                 localList.add(obj);
 
             }
-            jpp.b();
+            jpp.getEventType();
             list = localList;
         } else if (state == JsonPullParser.State.START_HASH) {
             throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -69,16 +69,16 @@ public class GeofenceStatusGen {
 
         GeofenceStatus localObj = new GeofenceStatus();
 
-        JsonPullParser.State state = jpp.b();
+        JsonPullParser.State state = jpp.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             obj = null;
         } else if (state == JsonPullParser.State.START_HASH) {
 
             OUT: while (true) {
-                JsonPullParser.State nextState = jpp.b();
+                JsonPullParser.State nextState = jpp.getEventType();
                 if (nextState == JsonPullParser.State.END_HASH) {
                     break OUT;
                 }
@@ -88,7 +88,7 @@ public class GeofenceStatusGen {
                 // parse.
                 switch (nextState) {
                     case KEY: {
-                        key = jpp.g();
+                        key = jpp.getValueString();
                         break;
                     }
                     default: {
@@ -102,12 +102,12 @@ public class GeofenceStatusGen {
 
                 if ( !isMatchAny ) {
 
-                    jpp.d(); // ignore key
+                    jpp.discardValue(); // ignore key
                     continue;
                 }
             }
             if (listener != null) {
-                listener.a(localObj);
+                listener.onAdd(localObj);
             }
             obj = localObj;
 
@@ -128,25 +128,25 @@ public class GeofenceStatusGen {
 
         if ("id".equals(key)) {
 
-            jpp.b();
-            localObj.setId(jpp.h());
+            jpp.getEventType();
+            localObj.setId(jpp.getValueLong());
 
         } else if ("geofence_in".equals(key)) {
 
-            jpp.b();
-            localObj.setGeofenceIn(jpp.j());
+            jpp.getEventType();
+            localObj.setGeofenceIn(jpp.getValueBoolean());
 
         } else if ("already".equals(key)) {
 
-            jpp.b();
-            localObj.setAlready(jpp.j());
+            jpp.getEventType();
+            localObj.setAlready(jpp.getValueBoolean());
 
         } else if ("notif_id".equals(key)) {
 
-            jpp.b();
+            jpp.getEventType();
             // The value is narrowed to int. Values outside the int range keep only their low 32
             // bits, so 4294967297 becomes 1.
-            localObj.setNotifId((int) (long) jpp.h());
+            localObj.setNotifId((int) (long) jpp.getValueLong());
 
         } else {
             isMatchAny = false;
@@ -158,7 +158,7 @@ public class GeofenceStatusGen {
     public static void writeList(OutputStream out, List<? extends GeofenceStatus> list) throws IOException {
         // The wrapping writer is never closed. Every path below ends in a flush, so the stream
         // stays open and owned by the caller.
-        writeListOrEmpty(new OutputStreamWriter(out, JsonPullParser.a), list);
+        writeListOrEmpty(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
     }
 
     public static void writeList(Writer out, List<? extends GeofenceStatus> list) throws IOException {
@@ -184,25 +184,25 @@ public class GeofenceStatusGen {
         } else {
             int i = 0;
 
-            net.vvakame.util.jsonpullparser.util.JsonUtil.c(out);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.startArray(out);
             for (GeofenceStatus obj : list) {
                 writeObjectBraced(out, obj);
 
                 // JsonUtil.e is called between entries only. For three items it follows the first
                 // and the second, never the last.
                 if (i + 1 < list.size()) {
-                    net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
+                    net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
                 }
 
                 i ++;
             }
-            net.vvakame.util.jsonpullparser.util.JsonUtil.d(out);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.endArray(out);
             out.flush();
         }
     }
 
     public static void writeObject(OutputStream out, GeofenceStatus obj) throws IOException {
-        writeObject(new OutputStreamWriter(out, JsonPullParser.a), obj);
+        writeObject(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), obj);
     }
 
     /**
@@ -222,9 +222,9 @@ public class GeofenceStatusGen {
         if (obj == null) {
             out.write("null");
         } else {
-            net.vvakame.util.jsonpullparser.util.JsonUtil.a(out);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.startHash(out);
             writeFields(out, obj);
-            net.vvakame.util.jsonpullparser.util.JsonUtil.b(out);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.endHash(out);
             out.flush();
         }
     }
@@ -235,20 +235,20 @@ public class GeofenceStatusGen {
      */
     public static boolean writeFields(Writer out, GeofenceStatus obj) throws IOException {
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "id");
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, obj.getId());
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "id");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.put(out, obj.getId());
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "geofence_in");
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, obj.isGeofenceIn());
+        net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "geofence_in");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.put(out, obj.isGeofenceIn());
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "already");
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, obj.isAlready());
+        net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "already");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.put(out, obj.isAlready());
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "notif_id");
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, obj.getNotifId());
+        net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "notif_id");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.put(out, obj.getNotifId());
 
         return true;
     }

@@ -29,20 +29,20 @@ public class HistoryGen {
         List<History> list = null;
         List<History> localList = new ArrayList<>();
 
-        JsonPullParser.State state = jpp.b();
+        JsonPullParser.State state = jpp.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
         } else if (state == JsonPullParser.State.START_ARRAY) {
             // Elements are parsed one by one through parseObject, so null elements are kept as
             // null entries.
-            while (jpp.a() != JsonPullParser.State.END_ARRAY) {
+            while (jpp.lookAhead() != JsonPullParser.State.END_ARRAY) {
                 History obj = parseObject(jpp, listener);
                 localList.add(obj);
 
             }
-            jpp.b();
+            jpp.getEventType();
             list = localList;
         } else if (state == JsonPullParser.State.START_HASH) {
             throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -65,16 +65,16 @@ public class HistoryGen {
 
         History localObj = new History();
 
-        JsonPullParser.State state = jpp.b();
+        JsonPullParser.State state = jpp.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             obj = null;
         } else if (state == JsonPullParser.State.START_HASH) {
 
             OUT: while (true) {
-                JsonPullParser.State nextState = jpp.b();
+                JsonPullParser.State nextState = jpp.getEventType();
                 if (nextState == JsonPullParser.State.END_HASH) {
                     break OUT;
                 }
@@ -83,7 +83,7 @@ public class HistoryGen {
                 // A non-key state inside the object ends the parse with JsonFormatException.
                 switch (nextState) {
                     case KEY: {
-                        key = jpp.g();
+                        key = jpp.getValueString();
                         break;
                     }
                     default: {
@@ -97,12 +97,12 @@ public class HistoryGen {
 
                 if ( !isMatchAny ) {
 
-                    jpp.d(); // ignore key
+                    jpp.discardValue(); // ignore key
                     continue;
                 }
             }
             if (listener != null) {
-                listener.a(localObj);
+                listener.onAdd(localObj);
             }
             obj = localObj;
 
@@ -132,13 +132,13 @@ public class HistoryGen {
 
         } else if ("dravilia_id".equals(key)) {
 
-            jpp.b();
-            localObj.setDraviliaId(jpp.h());
+            jpp.getEventType();
+            localObj.setDraviliaId(jpp.getValueLong());
 
         } else if ("is_locked".equals(key)) {
 
-            jpp.b();
-            localObj.setLocked(jpp.j());
+            jpp.getEventType();
+            localObj.setLocked(jpp.getValueBoolean());
 
         } else if ("version".equals(key)) {
 
@@ -162,7 +162,7 @@ public class HistoryGen {
     public static void writeList(OutputStream out, List<? extends History> list) throws IOException {
         // The writer is never closed. Both branches of writeList end in a flush, so the caller
         // keeps the stream.
-        writeList(new OutputStreamWriter(out, JsonPullParser.a), list);
+        writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
     }
 
     /**
@@ -185,25 +185,25 @@ public class HistoryGen {
         } else {
             int i = 0;
 
-            net.vvakame.util.jsonpullparser.util.JsonUtil.c(out);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.startArray(out);
             for (History obj : list) {
                 writeObjectBraced(out, obj);
 
                 // JsonUtil.e runs only between elements. Two items get one call; an empty list
                 // gets none.
                 if (i + 1 < list.size()) {
-                    net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
+                    net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
                 }
 
                 i ++;
             }
-            net.vvakame.util.jsonpullparser.util.JsonUtil.d(out);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.endArray(out);
             out.flush();
         }
     }
 
     public static void writeObject(OutputStream out, History obj) throws IOException {
-        writeObject(new OutputStreamWriter(out, JsonPullParser.a), obj);
+        writeObject(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), obj);
     }
 
     /**
@@ -223,9 +223,9 @@ public class HistoryGen {
         if (obj == null) {
             out.write("null");
         } else {
-            net.vvakame.util.jsonpullparser.util.JsonUtil.a(out);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.startHash(out);
             writeFields(out, obj);
-            net.vvakame.util.jsonpullparser.util.JsonUtil.b(out);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.endHash(out);
             out.flush();
         }
     }
@@ -236,32 +236,32 @@ public class HistoryGen {
      */
     public static boolean writeFields(Writer out, History obj) throws IOException {
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "type");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "type");
         com.dravilia.data.api.transform.HistoryTypeConverter.getInstance().write(out, obj.getType());
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "user");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "user");
         // Written with UserGen.writeObjectBody and read back with UserGen.parseObject.
         com.dravilia.data.model.UserGen.writeObjectBody(out, obj.getUser());
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "dravilia_id");
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, obj.getDraviliaId());
+        net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "dravilia_id");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.put(out, obj.getDraviliaId());
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "is_locked");
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, obj.isLocked());
+        net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "is_locked");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.put(out, obj.isLocked());
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "version");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "version");
         com.dravilia.data.api.transform.NumberStringConverter.getInstance().write(out, obj.getVersion());
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "activity_type");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "activity_type");
         com.dravilia.data.api.transform.ActivityTypeConverter.getInstance().write(out, obj.getActivityType());
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "created_at");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "created_at");
         com.dravilia.data.api.transform.ISO8601DateConverter.getInstance().write(out, obj.getCreatedAt());
 
         return true;

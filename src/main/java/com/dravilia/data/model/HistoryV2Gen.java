@@ -29,19 +29,19 @@ public class HistoryV2Gen {
         List<HistoryV2> list = null;
         List<HistoryV2> localList = new ArrayList<>();
 
-        JsonPullParser.State state = jpp.b();
+        JsonPullParser.State state = jpp.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
         } else if (state == JsonPullParser.State.START_ARRAY) {
             // Each element is parsed by parseObject, so a null element is added as a null entry.
-            while (jpp.a() != JsonPullParser.State.END_ARRAY) {
+            while (jpp.lookAhead() != JsonPullParser.State.END_ARRAY) {
                 HistoryV2 obj = parseObject(jpp, listener);
                 localList.add(obj);
 
             }
-            jpp.b();
+            jpp.getEventType();
             list = localList;
         } else if (state == JsonPullParser.State.START_HASH) {
             throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -64,16 +64,16 @@ public class HistoryV2Gen {
 
         HistoryV2 localObj = new HistoryV2();
 
-        JsonPullParser.State state = jpp.b();
+        JsonPullParser.State state = jpp.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             obj = null;
         } else if (state == JsonPullParser.State.START_HASH) {
 
             OUT: while (true) {
-                JsonPullParser.State nextState = jpp.b();
+                JsonPullParser.State nextState = jpp.getEventType();
                 if (nextState == JsonPullParser.State.END_HASH) {
                     break OUT;
                 }
@@ -83,7 +83,7 @@ public class HistoryV2Gen {
                 // message.
                 switch (nextState) {
                     case KEY: {
-                        key = jpp.g();
+                        key = jpp.getValueString();
                         break;
                     }
                     default: {
@@ -97,12 +97,12 @@ public class HistoryV2Gen {
 
                 if ( !isMatchAny ) {
 
-                    jpp.d(); // ignore key
+                    jpp.discardValue(); // ignore key
                     continue;
                 }
             }
             if (listener != null) {
-                listener.a(localObj);
+                listener.onAdd(localObj);
             }
             obj = localObj;
 
@@ -123,10 +123,10 @@ public class HistoryV2Gen {
 
         if ("type".equals(key)) {
 
-            jpp.b();
+            jpp.getEventType();
             // Narrowed to int. Out-of-range values keep their low 32 bits, so 4294967297 becomes
             // 1.
-            localObj.setType((int) (long) jpp.h());
+            localObj.setType((int) (long) jpp.getValueLong());
 
         } else if ("user".equals(key)) {
 
@@ -134,13 +134,13 @@ public class HistoryV2Gen {
 
         } else if ("dravilia_id".equals(key)) {
 
-            jpp.b();
-            localObj.setDraviliaId(jpp.h());
+            jpp.getEventType();
+            localObj.setDraviliaId(jpp.getValueLong());
 
         } else if ("is_locked".equals(key)) {
 
-            jpp.b();
-            localObj.setLocked(jpp.j());
+            jpp.getEventType();
+            localObj.setLocked(jpp.getValueBoolean());
 
         } else if ("version".equals(key)) {
 
@@ -156,9 +156,9 @@ public class HistoryV2Gen {
 
         } else if ("client_type".equals(key)) {
 
-            jpp.b();
+            jpp.getEventType();
             // Same narrowing as type: 4294967297 is stored as 1.
-            localObj.setClientType((int) (long) jpp.h());
+            localObj.setClientType((int) (long) jpp.getValueLong());
 
         } else {
             isMatchAny = false;
@@ -170,7 +170,7 @@ public class HistoryV2Gen {
     public static void writeList(OutputStream out, List<? extends HistoryV2> list) throws IOException {
         // The writer is never closed. Every path ends in a flush, so the stream stays with the
         // caller.
-        writeList(new OutputStreamWriter(out, JsonPullParser.a), list);
+        writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
     }
 
     public static void writeList(Writer out, List<? extends HistoryV2> list) throws IOException {
@@ -191,24 +191,24 @@ public class HistoryV2Gen {
         } else {
             int i = 0;
 
-            net.vvakame.util.jsonpullparser.util.JsonUtil.c(out);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.startArray(out);
             for (HistoryV2 obj : list) {
                 writeObjectBraced(out, obj);
 
                 // JsonUtil.e is called between elements and never after the last.
                 if (i + 1 < list.size()) {
-                    net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
+                    net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
                 }
 
                 i ++;
             }
-            net.vvakame.util.jsonpullparser.util.JsonUtil.d(out);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.endArray(out);
             out.flush();
         }
     }
 
     public static void writeObject(OutputStream out, HistoryV2 obj) throws IOException {
-        writeObject(new OutputStreamWriter(out, JsonPullParser.a), obj);
+        writeObject(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), obj);
     }
 
     /**
@@ -228,9 +228,9 @@ public class HistoryV2Gen {
         if (obj == null) {
             out.write("null");
         } else {
-            net.vvakame.util.jsonpullparser.util.JsonUtil.a(out);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.startHash(out);
             writeFields(out, obj);
-            net.vvakame.util.jsonpullparser.util.JsonUtil.b(out);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.endHash(out);
             out.flush();
         }
     }
@@ -241,36 +241,36 @@ public class HistoryV2Gen {
      */
     public static boolean writeFields(Writer out, HistoryV2 obj) throws IOException {
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "type");
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, obj.getType());
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "type");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.put(out, obj.getType());
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "user");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "user");
         com.dravilia.data.model.UserGen.writeObjectBody(out, obj.getUser());
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "dravilia_id");
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, obj.getDraviliaId());
+        net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "dravilia_id");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.put(out, obj.getDraviliaId());
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "is_locked");
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, obj.isLocked());
+        net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "is_locked");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.put(out, obj.isLocked());
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "version");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "version");
         com.dravilia.data.api.transform.NumberStringConverter.getInstance().write(out, obj.getVersion());
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "activity_type");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "activity_type");
         com.dravilia.data.api.transform.ActivityTypeConverter.getInstance().write(out, obj.getActivityType());
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "created_at");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "created_at");
         com.dravilia.data.api.transform.ISO8601DateConverter.getInstance().write(out, obj.getCreatedAt());
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "client_type");
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, obj.getClientType());
+        net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "client_type");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.put(out, obj.getClientType());
 
         return true;
     }

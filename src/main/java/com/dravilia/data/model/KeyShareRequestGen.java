@@ -29,19 +29,19 @@ public class KeyShareRequestGen {
         List<KeyShareRequest> list = null;
         List<KeyShareRequest> localList = new ArrayList<>();
 
-        JsonPullParser.State state = jpp.b();
+        JsonPullParser.State state = jpp.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
         } else if (state == JsonPullParser.State.START_ARRAY) {
             // Elements are handed to parseObject, so null elements end up as null entries.
-            while (jpp.a() != JsonPullParser.State.END_ARRAY) {
+            while (jpp.lookAhead() != JsonPullParser.State.END_ARRAY) {
                 KeyShareRequest obj = parseObject(jpp, listener);
                 localList.add(obj);
 
             }
-            jpp.b();
+            jpp.getEventType();
             list = localList;
         } else if (state == JsonPullParser.State.START_HASH) {
             throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -64,16 +64,16 @@ public class KeyShareRequestGen {
 
         KeyShareRequest localObj = new KeyShareRequest();
 
-        JsonPullParser.State state = jpp.b();
+        JsonPullParser.State state = jpp.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             obj = null;
         } else if (state == JsonPullParser.State.START_HASH) {
 
             OUT: while (true) {
-                JsonPullParser.State nextState = jpp.b();
+                JsonPullParser.State nextState = jpp.getEventType();
                 if (nextState == JsonPullParser.State.END_HASH) {
                     break OUT;
                 }
@@ -82,7 +82,7 @@ public class KeyShareRequestGen {
                 // Any state other than a key inside the object throws JsonFormatException.
                 switch (nextState) {
                     case KEY: {
-                        key = jpp.g();
+                        key = jpp.getValueString();
                         break;
                     }
                     default: {
@@ -96,12 +96,12 @@ public class KeyShareRequestGen {
 
                 if ( !isMatchAny ) {
 
-                    jpp.d(); // ignore key
+                    jpp.discardValue(); // ignore key
                     continue;
                 }
             }
             if (listener != null) {
-                listener.a(localObj);
+                listener.onAdd(localObj);
             }
             obj = localObj;
 
@@ -122,13 +122,13 @@ public class KeyShareRequestGen {
 
         if ("id".equals(key)) {
 
-            jpp.b();
-            localObj.setId(jpp.h());
+            jpp.getEventType();
+            localObj.setId(jpp.getValueLong());
 
         } else if ("dravilia_id".equals(key)) {
 
-            jpp.b();
-            localObj.setDraviliaId(jpp.h());
+            jpp.getEventType();
+            localObj.setDraviliaId(jpp.getValueLong());
 
         } else if ("role".equals(key)) {
 
@@ -148,9 +148,9 @@ public class KeyShareRequestGen {
 
         } else if ("url".equals(key)) {
 
-            jpp.b();
+            jpp.getEventType();
             // url is read with jpp.g(), the same call that reads keys in parseObject.
-            localObj.setUrl(jpp.g());
+            localObj.setUrl(jpp.getValueString());
 
         } else {
             isMatchAny = false;
@@ -162,7 +162,7 @@ public class KeyShareRequestGen {
     public static void writeList(OutputStream out, List<? extends KeyShareRequest> list) throws IOException {
         // The writer wrapping out is never closed. Both branches of writeList flush, so the stream
         // remains the caller's.
-        writeList(new OutputStreamWriter(out, JsonPullParser.a), list);
+        writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), list);
     }
 
     public static void writeList(Writer out, List<? extends KeyShareRequest> list) throws IOException {
@@ -183,24 +183,24 @@ public class KeyShareRequestGen {
         } else {
             int i = 0;
 
-            net.vvakame.util.jsonpullparser.util.JsonUtil.c(out);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.startArray(out);
             for (KeyShareRequest obj : list) {
                 writeObjectBraced(out, obj);
 
                 // JsonUtil.e runs only between objects. A single-item list gets no call.
                 if (i + 1 < list.size()) {
-                    net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
+                    net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
                 }
 
                 i ++;
             }
-            net.vvakame.util.jsonpullparser.util.JsonUtil.d(out);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.endArray(out);
             out.flush();
         }
     }
 
     public static void writeObject(OutputStream out, KeyShareRequest obj) throws IOException {
-        writeObject(new OutputStreamWriter(out, JsonPullParser.a), obj);
+        writeObject(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), obj);
     }
 
     /**
@@ -220,9 +220,9 @@ public class KeyShareRequestGen {
         if (obj == null) {
             out.write("null");
         } else {
-            net.vvakame.util.jsonpullparser.util.JsonUtil.a(out);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.startHash(out);
             writeFields(out, obj);
-            net.vvakame.util.jsonpullparser.util.JsonUtil.b(out);
+            net.vvakame.util.jsonpullparser.util.JsonUtil.endHash(out);
             out.flush();
         }
     }
@@ -233,33 +233,33 @@ public class KeyShareRequestGen {
      */
     public static boolean writeFields(Writer out, KeyShareRequest obj) throws IOException {
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "id");
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, obj.getId());
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "id");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.put(out, obj.getId());
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "dravilia_id");
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, obj.getDraviliaId());
+        net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "dravilia_id");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.put(out, obj.getDraviliaId());
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "role");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "role");
         com.dravilia.data.api.transform.UserRoleConverter.getInstance().write(out, obj.getRole());
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "key_type");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "key_type");
         com.dravilia.data.api.transform.KeyTypeConverter.getInstance().write(out, obj.getKeyType());
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "start_date");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "start_date");
         com.dravilia.data.api.transform.ISO8601DateConverter.getInstance().write(out, obj.getStartDate());
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "end_date");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "end_date");
         com.dravilia.data.api.transform.ISO8601DateConverter.getInstance().write(out, obj.getEndDate());
 
-        net.vvakame.util.jsonpullparser.util.JsonUtil.e(out);
-        net.vvakame.util.jsonpullparser.util.JsonUtil.a(out, "url");
+        net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
+        net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "url");
         // url is the only field here written with JsonUtil.b instead of JsonUtil.a.
-        net.vvakame.util.jsonpullparser.util.JsonUtil.b(out, obj.getUrl());
+        net.vvakame.util.jsonpullparser.util.JsonUtil.put(out, obj.getUrl());
 
         return true;
     }

@@ -49,19 +49,19 @@ public class OptionsGen {
 
         List<Options> tmpList = new ArrayList<Options>();
 
-        JsonPullParser.State state = parser.b();
+        JsonPullParser.State state = parser.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (onJsonObjectAddListener != null) {
-                onJsonObjectAddListener.a(null);
+                onJsonObjectAddListener.onAdd(null);
             }
         } else if (state == JsonPullParser.State.START_ARRAY) {
             // An empty array gives an empty list. Each element goes through parseObject, so an
             // element that is not a hash or null throws there.
-            while (parser.a() != JsonPullParser.State.END_ARRAY) {
+            while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
                 tmpList.add(parseObject(parser, onJsonObjectAddListener));
             }
             // This runs once after the loop has seen END_ARRAY, before the list is handed back.
-            parser.b();
+            parser.getEventType();
 
             list = tmpList;
         } else if (state == JsonPullParser.State.START_HASH) {
@@ -101,15 +101,15 @@ public class OptionsGen {
 
         Options tmpTarget = new Options();
 
-        JsonPullParser.State state = parser.b();
+        JsonPullParser.State state = parser.getEventType();
         // A JSON null returns null, and the listener, if any, is called with null.
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (onJsonObjectAddListener != null) {
-                onJsonObjectAddListener.a(null);
+                onJsonObjectAddListener.onAdd(null);
             }
         } else if (state == JsonPullParser.State.START_HASH) {
             while (true) {
-                state = parser.b();
+                state = parser.getEventType();
 
                 if (state == JsonPullParser.State.END_HASH) {
                     break;
@@ -119,21 +119,21 @@ public class OptionsGen {
                 if (state != JsonPullParser.State.KEY) {
                     throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
                 }
-                String key = parser.g();
+                String key = parser.getValueString();
                 // A repeated key runs its setter again, once per occurrence.
                 boolean isOwnProcessedField = parseField(parser, onJsonObjectAddListener, key, tmpTarget);
 
                 // Keys parseField does not match go to d() and never reach a setter or the KEY
                 // error above.
                 if (!isOwnProcessedField) {
-                    parser.d();
+                    parser.discardValue();
                 }
             }
 
             // The listener sees the object only after END_HASH, so in a list each element is
             // reported in input order before the list is returned.
             if (onJsonObjectAddListener != null) {
-                onJsonObjectAddListener.a(tmpTarget);
+                onJsonObjectAddListener.onAdd(tmpTarget);
             }
 
             return tmpTarget;
@@ -161,24 +161,24 @@ public class OptionsGen {
         // "literal".equals(key) is false for a null key, so a null key falls through to the final
         // branch.
         if ("webview_url".equals(key)) {
-            target.setWebviewUrl(UriConverter.getInstance().a(parser, onJsonObjectAddListener));
+            target.setWebviewUrl(UriConverter.getInstance().parse(parser, onJsonObjectAddListener));
         } else if ("checkin_uuid".equals(key)) {
-            target.setCheckinUuid(ParcelUuidConverter.getInstance().a(parser, onJsonObjectAddListener));
+            target.setCheckinUuid(ParcelUuidConverter.getInstance().parse(parser, onJsonObjectAddListener));
         } else if ("checkout_uuid".equals(key)) {
-            target.setCheckoutUuid(ParcelUuidConverter.getInstance().a(parser, onJsonObjectAddListener));
+            target.setCheckoutUuid(ParcelUuidConverter.getInstance().parse(parser, onJsonObjectAddListener));
         } else if ("custom_button_title".equals(key)) {
             // String fields call b() and then read with g(). Converter fields hand the parser and
             // listener to the converter instead.
-            parser.b();
-            target.setCustomButtonTitle(parser.g());
+            parser.getEventType();
+            target.setCustomButtonTitle(parser.getValueString());
         } else if ("custom_button_popup_title".equals(key)) {
-            parser.b();
-            target.setCustomButtonPopupTitle(parser.g());
+            parser.getEventType();
+            target.setCustomButtonPopupTitle(parser.getValueString());
         } else if ("custom_button_popup_message".equals(key)) {
-            parser.b();
-            target.setCustomButtonPopupMessage(parser.g());
+            parser.getEventType();
+            target.setCustomButtonPopupMessage(parser.getValueString());
         } else if ("custom_button_link".equals(key)) {
-            target.setCustomButtonLink(UriConverter.getInstance().a(parser, onJsonObjectAddListener));
+            target.setCustomButtonLink(UriConverter.getInstance().parse(parser, onJsonObjectAddListener));
         } else {
             // false tells parseObject to pass this key to d().
             return false;
@@ -197,7 +197,7 @@ public class OptionsGen {
     public static void writeList(OutputStream out, List<? extends Options> writeTarget) throws IOException {
         // The writer made here is never closed, so the caller's stream stays open. Every path
         // below flushes, so nothing is left in the writer's buffer.
-        writeList(new OutputStreamWriter(out, JsonPullParser.a), writeTarget);
+        writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), writeTarget);
     }
 
     /**
@@ -232,7 +232,7 @@ public class OptionsGen {
             return;
         }
 
-        JsonUtil.c(out);
+        JsonUtil.startArray(out);
         int length = writeTarget.size();
         for (int idx = 0; idx < length; idx++) {
             Options entry = writeTarget.get(idx);
@@ -243,10 +243,10 @@ public class OptionsGen {
             // e(out) goes only between entries: three entries give two calls, and one entry gives
             // none.
             if (idx + 1 < length) {
-                JsonUtil.e(out);
+                JsonUtil.addSeparator(out);
             }
         }
-        JsonUtil.d(out);
+        JsonUtil.endArray(out);
         out.flush();
     }
 
@@ -258,7 +258,7 @@ public class OptionsGen {
      * @throws java.io.IOException
      */
     public static void writeObject(OutputStream out, Options writeTarget) throws IOException {
-        writeObject(new OutputStreamWriter(out, JsonPullParser.a), writeTarget);
+        writeObject(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), writeTarget);
     }
 
     /**
@@ -294,9 +294,9 @@ public class OptionsGen {
             return;
         }
 
-        JsonUtil.a(out);
+        JsonUtil.startHash(out);
         writeFields(out, writeTarget);
-        JsonUtil.b(out);
+        JsonUtil.endHash(out);
         out.flush();
     }
 
@@ -311,26 +311,26 @@ public class OptionsGen {
     public static boolean writeFields(Writer out, Options writeTarget) throws IOException {
         // All seven fields are written on every call, in this fixed order. e(out) follows every
         // field but the last, so a field added at the end needs an e(out) before it.
-        JsonUtil.a(out, "webview_url");
-        UriConverter.getInstance().a(out, writeTarget.getWebviewUrl());
-        JsonUtil.e(out);
-        JsonUtil.a(out, "checkin_uuid");
-        ParcelUuidConverter.getInstance().a(out, writeTarget.getCheckinUuid());
-        JsonUtil.e(out);
-        JsonUtil.a(out, "checkout_uuid");
-        ParcelUuidConverter.getInstance().a(out, writeTarget.getCheckoutUuid());
-        JsonUtil.e(out);
-        JsonUtil.a(out, "custom_button_title");
-        JsonUtil.b(out, writeTarget.getCustomButtonTitle());
-        JsonUtil.e(out);
-        JsonUtil.a(out, "custom_button_popup_title");
-        JsonUtil.b(out, writeTarget.getCustomButtonPopupTitle());
-        JsonUtil.e(out);
-        JsonUtil.a(out, "custom_button_popup_message");
-        JsonUtil.b(out, writeTarget.getCustomButtonPopupMessage());
-        JsonUtil.e(out);
-        JsonUtil.a(out, "custom_button_link");
-        UriConverter.getInstance().a(out, writeTarget.getCustomButtonLink());
+        JsonUtil.putKey(out, "webview_url");
+        UriConverter.getInstance().encodeNullToNull(out, writeTarget.getWebviewUrl());
+        JsonUtil.addSeparator(out);
+        JsonUtil.putKey(out, "checkin_uuid");
+        ParcelUuidConverter.getInstance().encodeNullToNull(out, writeTarget.getCheckinUuid());
+        JsonUtil.addSeparator(out);
+        JsonUtil.putKey(out, "checkout_uuid");
+        ParcelUuidConverter.getInstance().encodeNullToNull(out, writeTarget.getCheckoutUuid());
+        JsonUtil.addSeparator(out);
+        JsonUtil.putKey(out, "custom_button_title");
+        JsonUtil.put(out, writeTarget.getCustomButtonTitle());
+        JsonUtil.addSeparator(out);
+        JsonUtil.putKey(out, "custom_button_popup_title");
+        JsonUtil.put(out, writeTarget.getCustomButtonPopupTitle());
+        JsonUtil.addSeparator(out);
+        JsonUtil.putKey(out, "custom_button_popup_message");
+        JsonUtil.put(out, writeTarget.getCustomButtonPopupMessage());
+        JsonUtil.addSeparator(out);
+        JsonUtil.putKey(out, "custom_button_link");
+        UriConverter.getInstance().encodeNullToNull(out, writeTarget.getCustomButtonLink());
         return true;
     }
 }

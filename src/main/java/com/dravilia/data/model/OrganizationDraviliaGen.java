@@ -50,19 +50,19 @@ public class OrganizationDraviliaGen {
 
 		List<OrganizationDravilia> tmpList = new ArrayList<OrganizationDravilia>();
 
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (onJsonObjectAddListener != null) {
-				onJsonObjectAddListener.a(null);
+				onJsonObjectAddListener.onAdd(null);
 			}
 		} else if (state == JsonPullParser.State.START_ARRAY) {
 			// An empty array yields an empty list. Each element must be a hash or null, or
 			// parseObject throws.
-			while (parser.a() != JsonPullParser.State.END_ARRAY) {
+			while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				tmpList.add(parseObject(parser, onJsonObjectAddListener));
 			}
 			// This runs once after END_ARRAY has been seen, before the list is returned.
-			parser.b();
+			parser.getEventType();
 
 			list = tmpList;
 		} else if (state == JsonPullParser.State.START_HASH) {
@@ -101,15 +101,15 @@ public class OrganizationDraviliaGen {
 
 		OrganizationDravilia tmpTarget = new OrganizationDravilia();
 
-		JsonPullParser.State state = parser.b();
+		JsonPullParser.State state = parser.getEventType();
 		// A JSON null returns null after calling the listener, if any, with null.
 		if (state == JsonPullParser.State.VALUE_NULL) {
 			if (onJsonObjectAddListener != null) {
-				onJsonObjectAddListener.a(null);
+				onJsonObjectAddListener.onAdd(null);
 			}
 		} else if (state == JsonPullParser.State.START_HASH) {
 			while (true) {
-				state = parser.b();
+				state = parser.getEventType();
 
 				if (state == JsonPullParser.State.END_HASH) {
 					break;
@@ -120,20 +120,20 @@ public class OrganizationDraviliaGen {
 				if (state != JsonPullParser.State.KEY) {
 					throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
 				}
-				String key = parser.g();
+				String key = parser.getValueString();
 				// If a key repeats, its setter runs again for each occurrence.
 				boolean isOwnProcessedField = parseField(parser, onJsonObjectAddListener, key, tmpTarget);
 
 				// Keys not matched by parseField are passed to d(), so they never set a field.
 				if (!isOwnProcessedField) {
-					parser.d();
+					parser.discardValue();
 				}
 			}
 
 			// The listener is called only once all keys are read, so list elements are reported in
 			// input order.
 			if (onJsonObjectAddListener != null) {
-				onJsonObjectAddListener.a(tmpTarget);
+				onJsonObjectAddListener.onAdd(tmpTarget);
 			}
 
 			return tmpTarget;
@@ -165,26 +165,26 @@ public class OrganizationDraviliaGen {
 		// The "literal".equals(key) form is false for a null key, which then reaches the final
 		// branch.
 		if ("id".equals(key)) {
-			parser.b();
-			target.setId(parser.h());
+			parser.getEventType();
+			target.setId(parser.getValueLong());
 		} else if ("uuid".equals(key)) {
-			target.setUuid(ParcelUuidConverter.getInstance().a(parser, onJsonObjectAddListener));
+			target.setUuid(ParcelUuidConverter.getInstance().parse(parser, onJsonObjectAddListener));
 		} else if ("sales_id".equals(key)) {
-			parser.b();
-			target.setSalesId(parser.g());
+			parser.getEventType();
+			target.setSalesId(parser.getValueString());
 		} else if ("version".equals(key)) {
 			// version and firmware_version go through NumberStringConverter here and in
 			// writeFields. Changing one side alone breaks round trips.
-			target.setVersion(NumberStringConverter.getInstance().a(parser, onJsonObjectAddListener));
+			target.setVersion(NumberStringConverter.getInstance().parse(parser, onJsonObjectAddListener));
 		} else if ("property".equals(key)) {
 			// The nested property hash is read by OrganizationPropertyGen, which gets the same
 			// listener.
 			target.setProperty(OrganizationPropertyGen.parseOrganizationProperty(parser, onJsonObjectAddListener));
 		} else if ("firmware_version".equals(key)) {
-			target.setFirmwareVersion(NumberStringConverter.getInstance().a(parser, onJsonObjectAddListener));
+			target.setFirmwareVersion(NumberStringConverter.getInstance().parse(parser, onJsonObjectAddListener));
 		} else if ("device_model".equals(key)) {
-			parser.b();
-			target.setDeviceModel(parser.g());
+			parser.getEventType();
+			target.setDeviceModel(parser.getValueString());
 		} else {
 			return false;
 		}
@@ -204,7 +204,7 @@ public class OrganizationDraviliaGen {
 	public static void writeList(OutputStream out, List<? extends OrganizationDravilia> writeTarget) throws IOException {
 		// The wrapping writer is not closed, so the caller's stream stays open. Each path below
 		// ends in a flush so buffered output reaches the stream.
-		writeList(new OutputStreamWriter(out, JsonPullParser.a), writeTarget);
+		writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), writeTarget);
 	}
 
 	/**
@@ -243,7 +243,7 @@ public class OrganizationDraviliaGen {
 			return;
 		}
 
-		JsonUtil.c(out);
+		JsonUtil.startArray(out);
 		int length = writeTarget.size();
 		for (int idx = 0; idx < length; idx++) {
 			OrganizationDravilia entry = writeTarget.get(idx);
@@ -253,10 +253,10 @@ public class OrganizationDraviliaGen {
 
 			// e(out) runs between entries only. Five entries give four calls.
 			if (idx + 1 < length) {
-				JsonUtil.e(out);
+				JsonUtil.addSeparator(out);
 			}
 		}
-		JsonUtil.d(out);
+		JsonUtil.endArray(out);
 		out.flush();
 	}
 
@@ -270,7 +270,7 @@ public class OrganizationDraviliaGen {
 	 * @throws java.io.IOException
 	 */
 	public static void writeObject(OutputStream out, OrganizationDravilia writeTarget) throws IOException {
-		writeObject(new OutputStreamWriter(out, JsonPullParser.a), writeTarget);
+		writeObject(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), writeTarget);
 	}
 
 	/**
@@ -310,9 +310,9 @@ public class OrganizationDraviliaGen {
 			return;
 		}
 
-		JsonUtil.a(out);
+		JsonUtil.startHash(out);
 		writeFields(out, writeTarget);
-		JsonUtil.b(out);
+		JsonUtil.endHash(out);
 		out.flush();
 	}
 
@@ -329,28 +329,28 @@ public class OrganizationDraviliaGen {
 	public static boolean writeFields(Writer out, OrganizationDravilia writeTarget) throws IOException {
 		// Every field is written on each call in this order. e(out) follows all but the last, so a
 		// field appended at the end needs an e(out) before it.
-		JsonUtil.a(out, "id");
-		JsonUtil.a(out, writeTarget.getId());
-		JsonUtil.e(out);
-		JsonUtil.a(out, "uuid");
-		ParcelUuidConverter.getInstance().a(out, writeTarget.getUuid());
-		JsonUtil.e(out);
-		JsonUtil.a(out, "sales_id");
-		JsonUtil.b(out, writeTarget.getSalesId());
-		JsonUtil.e(out);
-		JsonUtil.a(out, "version");
-		NumberStringConverter.getInstance().a(out, writeTarget.getVersion());
-		JsonUtil.e(out);
-		JsonUtil.a(out, "property");
+		JsonUtil.putKey(out, "id");
+		JsonUtil.put(out, writeTarget.getId());
+		JsonUtil.addSeparator(out);
+		JsonUtil.putKey(out, "uuid");
+		ParcelUuidConverter.getInstance().encodeNullToNull(out, writeTarget.getUuid());
+		JsonUtil.addSeparator(out);
+		JsonUtil.putKey(out, "sales_id");
+		JsonUtil.put(out, writeTarget.getSalesId());
+		JsonUtil.addSeparator(out);
+		JsonUtil.putKey(out, "version");
+		NumberStringConverter.getInstance().encodeNullToNull(out, writeTarget.getVersion());
+		JsonUtil.addSeparator(out);
+		JsonUtil.putKey(out, "property");
 		// The nested property is written by OrganizationPropertyGen, matching the reader in
 		// parseField.
 		OrganizationPropertyGen.writeOrganizationPropertyObject(out, writeTarget.getProperty());
-		JsonUtil.e(out);
-		JsonUtil.a(out, "firmware_version");
-		NumberStringConverter.getInstance().a(out, writeTarget.getFirmwareVersion());
-		JsonUtil.e(out);
-		JsonUtil.a(out, "device_model");
-		JsonUtil.b(out, writeTarget.getDeviceModel());
+		JsonUtil.addSeparator(out);
+		JsonUtil.putKey(out, "firmware_version");
+		NumberStringConverter.getInstance().encodeNullToNull(out, writeTarget.getFirmwareVersion());
+		JsonUtil.addSeparator(out);
+		JsonUtil.putKey(out, "device_model");
+		JsonUtil.put(out, writeTarget.getDeviceModel());
 		// Always true.
 		return true;
 	}

@@ -49,19 +49,19 @@ public class OrganizationGen {
 
         List<Organization> tmpList = new ArrayList<Organization>();
 
-        JsonPullParser.State state = parser.b();
+        JsonPullParser.State state = parser.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (onJsonObjectAddListener != null) {
-                onJsonObjectAddListener.a(null);
+                onJsonObjectAddListener.onAdd(null);
             }
         } else if (state == JsonPullParser.State.START_ARRAY) {
             // An empty array gives an empty list. An element that is neither a hash nor null
             // throws from parseObject.
-            while (parser.a() != JsonPullParser.State.END_ARRAY) {
+            while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
                 tmpList.add(parseObject(parser, onJsonObjectAddListener));
             }
             // This runs once after the loop sees END_ARRAY and before the list is returned.
-            parser.b();
+            parser.getEventType();
 
             list = tmpList;
         } else if (state == JsonPullParser.State.START_HASH) {
@@ -101,15 +101,15 @@ public class OrganizationGen {
 
         Organization tmpTarget = new Organization();
 
-        JsonPullParser.State state = parser.b();
+        JsonPullParser.State state = parser.getEventType();
         // A JSON null returns null, and the listener, if set, is called with null.
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (onJsonObjectAddListener != null) {
-                onJsonObjectAddListener.a(null);
+                onJsonObjectAddListener.onAdd(null);
             }
         } else if (state == JsonPullParser.State.START_HASH) {
             while (true) {
-                state = parser.b();
+                state = parser.getEventType();
 
                 if (state == JsonPullParser.State.END_HASH) {
                     break;
@@ -120,20 +120,20 @@ public class OrganizationGen {
                 if (state != JsonPullParser.State.KEY) {
                     throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
                 }
-                String key = parser.g();
+                String key = parser.getValueString();
                 // A key seen twice runs its setter twice, once per occurrence.
                 boolean isOwnProcessedField = parseField(parser, onJsonObjectAddListener, key, tmpTarget);
 
                 // Keys parseField does not match are given to d() and leave the object unchanged.
                 if (!isOwnProcessedField) {
-                    parser.d();
+                    parser.discardValue();
                 }
             }
 
             // The listener is called after the last key, so list elements reach it in input order
             // and before the list is returned.
             if (onJsonObjectAddListener != null) {
-                onJsonObjectAddListener.a(tmpTarget);
+                onJsonObjectAddListener.onAdd(tmpTarget);
             }
 
             return tmpTarget;
@@ -165,15 +165,15 @@ public class OrganizationGen {
         // "literal".equals(key) returns false for a null key, so a null key is treated as
         // unmatched.
         if ("id".equals(key)) {
-            parser.b();
-            target.setId(parser.h());
+            parser.getEventType();
+            target.setId(parser.getValueLong());
         } else if ("name".equals(key)) {
-            parser.b();
-            target.setName(parser.g());
+            parser.getEventType();
+            target.setName(parser.getValueString());
         } else if ("authority".equals(key)) {
             // authority uses OrganizationAuthorityTypeConverter both here and in writeFields. Keep
             // the two in step.
-            target.setAuthority(OrganizationAuthorityTypeConverter.getInstance().a(parser, onJsonObjectAddListener));
+            target.setAuthority(OrganizationAuthorityTypeConverter.getInstance().parse(parser, onJsonObjectAddListener));
         } else {
             // false makes parseObject pass the key to d().
             return false;
@@ -194,7 +194,7 @@ public class OrganizationGen {
     public static void writeList(OutputStream out, List<? extends Organization> writeTarget) throws IOException {
         // The writer made here is not closed, leaving the caller's stream open. Each path below
         // flushes, so no output stays buffered.
-        writeList(new OutputStreamWriter(out, JsonPullParser.a), writeTarget);
+        writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), writeTarget);
     }
 
     /**
@@ -233,7 +233,7 @@ public class OrganizationGen {
             return;
         }
 
-        JsonUtil.c(out);
+        JsonUtil.startArray(out);
         int length = writeTarget.size();
         for (int idx = 0; idx < length; idx++) {
             Organization entry = writeTarget.get(idx);
@@ -243,10 +243,10 @@ public class OrganizationGen {
 
             // e(out) is called only between entries. Two entries give one call.
             if (idx + 1 < length) {
-                JsonUtil.e(out);
+                JsonUtil.addSeparator(out);
             }
         }
-        JsonUtil.d(out);
+        JsonUtil.endArray(out);
         out.flush();
     }
 
@@ -260,7 +260,7 @@ public class OrganizationGen {
      * @throws java.io.IOException
      */
     public static void writeObject(OutputStream out, Organization writeTarget) throws IOException {
-        writeObject(new OutputStreamWriter(out, JsonPullParser.a), writeTarget);
+        writeObject(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), writeTarget);
     }
 
     /**
@@ -299,9 +299,9 @@ public class OrganizationGen {
             return;
         }
 
-        JsonUtil.a(out);
+        JsonUtil.startHash(out);
         writeFields(out, writeTarget);
-        JsonUtil.b(out);
+        JsonUtil.endHash(out);
         out.flush();
     }
 
@@ -318,14 +318,14 @@ public class OrganizationGen {
     public static boolean writeFields(Writer out, Organization writeTarget) throws IOException {
         // All three fields are written on every call, in this fixed order. e(out) comes after each
         // but the last, so appending a field needs an e(out) before it.
-        JsonUtil.a(out, "id");
-        JsonUtil.a(out, writeTarget.getId());
-        JsonUtil.e(out);
-        JsonUtil.a(out, "name");
-        JsonUtil.b(out, writeTarget.getName());
-        JsonUtil.e(out);
-        JsonUtil.a(out, "authority");
-        OrganizationAuthorityTypeConverter.getInstance().a(out, writeTarget.getAuthority());
+        JsonUtil.putKey(out, "id");
+        JsonUtil.put(out, writeTarget.getId());
+        JsonUtil.addSeparator(out);
+        JsonUtil.putKey(out, "name");
+        JsonUtil.put(out, writeTarget.getName());
+        JsonUtil.addSeparator(out);
+        JsonUtil.putKey(out, "authority");
+        OrganizationAuthorityTypeConverter.getInstance().encodeNullToNull(out, writeTarget.getAuthority());
         // Always true.
         return true;
     }

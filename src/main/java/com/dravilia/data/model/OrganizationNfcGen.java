@@ -48,19 +48,19 @@ public class OrganizationNfcGen {
 
         List<OrganizationNfc> tmpList = new ArrayList<OrganizationNfc>();
 
-        JsonPullParser.State state = parser.b();
+        JsonPullParser.State state = parser.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (onJsonObjectAddListener != null) {
-                onJsonObjectAddListener.a(null);
+                onJsonObjectAddListener.onAdd(null);
             }
         } else if (state == JsonPullParser.State.START_ARRAY) {
             // An empty array gives an empty list. Elements other than a hash or null throw from
             // parseObject.
-            while (parser.a() != JsonPullParser.State.END_ARRAY) {
+            while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
                 tmpList.add(parseObject(parser, onJsonObjectAddListener));
             }
             // This runs once after END_ARRAY has been seen, before returning.
-            parser.b();
+            parser.getEventType();
 
             list = tmpList;
         } else if (state == JsonPullParser.State.START_HASH) {
@@ -97,15 +97,15 @@ public class OrganizationNfcGen {
 
         OrganizationNfc tmpTarget = new OrganizationNfc();
 
-        JsonPullParser.State state = parser.b();
+        JsonPullParser.State state = parser.getEventType();
         // A JSON null returns null, and the listener, if present, is called with null.
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (onJsonObjectAddListener != null) {
-                onJsonObjectAddListener.a(null);
+                onJsonObjectAddListener.onAdd(null);
             }
         } else if (state == JsonPullParser.State.START_HASH) {
             while (true) {
-                state = parser.b();
+                state = parser.getEventType();
 
                 if (state == JsonPullParser.State.END_HASH) {
                     break;
@@ -116,20 +116,20 @@ public class OrganizationNfcGen {
                 if (state != JsonPullParser.State.KEY) {
                     throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
                 }
-                String key = parser.g();
+                String key = parser.getValueString();
                 // A repeated key calls its setter once per occurrence.
                 boolean isOwnProcessedField = parseField(parser, onJsonObjectAddListener, key, tmpTarget);
 
                 // Unmatched keys are given to d() and set nothing.
                 if (!isOwnProcessedField) {
-                    parser.d();
+                    parser.discardValue();
                 }
             }
 
             // The listener runs only after the whole hash is read, so list elements reach it in
             // input order.
             if (onJsonObjectAddListener != null) {
-                onJsonObjectAddListener.a(tmpTarget);
+                onJsonObjectAddListener.onAdd(tmpTarget);
             }
 
             return tmpTarget;
@@ -156,19 +156,19 @@ public class OrganizationNfcGen {
     public static boolean parseField(JsonPullParser parser, OnJsonObjectAddListener onJsonObjectAddListener, String key, OrganizationNfc target) throws IOException, JsonFormatException {
         // "literal".equals(key) yields false for a null key, sending it to the final branch.
         if ("id".equals(key)) {
-            parser.b();
+            parser.getEventType();
             // id and owner_id are read with h() and written with JsonUtil.a, while serial_id uses
             // g() and JsonUtil.b. Keep each pair matched.
-            target.setId(parser.h());
+            target.setId(parser.getValueLong());
         } else if ("owner_type".equals(key)) {
             // owner_type uses OwnerTypeConverter here and in writeFields.
-            target.setOwnerType(OwnerTypeConverter.getInstance().a(parser, onJsonObjectAddListener));
+            target.setOwnerType(OwnerTypeConverter.getInstance().parse(parser, onJsonObjectAddListener));
         } else if ("owner_id".equals(key)) {
-            parser.b();
-            target.setOwnerId(parser.h());
+            parser.getEventType();
+            target.setOwnerId(parser.getValueLong());
         } else if ("serial_id".equals(key)) {
-            parser.b();
-            target.setSerialId(parser.g());
+            parser.getEventType();
+            target.setSerialId(parser.getValueString());
         } else {
             return false;
         }
@@ -186,7 +186,7 @@ public class OrganizationNfcGen {
     public static void writeList(OutputStream out, List<? extends OrganizationNfc> writeTarget) throws IOException {
         // The writer made here is never closed, so the caller's stream stays open. All paths below
         // flush, so nothing is left in its buffer.
-        writeList(new OutputStreamWriter(out, JsonPullParser.a), writeTarget);
+        writeList(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), writeTarget);
     }
 
     /**
@@ -221,7 +221,7 @@ public class OrganizationNfcGen {
             return;
         }
 
-        JsonUtil.c(out);
+        JsonUtil.startArray(out);
         int length = writeTarget.size();
         for (int idx = 0; idx < length; idx++) {
             OrganizationNfc entry = writeTarget.get(idx);
@@ -231,10 +231,10 @@ public class OrganizationNfcGen {
 
             // e(out) is called only between entries. Four entries give three calls.
             if (idx + 1 < length) {
-                JsonUtil.e(out);
+                JsonUtil.addSeparator(out);
             }
         }
-        JsonUtil.d(out);
+        JsonUtil.endArray(out);
         out.flush();
     }
 
@@ -246,7 +246,7 @@ public class OrganizationNfcGen {
      * @throws java.io.IOException
      */
     public static void writeObject(OutputStream out, OrganizationNfc writeTarget) throws IOException {
-        writeObject(new OutputStreamWriter(out, JsonPullParser.a), writeTarget);
+        writeObject(new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET), writeTarget);
     }
 
     /**
@@ -282,9 +282,9 @@ public class OrganizationNfcGen {
             return;
         }
 
-        JsonUtil.a(out);
+        JsonUtil.startHash(out);
         writeFields(out, writeTarget);
-        JsonUtil.b(out);
+        JsonUtil.endHash(out);
         out.flush();
     }
 
@@ -299,17 +299,17 @@ public class OrganizationNfcGen {
     public static boolean writeFields(Writer out, OrganizationNfc writeTarget) throws IOException {
         // All four fields are written on each call, in this order. e(out) follows each but the
         // last, so a field appended at the end needs an e(out) before it.
-        JsonUtil.a(out, "id");
-        JsonUtil.a(out, writeTarget.getId());
-        JsonUtil.e(out);
-        JsonUtil.a(out, "owner_type");
-        OwnerTypeConverter.getInstance().a(out, writeTarget.getOwnerType());
-        JsonUtil.e(out);
-        JsonUtil.a(out, "owner_id");
-        JsonUtil.a(out, writeTarget.getOwnerId());
-        JsonUtil.e(out);
-        JsonUtil.a(out, "serial_id");
-        JsonUtil.b(out, writeTarget.getSerialId());
+        JsonUtil.putKey(out, "id");
+        JsonUtil.put(out, writeTarget.getId());
+        JsonUtil.addSeparator(out);
+        JsonUtil.putKey(out, "owner_type");
+        OwnerTypeConverter.getInstance().encodeNullToNull(out, writeTarget.getOwnerType());
+        JsonUtil.addSeparator(out);
+        JsonUtil.putKey(out, "owner_id");
+        JsonUtil.put(out, writeTarget.getOwnerId());
+        JsonUtil.addSeparator(out);
+        JsonUtil.putKey(out, "serial_id");
+        JsonUtil.put(out, writeTarget.getSerialId());
         // Always true.
         return true;
     }

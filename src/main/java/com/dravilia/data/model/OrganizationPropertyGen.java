@@ -34,10 +34,10 @@ public class OrganizationPropertyGen {
         final List<OrganizationProperty> list = new ArrayList<>();
 
         JsonPullParser.State state;
-        state = parser.b();
+        state = parser.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (listener4elem != null) {
-                listener4elem.a(null);
+                listener4elem.onAdd(null);
             }
             return null;
         }
@@ -50,12 +50,12 @@ public class OrganizationPropertyGen {
             throw new JsonFormatException("not started '['!");
         }
 
-        while (parser.a() != JsonPullParser.State.END_ARRAY) {//如果当前位置没到array的末尾 那就是说还没有parse完一个array 继续搞就是了
+        while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {//如果当前位置没到array的末尾 那就是说还没有parse完一个array 继续搞就是了
             // An element that is JSON null comes back as null and is added to the list as null.
             // The same listener is handed to every element.
             list.add(parseOrganizationProperty(parser, listener4elem));
         }
-        parser.b();//把array结尾的括号也parse了
+        parser.getEventType();//把array结尾的括号也parse了
         return list;
     }
 
@@ -71,10 +71,10 @@ public class OrganizationPropertyGen {
         final OrganizationProperty organizationProperty = new OrganizationProperty();
 
         JsonPullParser.State state;
-        state = parser.b();
+        state = parser.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return null;
         }
@@ -90,7 +90,7 @@ public class OrganizationPropertyGen {
             // Each pass expects a key. Anything else throws with the state in the message.
             // Repeated keys are not rejected: a later value overwrites the earlier one through the
             // setter.
-            state = parser.b();
+            state = parser.getEventType();
             if (state == JsonPullParser.State.END_HASH) {
                 break;
             }
@@ -98,17 +98,17 @@ public class OrganizationPropertyGen {
                 throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
             }
 
-            final String fieldName = parser.g();
+            final String fieldName = parser.getValueString();
             final boolean result = parseField(parser, listener, fieldName, organizationProperty);
             if (!result) {// 未知字段的值直接跳过
-                parser.d();
+                parser.discardValue();
             }
         }
 
         // The listener is called only after every field has been read, so it always gets the
         // finished object.
         if (listener != null) {
-            listener.a(organizationProperty);
+            listener.onAdd(organizationProperty);
         }
 
         return organizationProperty;
@@ -125,11 +125,11 @@ public class OrganizationPropertyGen {
             final OrganizationProperty organizationProperty) throws IOException,
             JsonFormatException {
         if ("id".equals(key)) {
-            parser.b();
-            organizationProperty.setId(parser.h());
+            parser.getEventType();
+            organizationProperty.setId(parser.getValueLong());
         } else if ("name".equals(key)) {
-            parser.b();
-            organizationProperty.setName(parser.g());
+            parser.getEventType();
+            organizationProperty.setName(parser.getValueString());
         } else if ("image_url".equals(key)) {
             organizationProperty.setImageUrl(UriConverter.getInstance().parse(parser, listener));
         } else {
@@ -145,7 +145,7 @@ public class OrganizationPropertyGen {
      */
     public static void writeOrganizationPropertyList(final OutputStream out,
             final List<? extends OrganizationProperty> list) throws IOException {
-        final Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        final Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         writeOrganizationPropertyList(writer, list);
     }
 
@@ -173,7 +173,7 @@ public class OrganizationPropertyGen {
             return;
         }
 
-        JsonUtil.c(writer);
+        JsonUtil.startArray(writer);
 
         final int size = list.size();
         // A separator follows every element except the last: three elements give two separators.
@@ -182,18 +182,18 @@ public class OrganizationPropertyGen {
             writeOrganizationPropertyObject(writer, element);
 
             if (i + 1 < size) {
-                JsonUtil.e(writer);
+                JsonUtil.addSeparator(writer);
             }
         }
 
-        JsonUtil.d(writer);
+        JsonUtil.endArray(writer);
         writer.flush();
     }
 
 
     public static void writeOrganizationProperty(final OutputStream out,
             final OrganizationProperty organizationProperty) throws IOException {
-        final Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        final Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         writeOrganizationProperty(writer, organizationProperty);
     }
 
@@ -219,11 +219,11 @@ public class OrganizationPropertyGen {
             return;
         }
 
-        JsonUtil.a(writer);
+        JsonUtil.startHash(writer);
 
         writeFields(writer, organizationProperty);
 
-        JsonUtil.b(writer);
+        JsonUtil.endHash(writer);
         writer.flush();
     }
 
@@ -235,13 +235,13 @@ public class OrganizationPropertyGen {
      */
     public static boolean writeFields(final Writer writer,
             final OrganizationProperty organizationProperty) throws IOException {
-        JsonUtil.a(writer, "id");
-        JsonUtil.a(writer, organizationProperty.getId());
-        JsonUtil.e(writer);
-        JsonUtil.a(writer, "name");
-        JsonUtil.b(writer, organizationProperty.getName());
-        JsonUtil.e(writer);
-        JsonUtil.a(writer, "image_url");
+        JsonUtil.putKey(writer, "id");
+        JsonUtil.put(writer, organizationProperty.getId());
+        JsonUtil.addSeparator(writer);
+        JsonUtil.putKey(writer, "name");
+        JsonUtil.put(writer, organizationProperty.getName());
+        JsonUtil.addSeparator(writer);
+        JsonUtil.putKey(writer, "image_url");
         UriConverter.getInstance().write(writer, organizationProperty.getImageUrl());
         return true;
     }

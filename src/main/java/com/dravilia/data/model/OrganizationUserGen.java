@@ -34,10 +34,10 @@ public class OrganizationUserGen {
         final List<OrganizationUser> list = new ArrayList<>();
 
         JsonPullParser.State state;
-        state = parser.b();
+        state = parser.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (listener4elem != null) {
-                listener4elem.a(null);
+                listener4elem.onAdd(null);
             }
             return null;
         }
@@ -49,11 +49,11 @@ public class OrganizationUserGen {
         }
 
 
-        while (parser.a() != JsonPullParser.State.END_ARRAY) {
+        while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
             // A JSON null element is added as null. The same listener goes to every element.
             list.add(parseOrganizationUser(parser, listener4elem));
         }
-        parser.b();
+        parser.getEventType();
         return list;
     }
 
@@ -70,10 +70,10 @@ public class OrganizationUserGen {
         final OrganizationUser organizationUser = new OrganizationUser();
 
         JsonPullParser.State state;
-        state = parser.b();
+        state = parser.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return null;
         }
@@ -88,7 +88,7 @@ public class OrganizationUserGen {
         while (true) {
             // Only a key may appear here. Any other state throws and includes the state in the
             // message. A key seen twice keeps its last value.
-            state = parser.b();
+            state = parser.getEventType();
             if (state == JsonPullParser.State.END_HASH) {
                 break;
             }
@@ -96,16 +96,16 @@ public class OrganizationUserGen {
                 throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
             }
 
-            final String fieldName = parser.g();
+            final String fieldName = parser.getValueString();
             final boolean result = parseField(parser, listener, fieldName, organizationUser);
             if (!result) {
-                parser.d();
+                parser.discardValue();
             }
         }
 
         // The listener is called last, with every field already set.
         if (listener != null) {
-            listener.a(organizationUser);
+            listener.onAdd(organizationUser);
         }
 
         return organizationUser;
@@ -123,11 +123,11 @@ public class OrganizationUserGen {
             final OrganizationUser organizationUser) throws IOException,
             JsonFormatException {
         if ("id".equals(key)) {
-            parser.b();
-            organizationUser.setId(parser.h());
+            parser.getEventType();
+            organizationUser.setId(parser.getValueLong());
         } else if ("full_name".equals(key)) {
-            parser.b();
-            organizationUser.setFullName(parser.g());
+            parser.getEventType();
+            organizationUser.setFullName(parser.getValueString());
         } else if ("authority".equals(key)) {
             organizationUser.setAuthority(OrganizationAuthorityTypeConverter.getInstance().parse(parser, listener));
         } else if ("image_url".equals(key)) {
@@ -146,7 +146,7 @@ public class OrganizationUserGen {
      */
     public static void writeOrganizationUserList(final OutputStream out,
             final List<? extends OrganizationUser> list) throws IOException {
-        final Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        final Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         writeOrganizationUserList(writer, list);
     }
 
@@ -172,7 +172,7 @@ public class OrganizationUserGen {
             return;
         }
 
-        JsonUtil.c(writer);
+        JsonUtil.startArray(writer);
 
         final int size = list.size();
         // Separators go between elements only: four users give three separators.
@@ -181,18 +181,18 @@ public class OrganizationUserGen {
             writeOrganizationUserObject(writer, element);
 
             if (i + 1 < size) {
-                JsonUtil.e(writer);
+                JsonUtil.addSeparator(writer);
             }
         }
 
-        JsonUtil.d(writer);
+        JsonUtil.endArray(writer);
         writer.flush();
     }
 
 
     public static void writeOrganizationUser(final OutputStream out,
             final OrganizationUser organizationUser) throws IOException {
-        final Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        final Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         writeOrganizationUser(writer, organizationUser);
     }
 
@@ -218,11 +218,11 @@ public class OrganizationUserGen {
             return;
         }
 
-        JsonUtil.a(writer);
+        JsonUtil.startHash(writer);
 
         writeFields(writer, organizationUser);
 
-        JsonUtil.b(writer);
+        JsonUtil.endHash(writer);
         writer.flush();
     }
 
@@ -233,19 +233,19 @@ public class OrganizationUserGen {
      * before its key. Always returns true.
      */
     public static boolean writeFields(final Writer writer, final OrganizationUser organizationUser) throws IOException {
-        JsonUtil.a(writer, "id");
-        JsonUtil.a(writer, organizationUser.getId());
-        JsonUtil.e(writer);
-        JsonUtil.a(writer, "full_name");
-        JsonUtil.b(writer, organizationUser.getFullName());
-        JsonUtil.e(writer);
-        JsonUtil.a(writer, "authority");
+        JsonUtil.putKey(writer, "id");
+        JsonUtil.put(writer, organizationUser.getId());
+        JsonUtil.addSeparator(writer);
+        JsonUtil.putKey(writer, "full_name");
+        JsonUtil.put(writer, organizationUser.getFullName());
+        JsonUtil.addSeparator(writer);
+        JsonUtil.putKey(writer, "authority");
         OrganizationAuthorityTypeConverter.getInstance().write(writer, organizationUser.getAuthority());
-        JsonUtil.e(writer);
-        JsonUtil.a(writer, "image_url");
+        JsonUtil.addSeparator(writer);
+        JsonUtil.putKey(writer, "image_url");
         UriConverter.getInstance().write(writer, organizationUser.getImageUrl());
-        JsonUtil.e(writer);
-        JsonUtil.a(writer, "nfcs");
+        JsonUtil.addSeparator(writer);
+        JsonUtil.putKey(writer, "nfcs");
         OrganizationNfcGen.writeArray(writer, organizationUser.getNfcs());
         return true;
     }

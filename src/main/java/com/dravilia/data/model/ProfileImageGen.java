@@ -34,10 +34,10 @@ public class ProfileImageGen {
         final List<ProfileImage> list = new ArrayList<>();
 
         JsonPullParser.State state;
-        state = parser.b();
+        state = parser.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (listener4elem != null) {
-                listener4elem.a(null);
+                listener4elem.onAdd(null);
             }
             return null;
         }
@@ -49,11 +49,11 @@ public class ProfileImageGen {
         }
 
 
-        while (parser.a() != JsonPullParser.State.END_ARRAY) {
+        while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {
             // A null element is stored as null. The listener is shared by all elements.
             list.add(parseProfileImage(parser, listener4elem));
         }
-        parser.b();
+        parser.getEventType();
         return list;
     }
 
@@ -70,10 +70,10 @@ public class ProfileImageGen {
         final ProfileImage profileImage = new ProfileImage();
 
         JsonPullParser.State state;
-        state = parser.b();
+        state = parser.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return null;
         }
@@ -88,7 +88,7 @@ public class ProfileImageGen {
         while (true) {
             // Anything but a key or the end of the hash throws, with the state in the message. A
             // repeated url key keeps the last value.
-            state = parser.b();
+            state = parser.getEventType();
             if (state == JsonPullParser.State.END_HASH) {
                 break;
             }
@@ -96,17 +96,17 @@ public class ProfileImageGen {
                 throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
             }
 
-            final String fieldName = parser.g();
+            final String fieldName = parser.getValueString();
             final boolean result = parseField(parser, listener, fieldName, profileImage);
             if (!result) {
-                parser.d();
+                parser.discardValue();
             }
         }
 
         // Called after the whole object is read, so the listener never sees a partly filled
         // ProfileImage.
         if (listener != null) {
-            listener.a(profileImage);
+            listener.onAdd(profileImage);
         }
 
         return profileImage;
@@ -136,7 +136,7 @@ public class ProfileImageGen {
      */
     public static void writeProfileImageList(final OutputStream out,
             final List<? extends ProfileImage> list) throws IOException {
-        final Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        final Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         writeProfileImageList(writer, list);
     }
 
@@ -161,7 +161,7 @@ public class ProfileImageGen {
             return;
         }
 
-        JsonUtil.c(writer);
+        JsonUtil.startArray(writer);
 
         final int size = list.size();
         // A separator only between elements: two images give one separator.
@@ -170,18 +170,18 @@ public class ProfileImageGen {
             writeProfileImageObject(writer, element);
 
             if (i + 1 < size) {
-                JsonUtil.e(writer);
+                JsonUtil.addSeparator(writer);
             }
         }
 
-        JsonUtil.d(writer);
+        JsonUtil.endArray(writer);
         writer.flush();
     }
 
 
     public static void writeProfileImage(final OutputStream out,
             final ProfileImage profileImage) throws IOException {
-        final Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        final Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         writeProfileImage(writer, profileImage);
     }
 
@@ -207,11 +207,11 @@ public class ProfileImageGen {
             return;
         }
 
-        JsonUtil.a(writer);
+        JsonUtil.startHash(writer);
 
         writeFields(writer, profileImage);
 
-        JsonUtil.b(writer);
+        JsonUtil.endHash(writer);
         writer.flush();
     }
 
@@ -221,7 +221,7 @@ public class ProfileImageGen {
      * after url, before the new key. Always returns true.
      */
     public static boolean writeFields(final Writer writer, final ProfileImage profileImage) throws IOException {
-        JsonUtil.a(writer, "url");
+        JsonUtil.putKey(writer, "url");
         UriConverter.getInstance().write(writer, profileImage.getUrl());
         return true;
     }

@@ -34,10 +34,10 @@ public class Property2Gen {
         final List<Property2> list = new ArrayList<>();
 
         JsonPullParser.State state;
-        state = parser.b();
+        state = parser.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (listener4elem != null) {
-                listener4elem.a(null);
+                listener4elem.onAdd(null);
             }
             return null;
         }
@@ -49,11 +49,11 @@ public class Property2Gen {
         }
 
         // start scanning values...
-        while (parser.a() != JsonPullParser.State.END_ARRAY) {//如果当前位置没到array的末尾 那就是说还没有parse完一个array 继续搞就是了
+        while (parser.lookAhead() != JsonPullParser.State.END_ARRAY) {//如果当前位置没到array的末尾 那就是说还没有parse完一个array 继续搞就是了
             // A JSON null element is added as null. One listener serves every element.
             list.add(parseProperty(parser, listener4elem));
         }
-        parser.b();//把array结尾的括号也parse了
+        parser.getEventType();//把array结尾的括号也parse了
         return list;
     }
 
@@ -70,10 +70,10 @@ public class Property2Gen {
         final Property2 property2 = new Property2();
 
         JsonPullParser.State state;
-        state = parser.b();
+        state = parser.getEventType();
         if (state == JsonPullParser.State.VALUE_NULL) {
             if (listener != null) {
-                listener.a(null);
+                listener.onAdd(null);
             }
             return null;
         }
@@ -88,7 +88,7 @@ public class Property2Gen {
         while (true) {
             // Only a key is allowed here. Any other state throws and names the state. A duplicated
             // key keeps the later value.
-            state = parser.b();
+            state = parser.getEventType();
             if (state == JsonPullParser.State.END_HASH) {
                 break;
             }
@@ -96,16 +96,16 @@ public class Property2Gen {
                 throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
             }
 
-            final String fieldName = parser.g();//返回key
+            final String fieldName = parser.getValueString();//返回key
             final boolean result = parseField(parser, listener, fieldName, property2);
             if (!result) {// 未知字段的值直接跳过
-                parser.d();
+                parser.discardValue();
             }
         }
 
         // The listener runs once all fields are set.
         if (listener != null) {
-            listener.a(property2);
+            listener.onAdd(property2);
         }
 
         return property2;
@@ -121,22 +121,22 @@ public class Property2Gen {
             final Property2 property2) throws IOException,
             JsonFormatException {
         if ("id".equals(key)) {
-            parser.b();
-            property2.setId(parser.h());
+            parser.getEventType();
+            property2.setId(parser.getValueLong());
         } else if ("name".equals(key)) {
-            parser.b();
-            property2.setName(parser.g());
+            parser.getEventType();
+            property2.setName(parser.getValueString());
         } else if ("postal_code".equals(key)) {
-            parser.b();
-            property2.setPostalCode(parser.g());
+            parser.getEventType();
+            property2.setPostalCode(parser.getValueString());
         } else if ("address".equals(key)) {
-            parser.b();
-            property2.setAddress(parser.g());
+            parser.getEventType();
+            property2.setAddress(parser.getValueString());
         } else if ("image_url".equals(key)) {
             property2.setImageUrl(UriConverter.getInstance().parse(parser, listener));
         } else if ("touch_uuid".equals(key)) {
-            parser.b();
-            property2.setTouchUuid(parser.g());
+            parser.getEventType();
+            property2.setTouchUuid(parser.getValueString());
         } else {
             return false;
         }
@@ -150,7 +150,7 @@ public class Property2Gen {
      */
     public static void writePropertyList(final OutputStream out,
             final List<? extends Property2> list) throws IOException {
-        final Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        final Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         writePropertyList(writer, list);
     }
 
@@ -175,7 +175,7 @@ public class Property2Gen {
             return;
         }
 
-        JsonUtil.c(writer);
+        JsonUtil.startArray(writer);
 
         final int size = list.size();
         // Separators go between elements only: n elements give n - 1 separators.
@@ -184,18 +184,18 @@ public class Property2Gen {
             writePropertyObject(writer, element);
 
             if (i + 1 < size) {
-                JsonUtil.e(writer);
+                JsonUtil.addSeparator(writer);
             }
         }
 
-        JsonUtil.d(writer);
+        JsonUtil.endArray(writer);
         writer.flush();
     }
 
 
     public static void writeProperty(final OutputStream out,
             final Property2 property2) throws IOException {
-        final Writer writer = new OutputStreamWriter(out, JsonPullParser.a);
+        final Writer writer = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
         writeProperty(writer, property2);
     }
 
@@ -220,11 +220,11 @@ public class Property2Gen {
             return;
         }
 
-        JsonUtil.a(writer);
+        JsonUtil.startHash(writer);
 
         writeFields(writer, property2);
 
-        JsonUtil.b(writer);
+        JsonUtil.endHash(writer);
         writer.flush();
     }
 
@@ -235,23 +235,23 @@ public class Property2Gen {
      */
     public static boolean writeFields(final Writer writer,
             final Property2 property2) throws IOException {
-        JsonUtil.a(writer, "id");
-        JsonUtil.a(writer, property2.getId());
-        JsonUtil.e(writer);
-        JsonUtil.a(writer, "name");
-        JsonUtil.b(writer, property2.getName());
-        JsonUtil.e(writer);
-        JsonUtil.a(writer, "postal_code");
-        JsonUtil.b(writer, property2.getPostalCode());
-        JsonUtil.e(writer);
-        JsonUtil.a(writer, "address");
-        JsonUtil.b(writer, property2.getAddress());
-        JsonUtil.e(writer);
-        JsonUtil.a(writer, "image_url");
+        JsonUtil.putKey(writer, "id");
+        JsonUtil.put(writer, property2.getId());
+        JsonUtil.addSeparator(writer);
+        JsonUtil.putKey(writer, "name");
+        JsonUtil.put(writer, property2.getName());
+        JsonUtil.addSeparator(writer);
+        JsonUtil.putKey(writer, "postal_code");
+        JsonUtil.put(writer, property2.getPostalCode());
+        JsonUtil.addSeparator(writer);
+        JsonUtil.putKey(writer, "address");
+        JsonUtil.put(writer, property2.getAddress());
+        JsonUtil.addSeparator(writer);
+        JsonUtil.putKey(writer, "image_url");
         UriConverter.getInstance().write(writer, property2.getImageUrl());
-        JsonUtil.e(writer);
-        JsonUtil.a(writer, "touch_uuid");
-        JsonUtil.b(writer, property2.getTouchUuid());
+        JsonUtil.addSeparator(writer);
+        JsonUtil.putKey(writer, "touch_uuid");
+        JsonUtil.put(writer, property2.getTouchUuid());
         return true;
     }
 }

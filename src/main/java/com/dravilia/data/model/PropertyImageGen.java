@@ -39,22 +39,22 @@ public class PropertyImageGen {
 List<PropertyImage> list = null;
 final List<PropertyImage> resultList = new ArrayList<PropertyImage>();
 
-State nextState = jpp.b();
+State nextState = jpp.getEventType();
 switch (nextState) {
 case VALUE_NULL:
     list = null;
     if (listener != null) {
-        listener.a(list);
+        listener.onAdd(list);
     }
     break;
 case START_HASH:
     throw new JsonFormatException("not started '['!, Do you want the json hash?");
 case START_ARRAY:
     // Each element goes through parse, so a null element adds a null entry instead of failing.
-    while (jpp.a() != State.END_ARRAY) {
+    while (jpp.lookAhead() != State.END_ARRAY) {
         resultList.add(PropertyImageGen.parse(jpp, listener));
     }
-    jpp.b();
+    jpp.getEventType();
 
     list = resultList;
     break;
@@ -82,19 +82,19 @@ public static PropertyImage parse(JsonPullParser parser, OnJsonObjectAddListener
 PropertyImage obj = null;
 final PropertyImage resultObj = new PropertyImage();
 
-State nextState = parser.b();
+State nextState = parser.getEventType();
 
 switch (nextState) {
 case VALUE_NULL:
     obj = null;
     if (listener != null) {
-        listener.a(obj);
+        listener.onAdd(obj);
     }
     break;
 case START_HASH:
     // Keys may come in any order. A repeated key calls the setter again, so the last value wins.
     while (true) {
-        nextState = parser.b();
+        nextState = parser.getEventType();
         if (nextState == JsonPullParser.State.END_HASH) {
             break;
         }
@@ -102,17 +102,17 @@ case START_HASH:
             throw new JsonFormatException("expect KEY. we got unexpected value. " + nextState);
         }
 
-        String fieldName = parser.g();
+        String fieldName = parser.getValueString();
         boolean parse = parseField(parser, listener, fieldName, resultObj);
         // 未知のキーの値は読み飛ばす
         if (!parse) {
-            parser.d();
+            parser.discardValue();
         }
     }
 
     // The listener runs only after END_HASH, so it sees the object with every field set.
     if (listener != null) {
-        listener.a(resultObj);
+        listener.onAdd(resultObj);
     }
 
     obj = resultObj;
@@ -134,7 +134,7 @@ public static boolean parseField(JsonPullParser parser, OnJsonObjectAddListener 
     PropertyImage resultObj) throws IOException, JsonFormatException {
 // The key match is exact, case included. The converter gets the parser with no b() call first.
 if ("url".equals(fieldName)) {
-    resultObj.setUrl(UriConverter.getInstance().a(parser, listener));
+    resultObj.setUrl(UriConverter.getInstance().parse(parser, listener));
 
     return true;
 }
@@ -145,7 +145,7 @@ return false;
 public static void writeList(OutputStream os, List<? extends PropertyImage> list) throws IOException {
 // The writer is neither closed nor flushed here. The methods called flush on every path, and os
 // stays open.
-OutputStreamWriter writer = new OutputStreamWriter(os, JsonPullParser.a);
+OutputStreamWriter writer = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
 writeList(writer, list);
 }
 
@@ -166,7 +166,7 @@ if (list == null) {
     return;
 }
 
-JsonUtil.c(writer);
+JsonUtil.startArray(writer);
 
 int size = list.size();
 for (int i = 0; i < size; i++) {
@@ -175,17 +175,17 @@ for (int i = 0; i < size; i++) {
     // JsonUtil.e runs between elements and never after the last one, so three elements give two
     // calls.
     if (i + 1 < size) {
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
     }
 }
 
-JsonUtil.d(writer);
+JsonUtil.endArray(writer);
 
 writer.flush();
 }
 
 public static void write(OutputStream os, PropertyImage obj) throws IOException {
-OutputStreamWriter writer = new OutputStreamWriter(os, JsonPullParser.a);
+OutputStreamWriter writer = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
 write(writer, obj);
 }
 
@@ -207,17 +207,17 @@ if (obj == null) {
     return;
 }
 
-JsonUtil.a(writer);
+JsonUtil.startHash(writer);
 
 writeFields(writer, obj);
 
-JsonUtil.b(writer);
+JsonUtil.endHash(writer);
 writer.flush();
 }
 
 public static boolean writeFields(Writer writer, PropertyImage obj) throws IOException {
-JsonUtil.a(writer, "url");
-UriConverter.getInstance().a(writer, obj.getUrl());
+JsonUtil.putKey(writer, "url");
+UriConverter.getInstance().encodeNullToNull(writer, obj.getUrl());
 
 return true;
 }

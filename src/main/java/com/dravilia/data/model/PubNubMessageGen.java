@@ -37,22 +37,22 @@ final List<PubNubMessage> resultList = new ArrayList<PubNubMessage>();
 
 // A JSON null gives a null list and tells the listener null. On success the listener only hears
 // each element from parse.
-State nextState = jpp.b();
+State nextState = jpp.getEventType();
 switch (nextState) {
 case VALUE_NULL:
     list = null;
     if (listener != null) {
-        listener.a(list);
+        listener.onAdd(list);
     }
     break;
 case START_HASH:
     throw new JsonFormatException("not started '['!, Do you want the json hash?");
 case START_ARRAY:
     // A null element adds a null entry to the list.
-    while (jpp.a() != State.END_ARRAY) {
+    while (jpp.lookAhead() != State.END_ARRAY) {
         resultList.add(PubNubMessageGen.parse(jpp, listener));
     }
-    jpp.b();
+    jpp.getEventType();
 
     list = resultList;
     break;
@@ -80,20 +80,20 @@ public static PubNubMessage parse(JsonPullParser parser, OnJsonObjectAddListener
 PubNubMessage obj = null;
 final PubNubMessage resultObj = new PubNubMessage();
 
-State nextState = parser.b();
+State nextState = parser.getEventType();
 
 switch (nextState) {
 case VALUE_NULL:
     obj = null;
     if (listener != null) {
-        listener.a(obj);
+        listener.onAdd(obj);
     }
     break;
 case START_HASH:
     // Keys may come in any order. For a repeated key the last value wins, because the setter runs
     // again.
     while (true) {
-        nextState = parser.b();
+        nextState = parser.getEventType();
         if (nextState == JsonPullParser.State.END_HASH) {
             break;
         }
@@ -101,17 +101,17 @@ case START_HASH:
             throw new JsonFormatException("expect KEY. we got unexpected value. " + nextState);
         }
 
-        String fieldName = parser.g();
+        String fieldName = parser.getValueString();
         boolean parse = parseField(parser, listener, fieldName, resultObj);
         // 未知のキーの値は読み飛ばす
         if (!parse) {
-            parser.d();
+            parser.discardValue();
         }
     }
 
     // The listener runs once every field is set, never on a half-read object.
     if (listener != null) {
-        listener.a(resultObj);
+        listener.onAdd(resultObj);
     }
 
     obj = resultObj;
@@ -134,36 +134,36 @@ public static boolean parseField(JsonPullParser parser, OnJsonObjectAddListener 
 if ("topic".equals(fieldName)) {
   // Each primitive branch calls b() before reading its value. A key absent from the JSON leaves
   // its setter uncalled.
-  parser.b();
-  resultObj.setTopic(parser.g());
+  parser.getEventType();
+  resultObj.setTopic(parser.getValueString());
 
     return true;
 }
 
 if ("success".equals(fieldName)) {
-    parser.b();
-    resultObj.setSuccess(parser.j());
+    parser.getEventType();
+    resultObj.setSuccess(parser.getValueBoolean());
 
     return true;
 }
 
 if ("is_locked".equals(fieldName)) {
-    parser.b();
-    resultObj.setLocked(parser.j());
+    parser.getEventType();
+    resultObj.setLocked(parser.getValueBoolean());
 
     return true;
 }
 
 if ("already".equals(fieldName)) {
-    parser.b();
-    resultObj.setAlready(parser.j());
+    parser.getEventType();
+    resultObj.setAlready(parser.getValueBoolean());
 
     return true;
 }
 
 if ("which".equals(fieldName)) {
-    parser.b();
-    resultObj.setWhich(parser.g());
+    parser.getEventType();
+    resultObj.setWhich(parser.getValueString());
 
     return true;
 }
@@ -173,7 +173,7 @@ return false;
 
 public static void writeList(OutputStream os, List<? extends PubNubMessage> list) throws IOException {
 // The writer is not closed or flushed here. The called methods flush on every path.
-OutputStreamWriter writer = new OutputStreamWriter(os, JsonPullParser.a);
+OutputStreamWriter writer = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
 writeList(writer, list);
 }
 
@@ -194,7 +194,7 @@ if (list == null) {
     return;
 }
 
-JsonUtil.c(writer);
+JsonUtil.startArray(writer);
 
 int size = list.size();
 for (int i = 0; i < size; i++) {
@@ -202,17 +202,17 @@ for (int i = 0; i < size; i++) {
     writeObject(writer, obj);
     // JsonUtil.e runs between elements only, so four elements give three calls.
     if (i + 1 < size) {
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
     }
 }
 
-JsonUtil.d(writer);
+JsonUtil.endArray(writer);
 
 writer.flush();
 }
 
 public static void write(OutputStream os, PubNubMessage obj) throws IOException {
-OutputStreamWriter writer = new OutputStreamWriter(os, JsonPullParser.a);
+OutputStreamWriter writer = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
 write(writer, obj);
 }
 
@@ -233,31 +233,31 @@ if (obj == null) {
     return;
 }
 
-JsonUtil.a(writer);
+JsonUtil.startHash(writer);
 
 writeFields(writer, obj);
 
-JsonUtil.b(writer);
+JsonUtil.endHash(writer);
 writer.flush();
 }
 
 public static boolean writeFields(Writer writer, PubNubMessage obj) throws IOException {
 // This order is the output order. JsonUtil.e sits between fields and not after "which", so a new
 // last field needs one placed before it.
-JsonUtil.a(writer, "topic");
-JsonUtil.b(writer, obj.getTopic());
-JsonUtil.e(writer);
-JsonUtil.a(writer, "success");
-JsonUtil.a(writer, obj.isSuccess());
-JsonUtil.e(writer);
-JsonUtil.a(writer, "is_locked");
-JsonUtil.a(writer, obj.isLocked());
-JsonUtil.e(writer);
-JsonUtil.a(writer, "already");
-JsonUtil.a(writer, obj.isAlready());
-JsonUtil.e(writer);
-JsonUtil.a(writer, "which");
-JsonUtil.b(writer, obj.getWhich());
+JsonUtil.putKey(writer, "topic");
+JsonUtil.put(writer, obj.getTopic());
+JsonUtil.addSeparator(writer);
+JsonUtil.putKey(writer, "success");
+JsonUtil.put(writer, obj.isSuccess());
+JsonUtil.addSeparator(writer);
+JsonUtil.putKey(writer, "is_locked");
+JsonUtil.put(writer, obj.isLocked());
+JsonUtil.addSeparator(writer);
+JsonUtil.putKey(writer, "already");
+JsonUtil.put(writer, obj.isAlready());
+JsonUtil.addSeparator(writer);
+JsonUtil.putKey(writer, "which");
+JsonUtil.put(writer, obj.getWhich());
 
 
 return true;

@@ -25,7 +25,7 @@ public class RequestKeyUrlItemGen {
      */
     public static List<RequestKeyUrlItem> parseList(String jsonSrc) throws IOException, JsonFormatException {
         // This overload builds its own parser from jsonSrc and passes no listener.
-        JsonPullParser jpp = JsonPullParser.a(jsonSrc);
+        JsonPullParser jpp = JsonPullParser.newParser(jsonSrc);
         return parseList(jpp, null);
     }
 
@@ -45,22 +45,22 @@ List<RequestKeyUrlItem> list = null;
 final List<RequestKeyUrlItem> resultList = new ArrayList<RequestKeyUrlItem>();
 
 // A JSON null gives a null list, not an empty one, and the listener hears null.
-State nextState = jpp.b();
+State nextState = jpp.getEventType();
 switch (nextState) {
 case VALUE_NULL:
     list = null;
     if (listener != null) {
-        listener.a(list);
+        listener.onAdd(list);
     }
     break;
 case START_HASH:
     throw new JsonFormatException("not started '['!, Do you want the json hash?");
 case START_ARRAY:
     // A null array element adds a null entry to the list.
-    while (jpp.a() != State.END_ARRAY) {
+    while (jpp.lookAhead() != State.END_ARRAY) {
         resultList.add(RequestKeyUrlItemGen.parse(jpp, listener));
     }
-    jpp.b();
+    jpp.getEventType();
 
     list = resultList;
     break;
@@ -88,19 +88,19 @@ public static RequestKeyUrlItem parse(JsonPullParser parser, OnJsonObjectAddList
 RequestKeyUrlItem obj = null;
 final RequestKeyUrlItem resultObj = new RequestKeyUrlItem();
 
-State nextState = parser.b();
+State nextState = parser.getEventType();
 
 switch (nextState) {
 case VALUE_NULL:
     obj = null;
     if (listener != null) {
-        listener.a(obj);
+        listener.onAdd(obj);
     }
     break;
 case START_HASH:
     // Key order is free. A repeated key runs its setter again, so the last value is kept.
     while (true) {
-        nextState = parser.b();
+        nextState = parser.getEventType();
         if (nextState == JsonPullParser.State.END_HASH) {
             break;
         }
@@ -108,17 +108,17 @@ case START_HASH:
             throw new JsonFormatException("expect KEY. we got unexpected value. " + nextState);
         }
 
-        String fieldName = parser.g();
+        String fieldName = parser.getValueString();
         boolean parse = parseField(parser, listener, fieldName, resultObj);
         // 未知のキーの値は読み飛ばす
         if (!parse) {
-            parser.d();
+            parser.discardValue();
         }
     }
 
     // Called only after END_HASH, so the listener sees a fully filled object.
     if (listener != null) {
-        listener.a(resultObj);
+        listener.onAdd(resultObj);
     }
 
     obj = resultObj;
@@ -140,13 +140,13 @@ public static boolean parseField(JsonPullParser parser, OnJsonObjectAddListener 
     RequestKeyUrlItem resultObj) throws IOException, JsonFormatException {
 if ("keyRequestId".equals(fieldName)) {
   // b() is called before the value is read. An absent key leaves the setter uncalled.
-  parser.b();
-  resultObj.setKeyRequestId(parser.h());
+  parser.getEventType();
+  resultObj.setKeyRequestId(parser.getValueLong());
   return true;
 }
 if ("code".equals(fieldName)) {
-  parser.b();
-  resultObj.setCode(parser.g());
+  parser.getEventType();
+  resultObj.setCode(parser.getValueString());
   return true;
 }
 return false;
@@ -157,7 +157,7 @@ return false;
  * compile unless the argument is cast.
  */
 public static void write(OutputStream os, List<? extends RequestKeyUrlItem> list) throws IOException {
-OutputStreamWriter writer = new OutputStreamWriter(os, JsonPullParser.a);
+OutputStreamWriter writer = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
 writeListOrEmpty(writer, list);
 }
 
@@ -182,7 +182,7 @@ if (list == null) {
     return;
 }
 
-JsonUtil.c(writer);
+JsonUtil.startArray(writer);
 
 int size = list.size();
 for (int i = 0; i < size; i++) {
@@ -190,17 +190,17 @@ for (int i = 0; i < size; i++) {
     writeObject(writer, obj);
     // JsonUtil.e runs only between elements, so two elements give one call.
     if (i + 1 < size) {
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
     }
 }
 
-JsonUtil.d(writer);
+JsonUtil.endArray(writer);
 
 writer.flush();
 }
 
 public static void write(OutputStream os, RequestKeyUrlItem obj) throws IOException {
-OutputStreamWriter writer = new OutputStreamWriter(os, JsonPullParser.a);
+OutputStreamWriter writer = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
 write(writer, obj);
 }
 
@@ -221,22 +221,22 @@ if (obj == null) {
     return;
 }
 
-JsonUtil.a(writer);
+JsonUtil.startHash(writer);
 
 writeFields(writer, obj);
 
-JsonUtil.b(writer);
+JsonUtil.endHash(writer);
 writer.flush();
 }
 
 public static boolean writeFields(Writer writer, RequestKeyUrlItem obj) throws IOException {
 // JsonUtil.e separates the two fields and is not written after "code".
-JsonUtil.a(writer, "keyRequestId");
-JsonUtil.a(writer, obj.getKeyRequestId());
-JsonUtil.e(writer);
+JsonUtil.putKey(writer, "keyRequestId");
+JsonUtil.put(writer, obj.getKeyRequestId());
+JsonUtil.addSeparator(writer);
 
-JsonUtil.a(writer, "code");
-JsonUtil.b(writer, obj.getCode());
+JsonUtil.putKey(writer, "code");
+JsonUtil.put(writer, obj.getCode());
 
 
 return true;

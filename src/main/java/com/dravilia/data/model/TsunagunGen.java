@@ -38,22 +38,22 @@ final List<Tsunagun> resultList = new ArrayList<Tsunagun>();
 
 // A JSON null gives a null list and tells the listener null. The listener never receives a parsed
 // list.
-State nextState = jpp.b();
+State nextState = jpp.getEventType();
 switch (nextState) {
 case VALUE_NULL:
     list = null;
     if (listener != null) {
-        listener.a(list);
+        listener.onAdd(list);
     }
     break;
 case START_HASH:
     throw new JsonFormatException("not started '['!, Do you want the json hash?");
 case START_ARRAY:
     // A null element adds a null entry.
-    while (jpp.a() != State.END_ARRAY) {
+    while (jpp.lookAhead() != State.END_ARRAY) {
         resultList.add(TsunagunGen.parse(jpp, listener));
     }
-    jpp.b();
+    jpp.getEventType();
 
     list = resultList;
     break;
@@ -81,19 +81,19 @@ public static Tsunagun parse(JsonPullParser parser, OnJsonObjectAddListener list
 Tsunagun obj = null;
 final Tsunagun resultObj = new Tsunagun();
 
-State nextState = parser.b();
+State nextState = parser.getEventType();
 
 switch (nextState) {
 case VALUE_NULL:
     obj = null;
     if (listener != null) {
-        listener.a(obj);
+        listener.onAdd(obj);
     }
     break;
 case START_HASH:
     // Keys may come in any order. For a repeated key the last value wins.
     while (true) {
-        nextState = parser.b();
+        nextState = parser.getEventType();
         if (nextState == JsonPullParser.State.END_HASH) {
             break;
         }
@@ -101,17 +101,17 @@ case START_HASH:
             throw new JsonFormatException("expect KEY. we got unexpected value. " + nextState);
         }
 
-        String fieldName = parser.g();
+        String fieldName = parser.getValueString();
         boolean parse = parseField(parser, listener, fieldName, resultObj);
         // 未知のキーの値は読み飛ばす
         if (!parse) {
-            parser.d();
+            parser.discardValue();
         }
     }
 
     // The listener runs only after every field, nested ones included, has been read.
     if (listener != null) {
-        listener.a(resultObj);
+        listener.onAdd(resultObj);
     }
 
     obj = resultObj;
@@ -132,15 +132,15 @@ return obj;
 public static boolean parseField(JsonPullParser parser, OnJsonObjectAddListener listener, String fieldName,
     Tsunagun resultObj) throws IOException, JsonFormatException {
 if ("id".equals(fieldName)) {
-    parser.b();
-    resultObj.setId(parser.h());
+    parser.getEventType();
+    resultObj.setId(parser.getValueLong());
 
     return true;
 }
 
 if ("serial_id".equals(fieldName)) {
-  parser.b();
-  resultObj.setSerialId(parser.g());
+  parser.getEventType();
+  resultObj.setSerialId(parser.getValueString());
 
     return true;
 }
@@ -148,7 +148,7 @@ if ("serial_id".equals(fieldName)) {
 if ("version".equals(fieldName)) {
     // The converter and parseObject get the parser with no b() call first, unlike id and
     // serial_id.
-    resultObj.setVersion(NumberStringConverter.getInstance().a(parser, listener));
+    resultObj.setVersion(NumberStringConverter.getInstance().parse(parser, listener));
 
     return true;
 }
@@ -165,7 +165,7 @@ return false;
 
 public static void writeList(OutputStream os, List<? extends Tsunagun> list) throws IOException {
 // Not closed or flushed here. The called methods flush.
-OutputStreamWriter writer = new OutputStreamWriter(os, JsonPullParser.a);
+OutputStreamWriter writer = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
 writeList(writer, list);
 }
 
@@ -186,7 +186,7 @@ if (list == null) {
     return;
 }
 
-JsonUtil.c(writer);
+JsonUtil.startArray(writer);
 
 int size = list.size();
 for (int i = 0; i < size; i++) {
@@ -194,17 +194,17 @@ for (int i = 0; i < size; i++) {
     writeObject(writer, obj);
     // JsonUtil.e runs between elements only, so three elements give two calls.
     if (i + 1 < size) {
-        JsonUtil.e(writer);
+        JsonUtil.addSeparator(writer);
     }
 }
 
-JsonUtil.d(writer);
+JsonUtil.endArray(writer);
 
 writer.flush();
 }
 
 public static void write(OutputStream os, Tsunagun obj) throws IOException {
-OutputStreamWriter writer = new OutputStreamWriter(os, JsonPullParser.a);
+OutputStreamWriter writer = new OutputStreamWriter(os, JsonPullParser.DEFAULT_CHARSET);
 write(writer, obj);
 }
 
@@ -225,27 +225,27 @@ if (obj == null) {
     return;
 }
 
-JsonUtil.a(writer);
+JsonUtil.startHash(writer);
 
 writeFields(writer, obj);
 
-JsonUtil.b(writer);
+JsonUtil.endHash(writer);
 writer.flush();
 }
 
 public static boolean writeFields(Writer writer, Tsunagun obj) throws IOException {
 // Output order is fixed here. JsonUtil.e follows each field but the last, so a new last field
 // needs one placed before it.
-JsonUtil.a(writer, "id");
-JsonUtil.a(writer, obj.getId());
-JsonUtil.e(writer);
-JsonUtil.a(writer, "serial_id");
-JsonUtil.b(writer, obj.getSerialId());
-JsonUtil.e(writer);
-JsonUtil.a(writer, "version");
-NumberStringConverter.getInstance().a(writer, obj.getVersion());
-JsonUtil.e(writer);
-JsonUtil.a(writer, "tsunagun_sub_module");
+JsonUtil.putKey(writer, "id");
+JsonUtil.put(writer, obj.getId());
+JsonUtil.addSeparator(writer);
+JsonUtil.putKey(writer, "serial_id");
+JsonUtil.put(writer, obj.getSerialId());
+JsonUtil.addSeparator(writer);
+JsonUtil.putKey(writer, "version");
+NumberStringConverter.getInstance().encodeNullToNull(writer, obj.getVersion());
+JsonUtil.addSeparator(writer);
+JsonUtil.putKey(writer, "tsunagun_sub_module");
 TsunagunSubModuleGen.writeObjectBody(writer, obj.getTsunagunSubModule());
 
 return true;

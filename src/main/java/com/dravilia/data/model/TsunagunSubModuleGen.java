@@ -32,19 +32,19 @@ public class TsunagunSubModuleGen {
 
 		final List<TsunagunSubModule> list = new ArrayList<TsunagunSubModule>();
 
-		final JsonPullParser.State firstState = jpp.b();
+		final JsonPullParser.State firstState = jpp.getEventType();
 		if (firstState == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 		} else if (firstState == JsonPullParser.State.START_ARRAY) {
-			while (jpp.a() != JsonPullParser.State.END_ARRAY) {
+			while (jpp.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				final TsunagunSubModule object = parseObject(jpp, listener);
 				// A null element in the array adds a null entry, because parseObject returns null
 				// for it.
 				list.add(object);
 			}
-			jpp.b();
+			jpp.getEventType();
 			out = list;
 		} else if (firstState == JsonPullParser.State.START_HASH) {
 			throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -66,26 +66,26 @@ public class TsunagunSubModuleGen {
 		// returned.
 		final TsunagunSubModule tsunagunSubModule = new TsunagunSubModule();
 
-		final JsonPullParser.State firstState = jpp.b();
+		final JsonPullParser.State firstState = jpp.getEventType();
 		if (firstState == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 		} else if (firstState == JsonPullParser.State.START_HASH) {
 			while (true) {
-				final JsonPullParser.State state = jpp.b();
+				final JsonPullParser.State state = jpp.getEventType();
 				if (state == JsonPullParser.State.END_HASH) {
 					break;
 				} else if (state == JsonPullParser.State.KEY) {
 					//read next field
-					final String field = jpp.g();
+					final String field = jpp.getValueString();
 					// parseField returns false for a key it does not know. That falls through to
 					// the skip below instead of failing.
 					if (parseField(jpp, listener, field, tsunagunSubModule)) {
 						continue;
 					}
 					//skip unknown entry
-					jpp.d();
+					jpp.discardValue();
 				} else {
 					throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
 				}
@@ -93,7 +93,7 @@ public class TsunagunSubModuleGen {
 			if (listener != null) {
 				// Runs only after END_HASH, so the listener always sees the object with every
 				// known field read.
-				listener.a(tsunagunSubModule);
+				listener.onAdd(tsunagunSubModule);
 			}
 			out = tsunagunSubModule;
 		} else if (firstState == JsonPullParser.State.START_ARRAY) {
@@ -107,8 +107,8 @@ public class TsunagunSubModuleGen {
 
 	public static boolean parseField(final JsonPullParser jpp, final OnJsonObjectAddListener listener, final String field, final TsunagunSubModule tsunagunSubModule) throws IOException, JsonFormatException {
 		if ("id".equals(field)) {
-			jpp.b();
-			tsunagunSubModule.setId(jpp.h());
+			jpp.getEventType();
+			tsunagunSubModule.setId(jpp.getValueLong());
 		} else if ("uuid".equals(field)) {
 			final ParcelUuidConverter keyConverter = ParcelUuidConverter.getInstance();
 			tsunagunSubModule.setUuid(keyConverter.parse(jpp, listener));
@@ -121,7 +121,7 @@ public class TsunagunSubModuleGen {
 
 
 	public static void writeList(final OutputStream out, final List<? extends TsunagunSubModule> list) throws IOException {
-		final Writer isw = new OutputStreamWriter(out, JsonPullParser.a);
+		final Writer isw = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
 		writeList(isw, list);
 	}
@@ -145,7 +145,7 @@ public class TsunagunSubModuleGen {
 			isw.write("null");
 			isw.flush();
 		} else {
-			JsonUtil.c(isw);
+			JsonUtil.startArray(isw);
 			final int size = list.size();
 			for (int i = 0; i < size; i++) {
 				final TsunagunSubModule entry = list.get(i);
@@ -153,16 +153,16 @@ public class TsunagunSubModuleGen {
 				// Runs only between entries. For size 3 it runs after index 0 and 1, never after
 				// 2.
 				if (i + 1 < size) {
-					JsonUtil.e(isw);
+					JsonUtil.addSeparator(isw);
 				}
 			}
-			JsonUtil.d(isw);
+			JsonUtil.endArray(isw);
 			isw.flush();
 		}
 	}
 
 	public static void writeObject(final OutputStream out, final TsunagunSubModule object) throws IOException {
-		final Writer isw = new OutputStreamWriter(out, JsonPullParser.a);
+		final Writer isw = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
 		writeObject(isw, object);
 	}
@@ -182,9 +182,9 @@ public class TsunagunSubModuleGen {
 			// null before it gets here.
 			isw.write("null");
 		} else {
-			JsonUtil.a(isw);
+			JsonUtil.startHash(isw);
 			writeFields(isw, tsunagunSubModule);
-			JsonUtil.b(isw);
+			JsonUtil.endHash(isw);
 			isw.flush();
 		}
 	}
@@ -194,12 +194,12 @@ public class TsunagunSubModuleGen {
 	 */
 	public static boolean writeFields(final Writer isw, final TsunagunSubModule tsunagunSubModule) throws IOException {
 		{
-			JsonUtil.a(isw, "id");
-			JsonUtil.a(isw, tsunagunSubModule.getId());
+			JsonUtil.putKey(isw, "id");
+			JsonUtil.put(isw, tsunagunSubModule.getId());
 		}
-		JsonUtil.e(isw);
+		JsonUtil.addSeparator(isw);
 		{
-			JsonUtil.a(isw, "uuid");
+			JsonUtil.putKey(isw, "uuid");
 			final ParcelUuidConverter value = ParcelUuidConverter.getInstance();
 			value.encode(isw, tsunagunSubModule.getUuid());
 		}

@@ -32,19 +32,19 @@ public class UserGen {
 
 		final List<User> list = new ArrayList<User>();
 
-		final JsonPullParser.State firstState = jpp.b();
+		final JsonPullParser.State firstState = jpp.getEventType();
 		if (firstState == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 		} else if (firstState == JsonPullParser.State.START_ARRAY) {
-			while (jpp.a() != JsonPullParser.State.END_ARRAY) {
+			while (jpp.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				final User object = parseObject(jpp, listener);
 				// A null element in the array adds a null entry, because parseObject returns null
 				// for it.
 				list.add(object);
 			}
-			jpp.b();
+			jpp.getEventType();
 			out = list;
 		} else if (firstState == JsonPullParser.State.START_HASH) {
 			throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -66,26 +66,26 @@ public class UserGen {
 		// returned.
 		final User user = new User();
 
-		final JsonPullParser.State firstState = jpp.b();
+		final JsonPullParser.State firstState = jpp.getEventType();
 		if (firstState == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 		} else if (firstState == JsonPullParser.State.START_HASH) {
 			while (true) {
-				final JsonPullParser.State state = jpp.b();
+				final JsonPullParser.State state = jpp.getEventType();
 				if (state == JsonPullParser.State.END_HASH) {
 					break;
 				} else if (state == JsonPullParser.State.KEY) {
 					//read next field
-					final String field = jpp.g();
+					final String field = jpp.getValueString();
 					// Unknown keys make parseField return false and fall through to the skip
 					// below. A repeated known key calls its setter again.
 					if (parseField(jpp, listener, field, user)) {
 						continue;
 					}
 					//skip unknown entry
-					jpp.d();
+					jpp.discardValue();
 				} else {
 					throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
 				}
@@ -93,7 +93,7 @@ public class UserGen {
 			if (listener != null) {
 				// Called only after the whole object, including nfcs, has been read, so it comes
 				// after anything the nested parse reported to the same listener.
-				listener.a(user);
+				listener.onAdd(user);
 			}
 			out = user;
 		} else if (firstState == JsonPullParser.State.START_ARRAY) {
@@ -107,17 +107,17 @@ public class UserGen {
 
 	public static boolean parseField(final JsonPullParser jpp, final OnJsonObjectAddListener listener, final String field, final User user) throws IOException, JsonFormatException {
 		if ("id".equals(field)) {
-			jpp.b();
-			user.setId(jpp.h());
+			jpp.getEventType();
+			user.setId(jpp.getValueLong());
 		} else if ("full_name".equals(field)) {
-			jpp.b();
-			user.setFullName(jpp.g());
+			jpp.getEventType();
+			user.setFullName(jpp.getValueString());
 		} else if ("mail".equals(field)) {
-			jpp.b();
-			user.setMail(jpp.g());
+			jpp.getEventType();
+			user.setMail(jpp.getValueString());
 		} else if ("mobile_phone".equals(field)) {
-			jpp.b();
-			user.setMobilePhone(jpp.g());
+			jpp.getEventType();
+			user.setMobilePhone(jpp.getValueString());
 		} else if ("image_url".equals(field)) {
 			final UriConverter keyConverter = UriConverter.getInstance();
 			user.setImageUrl(keyConverter.parse(jpp, listener));
@@ -134,7 +134,7 @@ public class UserGen {
 
 
 	public static void writeList(final OutputStream out, final List<? extends User> list) throws IOException {
-		final Writer isw = new OutputStreamWriter(out, JsonPullParser.a);
+		final Writer isw = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
 		writeList(isw, list);
 	}
@@ -156,7 +156,7 @@ public class UserGen {
 			isw.write("null");
 			isw.flush();
 		} else {
-			JsonUtil.c(isw);
+			JsonUtil.startArray(isw);
 			final int size = list.size();
 			for (int i = 0; i < size; i++) {
 				final User entry = list.get(i);
@@ -164,16 +164,16 @@ public class UserGen {
 				// Runs only between entries. For size 3 it runs after index 0 and 1, never after
 				// 2.
 				if (i + 1 < size) {
-					JsonUtil.e(isw);
+					JsonUtil.addSeparator(isw);
 				}
 			}
-			JsonUtil.d(isw);
+			JsonUtil.endArray(isw);
 			isw.flush();
 		}
 	}
 
 	public static void writeObject(final OutputStream out, final User object) throws IOException {
-		final Writer isw = new OutputStreamWriter(out, JsonPullParser.a);
+		final Writer isw = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
 		writeObject(isw, object);
 	}
@@ -193,9 +193,9 @@ public class UserGen {
 			// null before it gets here.
 			isw.write("null");
 		} else {
-			JsonUtil.a(isw);
+			JsonUtil.startHash(isw);
 			writeFields(isw, user);
-			JsonUtil.b(isw);
+			JsonUtil.endHash(isw);
 			isw.flush();
 		}
 	}
@@ -205,33 +205,33 @@ public class UserGen {
 	 */
 	public static boolean writeFields(final Writer isw, final User user) throws IOException {
 		{
-			JsonUtil.a(isw, "id");
-			JsonUtil.a(isw, user.getId());
+			JsonUtil.putKey(isw, "id");
+			JsonUtil.put(isw, user.getId());
 		}
-		JsonUtil.e(isw);
+		JsonUtil.addSeparator(isw);
 		{
-			JsonUtil.a(isw, "full_name");
-			JsonUtil.b(isw, user.getFullName());
+			JsonUtil.putKey(isw, "full_name");
+			JsonUtil.put(isw, user.getFullName());
 		}
-		JsonUtil.e(isw);
+		JsonUtil.addSeparator(isw);
 		{
-			JsonUtil.a(isw, "mail");
-			JsonUtil.b(isw, user.getMail());
+			JsonUtil.putKey(isw, "mail");
+			JsonUtil.put(isw, user.getMail());
 		}
-		JsonUtil.e(isw);
+		JsonUtil.addSeparator(isw);
 		{
-			JsonUtil.a(isw, "mobile_phone");
-			JsonUtil.b(isw, user.getMobilePhone());
+			JsonUtil.putKey(isw, "mobile_phone");
+			JsonUtil.put(isw, user.getMobilePhone());
 		}
-		JsonUtil.e(isw);
+		JsonUtil.addSeparator(isw);
 		{
-			JsonUtil.a(isw, "image_url");
+			JsonUtil.putKey(isw, "image_url");
 			final UriConverter value = UriConverter.getInstance();
 			value.encode(isw, user.getImageUrl());
 		}
-		JsonUtil.e(isw);
+		JsonUtil.addSeparator(isw);
 		{
-			JsonUtil.a(isw, "nfcs");
+			JsonUtil.putKey(isw, "nfcs");
 			NfcGen.writeArray(isw, user.getNfcs());
 		}
 		return true;

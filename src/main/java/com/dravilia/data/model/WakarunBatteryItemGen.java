@@ -23,7 +23,7 @@ public class WakarunBatteryItemGen {
 	 * Builds a parser from the given string and parses it without a listener.
 	 */
 	public static List<WakarunBatteryItem> parseList(final String json) throws IOException, JsonFormatException {
-		final JsonPullParser jpp = JsonPullParser.a(json);
+		final JsonPullParser jpp = JsonPullParser.newParser(json);
 
 		return parseList(jpp, null);
 	}
@@ -37,22 +37,22 @@ public class WakarunBatteryItemGen {
 
 		final List<WakarunBatteryItem> list = new ArrayList<WakarunBatteryItem>();
 
-		final JsonPullParser.State firstState = jpp.b();
+		final JsonPullParser.State firstState = jpp.getEventType();
 		if (firstState == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			// Returns at once. out is still null here, so a JSON null gives null rather than an
 			// empty list.
 			return out;
 		} else if (firstState == JsonPullParser.State.START_ARRAY) {
-			while (jpp.a() != JsonPullParser.State.END_ARRAY) {
+			while (jpp.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				final WakarunBatteryItem object = parseObject(jpp, listener);
 				// A null element in the array adds a null entry, because parseObject returns null
 				// for it.
 				list.add(object);
 			}
-			jpp.b();
+			jpp.getEventType();
 			out = list;
 		} else if (firstState == JsonPullParser.State.START_HASH) {
 			throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -73,27 +73,27 @@ public class WakarunBatteryItemGen {
 		// Created before the first state is checked. For a JSON null it is discarded.
 		final WakarunBatteryItem object = new WakarunBatteryItem();
 
-		final JsonPullParser.State firstState = jpp.b();
+		final JsonPullParser.State firstState = jpp.getEventType();
 		if (firstState == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 			return out;
 		} else if (firstState == JsonPullParser.State.START_HASH) {
 			while (true) {
-				final JsonPullParser.State state = jpp.b();
+				final JsonPullParser.State state = jpp.getEventType();
 				if (state == JsonPullParser.State.END_HASH) {
 					break;
 				} else if (state == JsonPullParser.State.KEY) {
 					//read next field
-					final String field = jpp.g();
+					final String field = jpp.getValueString();
 					// Unknown keys make parseField return false and fall through to the skip
 					// below. A repeated known key calls its setter again.
 					if (parseField(jpp, listener, field, object)) {
 						continue;
 					}
 					//skip unknown entry
-					jpp.d();
+					jpp.discardValue();
 				} else {
 					throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
 				}
@@ -101,7 +101,7 @@ public class WakarunBatteryItemGen {
 			if (listener != null) {
 				// Runs only after END_HASH, so the listener sees the object with every known field
 				// read.
-				listener.a(object);
+				listener.onAdd(object);
 			}
 			out = object;
 		} else if (firstState == JsonPullParser.State.START_ARRAY) {
@@ -115,19 +115,19 @@ public class WakarunBatteryItemGen {
 
 	public static boolean parseField(final JsonPullParser jpp, final OnJsonObjectAddListener listener, final String field, final WakarunBatteryItem object) throws IOException, JsonFormatException {
 		if ("uuid".equals(field)) {
-			jpp.b();
-			object.setUuid(jpp.g());
+			jpp.getEventType();
+			object.setUuid(jpp.getValueString());
 		} else if ("version".equals(field)) {
-			jpp.b();
-			object.setVersion(jpp.g());
+			jpp.getEventType();
+			object.setVersion(jpp.getValueString());
 		} else if ("voltage".equals(field)) {
-			jpp.b();
+			jpp.getEventType();
 			// Narrowed to int by a cast, with no range check here. The same applies to level
 			// below.
-			object.setVoltage((int)jpp.h());
+			object.setVoltage((int)jpp.getValueLong());
 		} else if ("level".equals(field)) {
-			jpp.b();
-			object.setLevel((int)jpp.h());
+			jpp.getEventType();
+			object.setLevel((int)jpp.getValueLong());
 		} else {
 			return false;
 		}
@@ -135,7 +135,7 @@ public class WakarunBatteryItemGen {
 	}
 
 	public static void writeList(final OutputStream out, final List<? extends WakarunBatteryItem> list) throws IOException {
-		final Writer isw = new OutputStreamWriter(out, JsonPullParser.a);
+		final Writer isw = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
 		// Both writeList overloads go through writeList2, so a null list writes "[]" either way.
 		// writeArray alone writes "null".
@@ -160,7 +160,7 @@ public class WakarunBatteryItemGen {
 			isw.write("null");
 			isw.flush();
 		} else {
-			JsonUtil.c(isw);
+			JsonUtil.startArray(isw);
 			final int size = list.size();
 			for (int i = 0; i < size; i++) {
 				final WakarunBatteryItem entry = list.get(i);
@@ -168,16 +168,16 @@ public class WakarunBatteryItemGen {
 				if (i + 1 < size) {
 					// Runs only between entries. For size 3 it runs after index 0 and 1, never
 					// after 2.
-					JsonUtil.e(isw);
+					JsonUtil.addSeparator(isw);
 				}
 			}
-			JsonUtil.d(isw);
+			JsonUtil.endArray(isw);
 			isw.flush();
 		}
 	}
 
 	public static void writeObject(final OutputStream out, final WakarunBatteryItem object) throws IOException {
-		final Writer isw = new OutputStreamWriter(out, JsonPullParser.a);
+		final Writer isw = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
 		writeObject(isw, object);
 	}
@@ -197,9 +197,9 @@ public class WakarunBatteryItemGen {
 			// null before it gets here.
 			isw.write("null");
 		} else {
-			JsonUtil.a(isw);
+			JsonUtil.startHash(isw);
 			writeFields(isw, object);
-			JsonUtil.b(isw);
+			JsonUtil.endHash(isw);
 			isw.flush();
 		}
 	}
@@ -210,23 +210,23 @@ public class WakarunBatteryItemGen {
 	 */
 	public static boolean writeFields(final Writer isw, final WakarunBatteryItem object) throws IOException {
 		{
-			JsonUtil.a(isw, "uuid");
-			JsonUtil.b(isw, object.getUuid());
+			JsonUtil.putKey(isw, "uuid");
+			JsonUtil.put(isw, object.getUuid());
 		}
-		JsonUtil.e(isw);
+		JsonUtil.addSeparator(isw);
 		{
-			JsonUtil.a(isw, "version");
-			JsonUtil.b(isw, object.getVersion());
+			JsonUtil.putKey(isw, "version");
+			JsonUtil.put(isw, object.getVersion());
 		}
-		JsonUtil.e(isw);
+		JsonUtil.addSeparator(isw);
 		{
-			JsonUtil.a(isw, "voltage");
-			JsonUtil.a(isw, object.getVoltage());
+			JsonUtil.putKey(isw, "voltage");
+			JsonUtil.put(isw, object.getVoltage());
 		}
-		JsonUtil.e(isw);
+		JsonUtil.addSeparator(isw);
 		{
-			JsonUtil.a(isw, "level");
-			JsonUtil.a(isw, object.getLevel());
+			JsonUtil.putKey(isw, "level");
+			JsonUtil.put(isw, object.getLevel());
 		}
 		return true;
 	}

@@ -32,19 +32,19 @@ public class WakarunGen {
 
 		final List<Wakarun> list = new ArrayList<Wakarun>();
 
-		final JsonPullParser.State firstState = jpp.b();
+		final JsonPullParser.State firstState = jpp.getEventType();
 		if (firstState == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 		} else if (firstState == JsonPullParser.State.START_ARRAY) {
-			while (jpp.a() != JsonPullParser.State.END_ARRAY) {
+			while (jpp.lookAhead() != JsonPullParser.State.END_ARRAY) {
 				final Wakarun object = parseObject(jpp, listener);
 				// A null element in the array adds a null entry, because parseObject returns null
 				// for it.
 				list.add(object);
 			}
-			jpp.b();
+			jpp.getEventType();
 			out = list;
 		} else if (firstState == JsonPullParser.State.START_HASH) {
 			throw new JsonFormatException("not started '['!, Do you want the json hash?");
@@ -66,32 +66,32 @@ public class WakarunGen {
 		// returned.
 		final Wakarun wakarun = new Wakarun();
 
-		final JsonPullParser.State firstState = jpp.b();
+		final JsonPullParser.State firstState = jpp.getEventType();
 		if (firstState == JsonPullParser.State.VALUE_NULL) {
 			if (listener != null) {
-				listener.a(null);
+				listener.onAdd(null);
 			}
 		} else if (firstState == JsonPullParser.State.START_HASH) {
 			while (true) {
-				final JsonPullParser.State state = jpp.b();
+				final JsonPullParser.State state = jpp.getEventType();
 				if (state == JsonPullParser.State.END_HASH) {
 					break;
 				} else if (state == JsonPullParser.State.KEY) {
 					//read next field
-					final String field = jpp.g();
+					final String field = jpp.getValueString();
 					// Unknown keys make parseField return false and fall through to the skip
 					// below. A repeated known key calls its setter again.
 					if (parseField(jpp, listener, field, wakarun)) {
 						continue;
 					}
 					//skip unknown entry
-					jpp.d();
+					jpp.discardValue();
 				} else {
 					throw new JsonFormatException("expect KEY. we got unexpected value. " + state);
 				}
 			}
 			if (listener != null) {
-				listener.a(wakarun);
+				listener.onAdd(wakarun);
 			}
 			out = wakarun;
 		} else if (firstState == JsonPullParser.State.START_ARRAY) {
@@ -105,21 +105,21 @@ public class WakarunGen {
 
 	public static boolean parseField(final JsonPullParser jpp, final OnJsonObjectAddListener listener, final String field, final Wakarun wakarun) throws IOException, JsonFormatException {
 		if ("sales_id".equals(field)) {
-			jpp.b();
-			wakarun.setSalesId(jpp.g());
+			jpp.getEventType();
+			wakarun.setSalesId(jpp.getValueString());
 		} else if ("version".equals(field)) {
 			final NumberStringConverter keyConverter = NumberStringConverter.getInstance();
 			// version goes through NumberStringConverter both here and in writeFields. Changing
 			// only one side changes the round trip.
 			wakarun.setVersion(keyConverter.parse(jpp, listener));
 		} else if ("battery_voltage".equals(field)) {
-			jpp.b();
+			jpp.getEventType();
 			// Narrowed to int by a cast, with no range check here. The same applies to
 			// battery_level below.
-			wakarun.setBatteryVoltage((int)jpp.h());
+			wakarun.setBatteryVoltage((int)jpp.getValueLong());
 		} else if ("battery_level".equals(field)) {
-			jpp.b();
-			wakarun.setBatteryLevel((int)jpp.h());
+			jpp.getEventType();
+			wakarun.setBatteryLevel((int)jpp.getValueLong());
 		} else {
 			return false;
 		}
@@ -129,7 +129,7 @@ public class WakarunGen {
 
 
 	public static void writeList(final OutputStream out, final List<? extends Wakarun> list) throws IOException {
-		final Writer isw = new OutputStreamWriter(out, JsonPullParser.a);
+		final Writer isw = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
 		writeList(isw, list);
 	}
@@ -152,7 +152,7 @@ public class WakarunGen {
 			isw.write("null");
 			isw.flush();
 		} else {
-			JsonUtil.c(isw);
+			JsonUtil.startArray(isw);
 			final int size = list.size();
 			for (int i = 0; i < size; i++) {
 				final Wakarun entry = list.get(i);
@@ -160,16 +160,16 @@ public class WakarunGen {
 				if (i + 1 < size) {
 					// Runs only between entries. For size 3 it runs after index 0 and 1, never
 					// after 2.
-					JsonUtil.e(isw);
+					JsonUtil.addSeparator(isw);
 				}
 			}
-			JsonUtil.d(isw);
+			JsonUtil.endArray(isw);
 			isw.flush();
 		}
 	}
 
 	public static void writeObject(final OutputStream out, final Wakarun object) throws IOException {
-		final Writer isw = new OutputStreamWriter(out, JsonPullParser.a);
+		final Writer isw = new OutputStreamWriter(out, JsonPullParser.DEFAULT_CHARSET);
 
 		writeObject(isw, object);
 	}
@@ -189,9 +189,9 @@ public class WakarunGen {
 			// null before it gets here.
 			isw.write("null");
 		} else {
-			JsonUtil.a(isw);
+			JsonUtil.startHash(isw);
 			writeFields(isw, wakarun);
-			JsonUtil.b(isw);
+			JsonUtil.endHash(isw);
 			isw.flush();
 		}
 	}
@@ -201,24 +201,24 @@ public class WakarunGen {
 	 */
 	public static boolean writeFields(final Writer isw, final Wakarun wakarun) throws IOException {
 		{
-			JsonUtil.a(isw, "sales_id");
-			JsonUtil.b(isw, wakarun.getSalesId());
+			JsonUtil.putKey(isw, "sales_id");
+			JsonUtil.put(isw, wakarun.getSalesId());
 		}
-		JsonUtil.e(isw);
+		JsonUtil.addSeparator(isw);
 		{
-			JsonUtil.a(isw, "version");
+			JsonUtil.putKey(isw, "version");
 			final NumberStringConverter value = NumberStringConverter.getInstance();
 			value.encode(isw, wakarun.getVersion());
 		}
-		JsonUtil.e(isw);
+		JsonUtil.addSeparator(isw);
 		{
-			JsonUtil.a(isw, "battery_voltage");
-			JsonUtil.a(isw, wakarun.getBatteryVoltage());
+			JsonUtil.putKey(isw, "battery_voltage");
+			JsonUtil.put(isw, wakarun.getBatteryVoltage());
 		}
-		JsonUtil.e(isw);
+		JsonUtil.addSeparator(isw);
 		{
-			JsonUtil.a(isw, "battery_level");
-			JsonUtil.a(isw, wakarun.getBatteryLevel());
+			JsonUtil.putKey(isw, "battery_level");
+			JsonUtil.put(isw, wakarun.getBatteryLevel());
 		}
 		return true;
 	}

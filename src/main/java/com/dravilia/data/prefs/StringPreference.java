@@ -48,7 +48,7 @@ public class StringPreference {
         try {
             preferences.edit().remove(key).apply();
         } catch (RuntimeException re) {
-            Timber.tag("Dravilia").a(re.getLocalizedMessage());
+            Timber.tag("Dravilia").d(re.getLocalizedMessage());
         }
     }
 }

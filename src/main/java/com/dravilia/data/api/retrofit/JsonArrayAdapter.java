@@ -37,7 +37,7 @@ public class JsonArrayAdapter<T> implements JsonPullParserConverter.Adapter {
 	}
 
 	public List<? extends T> parseList(Reader reader) throws IOException, JsonFormatException {
-		return delegate.parseList(JsonPullParser.a(reader));
+		return delegate.parseList(JsonPullParser.newParser(reader));
 	}
 
 	public void write(OutputStream out, List<? extends T> object) throws IOException {

@@ -32,7 +32,7 @@ public class JsonObjectAdapter<T> implements JsonPullParserConverter.Adapter<T> 
 
 	@Override
 	public T read(Reader reader) throws IOException, JsonFormatException {
-		return delegate.parse(JsonPullParser.a(reader));
+		return delegate.parse(JsonPullParser.newParser(reader));
 	}
 
 	@Override

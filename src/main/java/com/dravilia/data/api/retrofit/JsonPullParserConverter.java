@@ -52,17 +52,17 @@ public class JsonPullParserConverter implements Converter {
 	}
 
 	@Override
-	public Object a(TypedInput typedInput, Type type) throws ConversionException {
+	public Object fromBody(TypedInput typedInput, Type type) throws ConversionException {
 		// A non-JSON body is closed before the exception, so its stream is not left open.
-		if (!isJsonMime(typedInput.b())) {
+		if (!isJsonMime(typedInput.mimeType())) {
 			try {
-				closeQuietly(typedInput.h_());
+				closeQuietly(typedInput.in());
 			} catch (IOException ignored) {
 			}
-			throw new ConversionException("Unexpected mimeType; " + typedInput.b());
+			throw new ConversionException("Unexpected mimeType; " + typedInput.mimeType());
 		}
 
-		String charset = MimeUtil.a(typedInput.b(), "UTF-8");
+		String charset = MimeUtil.parseCharset(typedInput.mimeType(), "UTF-8");
 		InputStream in = null; // Keep outside to close in finally.
 		BufferedReader bufferedReader = null;
 		try {
@@ -70,10 +70,10 @@ public class JsonPullParserConverter implements Converter {
 			// throws ClassCastException here.
 			if (((ExceptionCatchingTypedInputEx) typedInput).f()) {
 				/* gzip 込みcontent */
-				in = new GZIPInputStream(new BufferedInputStream(typedInput.h_()));
+				in = new GZIPInputStream(new BufferedInputStream(typedInput.in()));
 			} else {
 				/* gzip 無し */
-				in = typedInput.h_();
+				in = typedInput.in();
 			}
 			// A null stream leaves the reader null, and the adapter receives it as is.
 			bufferedReader = in != null ? new BufferedReader(new InputStreamReader(in, charset)) : null;
@@ -133,7 +133,7 @@ public class JsonPullParserConverter implements Converter {
 	}
 
 	@Override
-	public TypedOutput a(Object object) {
+	public TypedOutput toBody(Object object) {
 		final JsonTypedOutput jsonTypedOutput;
 		if (object == null) {
 			jsonTypedOutput = new JsonTypedOutput(new byte[0], "UTF-8");
@@ -178,22 +178,22 @@ public class JsonPullParserConverter implements Converter {
 		}
 
 		@Override
-		public String a() {
+		public String fileName() {
 			return null;
 		}
 
 		@Override
-		public String b() {
+		public String mimeType() {
 			return contentType;
 		}
 
 		@Override
-		public long c() {
+		public long length() {
 			return content.length;
 		}
 
 		@Override
-		public void a(OutputStream out) throws IOException {
+		public void writeTo(OutputStream out) throws IOException {
 			out.write(content);
 		}
 	}
