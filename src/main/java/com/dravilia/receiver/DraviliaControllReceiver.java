@@ -59,6 +59,7 @@ public class DraviliaControllReceiver extends WakefulBroadcastReceiver {
             draviliaControllIntent.putExtra("dravilia_id", draviliaId);
             draviliaControllIntent.putExtra("dravilia_uuid", draviliaUUID);
             draviliaControllIntent.putExtra("dravilia_version", draviliaVersion);
+            draviliaControllIntent.putExtra("dravilia_model", Integer.parseInt((DraviliaUtils.isVersionTwo(draviliaVersion) ? DraviliaUtils.Model.DraviliaPro : DraviliaUtils.Model.Dravilia).toString()));
             draviliaControllIntent.putExtra("ble_controll_from", controllFrom);
 
             // Analytics is sent only for requests tagged "W", and only for lock or unlock, so

@@ -260,7 +260,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
                         builder.setExpirationDuration(-1L);
                         arrayList.add(builder.build());
                         Timber.d("Geofence add lat:" + draviliaInfoItem.getLatitude() + ", lon:" + draviliaInfoItem.getLongitude(), new Object[0]);
-                        NotificationUtils.showDebugNotification(BLEService.this, "Geofence add lat:" + draviliaInfoItem.getLatitude() + ", lon:" + draviliaInfoItem.getLongitude());
+                        NotificationUtils.placeholder(BLEService.this, "Geofence add lat:" + draviliaInfoItem.getLatitude() + ", lon:" + draviliaInfoItem.getLongitude());
                         Intent intent = new Intent(BLEService.this, GeofenceService.class);
                         PendingIntent service = PendingIntent.getService(BLEService.this, 0, intent, 134217728);
                         // Each qualifying item gets its own addGeofences call, and all of them
@@ -584,7 +584,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
     private void stopScan() {
         Timber.d("stopScan called.", new Object[0]);
         if (this.leScanner != null) {
-            this.leScanner.n();
+            this.leScanner.stop();
             this.leScanner = null;
         }
     }
@@ -733,7 +733,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
             if (DraviliaUtils.hasServiceUuidInBytes(draviliaItem.getUuid(), scanRecord)) {
                 this.robot.setDraviliaDevice(draviliaItem.getDraviliaId(), device);
 
-                NotificationUtils.showDebugNotification(this, "Dravilia detected.");
+                NotificationUtils.placeholder(this, "Dravilia detected.");
 
                 handleTouch(draviliaItem, device, rssi, scanRecord);
                 break;
@@ -768,7 +768,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
                     this.robot.updateDraviliaInfoItem(draviliaItem);
                     DraviliaInfoItem draviliaFilterItem = draviliaItem;
 
-                    NotificationUtils.showDebugNotification(this, "Beacon detected.");
+                    NotificationUtils.placeholder(this, "Beacon detected.");
                     NotificationUtils.notifyWithFirstId(this, String.format(getString(R.string.notification_message_detected_touch), new Object[]{draviliaItem.getShortName()}), (String) null, (ArrayList) null);
 
                     vibrate(200);
@@ -779,7 +779,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
                         // guard in handleTouch stops the live advertisement from toggling it a
                         // second time.
                         handleTouch(draviliaFilterItem, draviliaFilterItem.getDevice(), 0, null);
-                        NotificationUtils.showDebugNotification(this, "chache!!");
+                        NotificationUtils.placeholder(this, "chache!!");
                     }
                 }
             }
@@ -807,18 +807,18 @@ public class BLEService extends Service implements CycledLeScanCallback {
      */
     private synchronized void restartLeScan(boolean longMode) {
         if (this.leScanner != null) {
-            this.leScanner.n();
+            this.leScanner.stop();
             this.leScanner = null;
         }
 
         // startScan(true) lands here with longMode true; the two modes differ only in the timing
         // values passed.
         if (longMode) {
-            this.leScanner = CycledLeScanner.a(this, 4000, 5000, true, this, null);
+            this.leScanner = CycledLeScanner.createScanner(this, 4000, 5000, true, this, null);
         } else {
-            this.leScanner = CycledLeScanner.a(this, 8000, 2000, true, this, null);
+            this.leScanner = CycledLeScanner.createScanner(this, 8000, 2000, true, this, null);
         }
-        this.leScanner.l();
+        this.leScanner.start();
     }
 
     private synchronized void handleTouch(DraviliaInfoItem draviliaItem, BluetoothDevice device, int rssi, byte[] scanRecord) {
@@ -841,7 +841,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
     }
 
     @Override
-    public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
+    public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord, long timestamp) {
         Timber.d("onLeScan called. find: " + device.getAddress(), new Object[0]);
 
         BLEScanInfo info =new BLEScanInfo(device, rssi, scanRecord);
@@ -1084,10 +1084,10 @@ public class BLEService extends Service implements CycledLeScanCallback {
     }
 
     private boolean handleBeaconBattery(BluetoothDevice device, int rssi, byte[] scanRecord) {
-        Beacon beacon = DraviliaUtils.getBeaconParser().a(scanRecord, rssi, device);
+        Beacon beacon = DraviliaUtils.getBeaconParser().fromScanData(scanRecord, rssi, device, System.currentTimeMillis());
         if (beacon != null) {
-            String extracetedBeaconUuid = beacon.g().e();
-            int rawVoltage = beacon.h().b();
+            String extracetedBeaconUuid = beacon.getId1().toUuidString();
+            int rawVoltage = beacon.getId2().toInt();
 
             Iterator iterator = this.draviliaItems.iterator();
             while (iterator.hasNext()) {

@@ -50,7 +50,7 @@ public class DraviliaFirebaseInstanceIdService extends FirebaseInstanceIdService
                 @Override
                 public void onNext(DraviliaService.PostDeviceTokensResponse res) {
                     // A false result is simply not logged, and nothing is retried here.
-                    final boolean result = res.isResult();
+                    final boolean result = res.isAuthenticated();
                     if (result) {
                         Timber.d("fcm token was sended to appServer", new Object[0]);
                     }

@@ -39,7 +39,7 @@ class BLERepository {
         Timber.tag(TAG).d("draviliaProSettingEnd init:" + isSetup);
         // isSetup true sends Init, and false sends Update for an already configured device.
         Robot.Connection.TypeSettingComp settingCompType = isSetup ? Robot.Connection.TypeSettingComp.Init : Robot.Connection.TypeSettingComp.Update;
-        return connection.requestSettingComp(settingCompType)
+        return connection.requestSettingComplete(settingCompType)
                 .doOnNext(encryptedData -> Timber.tag(TAG).d("draviliaProSettingEnd.onNext"))
                 .doOnCompleted(() -> Timber.tag(TAG).d("draviliaProSettingEnd.doOnCompleted"))
                 .doOnError(throwable -> Timber.tag(TAG).d("draviliaProSettingEnd.doOnError"));
@@ -69,10 +69,10 @@ class BLERepository {
 
                         @Override
                         public void onConnected(Robot.Connection conn) {
-                            // conn is handed to the emitter only when Robot.isDraviliaPro() is true.
+                            // conn is handed to the emitter only when Robot.isProtocolV2() is true.
                             // Any other result takes the other emitter path without passing the
                             // connection.
-                            boolean isSetup = Robot.isDraviliaPro();
+                            boolean isSetup = Robot.isProtocolV2();
                             Timber.tag(TAG).d("onConnected uuid:" + parcelUuid + ", isConnected: " + conn.isConnected()
                                     + (isSetup ? ", isDraviliaPro" : ", isDraviliaOne"));
                             if (isSetup) {

@@ -107,7 +107,7 @@ class DraviliaUseCase {
                         .doOnError((Action1<Throwable>) throwable -> {
                             Timber.tag(TAG).d("confirmDraviliaProSetting.doOnError");
                             // cancel
-                            connection.requestSettingComp(Robot.Connection.TypeSettingComp.Abort);
+                            connection.requestSettingComplete(Robot.Connection.TypeSettingComp.Abort);
                         })
                 );
     }
