@@ -2389,7 +2389,7 @@ public class Robot {
             return connectedSubject;
         }
 
-        void bindService() {
+        public void bindService() {
             Intent intent = new Intent(context, GattService.class);
             // BIND_AUTO_CREATE starts GattService if it is not already running.
             context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
