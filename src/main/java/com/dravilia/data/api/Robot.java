@@ -1775,7 +1775,7 @@ public class Robot {
         return service.deleteUserNfc(userID, nfcID);
     }
 
-    public Connection createConnection(Context context,
+    public Connection createConnectionWithList(Context context,
                                        BluetoothDevice device,
                                        ParcelUuid serviceUUID,
                                        DraviliaUtils.Model model,
@@ -1799,7 +1799,7 @@ public class Robot {
         return new Connection(context, device, serviceUuid, model, callback);
     }
 
-    public Connection createConnectionWithList(Context context,
+    public Connection createConnection(Context context,
                                                BluetoothDevice device,
                                                ParcelUuid serviceUuid,
                                                DraviliaUtils.Model model
