@@ -1345,6 +1345,7 @@ public class Robot {
                 infoItem.setKeyType(k.getKeyType());
                 infoItem.setStartDate(k.getStartDate());
                 infoItem.setEndDate(k.getEndDate());
+                infoItem.setUuid(k.getDravilia().getUuid());
 
                 WakarunV2 wakarun = k.getWakarun();
                 // The wakarun version must have at least two components, or the index throws.
