@@ -1,5 +1,7 @@
 package com.dravilia.service;
 
+import android.content.Intent;
+
 import com.dravilia.InjectionUtils;
 import com.dravilia.data.api.DraviliaService;
 import com.dravilia.data.api.Robot;
@@ -30,6 +32,15 @@ public class DraviliaFirebaseInstanceIdService extends FirebaseInstanceIdService
         if (robot.needsRegistration()) {
             sendTokenToServer(refreshedToken);
         }
+    }
+
+    // Started by DraviliaFirebaseMessagingService.onNewToken, the served libraries' token callback.
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (robot.needsRegistration()) {
+            sendTokenToServer(intent.getStringExtra("token"));
+        }
+        return START_NOT_STICKY;
     }
 
     @Override

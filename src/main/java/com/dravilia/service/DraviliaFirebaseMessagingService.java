@@ -1,5 +1,7 @@
 package com.dravilia.service;
 
+import android.content.Intent;
+
 import com.dravilia.util.NotificationUtils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -18,6 +20,11 @@ public class DraviliaFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() != null) {
             NotificationUtils.notifyWithFirstId(this, remoteMessage.getNotification().getBody(), null, null);
         }
+    }
+
+    @Override
+    public void onNewToken(String token) {
+        startService(new Intent(this, DraviliaFirebaseInstanceIdService.class).putExtra("token", token));
     }
 
     @Override
