@@ -769,7 +769,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
                     DraviliaInfoItem draviliaFilterItem = draviliaItem;
 
                     NotificationUtils.placeholder(this, "Beacon detected.");
-                    NotificationUtils.notifyWithFirstId(this, String.format(getString(R.string.notification_message_detected_touch), new Object[]{draviliaItem.getShortName()}), (String) null, (ArrayList) null);
+                    NotificationUtils.notifyWithFirstId(this, String.format(getString(R.string.notification_message_detected_touch), new Object[]{draviliaItem.getShortName()}), (PendingIntent) null, (ArrayList) null);
 
                     vibrate(200);
 

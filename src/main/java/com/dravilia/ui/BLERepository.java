@@ -49,7 +49,7 @@ class BLERepository {
         // A one-element array lets the create lambda and the unsubscribe action share a connection
         // that only exists after subscription. A lambda can only capture effectively final locals.
         Robot.Connection[] connection = new Robot.Connection[1];
-        return Observable.create((emitter)-> {
+        return Observable.<Robot.Connection>create((emitter)-> {
             if(activity == null) {
                 emitter.onError(new NullPointerException(""));
             }

@@ -103,7 +103,7 @@ class DraviliaUseCase {
                         .flatMap(encodedData -> bleRepository
                                 .connect(device, uuid)
                                 .flatMap(newConnection -> bleRepository.endSetting(newConnection, okFlag)))
-                        .flatMap(encryptedData -> apiRepository.setDraviliaPro(uuid, encryptedData).map(rawResponse -> null))
+                        .flatMap(encryptedData -> apiRepository.setDraviliaPro(uuid, encryptedData).map(rawResponse -> (Void) null))
                         .doOnError((Action1<Throwable>) throwable -> {
                             Timber.tag(TAG).d("confirmDraviliaProSetting.doOnError");
                             // cancel
