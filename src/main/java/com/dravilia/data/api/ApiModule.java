@@ -195,11 +195,11 @@ public class ApiModule {
 
     /**
      * The URL has no path, so it meets Retrofit's rule that a base URL path must end in '/'. Any
-     * added segment needs a trailing slash.
+     * added segment needs a trailing slash. The system property dravilia.api.base_url replaces it.
      */
     @Provides
     @Singleton
     String provideBaseUrl() {
-        return "https://api.lockservice.example";
+        return System.getProperty("dravilia.api.base_url", "https://api.lockservice.example");
     }
 }
