@@ -257,7 +257,7 @@ public class GetAppVersionResponseGen {
             {
                 JsonUtil.putKey(out, jsonKey);
 
-                UriConverter.getInstance().write(out, obj.getUpdateUrl() );
+                UriConverter.getInstance().encodeNullToNull(out, obj.getUpdateUrl() );
             }
         }
         

@@ -200,7 +200,7 @@ public class PostCheckInResponseGen {
         JsonUtil.put(wr, obj.isSuccess());
         JsonUtil.addSeparator(wr);
         JsonUtil.putKey(wr, "webview_url");
-        UriConverter.getInstance().write(wr, obj.getWebviewUrl());
+        UriConverter.getInstance().encodeNullToNull(wr, obj.getWebviewUrl());
         // Always true; no field is skipped.
         return true;
     }

@@ -197,7 +197,7 @@ public class PostCheckOutResponseGen {
         JsonUtil.put(wr, obj.isSuccess());
         JsonUtil.addSeparator(wr);
         JsonUtil.putKey(wr, "webview_url");
-        UriConverter.getInstance().write(wr, obj.getWebviewUrl());
+        UriConverter.getInstance().encodeNullToNull(wr, obj.getWebviewUrl());
         // Always true, because both fields are always written.
         return true;
     }

@@ -219,7 +219,7 @@ public class PostEncryptedKeyResponseGen {
 		// "data" is always written, even when getData() is null, so this method always returns
 		// true.
 		JsonUtil.putKey(out, "data");
-        EncryptedDataConverter.getInstance().encode(out, bean.getData());
+        EncryptedDataConverter.getInstance().encodeNullToNull(out, bean.getData());
 
 		return true;
 	}

@@ -224,7 +224,7 @@ public class PostEncryptedPrepareDraviliaSettingResponseGen {
 
 		// "data" is emitted whatever getData() returns, so writeFields always returns true.
 		JsonUtil.putKey(out, "data");
-        EncryptedDataConverter.getInstance().encode(out, bean.getData());
+        EncryptedDataConverter.getInstance().encodeNullToNull(out, bean.getData());
 
 		return true;
 	}

@@ -210,7 +210,7 @@ public class PostV2CheckOutResponseGen {
 		JsonUtil.addSeparator(writer);
 		JsonUtil.putKey(writer, "webview_url");
 		android.net.Uri tmp = value.getWebviewUrl();
-		UriConverter.getInstance().write(writer, tmp);
+		UriConverter.getInstance().encodeNullToNull(writer, tmp);
 
 		return true;
 	}

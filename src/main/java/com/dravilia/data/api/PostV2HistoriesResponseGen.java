@@ -306,7 +306,7 @@ public class PostV2HistoriesResponseGen {
 		if(StatusGen.writeFields(w, inst)) {
 			JsonUtil.addSeparator(w);
 		}
-		JsonUtil.putKey(w, "data"); EncryptedDataConverter.getInstance().encode(w, inst.getData());
+		JsonUtil.putKey(w, "data"); EncryptedDataConverter.getInstance().encodeNullToNull(w, inst.getData());
 		// data goes to the converter on every call, null or not, so the result is always true.
 		has = true;
 

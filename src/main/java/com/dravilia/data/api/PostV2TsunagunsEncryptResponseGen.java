@@ -203,7 +203,7 @@ public class PostV2TsunagunsEncryptResponseGen{
             net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(w);
         }
         net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(w, "data");
-        EncryptedDataConverter.getInstance().write(w, item.getData());
+        EncryptedDataConverter.getInstance().encodeNullToNull(w, item.getData());
 
         return true;
     }

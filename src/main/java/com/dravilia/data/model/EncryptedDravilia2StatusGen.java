@@ -352,32 +352,32 @@ public class EncryptedDravilia2StatusGen {
         }
         {
             JsonUtil.putKey(writer, "uuid");
-            ParcelUuidConverter.getInstance().encode(writer, obj.getUuid());
+            ParcelUuidConverter.getInstance().encodeNullToNull(writer, obj.getUuid());
             JsonUtil.addSeparator(writer);
         }
         {
             JsonUtil.putKey(writer, "locked_degree");
-            LockedDegreeConverter.getInstance().encode(writer, obj.getLockedDegree());
+            LockedDegreeConverter.getInstance().encodeNullToNull(writer, obj.getLockedDegree());
             JsonUtil.addSeparator(writer);
         }
         {
             JsonUtil.putKey(writer, "unlocked_degree");
-            UnlockedDegreeConverter.getInstance().encode(writer, obj.getUnlockedDegree());
+            UnlockedDegreeConverter.getInstance().encodeNullToNull(writer, obj.getUnlockedDegree());
             JsonUtil.addSeparator(writer);
         }
         {
             JsonUtil.putKey(writer, "unlock_direction");
-            UnlockDirection2Converter.getInstance().encode(writer, obj.getUnlockDirection());
+            UnlockDirection2Converter.getInstance().encodeNullToNull(writer, obj.getUnlockDirection());
             JsonUtil.addSeparator(writer);
         }
         {
             JsonUtil.putKey(writer, "autolock_type");
-            AutoLockTypeConverter.getInstance().encode(writer, obj.getAutoLockType());
+            AutoLockTypeConverter.getInstance().encodeNullToNull(writer, obj.getAutoLockType());
             JsonUtil.addSeparator(writer);
         }
         {
             JsonUtil.putKey(writer, "device_orientation");
-            DeviceOrientationConverter.getInstance().encode(writer, obj.getDeviceOrientation());
+            DeviceOrientationConverter.getInstance().encodeNullToNull(writer, obj.getDeviceOrientation());
             JsonUtil.addSeparator(writer);
         }
         {
@@ -402,12 +402,12 @@ public class EncryptedDravilia2StatusGen {
         }
         {
             JsonUtil.putKey(writer, "autolock_disable_start_date");
-            ISO8601DateConverter.getInstance().encode(writer, obj.getAutolockDisableStartDate());
+            ISO8601DateConverter.getInstance().encodeNullToNull(writer, obj.getAutolockDisableStartDate());
             JsonUtil.addSeparator(writer);
         }
         {
             JsonUtil.putKey(writer, "autolock_disable_end_date");
-            ISO8601DateConverter.getInstance().encode(writer, obj.getAutolockDisableEndDate());
+            ISO8601DateConverter.getInstance().encodeNullToNull(writer, obj.getAutolockDisableEndDate());
             JsonUtil.addSeparator(writer);
         }
         {
@@ -422,7 +422,7 @@ public class EncryptedDravilia2StatusGen {
         }
         {
             JsonUtil.putKey(writer, "door_open_notification_timeout");
-            DoorOpenNotificationTimeOutConverter.getInstance().encode(writer, obj.getDoorOpenNotificationTimeout());
+            DoorOpenNotificationTimeOutConverter.getInstance().encodeNullToNull(writer, obj.getDoorOpenNotificationTimeout());
             JsonUtil.addSeparator(writer);
         }
         {

@@ -222,27 +222,27 @@ public class EncryptedDraviliaSettingGen {
         JsonUtil.addSeparator(out);
 
         JsonUtil.putKey(out, "uuid");
-        ParcelUuidConverter.getInstance().write(out, EncryptedDraviliaSetting.getUuid());
+        ParcelUuidConverter.getInstance().encodeNullToNull(out, EncryptedDraviliaSetting.getUuid());
         JsonUtil.addSeparator(out);
 
         JsonUtil.putKey(out, "locked_degree");
-        LockedDegreeConverter.getInstance().write(out, EncryptedDraviliaSetting.getLockedDegree());
+        LockedDegreeConverter.getInstance().encodeNullToNull(out, EncryptedDraviliaSetting.getLockedDegree());
         JsonUtil.addSeparator(out);
 
         JsonUtil.putKey(out, "unlocked_degree");
-        UnlockedDegreeConverter.getInstance().write(out, EncryptedDraviliaSetting.getUnlockedDegree());
+        UnlockedDegreeConverter.getInstance().encodeNullToNull(out, EncryptedDraviliaSetting.getUnlockedDegree());
         JsonUtil.addSeparator(out);
 
         JsonUtil.putKey(out, "unlock_direction");
-        UnlockDirectionConverter.getInstance().write(out, EncryptedDraviliaSetting.getUnlockDirection());
+        UnlockDirectionConverter.getInstance().encodeNullToNull(out, EncryptedDraviliaSetting.getUnlockDirection());
         JsonUtil.addSeparator(out);
 
         JsonUtil.putKey(out, "autolock_type");
-        AutoLockTypeConverter.getInstance().write(out, EncryptedDraviliaSetting.getAutoLockType());
+        AutoLockTypeConverter.getInstance().encodeNullToNull(out, EncryptedDraviliaSetting.getAutoLockType());
         JsonUtil.addSeparator(out);
 
         JsonUtil.putKey(out, "device_orientation");
-        DeviceOrientationConverter.getInstance().write(out, EncryptedDraviliaSetting.getDeviceOrientation());
+        DeviceOrientationConverter.getInstance().encodeNullToNull(out, EncryptedDraviliaSetting.getDeviceOrientation());
         // JsonUtil.e follows every field except the last. A field added after added_rotation needs
         // that call placed before it.
         JsonUtil.addSeparator(out);

@@ -229,27 +229,27 @@ public class EncryptedDraviliaStatusGen {
         JsonUtil.addSeparator(out);
 
         JsonUtil.putKey(out, "uuid");
-        ParcelUuidConverter.getInstance().write(out, EncryptedDraviliaStatus.getUuid());
+        ParcelUuidConverter.getInstance().encodeNullToNull(out, EncryptedDraviliaStatus.getUuid());
         JsonUtil.addSeparator(out);
 
         JsonUtil.putKey(out, "locked_degree");
-        LockedDegreeConverter.getInstance().write(out, EncryptedDraviliaStatus.getLockedDegree());
+        LockedDegreeConverter.getInstance().encodeNullToNull(out, EncryptedDraviliaStatus.getLockedDegree());
         JsonUtil.addSeparator(out);
 
         JsonUtil.putKey(out, "unlocked_degree");
-        UnlockedDegreeConverter.getInstance().write(out, EncryptedDraviliaStatus.getUnlockedDegree());
+        UnlockedDegreeConverter.getInstance().encodeNullToNull(out, EncryptedDraviliaStatus.getUnlockedDegree());
         JsonUtil.addSeparator(out);
 
         JsonUtil.putKey(out, "unlock_direction");
-        UnlockDirectionConverter.getInstance().write(out, EncryptedDraviliaStatus.getUnlockDirection());
+        UnlockDirectionConverter.getInstance().encodeNullToNull(out, EncryptedDraviliaStatus.getUnlockDirection());
         JsonUtil.addSeparator(out);
 
         JsonUtil.putKey(out, "autolock_type");
-        AutoLockTypeConverter.getInstance().write(out, EncryptedDraviliaStatus.getAutoLockType());
+        AutoLockTypeConverter.getInstance().encodeNullToNull(out, EncryptedDraviliaStatus.getAutoLockType());
         JsonUtil.addSeparator(out);
 
         JsonUtil.putKey(out, "device_orientation");
-        DeviceOrientationConverter.getInstance().write(out, EncryptedDraviliaStatus.getDeviceOrientation());
+        DeviceOrientationConverter.getInstance().encodeNullToNull(out, EncryptedDraviliaStatus.getDeviceOrientation());
         JsonUtil.addSeparator(out);
 
         JsonUtil.putKey(out, "added_rotation");

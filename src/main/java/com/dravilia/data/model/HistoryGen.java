@@ -237,7 +237,7 @@ public class HistoryGen {
     public static boolean writeFields(Writer out, History obj) throws IOException {
 
         net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "type");
-        com.dravilia.data.api.transform.HistoryTypeConverter.getInstance().write(out, obj.getType());
+        com.dravilia.data.api.transform.HistoryTypeConverter.getInstance().encodeNullToNull(out, obj.getType());
 
         net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
         net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "user");
@@ -254,15 +254,15 @@ public class HistoryGen {
 
         net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
         net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "version");
-        com.dravilia.data.api.transform.NumberStringConverter.getInstance().write(out, obj.getVersion());
+        com.dravilia.data.api.transform.NumberStringConverter.getInstance().encodeNullToNull(out, obj.getVersion());
 
         net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
         net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "activity_type");
-        com.dravilia.data.api.transform.ActivityTypeConverter.getInstance().write(out, obj.getActivityType());
+        com.dravilia.data.api.transform.ActivityTypeConverter.getInstance().encodeNullToNull(out, obj.getActivityType());
 
         net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
         net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "created_at");
-        com.dravilia.data.api.transform.ISO8601DateConverter.getInstance().write(out, obj.getCreatedAt());
+        com.dravilia.data.api.transform.ISO8601DateConverter.getInstance().encodeNullToNull(out, obj.getCreatedAt());
 
         return true;
     }

@@ -258,15 +258,15 @@ public class HistoryV2Gen {
 
         net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
         net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "version");
-        com.dravilia.data.api.transform.NumberStringConverter.getInstance().write(out, obj.getVersion());
+        com.dravilia.data.api.transform.NumberStringConverter.getInstance().encodeNullToNull(out, obj.getVersion());
 
         net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
         net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "activity_type");
-        com.dravilia.data.api.transform.ActivityTypeConverter.getInstance().write(out, obj.getActivityType());
+        com.dravilia.data.api.transform.ActivityTypeConverter.getInstance().encodeNullToNull(out, obj.getActivityType());
 
         net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
         net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "created_at");
-        com.dravilia.data.api.transform.ISO8601DateConverter.getInstance().write(out, obj.getCreatedAt());
+        com.dravilia.data.api.transform.ISO8601DateConverter.getInstance().encodeNullToNull(out, obj.getCreatedAt());
 
         net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
         net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "client_type");

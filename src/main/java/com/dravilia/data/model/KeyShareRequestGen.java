@@ -242,19 +242,19 @@ public class KeyShareRequestGen {
 
         net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
         net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "role");
-        com.dravilia.data.api.transform.UserRoleConverter.getInstance().write(out, obj.getRole());
+        com.dravilia.data.api.transform.UserRoleConverter.getInstance().encodeNullToNull(out, obj.getRole());
 
         net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
         net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "key_type");
-        com.dravilia.data.api.transform.KeyTypeConverter.getInstance().write(out, obj.getKeyType());
+        com.dravilia.data.api.transform.KeyTypeConverter.getInstance().encodeNullToNull(out, obj.getKeyType());
 
         net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
         net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "start_date");
-        com.dravilia.data.api.transform.ISO8601DateConverter.getInstance().write(out, obj.getStartDate());
+        com.dravilia.data.api.transform.ISO8601DateConverter.getInstance().encodeNullToNull(out, obj.getStartDate());
 
         net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
         net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "end_date");
-        com.dravilia.data.api.transform.ISO8601DateConverter.getInstance().write(out, obj.getEndDate());
+        com.dravilia.data.api.transform.ISO8601DateConverter.getInstance().encodeNullToNull(out, obj.getEndDate());
 
         net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
         net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "url");

@@ -197,7 +197,7 @@ public class LogInfoGen {
 		JsonUtil.addSeparator(out);
 		{
 			JsonUtil.putKey(out, "date, ");
-			ISO8601DateConverter.getInstance().encode(out, elem.getDate());
+			ISO8601DateConverter.getInstance().encodeNullToNull(out, elem.getDate());
 		}
 		return true;
 	}

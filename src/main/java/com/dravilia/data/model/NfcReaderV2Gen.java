@@ -209,7 +209,7 @@ public class NfcReaderV2Gen {
 		JsonUtil.addSeparator(out);
 		{
 			JsonUtil.putKey(out, "version");
-			NumberStringConverter.getInstance().encode(out, elem.getVersion());
+			NumberStringConverter.getInstance().encodeNullToNull(out, elem.getVersion());
 		}
 		JsonUtil.addSeparator(out);
 		{

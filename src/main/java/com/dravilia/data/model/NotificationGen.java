@@ -253,7 +253,7 @@ public class NotificationGen {
 		JsonUtil.addSeparator(out);
 		{
 			JsonUtil.putKey(out, "created_at");
-			ISO8601DateConverter.getInstance().encode(out, elem.getCreatedAt());
+			ISO8601DateConverter.getInstance().encodeNullToNull(out, elem.getCreatedAt());
 		}
 		JsonUtil.addSeparator(out);
 		{

@@ -242,7 +242,7 @@ public class OrganizationPropertyGen {
         JsonUtil.put(writer, organizationProperty.getName());
         JsonUtil.addSeparator(writer);
         JsonUtil.putKey(writer, "image_url");
-        UriConverter.getInstance().write(writer, organizationProperty.getImageUrl());
+        UriConverter.getInstance().encodeNullToNull(writer, organizationProperty.getImageUrl());
         return true;
     }
 }

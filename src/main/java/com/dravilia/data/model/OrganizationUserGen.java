@@ -240,10 +240,10 @@ public class OrganizationUserGen {
         JsonUtil.put(writer, organizationUser.getFullName());
         JsonUtil.addSeparator(writer);
         JsonUtil.putKey(writer, "authority");
-        OrganizationAuthorityTypeConverter.getInstance().write(writer, organizationUser.getAuthority());
+        OrganizationAuthorityTypeConverter.getInstance().encodeNullToNull(writer, organizationUser.getAuthority());
         JsonUtil.addSeparator(writer);
         JsonUtil.putKey(writer, "image_url");
-        UriConverter.getInstance().write(writer, organizationUser.getImageUrl());
+        UriConverter.getInstance().encodeNullToNull(writer, organizationUser.getImageUrl());
         JsonUtil.addSeparator(writer);
         JsonUtil.putKey(writer, "nfcs");
         OrganizationNfcGen.writeArray(writer, organizationUser.getNfcs());

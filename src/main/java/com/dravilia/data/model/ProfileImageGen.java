@@ -222,7 +222,7 @@ public class ProfileImageGen {
      */
     public static boolean writeFields(final Writer writer, final ProfileImage profileImage) throws IOException {
         JsonUtil.putKey(writer, "url");
-        UriConverter.getInstance().write(writer, profileImage.getUrl());
+        UriConverter.getInstance().encodeNullToNull(writer, profileImage.getUrl());
         return true;
     }
 }

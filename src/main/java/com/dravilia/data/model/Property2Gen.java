@@ -248,7 +248,7 @@ public class Property2Gen {
         JsonUtil.put(writer, property2.getAddress());
         JsonUtil.addSeparator(writer);
         JsonUtil.putKey(writer, "image_url");
-        UriConverter.getInstance().write(writer, property2.getImageUrl());
+        UriConverter.getInstance().encodeNullToNull(writer, property2.getImageUrl());
         JsonUtil.addSeparator(writer);
         JsonUtil.putKey(writer, "touch_uuid");
         JsonUtil.put(writer, property2.getTouchUuid());

@@ -201,7 +201,7 @@ public class TsunagunSubModuleGen {
 		{
 			JsonUtil.putKey(isw, "uuid");
 			final ParcelUuidConverter value = ParcelUuidConverter.getInstance();
-			value.encode(isw, tsunagunSubModule.getUuid());
+			value.encodeNullToNull(isw, tsunagunSubModule.getUuid());
 		}
 		return true;
 	}

@@ -227,7 +227,7 @@ public class UserGen {
 		{
 			JsonUtil.putKey(isw, "image_url");
 			final UriConverter value = UriConverter.getInstance();
-			value.encode(isw, user.getImageUrl());
+			value.encodeNullToNull(isw, user.getImageUrl());
 		}
 		JsonUtil.addSeparator(isw);
 		{

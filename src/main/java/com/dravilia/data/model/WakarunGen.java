@@ -208,7 +208,7 @@ public class WakarunGen {
 		{
 			JsonUtil.putKey(isw, "version");
 			final NumberStringConverter value = NumberStringConverter.getInstance();
-			value.encode(isw, wakarun.getVersion());
+			value.encodeNullToNull(isw, wakarun.getVersion());
 		}
 		JsonUtil.addSeparator(isw);
 		{

@@ -8,9 +8,23 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
+import java.io.IOException;
+import java.io.Writer;
 import java.lang.reflect.Type;
 
-public class EncryptedDataConverter implements JsonDeserializer<EncryptedData>, JsonSerializer<EncryptedData> {
+import net.vvakame.util.jsonpullparser.JsonFormatException;
+import net.vvakame.util.jsonpullparser.JsonPullParser;
+import net.vvakame.util.jsonpullparser.util.JsonUtil;
+import net.vvakame.util.jsonpullparser.util.OnJsonObjectAddListener;
+import net.vvakame.util.jsonpullparser.util.TokenConverter;
+
+public class EncryptedDataConverter extends TokenConverter<EncryptedData> implements JsonDeserializer<EncryptedData>, JsonSerializer<EncryptedData> {
+
+    private static final EncryptedDataConverter INSTANCE = new EncryptedDataConverter();
+
+    public static EncryptedDataConverter getInstance() {
+        return INSTANCE;
+    }
 
     @Override
     public JsonElement serialize(final EncryptedData src, final Type typeOfSrc, final JsonSerializationContext context) {
@@ -22,5 +36,22 @@ public class EncryptedDataConverter implements JsonDeserializer<EncryptedData>, 
     public EncryptedData deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
         // Incoming text is read as hex by EncryptedData.fromHex.
         return EncryptedData.fromHex(json.getAsString());
+    }
+
+    @Override
+    public EncryptedData parse(JsonPullParser parser, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
+        if (parser.getEventType() == JsonPullParser.State.VALUE_NULL) {
+            return null;
+        }
+        return EncryptedData.fromHex(parser.getValueString());
+    }
+
+    @Override
+    public void encodeNullToNull(Writer writer, EncryptedData obj) throws IOException {
+        if (obj == null) {
+            writer.write("null");
+            return;
+        }
+        JsonUtil.put(writer, obj.toString());
     }
 }

@@ -9,9 +9,23 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
+import java.io.IOException;
+import java.io.Writer;
 import java.lang.reflect.Type;
 
-public class ParcelUuidConverter implements JsonDeserializer<ParcelUuid>, JsonSerializer<ParcelUuid> {
+import net.vvakame.util.jsonpullparser.JsonFormatException;
+import net.vvakame.util.jsonpullparser.JsonPullParser;
+import net.vvakame.util.jsonpullparser.util.JsonUtil;
+import net.vvakame.util.jsonpullparser.util.OnJsonObjectAddListener;
+import net.vvakame.util.jsonpullparser.util.TokenConverter;
+
+public class ParcelUuidConverter extends TokenConverter<ParcelUuid> implements JsonDeserializer<ParcelUuid>, JsonSerializer<ParcelUuid> {
+
+    private static final ParcelUuidConverter INSTANCE = new ParcelUuidConverter();
+
+    public static ParcelUuidConverter getInstance() {
+        return INSTANCE;
+    }
 
     @Override
     public JsonElement serialize(final ParcelUuid src, final Type typeOfSrc, final JsonSerializationContext context) {
@@ -24,5 +38,22 @@ public class ParcelUuidConverter implements JsonDeserializer<ParcelUuid>, JsonSe
     public ParcelUuid deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context) {
         // fromString throws IllegalArgumentException for text that is not in UUID form.
         return ParcelUuid.fromString(json.getAsString());
+    }
+
+    @Override
+    public ParcelUuid parse(JsonPullParser parser, OnJsonObjectAddListener listener) throws IOException, JsonFormatException {
+        if (parser.getEventType() == JsonPullParser.State.VALUE_NULL) {
+            return null;
+        }
+        return ParcelUuid.fromString(parser.getValueString());
+    }
+
+    @Override
+    public void encodeNullToNull(Writer writer, ParcelUuid obj) throws IOException {
+        if (obj == null) {
+            writer.write("null");
+            return;
+        }
+        JsonUtil.put(writer, obj.getUuid().toString());
     }
 }
