@@ -102,7 +102,7 @@ public class GetAuthConfigResponseGen {
 		// auth_types is matched before StatusGen.parseField, so that key never reaches it; a
 		// repeated key calls the setter again and the last value wins.
 		if ("auth_types".equals(key)) {
-			List<String> src = JsonParseUtil.parserIntegerList(jpp);
+			List<Integer> src = JsonParseUtil.parserIntegerList(jpp);
 			dst.setAuthTypes(src);
 		} else if (StatusGen.parseField(jpp, listener, key, dst)) {
 			return true;

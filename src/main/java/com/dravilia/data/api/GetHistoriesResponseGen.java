@@ -176,7 +176,7 @@ public class GetHistoriesResponseGen {
 			JsonUtil.addSeparator(out);
 		}
 		JsonUtil.putKey(out, "histories");
-		HistoryGen.writeListItems(out, obj.getHistories());
+		HistoryGen.writeListOrEmpty(out, obj.getHistories());
 		return true;
 	}
 }

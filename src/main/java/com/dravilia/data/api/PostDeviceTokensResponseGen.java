@@ -169,7 +169,7 @@ public class PostDeviceTokensResponseGen {
 		if ("jppHack".equals(valueKey)) {
 			jpp.getEventType();
 			
-			int jppHack = jpp.getValueBoolean();
+			boolean jppHack = jpp.getValueBoolean();
 			postDeviceTokensResponse.setJppHack(jppHack);
 			handled = true;
 		}

@@ -169,7 +169,7 @@ public class PostDisableAuthAppResponseGen {
 		if ("jppHack".equals(valueKey)) {
 			jpp.getEventType();
 			
-			int jppHack = jpp.getValueBoolean();
+			boolean jppHack = jpp.getValueBoolean();
 			postDisableAuthAppResponse.setJppHack(jppHack);
 			handled = true;
 		}

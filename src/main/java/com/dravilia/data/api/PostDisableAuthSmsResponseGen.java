@@ -169,7 +169,7 @@ public class PostDisableAuthSmsResponseGen {
 		if ("jppHack".equals(valueKey)) {
 			jpp.getEventType();
 			
-			int jppHack = jpp.getValueBoolean();
+			boolean jppHack = jpp.getValueBoolean();
 			postDisableAuthSmsResponse.setJppHack(jppHack);
 			handled = true;
 		}

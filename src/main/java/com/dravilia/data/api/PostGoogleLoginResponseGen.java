@@ -125,7 +125,7 @@ public class PostGoogleLoginResponseGen {
             post.setMfaToken(p.getValueString());
         } else if("auth_types".equals(name)) {
             isFound = true;
-            post.setAuthTypes(JsonParseUtil.parserStringList(p));
+            post.setAuthTypes(JsonParseUtil.parserIntegerList(p));
         } else if("mobile_phone".equals(name)) {
             isFound = true;
             p.getEventType();
@@ -227,7 +227,7 @@ public class PostGoogleLoginResponseGen {
         JsonUtil.put(writer, post.getMfaToken());
         JsonUtil.addSeparator(writer);
         JsonUtil.putKey(writer, "auth_types");
-        JsonUtil.putStringList(writer, post.getAuthTypes());
+        JsonUtil.putIntegerList(writer, post.getAuthTypes());
         JsonUtil.addSeparator(writer);
         JsonUtil.putKey(writer, "mobile_phone");
         JsonUtil.put(writer, post.getMobilePhone());

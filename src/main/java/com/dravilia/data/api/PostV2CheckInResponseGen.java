@@ -106,7 +106,7 @@ public class PostV2CheckInResponseGen {
 			// The converter receives the listener too, so conversion works within the same
 			// callback chain.
 			m.setWebviewUrl(com.dravilia.data.api.transform.UriConverter
-								.getInstance().a(parser, listener));
+								.getInstance().parse(parser, listener));
 		} else {
 			return false;
 		}

@@ -117,7 +117,7 @@ public class PostV2ProfileImageResponseGen {
             throws IOException, JsonFormatException {
         // The own key is tested before StatusGen, so it wins if both know the same name.
         if ("profile_image".equals(name)) {
-            item.setProfileImage(ProfileImageGen.parse(p, listener));
+            item.setProfileImage(ProfileImageGen.parseProfileImage(p, listener));
             return true;
         }
 

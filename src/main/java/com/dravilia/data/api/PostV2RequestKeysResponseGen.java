@@ -120,7 +120,7 @@ public class PostV2RequestKeysResponseGen {
         // key_request is checked before StatusGen, so this name takes precedence. The listener is
         // passed down to the nested parse.
         if ("key_request".equals(name)) {
-            item.setKeyRequest(KeyShareRequestGen.parse(p, listener));
+            item.setKeyRequest(KeyShareRequestGen.parseObject(p, listener));
             return true;
         }
 

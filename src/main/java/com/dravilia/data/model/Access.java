@@ -69,4 +69,43 @@ public class Access implements Parcelable {
         this.createdAt = (createdAt == -1 ? null : new Date(createdAt));
     }
 
+    public Date getCreatedAt() {
+        return createdAt;
+    }
+
+    public long getDraviliaId() {
+        return draviliaId;
+    }
+
+    public long getId() {
+        return accessId;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setCreatedAt(Date createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public void setDraviliaId(long draviliaId) {
+        this.draviliaId = draviliaId;
+    }
+
+    public void setId(long accessId) {
+        this.accessId = accessId;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
 }

@@ -47,4 +47,8 @@ public class DfuImageUrls implements Parcelable {
     public int describeContents() {
         return 0;
     }
+
+    public void setDraviliaUrl(Uri draviliaUrl) {
+        this.draviliaUrl = draviliaUrl;
+    }
 }

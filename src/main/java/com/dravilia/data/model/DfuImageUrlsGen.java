@@ -118,7 +118,7 @@ public class DfuImageUrlsGen {
 		if ("dravilia".equals(keyName)) {
 			// This key must match the one writeFields writes, or written output will not read back
 			// into this field.
-			impl.setDravilia(UriConverter.getInstance().parse(pullParser, l));
+			impl.setDraviliaUrl(UriConverter.getInstance().parse(pullParser, l));
 			return true;
 		}
 		return false;// unknown key
@@ -207,7 +207,7 @@ public class DfuImageUrlsGen {
 
 	public static boolean writeFields(Writer writer, DfuImageUrls jsonVal) throws IOException {
 		JsonUtil.putKey(writer, "dravilia");
-		UriConverter.getInstance().encodeValue(writer, jsonVal.getDravilia());
+		UriConverter.getInstance().encodeNullToNull(writer, jsonVal.getDraviliaUrl());
 
 		return true;
 	}

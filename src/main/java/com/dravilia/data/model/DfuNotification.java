@@ -17,4 +17,8 @@ public class DfuNotification {
     public DfuNotification(long value) {
         this.value = value;
     }
+
+    public void setValue(long value) {
+        this.value = value;
+    }
 }

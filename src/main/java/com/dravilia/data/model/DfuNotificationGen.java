@@ -122,7 +122,7 @@ public class DfuNotificationGen {
 			long tmp_value;
 			pullParser.getEventType();// pull VALUE
 			tmp_value = pullParser.getValueLong();
-			impl.setDraviliaId(tmp_value);
+			impl.setValue(tmp_value);
 			return true;
 		}
 		return false;// unknown key
@@ -213,7 +213,7 @@ public class DfuNotificationGen {
 
 	public static boolean writeFields(Writer writer, DfuNotification jsonVal) throws IOException {
 		JsonUtil.putKey(writer, "draviliaId");
-		JsonUtil.put(writer, jsonVal.getDraviliaId());
+		JsonUtil.put(writer, jsonVal.getValue());
 
 		return true;
 	}

@@ -20,6 +20,8 @@ public class DfuStatus {
 
     private long key;
 
+    private String fwVersion;
+
     public long getKey() {
         return key;
     }
@@ -76,5 +78,17 @@ public class DfuStatus {
         public int getCode() {
             return code;
         }
+    }
+
+    public String getFwVersion() {
+        return fwVersion;
+    }
+
+    public void setFwVersion(String fwVersion) {
+        this.fwVersion = fwVersion;
+    }
+
+    public void setKey(long key) {
+        this.key = key;
     }
 }

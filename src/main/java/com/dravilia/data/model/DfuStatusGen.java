@@ -123,7 +123,7 @@ public class DfuStatusGen {
 			long tmp_value;
 			pullParser.getEventType();// pull VALUE
 			tmp_value = pullParser.getValueLong();
-			impl.setDraviliaId(tmp_value);
+			impl.setKey(tmp_value);
 			return true;
 		} else if ("status".equals(keyName)) {
 			int tmp_value;
@@ -131,7 +131,7 @@ public class DfuStatusGen {
 			// The cast narrows to int. Any value beyond the int range keeps only its low 32 bits,
 			// so 4294967297 becomes 1.
 			tmp_value = (int) pullParser.getValueLong();
-			impl.setStatus(tmp_value);
+			impl.setStatusCode(tmp_value);
 			return true;
 		} else if ("fwVersion".equals(keyName)) {
 			String tmp_value;
@@ -227,13 +227,13 @@ public class DfuStatusGen {
 
 	public static boolean writeFields(Writer writer, DfuStatus jsonVal) throws IOException {
 		JsonUtil.putKey(writer, "draviliaId");
-		JsonUtil.put(writer, jsonVal.getDraviliaId());
+		JsonUtil.put(writer, jsonVal.getKey());
 		// The same call that goes between list elements goes between fields, with none after the
 		// last. A new field needs one before it.
 		JsonUtil.addSeparator(writer);
 
 		JsonUtil.putKey(writer, "status");
-		JsonUtil.put(writer, jsonVal.getStatus());
+		JsonUtil.put(writer, jsonVal.getStatusCode());
 		JsonUtil.addSeparator(writer);
 
 		JsonUtil.putKey(writer, "fwVersion");

@@ -72,4 +72,52 @@ public class Dravilia implements Parcelable {
         this.vertical = in.readByte() != 0;
         this.rotateClockwise = in.readByte() != 0;
     }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public ParcelUuid getUuid() {
+        return uuid;
+    }
+
+    public boolean isAutoLock() {
+        return autoLock;
+    }
+
+    public boolean isRotateClockwise() {
+        return rotateClockwise;
+    }
+
+    public boolean isVertical() {
+        return vertical;
+    }
+
+    public void setAutoLock(boolean autoLock) {
+        this.autoLock = autoLock;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setRotateClockwise(boolean rotateClockwise) {
+        this.rotateClockwise = rotateClockwise;
+    }
+
+    public void setUuid(ParcelUuid uuid) {
+        this.uuid = uuid;
+    }
+
+    public void setVertical(boolean vertical) {
+        this.vertical = vertical;
+    }
 }

@@ -69,4 +69,44 @@ public class Dravilia2 implements Parcelable {
         long lastAccessedAt = in.readLong();
         this.lastAccessedAt = (lastAccessedAt == -1 ? null : new Date(lastAccessedAt));
     }
+
+    public long getId() {
+        return id;
+    }
+
+    public Date getLastAccessedAt() {
+        return lastAccessedAt;
+    }
+
+    public String getSalesId() {
+        return salesId;
+    }
+
+    public ParcelUuid getUuid() {
+        return uuid;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setLastAccessedAt(Date lastAccessedAt) {
+        this.lastAccessedAt = lastAccessedAt;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public void setSalesId(String salesId) {
+        this.salesId = salesId;
+    }
+
+    public void setUuid(ParcelUuid uuid) {
+        this.uuid = uuid;
+    }
 }

@@ -304,4 +304,12 @@ public class Dravilia2Settings implements Parcelable {
         this.npInsideCloseEnabled = in.readInt() == 1;
         this.dfuRequired = in.readInt() == 1;
     }
+
+    public boolean isDfuRequired() {
+        return dfuRequired;
+    }
+
+    public void setDfuRequired(boolean dfuRequired) {
+        this.dfuRequired = dfuRequired;
+    }
 }

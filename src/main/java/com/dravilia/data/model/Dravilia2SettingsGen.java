@@ -178,17 +178,17 @@ public class Dravilia2SettingsGen {
 		} else if ("autolock_disable_start_date".equals(keyName)) {
 
 			Date value = ISO8601DateConverter.getInstance().parse(p, listener);
-			object.setAutoLockDisableStartDate(value);
+			object.setAutolockDisableStartDate(value);
 			return true;
 		} else if ("autolock_disable_end_date".equals(keyName)) {
 
 			Date value = ISO8601DateConverter.getInstance().parse(p, listener);
-			object.setAutoLockDisableEndDate(value);
+			object.setAutolockDisableEndDate(value);
 			return true;
 		} else if ("autolock_disable_days_of_week".equals(keyName)) {
 
-			String value = JsonParseUtil.parserIntegerList(p);
-			object.setAutoLockDisableDaysOfWeek(value);
+			List<Integer> value = JsonParseUtil.parserIntegerList(p);
+			object.setAutolockDisableDaysOfWeek(value);
 			return true;
 		} else if ("open_alert_enabled".equals(keyName)) {
 			p.getEventType(); // push forward reading cursor, check value type
@@ -376,16 +376,16 @@ public class Dravilia2SettingsGen {
 		UnlockDirection2Converter.getInstance().encodeNullToNull(writer, entity.getUnlockDirection());
 		JsonUtil.addSeparator(writer);
 		JsonUtil.putKey(writer, "autolock_type");
-		AutoLockTypeConverter.getInstance().encodeNullToNull(writer, entity.getAutoLockType());
+		AutoLockTypeConverter.getInstance().encodeNullToNull(writer, entity.getAutolockType());
 		JsonUtil.addSeparator(writer);
 		JsonUtil.putKey(writer, "autolock_disable_start_date");
-		ISO8601DateConverter.getInstance().encodeNullToNull(writer, entity.getAutoLockDisableStartDate());
+		ISO8601DateConverter.getInstance().encodeNullToNull(writer, entity.getAutolockDisableStartDate());
 		JsonUtil.addSeparator(writer);
 		JsonUtil.putKey(writer, "autolock_disable_end_date");
-		ISO8601DateConverter.getInstance().encodeNullToNull(writer, entity.getAutoLockDisableEndDate());
+		ISO8601DateConverter.getInstance().encodeNullToNull(writer, entity.getAutolockDisableEndDate());
 		JsonUtil.addSeparator(writer);
 		JsonUtil.putKey(writer, "autolock_disable_days_of_week");
-		JsonUtil.put(writer, entity.getAutoLockDisableDaysOfWeek());
+		JsonUtil.put(writer, entity.getAutolockDisableDaysOfWeek());
 		JsonUtil.addSeparator(writer);
 		JsonUtil.putKey(writer, "open_alert_enabled");
 		JsonUtil.put(writer, entity.isOpenAlertEnabled());

@@ -132,4 +132,40 @@ public class Dravilia2V2 implements Parcelable {
         // True only for exactly 1, which matches the 1/0 int written for it.
         this.dfuRequired = in.readInt() == 1;
     }
+
+    public void setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
+    }
+
+    public void setDfuRequired(boolean dfuRequired) {
+        this.dfuRequired = dfuRequired;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setLastAccessedAt(Date lastAccessedAt) {
+        this.lastAccessedAt = lastAccessedAt;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public void setSalesId(String salesId) {
+        this.salesId = salesId;
+    }
+
+    public void setSetUp(boolean setUp) {
+        this.setUp = setUp;
+    }
+
+    public void setUuid(ParcelUuid uuid) {
+        this.uuid = uuid;
+    }
+
+    public void setVersion(NumberString version) {
+        this.version = version;
+    }
 }

@@ -136,4 +136,88 @@ public class Dravilia3 implements Parcelable {
         this.addedRotation = in.readInt();
         this.deviceModel = in.readString();
     }
+
+    public int getAddedRotation() {
+        return addedRotation;
+    }
+
+    public Date getBatteryRecordedAt() {
+        return batteryRecordedAt;
+    }
+
+    public String getDeviceModel() {
+        return deviceModel;
+    }
+
+    public DeviceOrientation getDeviceOrientation() {
+        return deviceOrientation;
+    }
+
+    public String getKeyCode() {
+        return keyCode;
+    }
+
+    public int getLockedDegree() {
+        return lockedDegree;
+    }
+
+    public int getUnlockedDegree() {
+        return unlockedDegree;
+    }
+
+    public NumberString getVersion() {
+        return version;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setAddedRotation(int addedRotation) {
+        this.addedRotation = addedRotation;
+    }
+
+    public void setAutolockType(AutoLockType autolockType) {
+        this.autolockType = autolockType;
+    }
+
+    public void setBatteryRecordedAt(Date batteryRecordedAt) {
+        this.batteryRecordedAt = batteryRecordedAt;
+    }
+
+    public void setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
+    }
+
+    public void setDeviceOrientation(DeviceOrientation deviceOrientation) {
+        this.deviceOrientation = deviceOrientation;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setKeyCode(String keyCode) {
+        this.keyCode = keyCode;
+    }
+
+    public void setLockedDegree(int lockedDegree) {
+        this.lockedDegree = lockedDegree;
+    }
+
+    public void setSalesId(String salesId) {
+        this.salesId = salesId;
+    }
+
+    public void setUnlockedDegree(int unlockedDegree) {
+        this.unlockedDegree = unlockedDegree;
+    }
+
+    public void setUuid(ParcelUuid uuid) {
+        this.uuid = uuid;
+    }
+
+    public void setVersion(NumberString version) {
+        this.version = version;
+    }
 }

@@ -414,4 +414,88 @@ public class Dravilia3V2 implements Parcelable {
     public int describeContents() {
         return 0;
     }
+
+    public int getAddedRotation() {
+        return addedRotation;
+    }
+
+    public Date getBatteryRecordedAt() {
+        return batteryRecordedAt;
+    }
+
+    public DeviceOrientation getDeviceOrientation() {
+        return deviceOrientation;
+    }
+
+    public String getKeyCode() {
+        return keyCode;
+    }
+
+    public int getLockedDegree() {
+        return lockedDegree;
+    }
+
+    public int getUnlockedDegree() {
+        return unlockedDegree;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public boolean isSetUp() {
+        return setUp;
+    }
+
+    public void setAddedRotation(int addedRotation) {
+        this.addedRotation = addedRotation;
+    }
+
+    public void setBatteryRecordedAt(Date batteryRecordedAt) {
+        this.batteryRecordedAt = batteryRecordedAt;
+    }
+
+    public void setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
+    }
+
+    public void setDeviceOrientation(DeviceOrientation deviceOrientation) {
+        this.deviceOrientation = deviceOrientation;
+    }
+
+    public void setDfuRequired(boolean dfuRequired) {
+        this.dfuRequired = dfuRequired;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setKeyCode(String keyCode) {
+        this.keyCode = keyCode;
+    }
+
+    public void setLockedDegree(int lockedDegree) {
+        this.lockedDegree = lockedDegree;
+    }
+
+    public void setSalesId(String salesId) {
+        this.salesId = salesId;
+    }
+
+    public void setSetUp(boolean setUp) {
+        this.setUp = setUp;
+    }
+
+    public void setUnlockedDegree(int unlockedDegree) {
+        this.unlockedDegree = unlockedDegree;
+    }
+
+    public void setUuid(ParcelUuid uuid) {
+        this.uuid = uuid;
+    }
+
+    public void setVersion(NumberString version) {
+        this.version = version;
+    }
 }

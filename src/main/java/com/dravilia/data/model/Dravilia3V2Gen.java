@@ -199,7 +199,7 @@ public class Dravilia3V2Gen {
         else if ("autolock_type".equals(keyName)) {
             {
                 AutoLockTypeConverter mc = AutoLockTypeConverter.getInstance();
-                dest.setAutoLockType(mc.parse(p, onJsonObjectAdd));
+                dest.setAutolockType(mc.parse(p, onJsonObjectAdd));
             }
         }
 
@@ -230,21 +230,21 @@ public class Dravilia3V2Gen {
         else if ("autolock_disable_start_date".equals(keyName)) {
             {
                 ISO8601DateConverter mc = ISO8601DateConverter.getInstance();
-                dest.setAutoLockDisableStartDate(mc.parse(p, onJsonObjectAdd));
+                dest.setAutolockDisableStartDate(mc.parse(p, onJsonObjectAdd));
             }
         }
 
         else if ("autolock_disable_end_date".equals(keyName)) {
             {
                 ISO8601DateConverter mc = ISO8601DateConverter.getInstance();
-                dest.setAutoLockDisableEndDate(mc.parse(p, onJsonObjectAdd));
+                dest.setAutolockDisableEndDate(mc.parse(p, onJsonObjectAdd));
             }
         }
 
         else if ("autolock_disable_days_of_week".equals(keyName)) {
             {
                 // Only the parser is passed here; this branch does not hand the listener on.
-                dest.setAutoLockDisableDaysOfWeek(JsonParseUtil.parserIntegerList(p));
+                dest.setAutolockDisableDaysOfWeek(JsonParseUtil.parserIntegerList(p));
             }
         }
 
@@ -256,7 +256,7 @@ public class Dravilia3V2Gen {
         else if ("door_open_notification_timeout".equals(keyName)) {
             {
                 DoorOpenNotificationTimeOutConverter mc = DoorOpenNotificationTimeOutConverter.getInstance();
-                dest.setDoorOpenNotificationTimeOut(mc.parse(p, onJsonObjectAdd));
+                dest.setDoorOpenNotificationTimeout(mc.parse(p, onJsonObjectAdd));
             }
         }
 
@@ -484,7 +484,7 @@ public class Dravilia3V2Gen {
         {
             {
                 AutoLockTypeConverter mc = AutoLockTypeConverter.getInstance();
-                mc.encodeNullToNull(writer, object.getAutoLockType());
+                mc.encodeNullToNull(writer, object.getAutolockType());
             }
         }
         JsonUtil.addSeparator(writer);
@@ -523,7 +523,7 @@ public class Dravilia3V2Gen {
         {
             {
                 ISO8601DateConverter mc = ISO8601DateConverter.getInstance();
-                mc.encodeNullToNull(writer, object.getAutoLockDisableStartDate());
+                mc.encodeNullToNull(writer, object.getAutolockDisableStartDate());
             }
         }
         JsonUtil.addSeparator(writer);
@@ -532,14 +532,14 @@ public class Dravilia3V2Gen {
         {
             {
                 ISO8601DateConverter mc = ISO8601DateConverter.getInstance();
-                mc.encodeNullToNull(writer, object.getAutoLockDisableEndDate());
+                mc.encodeNullToNull(writer, object.getAutolockDisableEndDate());
             }
         }
         JsonUtil.addSeparator(writer);
 
         JsonUtil.putKey(writer, "autolock_disable_days_of_week");
         {
-            JsonUtil.putIntegerList(writer, object.getAutoLockDisableDaysOfWeek());
+            JsonUtil.putIntegerList(writer, object.getAutolockDisableDaysOfWeek());
         }
         JsonUtil.addSeparator(writer);
 
@@ -553,7 +553,7 @@ public class Dravilia3V2Gen {
         {
             {
                 DoorOpenNotificationTimeOutConverter mc = DoorOpenNotificationTimeOutConverter.getInstance();
-                mc.encodeNullToNull(writer, object.getDoorOpenNotificationTimeOut());
+                mc.encodeNullToNull(writer, object.getDoorOpenNotificationTimeout());
             }
         }
         JsonUtil.addSeparator(writer);

@@ -53,4 +53,28 @@ public class Dravilia4 implements Parcelable {
     public int describeContents() {
         return 0;
     }
+
+    public long getId() {
+        return id;
+    }
+
+    public ParcelUuid getUuid() {
+        return uuid;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public void setUuid(ParcelUuid uuid) {
+        this.uuid = uuid;
+    }
 }

@@ -338,4 +338,24 @@ public class DraviliaInfoItem implements Parcelable {
     public int describeContents() {
         return 0;
     }
+
+    public String getDeviceModel() {
+        return deviceModel;
+    }
+
+    public Date getEndDate() {
+        return endDate;
+    }
+
+    public KeyType getKeyType() {
+        return keyType;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public void setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
+    }
 }

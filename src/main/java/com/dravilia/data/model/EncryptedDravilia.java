@@ -15,4 +15,8 @@ public class EncryptedDravilia {
 	public int getWriteStatus() {
 	    return this.writeStatus;
 	}
+
+	public void setWriteStatus(int writeStatus) {
+		this.writeStatus = writeStatus;
+	}
 }

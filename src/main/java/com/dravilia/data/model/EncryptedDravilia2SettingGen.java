@@ -162,7 +162,7 @@ public class EncryptedDravilia2SettingGen {
             obj.setUnlockDirection(UnlockDirection2Converter.getInstance().parse(parser, listener));
         }
         else if ("autolock_type".equals(key)) {
-            obj.setAutoLockType(AutoLockTypeConverter.getInstance().parse(parser, listener));
+            obj.setAutolockType(AutoLockTypeConverter.getInstance().parse(parser, listener));
         }
         else if ("device_orientation".equals(key)) {
             obj.setDeviceOrientation(DeviceOrientationConverter.getInstance().parse(parser, listener));
@@ -364,7 +364,7 @@ public class EncryptedDravilia2SettingGen {
         }
         {
             JsonUtil.putKey(writer, "autolock_type");
-            AutoLockTypeConverter.getInstance().encodeNullToNull(writer, obj.getAutoLockType());
+            AutoLockTypeConverter.getInstance().encodeNullToNull(writer, obj.getAutolockType());
             JsonUtil.addSeparator(writer);
         }
         {

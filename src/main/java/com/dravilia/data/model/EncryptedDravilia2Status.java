@@ -188,4 +188,196 @@ public class EncryptedDravilia2Status implements Parcelable {
 	public long getId() {
 		return id;
 	}
+
+	public int getAddedRotation() {
+		return addedRotation;
+	}
+
+	public List<Integer> getAutolockDisableDaysOfWeek() {
+		return autolockDisableDaysOfWeek;
+	}
+
+	public Date getAutolockDisableEndDate() {
+		return autolockDisableEndDate;
+	}
+
+	public Date getAutolockDisableStartDate() {
+		return autolockDisableStartDate;
+	}
+
+	public AutoLockType getAutolockType() {
+		return autolockType;
+	}
+
+	public DeviceOrientation getDeviceOrientation() {
+		return deviceOrientation;
+	}
+
+	public DoorOpenNotificationTimeOut getDoorOpenNotificationTimeout() {
+		return doorOpenNotificationTimeout;
+	}
+
+	public LockedDegree getLockedDegree() {
+		return lockedDegree;
+	}
+
+	public int getLockedDegree2() {
+		return lockedDegree2;
+	}
+
+	public int getNormalSoundVolume() {
+		return normalSoundVolume;
+	}
+
+	public UnlockDirection2 getUnlockDirection() {
+		return unlockDirection;
+	}
+
+	public UnlockedDegree getUnlockedDegree() {
+		return unlockedDegree;
+	}
+
+	public int getUnlockedDegree2() {
+		return unlockedDegree2;
+	}
+
+	public ParcelUuid getUuid() {
+		return uuid;
+	}
+
+	public int getWarningSoundVolume() {
+		return warningSoundVolume;
+	}
+
+	public boolean isDfuRequired() {
+		return dfuRequired;
+	}
+
+	public boolean isNpInsideCloseEnabled() {
+		return npInsideCloseEnabled;
+	}
+
+	public boolean isNpInsideOpenEnabled() {
+		return npInsideOpenEnabled;
+	}
+
+	public boolean isNpOutsideCloseEnabled() {
+		return npOutsideCloseEnabled;
+	}
+
+	public boolean isNpOutsideOpenEnabled() {
+		return npOutsideOpenEnabled;
+	}
+
+	public boolean isOpenAlertEnabled() {
+		return openAlertEnabled;
+	}
+
+	public boolean isPushOpenEnabled() {
+		return pushOpenEnabled;
+	}
+
+	public void setAddedRotation(int addedRotation) {
+		this.addedRotation = addedRotation;
+	}
+
+	public void setAutolockDisableDaysOfWeek(List<Integer> autolockDisableDaysOfWeek) {
+		this.autolockDisableDaysOfWeek = autolockDisableDaysOfWeek;
+	}
+
+	public void setAutolockDisableEndDate(Date autolockDisableEndDate) {
+		this.autolockDisableEndDate = autolockDisableEndDate;
+	}
+
+	public void setAutolockDisableStartDate(Date autolockDisableStartDate) {
+		this.autolockDisableStartDate = autolockDisableStartDate;
+	}
+
+	public void setAutolockType(AutoLockType autolockType) {
+		this.autolockType = autolockType;
+	}
+
+	public void setBatteryLevel(int batteryLevel) {
+		this.batteryLevel = batteryLevel;
+	}
+
+	public void setDeviceOrientation(DeviceOrientation deviceOrientation) {
+		this.deviceOrientation = deviceOrientation;
+	}
+
+	public void setDfuRequired(boolean dfuRequired) {
+		this.dfuRequired = dfuRequired;
+	}
+
+	public void setDoorOpenNotificationTimeout(DoorOpenNotificationTimeOut doorOpenNotificationTimeout) {
+		this.doorOpenNotificationTimeout = doorOpenNotificationTimeout;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	public void setLockedDegree(LockedDegree lockedDegree) {
+		this.lockedDegree = lockedDegree;
+	}
+
+	public void setLockedDegree2(int lockedDegree2) {
+		this.lockedDegree2 = lockedDegree2;
+	}
+
+	public void setLogRemainNum(int logRemainNum) {
+		this.logRemainNum = logRemainNum;
+	}
+
+	public void setNormalSoundVolume(int normalSoundVolume) {
+		this.normalSoundVolume = normalSoundVolume;
+	}
+
+	public void setNpInsideCloseEnabled(boolean npInsideCloseEnabled) {
+		this.npInsideCloseEnabled = npInsideCloseEnabled;
+	}
+
+	public void setNpInsideOpenEnabled(boolean npInsideOpenEnabled) {
+		this.npInsideOpenEnabled = npInsideOpenEnabled;
+	}
+
+	public void setNpOutsideCloseEnabled(boolean npOutsideCloseEnabled) {
+		this.npOutsideCloseEnabled = npOutsideCloseEnabled;
+	}
+
+	public void setNpOutsideOpenEnabled(boolean npOutsideOpenEnabled) {
+		this.npOutsideOpenEnabled = npOutsideOpenEnabled;
+	}
+
+	public void setOpenAlertEnabled(boolean openAlertEnabled) {
+		this.openAlertEnabled = openAlertEnabled;
+	}
+
+	public void setPushOpenEnabled(boolean pushOpenEnabled) {
+		this.pushOpenEnabled = pushOpenEnabled;
+	}
+
+	public void setUnlockDirection(UnlockDirection2 unlockDirection) {
+		this.unlockDirection = unlockDirection;
+	}
+
+	public void setUnlockedDegree(UnlockedDegree unlockedDegree) {
+		this.unlockedDegree = unlockedDegree;
+	}
+
+	public void setUnlockedDegree2(int unlockedDegree2) {
+		this.unlockedDegree2 = unlockedDegree2;
+	}
+
+	public void setUuid(ParcelUuid uuid) {
+		this.uuid = uuid;
+	}
+
+	public void setWarningSoundVolume(int warningSoundVolume) {
+		this.warningSoundVolume = warningSoundVolume;
+	}
 }

@@ -89,4 +89,60 @@ public class EncryptedDraviliaSetting implements Parcelable {
 	public long getId() {
 		return id;
 	}
+
+	public int getAddedRotation() {
+		return addedRotation;
+	}
+
+	public DeviceOrientation getDeviceOrientation() {
+		return deviceOrientation;
+	}
+
+	public LockedDegree getLockedDegree() {
+		return lockedDegree;
+	}
+
+	public UnlockDirection getUnlockDirection() {
+		return unlockDirection;
+	}
+
+	public UnlockedDegree getUnlockedDegree() {
+		return unlockedDegree;
+	}
+
+	public ParcelUuid getUuid() {
+		return uuid;
+	}
+
+	public void setAddedRotation(int addedRotation) {
+		this.addedRotation = addedRotation;
+	}
+
+	public void setAutolockType(AutoLockType autolockType) {
+		this.autolockType = autolockType;
+	}
+
+	public void setDeviceOrientation(DeviceOrientation deviceOrientation) {
+		this.deviceOrientation = deviceOrientation;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public void setLockedDegree(LockedDegree lockedDegree) {
+		this.lockedDegree = lockedDegree;
+	}
+
+	public void setUnlockDirection(UnlockDirection unlockDirection) {
+		this.unlockDirection = unlockDirection;
+	}
+
+	public void setUnlockedDegree(UnlockedDegree unlockedDegree) {
+		this.unlockedDegree = unlockedDegree;
+	}
+
+	public void setUuid(ParcelUuid uuid) {
+		this.uuid = uuid;
+	}
 }

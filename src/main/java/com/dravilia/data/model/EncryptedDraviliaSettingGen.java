@@ -124,7 +124,7 @@ public class EncryptedDraviliaSettingGen {
         } else if ("unlock_direction".equals(key)) {
             EncryptedDraviliaSetting.setUnlockDirection(UnlockDirectionConverter.getInstance().parse(p, listener));
         } else if ("autolock_type".equals(key)) {
-            EncryptedDraviliaSetting.setAutoLockType(AutoLockTypeConverter.getInstance().parse(p, listener));
+            EncryptedDraviliaSetting.setAutolockType(AutoLockTypeConverter.getInstance().parse(p, listener));
         } else if ("device_orientation".equals(key)) {
             EncryptedDraviliaSetting.setDeviceOrientation(DeviceOrientationConverter.getInstance().parse(p, listener));
         } else if ("added_rotation".equals(key)) {
@@ -238,7 +238,7 @@ public class EncryptedDraviliaSettingGen {
         JsonUtil.addSeparator(out);
 
         JsonUtil.putKey(out, "autolock_type");
-        AutoLockTypeConverter.getInstance().encodeNullToNull(out, EncryptedDraviliaSetting.getAutoLockType());
+        AutoLockTypeConverter.getInstance().encodeNullToNull(out, EncryptedDraviliaSetting.getAutolockType());
         JsonUtil.addSeparator(out);
 
         JsonUtil.putKey(out, "device_orientation");

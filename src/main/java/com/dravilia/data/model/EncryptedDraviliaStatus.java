@@ -120,4 +120,52 @@ public class EncryptedDraviliaStatus implements Parcelable {
 	public boolean isLocked() {
 		return locked;
 	}
+
+	public long getId() {
+		return id;
+	}
+
+	public ParcelUuid getUuid() {
+		return uuid;
+	}
+
+	public void setAddedRotation(int addedRotation) {
+		this.addedRotation = addedRotation;
+	}
+
+	public void setAutolockType(AutoLockType autolockType) {
+		this.autolockType = autolockType;
+	}
+
+	public void setBatteryLevel(int batteryLevel) {
+		this.batteryLevel = batteryLevel;
+	}
+
+	public void setDeviceOrientation(DeviceOrientation deviceOrientation) {
+		this.deviceOrientation = deviceOrientation;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	public void setLockedDegree(LockedDegree lockedDegree) {
+		this.lockedDegree = lockedDegree;
+	}
+
+	public void setUnlockDirection(UnlockDirection unlockDirection) {
+		this.unlockDirection = unlockDirection;
+	}
+
+	public void setUnlockedDegree(UnlockedDegree unlockedDegree) {
+		this.unlockedDegree = unlockedDegree;
+	}
+
+	public void setUuid(ParcelUuid uuid) {
+		this.uuid = uuid;
+	}
 }

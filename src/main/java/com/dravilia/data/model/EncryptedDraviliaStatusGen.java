@@ -125,7 +125,7 @@ public class EncryptedDraviliaStatusGen {
         } else if ("unlock_direction".equals(key)) {
             EncryptedDraviliaStatus.setUnlockDirection(UnlockDirectionConverter.getInstance().parse(p, listener));
         } else if ("autolock_type".equals(key)) {
-            EncryptedDraviliaStatus.setAutoLockType(AutoLockTypeConverter.getInstance().parse(p, listener));
+            EncryptedDraviliaStatus.setAutolockType(AutoLockTypeConverter.getInstance().parse(p, listener));
         } else if ("device_orientation".equals(key)) {
             EncryptedDraviliaStatus.setDeviceOrientation(DeviceOrientationConverter.getInstance().parse(p, listener));
         } else if ("added_rotation".equals(key)) {
@@ -245,7 +245,7 @@ public class EncryptedDraviliaStatusGen {
         JsonUtil.addSeparator(out);
 
         JsonUtil.putKey(out, "autolock_type");
-        AutoLockTypeConverter.getInstance().encodeNullToNull(out, EncryptedDraviliaStatus.getAutoLockType());
+        AutoLockTypeConverter.getInstance().encodeNullToNull(out, EncryptedDraviliaStatus.getAutolockType());
         JsonUtil.addSeparator(out);
 
         JsonUtil.putKey(out, "device_orientation");

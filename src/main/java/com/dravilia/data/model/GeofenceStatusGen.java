@@ -139,14 +139,14 @@ public class GeofenceStatusGen {
         } else if ("already".equals(key)) {
 
             jpp.getEventType();
-            localObj.setAlready(jpp.getValueBoolean());
+            localObj.setAlreadyNotified(jpp.getValueBoolean());
 
         } else if ("notif_id".equals(key)) {
 
             jpp.getEventType();
             // The value is narrowed to int. Values outside the int range keep only their low 32
             // bits, so 4294967297 becomes 1.
-            localObj.setNotifId((int) (long) jpp.getValueLong());
+            localObj.setNotificationId((int) (long) jpp.getValueLong());
 
         } else {
             isMatchAny = false;
@@ -244,11 +244,11 @@ public class GeofenceStatusGen {
 
         net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
         net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "already");
-        net.vvakame.util.jsonpullparser.util.JsonUtil.put(out, obj.isAlready());
+        net.vvakame.util.jsonpullparser.util.JsonUtil.put(out, obj.isAlreadyNotified());
 
         net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(out);
         net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(out, "notif_id");
-        net.vvakame.util.jsonpullparser.util.JsonUtil.put(out, obj.getNotifId());
+        net.vvakame.util.jsonpullparser.util.JsonUtil.put(out, obj.getNotificationId());
 
         return true;
     }

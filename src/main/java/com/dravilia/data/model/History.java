@@ -104,4 +104,36 @@ public class History implements Parcelable {
             return new History[size];
         }
     };
+
+    public NumberString getVersion() {
+        return version;
+    }
+
+    public void setActivityType(ActivityType activityType) {
+        this.activityType = activityType;
+    }
+
+    public void setCreatedAt(Date createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public void setDraviliaId(long draviliaId) {
+        this.draviliaId = draviliaId;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public void setType(HistoryType historyType) {
+        this.historyType = historyType;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    public void setVersion(NumberString version) {
+        this.version = version;
+    }
 }

@@ -111,4 +111,40 @@ public class HistoryV2 implements Parcelable {
             return new HistoryV2[size];
         }
     };
+
+    public NumberString getVersion() {
+        return version;
+    }
+
+    public void setActivityType(ActivityType activityType) {
+        this.activityType = activityType;
+    }
+
+    public void setClientType(int clientType) {
+        this.clientType = clientType;
+    }
+
+    public void setCreatedAt(Date createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public void setDraviliaId(long draviliaId) {
+        this.draviliaId = draviliaId;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    public void setVersion(NumberString version) {
+        this.version = version;
+    }
 }

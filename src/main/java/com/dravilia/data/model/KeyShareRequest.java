@@ -86,4 +86,55 @@ public class KeyShareRequest implements Parcelable {
         }
     };
 
+    public long getDraviliaId() {
+        return draviliaId;
+    }
+
+    public Date getEndDate() {
+        return endDate;
+    }
+
+    public long getId() {
+        return keyId;
+    }
+
+    public KeyType getKeyType() {
+        return keyType;
+    }
+
+    public UserRole getRole() {
+        return role;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public void setDraviliaId(long draviliaId) {
+        this.draviliaId = draviliaId;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
+    }
+
+    public void setId(long keyId) {
+        this.keyId = keyId;
+    }
+
+    public void setKeyType(KeyType keyType) {
+        this.keyType = keyType;
+    }
+
+    public void setRole(UserRole role) {
+        this.role = role;
+    }
+
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }

@@ -1,6 +1,12 @@
 package com.dravilia.data.model;
 
+import java.util.Date;
+
 public class LogInfo {
+    private Date date;
+    private String tag;
+    private String message;
+
     public LogInfo() {
     }
 
@@ -10,5 +16,29 @@ public class LogInfo {
         if (stackTrace != null && stackTrace.length() > CHAR_LIMIT) {
             stackTrace.substring(0, CHAR_LIMIT);
         }
+    }
+
+    public Date getDate() {
+        return date;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setDate(Date date) {
+        this.date = date;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 }

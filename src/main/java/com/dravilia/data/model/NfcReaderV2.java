@@ -90,4 +90,44 @@ public class NfcReaderV2 implements Parcelable {
             return new NfcReaderV2[size];
         }
     };
+
+    public int getBatteryLevel() {
+        return batteryLevel;
+    }
+
+    public int getBatteryVoltage() {
+        return batteryVoltage;
+    }
+
+    public String getPackageId() {
+        return packageId;
+    }
+
+    public NumberString getVersion() {
+        return version;
+    }
+
+    public void setBatteryLevel(int batteryLevel) {
+        this.batteryLevel = batteryLevel;
+    }
+
+    public void setBatteryVoltage(int batteryVoltage) {
+        this.batteryVoltage = batteryVoltage;
+    }
+
+    public void setPackageId(String packageId) {
+        this.packageId = packageId;
+    }
+
+    public void setSalesId(String salesId) {
+        this.salesId = salesId;
+    }
+
+    public void setSetPosition(String setPosition) {
+        this.setPosition = setPosition;
+    }
+
+    public void setVersion(NumberString version) {
+        this.version = version;
+    }
 }

@@ -141,4 +141,56 @@ public class Notification implements Parcelable {
             return new Notification[size];
         }
     };
+
+    public String getPropertyImageUrl() {
+        return propertyImageUrl;
+    }
+
+    public long getStatus() {
+        return status;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public String getUserImageUrl() {
+        return userImageUrl;
+    }
+
+    public void setCreatedAt(Date createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public void setId(long notificationId) {
+        this.notificationId = notificationId;
+    }
+
+    public void setInfoUrl(String infoUrl) {
+        this.infoUrl = infoUrl;
+    }
+
+    public void setKind(String kind) {
+        this.kind = kind;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setPropertyImageUrl(String propertyImageUrl) {
+        this.propertyImageUrl = propertyImageUrl;
+    }
+
+    public void setStatus(long status) {
+        this.status = status;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public void setUserImageUrl(String userImageUrl) {
+        this.userImageUrl = userImageUrl;
+    }
 }

@@ -110,4 +110,32 @@ public class Options implements Parcelable {
             return new Options[size];
         }
     };
+
+    public void setCheckinUuid(ParcelUuid checkinUuid) {
+        this.checkinUuid = checkinUuid;
+    }
+
+    public void setCheckoutUuid(ParcelUuid checkoutUuid) {
+        this.checkoutUuid = checkoutUuid;
+    }
+
+    public void setCustomButtonLink(Uri customButtonLink) {
+        this.customButtonLink = customButtonLink;
+    }
+
+    public void setCustomButtonPopupMessage(String customButtonPopupMessage) {
+        this.customButtonPopupMessage = customButtonPopupMessage;
+    }
+
+    public void setCustomButtonPopupTitle(String customButtonPopupTitle) {
+        this.customButtonPopupTitle = customButtonPopupTitle;
+    }
+
+    public void setCustomButtonTitle(String customButtonTitle) {
+        this.customButtonTitle = customButtonTitle;
+    }
+
+    public void setWebviewUrl(Uri webviewUrl) {
+        this.webviewUrl = webviewUrl;
+    }
 }

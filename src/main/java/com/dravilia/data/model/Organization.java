@@ -66,4 +66,16 @@ public class Organization implements Parcelable {
             return new Organization[size];
         }
     };
+
+    public void setAuthority(OrganizationAuthorityType authority) {
+        this.authority = authority;
+    }
+
+    public void setId(long organizationId) {
+        this.organizationId = organizationId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

@@ -94,4 +94,44 @@ public class OrganizationDravilia implements Parcelable {
             return new OrganizationDravilia[size];
         }
     };
+
+    public NumberString getFirmwareVersion() {
+        return firmwareVersion;
+    }
+
+    public String getSalesId() {
+        return salesId;
+    }
+
+    public NumberString getVersion() {
+        return version;
+    }
+
+    public void setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
+    }
+
+    public void setFirmwareVersion(NumberString firmwareVersion) {
+        this.firmwareVersion = firmwareVersion;
+    }
+
+    public void setId(long organizationDraviliaId) {
+        this.organizationDraviliaId = organizationDraviliaId;
+    }
+
+    public void setProperty(OrganizationProperty property) {
+        this.property = property;
+    }
+
+    public void setSalesId(String salesId) {
+        this.salesId = salesId;
+    }
+
+    public void setUuid(ParcelUuid uuid) {
+        this.uuid = uuid;
+    }
+
+    public void setVersion(NumberString version) {
+        this.version = version;
+    }
 }

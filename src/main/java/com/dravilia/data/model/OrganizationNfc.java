@@ -62,4 +62,24 @@ public class OrganizationNfc implements Parcelable {
           return new OrganizationNfc[size];
         }
       };
+
+  public long getId() {
+    return nfcId;
+  }
+
+  public void setId(long nfcId) {
+    this.nfcId = nfcId;
+  }
+
+  public void setOwnerId(long ownerId) {
+    this.ownerId = ownerId;
+  }
+
+  public void setOwnerType(OwnerType ownerType) {
+    this.ownerType = ownerType;
+  }
+
+  public void setSerialId(String serialId) {
+    this.serialId = serialId;
+  }
 }

@@ -55,4 +55,20 @@ public class OrganizationProperty implements Parcelable {
           return new OrganizationProperty[size];
         }
       };
+
+  public long getId() {
+    return propertyId;
+  }
+
+  public void setId(long propertyId) {
+    this.propertyId = propertyId;
+  }
+
+  public void setImageUrl(Uri imageUrl) {
+    this.imageUrl = imageUrl;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
 }

@@ -83,4 +83,28 @@ public class OrganizationUser implements Parcelable {
           return new OrganizationUser[size];
         }
       };
+
+  public OrganizationAuthorityType getAuthority() {
+    return authority;
+  }
+
+  public void setAuthority(OrganizationAuthorityType authority) {
+    this.authority = authority;
+  }
+
+  public void setFullName(String fullName) {
+    this.fullName = fullName;
+  }
+
+  public void setId(long userId) {
+    this.userId = userId;
+  }
+
+  public void setImageUrl(Uri imageUrl) {
+    this.imageUrl = imageUrl;
+  }
+
+  public void setNfcs(List<OrganizationNfc> nfcs) {
+    this.nfcs = nfcs;
+  }
 }

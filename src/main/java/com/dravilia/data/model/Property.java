@@ -59,4 +59,60 @@ public class Property implements Parcelable {
       return new Property[size];
     }
   };
+
+  public String getAddress() {
+    return address;
+  }
+
+  public long getDraviliaId() {
+    return draviliaId;
+  }
+
+  public long getId() {
+    return propertyId;
+  }
+
+  public Uri getImageUrl() {
+    return imageUrl;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public String getPostalCode() {
+    return postalCode;
+  }
+
+  public String getTouchUuid() {
+    return touchUuid;
+  }
+
+  public void setAddress(String address) {
+    this.address = address;
+  }
+
+  public void setDraviliaId(long draviliaId) {
+    this.draviliaId = draviliaId;
+  }
+
+  public void setId(long propertyId) {
+    this.propertyId = propertyId;
+  }
+
+  public void setImageUrl(Uri imageUrl) {
+    this.imageUrl = imageUrl;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  public void setPostalCode(String postalCode) {
+    this.postalCode = postalCode;
+  }
+
+  public void setTouchUuid(String touchUuid) {
+    this.touchUuid = touchUuid;
+  }
 }

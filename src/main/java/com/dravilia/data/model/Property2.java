@@ -74,4 +74,36 @@ public class Property2 implements Parcelable {
       return new Property2[size];
     }
   };
+
+  public String getPostalCode() {
+    return postalCode;
+  }
+
+  public String getTouchUuid() {
+    return touchUuid;
+  }
+
+  public void setAddress(String address) {
+    this.address = address;
+  }
+
+  public void setId(long propertyId) {
+    this.propertyId = propertyId;
+  }
+
+  public void setImageUrl(Uri imageUrl) {
+    this.imageUrl = imageUrl;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  public void setPostalCode(String postalCode) {
+    this.postalCode = postalCode;
+  }
+
+  public void setTouchUuid(String touchUuid) {
+    this.touchUuid = touchUuid;
+  }
 }

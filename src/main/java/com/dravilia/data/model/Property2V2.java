@@ -80,4 +80,32 @@ public class Property2V2 implements Parcelable {
           return new Property2V2[size];
         }
       };
+
+  public String getPostalCode() {
+    return postalCode;
+  }
+
+  public void setAddress(String address) {
+    this.address = address;
+  }
+
+  public void setId(long propertyId) {
+    this.propertyId = propertyId;
+  }
+
+  public void setImageUrl(Uri imageUrl) {
+    this.imageUrl = imageUrl;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  public void setPostalCode(String postalCode) {
+    this.postalCode = postalCode;
+  }
+
+  public void setTouchUuid(String touchUuid) {
+    this.touchUuid = touchUuid;
+  }
 }

@@ -51,4 +51,44 @@ public class Property3V2 implements Parcelable {
           return new Property3V2[size];
         }
       };
+
+  public String getAddress() {
+    return address;
+  }
+
+  public long getId() {
+    return propertyId;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public String getPostalCode() {
+    return postalCode;
+  }
+
+  public String getTouchUuid() {
+    return touchUuid;
+  }
+
+  public void setAddress(String address) {
+    this.address = address;
+  }
+
+  public void setId(long propertyId) {
+    this.propertyId = propertyId;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  public void setPostalCode(String postalCode) {
+    this.postalCode = postalCode;
+  }
+
+  public void setTouchUuid(String touchUuid) {
+    this.touchUuid = touchUuid;
+  }
 }

@@ -40,4 +40,12 @@ public class PropertyImage implements Parcelable {
           return new PropertyImage[size];
         }
       };
+
+  public Uri getUrl() {
+    return imageUrl;
+  }
+
+  public void setUrl(Uri imageUrl) {
+    this.imageUrl = imageUrl;
+  }
 }

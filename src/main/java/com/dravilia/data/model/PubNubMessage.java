@@ -11,6 +11,7 @@ public class PubNubMessage {
   @SerializedName("success") private boolean success;
   @SerializedName("is_locked") private boolean locked;
   @SerializedName("which") private String which;
+  @SerializedName("already") private boolean already;
 
   public PubNubMessage() {
     initDefaults();
@@ -81,5 +82,37 @@ public class PubNubMessage {
         metaData.get("already").getAsBoolean();
       }
     }
+  }
+
+  public String getTopic() {
+    return topic;
+  }
+
+  public String getWhich() {
+    return which;
+  }
+
+  public boolean isAlready() {
+    return already;
+  }
+
+  public void setAlready(boolean already) {
+    this.already = already;
+  }
+
+  public void setLocked(boolean locked) {
+    this.locked = locked;
+  }
+
+  public void setSuccess(boolean success) {
+    this.success = success;
+  }
+
+  public void setTopic(String topic) {
+    this.topic = topic;
+  }
+
+  public void setWhich(String which) {
+    this.which = which;
   }
 }

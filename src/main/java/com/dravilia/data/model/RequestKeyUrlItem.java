@@ -22,4 +22,12 @@ public class RequestKeyUrlItem {
     this.keyId = keyId;
     this.url = url;
   }
+
+  public void setKeyId(long keyId) {
+    this.keyId = keyId;
+  }
+
+  public void setUrl(String url) {
+    this.url = url;
+  }
 }

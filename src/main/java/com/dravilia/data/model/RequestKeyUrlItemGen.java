@@ -141,12 +141,12 @@ public static boolean parseField(JsonPullParser parser, OnJsonObjectAddListener 
 if ("keyRequestId".equals(fieldName)) {
   // b() is called before the value is read. An absent key leaves the setter uncalled.
   parser.getEventType();
-  resultObj.setKeyRequestId(parser.getValueLong());
+  resultObj.setKeyId(parser.getValueLong());
   return true;
 }
 if ("code".equals(fieldName)) {
   parser.getEventType();
-  resultObj.setCode(parser.getValueString());
+  resultObj.setUrl(parser.getValueString());
   return true;
 }
 return false;
@@ -232,11 +232,11 @@ writer.flush();
 public static boolean writeFields(Writer writer, RequestKeyUrlItem obj) throws IOException {
 // JsonUtil.e separates the two fields and is not written after "code".
 JsonUtil.putKey(writer, "keyRequestId");
-JsonUtil.put(writer, obj.getKeyRequestId());
+JsonUtil.put(writer, obj.getKeyId());
 JsonUtil.addSeparator(writer);
 
 JsonUtil.putKey(writer, "code");
-JsonUtil.put(writer, obj.getCode());
+JsonUtil.put(writer, obj.getUrl());
 
 
 return true;

@@ -60,4 +60,24 @@ public class Tsunagun implements Parcelable {
       return new Tsunagun[size];
     }
   };
+
+  public String getSerialId() {
+    return serialId;
+  }
+
+  public void setId(long tsunagunId) {
+    this.tsunagunId = tsunagunId;
+  }
+
+  public void setSerialId(String serialId) {
+    this.serialId = serialId;
+  }
+
+  public void setSubModule(TsunagunSubModule subModule) {
+    this.subModule = subModule;
+  }
+
+  public void setVersion(NumberString version) {
+    this.version = version;
+  }
 }

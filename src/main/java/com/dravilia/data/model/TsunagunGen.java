@@ -155,7 +155,7 @@ if ("version".equals(fieldName)) {
 
 if ("tsunagun_sub_module".equals(fieldName)) {
     // The same listener is passed down to the nested read.
-    resultObj.setTsunagunSubModule(TsunagunSubModuleGen.parseObject(parser, listener));
+    resultObj.setSubModule(TsunagunSubModuleGen.parseObject(parser, listener));
 
     return true;
 }
@@ -246,7 +246,7 @@ JsonUtil.putKey(writer, "version");
 NumberStringConverter.getInstance().encodeNullToNull(writer, obj.getVersion());
 JsonUtil.addSeparator(writer);
 JsonUtil.putKey(writer, "tsunagun_sub_module");
-TsunagunSubModuleGen.writeObjectBody(writer, obj.getTsunagunSubModule());
+TsunagunSubModuleGen.writeObjectBody(writer, obj.getSubModule());
 
 return true;
 }

@@ -48,4 +48,16 @@ public class TsunagunSubModule implements Parcelable {
           return new TsunagunSubModule[size];
         }
       };
+
+  public long getId() {
+    return subModuleId;
+  }
+
+  public void setId(long subModuleId) {
+    this.subModuleId = subModuleId;
+  }
+
+  public void setUuid(ParcelUuid uuid) {
+    this.uuid = uuid;
+  }
 }

@@ -108,7 +108,7 @@ public class UserGen {
 	public static boolean parseField(final JsonPullParser jpp, final OnJsonObjectAddListener listener, final String field, final User user) throws IOException, JsonFormatException {
 		if ("id".equals(field)) {
 			jpp.getEventType();
-			user.setId(jpp.getValueLong());
+			user.setUserId(jpp.getValueLong());
 		} else if ("full_name".equals(field)) {
 			jpp.getEventType();
 			user.setFullName(jpp.getValueString());

@@ -69,4 +69,31 @@ public class Wakarun implements Parcelable {
         dest.writeInt(this.batteryLevel);
     }
 
+    public int getBatteryVoltage() {
+        return batteryVoltage;
+    }
+
+    public String getSalesId() {
+        return salesId;
+    }
+
+    public NumberString getVersion() {
+        return version;
+    }
+
+    public void setBatteryLevel(int batteryLevel) {
+        this.batteryLevel = batteryLevel;
+    }
+
+    public void setBatteryVoltage(int batteryVoltage) {
+        this.batteryVoltage = batteryVoltage;
+    }
+
+    public void setSalesId(String salesId) {
+        this.salesId = salesId;
+    }
+
+    public void setVersion(NumberString version) {
+        this.version = version;
+    }
 }

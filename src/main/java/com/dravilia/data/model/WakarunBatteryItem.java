@@ -8,6 +8,8 @@ public class WakarunBatteryItem {
 
     private String name;
     private int level;
+    private String version;
+    private int voltage;
 
     public WakarunBatteryItem() {
     }
@@ -23,5 +25,29 @@ public class WakarunBatteryItem {
 
     public String getName() {
         return name;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public int getVoltage() {
+        return voltage;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public void setVoltage(int voltage) {
+        this.voltage = voltage;
     }
 }

@@ -116,7 +116,7 @@ public class WakarunBatteryItemGen {
 	public static boolean parseField(final JsonPullParser jpp, final OnJsonObjectAddListener listener, final String field, final WakarunBatteryItem object) throws IOException, JsonFormatException {
 		if ("uuid".equals(field)) {
 			jpp.getEventType();
-			object.setUuid(jpp.getValueString());
+			object.setName(jpp.getValueString());
 		} else if ("version".equals(field)) {
 			jpp.getEventType();
 			object.setVersion(jpp.getValueString());
@@ -211,7 +211,7 @@ public class WakarunBatteryItemGen {
 	public static boolean writeFields(final Writer isw, final WakarunBatteryItem object) throws IOException {
 		{
 			JsonUtil.putKey(isw, "uuid");
-			JsonUtil.put(isw, object.getUuid());
+			JsonUtil.put(isw, object.getName());
 		}
 		JsonUtil.addSeparator(isw);
 		{
