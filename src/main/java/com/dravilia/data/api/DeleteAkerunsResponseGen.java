@@ -216,7 +216,7 @@ public class DeleteAkerunsResponseGen
     throws IOException
   {
     JsonUtil.putKey(writer, "success");
-    JsonUtil.put(writer, response.isSuccess());
+    JsonUtil.put(writer, response.getSuccess());
     return true;
   }
 }

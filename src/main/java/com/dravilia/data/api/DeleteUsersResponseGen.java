@@ -214,7 +214,7 @@ public static boolean writeFields(Writer writer, DraviliaService.DeleteUsersResp
 	}
 
 	JsonUtil.putKey(writer, "jppHack");
-	JsonUtil.put(writer, obj.getJppHack());
+	JsonUtil.put(writer, obj.isJppHack());
 
 	// Always true, so a caller embedding these fields can add a separator after them.
 	return true;

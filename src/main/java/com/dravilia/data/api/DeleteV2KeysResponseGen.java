@@ -213,7 +213,7 @@ public static boolean writeFields(Writer writer, DraviliaService.DeleteV2KeysRes
 	}
 
 	JsonUtil.putKey(writer, "jppHack");
-	JsonUtil.put(writer, obj.getJppHack());
+	JsonUtil.put(writer, obj.isJppHack());
 
 	// Always true, so a caller that embeds these fields can follow them with a separator.
 	return true;

@@ -215,7 +215,7 @@ public static boolean writeFields(Writer writer, DraviliaService.DeleteV2Profile
 	}
 
 	JsonUtil.putKey(writer, "jppHack");
-	JsonUtil.put(writer, obj.getJppHack());
+	JsonUtil.put(writer, obj.isJppHack());
 
 	// Always true, telling an embedding caller that fields were written and a separator may
 	// follow.

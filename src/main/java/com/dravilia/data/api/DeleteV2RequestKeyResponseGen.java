@@ -298,7 +298,7 @@ public class DeleteV2RequestKeyResponseGen{
 			}
 			// jppHack is written unconditionally, so this method always returns true.
 			JsonUtil.putKey(writer, "jppHack");
-			JsonUtil.put(writer, data.getJppHack());
+			JsonUtil.put(writer, data.isJppHack());
 			hasPreviousData = true;
 		return hasPreviousData;
 	}

@@ -6,6 +6,15 @@ import android.os.ParcelUuid;
 import androidx.annotation.Nullable;
 
 import com.dravilia.data.model.DraviliaUser;
+import com.dravilia.data.model.Access;
+import com.dravilia.data.model.Dravilia;
+import com.dravilia.data.model.EncryptedDravilia2Setting;
+import com.dravilia.data.model.Key2;
+import com.dravilia.data.model.Key4;
+import com.dravilia.data.model.Key4V2;
+import com.dravilia.data.model.ProfileImage;
+import com.dravilia.data.model.Property;
+import com.dravilia.data.model.PropertyImage;
 import com.dravilia.data.model.AutoLockType;
 import com.dravilia.data.model.DeviceOrientation;
 import com.dravilia.data.model.DfuImageUrls;
@@ -188,6 +197,18 @@ public interface DraviliaService {
         public User getUser() {
             return user;
         }
+
+        public void setAccessToken(String accessToken) {
+            this.accessToken = accessToken;
+        }
+
+        public void setRefreshToken(String refreshToken) {
+            this.refreshToken = refreshToken;
+        }
+
+        public void setUser(User user) {
+            this.user = user;
+        }
     }
 
     /**
@@ -204,6 +225,16 @@ public interface DraviliaService {
     }
 
     class PostProfileImageResponse extends Status {
+        @SerializedName("profile_image")
+        private ProfileImage profileImage;
+
+        public ProfileImage getProfileImage() {
+            return profileImage;
+        }
+
+        public void setProfileImage(ProfileImage profileImage) {
+            this.profileImage = profileImage;
+        }
     }
 
 
@@ -276,6 +307,30 @@ public interface DraviliaService {
         public String getMobilePhone() {
             return mobilePhone;
         }
+
+        public void setAccessToken(String accessToken) {
+            this.accessToken = accessToken;
+        }
+
+        public void setAuthTypes(List<Integer> authTypes) {
+            this.authTypes = authTypes;
+        }
+
+        public void setMfaToken(String mfaToken) {
+            this.mfaToken = mfaToken;
+        }
+
+        public void setMobilePhone(String mobilePhone) {
+            this.mobilePhone = mobilePhone;
+        }
+
+        public void setRefreshToken(String refreshToken) {
+            this.refreshToken = refreshToken;
+        }
+
+        public void setUser(User user) {
+            this.user = user;
+        }
     }
 
     /**
@@ -327,6 +382,30 @@ public interface DraviliaService {
         public String getMobilePhone() {
             return mobilePhone;
         }
+
+        public void setAccessToken(String accessToken) {
+            this.accessToken = accessToken;
+        }
+
+        public void setAuthTypes(List<Integer> authTypes) {
+            this.authTypes = authTypes;
+        }
+
+        public void setMfaToken(String mfaToken) {
+            this.mfaToken = mfaToken;
+        }
+
+        public void setMobilePhone(String mobilePhone) {
+            this.mobilePhone = mobilePhone;
+        }
+
+        public void setRefreshToken(String refreshToken) {
+            this.refreshToken = refreshToken;
+        }
+
+        public void setUser(User user) {
+            this.user = user;
+        }
     }
 
     class EnableGoogleLoginResponse extends Status {
@@ -346,6 +425,10 @@ public interface DraviliaService {
         public boolean getGoogleLoginEnabled() {
             return googleLoginEnabled;
         }
+
+        public void setGoogleLoginEnabled(boolean googleLoginEnabled) {
+            this.googleLoginEnabled = googleLoginEnabled;
+        }
     }
 
     class PostAuthAppResponse extends Status {
@@ -361,6 +444,14 @@ public interface DraviliaService {
 
         public String getUri() {
             return uri;
+        }
+
+        public void setSecretKey(String secretKey) {
+            this.secretKey = secretKey;
+        }
+
+        public void setUri(String uri) {
+            this.uri = uri;
         }
     }
 
@@ -378,6 +469,10 @@ public interface DraviliaService {
         public List<Integer> getAuthTypes() {
             return authTypes;
         }
+
+        public void setAuthTypes(List<Integer> authTypes) {
+            this.authTypes = authTypes;
+        }
     }
 
     /**
@@ -390,6 +485,10 @@ public interface DraviliaService {
         public List<String> getRecoveryCodes() {
             return recoveryCodes;
         }
+
+        public void setRecoveryCodes(List<String> recoveryCodes) {
+            this.recoveryCodes = recoveryCodes;
+        }
     }
 
     class PostRecoveryCodesResponse extends Status {
@@ -398,6 +497,10 @@ public interface DraviliaService {
 
         public List<String> getRecoveryCodes() {
             return recoveryCodes;
+        }
+
+        public void setRecoveryCodes(List<String> recoveryCodes) {
+            this.recoveryCodes = recoveryCodes;
         }
     }
 
@@ -434,6 +537,18 @@ public interface DraviliaService {
         public User getUser() {
             return user;
         }
+
+        public void setAccessToken(String accessToken) {
+            this.accessToken = accessToken;
+        }
+
+        public void setRefreshToken(String refreshToken) {
+            this.refreshToken = refreshToken;
+        }
+
+        public void setUser(User user) {
+            this.user = user;
+        }
     }
 
     class PostLoginRecoveryCodeResponse extends Status implements Tokens {
@@ -459,6 +574,18 @@ public interface DraviliaService {
         @Override
         public User getUser() {
             return user;
+        }
+
+        public void setAccessToken(String accessToken) {
+            this.accessToken = accessToken;
+        }
+
+        public void setRefreshToken(String refreshToken) {
+            this.refreshToken = refreshToken;
+        }
+
+        public void setUser(User user) {
+            this.user = user;
         }
     }
 
@@ -486,6 +613,18 @@ public interface DraviliaService {
         public User getUser() {
             return user;
         }
+
+        public void setAccessToken(String accessToken) {
+            this.accessToken = accessToken;
+        }
+
+        public void setRefreshToken(String refreshToken) {
+            this.refreshToken = refreshToken;
+        }
+
+        public void setUser(User user) {
+            this.user = user;
+        }
     }
 
     class PostAccessTokenResponse extends Status implements Tokens {
@@ -512,6 +651,18 @@ public interface DraviliaService {
         public User getUser() {
             return user;
         }
+
+        public void setAccessToken(String accessToken) {
+            this.accessToken = accessToken;
+        }
+
+        public void setRefreshToken(String refreshToken) {
+            this.refreshToken = refreshToken;
+        }
+
+        public void setUser(User user) {
+            this.user = user;
+        }
     }
 
     /**
@@ -525,24 +676,78 @@ public interface DraviliaService {
         public long getId() {
             return id;
         }
+
+        public void setId(long id) {
+            this.id = id;
+        }
     }
 
     class PostPropertyImageResponse extends Status {
+        @SerializedName("property_image")
+        private PropertyImage propertyImage;
+
+        public PropertyImage getPropertyImage() {
+            return propertyImage;
+        }
+
+        public void setPropertyImage(PropertyImage propertyImage) {
+            this.propertyImage = propertyImage;
+        }
     }
 
     class GetPropertiesResponse extends Status {
+        @SerializedName("properties")
+        private List<Property> properties;
+
+        public List<Property> getProperties() {
+            return properties;
+        }
+
+        public void setProperties(List<Property> properties) {
+            this.properties = properties;
+        }
     }
 
     class PutPropertiesResponse extends Status {
+        @SerializedName("id")
+        private long id;
+
+        public long getId() {
+            return id;
+        }
+
+        public void setId(long id) {
+            this.id = id;
+        }
     }
 
     class PostAkerunsResponse extends Status {
+        @SerializedName("id")
+        private long id;
+
+        public long getId() {
+            return id;
+        }
+
+        public void setId(long id) {
+            this.id = id;
+        }
     }
 
     class PutAkerunsResponse extends Status {
     }
 
     class GetAkerunsResponse extends Status {
+        @SerializedName("dravilia")
+        private Dravilia dravilia;
+
+        public Dravilia getDravilia() {
+            return dravilia;
+        }
+
+        public void setDravilia(Dravilia dravilia) {
+            this.dravilia = dravilia;
+        }
     }
 
     /**
@@ -557,6 +762,10 @@ public interface DraviliaService {
         public final boolean getSuccess() {
             return success;
         }
+
+        public void setSuccess(boolean success) {
+            this.success = success;
+        }
     }
 
     class GetUsersResponse extends Status {
@@ -567,15 +776,45 @@ public interface DraviliaService {
         public List<DraviliaUser> getUsers() {
             return users;
         }
+
+        public void setUsers(List<DraviliaUser> users) {
+            this.users = users;
+        }
     }
 
     class GetUserResponse extends Status {
+        @SerializedName("user")
+        private DraviliaUser user;
+
+        public DraviliaUser getUser() {
+            return user;
+        }
+
+        public void setUser(DraviliaUser user) {
+            this.user = user;
+        }
     }
 
     class GetKeysResponse extends Status {
+        @SerializedName("keys")
+        private List<Key2> keys;
+
+        public List<Key2> getKeys() {
+            return keys;
+        }
     }
 
     class PostKeysResponse extends Status {
+        @SerializedName("id")
+        private long id;
+
+        public long getId() {
+            return id;
+        }
+
+        public void setId(long id) {
+            this.id = id;
+        }
     }
 
     class PutKeysResponse extends Status {
@@ -595,9 +834,29 @@ public interface DraviliaService {
     }
 
     class GetAccessesResponse extends Status {
+        @SerializedName("accesses")
+        private List<Access> accesses;
+
+        public List<Access> getAccesses() {
+            return accesses;
+        }
+
+        public void setAccesses(List<Access> accesses) {
+            this.accesses = accesses;
+        }
     }
 
     class PostAccessesResponse extends Status {
+        @SerializedName("id")
+        private long id;
+
+        public long getId() {
+            return id;
+        }
+
+        public void setId(long id) {
+            this.id = id;
+        }
     }
 
     class GetHistoriesResponse extends Status {
@@ -607,6 +866,10 @@ public interface DraviliaService {
 
         public List<History> getHistories() {
             return histories;
+        }
+
+        public void setHistories(List<History> histories) {
+            this.histories = histories;
         }
     }
 
@@ -623,6 +886,8 @@ public interface DraviliaService {
         private int versionCode;
         @SerializedName("update_url")
         private Uri updateUrl;
+        @SerializedName("version_name")
+        private String versionName;
 
         public Uri getUpdateUrl() {
             return updateUrl;
@@ -630,6 +895,22 @@ public interface DraviliaService {
 
         public int getVersionCode() {
             return versionCode;
+        }
+
+        public String getVersionName() {
+            return versionName;
+        }
+
+        public void setUpdateUrl(Uri updateUrl) {
+            this.updateUrl = updateUrl;
+        }
+
+        public void setVersionCode(int versionCode) {
+            this.versionCode = versionCode;
+        }
+
+        public void setVersionName(String versionName) {
+            this.versionName = versionName;
         }
     }
 
@@ -646,6 +927,10 @@ public interface DraviliaService {
         public EncryptedDravilia getDravilia() {
             return dravilia;
         }
+
+        public void setDravilia(EncryptedDravilia dravilia) {
+            this.dravilia = dravilia;
+        }
     }
 
     class PostEncryptedKeyResponse extends Status {
@@ -654,6 +939,10 @@ public interface DraviliaService {
 
         public EncryptedData getData() {
             return data;
+        }
+
+        public void setData(EncryptedData data) {
+            this.data = data;
         }
     }
 
@@ -664,6 +953,10 @@ public interface DraviliaService {
         public EncryptedData getData() {
             return data;
         }
+
+        public void setData(EncryptedData data) {
+            this.data = data;
+        }
     }
 
     class PostEncryptedDraviliaSettingResponse extends Status {
@@ -672,6 +965,10 @@ public interface DraviliaService {
 
         public EncryptedDraviliaSetting getDravilia() {
             return dravilia;
+        }
+
+        public void setDravilia(EncryptedDraviliaSetting dravilia) {
+            this.dravilia = dravilia;
         }
     }
 
@@ -682,6 +979,10 @@ public interface DraviliaService {
         public EncryptedDraviliaStatus getDravilia() {
             return dravilia;
         }
+
+        public void setDravilia(EncryptedDraviliaStatus dravilia) {
+            this.dravilia = dravilia;
+        }
     }
 
     class PostRequestKeysResponse extends Status {
@@ -690,6 +991,10 @@ public interface DraviliaService {
 
         public KeyShareRequest getKeyRequest() {
             return keyRequest;
+        }
+
+        public void setKeyRequest(KeyShareRequest keyRequest) {
+            this.keyRequest = keyRequest;
         }
     }
 
@@ -703,27 +1008,69 @@ public interface DraviliaService {
     class PostPincodeResponse {
         @SerializedName("webview_url")
         private String webviewUrl;
+        @SerializedName("success")
+        private boolean success;
 
         public String getWebviewUrl() {
             return webviewUrl;
+        }
+
+        public boolean getSuccess() {
+            return success;
+        }
+
+        public void setSuccess(boolean success) {
+            this.success = success;
+        }
+
+        public void setWebviewUrl(String webviewUrl) {
+            this.webviewUrl = webviewUrl;
         }
     }
 
     class PostCheckInResponse {
         @SerializedName("webview_url")
         private Uri webviewUrl;
+        @SerializedName("success")
+        private boolean success;
 
         public Uri getWebviewUrl() {
             return webviewUrl;
+        }
+
+        public boolean isSuccess() {
+            return success;
+        }
+
+        public void setSuccess(boolean success) {
+            this.success = success;
+        }
+
+        public void setWebviewUrl(Uri webviewUrl) {
+            this.webviewUrl = webviewUrl;
         }
     }
 
     class PostCheckOutResponse {
         @SerializedName("webview_url")
         private Uri webviewUrl;
+        @SerializedName("success")
+        private boolean success;
 
         public Uri getWebviewUrl() {
             return webviewUrl;
+        }
+
+        public boolean isSuccess() {
+            return success;
+        }
+
+        public void setSuccess(boolean success) {
+            this.success = success;
+        }
+
+        public void setWebviewUrl(Uri webviewUrl) {
+            this.webviewUrl = webviewUrl;
         }
     }
 
@@ -737,6 +1084,22 @@ public interface DraviliaService {
      * Empty and outside Status, so parsing reads nothing from the body.
      */
     class GetKeyInfoResponse {
+        @SerializedName("success")
+        private boolean success;
+        @SerializedName("key")
+        private Key4 key;
+
+        public Key4 getKey() {
+            return key;
+        }
+
+        public boolean isSuccess() {
+            return success;
+        }
+
+        public void setSuccess(boolean success) {
+            this.success = success;
+        }
     }
 
     class GetNotificationsResponse extends Status {
@@ -745,6 +1108,10 @@ public interface DraviliaService {
 
         public List<Notification> getNotifications() {
             return notifications;
+        }
+
+        public void setNotifications(List<Notification> notifications) {
+            this.notifications = notifications;
         }
     }
 
@@ -775,6 +1142,18 @@ public interface DraviliaService {
         public User getUser() {
             return user;
         }
+
+        public void setAccessToken(String accessToken) {
+            this.accessToken = accessToken;
+        }
+
+        public void setRefreshToken(String refreshToken) {
+            this.refreshToken = refreshToken;
+        }
+
+        public void setUser(User user) {
+            this.user = user;
+        }
     }
 
     class PostV2MobilePhoneVerificationResponse extends Status {
@@ -787,6 +1166,16 @@ public interface DraviliaService {
     }
 
     class PostV2ProfileImageResponse extends Status {
+        @SerializedName("profile_image")
+        private ProfileImage profileImage;
+
+        public ProfileImage getProfileImage() {
+            return profileImage;
+        }
+
+        public void setProfileImage(ProfileImage profileImage) {
+            this.profileImage = profileImage;
+        }
     }
 
     class DeleteV2ProfileImageResponse extends Status {
@@ -828,6 +1217,18 @@ public interface DraviliaService {
         public User getUser() {
             return user;
         }
+
+        public void setAccessToken(String accessToken) {
+            this.accessToken = accessToken;
+        }
+
+        public void setRefreshToken(String refreshToken) {
+            this.refreshToken = refreshToken;
+        }
+
+        public void setUser(User user) {
+            this.user = user;
+        }
     }
 
     class PostV2AccessTokenResponse extends Status implements Tokens {
@@ -854,9 +1255,31 @@ public interface DraviliaService {
         public User getUser() {
             return user;
         }
+
+        public void setAccessToken(String accessToken) {
+            this.accessToken = accessToken;
+        }
+
+        public void setRefreshToken(String refreshToken) {
+            this.refreshToken = refreshToken;
+        }
+
+        public void setUser(User user) {
+            this.user = user;
+        }
     }
 
     class GetV2PropertiesResponse extends Status {
+        @SerializedName("properties")
+        private List<Property> properties;
+
+        public List<Property> getProperties() {
+            return properties;
+        }
+
+        public void setProperties(List<Property> properties) {
+            this.properties = properties;
+        }
     }
 
     class PostV2PropertiesResponse extends Status {
@@ -866,21 +1289,65 @@ public interface DraviliaService {
         public long getId() {
             return id;
         }
+
+        public void setId(long id) {
+            this.id = id;
+        }
     }
 
     class PostV2PropertyImageResponse extends Status {
+        @SerializedName("property_image")
+        private PropertyImage propertyImage;
+
+        public PropertyImage getPropertyImage() {
+            return propertyImage;
+        }
+
+        public void setPropertyImage(PropertyImage propertyImage) {
+            this.propertyImage = propertyImage;
+        }
     }
 
     class PutV2PropertiesResponse extends Status {
+        @SerializedName("id")
+        private long id;
+
+        public long getId() {
+            return id;
+        }
+
+        public void setId(long id) {
+            this.id = id;
+        }
     }
 
     class PostV2AkerunsResponse extends Status {
+        @SerializedName("id")
+        private long id;
+
+        public long getId() {
+            return id;
+        }
+
+        public void setId(long id) {
+            this.id = id;
+        }
     }
 
     class PutV2AkerunsResponse extends Status {
     }
 
     class GetV2AkerunsResponse extends Status {
+        @SerializedName("dravilia")
+        private Dravilia dravilia;
+
+        public Dravilia getDravilia() {
+            return dravilia;
+        }
+
+        public void setDravilia(Dravilia dravilia) {
+            this.dravilia = dravilia;
+        }
     }
 
     /**
@@ -893,12 +1360,36 @@ public interface DraviliaService {
         public final boolean getSuccess() {
             return success;
         }
+
+        public void setSuccess(boolean success) {
+            this.success = success;
+        }
     }
 
     class GetV2UsersResponse extends Status {
+        @SerializedName("users")
+        private List<DraviliaUser> users;
+
+        public List<DraviliaUser> getUsers() {
+            return users;
+        }
+
+        public void setUsers(List<DraviliaUser> users) {
+            this.users = users;
+        }
     }
 
     class GetV2UserResponse extends Status {
+        @SerializedName("user")
+        private DraviliaUser user;
+
+        public DraviliaUser getUser() {
+            return user;
+        }
+
+        public void setUser(DraviliaUser user) {
+            this.user = user;
+        }
     }
 
     class GetV2KeysResponse extends Status {
@@ -920,6 +1411,16 @@ public interface DraviliaService {
     }
 
     class PostV2KeysResponse extends Status {
+        @SerializedName("id")
+        private long id;
+
+        public long getId() {
+            return id;
+        }
+
+        public void setId(long id) {
+            this.id = id;
+        }
     }
 
     class PutV2KeysResponse extends Status {
@@ -929,9 +1430,29 @@ public interface DraviliaService {
     }
 
     class GetV2AccessesResponse extends Status {
+        @SerializedName("accesses")
+        private List<Access> accesses;
+
+        public List<Access> getAccesses() {
+            return accesses;
+        }
+
+        public void setAccesses(List<Access> accesses) {
+            this.accesses = accesses;
+        }
     }
 
     class PostV2AccessesResponse extends Status {
+        @SerializedName("id")
+        private long id;
+
+        public long getId() {
+            return id;
+        }
+
+        public void setId(long id) {
+            this.id = id;
+        }
     }
 
     class GetV2HistoriesResponse extends Status {
@@ -941,12 +1462,46 @@ public interface DraviliaService {
         public List<HistoryV2> getHistories() {
             return histories;
         }
+
+        public void setHistories(List<HistoryV2> histories) {
+            this.histories = histories;
+        }
     }
 
     class PostV2DeviceTokensResponse extends Status {
     }
 
     class GetV2AppVersionResponse extends Status {
+        @SerializedName("version_code")
+        private int versionCode;
+        @SerializedName("version_name")
+        private String versionName;
+        @SerializedName("update_url")
+        private Uri updateUrl;
+
+        public Uri getUpdateUrl() {
+            return updateUrl;
+        }
+
+        public int getVersionCode() {
+            return versionCode;
+        }
+
+        public String getVersionName() {
+            return versionName;
+        }
+
+        public void setUpdateUrl(Uri updateUrl) {
+            this.updateUrl = updateUrl;
+        }
+
+        public void setVersionCode(int versionCode) {
+            this.versionCode = versionCode;
+        }
+
+        public void setVersionName(String versionName) {
+            this.versionName = versionName;
+        }
     }
 
     class PostV2ResetPasswordResponse extends Status {
@@ -962,6 +1517,10 @@ public interface DraviliaService {
         public EncryptedDravilia getDravilia() {
             return dravilia;
         }
+
+        public void setDravilia(EncryptedDravilia dravilia) {
+            this.dravilia = dravilia;
+        }
     }
 
     class PostV2EncryptedKeyResponse extends Status {
@@ -970,6 +1529,10 @@ public interface DraviliaService {
 
         public EncryptedData getData() {
             return data;
+        }
+
+        public void setData(EncryptedData data) {
+            this.data = data;
         }
     }
 
@@ -980,12 +1543,26 @@ public interface DraviliaService {
         public EncryptedData getData() {
             return data;
         }
+
+        public void setData(EncryptedData data) {
+            this.data = data;
+        }
     }
 
     /**
      * Unlike the v1 response, this reads no dravilia field, only what Status parses.
      */
     class PostV2EncryptedDraviliaSettingResponse extends Status {
+        @SerializedName("dravilia")
+        private EncryptedDravilia2Setting dravilia;
+
+        public EncryptedDravilia2Setting getDravilia() {
+            return dravilia;
+        }
+
+        public void setDravilia(EncryptedDravilia2Setting dravilia) {
+            this.dravilia = dravilia;
+        }
     }
 
     class PostV2EncryptedCurrentDraviliaSettingResponse extends Status {
@@ -994,6 +1571,10 @@ public interface DraviliaService {
 
         public EncryptedData getData() {
             return data;
+        }
+
+        public void setData(EncryptedData data) {
+            this.data = data;
         }
     }
 
@@ -1004,6 +1585,10 @@ public interface DraviliaService {
         public EncryptedData getData() {
             return data;
         }
+
+        public void setData(EncryptedData data) {
+            this.data = data;
+        }
     }
 
     class PostV2EncryptedDraviliaStatusResponse extends Status {
@@ -1013,9 +1598,23 @@ public interface DraviliaService {
         public EncryptedDravilia2Status getDravilia() {
             return dravilia;
         }
+
+        public void setDravilia(EncryptedDravilia2Status dravilia) {
+            this.dravilia = dravilia;
+        }
     }
 
     class PostV2RequestKeysResponse extends Status {
+        @SerializedName("key_request")
+        private KeyShareRequest keyRequest;
+
+        public KeyShareRequest getKeyRequest() {
+            return keyRequest;
+        }
+
+        public void setKeyRequest(KeyShareRequest keyRequest) {
+            this.keyRequest = keyRequest;
+        }
     }
 
     class PutV2RequestKeyResponse extends Status {
@@ -1026,12 +1625,72 @@ public interface DraviliaService {
      * v2.
      */
     class PostV2PincodeResponse {
+        @SerializedName("success")
+        private boolean success;
+        @SerializedName("webview_url")
+        private String webviewUrl;
+
+        public String getWebviewUrl() {
+            return webviewUrl;
+        }
+
+        public boolean isSuccess() {
+            return success;
+        }
+
+        public void setSuccess(boolean success) {
+            this.success = success;
+        }
+
+        public void setWebviewUrl(String webviewUrl) {
+            this.webviewUrl = webviewUrl;
+        }
     }
 
     class PostV2CheckInResponse {
+        @SerializedName("success")
+        private boolean success;
+        @SerializedName("webview_url")
+        private Uri webviewUrl;
+
+        public Uri getWebviewUrl() {
+            return webviewUrl;
+        }
+
+        public boolean isSuccess() {
+            return success;
+        }
+
+        public void setSuccess(boolean success) {
+            this.success = success;
+        }
+
+        public void setWebviewUrl(Uri webviewUrl) {
+            this.webviewUrl = webviewUrl;
+        }
     }
 
     class PostV2CheckOutResponse {
+        @SerializedName("success")
+        private boolean success;
+        @SerializedName("webview_url")
+        private Uri webviewUrl;
+
+        public Uri getWebviewUrl() {
+            return webviewUrl;
+        }
+
+        public boolean isSuccess() {
+            return success;
+        }
+
+        public void setSuccess(boolean success) {
+            this.success = success;
+        }
+
+        public void setWebviewUrl(Uri webviewUrl) {
+            this.webviewUrl = webviewUrl;
+        }
     }
 
     class PutV2ConfirmRequestKeyResponse extends Status {
@@ -1041,15 +1700,51 @@ public interface DraviliaService {
     }
 
     class GetV2KeyInfoResponse {
+        @SerializedName("success")
+        private boolean success;
+        @SerializedName("key")
+        private Key4V2 key;
+
+        public Key4V2 getKey() {
+            return key;
+        }
+
+        public boolean isSuccess() {
+            return success;
+        }
+
+        public void setSuccess(boolean success) {
+            this.success = success;
+        }
     }
 
     class GetV2NotificationsResponse extends Status {
+        @SerializedName("notifications")
+        private List<Notification> notifications;
+
+        public List<Notification> getNotifications() {
+            return notifications;
+        }
+
+        public void setNotifications(List<Notification> notifications) {
+            this.notifications = notifications;
+        }
     }
 
     class PutV2NotificationsResponse extends Status {
     }
 
     class GetV2AkerunsRevisionsLatestResponse extends Status {
+        @SerializedName("revision_id")
+        private long revisionId;
+
+        public long getRevisionId() {
+            return revisionId;
+        }
+
+        public void setRevisionId(long revisionId) {
+            this.revisionId = revisionId;
+        }
     }
 
     /**
@@ -1068,6 +1763,14 @@ public interface DraviliaService {
         public long getLastRevisionId() {
             return lastRevisionId;
         }
+
+        public void setCount(int count) {
+            this.count = count;
+        }
+
+        public void setLastRevisionId(long lastRevisionId) {
+            this.lastRevisionId = lastRevisionId;
+        }
     }
 
     /**
@@ -1078,6 +1781,8 @@ public interface DraviliaService {
     class GetV2AkerunsRevisionsDiffCommandsResponse extends Status {
         @SerializedName("last_revision_id")
         private long lastRevisionId;
+        @SerializedName("count")
+        private int count;
 
         @SerializedName("commands")
         private List<String> commands = new ArrayList<String>();
@@ -1088,6 +1793,22 @@ public interface DraviliaService {
 
         public long getLastRevisionId() {
             return lastRevisionId;
+        }
+
+        public int getCount() {
+            return count;
+        }
+
+        public void setCommands(List<String> commands) {
+            this.commands = commands;
+        }
+
+        public void setCount(int count) {
+            this.count = count;
+        }
+
+        public void setLastRevisionId(long lastRevisionId) {
+            this.lastRevisionId = lastRevisionId;
         }
     }
 
@@ -1101,6 +1822,10 @@ public interface DraviliaService {
         public EncryptedData getData() {
             return data;
         }
+
+        public void setData(EncryptedData data) {
+            this.data = data;
+        }
     }
 
     class GetV2UsersWithIdResponse extends Status {
@@ -1110,6 +1835,10 @@ public interface DraviliaService {
         public User getUser() {
             return user;
         }
+
+        public void setUser(User user) {
+            this.user = user;
+        }
     }
 
     class PostV2UsersNfcsResponse extends Status {
@@ -1118,6 +1847,10 @@ public interface DraviliaService {
 
         public long getNfcId() {
             return nfcId;
+        }
+
+        public void setNfcId(long nfcId) {
+            this.nfcId = nfcId;
         }
     }
 
@@ -1131,6 +1864,10 @@ public interface DraviliaService {
         public List<Organization> getOrganizations() {
             return organizations;
         }
+
+        public void setOrganizations(List<Organization> organizations) {
+            this.organizations = organizations;
+        }
     }
 
     class GetV2OrganizationAkerunsResponse extends Status {
@@ -1140,6 +1877,10 @@ public interface DraviliaService {
         public List<OrganizationDravilia> getAkeruns() {
             return akeruns;
         }
+
+        public void setAkeruns(List<OrganizationDravilia> akeruns) {
+            this.akeruns = akeruns;
+        }
     }
 
     class GetV2OrganizationUsersResponse extends Status {
@@ -1148,6 +1889,10 @@ public interface DraviliaService {
 
         public List<OrganizationUser> getUsers() {
             return users;
+        }
+
+        public void setUsers(List<OrganizationUser> users) {
+            this.users = users;
         }
     }
 
@@ -1183,6 +1928,14 @@ public interface DraviliaService {
         public String getDfuVersion() {
             return dfuVersion;
         }
+
+        public void setDfuImageUrls(DfuImageUrls dfuImageUrls) {
+            this.dfuImageUrls = dfuImageUrls;
+        }
+
+        public void setDfuVersion(String dfuVersion) {
+            this.dfuVersion = dfuVersion;
+        }
     }
 
     class PutV2DraviliaDfuResponse extends Status {
@@ -1195,6 +1948,10 @@ public interface DraviliaService {
         public String getPubnubAuthKey() {
             return pubnubAuthKey;
         }
+
+        public void setPubnubAuthKey(String pubnubAuthKey) {
+            this.pubnubAuthKey = pubnubAuthKey;
+        }
     }
 
 
@@ -1205,6 +1962,10 @@ public interface DraviliaService {
         public Tsunagun getTsunagun() {
             return tsunagun;
         }
+
+        public void setTsunagun(Tsunagun tsunagun) {
+            this.tsunagun = tsunagun;
+        }
     }
 
     class PostV2TsunagunsEncryptResponse extends Status {
@@ -1213,6 +1974,10 @@ public interface DraviliaService {
 
         public EncryptedData getData() {
             return data;
+        }
+
+        public void setData(EncryptedData data) {
+            this.data = data;
         }
     }
 

@@ -223,7 +223,7 @@ public class EnableGoogleLoginResponseGen {
 
             {
                 JsonUtil.putKey(out, jsonKey);
-                JsonUtil.put(out, obj.getJppHack() );
+                JsonUtil.put(out, obj.isJppHack() );
             }
         }
 

@@ -174,7 +174,7 @@ public class GetSocialLoginConfigResponseGen {
 			JsonUtil.addSeparator(writer);
 		}
 		JsonUtil.putKey(writer, "google_login_enabled");
-		JsonUtil.put(writer, value.isGoogleLoginEnabled());
+		JsonUtil.put(writer, value.getGoogleLoginEnabled());
 		return true;
 	}
 }

@@ -213,7 +213,7 @@ public class PostAuthIntroResponseGen {
 			net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(writer);
 		}
 		net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(writer, "jppHack");
-		net.vvakame.util.jsonpullparser.util.JsonUtil.put(writer, obj.getJppHack());
+		net.vvakame.util.jsonpullparser.util.JsonUtil.put(writer, obj.isJppHack());
 		// This always returns true because "jppHack" is written every time.
 		return true;
 	}

@@ -215,7 +215,7 @@ public class PostAuthSmsResponseGen {
 			net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(writer);
 		}
 		net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(writer, "jppHack");
-		net.vvakame.util.jsonpullparser.util.JsonUtil.put(writer, obj.getJppHack());
+		net.vvakame.util.jsonpullparser.util.JsonUtil.put(writer, obj.isJppHack());
 		// This always returns true since "jppHack" is always written.
 		return true;
 	}

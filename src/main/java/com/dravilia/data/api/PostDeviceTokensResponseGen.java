@@ -312,7 +312,7 @@ public class PostDeviceTokensResponseGen {
 			JsonUtil.addSeparator(writer);
 		}
 		JsonUtil.putKey(writer, "jppHack");
-		JsonUtil.put(writer, postDeviceTokensResponse.getJppHack());
+		JsonUtil.put(writer, postDeviceTokensResponse.isJppHack());
 
 		return true;
 	}

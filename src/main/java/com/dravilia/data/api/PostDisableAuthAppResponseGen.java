@@ -312,7 +312,7 @@ public class PostDisableAuthAppResponseGen {
 			JsonUtil.addSeparator(writer);
 		}
 		JsonUtil.putKey(writer, "jppHack");
-		JsonUtil.put(writer, postDisableAuthAppResponse.getJppHack());
+		JsonUtil.put(writer, postDisableAuthAppResponse.isJppHack());
 
 		return true;
 	}

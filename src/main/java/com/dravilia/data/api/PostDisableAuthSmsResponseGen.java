@@ -312,7 +312,7 @@ public class PostDisableAuthSmsResponseGen {
 			JsonUtil.addSeparator(writer);
 		}
 		JsonUtil.putKey(writer, "jppHack");
-		JsonUtil.put(writer, postDisableAuthSmsResponse.getJppHack());
+		JsonUtil.put(writer, postDisableAuthSmsResponse.isJppHack());
 
 		return true;
 	}

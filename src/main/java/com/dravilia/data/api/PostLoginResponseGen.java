@@ -166,22 +166,22 @@ public class PostLoginResponseGen {
 		// value.
 		if ("access_token".equals(key)) {
 			parser.getEventType();
-			target.a(parser.getValueString());
+			target.setAccessToken(parser.getValueString());
 		} else if ("refresh_token".equals(key)) {
 			parser.getEventType();
-			target.b(parser.getValueString());
+			target.setRefreshToken(parser.getValueString());
 		} else if ("user".equals(key)) {
 			// Unlike the scalar keys, no parser.b() comes first here: the whole value is left to
 			// the called helper. The same listener is passed on to the nested parse.
-			target.a(UserGen.parseObject(parser, listener));
+			target.setUser(UserGen.parseObject(parser, listener));
 		} else if ("mfa_token".equals(key)) {
 			parser.getEventType();
-			target.c(parser.getValueString());
+			target.setMfaToken(parser.getValueString());
 		} else if ("auth_types".equals(key)) {
-			target.a(JsonParseUtil.parserIntegerList(parser));
+			target.setAuthTypes(JsonParseUtil.parserIntegerList(parser));
 		} else if ("mobile_phone".equals(key)) {
 			parser.getEventType();
-			target.d(parser.getValueString());
+			target.setMobilePhone(parser.getValueString());
 		} else {
 			if (StatusGen.parseField(parser, listener, key, target)) {
 				return true;
@@ -326,32 +326,32 @@ public class PostLoginResponseGen {
 		// Output order is fixed: status fields, then access_token through mobile_phone, with no
 		// separator after the last. Parsing accepts any order.
 		JsonUtil.putKey(writer, "access_token");
-		JsonUtil.put(writer, target.a());
+		JsonUtil.put(writer, target.getAccessToken());
 
 		JsonUtil.addSeparator(writer);
 
 		JsonUtil.putKey(writer, "refresh_token");
-		JsonUtil.put(writer, target.b());
+		JsonUtil.put(writer, target.getRefreshToken());
 
 		JsonUtil.addSeparator(writer);
 
 		JsonUtil.putKey(writer, "user");
-		UserGen.writeObjectBody(writer, target.c());
+		UserGen.writeObjectBody(writer, target.getUser());
 
 		JsonUtil.addSeparator(writer);
 
 		JsonUtil.putKey(writer, "mfa_token");
-		JsonUtil.put(writer, target.d());
+		JsonUtil.put(writer, target.getMfaToken());
 
 		JsonUtil.addSeparator(writer);
 
 		JsonUtil.putKey(writer, "auth_types");
-		JsonUtil.putIntegerList(writer, target.e());
+		JsonUtil.putIntegerList(writer, target.getAuthTypes());
 
 		JsonUtil.addSeparator(writer);
 
 		JsonUtil.putKey(writer, "mobile_phone");
-		JsonUtil.put(writer, target.f());
+		JsonUtil.put(writer, target.getMobilePhone());
 
 		// Always true, because the six keys above are always written.
 		return true;

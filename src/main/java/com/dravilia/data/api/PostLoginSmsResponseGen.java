@@ -161,7 +161,7 @@ public class PostLoginSmsResponseGen {
 		// reach StatusGen.
 		if ("jppHack".equals(key)) {
 			parser.getEventType();
-			target.a(parser.getValueBoolean());
+			target.setJppHack(parser.getValueBoolean());
 		} else {
 			// A true result from StatusGen counts as handled by this class.
 			if (StatusGen.parseField(parser, listener, key, target)) {
@@ -305,7 +305,7 @@ public class PostLoginSmsResponseGen {
 		}
 
 		JsonUtil.putKey(writer, "jppHack");
-		JsonUtil.put(writer, target.a());
+		JsonUtil.put(writer, target.isJppHack());
 
 		// Always true, since jppHack is always written.
 		return true;

@@ -162,7 +162,7 @@ public class PostMailVerificationResponseGen {
 		// with the later value.
 		if ("jppHack".equals(key)) {
 			parser.getEventType();
-			target.a(parser.getValueBoolean());
+			target.setJppHack(parser.getValueBoolean());
 		} else {
 			// StatusGen is consulted last. Its true result counts as success for this class as
 			// well.
@@ -307,7 +307,7 @@ public class PostMailVerificationResponseGen {
 		}
 
 		JsonUtil.putKey(writer, "jppHack");
-		JsonUtil.put(writer, target.a());
+		JsonUtil.put(writer, target.isJppHack());
 
 		// Always true, because jppHack is written on every call.
 		return true;

@@ -162,7 +162,7 @@ public class PostMobilePhoneResetPasswordResponseGen {
 		// repeated jppHack calls the setter again with the later value.
 		if ("jppHack".equals(key)) {
 			parser.getEventType();
-			target.a(parser.getValueBoolean());
+			target.setJppHack(parser.getValueBoolean());
 		} else {
 			// Only StatusGen gets a second chance at the key. If it also declines, the caller
 			// skips the value.
@@ -306,7 +306,7 @@ public class PostMobilePhoneResetPasswordResponseGen {
 		}
 
 		JsonUtil.putKey(writer, "jppHack");
-		JsonUtil.put(writer, target.a());
+		JsonUtil.put(writer, target.isJppHack());
 
 		// Always true, since jppHack is unconditionally written.
 		return true;

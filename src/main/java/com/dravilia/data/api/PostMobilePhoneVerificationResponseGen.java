@@ -209,7 +209,7 @@ public class PostMobilePhoneVerificationResponseGen {
 			JsonUtil.addSeparator(out);
 		}
 		JsonUtil.putKey(out, "jppHack");
-		JsonUtil.put(out, obj.getJppHack());
+		JsonUtil.put(out, obj.isJppHack());
 		hasPrevious = true;
 		return hasPrevious;
 	}

@@ -207,7 +207,7 @@ public class PostOrganizationUserNfcResponseGen {
 			JsonUtil.addSeparator(out);
 		}
 		JsonUtil.putKey(out, "jppHack");
-		JsonUtil.put(out, obj.getJppHack());
+		JsonUtil.put(out, obj.isJppHack());
 		hasPrevious = true;
 		return hasPrevious;
 	}

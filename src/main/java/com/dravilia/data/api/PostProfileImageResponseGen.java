@@ -111,7 +111,7 @@ public class PostProfileImageResponseGen {
 		// The own key is checked before StatusGen, so it wins if both use the same name. Returns
 		// false only when neither matches.
 		if ("profile_image".equals(keyName)) {
-			result.a(ProfileImageGen.parseProfileImage(parser, listener));
+			result.setProfileImage(ProfileImageGen.parseProfileImage(parser, listener));
 		} else if (!StatusGen.parseField(parser, listener, keyName, result)) {
 			success = false;
 		}
@@ -206,7 +206,7 @@ public class PostProfileImageResponseGen {
 		}
 		
 		JsonUtil.putKey(writer, "profile_image");
-		ProfileImageGen.writeProfileImageObject(writer, data.a());
+		ProfileImageGen.writeProfileImageObject(writer, data.getProfileImage());
 		isFirstEntryOut = true;
 		return isFirstEntryOut;
 	}

@@ -110,7 +110,7 @@ public class PostPropertiesResponseGen {
 		// StatusGen rejects the key too.
 		if ("id".equals(keyName)) {
 			parser.getEventType();
-			result.a(parser.getValueLong());
+			result.setId(parser.getValueLong());
 		} else if (!StatusGen.parseField(parser, listener, keyName, result)) {
 			success = false;
 		}
@@ -203,7 +203,7 @@ public class PostPropertiesResponseGen {
 		}
 		
 		JsonUtil.putKey(writer, "id");
-		JsonUtil.put(writer, data.a());
+		JsonUtil.put(writer, data.getId());
 		isFirstEntryOut = true;
 		return isFirstEntryOut;
 	}

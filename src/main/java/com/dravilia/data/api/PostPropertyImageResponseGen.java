@@ -110,7 +110,7 @@ public class PostPropertyImageResponseGen {
 		// The own key is matched before StatusGen. This returns false only when StatusGen also
 		// refuses the key.
 		if ("property_image".equals(keyName)) {
-			result.a(PropertyImageGen.parse(parser, listener));
+			result.setPropertyImage(PropertyImageGen.parse(parser, listener));
 		} else if (!StatusGen.parseField(parser, listener, keyName, result)) {
 			success = false;
 		}
@@ -205,7 +205,7 @@ public class PostPropertyImageResponseGen {
 		}
 		
 		JsonUtil.putKey(writer, "property_image");
-		PropertyImageGen.writeObject(writer, data.a());
+		PropertyImageGen.writeObject(writer, data.getPropertyImage());
 		isFirstEntryOut = true;
 		return isFirstEntryOut;
 	}

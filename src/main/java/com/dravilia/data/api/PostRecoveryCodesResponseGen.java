@@ -110,7 +110,7 @@ public class PostRecoveryCodesResponseGen {
 		// "recovery_codes" is checked before StatusGen, so it wins on a name clash. The method
 		// returns false only if no one takes the key.
 		if ("recovery_codes".equals(keyName)) {
-			result.a(JsonParseUtil.parserStringList(parser));
+			result.setRecoveryCodes(JsonParseUtil.parserStringList(parser));
 		} else if (!StatusGen.parseField(parser, listener, keyName, result)) {
 			success = false;
 		}
@@ -204,7 +204,7 @@ public class PostRecoveryCodesResponseGen {
 		}
 		
 		JsonUtil.putKey(writer, "recovery_codes");
-		JsonUtil.putStringList(writer, data.a());
+		JsonUtil.putStringList(writer, data.getRecoveryCodes());
 		isFirstEntryOut = true;
 		return isFirstEntryOut;
 	}

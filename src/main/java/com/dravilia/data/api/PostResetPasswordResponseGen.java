@@ -209,7 +209,7 @@ public class PostResetPasswordResponseGen {
         {
             // jppHack is written unconditionally, so this method always returns true.
             JsonUtil.putKey(out, "jppHack");
-            JsonUtil.put(out, model.getJppHack());
+            JsonUtil.put(out, model.isJppHack());
             something = true;
         }
 

@@ -101,7 +101,7 @@ public class PostV2AccessesResponseGen {
         // Own keys are tested before StatusGen, so "id" is never passed to StatusGen.parseField.
         if ("id".equals(key)) {
             parser.getEventType();
-            target.a(parser.getValueLong());
+            target.setId(parser.getValueLong());
             result = true;
             return result;
         } else if (StatusGen.parseField(parser, listener, key, target)) {
@@ -186,7 +186,7 @@ public class PostV2AccessesResponseGen {
             JsonUtil.addSeparator(writer);
         }
         JsonUtil.putKey(writer, "id");
-        JsonUtil.put(writer, target.a());
+        JsonUtil.put(writer, target.getId());
         return true;
     }
 

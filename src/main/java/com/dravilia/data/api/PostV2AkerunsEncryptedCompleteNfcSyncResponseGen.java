@@ -102,7 +102,7 @@ public class PostV2AkerunsEncryptedCompleteNfcSyncResponseGen {
         // StatusGen.parseField.
         if ("jppHack".equals(key)) {
             parser.getEventType();
-            target.a(parser.getValueBoolean());
+            target.setJppHack(parser.getValueBoolean());
             result = true;
             return result;
         } else if (StatusGen.parseField(parser, listener, key, target)) {
@@ -184,7 +184,7 @@ public class PostV2AkerunsEncryptedCompleteNfcSyncResponseGen {
             JsonUtil.addSeparator(writer);
         }
         JsonUtil.putKey(writer, "jppHack");
-        JsonUtil.put(writer, target.a());
+        JsonUtil.put(writer, target.isJppHack());
         return true;
     }
 

@@ -98,7 +98,7 @@ public class PostV2AkerunsRebootResponseGen {
         // "jppHack" is tested first, so StatusGen.parseField never sees that key.
         if ("jppHack".equals(key)) {
             parser.getEventType();
-            target.a(parser.getValueBoolean());
+            target.setJppHack(parser.getValueBoolean());
             result = true;
             return result;
         } else if (StatusGen.parseField(parser, listener, key, target)) {
@@ -180,7 +180,7 @@ public class PostV2AkerunsRebootResponseGen {
             JsonUtil.addSeparator(writer);
         }
         JsonUtil.putKey(writer, "jppHack");
-        JsonUtil.put(writer, target.a());
+        JsonUtil.put(writer, target.isJppHack());
         return true;
     }
 

@@ -309,7 +309,7 @@ public class PostV2DiagnosisDraviliaStatusResponseGen {
 		}
 
 		JsonUtil.putKey(out, "jppHack");
-		JsonUtil.put(out, src.getJppHack());
+		JsonUtil.put(out, src.isJppHack());
 		// jppHack is written on every call, so this always returns true and any caller appending
 		// fields must write a separator first.
 		comma = true;

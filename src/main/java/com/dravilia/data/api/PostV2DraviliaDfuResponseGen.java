@@ -102,13 +102,13 @@ public class PostV2DraviliaDfuResponseGen {
         // Own keys come before StatusGen, so these two names never reach StatusGen.parseField.
         if ("dfu_version".equals(key)) {
             parser.getEventType();
-            target.a(parser.getValueString());
+            target.setDfuVersion(parser.getValueString());
             result = true;
             return result;
         } else if ("dfu_image_urls".equals(key)) {
             // No parser.b() runs before this call, unlike "dfu_version". The value is read from
             // inside DfuImageUrlsGen.parseObject, which also gets the listener.
-            target.a(DfuImageUrlsGen.parseObject(parser, listener));
+            target.setDfuImageUrls(DfuImageUrlsGen.parseObject(parser, listener));
             result = true;
             return result;
         } else if (StatusGen.parseField(parser, listener, key, target)) {
@@ -190,12 +190,12 @@ public class PostV2DraviliaDfuResponseGen {
             JsonUtil.addSeparator(writer);
         }
         JsonUtil.putKey(writer, "dfu_version");
-        JsonUtil.put(writer, target.a());
+        JsonUtil.put(writer, target.getDfuVersion());
         // JsonUtil.e runs once between the two own fields and never after the last one.
         JsonUtil.addSeparator(writer);
         JsonUtil.putKey(writer, "dfu_image_urls");
         // target.b() is passed on without a null check here.
-        DfuImageUrlsGen.writeJsonObject(writer, target.b());
+        DfuImageUrlsGen.writeJsonObject(writer, target.getDfuImageUrls());
         return true;
     }
 

@@ -303,7 +303,7 @@ public class PostV2ErrorLogResponseGen {
 		if(StatusGen.writeFields(w, inst)) {
 			JsonUtil.addSeparator(w);
 		}
-		JsonUtil.putKey(w, "jppHack"); JsonUtil.put(w, inst.getJppHack());
+		JsonUtil.putKey(w, "jppHack"); JsonUtil.put(w, inst.isJppHack());
 		// jppHack is written unconditionally, so the result is always true whatever its value.
 		has = true;
 

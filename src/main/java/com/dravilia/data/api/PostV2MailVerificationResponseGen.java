@@ -304,7 +304,7 @@ public class PostV2MailVerificationResponseGen {
 		if(StatusGen.writeFields(w, inst)) {
 			JsonUtil.addSeparator(w);
 		}
-		JsonUtil.putKey(w, "jppHack"); JsonUtil.put(w, inst.getJppHack());
+		JsonUtil.putKey(w, "jppHack"); JsonUtil.put(w, inst.isJppHack());
 		// jppHack is always written, so this method always returns true regardless of its value.
 		has = true;
 

@@ -200,7 +200,7 @@ public class PostV2ResetPasswordResponseGen{
             net.vvakame.util.jsonpullparser.util.JsonUtil.addSeparator(w);
         }
         net.vvakame.util.jsonpullparser.util.JsonUtil.putKey(w, "jppHack");
-        net.vvakame.util.jsonpullparser.util.JsonUtil.put(w, item.getJppHack());
+        net.vvakame.util.jsonpullparser.util.JsonUtil.put(w, item.isJppHack());
 
         return true;
     }

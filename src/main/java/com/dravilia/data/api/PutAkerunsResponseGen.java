@@ -183,7 +183,7 @@ public class PutAkerunsResponseGen {
 		{
 			// jppHack is the last field, so nothing follows it.
 			JsonUtil.putKey(writer, "jppHack");
-			JsonUtil.put(writer, object.getJppHack());
+			JsonUtil.put(writer, object.isJppHack());
 		}
 		// Always true, as result is never changed.
 		return result;

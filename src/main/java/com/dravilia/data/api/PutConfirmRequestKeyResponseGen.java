@@ -184,7 +184,7 @@ public class PutConfirmRequestKeyResponseGen {
 		{
 			// jppHack is the last field, so nothing follows it.
 			JsonUtil.putKey(writer, "jppHack");
-			JsonUtil.put(writer, object.getJppHack());
+			JsonUtil.put(writer, object.isJppHack());
 		}
 		// Always true, since result is never changed.
 		return result;

@@ -270,7 +270,7 @@ public class PutKeysResponseGen {
             JsonUtil.addSeparator(out);
         }
         JsonUtil.putKey(out, "jppHack");
-        JsonUtil.put(out, value.getJppHack());
+        JsonUtil.put(out, value.isJppHack());
 
         // Always true, since "jppHack" is always written.
         return true;

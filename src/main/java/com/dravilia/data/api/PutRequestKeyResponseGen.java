@@ -272,7 +272,7 @@ public class PutRequestKeyResponseGen {
             JsonUtil.addSeparator(out);
         }
         JsonUtil.putKey(out, "jppHack");
-        JsonUtil.put(out, value.getJppHack());
+        JsonUtil.put(out, value.isJppHack());
 
         // Always true, since "jppHack" is always written.
         return true;

@@ -91,7 +91,7 @@ public class PutUsersResponseGen {
       isMatch = true;
 
       parser.getEventType();
-      r.a(parser.getValueBoolean());
+      r.setJppHack(parser.getValueBoolean());
     }
     if(!isMatch) {
       isMatch = StatusGen.parseField(parser, listener, fieldName, r);
@@ -174,7 +174,7 @@ public class PutUsersResponseGen {
       JsonUtil.addSeparator(writer);
     }
     JsonUtil.putKey(writer, "jppHack");
-    JsonUtil.put(writer, obj.a());
+    JsonUtil.put(writer, obj.isJppHack());
     // Always true, because "jppHack" is written every time.
     return true;
   }

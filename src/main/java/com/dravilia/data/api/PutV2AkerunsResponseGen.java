@@ -91,7 +91,7 @@ public class PutV2AkerunsResponseGen {
       isMatch = true;
 
       parser.getEventType();
-      r.a(parser.getValueBoolean());
+      r.setJppHack(parser.getValueBoolean());
     }
     if(!isMatch) {
       isMatch = StatusGen.parseField(parser, listener, fieldName, r);
@@ -174,7 +174,7 @@ public class PutV2AkerunsResponseGen {
       JsonUtil.addSeparator(writer);
     }
     JsonUtil.putKey(writer, "jppHack");
-    JsonUtil.put(writer, obj.a());
+    JsonUtil.put(writer, obj.isJppHack());
     // Always true, because "jppHack" is always written, even when StatusGen wrote no fields.
     return true;
   }

@@ -91,7 +91,7 @@ public class PutV2ConfirmRequestKeyResponseGen {
 
       parser.getEventType();
       // Only reached for "jppHack", so StatusGen is never asked about this key.
-      r.a(parser.getValueBoolean());
+      r.setJppHack(parser.getValueBoolean());
     }
     if(!isMatch) {
       isMatch = StatusGen.parseField(parser, listener, fieldName, r);
@@ -175,7 +175,7 @@ public class PutV2ConfirmRequestKeyResponseGen {
       JsonUtil.addSeparator(writer);
     }
     JsonUtil.putKey(writer, "jppHack");
-    JsonUtil.put(writer, obj.a());
+    JsonUtil.put(writer, obj.isJppHack());
     return true;
   }
 }

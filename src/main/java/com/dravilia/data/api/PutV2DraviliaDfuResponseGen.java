@@ -92,7 +92,7 @@ public class PutV2DraviliaDfuResponseGen {
       isMatch = true;
 
       parser.getEventType();
-      r.a(parser.getValueBoolean());
+      r.setJppHack(parser.getValueBoolean());
     }
     if(!isMatch) {
       isMatch = StatusGen.parseField(parser, listener, fieldName, r);
@@ -177,7 +177,7 @@ public class PutV2DraviliaDfuResponseGen {
       JsonUtil.addSeparator(writer);
     }
     JsonUtil.putKey(writer, "jppHack");
-    JsonUtil.put(writer, obj.a());
+    JsonUtil.put(writer, obj.isJppHack());
     return true;
   }
 }

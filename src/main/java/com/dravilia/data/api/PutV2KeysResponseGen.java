@@ -94,7 +94,7 @@ public class PutV2KeysResponseGen {
         // of the same name.
         if("jppHack".equals(_key)) {
             jpp.getEventType();
-            _value.a(jpp.getValueBoolean());
+            _value.setJppHack(jpp.getValueBoolean());
         } else if(!StatusGen.parseField(jpp, onJsonObjectParsedListener, _key, _value)) {
             // false tells parse that the key is still unhandled.
             return false;
@@ -184,7 +184,7 @@ public class PutV2KeysResponseGen {
             JsonUtil.addSeparator(writer);
         }
         JsonUtil.putKey(writer, "jppHack");
-        JsonUtil.put(writer, _value.a() );
+        JsonUtil.put(writer, _value.isJppHack() );
     
         // Always true once "jppHack" is written.
         return true;

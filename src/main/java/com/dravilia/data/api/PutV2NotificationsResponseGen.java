@@ -95,7 +95,7 @@ public class PutV2NotificationsResponseGen {
         // field.
         if("jppHack".equals(_key)) {
             jpp.getEventType();
-            _value.a(jpp.getValueBoolean());
+            _value.setJppHack(jpp.getValueBoolean());
         } else if(!StatusGen.parseField(jpp, onJsonObjectParsedListener, _key, _value)) {
             // false leaves the key to parse to handle.
             return false;
@@ -185,7 +185,7 @@ public class PutV2NotificationsResponseGen {
             JsonUtil.addSeparator(writer);
         }
         JsonUtil.putKey(writer, "jppHack");
-        JsonUtil.put(writer, _value.a() );
+        JsonUtil.put(writer, _value.isJppHack() );
     
         // Always returns true.
         return true;

@@ -94,7 +94,7 @@ public class PutV2PropertiesResponseGen {
         // named "id".
         if("id".equals(_key)) {
             jpp.getEventType();
-            _value.a(jpp.getValueLong());
+            _value.setId(jpp.getValueLong());
         } else if(!StatusGen.parseField(jpp, onJsonObjectParsedListener, _key, _value)) {
             // false hands the key back to parse unhandled.
             return false;
@@ -184,7 +184,7 @@ public class PutV2PropertiesResponseGen {
             JsonUtil.addSeparator(writer);
         }
         JsonUtil.putKey(writer, "id");
-        JsonUtil.put(writer, _value.a() );
+        JsonUtil.put(writer, _value.getId() );
     
         // Always true once "id" is written.
         return true;

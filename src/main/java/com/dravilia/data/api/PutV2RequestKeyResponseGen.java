@@ -95,7 +95,7 @@ public class PutV2RequestKeyResponseGen {
         // same name.
         if("jppHack".equals(_key)) {
             jpp.getEventType();
-            _value.a(jpp.getValueBoolean());
+            _value.setJppHack(jpp.getValueBoolean());
         } else if(!StatusGen.parseField(jpp, onJsonObjectParsedListener, _key, _value)) {
             // false returns the key to parse as unhandled.
             return false;
@@ -185,7 +185,7 @@ public class PutV2RequestKeyResponseGen {
             JsonUtil.addSeparator(writer);
         }
         JsonUtil.putKey(writer, "jppHack");
-        JsonUtil.put(writer, _value.a() );
+        JsonUtil.put(writer, _value.isJppHack() );
     
         // Always returns true.
         return true;

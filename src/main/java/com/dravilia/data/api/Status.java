@@ -18,6 +18,8 @@ public class Status {
     @SerializedName("messages")
     private List<String> messages = new ArrayList<String>();
 
+    private boolean jppHack;
+
     public final void setSuccess(boolean success) {
         this.success = success;
     }
@@ -54,5 +56,21 @@ public class Status {
 
     public final String getCode() {
         return code;
+    }
+
+    public final void setCode(String code) {
+        this.code = code;
+    }
+
+    public final void setMessages(List<String> messages) {
+        this.messages = messages;
+    }
+
+    public final boolean isJppHack() {
+        return jppHack;
+    }
+
+    public final void setJppHack(boolean jppHack) {
+        this.jppHack = jppHack;
     }
 }

@@ -105,7 +105,7 @@ public class StatusGen {
 	public static boolean writeFields(Writer writer, Status obj) throws IOException {
 		JsonUtil.putKey(writer, "success");
 
-		JsonUtil.put(writer, obj.isSuccess());
+		JsonUtil.put(writer, obj.isAuthenticated());
 
 		JsonUtil.addSeparator(writer);
 

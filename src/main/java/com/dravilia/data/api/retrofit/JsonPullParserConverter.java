@@ -86,7 +86,7 @@ public class JsonPullParserConverter implements Converter {
 						if (responseObj instanceof Status) {
 							// Statusの場合の例外処理
 							Status status = ((Status) responseObj);
-							if (!status.isSuccess()) {
+							if (!status.isAuthenticated()) {
 								List<String> errorMsges = status.getMessages();
 								String errorCode = status.getCode();
 
