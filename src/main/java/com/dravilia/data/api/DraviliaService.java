@@ -802,6 +802,10 @@ public interface DraviliaService {
         public List<Key2> getKeys() {
             return keys;
         }
+
+        public void setKeys(List<Key2> keys) {
+            this.keys = keys;
+        }
     }
 
     class PostKeysResponse extends Status {
@@ -830,6 +834,10 @@ public interface DraviliaService {
 
         public Key3 getKey() {
             return key;
+        }
+
+        public void setKey(Key3 key) {
+            this.key = key;
         }
     }
 
@@ -1099,6 +1107,10 @@ public interface DraviliaService {
 
         public void setSuccess(boolean success) {
             this.success = success;
+        }
+
+        public void setKey(Key4 key) {
+            this.key = key;
         }
     }
 
@@ -1399,6 +1411,10 @@ public interface DraviliaService {
         public List<Key2V2> getKeys() {
             return keys;
         }
+
+        public void setKeys(List<Key2V2> keys) {
+            this.keys = keys;
+        }
     }
 
     class GetV2KeyResponse extends Status {
@@ -1407,6 +1423,10 @@ public interface DraviliaService {
 
         public Key3V2 getKey() {
             return key;
+        }
+
+        public void setKey(Key3V2 key) {
+            this.key = key;
         }
     }
 
@@ -1715,6 +1735,10 @@ public interface DraviliaService {
 
         public void setSuccess(boolean success) {
             this.success = success;
+        }
+
+        public void setKey(Key4V2 key) {
+            this.key = key;
         }
     }
 

@@ -195,7 +195,7 @@ public class PostV2CheckInResponseGen {
 			// webview_url is written by UriConverter, the same converter that reads it, so both
 			// directions use one format.
 			com.dravilia.data.api.transform.UriConverter
-							.getInstance().a(writer, m.getWebviewUrl());
+							.getInstance().encodeNullToNull(writer, m.getWebviewUrl());
 
 		return hasWriteField;
 	}

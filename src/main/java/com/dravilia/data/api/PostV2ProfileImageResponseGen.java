@@ -206,7 +206,7 @@ public class PostV2ProfileImageResponseGen {
             JsonUtil.addSeparator(out);
         }
         JsonUtil.putKey(out, "profile_image");
-        ProfileImageGen.writeBody(out, bean.getProfileImage());
+        ProfileImageGen.writeProfileImageObject(out, bean.getProfileImage());
         // Always true because the profile_image key is written unconditionally. This tells a
         // caller that adds fields after these that it needs a separator.
         return true;

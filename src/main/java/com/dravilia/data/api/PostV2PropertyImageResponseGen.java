@@ -206,7 +206,7 @@ public class PostV2PropertyImageResponseGen {
             JsonUtil.addSeparator(out);
         }
         JsonUtil.putKey(out, "property_image");
-        PropertyImageGen.writeBody(out, bean.getPropertyImage());
+        PropertyImageGen.writeObject(out, bean.getPropertyImage());
         // Always true because the property_image key is written unconditionally, so a caller
         // adding fields afterwards knows it needs a separator.
         return true;

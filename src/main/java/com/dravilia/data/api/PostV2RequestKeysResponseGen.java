@@ -209,7 +209,7 @@ public class PostV2RequestKeysResponseGen {
             JsonUtil.addSeparator(out);
         }
         JsonUtil.putKey(out, "key_request");
-        KeyShareRequestGen.writeBody(out, bean.getKeyRequest());
+        KeyShareRequestGen.writeObjectBraced(out, bean.getKeyRequest());
         // Always true because key_request is always written, so a caller appending more fields
         // knows a separator is needed.
         return true;

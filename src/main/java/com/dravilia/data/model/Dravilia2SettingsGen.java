@@ -171,9 +171,9 @@ public class Dravilia2SettingsGen {
 			return true;
 		} else if ("autolock_type".equals(keyName)) {
 
-			Dravilia2Settings.AutoLockType value = AutoLockTypeConverter.getInstance().parse(p,
+			AutoLockType value = AutoLockTypeConverter.getInstance().parse(p,
 			        listener);
-			object.setAutoLockType(value);
+			object.setAutolockType(value);
 			return true;
 		} else if ("autolock_disable_start_date".equals(keyName)) {
 
@@ -198,7 +198,7 @@ public class Dravilia2SettingsGen {
 			return true;
 		} else if ("door_open_notification_timeout".equals(keyName)) {
 
-			Dravilia2Settings.DoorOpenNotificationTimeOut value = DoorOpenNotificationTimeOutConverter
+			DoorOpenNotificationTimeOut value = DoorOpenNotificationTimeOutConverter
 			        .getInstance().parse(p, listener);
 			object.setDoorOpenNotificationTimeout(value);
 			return true;

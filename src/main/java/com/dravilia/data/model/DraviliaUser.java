@@ -68,4 +68,12 @@ public class DraviliaUser extends User implements Parcelable {
     public int describeContents() {
         return 0;
     }
+
+    public void setKey(Key key) {
+        this.key = key;
+    }
+
+    public void setKeyRequest(Key keyRequest) {
+        this.keyRequest = keyRequest;
+    }
 }

@@ -133,4 +133,32 @@ public class Key implements Parcelable {
             return new Key[size];
         }
     };
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setDraviliaId(long draviliaId) {
+        this.draviliaId = draviliaId;
+    }
+
+    public void setRole(UserRole role) {
+        this.role = role;
+    }
+
+    public void setKeyType(KeyType keyType) {
+        this.keyType = keyType;
+    }
+
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
+    }
+
+    public void setDaysOfWeek(List<Integer> daysOfWeek) {
+        this.daysOfWeek = daysOfWeek;
+    }
 }

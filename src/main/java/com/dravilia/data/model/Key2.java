@@ -128,4 +128,92 @@ public class Key2 implements Parcelable {
             return new Key2[size];
         }
     };
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public UserRole getRole() {
+        return role;
+    }
+
+    public void setRole(UserRole role) {
+        this.role = role;
+    }
+
+    public KeyType getKeyType() {
+        return keyType;
+    }
+
+    public void setKeyType(KeyType keyType) {
+        this.keyType = keyType;
+    }
+
+    public Uri getWebviewUrl() {
+        return webviewUrl;
+    }
+
+    public void setWebviewUrl(Uri webviewUrl) {
+        this.webviewUrl = webviewUrl;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+
+    public Date getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
+    }
+
+    public List<Integer> getDaysOfWeek() {
+        return daysOfWeek;
+    }
+
+    public void setDaysOfWeek(List<Integer> daysOfWeek) {
+        this.daysOfWeek = daysOfWeek;
+    }
+
+    public int getUserCount() {
+        return userCount;
+    }
+
+    public void setUserCount(int userCount) {
+        this.userCount = userCount;
+    }
+
+    public Dravilia2 getDravilia() {
+        return dravilia;
+    }
+
+    public void setDravilia(Dravilia2 dravilia) {
+        this.dravilia = dravilia;
+    }
+
+    public Wakarun getWakarun() {
+        return wakarun;
+    }
+
+    public void setWakarun(Wakarun wakarun) {
+        this.wakarun = wakarun;
+    }
+
+    public Property2 getProperty() {
+        return property;
+    }
+
+    public void setProperty(Property2 property) {
+        this.property = property;
+    }
 }

@@ -182,4 +182,64 @@ public class Key2V2 implements Parcelable {
             return new Key2V2[size];
         }
     };
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setRole(UserRole role) {
+        this.role = role;
+    }
+
+    public void setKeyType(KeyType keyType) {
+        this.keyType = keyType;
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    public void setValid(boolean valid) {
+        this.valid = valid;
+    }
+
+    public Uri getWebviewUrl() {
+        return webviewUrl;
+    }
+
+    public void setWebviewUrl(Uri webviewUrl) {
+        this.webviewUrl = webviewUrl;
+    }
+
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
+    }
+
+    public void setDaysOfWeek(List<Integer> daysOfWeek) {
+        this.daysOfWeek = daysOfWeek;
+    }
+
+    public void setUserCount(int userCount) {
+        this.userCount = userCount;
+    }
+
+    public void setDravilia(Dravilia2V2 dravilia) {
+        this.dravilia = dravilia;
+    }
+
+    public List<NfcReaderV2> getNfcReaders() {
+        return nfcReaders;
+    }
+
+    public void setNfcReaders(List<NfcReaderV2> nfcReaders) {
+        this.nfcReaders = nfcReaders;
+    }
+
+    public void setProperty(Property2V2 property) {
+        this.property = property;
+    }
 }

@@ -191,4 +191,52 @@ public class Key3 implements Parcelable {
     {
         this.dravilia = dravilia;
     }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setRole(UserRole role) {
+        this.role = role;
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    public void setValid(boolean valid) {
+        this.valid = valid;
+    }
+
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
+    }
+
+    public void setDaysOfWeek(List<Integer> daysOfWeek) {
+        this.daysOfWeek = daysOfWeek;
+    }
+
+    public void setOptions(Options options) {
+        this.options = options;
+    }
+
+    public int getUserCount() {
+        return userCount;
+    }
+
+    public void setUserCount(int userCount) {
+        this.userCount = userCount;
+    }
+
+    public void setWakarun(Wakarun wakarun) {
+        this.wakarun = wakarun;
+    }
+
+    public void setProperty(Property2 property) {
+        this.property = property;
+    }
 }

@@ -78,4 +78,60 @@ public class Key4 implements Parcelable {
             return new Key4[size];
         }
     };
+
+    public long getId() {
+        return keyId;
+    }
+
+    public void setId(long keyId) {
+        this.keyId = keyId;
+    }
+
+    public UserRole getRole() {
+        return role;
+    }
+
+    public void setRole(UserRole role) {
+        this.role = role;
+    }
+
+    public KeyType getKeyType() {
+        return keyType;
+    }
+
+    public void setKeyType(KeyType keyType) {
+        this.keyType = keyType;
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    public void setValid(boolean valid) {
+        this.valid = valid;
+    }
+
+    public Dravilia4 getDravilia() {
+        return dravilia;
+    }
+
+    public void setDravilia(Dravilia4 dravilia) {
+        this.dravilia = dravilia;
+    }
+
+    public Property3 getProperty() {
+        return property;
+    }
+
+    public void setProperty(Property3 property) {
+        this.property = property;
+    }
+
+    public Options getOptions() {
+        return options;
+    }
+
+    public void setOptions(Options options) {
+        this.options = options;
+    }
 }

@@ -77,4 +77,60 @@ public class Key4V2 implements Parcelable {
             return new Key4V2[size];
         }
     };
+
+    public long getId() {
+        return keyId;
+    }
+
+    public void setId(long keyId) {
+        this.keyId = keyId;
+    }
+
+    public UserRole getRole() {
+        return role;
+    }
+
+    public void setRole(UserRole role) {
+        this.role = role;
+    }
+
+    public KeyType getKeyType() {
+        return keyType;
+    }
+
+    public void setKeyType(KeyType keyType) {
+        this.keyType = keyType;
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    public void setValid(boolean valid) {
+        this.valid = valid;
+    }
+
+    public Dravilia4V2 getDravilia() {
+        return dravilia;
+    }
+
+    public void setDravilia(Dravilia4V2 dravilia) {
+        this.dravilia = dravilia;
+    }
+
+    public Property3V2 getProperty() {
+        return property;
+    }
+
+    public void setProperty(Property3V2 property) {
+        this.property = property;
+    }
+
+    public Options getOptions() {
+        return options;
+    }
+
+    public void setOptions(Options options) {
+        this.options = options;
+    }
 }

@@ -103,4 +103,8 @@ public class User implements Parcelable {
       return new User[size];
     }
   };
+
+  public void setNfcs(List<Nfc> nfcs) {
+    this.nfcs = nfcs;
+  }
 }
