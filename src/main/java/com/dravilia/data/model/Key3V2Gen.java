@@ -18,7 +18,8 @@ import net.vvakame.util.jsonpullparser.util.JsonUtil;
 import net.vvakame.util.jsonpullparser.util.OnJsonObjectAddListener;
 
 /**
- * Reads and writes Key3V2 as JSON, with the keys of its @SerializedName fields.
+ * Reads and writes Key3V2 as JSON, with the keys of its @SerializedName fields. wakarun is
+ * skipped: WakarunV2 has no Gen reader.
  */
 public class Key3V2Gen {
 
