@@ -533,19 +533,19 @@ public class Robot {
      * signals that it ran.
      */
     public Observable<Void> logout() {
-        accessToken.delete();
-        notificationItems.delete();
-        notifications.delete();
-        refreshToken.delete();
-        userId.delete();
-        wakarunBatteryItems.delete();
-        draviliaInfoItems.delete();
-        geofenceStatuses.delete();
-        nfcs.delete();
+        accessToken.remove();
+        notificationItems.remove();
+        notifications.remove();
+        refreshToken.remove();
+        userId.remove();
+        wakarunBatteryItems.remove();
+        draviliaInfoItems.remove();
+        geofenceStatuses.remove();
+        nfcs.remove();
         DraviliaApplication.getInstance().getSsidList().clear();
         PubNubUtils.reset();
-        dfuStatuses.delete();
-        dfuNotifications.delete();
+        dfuStatuses.remove();
+        dfuNotifications.remove();
 
         // deleteInstanceId blocks, so it runs on its own thread and may finish after the
         // Observable has emitted. Failures are only printed.
@@ -628,7 +628,7 @@ public class Robot {
     }
 
     public void clearPendingRegistration() {
-        pendingRegistration.delete();
+        pendingRegistration.remove();
     }
 
     /**
