@@ -28,8 +28,8 @@ public class EncryptedDataConverter extends TokenConverter<EncryptedData> implem
 
     @Override
     public JsonElement serialize(final EncryptedData src, final Type typeOfSrc, final JsonSerializationContext context) {
-        // Turns the raw bytes into text with the platform default charset.
-        return new JsonPrimitive(new String(src.getBytes()));
+        // Lowercase hex from EncryptedData.toString, the text deserialize reads back.
+        return new JsonPrimitive(src.toString());
     }
 
     @Override
