@@ -126,6 +126,13 @@ public class ApiServer {
         routes.add(0, new Route(method, path, authed, endpoint));
     }
 
+    /** Starts a server and points the app at it (ApiModule's base URL setting); call before the app is created. */
+    public static ApiServer startForApp() throws IOException {
+        ApiServer server = new ApiServer().start();
+        System.setProperty("dravilia.api.base_url", server.url() + "/");
+        return server;
+    }
+
     public synchronized ApiServer start() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
@@ -141,7 +148,7 @@ public class ApiServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    /** "METHOD /path" of each request, in order. */
+    /** "METHOD /path" of each request answered, in order. */
     public List<String> requests() {
         synchronized (requests) {
             return new ArrayList<>(requests);
@@ -175,12 +182,12 @@ public class ApiServer {
     private void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
-        requests.add(method + " " + path);
         Call call = new Call();
         parse(exchange.getRequestURI().getRawQuery(), call.params);
         parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), call.params);
         Reply reply = answer(method, path, call);
         byte[] bytes = gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        requests.add(method + " " + path);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
