@@ -12,6 +12,8 @@ public class Dravilia0 implements Parcelable {
 
     private int type;
 
+    private String address;
+
     public static final Parcelable.Creator<Dravilia0> CREATOR = new Creator<Dravilia0>() {
         @Override
         public Dravilia0 createFromParcel(Parcel in) {
@@ -70,5 +72,13 @@ public class Dravilia0 implements Parcelable {
 
     public void setUuid(ParcelUuid uuid) {
         this.uuid = uuid;
+    }
+
+    public String getMacAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
     }
 }
