@@ -56,6 +56,8 @@ public class ApiServer {
         public String mobilePhone;
         public String password;
         public final List<String> deviceTokens = new ArrayList<>();
+        /** "dravilia_id is_unlock" of each access reported. */
+        public final List<String> accesses = new ArrayList<>();
     }
 
     private static class Route {
@@ -118,6 +120,14 @@ public class ApiServer {
         route("POST", "/v1/device_tokens", true, call -> {
             call.user.deviceTokens.add(call.get("token"));
             return ok();
+        });
+        route("POST", "/v2/encrypted/dravilia_status", true, this::status);
+        route("POST", "/v1/encrypted/dravilia_status", true, this::status);
+        route("POST", "/v2/encrypted/key", true, call -> key(call, "0".equals(call.get("command")) ? LockCrypto.UNLOCK : LockCrypto.LOCK));
+        route("POST", "/v1/encrypted/key", true, call -> key(call, LockCrypto.TOGGLE));
+        route("POST", "/v1/accesses", true, call -> {
+            call.user.accesses.add(call.get("dravilia_id") + " " + call.get("is_unlock"));
+            return ok("id", call.user.accesses.size());
         });
     }
 
@@ -229,6 +239,30 @@ public class ApiServer {
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
+    }
+
+    /** Reads a lock's sealed status report: its state and battery level. */
+    private Reply status(Call call) {
+        UUID lock = UUID.fromString(call.get("uuid"));
+        LockCrypto.Report report = LockCrypto.Report.open(lock, LockCrypto.unhex(call.get("data")));
+        if (report == null) {
+            return failure(null, "The lock's data could not be read.");
+        }
+        Map<String, Object> dravilia = new LinkedHashMap<>();
+        dravilia.put("uuid", lock.toString());
+        dravilia.put("is_locked", report.locked);
+        dravilia.put("battery_level", report.battery);
+        return ok("dravilia", dravilia);
+    }
+
+    /** Seals a KEY command (UNLOCK, LOCK or TOGGLE) for the challenge the lock sent. */
+    private Reply key(Call call, int action) {
+        UUID lock = UUID.fromString(call.get("uuid"));
+        LockCrypto.Report challenge = LockCrypto.Report.open(lock, LockCrypto.unhex(call.get("data")));
+        if (challenge == null) {
+            return failure(null, "The lock's data could not be read.");
+        }
+        return ok("data", LockCrypto.hex(new LockCrypto.Command(LockCrypto.KEY, challenge.nonce, (byte) action).seal(lock)));
     }
 
     /** A new token pair for the user; a refresh ends the pair it came from. */
