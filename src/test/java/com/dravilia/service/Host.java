@@ -1,0 +1,69 @@
+package com.dravilia.service;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dravilia.DraviliaApplication;
+import com.dravilia.standin.ApiServer;
+import com.dravilia.standin.HostKeyStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.uribeacon.config.GattService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import rx.observers.TestSubscriber;
+
+/** Host side of the background jobs' tests: a signed-in user, the system's part in starting services, what the user is shown. */
+final class Host {
+
+    private Host() {
+    }
+
+    /** A new user signed in through the app's own API client; Bluetooth granted and the GATT service bindable. */
+    static ApiServer.User signIn(ApiServer server) {
+        HostKeyStore.install();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        GattService gatt = Robolectric.buildService(GattService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GattService.class), gatt.onBind(null));
+        ApiServer.User user = server.addUser("user" + System.nanoTime() + "@example.com", "Passw0rd", "Taro");
+        TestSubscriber<Object> login = new TestSubscriber<>();
+        DraviliaApplication.getInstance().robot.postLogin(user.mail, "Passw0rd").subscribe(login);
+        login.awaitTerminalEvent(10, TimeUnit.SECONDS);
+        login.assertNoErrors();
+        return user;
+    }
+
+    /** Does what the system does with the app's last startService for this class: creates the service and hands it the intent. */
+    static <T extends Service> T start(Class<T> service) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull(service.getName() + " was not started", intent);
+        } while (!service.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildService(service, intent).create().startCommand(0, 1).get();
+    }
+
+    /** The text of each notification shown. */
+    static List<String> notifications() {
+        List<String> texts = new ArrayList<>();
+        for (Notification n : shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications()) {
+            texts.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        }
+        return texts;
+    }
+}
