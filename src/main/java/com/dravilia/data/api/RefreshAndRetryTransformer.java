@@ -16,7 +16,7 @@ class RefreshAndRetryTransformer implements Observable.Transformer<Long, Long> {
         // handler.service is the token-storing proxy, so reissued tokens pass through
         // TokenStoreSubscriber. The refresh token is read at each retry, not when the call was
         // made.
-        return handler.service.postAccessToken(handler.refreshToken.getValue())
+        return handler.service.refreshAccessToken(handler.refreshToken.getValue())
             .flatMap(new Func1<DraviliaService.PostAccessTokenResponse, Observable<Long>>() {
                 @Override
                 public Observable<Long> call(DraviliaService.PostAccessTokenResponse response) {

@@ -380,7 +380,7 @@ public class Robot {
 
     public Observable<DraviliaService.PostLoginSmsResponse> postLoginSms(final String email,
                                                                        final String password) {
-        return service.enableTwoFactorAuth(email, password);
+        return service.loginWithSms(email, password);
     }
 
     public Observable<DraviliaService.PostChangeMailResponse> postChangeMail(final String mail) {
@@ -533,19 +533,19 @@ public class Robot {
      * signals that it ran.
      */
     public Observable<Void> logout() {
-        accessToken.delete();
-        notificationItems.delete();
-        notifications.delete();
-        refreshToken.delete();
-        userId.delete();
-        wakarunBatteryItems.delete();
-        draviliaInfoItems.delete();
-        geofenceStatuses.delete();
-        nfcs.delete();
+        accessToken.remove();
+        notificationItems.remove();
+        notifications.remove();
+        refreshToken.remove();
+        userId.remove();
+        wakarunBatteryItems.remove();
+        draviliaInfoItems.remove();
+        geofenceStatuses.remove();
+        nfcs.remove();
         DraviliaApplication.getInstance().getSsidList().clear();
         PubNubUtils.reset();
-        dfuStatuses.delete();
-        dfuNotifications.delete();
+        dfuStatuses.remove();
+        dfuNotifications.remove();
 
         // deleteInstanceId blocks, so it runs on its own thread and may finish after the
         // Observable has emitted. Failures are only printed.
@@ -587,7 +587,7 @@ public class Robot {
 
     public Observable<DraviliaService.PostAuthIntroResponse> postAuthIntro(
             final String verificationKey, final LoginAuthType verificationType) {
-        return service.postAuthIntro(verificationKey, verificationType);
+        return service.enableTwoFactorAuth(verificationKey, verificationType);
     }
 
     public Observable<DraviliaService.PostAuthAppResponse> postAuthApp() {
@@ -628,7 +628,7 @@ public class Robot {
     }
 
     public void clearPendingRegistration() {
-        pendingRegistration.delete();
+        pendingRegistration.remove();
     }
 
     /**
@@ -670,7 +670,7 @@ public class Robot {
     }
 
     public Observable<DraviliaService.PutRequestKeyResponse> putRequestKey(final long requestKeyId, final String value) {
-        return service.updateKeyRequest(requestKeyId, value);
+        return service.sendKeyRequest(requestKeyId, value);
     }
 
     /**
@@ -709,7 +709,7 @@ public class Robot {
     }
 
     public Observable<DraviliaService.PostEncryptedKeyResponse> postEncryptedKey(final ParcelUuid parcelUuid, final EncryptedData data) {
-        return service.postEncryptedKey(parcelUuid, data);
+        return service.uploadEncryptedKey(parcelUuid, data);
     }
 
     /**
@@ -782,7 +782,7 @@ public class Robot {
 
         // Replaces the entry with the same uuid. The new item always goes to the end.
         for (WakarunBatteryItem i : batteryItems) {
-            if (i.getUuid().equals(batteryItem.getUuid())) {
+            if (i.getName().equals(batteryItem.getName())) {
                 batteryItems.remove(i);
                 break;
             }
@@ -1171,15 +1171,15 @@ public class Robot {
     }
 
     public Observable<DraviliaService.PostEncryptedDraviliaSettingResponse> postEncryptedDraviliaSetting(ParcelUuid keyId, EncryptedData data) {
-        return service.postEncryptedDraviliaSetting(keyId, data);
+        return service.uploadEncryptedDraviliaSetting(keyId, data);
     }
 
     public Observable<DraviliaService.PostEncryptedDraviliaStatusResponse> postEncryptedDraviliaStatus(ParcelUuid keyId, EncryptedData data) {
-        return service.postEncryptedDraviliaStatus(keyId, data);
+        return service.uploadEncryptedDraviliaStatus(keyId, data);
     }
 
     public Observable<DraviliaService.PostEncryptedDraviliaResponse> postEncryptedDravilia(ParcelUuid keyId, EncryptedData data) {
-        return service.postEncryptedDravilia(keyId, data);
+        return service.uploadEncryptedDravilia(keyId, data);
     }
 
     public Observable<DraviliaService.PostEncryptedPrepareDraviliaSettingResponse> postEncryptedPrepareDraviliaSetting(
@@ -1338,7 +1338,6 @@ public class Robot {
                 com.dravilia.data.model.DraviliaInfoItem infoItem = new com.dravilia.data.model.DraviliaInfoItem();
                 infoItem.setId(k.getId());
                 infoItem.setDraviliaId(k.getDravilia().getId());
-                infoItem.setName(k.getDravilia().getName());
                 infoItem.setVersion(k.getDravilia().getVersion().toString());
                 infoItem.setName(k.getProperty().getName());
                 infoItem.setRole(k.getRole());
@@ -1348,11 +1347,11 @@ public class Robot {
 
                 WakarunV2 wakarun = k.getWakarun();
                 // The wakarun version must have at least two components, or the index throws.
-                int major = wakarun.getVersion().toIntArray()[0];
-                int minor = wakarun.getVersion().toIntArray()[1];
+                int major = wakarun.getVersion().getParts()[0];
+                int minor = wakarun.getVersion().getParts()[1];
 
                 // wakarun 1.3 and later pair by pairing uuid
-                String uuid;
+                ParcelUuid uuid;
                 if (major >= 1 && (major != 1 || minor >= 3)) {
                     uuid = wakarun.getPairingUuid();
                 } else {
@@ -1726,7 +1725,7 @@ public class Robot {
 
     public Observable<DraviliaService.PostOrganizationUserNfcResponse> postOrganizationUserNfc(final long organization_id, final long nfc, final long user_id) {
         // The service receives user_id before nfc, the reverse of this method's parameter order.
-        return service.postOrganizationUserNfc(organization_id, user_id, nfc);
+        return service.createOrganizationUserNfc(organization_id, user_id, nfc);
     }
 
     public Observable<DraviliaService.PostV2PropertiesResponse> postV2Properties(final String accessId, @Nullable final String touchUuid, final long number, @Nullable final String note) {
@@ -1746,7 +1745,7 @@ public class Robot {
     }
 
     public Observable<DraviliaService.PutV2PropertiesResponse> updatePropertyByNumber(final long draviliaId, final long number, final String touchUuid) {
-        return service.updatePropertyTouchUuidV2(draviliaId, number, touchUuid);
+        return service.updatePropertyDraviliaId(draviliaId, number, touchUuid);
     }
 
     public static void disconnectAll(final List<Connection> connections) {
@@ -1812,7 +1811,7 @@ public class Robot {
     }
 
     public Observable<DraviliaService.PostV2EncryptedCurrentDraviliaSettingResponse> postCurrentDraviliaSetting(ParcelUuid keyId, EncryptedData data) {
-        return service.postCurrentDraviliaSettingV2(keyId, data);
+        return service.uploadCurrentDraviliaSettingV2(keyId, data);
     }
 
     public Observable<DraviliaService.GetV2AkerunsRevisionsDiffResponse> getV2AkerunsRevisionsDiff(final long draviliaId, final long revisionId) {
@@ -2389,7 +2388,7 @@ public class Robot {
             return connectedSubject;
         }
 
-        void bindService() {
+        public void bindService() {
             Intent intent = new Intent(context, GattService.class);
             // BIND_AUTO_CREATE starts GattService if it is not already running.
             context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -3518,7 +3517,7 @@ public class Robot {
         }
 
         private EncryptedData assembleReceivedData() {
-            return EncryptedData.concat(receivedChunks.toArray(new byte[receivedChunks.size()][]));
+            return EncryptedData.join(receivedChunks.toArray(new byte[receivedChunks.size()][]));
         }
 
         @Override
