@@ -1,5 +1,7 @@
 package com.dravilia.ble;
 
+import android.os.ParcelUuid;
+
 import java.util.UUID;
 
 /**
@@ -17,6 +19,15 @@ public class BluetoothLeUuid {
     public static final UUID statusServiceUuid;
     public static final UUID dfuService;
     public static final UUID dfuControlPoint;
+    public static final UUID DRAVILIA_WRITE;
+    public static final UUID DRAVILIA_NOTIFY;
+    public static final UUID DRAVILIA_PRO_NOTIFY;
+    public static final UUID SYSTEM_CHARACTERISTIC;
+    public static final UUID VERSION_SERVICE;
+    public static final UUID VERSION_CHARACTERISTIC;
+    public static final UUID PRO_ROBOT_SERVICE;
+    public static final ParcelUuid COMMON_SERVICE_UUID;
+    public static final ParcelUuid COMMON_SERVICE;
 
     static {
         // parsed but not kept
@@ -30,5 +41,16 @@ public class BluetoothLeUuid {
         statusServiceUuid = UUID.fromString("6aa5711b-0376-44f1-bca1-8647b48bdb55");
         dfuService = UUID.fromString("00001530-1212-efde-1523-785feabcd123");
         dfuControlPoint = UUID.fromString("00001531-1212-efde-1523-785feabcd123");
+        // Names Robot and the screens use, joined to the values above where the purpose matches;
+        // the last three are values of our own that the lock stand-in shares.
+        DRAVILIA_WRITE = keyServiceUuid;
+        DRAVILIA_NOTIFY = notifyServiceUuid;
+        DRAVILIA_PRO_NOTIFY = statusServiceUuid;
+        PRO_ROBOT_SERVICE = lockServiceUuid;
+        COMMON_SERVICE_UUID = new ParcelUuid(draviliaServiceUuid);
+        COMMON_SERVICE = COMMON_SERVICE_UUID;
+        SYSTEM_CHARACTERISTIC = UUID.fromString("01c8d98b-348e-4a67-9d73-79c51ae17941");
+        VERSION_SERVICE = UUID.fromString("2f8f5116-708b-4c5d-936a-e2074c4d1c32");
+        VERSION_CHARACTERISTIC = UUID.fromString("667dae55-ebf5-4c66-a24e-0aae6c931626");
     }
 }
