@@ -72,7 +72,7 @@ class BLERepository {
                             // conn is handed to the emitter only when Robot.isDraviliaPro() is true.
                             // Any other result takes the other emitter path without passing the
                             // connection.
-                            boolean isSetup = Robot.isDraviliaPro();
+                            boolean isSetup = Robot.isProtocolV2();
                             Timber.tag(TAG).d("onConnected uuid:" + parcelUuid + ", isConnected: " + conn.isConnected()
                                     + (isSetup ? ", isDraviliaPro" : ", isDraviliaOne"));
                             if (isSetup) {

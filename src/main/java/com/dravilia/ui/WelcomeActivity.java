@@ -79,19 +79,19 @@ public class WelcomeActivity extends BaseActionBarActivity {
      * check.
      */
     private boolean versionChecked = false;
-    @BindView
+    @BindView(R.id.app_version)
     TextView appVerionView;
-    @BindView
+    @BindView(R.id.welcome)
     View welcomLayout;
-    @BindView
+    @BindView(R.id.agreement_check)
     ImageView agreementCheckView;
-    @BindView
+    @BindView(R.id.sign_up)
     Button signUpButton;
-    @BindView
+    @BindView(R.id.go_sign_up)
     Button goSignUpButton;
-    @BindView
+    @BindView(R.id.terms_and_privacy_string)
     TextView termsAndPrivacyView;
-    @BindView
+    @BindView(R.id.terms_of_privacy_dialog_background)
     View termOfPrivacyLayout;
     @Inject
     Robot robot;
@@ -434,7 +434,7 @@ public class WelcomeActivity extends BaseActionBarActivity {
                 .subscribe(new ErrorHandleSubscriber<DraviliaService.PostDeviceTokensResponse>(this, "端末トークン送信", false) {
                     @Override
                     public void onNext(DraviliaService.PostDeviceTokensResponse response) {
-                        if (response.isSuccess()) {
+                        if (response.isAuthenticated()) {
                             Timber.d("fcm token was sended to appServer");
                         }
                     }
@@ -607,7 +607,7 @@ public class WelcomeActivity extends BaseActionBarActivity {
     public static final class WalkthroughFragment extends Fragment {
 
         static int lastPosition;
-        @BindView
+        @BindView(R.id.movie)
         VideoView movieView;
         private Unbinder unbinder;
 

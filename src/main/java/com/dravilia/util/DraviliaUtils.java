@@ -136,8 +136,8 @@ public class DraviliaUtils {
      * The parser returns null when the scan data does not fit the layout, and that gives false.
      */
     public static boolean matchesBeacon(@NonNull ParcelUuid uuid, @Nullable byte[] scanRecord, int rssi, BluetoothDevice device) {
-        Beacon beacon = beaconParser.fromScanData(scanRecord, rssi, device);
-        return (beacon != null) && beacon.g().d().equals(uuid.getUuid());
+        Beacon beacon = beaconParser.fromScanData(scanRecord, rssi, device, System.currentTimeMillis());
+        return (beacon != null) && beacon.getId1().toUuid().equals(uuid.getUuid());
     }
 
     public static BeaconParser getBeaconParser() {
@@ -176,7 +176,7 @@ public class DraviliaUtils {
             return result;
         }
 
-        List<Integer> daysOfWeek = item.getDaysOfWeek();
+        List<Integer> daysOfWeek = item.getWeekdays();
 
         boolean isBeforeStart;
 
@@ -306,8 +306,8 @@ public class DraviliaUtils {
           return false;
         }
         NumberString versionNS = new NumberString(version);
-        int dotOne = versionNS.getNumbers()[0];
-        int dotTwo = versionNS.getNumbers()[1];
+        int dotOne = versionNS.getParts()[0];
+        int dotTwo = versionNS.getParts()[1];
         if (dotOne == 2 && dotTwo >= 0){
             return true;
         }
