@@ -380,7 +380,7 @@ public class Robot {
 
     public Observable<DraviliaService.PostLoginSmsResponse> postLoginSms(final String email,
                                                                        final String password) {
-        return service.enableTwoFactorAuth(email, password);
+        return service.loginWithSms(email, password);
     }
 
     public Observable<DraviliaService.PostChangeMailResponse> postChangeMail(final String mail) {
@@ -587,7 +587,7 @@ public class Robot {
 
     public Observable<DraviliaService.PostAuthIntroResponse> postAuthIntro(
             final String verificationKey, final LoginAuthType verificationType) {
-        return service.postAuthIntro(verificationKey, verificationType);
+        return service.enableTwoFactorAuth(verificationKey, verificationType);
     }
 
     public Observable<DraviliaService.PostAuthAppResponse> postAuthApp() {
@@ -670,7 +670,7 @@ public class Robot {
     }
 
     public Observable<DraviliaService.PutRequestKeyResponse> putRequestKey(final long requestKeyId, final String value) {
-        return service.updateKeyRequest(requestKeyId, value);
+        return service.sendKeyRequest(requestKeyId, value);
     }
 
     /**
@@ -709,7 +709,7 @@ public class Robot {
     }
 
     public Observable<DraviliaService.PostEncryptedKeyResponse> postEncryptedKey(final ParcelUuid parcelUuid, final EncryptedData data) {
-        return service.postEncryptedKey(parcelUuid, data);
+        return service.uploadEncryptedKey(parcelUuid, data);
     }
 
     /**
@@ -782,7 +782,7 @@ public class Robot {
 
         // Replaces the entry with the same uuid. The new item always goes to the end.
         for (WakarunBatteryItem i : batteryItems) {
-            if (i.getUuid().equals(batteryItem.getUuid())) {
+            if (i.getName().equals(batteryItem.getName())) {
                 batteryItems.remove(i);
                 break;
             }
@@ -1171,15 +1171,15 @@ public class Robot {
     }
 
     public Observable<DraviliaService.PostEncryptedDraviliaSettingResponse> postEncryptedDraviliaSetting(ParcelUuid keyId, EncryptedData data) {
-        return service.postEncryptedDraviliaSetting(keyId, data);
+        return service.uploadEncryptedDraviliaSetting(keyId, data);
     }
 
     public Observable<DraviliaService.PostEncryptedDraviliaStatusResponse> postEncryptedDraviliaStatus(ParcelUuid keyId, EncryptedData data) {
-        return service.postEncryptedDraviliaStatus(keyId, data);
+        return service.uploadEncryptedDraviliaStatus(keyId, data);
     }
 
     public Observable<DraviliaService.PostEncryptedDraviliaResponse> postEncryptedDravilia(ParcelUuid keyId, EncryptedData data) {
-        return service.postEncryptedDravilia(keyId, data);
+        return service.uploadEncryptedDravilia(keyId, data);
     }
 
     public Observable<DraviliaService.PostEncryptedPrepareDraviliaSettingResponse> postEncryptedPrepareDraviliaSetting(
@@ -1338,7 +1338,6 @@ public class Robot {
                 com.dravilia.data.model.DraviliaInfoItem infoItem = new com.dravilia.data.model.DraviliaInfoItem();
                 infoItem.setId(k.getId());
                 infoItem.setDraviliaId(k.getDravilia().getId());
-                infoItem.setName(k.getDravilia().getName());
                 infoItem.setVersion(k.getDravilia().getVersion().toString());
                 infoItem.setName(k.getProperty().getName());
                 infoItem.setRole(k.getRole());
@@ -1349,11 +1348,11 @@ public class Robot {
 
                 WakarunV2 wakarun = k.getWakarun();
                 // The wakarun version must have at least two components, or the index throws.
-                int major = wakarun.getVersion().toIntArray()[0];
-                int minor = wakarun.getVersion().toIntArray()[1];
+                int major = wakarun.getVersion().getParts()[0];
+                int minor = wakarun.getVersion().getParts()[1];
 
                 // wakarun 1.3 and later pair by pairing uuid
-                String uuid;
+                ParcelUuid uuid;
                 if (major >= 1 && (major != 1 || minor >= 3)) {
                     uuid = wakarun.getPairingUuid();
                 } else {
@@ -1727,7 +1726,7 @@ public class Robot {
 
     public Observable<DraviliaService.PostOrganizationUserNfcResponse> postOrganizationUserNfc(final long organization_id, final long nfc, final long user_id) {
         // The service receives user_id before nfc, the reverse of this method's parameter order.
-        return service.postOrganizationUserNfc(organization_id, user_id, nfc);
+        return service.createOrganizationUserNfc(organization_id, user_id, nfc);
     }
 
     public Observable<DraviliaService.PostV2PropertiesResponse> postV2Properties(final String accessId, @Nullable final String touchUuid, final long number, @Nullable final String note) {
@@ -1747,7 +1746,7 @@ public class Robot {
     }
 
     public Observable<DraviliaService.PutV2PropertiesResponse> updatePropertyByNumber(final long draviliaId, final long number, final String touchUuid) {
-        return service.updatePropertyTouchUuidV2(draviliaId, number, touchUuid);
+        return service.updatePropertyDraviliaId(draviliaId, number, touchUuid);
     }
 
     public static void disconnectAll(final List<Connection> connections) {
@@ -1813,7 +1812,7 @@ public class Robot {
     }
 
     public Observable<DraviliaService.PostV2EncryptedCurrentDraviliaSettingResponse> postCurrentDraviliaSetting(ParcelUuid keyId, EncryptedData data) {
-        return service.postCurrentDraviliaSettingV2(keyId, data);
+        return service.uploadCurrentDraviliaSettingV2(keyId, data);
     }
 
     public Observable<DraviliaService.GetV2AkerunsRevisionsDiffResponse> getV2AkerunsRevisionsDiff(final long draviliaId, final long revisionId) {
@@ -3519,7 +3518,7 @@ public class Robot {
         }
 
         private EncryptedData assembleReceivedData() {
-            return EncryptedData.concat(receivedChunks.toArray(new byte[receivedChunks.size()][]));
+            return EncryptedData.join(receivedChunks.toArray(new byte[receivedChunks.size()][]));
         }
 
         @Override
