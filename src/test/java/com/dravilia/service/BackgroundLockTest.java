@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.ParcelUuid;
 
-import com.dravilia.DraviliaApplication;
+import com.dravilia.JobHost;
 import com.dravilia.data.api.Robot;
 import com.dravilia.data.model.EncryptedData;
 import com.dravilia.standin.ApiServer;
@@ -54,7 +54,7 @@ public class BackgroundLockTest {
     @Before
     public void signIn() {
         app = RuntimeEnvironment.getApplication();
-        user = Host.signIn(server);
+        user = JobHost.signIn(server);
     }
 
     private DraviliaControllService unlock(FakeLock lock, String version) {
@@ -65,7 +65,7 @@ public class BackgroundLockTest {
                 .putExtra("dravilia_uuid", new ParcelUuid(lock.uuid))
                 .putExtra("dravilia_version", version)
                 .putExtra("ble_controll_from", "W"));
-        return Host.start(DraviliaControllService.class);
+        return JobHost.start(DraviliaControllService.class);
     }
 
     @Test
@@ -74,7 +74,7 @@ public class BackgroundLockTest {
         DraviliaControllService service = unlock(lock, "2.5");
         StartApp.idleUntil(() -> !service.inProgress);
         assertFalse(lock.locked);
-        assertEquals(Collections.singletonList("Front door was unlocked"), Host.notifications());
+        assertEquals(Collections.singletonList("Front door was unlocked"), JobHost.notifications());
     }
 
     @Test
@@ -83,7 +83,7 @@ public class BackgroundLockTest {
         DraviliaControllService service = unlock(lock, "1.5");
         StartApp.idleUntil(() -> !service.inProgress);
         assertFalse(lock.locked);
-        assertEquals(Collections.singletonList("Front door was unlocked"), Host.notifications());
+        assertEquals(Collections.singletonList("Front door was unlocked"), JobHost.notifications());
         assertEquals(1, user.accesses.size());
     }
 
@@ -95,13 +95,13 @@ public class BackgroundLockTest {
         assertEquals(5, service.retryCount);
         assertFalse(service.inProgress);
         assertTrue(lock.locked);
-        assertTrue(Host.notifications().isEmpty());
+        assertTrue(JobHost.notifications().isEmpty());
     }
 
     @Test
     public void aLockThatAnswersFailureGivesLockRobotException() throws Exception {
         FakeLock lock = FakeLock.pro(UUID.randomUUID(), "C0:00:00:00:00:04").start();
-        Robot.Connection connection = DraviliaApplication.getInstance().robot
+        Robot.Connection connection = JobHost.robot()
                 .createConnection(app, lock.device, new ParcelUuid(lock.uuid), DraviliaUtils.Model.DraviliaPro);
         TestSubscriber<Void> unlock = new TestSubscriber<>();
         connection.requestUnlock2(new EncryptedData(new byte[64])).subscribe(unlock);

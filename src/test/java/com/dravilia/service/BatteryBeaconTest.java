@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.ParcelUuid;
 import android.os.SystemClock;
 
-import com.dravilia.DraviliaApplication;
+import com.dravilia.JobHost;
 import com.dravilia.data.api.Robot;
 import com.dravilia.data.model.DraviliaInfoItem;
 import com.dravilia.data.model.WakarunBatteryItem;
@@ -52,8 +52,8 @@ public class BatteryBeaconTest {
 
     @Test
     public void aScannedBatteryBeaconsLevelIsSaved() {
-        Host.signIn(server);
-        Robot robot = DraviliaApplication.getInstance().robot;
+        JobHost.signIn(server);
+        Robot robot = JobHost.robot();
         UUID battery = UUID.randomUUID();
         DraviliaInfoItem item = new DraviliaInfoItem();
         item.setId(3);
@@ -63,7 +63,7 @@ public class BatteryBeaconTest {
         robot.updateDraviliaInfoItem(item);
 
         BLEService.startBleService(RuntimeEnvironment.getApplication());
-        BLEService service = Host.start(BLEService.class);
+        BLEService service = JobHost.start(BLEService.class);
         // What AltBeacon's CycledLeScanner hands its callback for each advertisement it scans.
         service.onLeScan(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C0:00:00:00:00:10"), -60,
                 batteryBeacon(battery, 150), SystemClock.elapsedRealtimeNanos());

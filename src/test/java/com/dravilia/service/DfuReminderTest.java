@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 
+import com.dravilia.JobHost;
 import com.dravilia.standin.StartApp;
 import com.dravilia.util.DfuNotificationUtils;
 
@@ -32,8 +33,8 @@ public class DfuReminderTest {
         assertEquals(10, at.get(Calendar.HOUR_OF_DAY));
 
         alarm.operation.send();
-        Host.start(DraviliaDfuNotificationService.class);
-        StartApp.idleUntil(() -> !Host.notifications().isEmpty());
-        assertEquals(Collections.singletonList("A firmware update is available"), Host.notifications());
+        JobHost.start(DraviliaDfuNotificationService.class);
+        StartApp.idleUntil(() -> !JobHost.notifications().isEmpty());
+        assertEquals(Collections.singletonList("A firmware update is available"), JobHost.notifications());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
 
+import com.dravilia.JobHost;
 import com.dravilia.standin.ApiServer;
 import com.dravilia.standin.StartApp;
 import com.google.firebase.messaging.RemoteMessage;
@@ -41,14 +42,14 @@ public class PushTest {
         message.putString("gcm.notification.body", "Hanako shared a key with you");
         Robolectric.buildService(DraviliaFirebaseMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage(message));
-        assertEquals(Collections.singletonList("Hanako shared a key with you"), Host.notifications());
+        assertEquals(Collections.singletonList("Hanako shared a key with you"), JobHost.notifications());
     }
 
     @Test
     public void aNewTokenIsPostedToTheServer() throws Exception {
-        ApiServer.User user = Host.signIn(server);
+        ApiServer.User user = JobHost.signIn(server);
         Robolectric.buildService(DraviliaFirebaseMessagingService.class).create().get().onNewToken("device-token-1");
-        Host.start(DraviliaFirebaseInstanceIdService.class);
+        JobHost.start(DraviliaFirebaseInstanceIdService.class);
         StartApp.idleUntil(() -> !user.deviceTokens.isEmpty());
         assertEquals(Collections.singletonList("device-token-1"), user.deviceTokens);
     }

@@ -1,4 +1,4 @@
-package com.dravilia.service;
+package com.dravilia;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.dravilia.DraviliaApplication;
+import com.dravilia.data.api.Robot;
 import com.dravilia.standin.ApiServer;
 import com.dravilia.standin.HostKeyStore;
 
@@ -27,13 +27,13 @@ import java.util.concurrent.TimeUnit;
 import rx.observers.TestSubscriber;
 
 /** Host side of the background jobs' tests: a signed-in user, the system's part in starting services, what the user is shown. */
-final class Host {
+public final class JobHost {
 
-    private Host() {
+    private JobHost() {
     }
 
     /** A new user signed in through the app's own API client; Bluetooth granted and the GATT service bindable. */
-    static ApiServer.User signIn(ApiServer server) {
+    public static ApiServer.User signIn(ApiServer server) {
         HostKeyStore.install();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
@@ -41,14 +41,18 @@ final class Host {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GattService.class), gatt.onBind(null));
         ApiServer.User user = server.addUser("user" + System.nanoTime() + "@example.com", "Passw0rd", "Taro");
         TestSubscriber<Object> login = new TestSubscriber<>();
-        DraviliaApplication.getInstance().robot.postLogin(user.mail, "Passw0rd").subscribe(login);
+        robot().postLogin(user.mail, "Passw0rd").subscribe(login);
         login.awaitTerminalEvent(10, TimeUnit.SECONDS);
         login.assertNoErrors();
         return user;
     }
 
+    public static Robot robot() {
+        return DraviliaApplication.getInstance().robot;
+    }
+
     /** Does what the system does with the app's last startService for this class: creates the service and hands it the intent. */
-    static <T extends Service> T start(Class<T> service) {
+    public static <T extends Service> T start(Class<T> service) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent;
         do {
@@ -59,7 +63,7 @@ final class Host {
     }
 
     /** The text of each notification shown. */
-    static List<String> notifications() {
+    public static List<String> notifications() {
         List<String> texts = new ArrayList<>();
         for (Notification n : shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications()) {
             texts.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
