@@ -3,7 +3,13 @@ package com.dravilia.service;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.os.Looper;
 import android.os.ParcelUuid;
 import android.os.SystemClock;
@@ -20,14 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-/** Background scanning: BLEService decodes a scanned battery beacon and saves its level. */
+/** Background scanning: BLEService's AltBeacon scanner picks up a battery beacon, and its level is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryBeaconTest {
 
@@ -51,7 +59,11 @@ public class BatteryBeaconTest {
     }
 
     @Test
-    public void aScannedBatteryBeaconsLevelIsSaved() {
+    public void aScannedBatteryBeaconsLevelIsSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         JobHost.signIn(server);
         Robot robot = JobHost.robot();
         UUID battery = UUID.randomUUID();
@@ -60,14 +72,22 @@ public class BatteryBeaconTest {
         item.setUuid(new ParcelUuid(UUID.randomUUID()));
         item.setWakarunUuid(new ParcelUuid(battery));
         item.setWakarunVersion("1.3");
+        // A Wear lock keeps the scanner running.
+        item.setAndroidWear(true);
         robot.updateDraviliaInfoItem(item);
 
-        BLEService.startBleService(RuntimeEnvironment.getApplication());
-        BLEService service = JobHost.start(BLEService.class);
-        // What AltBeacon's CycledLeScanner hands its callback for each advertisement it scans.
-        service.onLeScan(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C0:00:00:00:00:10"), -60,
-                batteryBeacon(battery, 150), SystemClock.elapsedRealtimeNanos());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        BLEService.startBleService(app);
+        JobHost.start(BLEService.class);
+        BluetoothDevice beacon = adapter.getRemoteDevice("C0:00:00:00:00:10");
+        byte[] advertisement = batteryBeacon(battery, 150);
+        for (int i = 0; i < 50 && robot.getWakarunBatteryItems().isEmpty(); i++) {
+            for (ShadowBluetoothLeScanner.ScanParams scan : new ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getActiveScans())) {
+                scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                        new ScanResult(beacon, ScanRecord.parseFromBytes(advertisement), -60, SystemClock.elapsedRealtimeNanos()));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
 
         List<WakarunBatteryItem> saved = robot.getWakarunBatteryItems();
         assertEquals(1, saved.size());
