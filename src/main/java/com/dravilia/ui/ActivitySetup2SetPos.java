@@ -157,7 +157,7 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
         builder.b(2);
         builder.a(1);
         builder.c(1);
-        scanSettings = builder.a();
+        scanSettings = builder.build();
         // Runs only if setScanning(false) has not removed it first, that is, if no device matched
         // within scanTimeoutMillis.
         scanTimeoutRunnable = new Runnable() {
@@ -175,7 +175,7 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
             public void onScanResult(int callbackType, ScanResult result) {
                 // An advertisement without service UUIDs cannot be matched against draviliaUuid, so
                 // it is ignored.
-                List<ParcelUuid> uuids = result.c().c();
+                List<ParcelUuid> uuids = result.getScanRecord().getServiceUuids();
 
                 if (uuids == null || uuids.isEmpty()) {
                     return;
@@ -188,7 +188,7 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
 
                     // Cached in robot under draviliaId so that onCreate can pick the device up again
                     // through robot.getDevice without rescanning.
-                    bluetoothDevice = result.a();
+                    bluetoothDevice = result.getDevice();
                     robot.putDevice(draviliaId, bluetoothDevice);
                     // Stops the scan and removes the pending timeout before going on, so the
                     // timeout cannot finish the activity after a match.
@@ -300,7 +300,7 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
             handler.postDelayed(scanTimeoutRunnable, scanTimeoutMillis);
             FullscreenDialogFragment.showProgress(true, getSupportFragmentManager());
             scanController.a(scanSettings, Arrays.asList(new ScanFilter[] {
-                new ScanFilter.Builder().a()
+                new ScanFilter.Builder().build()
             }), scanCallback);
         } else {
             FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());

@@ -102,7 +102,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
   private final Handler handler = new Handler();
   private ScanController scanController;
   private boolean scanning;
-  private ScanSettings scanSettings = new ScanSettings.Builder().b(2).a(1).c(1).a();
+  private ScanSettings scanSettings = new ScanSettings.Builder().b(2).a(1).c(1).build();
   /**
    * 10 s, that is 10 000 ms, before an unanswered scan is stopped.
    */
@@ -124,7 +124,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
   private ScanCallback scanCallback = new ScanCallback() {
     @Override public void onScanResult(int callbackType, ScanResult result) {
       // Advertisements without any service UUID are skipped.
-      List<ParcelUuid> serviceUuids = result.c().c();
+      List<ParcelUuid> serviceUuids = result.getScanRecord().getServiceUuids();
       if (serviceUuids == null || serviceUuids.isEmpty()) {
         return;
       }
@@ -133,7 +133,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
         // serviceUuid comes from fetchKey; a match means this advertisement is the lock for this
         // key.
         if (serviceUuid.equals(uuid)) {
-          device = result.a();
+          device = result.getDevice();
           setScanning(false);
           // Connecting starts 1000 ms after the scan stops, using the direction chosen before
           // scanning.
@@ -484,7 +484,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
         handler.postDelayed(scanTimeoutRunnable, scanTimeoutMillis);
         FullscreenDialogFragment.show(true, getSupportFragmentManager());
         // A single filter from an empty builder is passed; the UUID match is done in scanCallback.
-        scanController.a(scanSettings, Arrays.asList(new ScanFilter.Builder().a()),
+        scanController.a(scanSettings, Arrays.asList(new ScanFilter.Builder().build()),
             scanCallback);
       } else {
         FullscreenDialogFragment.dismiss(getSupportFragmentManager());

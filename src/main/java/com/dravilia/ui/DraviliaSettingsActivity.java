@@ -674,7 +674,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
         handler.postDelayed(scanTimeoutRunnable, scanTimeoutMillis);
         FullscreenDialogFragment.showProgress(true, getSupportFragmentManager());
         scanController.a(scanSettings,
-                               Arrays.asList(new ScanFilter.Builder().a()),
+                               Arrays.asList(new ScanFilter.Builder().build()),
                                scanCallback);
       } else {
         FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
@@ -706,7 +706,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
     builder.b(2);
     builder.a(1);
     builder.c(1);
-    scanSettings = builder.a();
+    scanSettings = builder.build();
     scanTimeoutRunnable = new Runnable() {
       @Override
       public void run() {
@@ -726,7 +726,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
   private ScanCallback scanCallback = new ScanCallback() {
     @Override
     public void onScanResult(int callbackType, final ScanResult result) {
-      List<ParcelUuid> serviceUuids = result.c().c();
+      List<ParcelUuid> serviceUuids = result.getScanRecord().getServiceUuids();
       if (serviceUuids == null || serviceUuids.isEmpty()) {
         return;
       }
@@ -736,7 +736,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
           handler.post(new Runnable() {
             @Override
             public void run() {
-              device = result.a();
+              device = result.getDevice();
               if (pendingScanType == ScanType.autolock) {
                 connectAndLock();
               }

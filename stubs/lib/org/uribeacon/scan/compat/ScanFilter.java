@@ -15,8 +15,5 @@ public final class ScanFilter {
             return new ScanFilter(new android.bluetooth.le.ScanFilter.Builder().build());
         }
 
-        public ScanFilter a() {
-            return build();
-        }
     }
 }

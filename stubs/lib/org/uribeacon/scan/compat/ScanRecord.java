@@ -20,10 +20,6 @@ public final class ScanRecord {
         return serviceUuids;
     }
 
-    public List<ParcelUuid> c() {
-        return serviceUuids;
-    }
-
     /** Reads the 16-, 32- and 128-bit service UUID fields; null for null or malformed bytes. */
     public static ScanRecord parseFromBytes(byte[] scanRecord) {
         if (scanRecord == null) {

@@ -19,15 +19,7 @@ public final class ScanResult {
         return device;
     }
 
-    public BluetoothDevice a() {
-        return device;
-    }
-
     public ScanRecord getScanRecord() {
-        return scanRecord;
-    }
-
-    public ScanRecord c() {
         return scanRecord;
     }
 

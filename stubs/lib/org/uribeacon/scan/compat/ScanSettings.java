@@ -41,8 +41,5 @@ public final class ScanSettings {
             return new ScanSettings(builder.build());
         }
 
-        public ScanSettings a() {
-            return build();
-        }
     }
 }
