@@ -33,6 +33,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
@@ -113,20 +114,20 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
    * a check. The fragment also serves as the ServiceConnection for BLEService: it binds in
    * onResume, unbinds in onPause, and holds a Messenger only while connected.
    */
-  @BindView
+  @BindView(R.id.add_compat)
   FloatingActionButton addCompat;
-  @BindView
+  @BindView(R.id.add_dravilia)
   FloatingActionButton addDravilia;
-  @BindView
+  @BindView(R.id.add_dravilia_pro)
   FloatingActionButton addDraviliaPro;
-  @BindView
+  @BindView(R.id.add_button)
   FloatingActionButton addButton;
-  @BindView
+  @BindView(R.id.room_list)
   FixedRecyclerView roomList;
-  @BindView
+  @BindView(R.id.refresh)
   SwipeRefreshLayout refreshView;
 
-  @BindView
+  @BindView(R.id.key_empty)
   RelativeLayout emptyView;
 
   @Inject
@@ -191,21 +192,21 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
    */
   private boolean skipNextResumeRefresh;
 
-  @OnClick
+  @OnClick(R.id.add_dravilia)
   void onAddDraviliaClicked() {
     fabMenuOpen = false;
     animateFabs(false);
     startSetupActivity();
   }
 
-  @OnClick
+  @OnClick(R.id.add_dravilia_pro)
   void onAddDraviliaProClicked() {
     fabMenuOpen = false;
     animateFabs(false);
     startSetup2Activity();
   }
 
-  @OnClick
+  @OnClick(R.id.add_button)
   void onAddButtonClicked() {
     // Toggles the menu. The flag must stay in step with the margins animateFabs has applied,
     // because opening adds offsets and closing subtracts them.
@@ -213,7 +214,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
     animateFabs(fabMenuOpen);
   }
 
-  @OnClick
+  @OnClick(R.id.add_compat)
   void onAddCompatClicked() {
     fabMenuOpen = false;
     animateFabs(false);
@@ -247,6 +248,13 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
     // Injection must come before the adapter is built below, because the adapter keeps the robot
     // reference it is given.
     InjectionUtils.injectFragment(this);
+
+    showAddDraviliaAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.show_add_dravilia);
+    hideAddDraviliaAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.hide_add_dravilia);
+    showAddDraviliaProAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.show_add_dravilia_pro);
+    hideAddDraviliaProAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.hide_add_dravilia_pro);
+    showAddCompatAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.show_add_compat);
+    hideAddCompatAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.hide_add_compat);
 
     refreshView.setColorSchemeResources(R.color.refresh_arrow_color);
     refreshView.setOnRefreshListener(refreshListener);
@@ -396,7 +404,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
             // Makes the onResume after UnlockActivity skip its delayed refresh.
             skipNextResumeRefresh = true;
 
-            AnalyticsUtils.sendEventWithLabel(R.string.analytics_category_slide_unlock,
+            AnalyticsUtils.sendEventWithScreenName(R.string.analytics_category_slide_unlock,
                 R.string.analytics_action_start, R.string.analytics_screen_key_list);
 
             handler.postDelayed(new Runnable() {
@@ -961,7 +969,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
       @Override
       public void run() {
         Subscription subscription =
-            robot.putV2Property(selectedItem.getPropertyId(),
+            robot.putV2PropertiesName(selectedItem.getPropertyId(),
                 selectedItem.getSerialNumber(), selectedItem.getDraviliaId())
                 .flatMap(
                     new Func1<DraviliaService.PutV2PropertiesResponse, Observable<DraviliaService.PostV2PropertyImageResponse>>() {
@@ -1689,37 +1697,37 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
   }
 
   static final class DraviliaViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.view)
     View view;
-    @BindView
+    @BindView(R.id.swipe_layout)
     SwipeLayout swipeLayout;
-    @BindView
+    @BindView(R.id.swipe_menu_unlock_image)
     ImageView swipeMenuUnlockImage;
-    @BindView
+    @BindView(R.id.swipe_menu_unlock)
     TextView swipeMenuUnlock;
-    @BindView
+    @BindView(R.id.name)
     TextView name;
-    @BindView
+    @BindView(R.id.user_count)
     TextView userCount;
-    @BindView
+    @BindView(R.id.calendar)
     ImageView calendar;
-    @BindView
+    @BindView(R.id.date_time)
     TextView dateTime;
-    @BindView
+    @BindView(R.id.lock_status_locked)
     ImageView lockStatusLocked;
-    @BindView
+    @BindView(R.id.lock_status_unlocked)
     ImageView lockStatusUnlocked;
-    @BindView
+    @BindView(R.id.lock_status_expired)
     ImageView lockStatusExpired;
-    @BindView
+    @BindView(R.id.lock_status)
     TextView lockStatus;
-    @BindView
+    @BindView(R.id.last_accessed_at)
     TextView lastAccessedAt;
-    @BindView
+    @BindView(R.id.image)
     ImageView image;
-    @BindView
+    @BindView(R.id.gradation)
     View gradation;
-    @BindView
+    @BindView(R.id.divider)
     View divider;
     @BindViews({
         R.id.sun, R.id.mon, R.id.tue, R.id.wed, R.id.thu, R.id.fri, R.id.sat
@@ -1739,9 +1747,9 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
   }
 
   static final class HeaderViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.icon)
     ImageView icon;
-    @BindView
+    @BindView(R.id.text)
     TextView text;
 
     public HeaderViewHolder(View view) {
@@ -1883,7 +1891,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
       return fragment;
     }
 
-    @OnClick
+    @OnClick(R.id.ok)
     public void ok() {
       if (selectedItem == null) {
         dismiss();
@@ -1894,7 +1902,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
       dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.cancel)
     public void cancel() {
       if (selectedItem == null || robot == null) {
         dismiss();

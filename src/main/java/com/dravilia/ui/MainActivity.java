@@ -114,7 +114,7 @@ public class MainActivity extends BaseActionBarActivity implements
      */
     private void refreshDraviliaList() {
         if (pagerView.getCurrentItem() == 0 && draviliaListFragment != null) {
-            draviliaListFragment.refreshList2(false);
+            draviliaListFragment.refreshList(false);
         }
     }
 
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActionBarActivity implements
         // The start event is posted before the fetch. The finished event carries the success flag,
         // and the badge is recomputed after it.
         eventBus.post(new DraviliaActivity.NotificationsReloadStartedEvent());
-        Subscription s = Robot.fetchNotifications(this, robot, new Robot.OnGetNotificationsListener() {
+        Subscription s = Robot.subscribeNotifications(this, robot, new Robot.OnGetNotificationsListener() {
             @Override
             public void onGetResult(boolean success) {
                 eventBus.post(new DraviliaActivity.NotificationsReloadFinishedEvent(success));
@@ -517,7 +517,7 @@ public class MainActivity extends BaseActionBarActivity implements
     }
 
     @Override
-    public void onServiceUnregistered() {
+    public void onLoggedOut() {
         sendMessageToService();
         NotificationUtils.cancelAllNotifications(this);
     }
@@ -553,7 +553,7 @@ public class MainActivity extends BaseActionBarActivity implements
 
         pendingReadIds.add(id);
 
-        Robot.putNotificationStatus(this, robot, id, Notification.TypeNotificationStatus.read.getCode(), new Robot.OnPutNotificationsListener() {
+        Robot.subscribePutNotifications(this, robot, id, Notification.TypeNotificationStatus.read.getCode(), new Robot.OnPutNotificationsListener() {
             @Override
             public void onPutResult(long notificationId, boolean success) {
                 // The cached list is updated, saved and announced only when the id is still in it.
@@ -693,7 +693,7 @@ public class MainActivity extends BaseActionBarActivity implements
                 return;
             }
             if (fragment instanceof DraviliaListFragment) {
-                ((DraviliaListFragment) fragment).refreshList2(false);
+                ((DraviliaListFragment) fragment).refreshList(false);
             }
         }
 

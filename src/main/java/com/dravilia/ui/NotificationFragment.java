@@ -48,7 +48,7 @@ import java.util.List;
  */
 public class NotificationFragment extends ListFragment {
 	private NotificationCallbacks callbacks;
-	@BindView SwipeRefreshLayout refreshView;
+	@BindView(R.id.refresh) SwipeRefreshLayout refreshView;
 	private Handler handler = new Handler();
     /**
      * Epoch millis of the last non-immediate refresh. It stays zero until one happens, so the
@@ -360,10 +360,10 @@ public class NotificationFragment extends ListFragment {
 		}
 
         final class ViewHolder {
-            @BindView public ImageView icon;
-            @BindView public ImageView badge;
-            @BindView public TextView message;
-            @BindView public TextView timestamp;
+            @BindView(R.id.icon) public ImageView icon;
+            @BindView(R.id.badge) public ImageView badge;
+            @BindView(R.id.message) public TextView message;
+            @BindView(R.id.timestamp) public TextView timestamp;
             public long notificationId;
         }
 

@@ -86,22 +86,22 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
     private final CompositeSubscription subscriptions = new CompositeSubscription();
     @Inject
     Robot robot;
-    @BindView
+    @BindView(R.id.email)
     TextView emailView;
-    @BindView
+    @BindView(R.id.phone_number)
     TextView phoneNumberView;
-    @BindView
+    @BindView(R.id.user_name)
     TextView userNameView;
-    @BindView
+    @BindView(R.id.count_nfcs)
     TextView countNfcsView;
-    @BindView
+    @BindView(R.id.profile_image)
     ProfileImageView profileImageView;
     /**
      * Kept in a field because Picasso holds a Target only weakly; a local Target could be
      * collected before the image arrives. It is dropped in onDestroyView.
      */
     private Target profileImageTarget;
-    @BindView
+    @BindView(R.id.google_login_switch)
     Switch googleLoginSwitch;
 
     private SettingsFragmentCallback callback;
@@ -200,7 +200,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
         }
     }
 
-    @OnClick
+    @OnClick(R.id.add_room_by_pincode)
     void onAddRoomByPincodeClicked() {
         PincodeDialogFragment fragment = PincodeDialogFragment.newInstance();
         fragment.setTargetFragment(this, 10);
@@ -215,18 +215,18 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
         this.callback = (SettingsFragmentCallback) activity;
     }
 
-    @OnClick
+    @OnClick(R.id.buy_dravilia)
     void onBuyDraviliaCicked() {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.url_store))));
     }
 
-    @OnClick
+    @OnClick(R.id.add_nfc)
     void onClickNfc() {
         User user = callback.getCurrentUser();
         startActivity(SettingsNfcActivity.createIntent(getActivity(), user.getId()));
     }
 
-    @OnClick
+    @OnClick(R.id.add_organization_nfc)
     void onClickOrganizationNfc() {
         // The context is null once the fragment is detached; no dialog is shown then.
         final Context context = getContext();
@@ -262,7 +262,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                 .show();
     }
 
-    @OnClick
+    @OnClick(R.id.remote_wifi)
     void onClickRemoteWifi() {
         User user = callback.getCurrentUser();
         startActivity(SettingsRemoteWifiActivity.newIntent(getActivity(), user.getId()));
@@ -282,7 +282,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
         // Views are bound before injection and before showAppVersion, which reads a view from the
         // inflated layout.
         viewUnbinder = ButterKnife.bind(this, view);
-        InjectionUtils.a(this);
+        InjectionUtils.injectFragment(this);
         showAppVersion(view);
 
         // Googleログインスイッチ
@@ -330,7 +330,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
         return view;
     }
 
-    @OnClick
+    @OnClick(R.id.delete_account)
     void onDeleteAccountClicked() {
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.settings_delete_account1_dialog_title)
@@ -366,7 +366,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
         System.gc();
     }
 
-    @OnClick
+    @OnClick(R.id.email)
     void onEmailClicked() {
         // The dialog is prefilled with the email that is currently shown.
         EmailDialogFragment fragment = EmailDialogFragment.newInstance(emailView.getText().toString());
@@ -383,14 +383,14 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
         updateUserDisplay(callback.getCurrentUser());
     }
 
-    @OnClick
+    @OnClick(R.id.inquiry_mail)
     void onInquiryMailClicked() {
         // Opens a mail app addressed to the support address held in resources.
         Uri mailto = Uri.parse("mailto:" + getString(R.string.settings_mail_support));
         startActivity(new Intent(Intent.ACTION_SENDTO, mailto));
     }
 
-    @OnClick
+    @OnClick(R.id.logout)
     void onLogoutClicked() {
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.settings_logout_dialog_title)
@@ -413,12 +413,12 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
     /**
      * ライセンス画面へ遷移
      */
-    @OnClick
+    @OnClick(R.id.oss_license)
     void onOssLicenseClicked() {
         startActivity(new Intent(getActivity(), LicenseActivity.class));
     }
 
-    @OnClick
+    @OnClick(R.id.password)
     void onPasswordClicked() {
         // Nothing happens without a callback and a current user.
         if(callback!=null && callback.getCurrentUser() != null) {
@@ -507,7 +507,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
         }
     }
 
-    @OnClick
+    @OnClick(R.id.phone_number)
     void onPhoneNumberClicked() {
         final FragmentActivity activity = getActivity();
         int countryCodeIndex = TelephonyUtils.getCountryCodeIndex(activity);
@@ -525,12 +525,12 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
         fragment.show(getFragmentManager(), "dialog");
     }
 
-    @OnClick
+    @OnClick(R.id.privacy_statement)
     void onPrivacyStatementClicked() {
         startActivity(new Intent(getActivity(), PrivacyStatementActivity.class));
     }
 
-    @OnClick
+    @OnClick(R.id.profile_image)
     void onProfileImageClicked() {
         // Without storage permission the image flow does not start.
         if (!PermissionUtils.checkStoragePermission(getActivity())) {
@@ -625,22 +625,22 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
         outState.putParcelable("profile_image_uri", profileImageUri);
     }
 
-    @OnClick
+    @OnClick(R.id.support)
     void onSupportClicked() {
         startActivity(new Intent(getActivity(), SupportActivity.class));
     }
 
-    @OnClick
+    @OnClick(R.id.terms_of_service)
     void onTermsOfServiceClicked() {
         startActivity(new Intent(getActivity(), TermsOfServiceActivity.class));
     }
 
-    @OnClick
+    @OnClick(R.id.two_factor_auth)
     void onTwoFactorAuthClicked() {
         startActivity(SettingsTwoFactorAuthActivity.createIntent(getActivity()));
     }
 
-    @OnClick
+    @OnClick(R.id.user_name)
     void onUserNameClicked() {
         NameDialogFragment fragment = NameDialogFragment.newInstance(userNameView.getText().toString());
         fragment.setTargetFragment(this, 2);
@@ -889,7 +889,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                                     if (old != null) {
                                         old.dismiss();
                                     }
-                                    DraviliaListFragment.MessageDialogFragment fragment = DraviliaListFragment.MessageDialogFragment.newInstanceWithResId(getActivity(),
+                                    DraviliaListFragment.MessageDialogFragment fragment = DraviliaListFragment.MessageDialogFragment.newInstance(getActivity(),
                                             R.string.email_has_been_changed, false, null);
                                     fragment.show(getFragmentManager(), "dialog");
                                 }
@@ -925,7 +925,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                                     if (old != null) {
                                         old.dismiss();
                                     }
-                                    DraviliaListFragment.MessageDialogFragment fragment = DraviliaListFragment.MessageDialogFragment.newInstanceWithResId(getActivity(),
+                                    DraviliaListFragment.MessageDialogFragment fragment = DraviliaListFragment.MessageDialogFragment.newInstance(getActivity(),
                                             R.string.phone_number_has_been_changed, false, null);
                                     fragment.show(getFragmentManager(), "dialog");
                                 }
@@ -979,7 +979,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                                     message = getContext().getString(R.string.message_fail);
                                 }
                             }
-                            DraviliaListFragment.MessageDialogFragment fragment = DraviliaListFragment.MessageDialogFragment.newInstanceWithMessage(getActivity(), message,
+                            DraviliaListFragment.MessageDialogFragment fragment = DraviliaListFragment.MessageDialogFragment.newInstance(getActivity(), message,
                                     false, null);
                             fragment.show(getFragmentManager(), "dialog");
                         }
@@ -1025,7 +1025,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                                     message = getContext().getString(R.string.message_fail);
                                 }
                             }
-                            DraviliaListFragment.MessageDialogFragment fragment = DraviliaListFragment.MessageDialogFragment.newInstanceWithMessage(getActivity(), message,
+                            DraviliaListFragment.MessageDialogFragment fragment = DraviliaListFragment.MessageDialogFragment.newInstance(getActivity(), message,
                                     false, null);
                             fragment.show(getFragmentManager(), "dialog");
                         }
@@ -1060,7 +1060,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                                     if (old != null) {
                                         old.dismiss();
                                     }
-                                    DraviliaListFragment.MessageDialogFragment fragment = DraviliaListFragment.MessageDialogFragment.newInstanceWithResId(getActivity(),
+                                    DraviliaListFragment.MessageDialogFragment fragment = DraviliaListFragment.MessageDialogFragment.newInstance(getActivity(),
                                             R.string.name_has_been_changed, false, null);
                                     fragment.show(getFragmentManager(), "dialog");
                                 }
@@ -1487,7 +1487,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
      * Edits the user name. Submits under request code 2 with the extra "name".
      */
     public static final class NameDialogFragment extends EditProfileDialogFragment {
-        @BindView
+        @BindView(R.id.name)
         EditText nameView;
 
         private Unbinder unbinder;
@@ -1559,9 +1559,9 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
      * 3.
      */
     public static final class PhoneNumberDialogFragment extends EditProfileDialogFragment {
-        @BindView
+        @BindView(R.id.country_code)
         TextView countryCodeView;
-        @BindView
+        @BindView(R.id.local_phone_number)
         TextView localPhoneNumberView;
 
         private Unbinder unbinder;
@@ -1641,7 +1641,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
             }
         }
 
-        @OnClick
+        @OnClick(R.id.country_code)
         void onCountryCodeClicked() {
             startActivityForResult(new Intent(getActivity(), CountryCodeListActivity.class), 1);
         }
@@ -1668,7 +1668,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
      * Edits the email address. Returns "email" under request code 5.
      */
     public static final class EmailDialogFragment extends EditProfileDialogFragment {
-        @BindView
+        @BindView(R.id.email)
         EditText emailView;
 
         private Unbinder unbinder;
@@ -1734,7 +1734,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
      * Takes a pincode with no arguments. Returns "pincode" under request code 10.
      */
     public static final class PincodeDialogFragment extends EditProfileDialogFragment {
-        @BindView
+        @BindView(R.id.pincode)
         EditText pincodeView;
 
         private Unbinder unbinder;
@@ -1794,13 +1794,13 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
      * "new_password_confirm".
      */
     public static final class PasswordDialogFragment extends EditProfileDialogFragment {
-        @BindView
+        @BindView(R.id.old_password)
         TextView oldPasswordView;
 
-        @BindView
+        @BindView(R.id.new_password)
         TextView newPasswordView;
 
-        @BindView
+        @BindView(R.id.new_password_confirm)
         TextView newPasswordConfirmView;
         private Unbinder unbinder;
 
@@ -1878,10 +1878,10 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
     public static final class PasswordDialogFragment2 extends EditProfileDialogFragment {
         private Unbinder unbinder;
 
-        @BindView
+        @BindView(R.id.new_password)
         TextView newPasswordView;
 
-        @BindView
+        @BindView(R.id.new_password_confirm)
         TextView newPasswordConfirmView;
 
         private String phoneNumber;
@@ -1970,7 +1970,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
      * layout, and the number is returned with the code.
      */
     public static final class CodeDialogFragment extends EditProfileDialogFragment {
-        @BindView
+        @BindView(R.id.code)
         TextView codeView;
 
         private Unbinder unbinder;
@@ -2070,7 +2070,7 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
             return d;
         }
 
-        @OnClick
+        @OnClick(R.id.send)
         @Nullable
         void onSendClicked() {
             // Without a target fragment, nothing is delivered.
