@@ -120,7 +120,7 @@ public class PostV2RequestKeysResponseGen {
         // key_request is checked before StatusGen, so this name takes precedence. The listener is
         // passed down to the nested parse.
         if ("key_request".equals(name)) {
-            item.setKeyRequest(KeyShareRequestGen.parse(p, listener));
+            item.setKeyRequest(KeyShareRequestGen.parseObject(p, listener));
             return true;
         }
 
@@ -209,7 +209,7 @@ public class PostV2RequestKeysResponseGen {
             JsonUtil.addSeparator(out);
         }
         JsonUtil.putKey(out, "key_request");
-        KeyShareRequestGen.writeBody(out, bean.getKeyRequest());
+        KeyShareRequestGen.writeObjectBraced(out, bean.getKeyRequest());
         // Always true because key_request is always written, so a caller appending more fields
         // knows a separator is needed.
         return true;

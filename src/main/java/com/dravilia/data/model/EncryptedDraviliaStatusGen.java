@@ -125,7 +125,7 @@ public class EncryptedDraviliaStatusGen {
         } else if ("unlock_direction".equals(key)) {
             EncryptedDraviliaStatus.setUnlockDirection(UnlockDirectionConverter.getInstance().parse(p, listener));
         } else if ("autolock_type".equals(key)) {
-            EncryptedDraviliaStatus.setAutoLockType(AutoLockTypeConverter.getInstance().parse(p, listener));
+            EncryptedDraviliaStatus.setAutolockType(AutoLockTypeConverter.getInstance().parse(p, listener));
         } else if ("device_orientation".equals(key)) {
             EncryptedDraviliaStatus.setDeviceOrientation(DeviceOrientationConverter.getInstance().parse(p, listener));
         } else if ("added_rotation".equals(key)) {
@@ -229,27 +229,27 @@ public class EncryptedDraviliaStatusGen {
         JsonUtil.addSeparator(out);
 
         JsonUtil.putKey(out, "uuid");
-        ParcelUuidConverter.getInstance().write(out, EncryptedDraviliaStatus.getUuid());
+        ParcelUuidConverter.getInstance().encodeNullToNull(out, EncryptedDraviliaStatus.getUuid());
         JsonUtil.addSeparator(out);
 
         JsonUtil.putKey(out, "locked_degree");
-        LockedDegreeConverter.getInstance().write(out, EncryptedDraviliaStatus.getLockedDegree());
+        LockedDegreeConverter.getInstance().encodeNullToNull(out, EncryptedDraviliaStatus.getLockedDegree());
         JsonUtil.addSeparator(out);
 
         JsonUtil.putKey(out, "unlocked_degree");
-        UnlockedDegreeConverter.getInstance().write(out, EncryptedDraviliaStatus.getUnlockedDegree());
+        UnlockedDegreeConverter.getInstance().encodeNullToNull(out, EncryptedDraviliaStatus.getUnlockedDegree());
         JsonUtil.addSeparator(out);
 
         JsonUtil.putKey(out, "unlock_direction");
-        UnlockDirectionConverter.getInstance().write(out, EncryptedDraviliaStatus.getUnlockDirection());
+        UnlockDirectionConverter.getInstance().encodeNullToNull(out, EncryptedDraviliaStatus.getUnlockDirection());
         JsonUtil.addSeparator(out);
 
         JsonUtil.putKey(out, "autolock_type");
-        AutoLockTypeConverter.getInstance().write(out, EncryptedDraviliaStatus.getAutoLockType());
+        AutoLockTypeConverter.getInstance().encodeNullToNull(out, EncryptedDraviliaStatus.getAutolockType());
         JsonUtil.addSeparator(out);
 
         JsonUtil.putKey(out, "device_orientation");
-        DeviceOrientationConverter.getInstance().write(out, EncryptedDraviliaStatus.getDeviceOrientation());
+        DeviceOrientationConverter.getInstance().encodeNullToNull(out, EncryptedDraviliaStatus.getDeviceOrientation());
         JsonUtil.addSeparator(out);
 
         JsonUtil.putKey(out, "added_rotation");

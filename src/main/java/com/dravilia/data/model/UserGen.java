@@ -108,7 +108,7 @@ public class UserGen {
 	public static boolean parseField(final JsonPullParser jpp, final OnJsonObjectAddListener listener, final String field, final User user) throws IOException, JsonFormatException {
 		if ("id".equals(field)) {
 			jpp.getEventType();
-			user.setId(jpp.getValueLong());
+			user.setUserId(jpp.getValueLong());
 		} else if ("full_name".equals(field)) {
 			jpp.getEventType();
 			user.setFullName(jpp.getValueString());
@@ -227,7 +227,7 @@ public class UserGen {
 		{
 			JsonUtil.putKey(isw, "image_url");
 			final UriConverter value = UriConverter.getInstance();
-			value.encode(isw, user.getImageUrl());
+			value.encodeNullToNull(isw, user.getImageUrl());
 		}
 		JsonUtil.addSeparator(isw);
 		{
