@@ -275,7 +275,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
               (item.getRole() == UserRole.OWNER || item.getRole() == UserRole.ADMIN)) {
             checkKeyAndOpen(item);
           } else if (item.isUpdatable()
-              && (item.isFwUpdateRequired() || robot.getDfuStatus(item.getDraviliaId()).isInProgress())) {
+              && (item.isFwUpdateRequired() || robot.getDfuStatus(item.getDraviliaId()).isStatusSet())) {
             if (item.getRole() == UserRole.OWNER || item.getRole() == UserRole.ADMIN) {
               if (item.isFwUpdateRequired()) {
                 if (robot.getDfuNotification(item.getDraviliaId()) == null) {
@@ -284,7 +284,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
                 } else {
                   openDravilia(getActivity(), item);
                 }
-              } else if (robot.getDfuStatus(item.getDraviliaId()).isInProgress()) {
+              } else if (robot.getDfuStatus(item.getDraviliaId()).isStatusSet()) {
                 // Logging is switched on while a DFU is in progress. onCreateView switches it off
                 // again.
                 DraviliaApplication.loggingEnabled = true;
@@ -615,7 +615,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
                   Toast.makeText(DraviliaListFragment.this.getActivity(),
                       DraviliaListFragment.this.getString(R.string.unexpected_error),
                       Toast.LENGTH_SHORT).show();
-                } else if (key.getDravilia().isInitialized()) {
+                } else if (key.getDravilia().isSetUp()) {
                   // 初期設定済みならファームウェア更新画面へ.
                   startFwUpdateActivity(key);
                 } else {
@@ -1507,7 +1507,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
               || ((DraviliaItem) item).getRole() != UserRole.OWNER
               && ((DraviliaItem) item).getRole() != UserRole.ADMIN) {
             if (!((DraviliaItem) item).isUpdatable() || ((DraviliaItem) item).isFwUpdateRequired()
-                || robot != null && robot.getDfuStatus(((DraviliaItem) item).getDraviliaId()).isInProgress()) {
+                || robot != null && robot.getDfuStatus(((DraviliaItem) item).getDraviliaId()).isStatusSet()) {
               if (((DraviliaItem) item).getRole() == UserRole.OWNER
                   || ((DraviliaItem) item).getRole() == UserRole.ADMIN) {
                 if (!((DraviliaItem) item).isFwUpdateRequired() || robot.getDfuNotification(
@@ -2060,7 +2060,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
                 if (pendingGeofenceCheck) {
                   for (GeofenceStatus status : robot.getGeofenceStatuses()) {
                     final long id = status.getId();
-                    if (!status.isEntered()) continue;
+                    if (!status.isGeofenceIn()) continue;
 
                     handler.post(new Runnable() {
                       @Override
@@ -2213,14 +2213,14 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
       // 0.9 and 1.2 use the device UUID, while 1.3 and 2.0 use the pairing UUID. The version needs
       // at least two numbers.
       if (wakarun != null && wakarun.getVersion() != null) {
-        int major = wakarun.getVersion().getNumbers()[0];
-        int minor = wakarun.getVersion().getNumbers()[1];
+        int major = wakarun.getVersion().getParts()[0];
+        int minor = wakarun.getVersion().getParts()[1];
         if (major < 1 || major == 1 && minor < 3) {
           uuid = wakarun.getDeviceUuid();
         } else {
           uuid = wakarun.getPairingUuid();
         }
-        wakarunVersionText = wakarun.getVersion().getName();
+        wakarunVersionText = wakarun.getVersion().getValue();
       }
 
       String hardwareVersion = String.valueOf(dravilia.getVersion());
@@ -2249,7 +2249,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
         }
       } else if (DraviliaUtils.isDraviliaProName(dravilia.getDeviceModel())
           && dravilia.isSetUp()
-          && (dravilia.isDfuRequired() || robot.getDfuStatus(dravilia.getId()).isInProgress())
+          && (dravilia.isDfuRequired() || robot.getDfuStatus(dravilia.getId()).isStatusSet())
           && (role == UserRole.OWNER || role == UserRole.ADMIN)) {
         // fwUpdate
         if (!updateItems.add(item)) {

@@ -969,11 +969,11 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                             if (old != null) {
                                 old.dismiss();
                             }
-                            String message = response.getMessage();
+                            String message = response.joinMessages();
                             // An empty or missing server message is replaced by a generic success
                             // or failure text, chosen from isSuccess.
                             if (message == null || message.isEmpty()) {
-                                if (response.isSuccess()) {
+                                if (response.isAuthenticated()) {
                                     message = getContext().getString(R.string.message_success);
                                 } else {
                                     message = getContext().getString(R.string.message_fail);
@@ -1017,9 +1017,9 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
                             if (old != null) {
                                 old.dismiss();
                             }
-                            String message = response.getMessage();
+                            String message = response.joinMessages();
                             if (message == null || message.isEmpty()) {
-                                if (response.isSuccess()) {
+                                if (response.isAuthenticated()) {
                                     message = getContext().getString(R.string.message_success);
                                 } else {
                                     message = getContext().getString(R.string.message_fail);
