@@ -2387,7 +2387,7 @@ public interface DraviliaService {
     @POST("/v2/histories")
     Observable<PostV2HistoriesResponse> createHistoryV2(@Field("uuid") String uuid, @Field("data") String data);
 
-    @POST("/v2/profile_image")
+    @DELETE("/v2/profile_image")
     Observable<DeleteV2ProfileImageResponse> deleteProfileImageV2();
 
     @Multipart
