@@ -55,6 +55,7 @@ public class ApiServer {
         public String mail;
         public String mobilePhone;
         public String password;
+        public String imageUrl;
         public final List<String> deviceTokens = new ArrayList<>();
     }
 
@@ -87,6 +88,8 @@ public class ApiServer {
     private long nextId = 1;
     private int versionCode = 0;
     private HttpServer http;
+    /** The key list, notification and profile endpoints. */
+    public final MainScreenApi mainScreen = new MainScreenApi(this);
 
     public ApiServer() {
         route("GET", "/v1/app_version", false, call -> ok("version_code", versionCode,
@@ -178,7 +181,13 @@ public class ApiServer {
         requests.add(method + " " + path);
         Call call = new Call();
         parse(exchange.getRequestURI().getRawQuery(), call.params);
-        parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), call.params);
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), call.params);
+        } else {
+            parse(body, call.params);
+        }
         Reply reply = answer(method, path, call);
         byte[] bytes = gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -224,6 +233,18 @@ public class ApiServer {
         }
     }
 
+    /** Each part's text, or a file part's file name, under the part's name. */
+    private static void parseMultipart(String body, String boundary, Map<String, String> into) {
+        for (String part : body.split("--" + Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
+            if (split >= 0 && name.find()) {
+                into.put(name.group(1), file.find() ? file.group(1) : part.substring(split + 4, part.length() - 2));
+            }
+        }
+    }
+
     /** A new token pair for the user; a refresh ends the pair it came from. */
     private Reply tokens(User user) {
         String access = UUID.randomUUID().toString();
@@ -244,6 +265,7 @@ public class ApiServer {
         map.put("full_name", user.fullName);
         map.put("mail", user.mail);
         map.put("mobile_phone", user.mobilePhone);
+        map.put("image_url", user.imageUrl);
         return map;
     }
 
