@@ -269,9 +269,27 @@ public class MainScreenApi {
         pincodes.put(pincode, webviewUrl);
     }
 
+    /** Google sign-in linked to the user's account (as if from another device). */
+    public synchronized void linkGoogle(ApiServer.User user, boolean linked) {
+        googleLogins.put(user.id, linked);
+    }
+
+    public synchronized boolean isGoogleLinked(ApiServer.User user) {
+        return googleLogins.getOrDefault(user.id, false);
+    }
+
     /** The last code sent by mail or SMS to this address or number. */
     public synchronized String codeSentTo(String mailOrPhone) {
         return codes.get(mailOrPhone);
+    }
+
+    /** The address or number a code was last sent to. */
+    public synchronized String lastSentTo() {
+        String to = null;
+        for (String key : codes.keySet()) {
+            to = key;
+        }
+        return to;
     }
 
     public synchronized List<Key> keysOf(long userId) {
@@ -285,6 +303,7 @@ public class MainScreenApi {
     }
 
     private synchronized void send(String to) {
+        codes.remove(to);
         codes.put(to, String.format(Locale.US, "%06d", (nextId++ * 7919) % 1000000));
     }
 

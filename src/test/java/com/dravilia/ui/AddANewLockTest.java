@@ -1,0 +1,65 @@
+package com.dravilia.ui;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.dravilia.R;
+import com.dravilia.standin.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddANewLockTest {
+
+    static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MainScreen.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void addButtonsAndTheToolbarDialogOpenTheSetups() throws Exception {
+        ApiServer.User me = server.addUser("add@user.example", "Passw0rd", "Ada Add");
+        MainActivity main = MainScreen.start(server, me);
+
+        main.findViewById(R.id.add_button).performClick();
+        assertNotNull(main.findViewById(R.id.add_dravilia).getAnimation());
+        main.findViewById(R.id.add_dravilia).performClick();
+        Intent setup = MainScreen.nextStarted(main);
+        assertEquals(ActivitySetup.class.getName(), setup.getComponent().getClassName());
+        assertEquals("Ada Add", setup.getStringExtra("user_name"));
+
+        main.findViewById(R.id.add_button).performClick();
+        main.findViewById(R.id.add_dravilia_pro).performClick();
+        assertEquals(ActivitySetup2.class.getName(), MainScreen.nextStarted(main).getComponent().getClassName());
+
+        main.findViewById(R.id.add_button).performClick();
+        main.findViewById(R.id.add_compat).performClick();
+        assertEquals(Uri.parse(main.getString(R.string.url_check_compatibility)), MainScreen.nextStarted(main).getData());
+
+        // the toolbar's + : Pro, classic, compatibility
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add));
+        MainScreen.idle();
+        AlertDialog dialog = (AlertDialog) MainScreen.latestDialog();
+        Shadows.shadowOf(dialog).clickOnItem(0);
+        Intent setup2 = MainScreen.nextStarted(main);
+        assertEquals(ActivitySetup2.class.getName(), setup2.getComponent().getClassName());
+        assertEquals("Ada Add", setup2.getStringExtra("user_name"));
+    }
+}
