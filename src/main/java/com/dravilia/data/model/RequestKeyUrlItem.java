@@ -22,4 +22,21 @@ public class RequestKeyUrlItem {
     this.keyId = keyId;
     this.url = url;
   }
+
+  /**
+   * Equal when both fields are, so Robot.removeRequestKeyUrlItem finds a cached item.
+   */
+  @Override
+  public boolean equals(Object o) {
+    if (!(o instanceof RequestKeyUrlItem)) {
+      return false;
+    }
+    RequestKeyUrlItem other = (RequestKeyUrlItem) o;
+    return keyId == other.keyId && (url == null ? other.url == null : url.equals(other.url));
+  }
+
+  @Override
+  public int hashCode() {
+    return (int) keyId * 31 + (url == null ? 0 : url.hashCode());
+  }
 }
