@@ -30,10 +30,10 @@ import java.util.Locale;
  * SearchViewにより絞り込める
  */
 public class CountryCodeListActivity extends BaseActionBarActivity {
-  @BindView
+  @BindView(R.id.search_box)
   SearchView searchView;
 
-  @BindView
+  @BindView(R.id.country_list)
   ListView countryListView;
 
   /**
@@ -227,10 +227,10 @@ public class CountryCodeListActivity extends BaseActionBarActivity {
     }
 
     static class ViewHolder {
-      @BindView
+      @BindView(R.id.name)
       TextView countryName;
 
-      @BindView
+      @BindView(R.id.code)
       TextView countryCode;
     }
 
@@ -257,7 +257,7 @@ public class CountryCodeListActivity extends BaseActionBarActivity {
     }
   }
 
-  @OnItemClick
+  @OnItemClick(R.id.country_list)
   void onCountryClicked(int position) {
     // 選択された国コードを結果として返してfinishする。
     final CountryCodeAdapter.Data data = (CountryCodeAdapter.Data) countryListView.getItemAtPosition(position);

@@ -95,7 +95,7 @@ public class SignUpActivity extends BaseActionBarActivity
 	}
 
 	@Override
-	public void showSelectModelDialog() {
+	public void buyerDone() {
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction transaction = manager.beginTransaction();
 		Fragment fragment = manager.findFragmentByTag("select_model");

@@ -147,7 +147,7 @@ public class SignUpFragments {
      */
     public static class NameFragment extends SignUpBaseFragment<NameCallback> {
 
-        @BindView EditText nameView;
+        @BindView(R.id.name) EditText nameView;
         private Unbinder unbinder;
 
         public NameFragment() {
@@ -206,7 +206,7 @@ public class SignUpFragments {
             View focusView = null;
 
             // -1 means the input is valid, otherwise it is an error message resource
-            int nameRes = InputValidator.validateName(nameView.getText().toString());
+            int nameRes = InputValidator.validateRequired(nameView.getText().toString());
             if (nameRes == -1) {
                 nameView.setError(null);
             } else {
@@ -230,7 +230,7 @@ public class SignUpFragments {
      */
     public static class EmailFragment extends SignUpBaseFragment<EmailCallback> {
 
-        @BindView AutoCompleteTextView emailView;
+        @BindView(R.id.email) AutoCompleteTextView emailView;
         private Unbinder unbinder;
 
         public EmailFragment() {
@@ -374,8 +374,8 @@ public class SignUpFragments {
      */
     public static class PasswordFragment extends SignUpBaseFragment<PasswordCallback> {
 
-        @BindView EditText passwordView;
-        @BindView EditText passwordConfirmView;
+        @BindView(R.id.password) EditText passwordView;
+        @BindView(R.id.password_confirm) EditText passwordConfirmView;
         private Unbinder unbinder;
 
         public PasswordFragment() {
@@ -506,8 +506,8 @@ public class SignUpFragments {
          * Matched only against results delivered to this fragment.
          */
         private static final int REQUEST_COUNTRY_CODE = 1;
-        @BindView TextView countryCodeView;
-        @BindView EditText localPhoneNumberView;
+        @BindView(R.id.country_code) TextView countryCodeView;
+        @BindView(R.id.local_phone_number) EditText localPhoneNumberView;
 
         private Unbinder unbinder;
 
@@ -653,10 +653,10 @@ public class SignUpFragments {
     public abstract static class CodeBaseFragment<T extends SignUpBaseFragment.BaseCallback> extends SignUpBaseFragment<T> {
 
         protected EditText[] codeViews;
-        @BindView TextView descriptionView;
-        @BindView TextView phoneCallView;
-        @BindView TextView resendSmsView;
-        @BindView TextView useRecoveryCodeView;
+        @BindView(R.id.description) TextView descriptionView;
+        @BindView(R.id.phone_call_verifications) TextView phoneCallView;
+        @BindView(R.id.resend_sms_code) TextView resendSmsView;
+        @BindView(R.id.use_recovery_code) TextView useRecoveryCodeView;
 
         private Unbinder unbinder;
 
@@ -970,7 +970,7 @@ public class SignUpFragments {
          */
         private static final int REQUEST_PHOTO_CHOOSER = 1;
 
-        @BindView ProfileImageView photoView;
+        @BindView(R.id.photo) ProfileImageView photoView;
 
         /**
          * Camera capture target. onSaveInstanceState keeps it across recreation.
@@ -1060,18 +1060,18 @@ public class SignUpFragments {
         @OnClick(R.id.photo)
         void onPhotoClicked() {
             // Without photo permission nothing opens.
-            if (!PermissionUtils.checkPhotoPermission(getActivity())){
+            if (!PermissionUtils.checkStoragePermission(getActivity())){
                 return;
             }
             // The timestamp gives each capture file a new name.
             final String filename = "dravilia_profile_image_" + System.currentTimeMillis() + ".jpg";
             final String chooserTitle = getString(R.string.signup_profile_image_chooser_title);
             // Created before the chooser opens, so a camera app has a place to write to.
-            pictureUri = PhotoChooserUtils.createImageUri(getActivity(), filename);
-            PermissionUtils.checkCameraPermission(getActivity(), new PermissionUtils.OnCheckPermissionCameraListener() {
+            pictureUri = PhotoChooserUtils.createTempImageUri(getActivity(), filename);
+            PermissionUtils.checkCameraPermissionWithListener(getActivity(), new PermissionUtils.OnCheckPermissionCameraListener() {
                 @Override
-                public void onChecked(boolean isGranted) {
-                    final Intent intent = PhotoChooserUtils.createChooserIntent(getContext(), pictureUri, chooserTitle, isGranted, false);
+                public void onPermissionResult(boolean isGranted) {
+                    final Intent intent = PhotoChooserUtils.createImageChooserIntent(getContext(), pictureUri, chooserTitle, isGranted, false);
                     startActivityForResult(intent, REQUEST_PHOTO_CHOOSER);
                 }
             });
@@ -1097,16 +1097,16 @@ public class SignUpFragments {
         @OnClick(R.id.camera)
         void onTakeAPictureClicked() {
             // The capture Uri is created only once the permission answer is in.
-            PermissionUtils.checkCameraPermission(getActivity(), isGranted -> {
+            PermissionUtils.checkCameraPermissionWithListener(getActivity(), isGranted -> {
                 final String filename = "dravilia_profile_image_" + System.currentTimeMillis() + ".jpg";
-                pictureUri = PhotoChooserUtils.createImageUri(getActivity(), filename);
+                pictureUri = PhotoChooserUtils.createTempImageUri(getActivity(), filename);
                 if (isGranted) {
-                    final Intent intent = PhotoChooserUtils.createCameraIntent(pictureUri, getString(R.string.setup_dravilia2_choose_room_image));
+                    final Intent intent = PhotoChooserUtils.createCameraChooser(pictureUri, getString(R.string.setup_dravilia2_choose_room_image));
                     startActivityForResult(intent, REQUEST_PHOTO_CHOOSER);
                 } else {
                     // When permission is denied, the request is explained and the camera is not
                     // opened.
-                    PermissionUtils.showPermissionRequest(getActivity(), R.string.request_permission_camera);
+                    PermissionUtils.showSettingsDialog(getActivity(), R.string.request_permission_camera);
                 }
             });
 
@@ -1128,10 +1128,10 @@ public class SignUpFragments {
                         File file = null;
                         // A capture is recognised through pictureUri, because camera output goes
                         // to that Uri.
-                        boolean isFromCamera = PhotoChooserUtils.isCapturedImage(pictureUri);
+                        boolean isFromCamera = PhotoChooserUtils.hasImageFile(pictureUri);
                         if (isFromCamera || (data != null && data.getData() != null)) {
                             Uri selectedImage = isFromCamera ? pictureUri : data.getData();
-                            file = PhotoChooserUtils.getImageFile(activity, isFromCamera, selectedImage);
+                            file = PhotoChooserUtils.getFileFromUri(activity, isFromCamera, selectedImage);
                             avatar = MediaStore.Images.Media.getBitmap(
                                     activity.getContentResolver(), selectedImage);
                         } else {
@@ -1149,11 +1149,11 @@ public class SignUpFragments {
                             break;
                         }
                         // -1 means the image is valid, otherwise it is an error message resource
-                        final int errorId = InputValidator.validateProfileImage(avatar);
+                        final int errorId = InputValidator.validateProfilePhoto(avatar);
                         if (errorId == -1) {
                             // file stays null on the "data" extra path and is passed to
                             // getRotation as it is.
-                            final int rotation = PhotoChooserUtils.getRotation(file);
+                            final int rotation = PhotoChooserUtils.getExifRotation(file);
                             // 1024 is the largest side of the stored square.
                             avatar = rotateAndScaleBitmap(
                                     activity.getResources(),
@@ -1391,7 +1391,7 @@ public class SignUpFragments {
      */
     public static class RecoveryCodeFragment extends SignUpBaseFragment<RecoveryCodeCallback> {
 
-        @BindView EditText recoveryCodeView;
+        @BindView(R.id.recovery_code) EditText recoveryCodeView;
         private Unbinder unbinder;
 
         public RecoveryCodeFragment() {
@@ -1444,7 +1444,7 @@ public class SignUpFragments {
             View focusView = null;
 
             // -1 means the input is valid, otherwise it is an error message resource
-            int recoveryCodeRes = InputValidator.validateRecoveryCode(recoveryCodeView.getText().toString());
+            int recoveryCodeRes = InputValidator.validateRequiredCode(recoveryCodeView.getText().toString());
             if (recoveryCodeRes == -1) {
                 recoveryCodeView.setError(null);
             } else {
@@ -1469,9 +1469,9 @@ public class SignUpFragments {
      */
     public static class ConfirmationFragment extends Fragment {
 
-        @BindView ProfileImageView photoView;
-        @BindView TextView nameView;
-        @BindView TextView emailView;
+        @BindView(R.id.photo) ProfileImageView photoView;
+        @BindView(R.id.name) TextView nameView;
+        @BindView(R.id.email) TextView emailView;
 
         private Unbinder unbinder;
         protected ConfirmationCallback callback;

@@ -48,9 +48,9 @@ public class TwoFactorAuthActivity extends BaseActionBarActivity
 
   /**
    * Ordered list of screens. navigate() finds the current class here and takes the entry after it
-   * as the next one. The list is static, so every instance shares it.
+   * as the next one. Each instance has its own list.
    */
-  private static List<Class<? extends Fragment>> fragmentClasses = new ArrayList<>();
+  private final List<Class<? extends Fragment>> fragmentClasses;
 
   private String mobilePhone;
   private LoginAuthType authType;
@@ -59,7 +59,7 @@ public class TwoFactorAuthActivity extends BaseActionBarActivity
   private String recoveryCode;
 
   public TwoFactorAuthActivity() {
-    new ArrayList<>();
+    fragmentClasses = new ArrayList<>();
   }
 
   @Override
