@@ -1101,7 +1101,7 @@ public class SignUpFragments {
                 final String filename = "dravilia_profile_image_" + System.currentTimeMillis() + ".jpg";
                 pictureUri = PhotoChooserUtils.createTempImageUri(getActivity(), filename);
                 if (isGranted) {
-                    final Intent intent = PhotoChooserUtils.createCameraChooser(pictureUri, getString(R.string.setup_dravilia2_choose_room_image));
+                    final Intent intent = PhotoChooserUtils.createCameraChooser(getActivity(), pictureUri, getString(R.string.setup_dravilia2_choose_room_image));
                     startActivityForResult(intent, REQUEST_PHOTO_CHOOSER);
                 } else {
                     // When permission is denied, the request is explained and the camera is not

@@ -9,6 +9,8 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import com.dravilia.ui.PhotoDeleteActivity;
 
 import java.io.File;
@@ -55,16 +57,17 @@ public class PhotoChooserUtils {
      * @param fileUri ファイルURL
      * @return intent 返り値
      */
-    private static Intent createCameraIntent(final Uri fileUri) {
+    private static Intent createCameraIntent(final Context context, final Uri fileUri) {
         final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 撮影画像の保存先を指定する。
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context,
+                context.getPackageName() + ".fileprovider", new File(fileUri.getPath())));
         return intent;
     }
 
     public static Intent createImageChooserIntent(Context context,Uri imageUri, String title, boolean addCamera, boolean eraseLast) {
 
-        final Intent cameraIntent = createCameraIntent(imageUri);
+        final Intent cameraIntent = createCameraIntent(context, imageUri);
         final Intent galleryIntent = createGalleryIntent();
         final Intent deleteIntent = createDeleteIntent(context);
         final Intent chooserIntent;
@@ -88,8 +91,8 @@ public class PhotoChooserUtils {
         return chooserIntent;
     }
 
-    public static Intent createCameraChooser(Uri imageUri,String title){
-        final Intent cameraIntent = createCameraIntent(imageUri);
+    public static Intent createCameraChooser(Context context,Uri imageUri,String title){
+        final Intent cameraIntent = createCameraIntent(context, imageUri);
         final Intent chooserIntent = Intent.createChooser(cameraIntent, title);
         return chooserIntent;
     }
