@@ -9,7 +9,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -22,12 +25,17 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 public class ApiServer {
 
     /** One request: path parameters, query and form fields, and the user its access token names. */
     public static class Call {
         public final Map<String, String> params = new HashMap<>();
         public User user;
+        /** The raw body of a multipart request, whose fields are not parsed. */
+        public byte[] body;
 
         public String get(String name) {
             return params.get(name);
@@ -56,6 +64,27 @@ public class ApiServer {
         public String mobilePhone;
         public String password;
         public final List<String> deviceTokens = new ArrayList<>();
+        /** The mail address waiting for its verification code. */
+        public String pendingMail;
+        /** Second factors asked at login (0 app, 2 SMS), the authenticator app's secret, one-time recovery codes. */
+        public final List<Integer> authTypes = new ArrayList<>();
+        public String appSecret;
+        public final List<String> recoveryCodes = new ArrayList<>();
+        /** The Google account linked for Google login. */
+        public String googleAccount;
+        public byte[] profileImage;
+    }
+
+    /** A key request made by a key's holder and shared by link; the user who sends its code back is the requester. */
+    public static class KeyRequest {
+        public long id;
+        public String code;
+        public User owner;
+        public User requester;
+
+        public String url() {
+            return "dravilia://key_request?key_request_id=" + id + "&code=" + code;
+        }
     }
 
     private static class Route {
@@ -85,6 +114,11 @@ public class ApiServer {
     private final Map<String, String> pairs = new HashMap<>();
     private final Set<String> live = new HashSet<>();
     private long nextId = 1;
+    private final Map<String, Long> mfaTokens = new HashMap<>();
+    private final Map<String, String> sentCodes = new HashMap<>();
+    private final Map<String, String> googleTokens = new HashMap<>();
+    private final Map<Long, KeyRequest> keyRequests = new LinkedHashMap<>();
+    private final SecureRandom random = new SecureRandom();
     private int versionCode = 0;
     private HttpServer http;
 
@@ -96,7 +130,7 @@ public class ApiServer {
                 String name = call.get("mail_or_mobile_phone");
                 if ((name.equals(user.mail) || name.equals(user.mobilePhone))
                         && user.password.equals(call.get("password"))) {
-                    return tokens(user);
+                    return user.authTypes.isEmpty() ? tokens(user) : secondFactor(user);
                 }
             }
             return failure(null, "Wrong mail address, phone number or password.");
@@ -117,6 +151,120 @@ public class ApiServer {
         });
         route("POST", "/v1/device_tokens", true, call -> {
             call.user.deviceTokens.add(call.get("token"));
+            return ok();
+        });
+        accountRoutes();
+    }
+
+    /** Sign-up, mail verification, Google and two-factor login, password reset by SMS, key requests sent by link. */
+    private void accountRoutes() {
+        route("POST", "/v1/users", false, call -> {
+            if (call.get("full_name") == null || call.get("full_name").isEmpty()) {
+                return failure(null, "Enter your name.");
+            }
+            String password = call.get("password");
+            if (password == null || password.isEmpty() || !password.equals(call.get("password_confirm"))) {
+                return failure(null, "The passwords do not match.");
+            }
+            return tokens(addUser(null, password, call.get("full_name")));
+        });
+        route("PUT", "/v1/users", true, call -> {
+            if (call.get("full_name") != null) {
+                call.user.fullName = call.get("full_name");
+            }
+            return call.get("mail") == null ? ok() : sendMailCode(call.user, call.get("mail"));
+        });
+        route("POST", "/v1/change_mail", true, call -> sendMailCode(call.user, call.get("mail")));
+        route("POST", "/v1/verifications/mail", true, call -> {
+            String mail = call.user.pendingMail;
+            if (mail == null || !sentCodes.get(mail).equals(call.get("code"))) {
+                return failure(null, "The verification code is wrong.");
+            }
+            sentCodes.remove(mail);
+            call.user.mail = mail;
+            call.user.pendingMail = null;
+            return ok();
+        });
+        route("POST", "/v1/profile_image", true, call -> {
+            if (call.body == null || call.body.length == 0) {
+                return failure(null, "No image.");
+            }
+            call.user.profileImage = call.body;
+            return ok();
+        });
+        route("POST", "/v2/login/google", false, call -> {
+            String account = googleTokens.get(call.get("id_token"));
+            for (User user : users.values()) {
+                if (account != null && account.equals(user.googleAccount)) {
+                    return user.authTypes.isEmpty() ? tokens(user) : secondFactor(user);
+                }
+            }
+            return failure(null, "No account uses this Google account.");
+        });
+        route("POST", "/v2/login/sms", false, call -> {
+            User user = users.get(mfaTokens.get(call.get("mfa_token")));
+            if (user == null || !user.authTypes.contains(2)) {
+                return failure(null, "Log in again.");
+            }
+            sentCodes.put(user.mobilePhone, newCode());
+            return ok();
+        });
+        route("POST", "/v2/login/otp", false, call -> {
+            User user = users.get(mfaTokens.get(call.get("mfa_token")));
+            String otp = call.get("otp");
+            boolean right = user != null && otp != null && ("2".equals(call.get("auth_type"))
+                    ? user.authTypes.contains(2) && otp.equals(sentCodes.get(user.mobilePhone))
+                    : user.authTypes.contains(0) && (otp.equals(appCode(user.appSecret, System.currentTimeMillis()))
+                    || otp.equals(appCode(user.appSecret, System.currentTimeMillis() - 30000))));
+            if (!right) {
+                return failure(null, "The code is wrong.");
+            }
+            sentCodes.remove(user.mobilePhone);
+            mfaTokens.remove(call.get("mfa_token"));
+            return tokens(user);
+        });
+        route("POST", "/v2/login/recovery", false, call -> {
+            User user = users.get(mfaTokens.get(call.get("mfa_token")));
+            if (user == null || !user.recoveryCodes.remove(call.get("recovery_code"))) {
+                return failure(null, "The recovery code is wrong.");
+            }
+            mfaTokens.remove(call.get("mfa_token"));
+            return tokens(user);
+        });
+        route("POST", "/v1/reset_password", false, call -> {
+            String name = call.get("mail_or_mobile_phone");
+            for (User user : users.values()) {
+                if (name.equals(user.mail) || name.equals(user.mobilePhone)) {
+                    sentCodes.put(name, newCode());
+                    return ok();
+                }
+            }
+            return failure(null, "No account uses this mail address or phone number.");
+        });
+        route("POST", "/v1/reset_password/mobile_phone", false, call -> {
+            String phone = call.get("mobile_phone");
+            String code = sentCodes.get(phone);
+            if (code == null || !code.equals(call.get("code"))) {
+                return failure(null, "The code is wrong.");
+            }
+            String password = call.get("password");
+            if (password == null || password.isEmpty() || !password.equals(call.get("password_confirm"))) {
+                return failure(null, "The passwords do not match.");
+            }
+            for (User user : users.values()) {
+                if (phone.equals(user.mobilePhone)) {
+                    user.password = password;
+                }
+            }
+            sentCodes.remove(phone);
+            return ok();
+        });
+        route("PUT", "/v1/key_requests/{key_request_id}/send", true, call -> {
+            KeyRequest request = keyRequests.get(Long.valueOf(call.get("key_request_id")));
+            if (request == null || !request.code.equals(call.get("code")) || request.requester != null) {
+                return failure(null, "This link is not valid.");
+            }
+            request.requester = call.user;
             return ok();
         });
     }
@@ -165,6 +313,43 @@ public class ApiServer {
         return user;
     }
 
+    /** The last code mailed or texted to the address or phone number (the user's inbox). */
+    public synchronized String sentCode(String address) {
+        return sentCodes.get(address);
+    }
+
+    /** An ID token as Google's sign-in gives it for the account. */
+    public synchronized String googleIdToken(String account) {
+        String token = UUID.randomUUID().toString();
+        googleTokens.put(token, account);
+        return token;
+    }
+
+    public synchronized KeyRequest addKeyRequest(User owner) {
+        KeyRequest request = new KeyRequest();
+        request.id = nextId++;
+        request.code = UUID.randomUUID().toString();
+        request.owner = owner;
+        keyRequests.put(request.id, request);
+        return request;
+    }
+
+    /** The authenticator app's code for the secret at the time (TOTP, 30-second steps, 6 digits). */
+    public static String appCode(String secret, long millis) {
+        if (secret == null) {
+            return null;
+        }
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            byte[] hash = mac.doFinal(ByteBuffer.allocate(8).putLong(millis / 30000).array());
+            int offset = hash[hash.length - 1] & 0xf;
+            return String.format("%06d", (ByteBuffer.wrap(hash, offset, 4).getInt() & 0x7fffffff) % 1000000);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public synchronized void removeUser(long id) {
         users.remove(id);
     }
@@ -184,7 +369,12 @@ public class ApiServer {
         String path = exchange.getRequestURI().getPath();
         Call call = new Call();
         parse(exchange.getRequestURI().getRawQuery(), call.params);
-        parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), call.params);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/")) {
+            call.body = exchange.getRequestBody().readAllBytes();
+        } else {
+            parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), call.params);
+        }
         Reply reply = answer(method, path, call);
         byte[] bytes = gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
         requests.add(method + " " + path);
@@ -229,6 +419,29 @@ public class ApiServer {
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
+    }
+
+    /** Asks for a second factor: an mfa token for the next step instead of the token pair. */
+    private Reply secondFactor(User user) {
+        String token = UUID.randomUUID().toString();
+        mfaTokens.put(token, user.id);
+        return ok("mfa_token", token, "auth_types", new ArrayList<>(user.authTypes), "mobile_phone", user.mobilePhone);
+    }
+
+    /** Puts the mail address on the user once the code mailed to it comes back. */
+    private Reply sendMailCode(User user, String mail) {
+        for (User other : users.values()) {
+            if (mail.equals(other.mail) && other != user) {
+                return failure(null, "This mail address is already used.");
+            }
+        }
+        user.pendingMail = mail;
+        sentCodes.put(mail, newCode());
+        return ok();
+    }
+
+    private String newCode() {
+        return String.format("%06d", random.nextInt(1000000));
     }
 
     /** A new token pair for the user; a refresh ends the pair it came from. */
