@@ -23,6 +23,14 @@ public class RequestKeyUrlItem {
     this.url = url;
   }
 
+  public void setKeyId(long keyId) {
+    this.keyId = keyId;
+  }
+
+  public void setUrl(String url) {
+    this.url = url;
+  }
+
   /**
    * Equal when both fields are, so Robot.removeRequestKeyUrlItem finds a cached item.
    */
