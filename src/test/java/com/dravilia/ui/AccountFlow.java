@@ -1,0 +1,107 @@
+package com.dravilia.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dravilia.DraviliaApplication;
+import com.dravilia.R;
+import com.dravilia.data.api.Robot;
+import com.dravilia.standin.ApiServer;
+import com.dravilia.standin.HostKeyStore;
+import com.dravilia.standin.ShadowPlayServices;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Steps the account tests share: the start, moving between screens, typing and waiting for the stand-in server. */
+class AccountFlow {
+
+    static Robot robot() {
+        return DraviliaApplication.getInstance().robot;
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; fails after ten seconds. */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The launcher activity with the given intent (null: the launcher's), once the version check is answered. */
+    static ActivityController<WelcomeActivity> start(ApiServer server, Intent intent) {
+        ShadowPlayServices.install();
+        HostKeyStore.install();
+        int asked = server.requests().size();
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup();
+        waitFor(() -> server.requests().subList(asked, server.requests().size()).contains("GET /v1/app_version"));
+        return welcome;
+    }
+
+    /** The activity the given one started last, created and resumed. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Welcome → login → mail and password sent; returns the login screen. */
+    static LoginActivity logIn(WelcomeActivity welcome, String mailOrPhone, String password) {
+        welcome.findViewById(R.id.login).performClick();
+        LoginActivity login = next(welcome, LoginActivity.class);
+        type(login, R.id.mail_or_phone, mailOrPhone);
+        type(login, R.id.password, password);
+        login.findViewById(R.id.login).performClick();
+        return login;
+    }
+
+    static Fragment content(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag("content");
+    }
+
+    /** Waits until the step is shown with its next item. */
+    static void step(FragmentActivity activity, Class<? extends Fragment> type) {
+        waitFor(() -> {
+            Fragment fragment = content(activity);
+            return fragment != null && fragment.getClass() == type && fragment.isResumed()
+                    && (!(fragment instanceof SignUpFragments.SignUpBaseFragment)
+                    || ((SignUpFragments.SignUpBaseFragment<?>) fragment).nextMenuItem != null);
+        });
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static void typeCode(Activity activity, String code) {
+        int[] ids = {R.id.code1, R.id.code2, R.id.code3, R.id.code4, R.id.code5, R.id.code6};
+        for (int i = 0; i < ids.length; i++) {
+            type(activity, ids[i], code.substring(i, i + 1));
+        }
+    }
+
+    /** The toolbar's next item. */
+    static void next(Activity activity) {
+        shadowOf(activity).clickMenuItem(R.id.action_sign_up_next);
+    }
+}
