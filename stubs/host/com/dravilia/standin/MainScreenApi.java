@@ -1,6 +1,7 @@
 // Stands in for the lock service's key list, notification and profile endpoints (the main screen's calls), on ApiServer's users.
 package com.dravilia.standin;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -11,6 +12,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static com.dravilia.standin.ApiServer.failure;
 import static com.dravilia.standin.ApiServer.ok;
@@ -60,9 +63,7 @@ public class MainScreenApi {
     private final ApiServer server;
     private final List<Key> keys = new ArrayList<>();
     private final List<Notification> notifications = new ArrayList<>();
-    private final Map<Long, String> pendingMails = new HashMap<>();
     private final Map<Long, String> pendingPhones = new HashMap<>();
-    private final Map<String, String> codes = new LinkedHashMap<>();
     private final Map<Long, Boolean> googleLogins = new HashMap<>();
     private final Map<String, String> pincodes = new HashMap<>();
     private long nextId = 100;
@@ -102,8 +103,8 @@ public class MainScreenApi {
         });
         server.route("POST", "/v2/property_image", true, call -> {
             for (Key key : keysOf(call.user.id)) {
-                if (String.valueOf(key.propertyId).equals(call.get("property_id"))) {
-                    key.propertyImageUrl = server.url() + "/images/" + call.get("file");
+                if (String.valueOf(key.propertyId).equals(field(call.body, "property_id"))) {
+                    key.propertyImageUrl = server.url() + "/images/property_" + key.propertyId + ".jpg";
                 }
             }
             return ok();
@@ -130,52 +131,18 @@ public class MainScreenApi {
             }
             return failure(null, "No such notification.");
         });
-        server.route("PUT", "/v1/users", true, call -> {
-            if (call.get("new_password") != null) {
-                if (!call.user.password.equals(call.get("old_password"))) {
-                    return failure(null, "The current password is wrong.");
-                }
-                if (!call.get("new_password").equals(call.get("new_password_confirm"))) {
-                    return failure(null, "The new passwords differ.");
-                }
-                call.user.password = call.get("new_password");
-            }
-            if (call.get("full_name") != null) {
-                call.user.fullName = call.get("full_name");
-            }
-            return ok();
-        });
-        server.route("POST", "/v1/change_mail", true, call -> {
-            synchronized (this) {
-                pendingMails.put(call.user.id, call.get("mail"));
-            }
-            send(call.get("mail"));
-            return ok();
-        });
-        server.route("POST", "/v1/verifications/mail", true, call -> {
-            String mail;
-            synchronized (this) {
-                mail = pendingMails.get(call.user.id);
-                if (mail == null || !call.get("code").equals(codes.get(mail))) {
-                    return failure(null, "The code is wrong.");
-                }
-                pendingMails.remove(call.user.id);
-            }
-            call.user.mail = mail;
-            return ok();
-        });
         server.route("POST", "/v1/change_mobile_phone", true, call -> {
             synchronized (this) {
                 pendingPhones.put(call.user.id, call.get("mobile_phone"));
             }
-            send(call.get("mobile_phone"));
+            server.sendCode(call.get("mobile_phone"));
             return ok();
         });
         server.route("POST", "/v1/verifications/mobile_phone", true, call -> {
             String phone;
             synchronized (this) {
                 phone = pendingPhones.get(call.user.id);
-                if (phone == null || !call.get("code").equals(codes.get(phone))) {
+                if (phone == null || !call.get("code").equals(server.sentCode(phone))) {
                     return failure(null, "The code is wrong.");
                 }
                 pendingPhones.remove(call.user.id);
@@ -220,11 +187,14 @@ public class MainScreenApi {
             return ok("user", user);
         });
         server.route("POST", "/v2/profile_image", true, call -> {
-            call.user.imageUrl = server.url() + "/images/" + call.get("file");
+            if (call.body == null || call.body.length == 0) {
+                return failure(null, "No image.");
+            }
+            call.user.profileImage = call.body;
             return ok();
         });
         server.route("DELETE", "/v2/profile_image", true, call -> {
-            call.user.imageUrl = null;
+            call.user.profileImage = null;
             return ok();
         });
     }
@@ -278,20 +248,6 @@ public class MainScreenApi {
         return googleLogins.getOrDefault(user.id, false);
     }
 
-    /** The last code sent by mail or SMS to this address or number. */
-    public synchronized String codeSentTo(String mailOrPhone) {
-        return codes.get(mailOrPhone);
-    }
-
-    /** The address or number a code was last sent to. */
-    public synchronized String lastSentTo() {
-        String to = null;
-        for (String key : codes.keySet()) {
-            to = key;
-        }
-        return to;
-    }
-
     public synchronized List<Key> keysOf(long userId) {
         List<Key> list = new ArrayList<>();
         for (Key key : keys) {
@@ -302,9 +258,11 @@ public class MainScreenApi {
         return list;
     }
 
-    private synchronized void send(String to) {
-        codes.remove(to);
-        codes.put(to, String.format(Locale.US, "%06d", (nextId++ * 7919) % 1000000));
+    /** A text field of a multipart body, found by its part name. */
+    private static String field(byte[] body, String name) {
+        String text = new String(body == null ? new byte[0] : body, StandardCharsets.ISO_8859_1);
+        Matcher m = Pattern.compile("name=\"" + name + "\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)\r\n").matcher(text);
+        return m.find() ? m.group(1) : null;
     }
 
     private synchronized Key key(ApiServer.Call call) {
