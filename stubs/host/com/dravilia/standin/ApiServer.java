@@ -442,6 +442,11 @@ public class ApiServer {
         return ok();
     }
 
+    /** The Google account an ID token (from googleIdToken) stands for, or null. */
+    synchronized String googleAccount(String idToken) {
+        return googleTokens.get(idToken);
+    }
+
     /** Sends a new code (by mail or SMS) to the address. */
     synchronized void sendCode(String address) {
         sentCodes.put(address, newCode());

@@ -64,7 +64,6 @@ public class MainScreenApi {
     private final List<Key> keys = new ArrayList<>();
     private final List<Notification> notifications = new ArrayList<>();
     private final Map<Long, String> pendingPhones = new HashMap<>();
-    private final Map<Long, Boolean> googleLogins = new HashMap<>();
     private final Map<String, String> pincodes = new HashMap<>();
     private long nextId = 100;
 
@@ -157,24 +156,17 @@ public class MainScreenApi {
             }
             return url == null ? failure(null, "No room has this pincode.") : ok("webview_url", url);
         });
-        server.route("GET", "/v2/social", true, call -> {
-            synchronized (this) {
-                return ok("google_login_enabled", googleLogins.getOrDefault(call.user.id, false));
-            }
-        });
+        server.route("GET", "/v2/social", true, call -> ok("google_login_enabled", call.user.googleAccount != null));
         server.route("POST", "/v2/social/google", true, call -> {
-            if (call.get("id_token") == null || call.get("id_token").isEmpty()) {
-                return failure(null, "No Google ID token.");
+            String account = server.googleAccount(call.get("id_token"));
+            if (account == null) {
+                return failure(null, "Google sign-in failed.");
             }
-            synchronized (this) {
-                googleLogins.put(call.user.id, true);
-            }
+            call.user.googleAccount = account;
             return ok();
         });
         server.route("DELETE", "/v2/social/google", true, call -> {
-            synchronized (this) {
-                googleLogins.put(call.user.id, false);
-            }
+            call.user.googleAccount = null;
             return ok();
         });
         server.route("DELETE", "/v2/users", true, call -> {
@@ -237,15 +229,6 @@ public class MainScreenApi {
     /** A room whose pincode opens the given page. */
     public synchronized void addPincode(String pincode, String webviewUrl) {
         pincodes.put(pincode, webviewUrl);
-    }
-
-    /** Google sign-in linked to the user's account (as if from another device). */
-    public synchronized void linkGoogle(ApiServer.User user, boolean linked) {
-        googleLogins.put(user.id, linked);
-    }
-
-    public synchronized boolean isGoogleLinked(ApiServer.User user) {
-        return googleLogins.getOrDefault(user.id, false);
     }
 
     public synchronized List<Key> keysOf(long userId) {

@@ -1,9 +1,12 @@
 package com.dravilia.ui;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.Switch;
 
 import com.dravilia.R;
 import com.dravilia.standin.ApiServer;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -11,7 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,21 +34,26 @@ public class LinkOrUnlinkGoogleSignInTest {
     }
 
     @Test
-    public void switchShowsTheServersStateAndUnlinks() throws Exception {
+    public void signInResultLinksTheSwitchUnlinks() throws Exception {
         ApiServer.User me = server.addUser("google@user.example", "Passw0rd", "Gina");
         MainActivity main = MainScreen.start(server, me);
-        // linked elsewhere (another device): the switch follows the server on resume
-        server.mainScreen.linkGoogle(me, true);
         MainScreen.showTab(main, 2);
-        SettingsFragment settings = MainScreen.fragment(main, SettingsFragment.class);
-        settings.onPause();
-        settings.onResume();
         Switch google = main.findViewById(R.id.google_login_switch);
+        MainScreen.idleUntil(() -> server.requests().contains("GET /v2/social"));
+        assertTrue(!google.isChecked());
+
+        // Google's sign-in screen answers with the account (request 11)
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"expirationTime\":\"" + (System.currentTimeMillis() / 1000 + 3600)
+                + "\",\"grantedScopes\":[\"email\"],\"obfuscatedIdentifier\":\"1\",\"email\":\"gina@gmail.example\",\"tokenId\":\""
+                + server.googleIdToken("gina@gmail.example") + "\"}");
+        MainScreen.fragment(main, SettingsFragment.class)
+                .onActivityResult(11, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
         MainScreen.idleUntil(() -> google.isChecked());
+        assertEquals("gina@gmail.example", me.googleAccount);
 
         google.performClick();
         MainScreen.idleUntil(() -> server.requests().contains("DELETE /v2/social/google"));
         MainScreen.idleUntil(() -> !google.isChecked());
-        assertFalse(server.mainScreen.isGoogleLinked(me));
+        assertNull(me.googleAccount);
     }
 }

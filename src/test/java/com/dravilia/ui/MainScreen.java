@@ -15,13 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dravilia.R;
-import com.dravilia.data.api.DraviliaService;
 import com.dravilia.standin.ApiServer;
-import com.dravilia.standin.HostKeyStore;
-import com.dravilia.standin.ShadowPlayServices;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -39,22 +37,16 @@ import static org.junit.Assert.assertTrue;
 final class MainScreen {
 
     static ApiServer startServer() throws IOException {
-        ApiServer server = new ApiServer().start();
-        System.setProperty("dravilia.api.base_url", server.url() + "/");
-        return server;
+        return ApiServer.startForApp();
     }
 
-    /** Logs in through the app's Robot, launches WelcomeActivity and follows it to MainActivity. */
+    /** Launches WelcomeActivity, logs in on the login screen and follows the app to MainActivity. */
     static MainActivity start(ApiServer server, ApiServer.User user) throws Exception {
-        ShadowPlayServices.install();
-        HostKeyStore.install();
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        final Object[] login = {null};
-        welcome.robot.postLogin(user.mail, user.password).subscribe(r -> login[0] = r, e -> login[0] = e);
-        idleUntil(() -> login[0] != null);
-        assertTrue(String.valueOf(login[0]), login[0] instanceof DraviliaService.PostLoginResponse);
-        welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Intent next = Shadows.shadowOf(welcome).getNextStartedActivity();
+        ActivityController<WelcomeActivity> welcome = AccountFlow.start(server, null);
+        LoginActivity login = AccountFlow.logIn(welcome.get(), user.mail, user.password);
+        AccountFlow.waitFor(login::isFinishing);
+        welcome.pause().resume();
+        Intent next = Shadows.shadowOf(welcome.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         idleUntil(() -> server.requests().contains("GET /v2/keys") && main.getCurrentUser() != null);

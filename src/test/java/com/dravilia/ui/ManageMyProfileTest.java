@@ -93,4 +93,27 @@ public class ManageMyProfileTest {
         MainScreen.idleUntil(() -> me.profileImage == null);
         assertNull(me.profileImage);
     }
+
+    @Test
+    public void passwordChangesWithACodeSentBySms() throws Exception {
+        ApiServer.User me = server.addUser("secret@user.example", "Passw0rd", "Sam");
+        me.mobilePhone = "+819011112222";
+        MainActivity main = MainScreen.start(server, me);
+        MainScreen.showTab(main, 2);
+
+        main.findViewById(R.id.password).performClick();
+        MainScreen.idle();
+        Shadows.shadowOf((android.app.AlertDialog) MainScreen.latestDialog()).clickOnItem(0);
+        MainScreen.idle();
+        ((android.app.AlertDialog) MainScreen.latestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.idleUntil(() -> server.sentCode("+819011112222") != null
+                && MainScreen.latestDialog().findViewById(R.id.code) != null);
+        send(R.id.code, server.sentCode("+819011112222"));
+        MainScreen.idleUntil(() -> MainScreen.latestDialog().findViewById(R.id.new_password_confirm) != null);
+        Dialog passwords = MainScreen.latestDialog();
+        ((TextView) passwords.findViewById(R.id.new_password)).setText("N3wPassword");
+        send(R.id.new_password_confirm, "N3wPassword");
+        MainScreen.idleUntil(() -> "N3wPassword".equals(me.password));
+        MainScreen.idleUntil(() -> MainScreen.dialogText(MainScreen.latestDialog()).contains(main.getString(R.string.message_success)));
+    }
 }
