@@ -1,9 +1,12 @@
 package com.dravilia.ui;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dravilia.R;
+import com.dravilia.service.BLEService;
 import com.dravilia.standin.ApiServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +53,10 @@ final class MainScreen {
         welcome.pause().resume();
         Intent next = Shadows.shadowOf(welcome.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // binding BLEService hands the screens the service's own messenger
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder ble = Robolectric.buildService(BLEService.class).create().get().onBind(new Intent(app, BLEService.class));
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class), ble);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         idleUntil(() -> server.requests().contains("GET /v2/keys") && main.getCurrentUser() != null);
         return main;
