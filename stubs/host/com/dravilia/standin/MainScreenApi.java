@@ -31,6 +31,9 @@ public class MainScreenApi {
         public boolean locked = true;
         public boolean dfuRequired;
         public Date lastAccessedAt;
+        /** The lock's Remote bridge, which every key lists (the app reads it for each key). */
+        public String wakarunUuid = UUID.randomUUID().toString();
+        public String wakarunVersion = "1.3.0";
     }
 
     public static class Key {
@@ -274,6 +277,11 @@ public class MainScreenApi {
         lock.put("is_locked", key.lock.locked);
         lock.put("dfu_required", key.lock.dfuRequired);
         lock.put("last_accessed_at", date(key.lock.lastAccessedAt));
+        Map<String, Object> wakarun = new LinkedHashMap<>();
+        wakarun.put("sales_id", "W" + key.lock.id);
+        wakarun.put("version", key.lock.wakarunVersion);
+        wakarun.put("deviceUuid", key.lock.wakarunUuid);
+        wakarun.put("pairingUuid", key.lock.wakarunUuid);
         Map<String, Object> property = new LinkedHashMap<>();
         property.put("id", key.propertyId);
         property.put("name", key.propertyName);
@@ -288,6 +296,7 @@ public class MainScreenApi {
         map.put("days_of_week", key.daysOfWeek);
         map.put("user_count", users);
         map.put("dravilia", lock);
+        map.put("wakarun", wakarun);
         map.put("property", property);
         return map;
     }

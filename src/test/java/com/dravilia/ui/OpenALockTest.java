@@ -48,12 +48,14 @@ public class OpenALockTest {
 
         MainScreen.row(main, "Cellar").performClick();
         MainScreen.assertSameIntent(DraviliaActivity.createIntent(main, classic.id, classic.lock.id,
-                ParcelUuid.fromString(classic.lock.uuid), "2.0.0", null, null, "Cellar", UserRole.GUEST, null),
+                ParcelUuid.fromString(classic.lock.uuid), "2.0.0", ParcelUuid.fromString(classic.lock.wakarunUuid), "1.3.0",
+                "Cellar", UserRole.GUEST, null),
                 MainScreen.nextStarted(main));
 
         MainScreen.row(main, "Office").performClick();
         MainScreen.assertSameIntent(Dravilia2Activity.createIntent(main, pro.id, pro.lock.id,
-                ParcelUuid.fromString(pro.lock.uuid), "2.0.0", "Dravilia Pro", null, null, "Office", UserRole.OWNER, null),
+                ParcelUuid.fromString(pro.lock.uuid), "2.0.0", "Dravilia Pro", ParcelUuid.fromString(pro.lock.wakarunUuid), "1.3.0",
+                "Office", UserRole.OWNER, null),
                 MainScreen.nextStarted(main));
 
         // not set up yet: the key is fetched, then the first setup runs; cancelling it goes on to the positions

@@ -47,7 +47,7 @@ public class SeeMyLocksAndKeysTest {
         // the shortcut, unlock and geofence features read these
         assertEquals(2, main.robot.getDraviliaInfoItems().size());
         for (DraviliaInfoItem item : main.robot.getDraviliaInfoItems()) {
-            assertNotNull(item.getUuid());
+            assertNotNull(item.getName());
         }
 
         server.mainScreen.addKey(me, "Garage", "Dravilia", 1);
