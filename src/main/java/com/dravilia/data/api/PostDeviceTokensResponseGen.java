@@ -169,7 +169,7 @@ public class PostDeviceTokensResponseGen {
 		if ("jppHack".equals(valueKey)) {
 			jpp.getEventType();
 			
-			int jppHack = jpp.getValueBoolean();
+			boolean jppHack = jpp.getValueBoolean();
 			postDeviceTokensResponse.setJppHack(jppHack);
 			handled = true;
 		}
@@ -312,7 +312,7 @@ public class PostDeviceTokensResponseGen {
 			JsonUtil.addSeparator(writer);
 		}
 		JsonUtil.putKey(writer, "jppHack");
-		JsonUtil.put(writer, postDeviceTokensResponse.getJppHack());
+		JsonUtil.put(writer, postDeviceTokensResponse.isJppHack());
 
 		return true;
 	}

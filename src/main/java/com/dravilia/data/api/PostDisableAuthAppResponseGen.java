@@ -169,7 +169,7 @@ public class PostDisableAuthAppResponseGen {
 		if ("jppHack".equals(valueKey)) {
 			jpp.getEventType();
 			
-			int jppHack = jpp.getValueBoolean();
+			boolean jppHack = jpp.getValueBoolean();
 			postDisableAuthAppResponse.setJppHack(jppHack);
 			handled = true;
 		}
@@ -312,7 +312,7 @@ public class PostDisableAuthAppResponseGen {
 			JsonUtil.addSeparator(writer);
 		}
 		JsonUtil.putKey(writer, "jppHack");
-		JsonUtil.put(writer, postDisableAuthAppResponse.getJppHack());
+		JsonUtil.put(writer, postDisableAuthAppResponse.isJppHack());
 
 		return true;
 	}

@@ -169,7 +169,7 @@ public class PostDisableAuthSmsResponseGen {
 		if ("jppHack".equals(valueKey)) {
 			jpp.getEventType();
 			
-			int jppHack = jpp.getValueBoolean();
+			boolean jppHack = jpp.getValueBoolean();
 			postDisableAuthSmsResponse.setJppHack(jppHack);
 			handled = true;
 		}
@@ -312,7 +312,7 @@ public class PostDisableAuthSmsResponseGen {
 			JsonUtil.addSeparator(writer);
 		}
 		JsonUtil.putKey(writer, "jppHack");
-		JsonUtil.put(writer, postDisableAuthSmsResponse.getJppHack());
+		JsonUtil.put(writer, postDisableAuthSmsResponse.isJppHack());
 
 		return true;
 	}
