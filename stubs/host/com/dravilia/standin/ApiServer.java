@@ -116,6 +116,8 @@ public class ApiServer {
     private long nextId = 1;
     private final Map<String, Long> mfaTokens = new HashMap<>();
     private final Map<String, String> sentCodes = new HashMap<>();
+    /** The key list, notification and profile endpoints. */
+    public final MainScreenApi mainScreen = new MainScreenApi(this);
     private final Map<String, String> googleTokens = new HashMap<>();
     private final Map<Long, KeyRequest> keyRequests = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -438,6 +440,16 @@ public class ApiServer {
         user.pendingMail = mail;
         sentCodes.put(mail, newCode());
         return ok();
+    }
+
+    /** The Google account an ID token (from googleIdToken) stands for, or null. */
+    synchronized String googleAccount(String idToken) {
+        return googleTokens.get(idToken);
+    }
+
+    /** Sends a new code (by mail or SMS) to the address. */
+    synchronized void sendCode(String address) {
+        sentCodes.put(address, newCode());
     }
 
     private String newCode() {
