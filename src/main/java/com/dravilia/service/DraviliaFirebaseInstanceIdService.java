@@ -1,5 +1,7 @@
 package com.dravilia.service;
 
+import android.content.Intent;
+
 import com.dravilia.InjectionUtils;
 import com.dravilia.data.api.DraviliaService;
 import com.dravilia.data.api.Robot;
@@ -32,6 +34,15 @@ public class DraviliaFirebaseInstanceIdService extends FirebaseInstanceIdService
         }
     }
 
+    // Started by DraviliaFirebaseMessagingService.onNewToken, the served libraries' token callback.
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (robot.needsRegistration()) {
+            sendTokenToServer(intent.getStringExtra("token"));
+        }
+        return START_NOT_STICKY;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -50,7 +61,7 @@ public class DraviliaFirebaseInstanceIdService extends FirebaseInstanceIdService
                 @Override
                 public void onNext(DraviliaService.PostDeviceTokensResponse res) {
                     // A false result is simply not logged, and nothing is retried here.
-                    final boolean result = res.isResult();
+                    final boolean result = res.isAuthenticated();
                     if (result) {
                         Timber.d("fcm token was sended to appServer", new Object[0]);
                     }

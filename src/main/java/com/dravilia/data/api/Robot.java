@@ -1345,6 +1345,7 @@ public class Robot {
                 infoItem.setKeyType(k.getKeyType());
                 infoItem.setStartDate(k.getStartDate());
                 infoItem.setEndDate(k.getEndDate());
+                infoItem.setUuid(k.getDravilia().getUuid());
 
                 WakarunV2 wakarun = k.getWakarun();
                 // The wakarun version must have at least two components, or the index throws.
@@ -1775,7 +1776,7 @@ public class Robot {
         return service.deleteUserNfc(userID, nfcID);
     }
 
-    public Connection createConnection(Context context,
+    public Connection createConnectionWithList(Context context,
                                        BluetoothDevice device,
                                        ParcelUuid serviceUUID,
                                        DraviliaUtils.Model model,
@@ -1799,7 +1800,7 @@ public class Robot {
         return new Connection(context, device, serviceUuid, model, callback);
     }
 
-    public Connection createConnectionWithList(Context context,
+    public Connection createConnection(Context context,
                                                BluetoothDevice device,
                                                ParcelUuid serviceUuid,
                                                DraviliaUtils.Model model
@@ -2389,7 +2390,7 @@ public class Robot {
             return connectedSubject;
         }
 
-        void bindService() {
+        public void bindService() {
             Intent intent = new Intent(context, GattService.class);
             // BIND_AUTO_CREATE starts GattService if it is not already running.
             context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
