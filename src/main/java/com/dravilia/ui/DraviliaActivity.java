@@ -274,10 +274,10 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
      */
     private static final String EXTRA_IMAGE_UR = "image_ur";
 
-    @BindView(R.id.tab)
+    @BindView(R.id.tabs)
     PagerSlidingTabStrip tabView;
 
-    @BindView(R.id.blur_bg)
+    @BindView(R.id.blurred_background_image)
     View blurredBackgroundView;
 
     @BindView(R.id.room_image)
@@ -289,30 +289,30 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
     @BindView(R.id.room_name)
     TextView roomNameView;
 
-    @BindView(R.id.privilegeLevel)
+    @BindView(R.id.privilege_level)
     TextView privilegeLevelView;
 
     // ツアー
-    @BindView(R.id.layout_invite_tutorial)
+    @BindView(R.id.invite_tutorial)
     RelativeLayout layoutInviteTutorial;
 
-    @BindView(R.id.button_invite_tutorial_ok)
+    @BindView(R.id.invite_tutorial_ok)
     Button buttonInviteTutorialOk;
 
     // 再送_承諾/拒否/その他
-    @BindView(R.id.layout_invite_permit)
+    @BindView(R.id.invite_permit)
     RelativeLayout layoutInvitePermit;
 
-    @BindView(R.id.text_invite_permit_name)
+    @BindView(R.id.invite_permit_name)
     TextView textInvitePermitName;
 
-    @BindView(R.id.button_invite_permit_ok)
+    @BindView(R.id.invite_permit_ok)
     Button buttonInvitePermitOk;
 
-    @BindView(R.id.button_invite_permit_ng)
+    @BindView(R.id.invite_permit_ng)
     Button buttonInvitePermitNg;
 
-    @BindView(R.id.button_invite_permit_other)
+    @BindView(R.id.invite_permit_other)
     Button buttonInvitePermitOther;
 
     @Inject
@@ -511,6 +511,7 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
         // The first refresh runs right away, and the runnable then reschedules itself on
         // whole-second boundaries.
         handler.post(refreshRunnable);
+        loadKey();
     }
 
     @Override
@@ -781,10 +782,7 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
         }
     };
 
-    @Override
     protected void loadKey() {
-        super.loadKey();
-
         // Reset so that the role shown is never left over from an earlier load.
         currentRole = UserRole.UNKNOWN;
 
@@ -842,8 +840,8 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
                         // reading the options is dropped so that the key info below is still
                         // shown.
                         try {
-                            final Uri under_url = key.getOptions().getWebViewUrl();
-                            final ParcelUuid ble_uuid = key.getOptions().getBleUuid();
+                            final Uri under_url = key.getOptions().getWebviewUrl();
+                            final ParcelUuid ble_uuid = key.getOptions().getCheckinUuid();
                             if (under_url != null) {
                                 checkInEnabled = true;
                                 Intent intent = new Intent(DraviliaActivity.this, CheckInOutActivity.class);
@@ -1151,7 +1149,7 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
                     @Override
                     public void onNext(final DraviliaService.PutConfirmRequestKeyResponse putConfirmRequestKeyResponse) {
                         super.onNext(putConfirmRequestKeyResponse);
-                        if (putConfirmRequestKeyResponse.isSuccess()) {
+                        if (putConfirmRequestKeyResponse.isAuthenticated()) {
                             ConfirmRequestKeyDialogFragment dialog = ConfirmRequestKeyDialogFragment.newInstance(userName);
                             // Users are reloaded only when the dialog's negative button is
                             // pressed.
@@ -1181,7 +1179,7 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
                         super.onNext(deleteRequestKeyResponse);
                         // A response that is not a success leaves the list unchanged and shows
                         // nothing.
-                        if (deleteRequestKeyResponse.isSuccess()) {
+                        if (deleteRequestKeyResponse.isAuthenticated()) {
                             Toast.makeText(DraviliaActivity.this, R.string.invite_delete_message, Toast.LENGTH_SHORT).show();
                             reloadUsers();
                         }

@@ -37,13 +37,13 @@ class DraviliaHomeFragment$30 extends ScanCallback {
             return;
         }
 
-        if (!DraviliaUtils.hasServiceUuid(fragment.serviceUuid,
+        if (!DraviliaUtils.hasNordicServiceUuid(fragment.serviceUuid,
                 scanResult.getScanRecord())) {
             return;
         }
 
         // The device is remembered before the activity check, so a later resume can skip scanning.
-        fragment.robot.saveDevice(fragment.draviliaId,
+        fragment.robot.setDraviliaDevice(fragment.draviliaId,
                 scanResult.getDevice());
         final Activity activity = fragment.getActivity();
         if (activity == null) {
@@ -60,13 +60,13 @@ class DraviliaHomeFragment$30 extends ScanCallback {
         fragment.mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                fragment.robotConnection = fragment.robot.connect(
+                fragment.robotConnection = fragment.robot.createConnectionWithCallback(
                         activity,
                         fragment.device,
                         fragment.serviceUuid,
                         DraviliaUtils.Model.Dravilia,
                         fragment.robotCallback);
-                fragment.robotConnection.connect();
+                fragment.robotConnection.bindService();
             }
         });
     }

@@ -87,6 +87,11 @@ import com.pubnub.api.callbacks.SubscribeCallback;
 import com.pubnub.api.models.consumer.PNStatus;
 import com.pubnub.api.models.consumer.pubsub.PNMessageResult;
 import com.pubnub.api.models.consumer.pubsub.PNPresenceEventResult;
+import com.pubnub.api.models.consumer.pubsub.PNSignalResult;
+import com.pubnub.api.models.consumer.pubsub.message_actions.PNMessageActionResult;
+import com.pubnub.api.models.consumer.pubsub.objects.PNMembershipResult;
+import com.pubnub.api.models.consumer.pubsub.objects.PNSpaceResult;
+import com.pubnub.api.models.consumer.pubsub.objects.PNUserResult;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -217,7 +222,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 
 	private View permissionView;
 
-	@BindView(R.id.lock_button)
+	@BindView(R.id.button)
 	View buttonView;
 
 	@BindView(R.id.scan_progress_container)
@@ -274,32 +279,32 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 
 	private boolean serviceBound = false;
 
-	@BindView(R.id.progress_bar)
+	@BindView(R.id.battery_level)
 	ProgressBar batteryLevelView;
 
-	@BindView(R.id.battery_level)
+	@BindView(R.id.battery_level_text)
 	TextView batteryLevelTextView;
 
-	@BindViews({R.id.battery_level, R.id.progress_bar})
+	@BindViews({R.id.battery_level, R.id.battery_icon, R.id.last_updated})
 	List<View> batteryViews;
 
-	@BindView(R.id.check_out)
+	@BindView(R.id.checkout_button)
 	Button btCheckout;
 
 	@BindView(R.id.remote_mode_layout)
 	RelativeLayout remoteModeLayout;
 
-	@BindView(R.id.remote_button)
+	@BindView(R.id.remote_unlock_button)
 	View remoteButtonView;
 
 	private Drawable remoteOffDrawable;
 
 	private Drawable remoteOnDrawable;
 
-	@BindView(R.id.text_remote_mode)
+	@BindView(R.id.remote_mode_textview)
 	TextView remoteModeTextView;
 
-	@BindView(R.id.multiple_ripple) MultipleRippleView rippleView;
+	@BindView(R.id.ripple) MultipleRippleView rippleView;
 
 	private Messenger messenger;
 
@@ -325,13 +330,13 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 			Timber.tag("Dravilia").d("onLeScan() called.");
 
 			// Ignores advertisements from devices that lack this lock's service UUID.
-			if (!DraviliaUtils.hasServiceUuid(serviceUuid, scanRecord)) {
+			if (!DraviliaUtils.hasServiceUuidInBytes(serviceUuid, scanRecord)) {
 				return;
 			}
 
 			// The device is stored before the activity check, so a later onResume can connect
 			// directly without scanning.
-			robot.saveDevice(draviliaId, device);
+			robot.setDraviliaDevice(draviliaId, device);
 			final Activity activity = getActivity();
 			if (activity == null) {
 				return;
@@ -350,13 +355,13 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 				public void run() {
 					// The connection is created and started on the main looper. robotConnection is
 					// only ever assigned there.
-					robotConnection = robot.connect(
+					robotConnection = robot.createConnectionWithCallback(
 							activity,
 							DraviliaHomeFragment.this.device,
 							serviceUuid,
 							DraviliaUtils.Model.Dravilia,
 							robotCallback);
-					robotConnection.connect();
+					robotConnection.bindService();
 				}
 			});
 		}
@@ -409,7 +414,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 	 * メインボタン押下時の処理。
 	 * BLEモードでは接続または開閉、リモートモードでは遠隔開閉を行う。
 	 */
-	@OnClick(R.id.lock_button)
+	@OnClick(R.id.button)
 	void OnDraviliaButtonClicked() {
 		// In BLE mode the press either toggles the lock over the open connection or starts a scan.
 		// Key state is re-evaluated so that keyAvailable is current before scanning.
@@ -448,7 +453,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 	 * <p>
 	 * 確認後、チェックアウト画面を開く
 	 */
-	@OnClick(R.id.check_out)
+	@OnClick(R.id.checkout_button)
 	void OnDraviliaCheckOutButtonClicked() {
 		// Checkout settings come from the last updateKeyState. checkoutUrl must be non-null here,
 		// because the button is only shown when the key has a URL.
@@ -480,7 +485,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 	/**
 	 * BLEボタン、リモートボタンの切り替え
 	 */
-	@OnClick(R.id.remote_button)
+	@OnClick(R.id.remote_unlock_button)
 	void OnDraviliaRemoteButtonClicked() {
 		// Switching into remote mode never shows the view directly. sendRemoteJob changes the mode
 		// only after the server returns a PubNub auth key.
@@ -525,7 +530,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		InjectionUtils.inject(this);
+		InjectionUtils.injectFragment(this);
 		final Bundle args = getArguments();
 		// Arguments must come from newInstance. getArguments() is used without a null check, and
 		// serviceUuid is used unchecked in LogUtils below.
@@ -540,13 +545,13 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 			keyAvailable = savedInstanceState.getBoolean(KEY_AVAILABLE, false);
 		}
 		loadButtonDrawables();
-		LogUtils.setCurrentDravilia(serviceUuid.toString(), String.valueOf(draviliaId));
+		LogUtils.setUserInfo(serviceUuid.toString(), String.valueOf(draviliaId));
 		// If PubNub cannot be set up with the key, the remote feature is turned off for this
 		// fragment rather than failing.
 		if (showRemote) {
-			final String pubKey = Robot.getPubNubKey();
+			final String pubKey = Robot.getUserId();
 			try {
-				PubNubUtils.init(pubKey);
+				PubNubUtils.initialize(pubKey);
 				remoteActive = false;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
@@ -681,7 +686,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 			if (adapter.isEnabled()) {
 				// A device remembered from an earlier scan is connected to directly. A null device
 				// means a full scan is needed.
-				final BluetoothDevice device = robot.getDevice(draviliaId);
+				final BluetoothDevice device = robot.getBluetoothDevice(draviliaId);
 				if (device == null) {
 					startScan();
 				} else {
@@ -693,7 +698,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 						@Override
 						public void run() {
 							robotConnection =
-									robot.connect(
+									robot.createConnectionWithCallback(
 											activity,
 											DraviliaHomeFragment.this.device,
 											serviceUuid,
@@ -701,7 +706,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 											robotCallback
 									);
 
-							robotConnection.connect();
+							robotConnection.bindService();
 						}
 					});
 				}
@@ -797,7 +802,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 
 	private void unsubscribeFromPubNub() {
 		PubNubUtils.unsubscribe();
-		PubNubUtils.removeListener();
+		PubNubUtils.removeCallback();
 	}
 
 	/**
@@ -874,7 +879,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 		// callbacks and views may already be gone when this runs from a disconnect callback after
 		// detach, hence the null checks.
 		if (callbacks != null) {
-			callbacks.onDisconnected();
+			callbacks.hideDescription();
 		}
 		if (buttonView != null) {
 			buttonView.setBackground(null);
@@ -902,7 +907,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 		resetConnection();
 		// Clears the remembered device, so the next onResume scans instead of retrying an address
 		// that did not respond.
-		robot.saveDevice(draviliaId, (BluetoothDevice) null);
+		robot.setDraviliaDevice(draviliaId, (BluetoothDevice) null);
 	}
 
 	private void onRobotConnected() {
@@ -923,7 +928,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 			return;
 		}
 
-		if (key.getDraviliaInfo() == null) {
+		if (key.getDravilia() == null) {
 			return;
 		}
 
@@ -934,7 +939,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 		callbacks.onConnected();
 
 		// The key is marked used only once the connection and key info are both confirmed.
-		robot.markKeyUsed(key.getId());
+		robot.enableGeofenceStatus(key.getId());
 
 		if (getActivity() == null) {
 			return;
@@ -944,7 +949,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 		// status sets the button and battery display.
 		final Subscription subscription =
 				robotConnection
-						.readEncryptedStatus()
+						.requestStatus()
 						.flatMap(
 								new Func1<
 										EncryptedData,
@@ -1042,7 +1047,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 		// answer back to the lock, then read and decode the new status.
 		final Subscription subscription =
 				robotConnection
-						.readEncryptedKeyRequest()
+						.requestSecureCommunication()
 						.flatMap(
 								new Func1<
 										EncryptedData,
@@ -1079,10 +1084,10 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 											inuprogress = true;
 										}
 										if (callbacks != null) {
-											callbacks.onToggleStarted(inuprogress);
+											callbacks.setScanning(inuprogress);
 										}
 										return robotConnection
-												.writeEncryptedKey(param.getData());
+												.requestToggleLockState(param.getData());
 									}
 								})
 						.flatMap(
@@ -1092,7 +1097,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 									public Observable<EncryptedData> call(
 											Void param
 									) {
-										return robotConnection.readEncryptedStatus();
+										return robotConnection.requestStatus();
 									}
 								})
 						.flatMap(
@@ -1143,9 +1148,9 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 										// action.
 										if (callbacks != null) {
 											if (currentStatus == draviliaStatus.lock) {
-												callbacks.onLocked(robotConnection);
+												callbacks.promptLock(robotConnection);
 											} else if (currentStatus == draviliaStatus.unlock) {
-												callbacks.onUnlocked(robotConnection);
+												callbacks.promptUnlock(robotConnection);
 											}
 										}
 
@@ -1268,10 +1273,10 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 		// another for CHECK_STATUS.
 		if (job == PubNubUtils.RemoteJob.CLOSE ||
 				job == PubNubUtils.RemoteJob.OPEN) {
-			AnalyticsUtils.sendEventWithLabel(R.string.analytics_category_remote_lock_or_unlock,
+			AnalyticsUtils.sendEventWithScreenName(R.string.analytics_category_remote_lock_or_unlock,
 					R.string.analytics_action_start, R.string.analytics_screen_home);
 		} else if (job == PubNubUtils.RemoteJob.CHECK_STATUS) {
-			AnalyticsUtils.sendEventWithLabel(R.string.analytics_category_remote_get_status,
+			AnalyticsUtils.sendEventWithScreenName(R.string.analytics_category_remote_get_status,
 					R.string.analytics_action_start, R.string.analytics_screen_home);
 		}
 	}
@@ -1279,10 +1284,10 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 	private static void trackRemoteJobSubscribe(PubNubUtils.RemoteJob job) {
 		if (job == PubNubUtils.RemoteJob.CLOSE ||
 				job == PubNubUtils.RemoteJob.OPEN) {
-			AnalyticsUtils.sendEventWithLabel(R.string.analytics_category_remote_lock_or_unlock,
+			AnalyticsUtils.sendEventWithScreenName(R.string.analytics_category_remote_lock_or_unlock,
 					R.string.analytics_action_subscribe, R.string.analytics_screen_home);
 		} else if (job == PubNubUtils.RemoteJob.CHECK_STATUS) {
-			AnalyticsUtils.sendEventWithLabel(R.string.analytics_category_remote_get_status,
+			AnalyticsUtils.sendEventWithScreenName(R.string.analytics_category_remote_get_status,
 					R.string.analytics_action_subscribe, R.string.analytics_screen_home);
 		}
 	}
@@ -1290,10 +1295,10 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 	private static void trackRemoteJobComplete(PubNubUtils.RemoteJob job) {
 		if (job == PubNubUtils.RemoteJob.CLOSE ||
 				job == PubNubUtils.RemoteJob.OPEN) {
-			AnalyticsUtils.sendEventWithLabel(R.string.analytics_category_remote_lock_or_unlock,
+			AnalyticsUtils.sendEventWithScreenName(R.string.analytics_category_remote_lock_or_unlock,
 					R.string.analytics_action_complete, R.string.analytics_screen_home);
 		} else if (job == PubNubUtils.RemoteJob.CHECK_STATUS) {
-			AnalyticsUtils.sendEventWithLabel(R.string.analytics_category_remote_get_status,
+			AnalyticsUtils.sendEventWithScreenName(R.string.analytics_category_remote_get_status,
 					R.string.analytics_action_complete, R.string.analytics_screen_home);
 		}
 	}
@@ -1363,7 +1368,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 
 	private void subscribePubNub() {
 		// The listener is added before subscribing, so the first message is not missed.
-		PubNubUtils.addListener(pubNubCallback);
+		PubNubUtils.addCallback(pubNubCallback);
 		PubNubUtils.subscribe();
 	}
 
@@ -1403,7 +1408,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 					return;
 				}
 
-				robot.saveDevice(draviliaId,
+				robot.setDraviliaDevice(draviliaId,
 						result.getDevice());
 				final Activity activity = getActivity();
 				if (activity == null) {
@@ -1418,13 +1423,13 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						robotConnection = robot.connect(
+						robotConnection = robot.createConnectionWithCallback(
 								activity,
 								device,
 								serviceUuid,
 								DraviliaUtils.Model.Dravilia,
 								robotCallback);
-						robotConnection.connect();
+						robotConnection.bindService();
 					}
 				});
 			}
@@ -1445,7 +1450,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 			// Only messages for this draviliaId are handled. Status replies and job results are
 			// handled separately. Either one clears the timeout, and a failure resets remote
 			// state.
-			if (info.isStatusFor(draviliaId)) {
+			if (info.isStatusTopic(draviliaId)) {
 				cancelStatusTimeout();
 				if (info.isSuccess()) {
 					remoteActive = true;
@@ -1464,19 +1469,19 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 				} else {
 					resetRemoteState();
 				}
-			} else if (info.isJobResultFor(draviliaId)) {
+			} else if (info.isSwitchTopic(draviliaId)) {
 				cancelStatusTimeout();
 				if (info.isSuccess()) {
 					remoteActive = true;
 					// If a successful job result is neither closed nor opened, currentStatus and
 					// the button are unchanged but the unlocked text is shown, because locked
 					// stays false.
-					if (info.isClosed()) {
+					if (info.isClose()) {
 						trackRemoteJobComplete(PubNubUtils.RemoteJob.CLOSE);
 						currentStatus = draviliaStatus.unlock;
 						setButtonForUnlock3();
 						locked = true;
-					} else if (info.isOpened()) {
+					} else if (info.isOpen()) {
 						trackRemoteJobComplete(PubNubUtils.RemoteJob.OPEN);
 						currentStatus = draviliaStatus.lock;
 						setButtonForLock3();
@@ -1587,7 +1592,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 				}
 			};
 
-	@BindView(R.id.scan_progress_icon)
+	@BindView(R.id.scan_progress)
 	ImageView scanProgressImageView;
 
 	private void updateKeyState(Key3 key) {
@@ -1603,17 +1608,17 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 		final long startTime;
 		// A missing start or end becomes an unbounded limit, so an open end never makes the key
 		// not-yet-valid or expired.
-		if (key.getStartTime() == null) {
+		if (key.getStartDate() == null) {
 			startTime = Long.MIN_VALUE;
 		} else {
-			startTime = key.getStartTime().getTime();
+			startTime = key.getStartDate().getTime();
 		}
 
 		final long endTime;
-		if (key.getEndTime() == null) {
+		if (key.getEndDate() == null) {
 			endTime = Long.MAX_VALUE;
 		} else {
-			endTime = key.getEndTime().getTime();
+			endTime = key.getEndDate().getTime();
 		}
 
 		final Calendar nowCal = Calendar.getInstance();
@@ -1632,7 +1637,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 		boolean hasPeriod = false;
 		// A key with no type leaves every view and keyAvailable as they were.
 		if (type == null) {
-			LogUtils.log(Log.ERROR, "Dravilia", "unexpected null for key_type");
+			LogUtils.logToCrashlytics(Log.ERROR, "Dravilia", "unexpected null for key_type");
 			return;
 		}
 		final List<Integer> daysOfWeek = key.getDaysOfWeek();
@@ -1640,14 +1645,14 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 			case TEMPORARY:
 				// An end before the start is logged and the whole update is skipped.
 				if (endTime < startTime) {
-					LogUtils.log(
+					LogUtils.logToCrashlytics(
 							Log.ERROR,
 							"Dravilia",
 							"endTime(" + endTime + ") is prior to startTime(" +
 									startTime + ").");
 					return;
 				}
-				hasPeriod = (key.getStartTime() != null || key.getEndTime() != null);
+				hasPeriod = (key.getStartDate() != null || key.getEndDate() != null);
 				if (daysOfWeek == null || daysOfWeek.size() == 0) {
 					// afterStart is true while the window has not begun yet, and beforeEnd is true
 					// once it has ended.
@@ -1703,7 +1708,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 			remotePermissionStatusView.setText(
 					R.string.off_hours_caption);
 			remoteEndTimeView.setText(
-					DateUtils.formatTimeRange(key.getStartTime(), key.getEndTime()));
+					DateUtils.formatTimeRange(key.getStartDate(), key.getEndDate()));
 			remoteStartTimeView.setText("");
 			expiredDescriptionView.setText(
 					R.string.off_hours_description);
@@ -1715,9 +1720,9 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 			remotePermissionStatusView.setText(
 					R.string.not_yet_caption);
 			remoteEndTimeView.setText(
-					DateUtils.formatStartTime(getActivity(), key.getStartTime()));
+					DateUtils.formatTimeFrom(getActivity(), key.getStartDate()));
 			remoteStartTimeView.setText(
-					DateUtils.formatEndTime(getActivity(), key.getEndTime()));
+					DateUtils.formatTimeTo(getActivity(), key.getEndDate()));
 			expiredDescriptionView.setText(
 					R.string.not_yet_description);
 			if (flipperView.getCurrentView() == permissionView) {
@@ -1728,7 +1733,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 			remotePermissionStatusView.setText(
 					R.string.expired_caption);
 			remoteEndTimeView.setText(
-					DateUtils.formatEndTime(getActivity(), key.getEndTime()));
+					DateUtils.formatTimeTo(getActivity(), key.getEndDate()));
 			remoteStartTimeView.setText(
 					"");
 			expiredDescriptionView.setText(
@@ -1745,19 +1750,19 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 				permissionStatusView.setText(
 						R.string.recurring_caption);
 			endTimeView.setText(
-					DateUtils.formatTimeRange(key.getStartTime(), key.getEndTime()));
+					DateUtils.formatTimeRange(key.getStartDate(), key.getEndDate()));
 			startTimeView.setText("");
 
 				permissionContainer.setVisibility(View.VISIBLE);
 
 			} else {
-				if (hasPeriod && key.getEndTime() != null) {
+				if (hasPeriod && key.getEndDate() != null) {
 					permissionStatusView.setText(
 							R.string.permission_time);
 					endTimeView.setText(
-							DateUtils.formatEndTime(getActivity(), key.getEndTime()));
+							DateUtils.formatTimeTo(getActivity(), key.getEndDate()));
 					startTimeView.setText(
-							DateUtils.formatStartTime(getActivity(), key.getStartTime()));
+							DateUtils.formatTimeFrom(getActivity(), key.getStartDate()));
 					permissionContainer.setVisibility(View.VISIBLE);
 				} else {
 					permissionContainer.setVisibility(View.INVISIBLE);
@@ -1778,11 +1783,11 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 		}
 		if (recurring) {
 			for (ImageView view : weekDays) {
-				DateUtils.setDayEnabled(view, false);
+				DateUtils.setAlphaByState(view, false);
 			}
 			for (Integer day : daysOfWeek) {
 				if (0 <= day && day < weekDays.length) {
-					DateUtils.setDayEnabled(weekDays[day], true);
+					DateUtils.setAlphaByState(weekDays[day], true);
 				}
 			}
 		} else {
@@ -1791,7 +1796,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 			}
 		}
 
-		final UserRole role = key.getUserRole();
+		final UserRole role = key.getRole();
 		// Battery level is shown only to owners and admins. While connected, the live value from
 		// the status read is used, and otherwise the value stored in the key info.
 		if (role == UserRole.OWNER || role == UserRole.ADMIN) {
@@ -1800,42 +1805,42 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 				// 接続しているときは更新日時を空に
 				lastUpdatedView.setText("");
 			} else {
-				showBatteryLevel(key.getDraviliaInfo().getBatteryLevel());
+				showBatteryLevel(key.getDravilia().getBatteryLevel());
 			}
 		} else {
 			ViewCollections.set(batteryViews, VISIBILITY_PROPERTY, View.INVISIBLE);
 		}
 
-		if ((key.getDraviliaInfo() != null) && (key.getDraviliaInfo().getServiceUuid() != null)) {
-			if (!key.getDraviliaInfo().getServiceUuid().equals(serviceUuid)) {
+		if ((key.getDravilia() != null) && (key.getDravilia().getUuid() != null)) {
+			if (!key.getDravilia().getUuid().equals(serviceUuid)) {
 				// Java evaluates arguments left to right, so the first argument is the old UUID
 				// and the second is the new one just assigned.
-				onServiceUuidChanged(serviceUuid, serviceUuid = key.getDraviliaInfo().getServiceUuid());
+				onServiceUuidChanged(serviceUuid, serviceUuid = key.getDravilia().getUuid());
 			}
 		}
 
 		btCheckout.setVisibility(View.INVISIBLE);
-		if (!callbacks.isRemoteMode() && key.getCheckout() != null) {
-			String l = key.getCheckout().getButtonLabel();
+		if (!callbacks.isRemoteMode() && key.getOptions() != null) {
+			String l = key.getOptions().getCustomButtonTitle();
 			if (l != null) {
 				checkoutButtonLabel = l;
 				btCheckout.setText(l);
 			}
-			String title = key.getCheckout().getTitle();
+			String title = key.getOptions().getCustomButtonPopupTitle();
 			if (title != null) {
 				checkoutTitle = title;
 			}
 
-			String msg = key.getCheckout().getMessage();
+			String msg = key.getOptions().getCustomButtonPopupMessage();
 			if (msg != null) {
 				checkoutMessage = msg;
 			}
-			Uri uri = key.getCheckout().getUrl();
+			Uri uri = key.getOptions().getCustomButtonLink();
 			if (uri != null) {
 				checkoutUrl = uri;
 			}
 
-			ParcelUuid uuid = key.getCheckout().getBleUuid();
+			ParcelUuid uuid = key.getOptions().getCheckoutUuid();
 			if (uuid != null) {
 				checkoutUuid = uuid;
 			}
@@ -1874,7 +1879,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 	private void onServiceUuidChanged(ParcelUuid oldUuid, ParcelUuid newUuid) {
 		final Activity activity = getActivity();
 		if (activity != null) {
-			LogUtils.log(Log.ERROR, "Dravilia_assertion",
+			LogUtils.logToCrashlytics(Log.ERROR, "Dravilia_assertion",
 					"target dravilia uuid changed from " + oldUuid + " to " +
 							newUuid);
 			Toast.makeText(activity, R.string.dravilia_uuid_changed,
@@ -2094,6 +2099,31 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 			// no-op
 		}
 
+		@Override
+		public void signal(PubNub pubnub, PNSignalResult signal) {
+			// no-op
+		}
+
+		@Override
+		public void user(PubNub pubnub, PNUserResult user) {
+			// no-op
+		}
+
+		@Override
+		public void space(PubNub pubnub, PNSpaceResult space) {
+			// no-op
+		}
+
+		@Override
+		public void membership(PubNub pubnub, PNMembershipResult membership) {
+			// no-op
+		}
+
+		@Override
+		public void messageAction(PubNub pubnub, PNMessageActionResult messageAction) {
+			// no-op
+		}
+
 		/** ステータスイベントを処理します。 */
 		@Override
 		public void status(PubNub pubnub, PNStatus status) {
@@ -2203,7 +2233,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 
 		final Subscription subscription =
 				robotConnection
-						.readEncryptedStatus()
+						.requestStatus()
 						.flatMap(
 								new Func1<
 										EncryptedData,
@@ -2229,7 +2259,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 											statusResponse
 							) {
 								return robotConnection
-										.readEncryptedSettingRequest()
+										.requestSettingSecureCommunication()
 										.map(
 												new Func1<
 														EncryptedData,
@@ -2264,9 +2294,9 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 										// sent back unchanged together with the new index, so only
 										// the rotation setting changes.
 										try {
-											return robot.postEncryptedPrepareDraviliaSetting(serviceUuid, prepareParams.data, status.getLockAngle(), status
-													.getUnlockAngle(), status
-													.getNeutralAngle(), status.getRotationDirection(), status.getRotationSpeed(), index);
+											return robot.postEncryptedPrepareDraviliaSetting(serviceUuid, prepareParams.data, status.getLockedDegree(), status
+													.getUnlockedDegree(), status
+													.getUnlockDirection(), status.getAutolockType(), status.getDeviceOrientation(), index);
 										} catch (Throwable e) {
 											throw e;
 										}
@@ -2283,7 +2313,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 													prepareResponse
 									) {
 										return robotConnection
-												.writeEncryptedSetting(prepareResponse.getData())
+												.requestSetting(prepareResponse.getData())
 												.map(new Func1<Void, EncryptedData>() {
 													@Override
 													public EncryptedData call(
@@ -2350,7 +2380,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 
 		final Subscription subscription =
 				robotConnection
-						.readEncryptedStatus()
+						.requestStatus()
 						.flatMap(
 								new Func1<
 										EncryptedData,
