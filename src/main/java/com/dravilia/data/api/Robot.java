@@ -1344,6 +1344,7 @@ public class Robot {
                 infoItem.setKeyType(k.getKeyType());
                 infoItem.setStartDate(k.getStartDate());
                 infoItem.setEndDate(k.getEndDate());
+                infoItem.setUuid(k.getDravilia().getUuid());
 
                 WakarunV2 wakarun = k.getWakarun();
                 // The wakarun version must have at least two components, or the index throws.
@@ -1774,7 +1775,7 @@ public class Robot {
         return service.deleteUserNfc(userID, nfcID);
     }
 
-    public Connection createConnection(Context context,
+    public Connection createConnectionWithList(Context context,
                                        BluetoothDevice device,
                                        ParcelUuid serviceUUID,
                                        DraviliaUtils.Model model,
@@ -1798,7 +1799,7 @@ public class Robot {
         return new Connection(context, device, serviceUuid, model, callback);
     }
 
-    public Connection createConnectionWithList(Context context,
+    public Connection createConnection(Context context,
                                                BluetoothDevice device,
                                                ParcelUuid serviceUuid,
                                                DraviliaUtils.Model model
