@@ -55,9 +55,9 @@ import java.util.Map;
 public class ActivityHistory2Fragment
         extends Fragment {
 
-    @BindView
+    @BindView(R.id.refresh)
     SwipeRefreshLayout refreshView;
-    @BindView
+    @BindView(R.id.dravilia_history)
     PinnedSectionListView activityHistoryView;
 
     private ActivityHistoryAdapter adapter;
@@ -802,17 +802,17 @@ public class ActivityHistory2Fragment
         }
 
         static final class ActivityHistoryViewHolder {
-            @BindView
+            @BindView(R.id.action)
             TextView action;
-            @BindView
+            @BindView(R.id.badge)
             ImageView badge;
-            @BindView
+            @BindView(R.id.badgeBack)
             CircleView badgeBack;
-            @BindView
+            @BindView(R.id.image)
             ProfileImageView image;
-            @BindView
+            @BindView(R.id.name)
             TextView name;
-            @BindView
+            @BindView(R.id.time)
             TextView time;
             /**
              * This is the image load currently owned by this row. A callback for any other target

@@ -100,24 +100,24 @@ public class Dravilia2Activity extends BaseActionBarActivity
 
     public static final class NotificationsReadEvent {}
 
-    @BindView
+    @BindView(R.id.invite_tutorial)
     RelativeLayout layoutInviteTutorial;
-    @BindView
+    @BindView(R.id.invite_permit)
     RelativeLayout layoutInvitePermit;
-    @BindView
+    @BindView(R.id.invite_permit_ok)
     Button buttonInvitePermitOk;
-    @BindView
+    @BindView(R.id.invite_permit_ng)
     Button buttonInvitePermitNg;
-    @BindView
+    @BindView(R.id.invite_permit_other)
     Button buttonInvitePermitOther;
-    @BindView
+    @BindView(R.id.invite_tutorial_ok)
     Button buttonInviteTutorialOk;
     /**
      * Kept only in memory and not written to the saved state, so a recreated activity shows the
      * invite tutorial again.
      */
     private boolean tutorialShown = false;
-    @BindView
+    @BindView(R.id.invite_permit_name)
     TextView textInvitePermitName;
 
     /**
@@ -225,22 +225,22 @@ public class Dravilia2Activity extends BaseActionBarActivity
     }
 
 
-    @BindView
+    @BindView(R.id.pager)
     ViewPager pagerView;
 
-    @BindView
+    @BindView(R.id.tabs)
     PagerSlidingTabStrip tabView;
 
-    @BindView
+    @BindView(R.id.privilege_level)
     TextView privilegeLevelView;
 
-    @BindView
+    @BindView(R.id.room_name)
     TextView roomNameView;
 
-    @BindView
+    @BindView(R.id.room_image)
     ImageView roomImageView;
 
-    @BindView
+    @BindView(R.id.blurred_background_image)
     View blurredBackgroundView;
 
     private Uri imageUri;

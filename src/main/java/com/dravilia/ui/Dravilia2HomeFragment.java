@@ -174,23 +174,23 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
     private boolean pendingRefresh = false;
     private long draviliaId;
     private Dravilia2HomeCallbacks callbacks;
-    @BindView()
+    @BindView(R.id.scan_progress_container)
     View scanProgressContainerView;
-    @BindView()
+    @BindView(R.id.scan_progress)
     ImageView scanProgressImageView;
-    @BindView()
+    @BindView(R.id.button)
     View buttonView;
-    @BindView()
+    @BindView(R.id.checkout_button)
     Button btCheckout;
-    @BindView()
+    @BindView(R.id.flipper)
     ViewFlipper flipperView;
-    @BindView()
+    @BindView(R.id.last_updated)
     TextView lastUpdatedView;
-    @BindView()
+    @BindView(R.id.remote_unlock_button)
     View remoteButtonView;
-    @BindView()
+    @BindView(R.id.remote_mode_layout)
     RelativeLayout remoteModeLayout;
-    @BindView()
+    @BindView(R.id.remote_mode_textview)
     TextView remoteModeTextView;
 
     private Drawable unlockDrawable, lockDrawable, refreshDrawable, remoteOnDrawable, remoteOffDrawable;
@@ -209,15 +209,15 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
     private TextView expiredDescriptionView;
     private boolean remoteMode;
 
-    @BindView()
+    @BindView(R.id.ripple)
     MultipleRippleView rippleView;
 
 
-    @BindView()
+    @BindView(R.id.battery_level)
     ProgressBar batteryLevelView;
-    @BindView()
+    @BindView(R.id.battery_level_text)
     TextView batteryLevelTextView;
-    @BindViews()
+    @BindViews({R.id.battery_level, R.id.battery_icon, R.id.last_updated})
     List<View> batteryViews;
     private boolean noBluetoothByUser;
     /**
@@ -259,7 +259,7 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
      * first tap after a lost connection reads status and later taps toggle the lock. Without a
      * device, the key is re-evaluated and a scan starts.
      */
-    @OnClick()
+    @OnClick(R.id.button)
     void OnDraviliaButtonClicked() {
         if (currentClientMode == clientMode.ble) {
             final FragmentActivity activity = getActivity();
@@ -307,7 +307,7 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
      * the reply timeout, returns to BLE, and then either reads status from the device or starts a
      * scan.
      */
-    @OnClick()
+    @OnClick(R.id.remote_unlock_button)
     void OnDraviliaRemoteButtonClicked() {
         remoteReady = false;    //待機状態へ戻る
         if (currentClientMode == clientMode.ble) {

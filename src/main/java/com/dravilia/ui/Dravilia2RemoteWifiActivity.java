@@ -30,10 +30,10 @@ public class Dravilia2RemoteWifiActivity extends BaseActionBarActivity {
     return intent;
   }
 
-  @BindView
+  @BindView(R.id.start)
   Button start;
 
-  @OnClick
+  @OnClick(R.id.start)
   void onClickStart() {
     // Moves on only when requestBluetoothEnable returns true. Otherwise the button stays enabled
     // for another try.

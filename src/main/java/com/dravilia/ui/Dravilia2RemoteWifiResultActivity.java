@@ -18,7 +18,7 @@ public class Dravilia2RemoteWifiResultActivity extends BaseActionBarActivity {
     return new Intent(context, Dravilia2RemoteWifiResultActivity.class);
   }
 
-  @OnClick
+  @OnClick(R.id.close)
   void onClickClose() {
     finish();
   }

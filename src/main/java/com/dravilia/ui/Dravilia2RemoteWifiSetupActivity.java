@@ -79,9 +79,9 @@ import timber.log.Timber;
 public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity implements ServiceConnection {
     @Inject
     Robot robot;
-    @BindView
+    @BindView(R.id.refresh)
     SwipeRefreshLayout refreshView;
-    @BindView
+    @BindView(R.id.list)
     RecyclerView listView;
 
     private SecurityUtils securityUtils;
@@ -338,7 +338,7 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
 
     static final class SsidViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.ssid_name)
         TextView ssidName;
         /**
          * Looked up by id rather than bound. findViewById gives null when the layout has no
@@ -590,7 +590,7 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
         }
     }
 
-    @OnClick
+    @OnClick(R.id.refresh_btn)
     void onClickRefresh() {
         // Taps are ignored while a query is running.
         if (refreshView.isRefreshing()) {
@@ -696,9 +696,9 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
          */
         private static Ssid ssid;
 
-        @BindView
+        @BindView(R.id.ssid)
         EditText ssidView;
-        @BindView
+        @BindView(R.id.password)
         EditText passView;
         private Unbinder unbinder;
 
@@ -735,12 +735,12 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
             return getResources().getString(R.string.dravilia2_settings_remote_wifi_title);
         }
 
-        @OnClick
+        @OnClick(R.id.cancel)
         public void onClickCancel() {
             dismiss();
         }
 
-        @OnClick
+        @OnClick(R.id.ok)
         public void onClickOk() {
             // Stops at the first bad field, checking the SSID before the password.
             String ssid = ssidView.getText().toString();

@@ -144,94 +144,94 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     reboot, overrideSetting, diagnose, syncStatus, logUp,
   }
 
-  @BindView(R.id.settings_screen) ScrollView settingsScrollView;
+  @BindView(R.id.settings_scroll_view) ScrollView settingsScrollView;
 
   @BindView(R.id.home_layout) ViewGroup homeLayout;
   @BindView(R.id.image_layout) RelativeLayout imageLayout;
-  @BindView(R.id.room_name_view) TextView roomNameView;
-  @BindView(R.id.room_address_view) TextView roomAddressView;
-  @BindView(R.id.room_image_view) ImageView roomImageView;
-  @BindView(R.id.dravilia_id_view) TextView draviliaIdView;
-  @BindView(R.id.firmware_version_view) TextView firmwareVersionView;
+  @BindView(R.id.room_name) TextView roomNameView;
+  @BindView(R.id.room_address) TextView roomAddressView;
+  @BindView(R.id.room_image) ImageView roomImageView;
+  @BindView(R.id.set_dravilia_id) TextView draviliaIdView;
+  @BindView(R.id.set_firmware_version) TextView firmwareVersionView;
   @BindView(R.id.dravilia_id_layout) ViewGroup draviliaIdLayout;
   @BindView(R.id.firmware_version_layout) ViewGroup firmwareVersionLayout;
 
-  @BindView(R.id.header_sync) TextView headerSync;
+  @BindView(R.id.head_sync) TextView headerSync;
   @BindView(R.id.sync_layout) ViewGroup syncLayout;
 
-  @BindView(R.id.nfc_update_view) CircleView nfcUpdateView;
-  @BindView(R.id.nfc_update_text_view) TextView nfcUpdateTextView;
+  @BindView(R.id.set_nfc_update) CircleView nfcUpdateView;
+  @BindView(R.id.nfc_update) TextView nfcUpdateTextView;
   @BindView(R.id.nfc_update_layout) ViewGroup nfcUpdateLayout;
 
-  @BindView(R.id.log_update_view) CircleView logUpdateView;
-  @BindView(R.id.log_update_text_view) TextView logUpdateTextView;
+  @BindView(R.id.set_log_update) CircleView logUpdateView;
+  @BindView(R.id.log_update) TextView logUpdateTextView;
   @BindView(R.id.log_update_layout) ViewGroup logUpdateLayout;
 
-  @BindView(R.id.firmware_update_view) CircleView firmwareUpdateView;
+  @BindView(R.id.set_firmware_update) CircleView firmwareUpdateView;
 
-  @BindView(R.id.header_reset) TextView headerReset;
+  @BindView(R.id.head_reset) TextView headerReset;
   @BindView(R.id.reset_layout) ViewGroup resetLayout;
-  @BindView(R.id.reset_manual_text_view) TextView resetManualTextView;
+  @BindView(R.id.reset_manual) TextView resetManualTextView;
   @BindView(R.id.reset_manual_layout) ViewGroup resetManualLayout;
-  @BindView(R.id.reset_auto_text_view) TextView resetAutoTextView;
+  @BindView(R.id.reset_auto) TextView resetAutoTextView;
   @BindView(R.id.reset_auto_layout) ViewGroup resetAutoLayout;
 
-  @BindView(R.id.force_rotation_view) ViewGroup forceRotationView;
+  @BindView(R.id.force_rotation) ViewGroup forceRotationView;
 
-  @BindView(R.id.header_remote_wifi) TextView headerRemoteWifi;
+  @BindView(R.id.head_remote_wifi) TextView headerRemoteWifi;
   @BindView(R.id.remote_wifi_layout) ViewGroup remoteWifiLayout;
 
-  @BindView(R.id.header_diagnose_view) TextView headerDiagnoseView;
+  @BindView(R.id.head_diagnose) TextView headerDiagnoseView;
   @BindView(R.id.diagnose_layout) ViewGroup diagnoseLayout;
 
-  @BindView(R.id.header_dravilia2_view) TextView headerDravilia2View;
+  @BindView(R.id.head_dravilia2) TextView headerDravilia2View;
   @BindView(R.id.dravilia2_layout) ViewGroup dravilia2Layout;
 
-  @BindView(R.id.header_wakarun2_view) TextView headerWakarun2View;
+  @BindView(R.id.head_wakarun2) TextView headerWakarun2View;
   @BindView(R.id.wakarun2_layout) ViewGroup wakarun2Layout;
-  @BindView(R.id.wakarun2_settings_view) TextView wakarun2SettingsView;
+  @BindView(R.id.wakarun2_settings) TextView wakarun2SettingsView;
   @BindView(R.id.wakarun2_id_layout) ViewGroup wakarun2IdLayout;
-  @BindView(R.id.wakarun2_id_view) TextView wakarun2IdView;
+  @BindView(R.id.set_wakarun2_id) TextView wakarun2IdView;
   @BindView(R.id.wakarun2_settings_layout) ViewGroup wakarun2SettingsLayout;
 
-  @BindView(R.id.header_np1_view) TextView headerNp1View;
+  @BindView(R.id.head_np1) TextView headerNp1View;
   @BindView(R.id.np1_layout) ViewGroup np1Layout;
   @BindView(R.id.np1_id_layout) ViewGroup np1IdLayout;
-  @BindView(R.id.np1_id_view) TextView np1IdView;
+  @BindView(R.id.set_np1_id) TextView np1IdView;
 
-  @BindView(R.id.header_np2_view) TextView headerNp2View;
+  @BindView(R.id.head_np2) TextView headerNp2View;
   @BindView(R.id.np2_layout) ViewGroup np2Layout;
   @BindView(R.id.np2_id_layout) ViewGroup np2IdLayout;
-  @BindView(R.id.np2_id_view) TextView np2IdView;
+  @BindView(R.id.set_np2_id) TextView np2IdView;
 
   @BindView(R.id.option_title) View optionTitle;
   @BindView(R.id.option_layout) ViewGroup optionLayout;
-  @BindView(R.id.hands_free_view) ImageView handsFreeView;
+  @BindView(R.id.hands_free) ImageView handsFreeView;
   @BindView(R.id.map_layout) View mapLayout;
-  @BindView(R.id.map_dummy) ImageView dummyImageView;
+  @BindView(R.id.dummy_image_view) ImageView dummyImageView;
   @BindView(R.id.set_hands_free) View setHandsFree;
-  @BindView(R.id.hands_free_pos_view) TextView handsFreePosView;
-  @BindView(R.id.android_wear_view) ImageView androidWearView;
-  @BindView(R.id.set_android_wear_view) View setAndroidWearView;
+  @BindView(R.id.hands_free_pos) TextView handsFreePosView;
+  @BindView(R.id.android_wear) ImageView androidWearView;
+  @BindView(R.id.set_android_wear) View setAndroidWearView;
 
-  @BindView(R.id.touch_view) ImageView touchView;
+  @BindView(R.id.touch) ImageView touchView;
 
-  @BindView(R.id.set_touch_view) View setTouchView;
-  @BindView(R.id.touch_uuid_div_view) View touchUuidDivView;
-  @BindView(R.id.touch_uuid_layout) View touchUuidLayout;
-  @BindView(R.id.touch_uuid_view) TextView touchUuidView;
+  @BindView(R.id.set_touch) View setTouchView;
+  @BindView(R.id.touch_uuid_div) View touchUuidDivView;
+  @BindView(R.id.touch_uuid_item) View touchUuidLayout;
+  @BindView(R.id.touch_uuid) TextView touchUuidView;
 
   @BindView(R.id.initialize_layout) ViewGroup initializeLayout;
-  @BindView(R.id.initialize_view) TextView initializeView;
+  @BindView(R.id.initialize) TextView initializeView;
 
-  @BindView(R.id.header_troubleshooting_view) TextView headerTroubleShootingView;
-  @BindView(R.id.reboot_view) ViewGroup rebootView;
+  @BindView(R.id.head_trouble_shooting) TextView headerTroubleShootingView;
+  @BindView(R.id.reboot) ViewGroup rebootView;
 
   @BindView(R.id.sound_layout) ViewGroup soundLayout;
   @BindView(R.id.push_button_layout) ViewGroup pushButtonLayout;
-  @BindView(R.id.push_button_view) ImageView pushButtonView;
-  @BindView(R.id.volume_normal_seek_bar) SeekBar volumeNormalSeekBar;
-  @BindView(R.id.volume_warning_seek_bar) SeekBar volumeWarningSeekBar;
+  @BindView(R.id.push_button) ImageView pushButtonView;
+  @BindView(R.id.volume_normal) SeekBar volumeNormalSeekBar;
+  @BindView(R.id.volume_warning) SeekBar volumeWarningSeekBar;
 
   private boolean serviceBound = false;
   private Messenger serviceMessenger;
@@ -401,7 +401,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     setupViewsForRole(userRole, draviliaDeviceModel);
   }
 
-  @OnClick void prepareHandsFree() {
+  @OnClick({R.id.set_hands_free, R.id.hands_free}) void prepareHandsFree() {
     infoItem = findInfoItem(keyId);
     if (infoItem.isHandsFreeEnabled()) {
       toggleHandsFree();
@@ -415,11 +415,11 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     }
   }
 
-  @OnClick void prepareAndroidWear() {
+  @OnClick({R.id.set_android_wear, R.id.android_wear}) void prepareAndroidWear() {
     toggleAndroidWear();
   }
 
-  @OnClick void prepareTouch() {
+  @OnClick({R.id.set_touch, R.id.touch}) void prepareTouch() {
     infoItem = findInfoItem(keyId);
     if (infoItem.isTouchEnabled()) {
       toggleTouch();
@@ -433,23 +433,23 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     }
   }
 
-  @OnClick void prepareResetManual() {
+  @OnClick({R.id.reset_manual_layout, R.id.reset_manual, R.id.set_reset_manual}) void prepareResetManual() {
     startManualSetup();
   }
 
-  @OnClick void prepareResetAuo() {
+  @OnClick({R.id.reset_auto_layout, R.id.reset_auto, R.id.set_reset_auto}) void prepareResetAuo() {
     startAutoSetup();
   }
 
   /**
    * Opens the door sensor settings with the current key, device and lock model.
    */
-  @OnClick void prepareWakarun2() {
+  @OnClick({R.id.wakarun2_settings_layout, R.id.wakarun2_settings, R.id.set_wakarun2_settings}) void prepareWakarun2() {
     startActivity(
         Dravilia2SettingsDoorSensorActivity.createIntent(this, keyId, draviliaUuid, bluetoothDevice, userRole, dravilia));
   }
 
-  @OnClick void chooseRoomImage() {
+  @OnClick(R.id.room_image) void chooseRoomImage() {
     if (PermissionUtils.checkStoragePermission(this)) {
       roomImageUri = PhotoChooserUtils.createImageUri(this, "room_image");
       // Without a capture URI, only the plain camera intent is launched, with no output URI.
@@ -470,28 +470,28 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     }
   }
 
-  @OnClick void editRoomName() {
+  @OnClick(R.id.room_name) void editRoomName() {
     final NameDialogFragment fragment =
         NameDialogFragment.create(roomNameView.getText().toString());
     fragment.setTargetFragment(getSupportFragmentManager().findFragmentByTag("callback"), REQUEST_NAME);
     fragment.show(getSupportFragmentManager(), "dialog");
   }
 
-  @OnClick void editRoomAddress() {
+  @OnClick(R.id.room_address) void editRoomAddress() {
     final AddressDialogFragment fragment =
         AddressDialogFragment.create(roomAddressView.getText().toString());
     fragment.setTargetFragment(getSupportFragmentManager().findFragmentByTag("callback"), REQUEST_ADDRESS);
     fragment.show(getSupportFragmentManager(), "dialog");
   }
 
-  @OnClick void editTouchUuid() {
+  @OnClick(R.id.touch_uuid) void editTouchUuid() {
     final InputUuidDialogFragment fragment =
         InputUuidDialogFragment.create(touchUuidView.getText().toString());
     fragment.setTargetFragment(getSupportFragmentManager().findFragmentByTag("callback"), REQUEST_TOUCH_UUID);
     fragment.show(getSupportFragmentManager(), "dialog");
   }
 
-  @OnClick void prepareNfcButton() {
+  @OnClick({R.id.nfc_update_layout, R.id.nfc_update, R.id.set_nfc_update}) void prepareNfcButton() {
     // The button acts only when the sync badge is showing. Without location permission, the reload
     // on the next resume is skipped.
     if (nfcUpdateNeeded | nfcDbError) {
@@ -503,7 +503,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     }
   }
 
-  @OnClick void prepareLogButton() {
+  @OnClick({R.id.log_update_layout, R.id.log_update, R.id.set_log_update}) void prepareLogButton() {
     if (PermissionUtils.checkLocationPermission(this)) {
       startLogUpdate();
     } else {
@@ -511,7 +511,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     }
   }
 
-  @OnClick void firmwareUpdate() {
+  @OnClick(R.id.firmware_update_title) void firmwareUpdate() {
     // An update already in progress resumes straight away without the confirm dialog.
     if (robot.getDfuStatus(draviliaId).isInProgress()) {
       startFirmwareUpdate();
@@ -526,7 +526,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     }
   }
 
-  @OnClick void onClickedSetNormal() {
+  @OnClick(R.id.set_normal) void onClickedSetNormal() {
     // With a known device the change runs now. Otherwise it waits for the scan callback.
     if (bluetoothDevice != null) {
       startSetting(TypeOperation.setNormal);
@@ -536,7 +536,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     }
   }
 
-  @OnClick void onClickedPlayNormal() {
+  @OnClick(R.id.play_normal) void onClickedPlayNormal() {
     if (bluetoothDevice != null) {
       startPlay(TypeOperation.playNormal);
     } else {
@@ -545,7 +545,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     }
   }
 
-  @OnClick void onClickedSetWarning() {
+  @OnClick(R.id.set_warning) void onClickedSetWarning() {
     if (bluetoothDevice != null) {
       startSetting(TypeOperation.setWarning);
     } else {
@@ -554,7 +554,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     }
   }
 
-  @OnClick void onClickedPlayWarning() {
+  @OnClick(R.id.play_warning) void onClickedPlayWarning() {
     if (bluetoothDevice != null) {
       startPlay(TypeOperation.playWarning);
     } else {
@@ -563,27 +563,27 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     }
   }
 
-  @OnClick void onClickDiagnosePro() {
+  @OnClick(R.id.diagnose_pro) void onClickDiagnosePro() {
     showDiagnoseConfirm();
   }
 
-  @OnClick void initializeDravilia() {
+  @OnClick(R.id.initialize) void initializeDravilia() {
     InitializeAlertDialogFragment.newInstance().show(getSupportFragmentManager(), "alert");
   }
 
-  @OnClick void prepareSound() {
+  @OnClick({R.id.sound_layout, R.id.sound, R.id.set_sound}) void prepareSound() {
 
   }
 
-  @OnClick void preparePushButton() {
+  @OnClick({R.id.push_button_layout, R.id.push_button, R.id.set_push_button}) void preparePushButton() {
     PushButtonAlertDialogFragment.newInstance().show(getSupportFragmentManager(), "alert");
   }
 
-  @OnClick void onClickReboot() {
+  @OnClick(R.id.reboot) void onClickReboot() {
     RebootConfirmDialogFragment.create(this).show(getSupportFragmentManager(), "alert");
   }
 
-  @OnClick void onClickRemoteWifi() {
+  @OnClick(R.id.remote_wifi) void onClickRemoteWifi() {
     if (PermissionUtils.checkLocationPermission(this)) {
       openRemoteWifi(draviliaId);
     }
@@ -592,7 +592,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   /**
    * Only a successful result shows the rotation notice.
    */
-  @OnClick void onClickForceRotation() {
+  @OnClick(R.id.force_rotation) void onClickForceRotation() {
     startActivityForResult(
         Dravilia2ForceRotationActivity.createIntent(this, keyId, bluetoothDevice, userRole),
         REQUEST_FORCE_ROTATION);
@@ -2716,7 +2716,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   public static class InputUuidDialogFragment extends DialogFragment {
 
     private Unbinder unbinder;
-    @BindView(R.id.name_view) EditText nameView;
+    @BindView(R.id.name) EditText nameView;
 
     public static InputUuidDialogFragment create(String name) {
       final InputUuidDialogFragment fragment = new InputUuidDialogFragment();
@@ -2748,7 +2748,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
       return getResources().getString(R.string.setup_dravilia2_touch_uuid_edit_title);
     }
 
-    @OnClick void codeReader() {
+    @OnClick(R.id.code_reader) void codeReader() {
       // Without camera permission the scan button does nothing.
       if (PermissionUtils.hasCameraPermission(getActivity())) {
         final IntentIntegrator integrator = IntentIntegrator.forSupportFragment(this);
@@ -2782,7 +2782,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
       return intent;
     }
 
-    @OnClick void finishEdit() {
+    @OnClick(R.id.ok) void finishEdit() {
       final Fragment targetFragment = getTargetFragment();
       if (targetFragment == null) {
         return;
@@ -2836,7 +2836,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
 
   public static final class AddressDialogFragment extends EditDialogFragment {
 
-    @BindView(R.id.address_view) EditText addressView;
+    @BindView(R.id.address) EditText addressView;
     private Unbinder unbinder;
 
     public static AddressDialogFragment create(String address) {
@@ -2893,7 +2893,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   public static final class NameDialogFragment extends EditDialogFragment {
 
     private Unbinder unbinder;
-    @BindView(R.id.name_view) EditText nameView;
+    @BindView(R.id.name) EditText nameView;
 
     public static NameDialogFragment create(String name) {
       final NameDialogFragment fragment = new NameDialogFragment();
@@ -2949,7 +2949,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   public static final class InitializeCompleteDialogFragment extends DialogFragment {
 
     private Unbinder unbinder;
-    @BindView(R.id.text_view) TextView textView;
+    @BindView(R.id.text) TextView textView;
 
     public static InitializeCompleteDialogFragment newInstance() {
       return new InitializeCompleteDialogFragment();
@@ -2968,7 +2968,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
       }
     }
 
-    @OnClick public void ok() {
+    @OnClick(R.id.ok) public void ok() {
       dismiss();
     }
 
@@ -2998,17 +2998,17 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   public static final class InitializeAlertDialogFragment extends DialogFragment {
 
     private Unbinder unbinder;
-    @BindView(R.id.text_view) TextView textView;
+    @BindView(R.id.text) TextView textView;
 
     public static InitializeAlertDialogFragment newInstance() {
       return new InitializeAlertDialogFragment();
     }
 
-    @OnClick public void cancel() {
+    @OnClick(R.id.cancel) public void cancel() {
       dismiss();
     }
 
-    @OnClick public void ok() {
+    @OnClick(R.id.ok) public void ok() {
       dismiss();
 
       InitializeAlertDialogFragment2.newInstance().show(getActivity().getSupportFragmentManager(), "alert");
@@ -3040,17 +3040,17 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   public static final class InitializeAlertDialogFragment2 extends DialogFragment {
 
     private Unbinder unbinder;
-    @BindView(R.id.text_view) TextView textView;
+    @BindView(R.id.text) TextView textView;
 
     public static InitializeAlertDialogFragment2 newInstance() {
       return new InitializeAlertDialogFragment2();
     }
 
-    @OnClick public void cancel() {
+    @OnClick(R.id.cancel) public void cancel() {
       dismiss();
     }
 
-    @OnClick public void ok() {
+    @OnClick(R.id.ok) public void ok() {
       // Second confirmation. Only here is the key actually deleted.
       dismiss();
 
@@ -3110,17 +3110,17 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   public static final class PushButtonAlertDialogFragment extends DialogFragment {
 
     private Unbinder unbinder;
-    @BindView(R.id.text_view) TextView textView;
+    @BindView(R.id.text) TextView textView;
 
     public static PushButtonAlertDialogFragment newInstance() {
       return new PushButtonAlertDialogFragment();
     }
 
-    @OnClick public void cancel() {
+    @OnClick(R.id.cancel) public void cancel() {
       dismiss();
     }
 
-    @OnClick public void ok() {
+    @OnClick(R.id.ok) public void ok() {
       dismiss();
 
       Dravilia2SettingsActivity activity = Dravilia2SettingsActivity.class.cast(getActivity());
@@ -3166,13 +3166,13 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   public static final class PushButtonConfirmDialogFragment extends DialogFragment {
 
     private Unbinder unbinder;
-    @BindView(R.id.text_view) TextView textView;
+    @BindView(R.id.text) TextView textView;
 
     public static PushButtonConfirmDialogFragment newInstance() {
       return new PushButtonConfirmDialogFragment();
     }
 
-    @OnClick public void ok() {
+    @OnClick(R.id.ok) public void ok() {
       dismiss();
     }
 
@@ -3211,13 +3211,13 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   public static final class PushButtonErrorDialogFragment extends DialogFragment {
 
     private Unbinder unbinder;
-    @BindView(R.id.text_view) TextView textView;
+    @BindView(R.id.text) TextView textView;
 
     public static PushButtonErrorDialogFragment newInstance() {
       return new PushButtonErrorDialogFragment();
     }
 
-    @OnClick public void ok() {
+    @OnClick(R.id.ok) public void ok() {
       dismiss();
     }
 
@@ -3247,13 +3247,13 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   public static final class SetWarningSoundConfirmDialogFragment extends DialogFragment {
 
     private Unbinder unbinder;
-    @BindView(R.id.text_view) TextView textView;
+    @BindView(R.id.text) TextView textView;
 
     public static SetWarningSoundConfirmDialogFragment newInstance() {
       return new SetWarningSoundConfirmDialogFragment();
     }
 
-    @OnClick public void ok() {
+    @OnClick(R.id.ok) public void ok() {
       dismiss();
     }
 
@@ -3283,13 +3283,13 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   public static final class SetNormalSoundConfirmDialogFragment extends DialogFragment {
 
     private Unbinder unbinder;
-    @BindView(R.id.text_view) TextView textView;
+    @BindView(R.id.text) TextView textView;
 
     public static SetNormalSoundConfirmDialogFragment newInstance() {
       return new SetNormalSoundConfirmDialogFragment();
     }
 
-    @OnClick public void ok() {
+    @OnClick(R.id.ok) public void ok() {
       dismiss();
     }
 
@@ -3319,13 +3319,13 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   public static final class SetSoundErrorDialogFragment extends DialogFragment {
 
     private Unbinder unbinder;
-    @BindView(R.id.text_view) TextView textView;
+    @BindView(R.id.text) TextView textView;
 
     public static SetSoundErrorDialogFragment newInstance() {
       return new SetSoundErrorDialogFragment();
     }
 
-    @OnClick public void ok() {
+    @OnClick(R.id.ok) public void ok() {
       dismiss();
     }
 
@@ -3366,14 +3366,14 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     }
 
     private Unbinder unbinder;
-    @BindView(R.id.text_view) TextView textView;
+    @BindView(R.id.text) TextView textView;
     @BindView(R.id.cancel) Button cancel;
 
-    @OnClick public void cancel() {
+    @OnClick(R.id.cancel) public void cancel() {
       dismiss();
     }
 
-    @OnClick public void ok() {
+    @OnClick(R.id.ok) public void ok() {
       dismiss();
 
       ((Dravilia2SettingsActivity) Dravilia2SettingsActivity.class.cast(getActivity())).startNfcSync();
@@ -3411,17 +3411,17 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   public static final class LogUpdateConfirmDialogFragment extends DialogFragment {
 
     private Unbinder unbinder;
-    @BindView(R.id.text_view) TextView textView;
+    @BindView(R.id.text) TextView textView;
 
     public static LogUpdateConfirmDialogFragment newInstance() {
       return new LogUpdateConfirmDialogFragment();
     }
 
-    @OnClick public void cancel() {
+    @OnClick(R.id.cancel) public void cancel() {
       dismiss();
     }
 
-    @OnClick public void ok() {
+    @OnClick(R.id.ok) public void ok() {
       dismiss();
 
       ((Dravilia2SettingsActivity) Dravilia2SettingsActivity.class.cast(getActivity())).uploadLog(false);
@@ -3463,12 +3463,12 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     }
 
     private Unbinder unbinder;
-    @BindView(R.id.text_view) TextView textView;
+    @BindView(R.id.text) TextView textView;
 
     /**
      * Cancel skips the log upload and goes straight to the firmware update.
      */
-    @OnClick public void cancel() {
+    @OnClick(R.id.cancel) public void cancel() {
       ((Dravilia2SettingsActivity) Dravilia2SettingsActivity.class.cast(getActivity())).startFirmwareUpdate();
       dismiss();
     }
@@ -3476,7 +3476,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     /**
      * OK stops any scan, clears dravilia2Status and uploads the log first with aborted set to true.
      */
-    @OnClick public void ok() {
+    @OnClick(R.id.ok) public void ok() {
       host.setScanning(false);
       ((Dravilia2SettingsActivity) Dravilia2SettingsActivity.class.cast(getActivity())).dravilia2Status =
           null;
@@ -3520,14 +3520,14 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     }
 
     private Unbinder unbinder;
-    @BindView(R.id.text_view) TextView textView;
+    @BindView(R.id.text) TextView textView;
     @BindView(R.id.cancel) Button cancel;
 
-    @OnClick public void cancel() {
+    @OnClick(R.id.cancel) public void cancel() {
       dismiss();
     }
 
-    @OnClick public void ok() {
+    @OnClick(R.id.ok) public void ok() {
       dismiss();
 
       ((Dravilia2SettingsActivity) Dravilia2SettingsActivity.class.cast(getActivity())).sendRebootRequest();
@@ -3581,15 +3581,15 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     }
 
     private Unbinder unbinder;
-    @BindView(R.id.text_view) TextView textView;
-    @BindView(R.id.btnCancel) TextView btnCancel;
-    @BindView(R.id.btnOk) Button btnOk;
+    @BindView(R.id.text) TextView textView;
+    @BindView(R.id.cancel) TextView btnCancel;
+    @BindView(R.id.ok) Button btnOk;
 
-    @OnClick public void onCancel() {
+    @OnClick(R.id.cancel) public void onCancel() {
       dismiss();
     }
 
-    @OnClick public void onOk() {
+    @OnClick(R.id.ok) public void onOk() {
       if (host != null) {
         host.startDiagnose();
       }
@@ -3650,9 +3650,9 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     }
 
     private Unbinder unbinder;
-    @BindView(R.id.text_view) TextView textView;
+    @BindView(R.id.text) TextView textView;
 
-    @OnClick public void ok() {
+    @OnClick(R.id.ok) public void ok() {
       dismiss();
       host.finish();
     }
@@ -3683,7 +3683,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   public static final class DiagnoseErrorDialogFragment extends DialogFragment {
 
     private Unbinder unbinder;
-    @BindView(R.id.text_view) TextView textView;
+    @BindView(R.id.text) TextView textView;
 
     private boolean result;
 
@@ -3695,7 +3695,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
       return fragment;
     }
 
-    @OnClick public void ok() {
+    @OnClick(R.id.ok) public void ok() {
       dismiss();
     }
 
@@ -3753,14 +3753,14 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     }
 
     private Unbinder unbinder;
-    @BindView(R.id.text_view) TextView textView;
+    @BindView(R.id.text) TextView textView;
 
-    @OnClick public void auto() {
+    @OnClick(R.id.button_reset_auto) public void auto() {
       host.startAutoSetup();
       dismiss();
     }
 
-    @OnClick public void manual() {
+    @OnClick(R.id.button_reset_manual) public void manual() {
       host.startManualSetup();
       dismiss();
     }

@@ -24,10 +24,10 @@ import timber.log.Timber;
  */
 public class PseudoDraviliaHomeFragment extends Fragment {
 
-    @BindView
+    @BindView(R.id.button)
     View buttonView;
 
-    @BindView
+    @BindView(R.id.permission_time_container)
     View permissionTimeView;
 
     private Drawable notConnectedIcon;
