@@ -174,7 +174,7 @@ public class ActivityHistory2Fragment
     }
 
     @Keep
-    public void onEvent(DraviliaActivity.ActivityHistoriesReloadStartedEvent event) {
+    public void onEvent(Dravilia2Activity.ActivityHistoriesReloadStartedEvent event) {
         if (!refreshView.isRefreshing()) {
             refreshView.setRefreshing(true);
         }
