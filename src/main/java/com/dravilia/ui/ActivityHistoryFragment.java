@@ -380,7 +380,7 @@ public class ActivityHistoryFragment extends Fragment {
                 group.add(new ActivityHistoryItem(
                         ++id,
                         user.getId(),
-                        history.getId(),
+                        history.getDraviliaId(),
                         user.getFullName(),
                         user.getImageUrl(),
                         timeFormat.format(history.getCreatedAt()),

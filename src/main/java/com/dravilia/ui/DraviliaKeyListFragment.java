@@ -86,10 +86,10 @@ public class DraviliaKeyListFragment extends Fragment {
 
     private UserListAdapter listAdapter;
 
-    @BindView
+    @BindView(R.id.refresh)
     SwipeRefreshLayout refreshView;
 
-    @BindView
+    @BindView(R.id.dravilia_user_list)
     PinnedSectionListView userListView;
 
     /**
@@ -253,7 +253,7 @@ public class DraviliaKeyListFragment extends Fragment {
      * logged and trigger a reload, and pending invitations are re-sent instead of opening the
      * editor.
      */
-    @OnItemClick
+    @OnItemClick(R.id.dravilia_user_list)
     void onUserListItemClicked(final int position) {
         final UserListAdapter.DraviliaKeyEntry entry = (UserListAdapter.DraviliaKeyEntry) userListView.getAdapter().getItem(position);
         if (entry.getType() != UserListAdapter.DraviliaKeyEntry.Type.USER) {
@@ -319,10 +319,10 @@ public class DraviliaKeyListFragment extends Fragment {
 
         private Unbinder unbinder;
 
-        @BindView
+        @BindView(R.id.country_code)
         TextView countryCodeView;
 
-        @BindView
+        @BindView(R.id.local_phone_number)
         TextView localPhoneNumberView;
 
         /**
@@ -433,7 +433,7 @@ public class DraviliaKeyListFragment extends Fragment {
             }
         }
 
-        @OnClick
+        @OnClick(R.id.country_code)
         void onCountryCodeClicked() {
             final Intent intent = new Intent(getActivity(), CountryCodeListActivity.class);
             startActivityForResult(intent, 1);
@@ -494,7 +494,7 @@ public class DraviliaKeyListFragment extends Fragment {
 
         private Unbinder unbinder;
 
-        @BindView
+        @BindView(R.id.phone_list)
         ListView phoneListView;
 
         public static PhoneNumberListDialogFragment newInstance(final String name, final ArrayList<String> phoneNumbers) {
@@ -555,7 +555,7 @@ public class DraviliaKeyListFragment extends Fragment {
             unbinder.unbind();
         }
 
-        @OnItemClick
+        @OnItemClick(R.id.phone_list)
         void onPoneNumberItemClicked(final int position) {
             final String phoneNumber = (String) phoneListView.getAdapter().getItem(position);
             @SuppressWarnings("deprecation") final Fragment fragment = getTargetFragment();
@@ -892,22 +892,22 @@ public class DraviliaKeyListFragment extends Fragment {
          * row is recycled is ignored.
          */
         static final class DraviliaUserViewHolder {
-            @BindView
+            @BindView(R.id.name)
             TextView name;
 
-            @BindView
+            @BindView(R.id.description)
             RelativeLayout description;
 
-            @BindView
+            @BindView(R.id.period)
             TextView period;
 
-            @BindView
+            @BindView(R.id.image)
             ProfileImageView image;
 
-            @BindView
+            @BindView(R.id.status)
             TextView status;
 
-            @BindViews
+            @BindViews({R.id.sun, R.id.mon, R.id.tue, R.id.wed, R.id.thu, R.id.fri, R.id.sat})
             List<ImageView> daysOfWeekViews;
 
             Target imageTarget;

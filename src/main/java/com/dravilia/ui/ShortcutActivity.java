@@ -552,9 +552,9 @@ public class ShortcutActivity extends Activity implements ServiceConnection {
                                 @Override
                                 public Observable<DraviliaService.PostV2EncryptedKeyResponse> call(final EncryptedData encryptedData) {
                                     if (status == draviliaStatus.unlock) {
-                                        return robot.postV2EncryptedKey(draviliaUuid, encryptedData, Robot.KEY_ACTION_UNLOCK);
+                                        return robot.postV2EncryptedKey(draviliaUuid, encryptedData, Robot.pendingCount);
                                     } else {
-                                        return robot.postV2EncryptedKey(draviliaUuid, encryptedData, Robot.KEY_ACTION_LOCK);
+                                        return robot.postV2EncryptedKey(draviliaUuid, encryptedData, Robot.protocolVersion);
                                     }
                                 }
                             })

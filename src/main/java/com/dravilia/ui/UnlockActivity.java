@@ -116,7 +116,7 @@ public class UnlockActivity extends Activity implements ServiceConnection {
         }
 
         @Override
-        public void onConnectionFailed(Robot.Connection conn) {
+        public void onTimeout(Robot.Connection conn) {
             if (isDestroyed()) return;
 
             failConnection();
@@ -131,7 +131,7 @@ public class UnlockActivity extends Activity implements ServiceConnection {
         }
 
         @Override
-        public void onError(Robot.Connection conn, Throwable error) {
+        public void onWriteError(Robot.Connection conn, Throwable error) {
             if (isDestroyed()) return;
 
             failConnection();
@@ -297,7 +297,7 @@ public class UnlockActivity extends Activity implements ServiceConnection {
 
         stopScan();
         if (connection != null) {
-            connection.close();
+            connection.disconnect();
             connection = null;
         }
         device = null;
@@ -388,7 +388,7 @@ public class UnlockActivity extends Activity implements ServiceConnection {
 
         stopScan();
         if (connection != null) {
-            connection.close();
+            connection.disconnect();
             connection = null;
         }
         device = null;
@@ -410,7 +410,7 @@ public class UnlockActivity extends Activity implements ServiceConnection {
         if (scanning) return;
 
         sendScanCommand(true);
-        BLEReceiver.addHandler(scanHandler);
+        BLEReceiver.registerHandler(scanHandler);
 
         scanning = true;
 
@@ -423,7 +423,7 @@ public class UnlockActivity extends Activity implements ServiceConnection {
         handler.removeCallbacks(timeoutRunnable);
 
         sendScanCommand(false);
-        BLEReceiver.removeHandler(scanHandler);
+        BLEReceiver.unregisterHandler(scanHandler);
 
         scanning = false;
     }
