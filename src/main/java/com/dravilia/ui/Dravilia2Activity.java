@@ -277,9 +277,7 @@ public class Dravilia2Activity extends BaseActionBarActivity
      * Starts with the role at UNKNOWN and does not fetch the key when no Dravilia version is known.
      * Only a successful response installs a role-specific pager.
      */
-    @Override
     protected void loadUserRole() {
-        super.loadUserRole();
         currentRole = UserRole.UNKNOWN;
         if (draviliaVersion == null)
             return;
@@ -325,8 +323,8 @@ public class Dravilia2Activity extends BaseActionBarActivity
                         // exception while reading the options is caught, so applyKey below still
                         // runs.
                         try {
-                            final Uri url = keyInfo.getOptions().getCheckInUrl();
-                            final ParcelUuid bleUuid = keyInfo.getOptions().getBleUuid();
+                            final Uri url = keyInfo.getOptions().getWebviewUrl();
+                            final ParcelUuid bleUuid = keyInfo.getOptions().getCheckinUuid();
                             if (url != null) {
                                 checkInStarted = true;
                                 Intent intent = new Intent(Dravilia2Activity.this, CheckInOutActivity.class);
@@ -602,6 +600,8 @@ public class Dravilia2Activity extends BaseActionBarActivity
         // Paired with removeCallbacks in onPause.
         mainHandler.post(refreshRunnable);
 
+        loadUserRole();
+
         // While logging is enabled, settings opens on every resume.
         if (DraviliaApplication.loggingEnabled) {
             openSettings();
@@ -650,7 +650,7 @@ public class Dravilia2Activity extends BaseActionBarActivity
                         @Override
                         public void onNext(DraviliaService.DeleteRequestKeyResponse response) {
                             super.onNext(response);
-                            if (response.isSuccessful()) {
+                            if (response.isAuthenticated()) {
                                 Toast.makeText(Dravilia2Activity.this, R.string.invite_delete_message, Toast.LENGTH_SHORT).show();
                                 // ユーザーリロード
                                 reloadUsers();
@@ -681,7 +681,7 @@ public class Dravilia2Activity extends BaseActionBarActivity
                         @Override
                         public void onNext(DraviliaService.PutConfirmRequestKeyResponse response) {
                             super.onNext(response);
-                            if (response.isSuccessful()) {
+                            if (response.isAuthenticated()) {
                                 final ConfirmRequestKeyDialogFragment dialogFragment = ConfirmRequestKeyDialogFragment.newInstance(userName);
                                 dialogFragment.setNegativeListener(new DialogInterface.OnClickListener() {
                                     @Override

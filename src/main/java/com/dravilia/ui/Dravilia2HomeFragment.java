@@ -82,6 +82,11 @@ import com.pubnub.api.callbacks.SubscribeCallback;
 import com.pubnub.api.models.consumer.PNStatus;
 import com.pubnub.api.models.consumer.pubsub.PNMessageResult;
 import com.pubnub.api.models.consumer.pubsub.PNPresenceEventResult;
+import com.pubnub.api.models.consumer.pubsub.PNSignalResult;
+import com.pubnub.api.models.consumer.pubsub.message_actions.PNMessageActionResult;
+import com.pubnub.api.models.consumer.pubsub.objects.PNMembershipResult;
+import com.pubnub.api.models.consumer.pubsub.objects.PNSpaceResult;
+import com.pubnub.api.models.consumer.pubsub.objects.PNUserResult;
 
 import java.util.Calendar;
 import java.util.List;
@@ -387,7 +392,7 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
         // If PubNub setup rejects the uuid, remote mode is turned off for this fragment and
         // onCreateView keeps the remote controls hidden.
         if (remoteMode) {
-            String uuid = Robot.getPubNubUuid();
+            String uuid = Robot.getUserId();
             try {
                 PubNubUtils.initialize(uuid);
                 remoteReady = false;    //待機状態
@@ -619,28 +624,28 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
      */
     private static void analyticsRemoteStart(final PubNubUtils.RemoteJob job) {
         if (job == PubNubUtils.RemoteJob.OPEN || job == PubNubUtils.RemoteJob.CLOSE)
-            AnalyticsUtils.sendEventWithLabel(R.string.analytics_category_remote_lock_or_unlock,
+            AnalyticsUtils.sendEventWithScreenName(R.string.analytics_category_remote_lock_or_unlock,
                     R.string.analytics_action_start, R.string.analytics_screen_2home);
         else if (job == PubNubUtils.RemoteJob.CHECK_STATUS)
-            AnalyticsUtils.sendEventWithLabel(R.string.analytics_category_remote_get_status,
+            AnalyticsUtils.sendEventWithScreenName(R.string.analytics_category_remote_get_status,
                     R.string.analytics_action_start, R.string.analytics_screen_2home);
     }
 
     private static void analyticsRemoteSubscribe(final PubNubUtils.RemoteJob job) {
         if (job == PubNubUtils.RemoteJob.OPEN || job == PubNubUtils.RemoteJob.CLOSE)
-            AnalyticsUtils.sendEventWithLabel(R.string.analytics_category_remote_lock_or_unlock,
+            AnalyticsUtils.sendEventWithScreenName(R.string.analytics_category_remote_lock_or_unlock,
                     R.string.analytics_action_subscribe, R.string.analytics_screen_2home);
         else if (job == PubNubUtils.RemoteJob.CHECK_STATUS)
-            AnalyticsUtils.sendEventWithLabel(R.string.analytics_category_remote_get_status,
+            AnalyticsUtils.sendEventWithScreenName(R.string.analytics_category_remote_get_status,
                     R.string.analytics_action_subscribe, R.string.analytics_screen_2home);
     }
 
     private static void analyticsRemoteComplete(final PubNubUtils.RemoteJob job) {
         if (job == PubNubUtils.RemoteJob.OPEN || job == PubNubUtils.RemoteJob.CLOSE)
-            AnalyticsUtils.sendEventWithLabel(R.string.analytics_category_remote_lock_or_unlock,
+            AnalyticsUtils.sendEventWithScreenName(R.string.analytics_category_remote_lock_or_unlock,
                     R.string.analytics_action_complete, R.string.analytics_screen_2home);
         else if (job == PubNubUtils.RemoteJob.CHECK_STATUS)
-            AnalyticsUtils.sendEventWithLabel(R.string.analytics_category_remote_get_status,
+            AnalyticsUtils.sendEventWithScreenName(R.string.analytics_category_remote_get_status,
                     R.string.analytics_action_complete, R.string.analytics_screen_2home);
     }
 
@@ -896,6 +901,26 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
         @Override
         public void presence(PubNub pubnub, PNPresenceEventResult pnPresenceEventResult) {
         }
+
+        @Override
+        public void signal(PubNub pubnub, PNSignalResult pnSignalResult) {
+        }
+
+        @Override
+        public void user(PubNub pubnub, PNUserResult pnUserResult) {
+        }
+
+        @Override
+        public void space(PubNub pubnub, PNSpaceResult pnSpaceResult) {
+        }
+
+        @Override
+        public void membership(PubNub pubnub, PNMembershipResult pnMembershipResult) {
+        }
+
+        @Override
+        public void messageAction(PubNub pubnub, PNMessageActionResult pnMessageActionResult) {
+        }
     };
 
     /**
@@ -1033,7 +1058,7 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
 
         // Set before the chain starts, so a second tap returns at the top.
         statusRequestInFlight = true;
-        AnalyticsUtils.sendEventWithLabel(R.string.analytics_category_lock_or_unlock,
+        AnalyticsUtils.sendEventWithScreenName(R.string.analytics_category_lock_or_unlock,
                 R.string.analytics_action_start, R.string.analytics_screen_2home);
 
         subscriptions.clear();
@@ -1082,7 +1107,7 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
                                 callbacks.onConnectionChanged(connection);
                             }
                         }
-                        AnalyticsUtils.sendEventWithLabel(R.string.analytics_category_lock_or_unlock,
+                        AnalyticsUtils.sendEventWithScreenName(R.string.analytics_category_lock_or_unlock,
                                 R.string.analytics_action_complete, R.string.analytics_screen_2home);
                         mainHandler.post(new Runnable() {
                             @Override
@@ -1187,7 +1212,7 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
         // status read.
         statusRequestInFlight = false;
 
-        final Subscription subscription = robot.putRequestKey(draviliaId, job.getCode())
+        final Subscription subscription = robot.postV2CreateDraviliaJob(draviliaId, job.getCode())
                 .flatMap(new Func1<DraviliaService.PostV2CreateDraviliaJobResponse, Observable<String>>() {
                     @Override
                     public Observable<String> call(DraviliaService.PostV2CreateDraviliaJobResponse response) {
@@ -1258,7 +1283,7 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
 
         statusRequestInFlight = true;
 
-        AnalyticsUtils.sendEventWithLabel(R.string.analytics_category_get_status,
+        AnalyticsUtils.sendEventWithScreenName(R.string.analytics_category_get_status,
                 R.string.analytics_action_start, R.string.analytics_screen_2home);
         subscriptions.clear();
         final Subscription subscription = connection.requestInfoPro()
@@ -1271,7 +1296,7 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
                     @Override
                     public void onNext(final DraviliaService.PostV2EncryptedDraviliaStatusResponse response) {
                         final EncryptedDravilia2Status status = response.getDravilia();
-                        AnalyticsUtils.sendEventWithLabel(R.string.analytics_category_get_status,
+                        AnalyticsUtils.sendEventWithScreenName(R.string.analytics_category_get_status,
                                 R.string.analytics_action_complete, R.string.analytics_screen_2home);
                         mainHandler.post(new Runnable() {
                             @Override
@@ -1581,7 +1606,7 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
         }
 
         // Update the Battery section
-        if (DraviliaUtils.isDraviliaReceiverName(key.getDravilia().getName())) {
+        if (DraviliaUtils.isDraviliaReceiverName(key.getDravilia().getDeviceModel())) {
             // Battery status is not available
             ViewCollections.set(batteryViews, visibilityProperty, View.INVISIBLE);
         } else {
@@ -1598,11 +1623,11 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
         }
 
         // if the uuid changed, close this screen as it now pointed to another Dravilia
-        if (key.getDravilia() != null && key.getDravilia().getServiceUuid() != null && !key.getDravilia().getServiceUuid().equals(draviliaServiceUuid)) {
+        if (key.getDravilia() != null && key.getDravilia().getUuid() != null && !key.getDravilia().getUuid().equals(draviliaServiceUuid)) {
             // The field is updated after reporting, so later calls compare against the new UUID
             // and do not report the same change again.
-            onDraviliaUuidChanged(draviliaServiceUuid, key.getDravilia().getServiceUuid());
-            draviliaServiceUuid = key.getDravilia().getServiceUuid();
+            onDraviliaUuidChanged(draviliaServiceUuid, key.getDravilia().getUuid());
+            draviliaServiceUuid = key.getDravilia().getUuid();
         }
 
         btCheckout.setVisibility(View.INVISIBLE);

@@ -26,6 +26,6 @@ class Dravilia2RemoteWifiSetupActivity$7$12 implements Func1<EncryptedData, Obse
     @Override
     public Observable<EncryptedData> call(EncryptedData response) {
         this.this$1.advanceProgress();
-        return this.val$connection.sendWifiPasswordHash(EncryptedData.join(new byte[][]{this.val$indexBytes, this.val$chunk}));
+        return this.val$connection.requestWifiHashNotify(EncryptedData.join(new byte[][]{this.val$indexBytes, this.val$chunk}).getBytes());
     }
 }

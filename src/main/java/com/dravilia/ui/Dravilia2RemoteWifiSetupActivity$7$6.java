@@ -26,6 +26,6 @@ class Dravilia2RemoteWifiSetupActivity$7$6 implements Func1<EncryptedData, Obser
     @Override
     public Observable<EncryptedData> call(EncryptedData response) {
         this.this$1.advanceProgress();
-        return this.val$connection.sendPublicKey(EncryptedData.join(new byte[][]{this.val$indexBytes, this.val$chunk}));
+        return this.val$connection.sendWifiCryptPubkey(EncryptedData.join(new byte[][]{this.val$indexBytes, this.val$chunk}).getBytes());
     }
 }

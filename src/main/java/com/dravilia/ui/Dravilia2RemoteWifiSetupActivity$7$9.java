@@ -25,6 +25,6 @@ class Dravilia2RemoteWifiSetupActivity$7$9 implements Func1<EncryptedData, Obser
         // Runs when the previous password chunk is acknowledged. It counts that step, then sends
         // this chunk behind its one-byte index.
         this.this$1.advanceProgress();
-        return this.val$connection.sendWifiPassword(EncryptedData.join(new byte[][]{this.val$indexBytes, this.val$chunk}));
+        return this.val$connection.sendWifiPass(EncryptedData.join(new byte[][]{this.val$indexBytes, this.val$chunk}).getBytes());
     }
 }

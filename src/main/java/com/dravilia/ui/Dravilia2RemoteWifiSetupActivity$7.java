@@ -64,7 +64,7 @@ class Dravilia2RemoteWifiSetupActivity$7 implements Robot.Connection.Callback {
             byte[] indexBytes = new byte[]{(byte) (i + 1)};
             byte[] chunk = chunks.get(i);
             if (responses == null) {
-                responses = connection.sendWifiPasswordHash(EncryptedData.join(new byte[][]{indexBytes, chunk}))
+                responses = connection.requestWifiHashNotify(EncryptedData.join(new byte[][]{indexBytes, chunk}).getBytes())
                         .flatMap(new Dravilia2RemoteWifiSetupActivity$7$11(this));
             } else {
                 responses = responses.flatMap(new Dravilia2RemoteWifiSetupActivity$7$12(this, connection, indexBytes, chunk));
@@ -107,7 +107,7 @@ class Dravilia2RemoteWifiSetupActivity$7 implements Robot.Connection.Callback {
             byte[] indexBytes = new byte[]{(byte) (i + 1)};
             byte[] chunk = chunks.get(i);
             if (responses == null) {
-                responses = connection.sendWifiPassword(EncryptedData.join(new byte[][]{indexBytes, chunk}))
+                responses = connection.sendWifiPass(EncryptedData.join(new byte[][]{indexBytes, chunk}).getBytes())
                         .flatMap(new Dravilia2RemoteWifiSetupActivity$7$8(this));
             } else {
                 responses = responses.flatMap(new Dravilia2RemoteWifiSetupActivity$7$9(this, connection, indexBytes, chunk));
@@ -126,7 +126,7 @@ class Dravilia2RemoteWifiSetupActivity$7 implements Robot.Connection.Callback {
             byte[] indexBytes = new byte[]{(byte) (i + 1)};
             byte[] chunk = chunks.get(i);
             if (responses == null) {
-                responses = connection.sendPublicKey(EncryptedData.join(new byte[][]{indexBytes, chunk}))
+                responses = connection.sendWifiCryptPubkey(EncryptedData.join(new byte[][]{indexBytes, chunk}).getBytes())
                         .flatMap(new Dravilia2RemoteWifiSetupActivity$7$5(this));
             } else {
                 responses = responses.flatMap(new Dravilia2RemoteWifiSetupActivity$7$6(this, connection, indexBytes, chunk));
