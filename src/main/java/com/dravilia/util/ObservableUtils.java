@@ -68,4 +68,13 @@ public class ObservableUtils {
         };
     }
 
+    public static <T> Observable.Transformer<T, T> bindActivity(final FragmentActivity activity) {
+        return new Observable.Transformer<T, T>() {
+            @Override
+            public Observable<T> call(Observable<T> tObservable) {
+                return AppObservable.bindActivity(activity, tObservable);
+            }
+        };
+    }
+
 }
