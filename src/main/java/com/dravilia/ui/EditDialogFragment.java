@@ -16,6 +16,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import butterknife.OnClick;
 
+import com.dravilia.R;
+
 /**
  * 編集ダイアログの基底となるもの
  */
@@ -40,7 +42,7 @@ public abstract class EditDialogFragment extends DialogFragment {
    * Sends RESULT_OK with the subclass's intent to the target fragment under the target request
    * code. It does nothing without a target and does not dismiss the dialog.
    */
-  @OnClick
+  @OnClick(R.id.ok)
   @Nullable
   void finishEdit() {
     final Fragment targetFragment = getTargetFragment();
