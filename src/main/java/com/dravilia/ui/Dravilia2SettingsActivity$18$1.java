@@ -19,6 +19,6 @@ class Dravilia2SettingsActivity$18$1 implements Func1<EncryptedData, Observable<
 
     @Override
     public Observable<DraviliaService.GetV2AkerunsRevisionsDiffCommandsResponse> call(EncryptedData data) {
-        return this.callback.activity.robot.getRevisionsDiffCommands(this.callback.activity.draviliaId, this.callback.activity.localRevision, data, 0, this.callback.activity.diffCount);
+        return this.callback.activity.robot.getV2AkerunsRevisionsDiffCommands(this.callback.activity.draviliaId, this.callback.activity.localRevision, data, 0, this.callback.activity.diffCount);
     }
 }

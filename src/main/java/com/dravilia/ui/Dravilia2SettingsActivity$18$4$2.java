@@ -23,6 +23,6 @@ class Dravilia2SettingsActivity$18$4$2 implements Func1<Void, Observable<Void>> 
     @Override
     public Observable<Void> call(Void aVoid) {
         this.commandsSubscriber.callback.activity.handler.post(new Dravilia2SettingsActivity$18$4$2$1(this));
-        return this.commandsSubscriber.connection.requestNfcNotifyCommand(this.command);
+        return this.commandsSubscriber.connection.sendKeyRequest(this.command);
     }
 }

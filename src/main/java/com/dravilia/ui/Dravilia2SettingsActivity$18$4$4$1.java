@@ -12,6 +12,6 @@ class Dravilia2SettingsActivity$18$4$4$1 implements Runnable {
 
     @Override
     public void run() {
-        this.completeSubscriber.commandsSubscriber.callback.activity.updateNfcView();
+        this.completeSubscriber.commandsSubscriber.callback.activity.updateSyncViews();
     }
 }

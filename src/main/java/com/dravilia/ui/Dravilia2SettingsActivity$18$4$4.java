@@ -27,8 +27,8 @@ class Dravilia2SettingsActivity$18$4$4 extends Subscriber<EncryptedData> {
         }
         // finishDfu is called only when getDfuStatus reports completed. Otherwise only the
         // progress dialog is dismissed.
-        if (this.commandsSubscriber.callback.activity.robot.getDfuStatus(this.commandsSubscriber.callback.activity.draviliaId).isCompleted()) {
-            this.commandsSubscriber.callback.activity.finishDfu();
+        if (this.commandsSubscriber.callback.activity.robot.getDfuStatus(this.commandsSubscriber.callback.activity.draviliaId).isStatusSet()) {
+            this.commandsSubscriber.callback.activity.notifyDfuFinished();
         } else {
             FullscreenDialogFragment.dismissProgress(this.commandsSubscriber.callback.activity.fragmentManager());
         }
@@ -45,7 +45,7 @@ class Dravilia2SettingsActivity$18$4$4 extends Subscriber<EncryptedData> {
             this.commandsSubscriber.connection.disconnect();
         }
         FullscreenDialogFragment.dismissProgress(this.commandsSubscriber.callback.activity.fragmentManager());
-        Dravilia2SettingsActivity.access$9800(this.commandsSubscriber.callback.activity, R.string.dravilia2_settings_nfc_failure_message);
+        this.commandsSubscriber.callback.activity.showMessage(R.string.dravilia2_settings_nfc_failure_message);
     }
 
     @Override
@@ -64,7 +64,7 @@ class Dravilia2SettingsActivity$18$4$4 extends Subscriber<EncryptedData> {
             this.commandsSubscriber.connection.disconnect();
         }
         // The connection is released before the DFU status check and the completion message.
-        this.commandsSubscriber.callback.activity.checkDfuStatus();
-        Dravilia2SettingsActivity.access$11900(this.commandsSubscriber.callback.activity, R.string.dravilia2_settings_nfc_complete_message, 0);
+        this.commandsSubscriber.callback.activity.handleDfuStatus();
+        this.commandsSubscriber.callback.activity.postToastRes(R.string.dravilia2_settings_nfc_complete_message, 0);
     }
 }

@@ -33,7 +33,7 @@ class Dravilia2SettingsActivity$18$4 extends ErrorHandleSubscriber<DraviliaServi
         // Base error handling runs first, then the failure message is shown. The connection is
         // released last.
         super.onError(e);
-        Dravilia2SettingsActivity.access$9800(this.callback.activity, R.string.dravilia2_settings_nfc_failure_message);
+        this.callback.activity.showMessage(R.string.dravilia2_settings_nfc_failure_message);
         if (e instanceof Robot.LockRobotException) {
             this.callback.activity.nfcDbError = true;
         }
@@ -49,7 +49,7 @@ class Dravilia2SettingsActivity$18$4 extends ErrorHandleSubscriber<DraviliaServi
         // mismatch, no command is sent.
         if (response.getLastRevisionId() != this.callback.activity.remoteRevision) {
             FullscreenDialogFragment.dismissProgress(this.callback.activity.fragmentManager());
-            Dravilia2SettingsActivity.access$9800(this.callback.activity, R.string.dravilia2_settings_nfc_failure_message);
+            this.callback.activity.showMessage(R.string.dravilia2_settings_nfc_failure_message);
             unsubscribe();
             return;
         }
@@ -65,7 +65,7 @@ class Dravilia2SettingsActivity$18$4 extends ErrorHandleSubscriber<DraviliaServi
             // Only the first command opens the numbered dialog, and later commands just update the
             // count.
             if (first == null) {
-                first = this.connection.requestNfcNotifyCommand(command).flatMap(new Dravilia2SettingsActivity$18$4$1(this, position, total));
+                first = this.connection.sendKeyRequest(command).flatMap(new Dravilia2SettingsActivity$18$4$1(this, position, total));
             } else {
                 first = first.flatMap(new Dravilia2SettingsActivity$18$4$2(this, position, total, command));
             }

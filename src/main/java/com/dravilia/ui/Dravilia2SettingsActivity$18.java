@@ -23,12 +23,12 @@ class Dravilia2SettingsActivity$18 implements Robot.Connection.Callback {
     public void onConnected(final Robot.Connection connection) {
         // The order matters: revisions diff, sync start on the device, the device's NFC command,
         // the diff commands, then sending them. Each step reads fields that the previous step set.
-        this.activity.subscriptions.add(this.activity.robot.getRevisionsDiff(this.activity.draviliaId, this.activity.localRevision).flatMap(new Dravilia2SettingsActivity$18$3(this, connection)).flatMap(new Func1<EncryptedData, Observable<EncryptedData>>() {
+        this.activity.subscriptions.add(this.activity.robot.getV2AkerunsRevisionsDiff(this.activity.draviliaId, this.activity.localRevision).flatMap(new Dravilia2SettingsActivity$18$3(this, connection)).flatMap(new Func1<EncryptedData, Observable<EncryptedData>>() {
             @Override
             public Observable<EncryptedData> call(EncryptedData command) {
                 // The incoming value is ignored. The device's own NFC command reply is what goes
                 // to the server next.
-                return connection.requestNfcCommand();
+                return connection.requestNfcRequestCommand();
             }
         }).flatMap(new Dravilia2SettingsActivity$18$1(this)).compose(ObservableUtils.fullscreenForActivity(this.activity)).subscribe(new Dravilia2SettingsActivity$18$4(this, this.activity, "権限更新", connection)));
     }
@@ -40,7 +40,7 @@ class Dravilia2SettingsActivity$18 implements Robot.Connection.Callback {
             connection.disconnect();
         }
         FullscreenDialogFragment.dismissProgress(this.activity.fragmentManager());
-        Dravilia2SettingsActivity.access$9800(this.activity, R.string.dravilia2_settings_nfc_failure_message);
+        this.activity.showMessage(R.string.dravilia2_settings_nfc_failure_message);
     }
 
     @Override
@@ -49,7 +49,7 @@ class Dravilia2SettingsActivity$18 implements Robot.Connection.Callback {
             connection.disconnect();
         }
         FullscreenDialogFragment.dismissProgress(this.activity.fragmentManager());
-        Dravilia2SettingsActivity.access$9800(this.activity, R.string.dravilia2_settings_nfc_failure_message);
+        this.activity.showMessage(R.string.dravilia2_settings_nfc_failure_message);
     }
 
     @Override
@@ -63,6 +63,6 @@ class Dravilia2SettingsActivity$18 implements Robot.Connection.Callback {
             connection.disconnect();
         }
         FullscreenDialogFragment.dismissProgress(this.activity.fragmentManager());
-        Dravilia2SettingsActivity.access$9800(this.activity, R.string.dravilia2_settings_nfc_failure_message);
+        this.activity.showMessage(R.string.dravilia2_settings_nfc_failure_message);
     }
 }

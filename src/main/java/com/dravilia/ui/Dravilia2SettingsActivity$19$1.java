@@ -19,6 +19,6 @@ class Dravilia2SettingsActivity$19$1 implements Func1<DraviliaService.PostV2Encr
     @Override
     public Observable<Integer> call(DraviliaService.PostV2EncryptedDraviliaStatusResponse response) {
         this.callback.activity.dravilia2Status = response.getDravilia();
-        return Observable.just(Integer.valueOf(this.callback.activity.dravilia2Status.getStatusValue()));
+        return Observable.just(Integer.valueOf(this.callback.activity.dravilia2Status.getLogRemainNum()));
     }
 }

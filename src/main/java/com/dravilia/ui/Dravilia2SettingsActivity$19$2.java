@@ -19,6 +19,6 @@ class Dravilia2SettingsActivity$19$2 implements Func1<EncryptedData, Observable<
 
     @Override
     public Observable<DraviliaService.PostV2EncryptedDraviliaStatusResponse> call(EncryptedData data) {
-        return this.callback.activity.robot.postEncryptedStatus(this.callback.activity.draviliaUuid, data);
+        return this.callback.activity.robot.postV2EncryptedDraviliaStatus(this.callback.activity.draviliaUuid, data);
     }
 }

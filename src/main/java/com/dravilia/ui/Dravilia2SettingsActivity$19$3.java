@@ -43,7 +43,7 @@ class Dravilia2SettingsActivity$19$3 extends ErrorHandleSubscriber<Integer> {
             this.callback.activity.showAlert(this.callback.activity.getString(R.string.dravilia2_settings_title_log_update), this.callback.activity.getString(R.string.dravilia2_settings_nfc_no_log));
         }
         // The flag goes to the activity whichever dialog was shown.
-        Dravilia2SettingsActivity.access$8800(this.callback.activity, uploadRequired);
+        this.callback.activity.setLogUpdateVisible(uploadRequired);
         this.callback.dismissAndDisconnect(this.connection);
     }
 }

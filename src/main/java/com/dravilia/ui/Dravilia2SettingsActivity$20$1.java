@@ -24,9 +24,9 @@ class Dravilia2SettingsActivity$20$1 implements Func1<EncryptedData, Observable<
         // Only a positive count starts a fresh upload with an empty command list. Zero clears
         // logUpdateNeeded and ends the chain with AbortLogUpException(true).
         if (logCount > 0) {
-            this.callback.activity.logCount = logCount;
-            this.callback.activity.logCommands = new ArrayList<>();
-            return Observable.just(Integer.valueOf(this.callback.activity.logCount));
+            this.callback.activity.logUpCount = logCount;
+            this.callback.activity.logUpList = new ArrayList<>();
+            return Observable.just(Integer.valueOf(this.callback.activity.logUpCount));
         }
         this.callback.activity.logUpdateNeeded = false;
         return Observable.error(this.callback.activity.new AbortLogUpException(true));

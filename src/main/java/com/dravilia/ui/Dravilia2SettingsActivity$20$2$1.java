@@ -28,7 +28,7 @@ class Dravilia2SettingsActivity$20$2$1 implements Func1<EncryptedData, Observabl
     @Override
     @SuppressLint({"WrongViewCast"})
     public Observable<String> call(EncryptedData commands) {
-        this.upload.progressDialog = FullscreenDialogFragment.showProgressMessageWithNumbers(false, this.position, this.total, this.upload.callback.activity.getString(R.string.dravilia2_settings_log_progress_message), this.upload.callback.activity.fragmentManager());
+        this.upload.progressDialog = FullscreenDialogFragment.showProgressMessageWithNumbers(false, this.position, this.total, this.upload.outer.activity.getString(R.string.dravilia2_settings_log_progress_message), this.upload.outer.activity.fragmentManager());
         return Observable.just(Robot.bytesToHex(commands.getBytes()));
     }
 }

@@ -14,7 +14,7 @@ class Dravilia2SettingsActivity$20$2$2$1 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.step.upload.callback.activity.logUploadAborted = true;
-        this.step.upload.callback.activity.subscriptions.clear();
+        this.step.upload.outer.activity.logUploadAborted = true;
+        this.step.upload.outer.activity.subscriptions.clear();
     }
 }

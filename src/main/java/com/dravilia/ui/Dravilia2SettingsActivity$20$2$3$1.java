@@ -12,6 +12,6 @@ class Dravilia2SettingsActivity$20$2$3$1 implements Runnable {
 
     @Override
     public void run() {
-        FullscreenDialogFragment.updateNumbers(this.step.position, this.step.total, this.step.upload.callback.activity.fragmentManager());
+        FullscreenDialogFragment.updateNumbers(this.step.position, this.step.total, this.step.upload.outer.activity.fragmentManager());
     }
 }

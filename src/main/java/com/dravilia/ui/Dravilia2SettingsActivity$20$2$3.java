@@ -22,8 +22,8 @@ class Dravilia2SettingsActivity$20$2$3 implements Func1<String, Observable<Encry
 
     @Override
     public Observable<EncryptedData> call(String log) {
-        this.upload.callback.activity.logCommands.add(log);
-        this.upload.callback.activity.handler.post(new Dravilia2SettingsActivity$20$2$3$1(this));
+        this.upload.outer.activity.logUpList.add(log);
+        this.upload.outer.activity.handler.post(new Dravilia2SettingsActivity$20$2$3$1(this));
         return this.upload.connection.requestNotifyLogUp();
     }
 }

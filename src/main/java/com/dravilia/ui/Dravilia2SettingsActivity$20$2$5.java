@@ -21,21 +21,21 @@ class Dravilia2SettingsActivity$20$2$5 implements Func1<String, Observable<Dravi
 
     @Override
     public Observable<DraviliaService.PostV2HistoriesResponse> call(final String s) {
-        this.outer.outer.activity.logChunks.add(s);
+        this.outer.outer.activity.logUpList.add(s);
         // A count mismatch fails the chain with abort flag false, and the chunk stays in
         // logChunks.
-        if (this.outer.outer.activity.logChunks.size() != this.outer.outer.activity.chunkCount) {
+        if (this.outer.outer.activity.logUpList.size() != this.outer.outer.activity.logUpCount) {
             return Observable.error(this.outer.outer.activity.new AbortLogUpException(false));
         }
         final StringBuilder sb = new StringBuilder();
-        final Iterator<String> iterator = this.outer.outer.activity.logChunks.iterator();
+        final Iterator<String> iterator = this.outer.outer.activity.logUpList.iterator();
         while (iterator.hasNext()) {
             sb.append(iterator.next());
         }
         // Both fields are reset before posting, so a later upload starts from an empty list and a
         // zero count.
-        this.outer.outer.activity.chunkCount = 0;
-        this.outer.outer.activity.logChunks = new ArrayList<>();
+        this.outer.outer.activity.logUpCount = 0;
+        this.outer.outer.activity.logUpList = new ArrayList<>();
         return this.outer.outer.activity.robot.postV2Histories(this.outer.outer.activity.draviliaUuid.toString(), sb.toString());
     }
 }

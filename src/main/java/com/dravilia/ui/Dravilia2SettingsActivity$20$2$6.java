@@ -27,9 +27,9 @@ class Dravilia2SettingsActivity$20$2$6 extends Subscriber<EncryptedData> {
             return;
         }
         // After the last page, the connection is closed before any firmware update starts.
-        AnalyticsUtils.sendEventWithLabel(R.string.analytics_category_log_upload, R.string.analytics_action_complete, R.string.analytics_screen_2preference);
+        AnalyticsUtils.sendEventWithScreenName(R.string.analytics_category_log_upload, R.string.analytics_action_complete, R.string.analytics_screen_2preference);
         this.outer.outer.activity.showAlertDialog(R.string.dravilia2_settings_log_complete_message);
-        this.outer.outer.activity.upload(false);
+        this.outer.outer.activity.setLogUpdateVisible(false);
         FullscreenDialogFragment.dismissProgress(this.outer.outer.activity.fragmentManager());
         if (this.outer.connection != null) {
             this.outer.connection.disconnect();
@@ -45,9 +45,9 @@ class Dravilia2SettingsActivity$20$2$6 extends Subscriber<EncryptedData> {
         // supplies its own abort flag.
         LogUtils.reportError(this.outer.outer.activity, "履歴更新", t, null);
         if (t instanceof Dravilia2SettingsActivity.AbortLogUpException) {
-            this.outer.outer.activity.showLogUpAbortMessage(((Dravilia2SettingsActivity.AbortLogUpException) t).getAbortFlag());
+            this.outer.outer.activity.reconnect(((Dravilia2SettingsActivity.AbortLogUpException) t).isAborted());
         } else {
-            this.outer.outer.activity.showLogUpAbortMessage(false);
+            this.outer.outer.activity.reconnect(false);
         }
         if (this.outer.connection != null) {
             this.outer.connection.disconnect();

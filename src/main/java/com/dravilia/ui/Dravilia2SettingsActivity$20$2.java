@@ -36,9 +36,9 @@ class Dravilia2SettingsActivity$20$2 extends ErrorHandleSubscriber<Integer> {
     public void onError(final Throwable t) {
         super.onError(t);
         if (t instanceof Dravilia2SettingsActivity.AbortLogUpException) {
-            this.outer.activity.showLogUpAbortMessage(((Dravilia2SettingsActivity.AbortLogUpException) t).getAbortFlag());
+            this.outer.activity.reconnect(((Dravilia2SettingsActivity.AbortLogUpException) t).isAborted());
         } else {
-            this.outer.activity.showLogUpAbortMessage(false);
+            this.outer.activity.reconnect(false);
         }
         if (this.connection != null) {
             this.connection.disconnect();
@@ -51,13 +51,13 @@ class Dravilia2SettingsActivity$20$2 extends ErrorHandleSubscriber<Integer> {
         Observable observable = null;
         // Each chunk advances chunkIndex by one. The page index passed on is capped at the log
         // page count: with 3 pages and chunkIndex reaching 4, page 3 is reported.
-        for (int i = 0; i < this.outer.activity.chunkCount; ++i) {
-            ++this.outer.activity.chunkIndex;
-            int pageIndex = this.outer.activity.chunkIndex;
-            if (pageIndex > this.outer.activity.dravilia2Status.getLogPageCount()) {
-                pageIndex = this.outer.activity.dravilia2Status.getLogPageCount();
+        for (int i = 0; i < this.outer.activity.logUpCount; ++i) {
+            ++this.outer.activity.logUpIndex;
+            int pageIndex = this.outer.activity.logUpIndex;
+            if (pageIndex > this.outer.activity.dravilia2Status.getLogRemainNum()) {
+                pageIndex = this.outer.activity.dravilia2Status.getLogRemainNum();
             }
-            final int pageCount = this.outer.activity.dravilia2Status.getLogPageCount();
+            final int pageCount = this.outer.activity.dravilia2Status.getLogRemainNum();
             // The first chunk starts from requestNotifyLogUp, and later chunks extend the same
             // chain.
             if (observable == null) {

@@ -19,6 +19,6 @@ class Dravilia2SettingsActivity$20$3 implements Func1<DraviliaService.PostV2Encr
     @Override
     public Observable<Integer> call(final DraviliaService.PostV2EncryptedDraviliaStatusResponse postV2EncryptedDraviliaStatusResponse) {
         this.outer.activity.dravilia2Status = postV2EncryptedDraviliaStatusResponse.getDravilia();
-        return Observable.just(this.outer.activity.dravilia2Status.getLogPageCount());
+        return Observable.just(this.outer.activity.dravilia2Status.getLogRemainNum());
     }
 }

@@ -30,7 +30,7 @@ class Dravilia2SettingsActivity$20$5 extends ErrorHandleSubscriber<Integer> {
         if (n > 0) {
             this.outer.uploadLog(this.connection);
         } else {
-            this.outer.activity.upload(false);
+            this.outer.activity.setLogUpdateVisible(false);
             if (this.outer.startFirmware) {
                 if (this.connection != null) {
                     this.connection.disconnect();

@@ -23,7 +23,7 @@ class Dravilia2SettingsActivity$20 implements Robot.Connection.Callback {
      * True while chunkIndex is below the page count. dravilia2Status must already be set.
      */
     public boolean hasMorePages() {
-        return this.activity.chunkIndex < this.activity.dravilia2Status.getLogPageCount();
+        return this.activity.logUpIndex < this.activity.dravilia2Status.getLogRemainNum();
     }
 
     @Override
@@ -48,8 +48,8 @@ class Dravilia2SettingsActivity$20 implements Robot.Connection.Callback {
         FullscreenDialogFragment.dismissProgress(this.activity.fragmentManager());
         // When logUploadAborted is set, the abort and cancel messages replace the failure dialog.
         if (this.activity.logUploadAborted) {
-            this.activity.showLogUpAbortMessage(false);
-            this.activity.showMessage(R.string.dravilia2_settings_log_cancel_message, 1);
+            this.activity.reconnect(false);
+            this.activity.postToastRes(R.string.dravilia2_settings_log_cancel_message, 1);
             return;
         }
         this.activity.showAlertDialog(R.string.dravilia2_settings_log_failure_message);
@@ -64,7 +64,7 @@ class Dravilia2SettingsActivity$20 implements Robot.Connection.Callback {
         // shows the failure dialog.
         if (this.activity.logRetryCount < 5) {
             ++this.activity.logRetryCount;
-            this.activity.retryUploadLog(this.startFirmware);
+            this.activity.uploadLog(this.startFirmware);
             return;
         }
         this.activity.logRetryCount = 0;

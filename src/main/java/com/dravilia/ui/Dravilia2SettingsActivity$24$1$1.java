@@ -12,6 +12,6 @@ class Dravilia2SettingsActivity$24$1$1 implements Runnable {
 
     @Override
     public void run() {
-        this.outer.connection.completeWithEmptyData();
+        this.outer.connection.disconnectOnAwait();
     }
 }

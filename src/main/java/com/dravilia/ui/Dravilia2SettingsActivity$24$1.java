@@ -20,6 +20,6 @@ class Dravilia2SettingsActivity$24$1 implements Func1<Void, Observable<Encrypted
         // Completion is scheduled before the abort request is sent, to run one second later on the
         // UI handler.
         this.outer.activity.uiHandler.postDelayed(new Dravilia2SettingsActivity$24$1$1(this), 1000L);
-        return this.connection.requestSettingComp(Robot.Connection.TypeSettingComp.Abort);
+        return this.connection.requestSettingComplete(Robot.Connection.TypeSettingComp.Abort);
     }
 }

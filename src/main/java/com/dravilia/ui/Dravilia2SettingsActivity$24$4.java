@@ -20,11 +20,11 @@ class Dravilia2SettingsActivity$24$4 implements Func1<Dravilia2SettingsActivity.
         // The connected flag is read by the setting subscriber's onError to decide whether to
         // retry.
         this.outer.activity.connected = true;
-        this.outer.activity.settingDravilia = prepareSettingParam.setting;
+        this.outer.activity.settingDravilia = prepareSettingParam.dravilia;
         try {
             // The setting values follow the parameter order of postV2EncryptedPrepareDraviliaSetting
             // and must stay in that order.
-            return this.outer.activity.robot.postV2EncryptedPrepareDraviliaSetting(this.outer.activity.draviliaUuid, prepareSettingParam.data, this.outer.activity.settingDravilia.m(), this.outer.activity.settingDravilia.w(), this.outer.activity.settingDravilia.v(), this.outer.activity.settingDravilia.a(), this.outer.activity.settingDravilia.d(), this.outer.activity.settingDravilia.c(), this.outer.activity.settingDravilia.b(), this.outer.activity.settingDravilia.n(), this.outer.activity.settingDravilia.z(), this.outer.activity.settingDravilia.t(), this.outer.activity.settingDravilia.s(), this.outer.activity.settingDravilia.j(), this.outer.activity.settingDravilia.p(), this.outer.activity.settingDravilia.o(), this.outer.activity.settingDravilia.r(), this.outer.activity.settingDravilia.q());
+            return this.outer.activity.robot.postV2EncryptedPrepareDraviliaSetting(this.outer.activity.draviliaUuid, prepareSettingParam.data, this.outer.activity.settingDravilia.getLockedDegree2(), this.outer.activity.settingDravilia.getUnlockedDegree2(), this.outer.activity.settingDravilia.getUnlockDirection(), this.outer.activity.settingDravilia.getAutolockType(), this.outer.activity.settingDravilia.getAutolockDisableStartDate(), this.outer.activity.settingDravilia.getAutolockDisableEndDate(), this.outer.activity.settingDravilia.getAutolockDisableDaysOfWeek(), this.outer.activity.settingDravilia.getNormalSoundVolume(), this.outer.activity.settingDravilia.getWarningSoundVolume(), this.outer.activity.settingDravilia.isPushOpenEnabled(), this.outer.activity.settingDravilia.isOpenAlertEnabled(), this.outer.activity.settingDravilia.getDoorOpenNotificationTimeout(), this.outer.activity.settingDravilia.isNpInsideOpenEnabled(), this.outer.activity.settingDravilia.isNpInsideCloseEnabled(), this.outer.activity.settingDravilia.isNpOutsideOpenEnabled(), this.outer.activity.settingDravilia.isNpOutsideCloseEnabled());
         } catch (Throwable e) {
             throw e;
         }

@@ -12,6 +12,6 @@ class Dravilia2SettingsActivity$24$6$1 implements Runnable {
 
     @Override
     public void run() {
-        this.outer.outer.activity.playVolume();
+        this.outer.outer.activity.playSound();
     }
 }

@@ -30,7 +30,7 @@ class Dravilia2SettingsActivity$24$6 extends ErrorHandleSubscriber<EncryptedData
     @Override
     public void onError(final Throwable t) {
         super.onError(t);
-        connection.requestSettingComp(Robot.Connection.TypeSettingComp.Abort);
+        connection.requestSettingComplete(Robot.Connection.TypeSettingComp.Abort);
         // A retry happens only when the prepare step set connected. Starting from zero, errors one
         // to three retry, and the fourth clears connected.
         boolean connected = false;

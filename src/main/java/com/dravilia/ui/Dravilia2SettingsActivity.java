@@ -274,6 +274,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   int logUpCount = 0;
   ArrayList<String> logUpList = new ArrayList<>();
   int logUpIndex = 0;
+  int logRetryCount = 0;
 
   boolean connected = false;
 
@@ -389,7 +390,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
 
     mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
     infoItem = findInfoItem(keyId);
-    if (infoItem.isHandsFreeEnabled()) {
+    if (infoItem.isHandsFree()) {
       setupMap();
     }
     updateHandsFreeView();
@@ -403,7 +404,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
 
   @OnClick({R.id.set_hands_free, R.id.hands_free}) void prepareHandsFree() {
     infoItem = findInfoItem(keyId);
-    if (infoItem.isHandsFreeEnabled()) {
+    if (infoItem.isHandsFree()) {
       toggleHandsFree();
     } else {
       if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -421,7 +422,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
 
   @OnClick({R.id.set_touch, R.id.touch}) void prepareTouch() {
     infoItem = findInfoItem(keyId);
-    if (infoItem.isTouchEnabled()) {
+    if (infoItem.isTouch()) {
       toggleTouch();
     } else {
       if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -451,16 +452,16 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
 
   @OnClick(R.id.room_image) void chooseRoomImage() {
     if (PermissionUtils.checkStoragePermission(this)) {
-      roomImageUri = PhotoChooserUtils.createImageUri(this, "room_image");
+      roomImageUri = PhotoChooserUtils.createTempImageUri(this, "room_image");
       // Without a capture URI, only the plain camera intent is launched, with no output URI.
       if (roomImageUri == null) {
         startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_PICK_IMAGE);
       } else {
-        PermissionUtils.requestCameraPermission(this, new PermissionUtils.OnCheckPermissionCameraListener() {
+        PermissionUtils.checkCameraPermissionWithListener(this, new PermissionUtils.OnCheckPermissionCameraListener() {
           @Override
           public void onPermissionResult(boolean cameraAllowed) {
             final Intent chooserIntent =
-                PhotoChooserUtils.createChooserIntent(Dravilia2SettingsActivity.this, roomImageUri,
+                PhotoChooserUtils.createImageChooserIntent(Dravilia2SettingsActivity.this, roomImageUri,
                     getString(R.string.setup_dravilia2_choose_room_image), cameraAllowed, false);
 
             startActivityForResult(chooserIntent, REQUEST_PICK_IMAGE);
@@ -513,12 +514,12 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
 
   @OnClick(R.id.firmware_update_title) void firmwareUpdate() {
     // An update already in progress resumes straight away without the confirm dialog.
-    if (robot.getDfuStatus(draviliaId).isInProgress()) {
+    if (robot.getDfuStatus(draviliaId).isStatusSet()) {
       startFirmwareUpdate();
       return;
     }
     // dravilia is null until the first loadKey succeeds.
-    if (dravilia.hasFirmwareUpdate()) {
+    if (dravilia.isDfuRequired()) {
       FirmwareUpdateConfirmDialogFragment.create(this).show(getSupportFragmentManager(), "alert");
     } else {
       showAlert(getString(R.string.dravilia2_settings_firmware_update_latest_title),
@@ -607,13 +608,13 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
         final DfuStatus status = robot.getDfuStatus(draviliaId);
         if (resultCode == RESULT_OK) {
           showAutoSetupComplete();
-          if (status.isInProgress()) {
-            status.setStatus(DfuStatus.Status.NFC_UPDATE.getValue());
+          if (status.isStatusSet()) {
+            status.setStatusCode(DfuStatus.Status.NFC_UPDATE.getCode());
             robot.saveDfuStatus(status);
           }
-        } else if (resultCode == Dravilia2AutoSetupActivity.RESULT_RETRY) {
-          if (status.isInProgress()) {
-            status.setStatus(DfuStatus.Status.LAYOUT.getValue());
+        } else if (resultCode == Dravilia2AutoSetupActivity.cancelResultCode) {
+          if (status.isStatusSet()) {
+            status.setStatusCode(DfuStatus.Status.LAYOUT.getCode());
             robot.saveDfuStatus(status);
           } else {
             showAutoSetupRetry();
@@ -677,7 +678,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     map.getUiSettings().setMyLocationButtonEnabled(false);
     map.getUiSettings().setMapToolbarEnabled(false);
 
-    updateMap(infoItem.isHandsFreeEnabled(), map, getLastKnownLocation());
+    updateMap(infoItem.isHandsFree(), map, getLastKnownLocation());
     updateHandsFreePosView();
 
     // A long press moves the stored hands-free position, saves it, redraws the marker and notifies
@@ -690,12 +691,12 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
 
         infoItem.setLatitude(latitude);
         infoItem.setLongitude(longitude);
-        robot.saveInfoItem(infoItem);
+        robot.updateDraviliaInfoItem(infoItem);
 
         if (mapFragment != null) {
           mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override public void onMapReady(GoogleMap map) {
-              updateMap(infoItem.isHandsFreeEnabled(), map, null);
+              updateMap(infoItem.isHandsFree(), map, null);
             }
           });
         }
@@ -712,7 +713,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   public void openRemoteWifi(final long draviliaId) {
     subscriptions.clear();
     final Subscription subscription =
-        robot.getTsunagun(draviliaId)
+        robot.getV2AkerunsTsunagun(draviliaId)
             .compose(new Observable.Transformer<DraviliaService.GetV2AkerunsTsunagunResponse, DraviliaService.GetV2AkerunsTsunagunResponse>() {
               @Override
               public Observable<DraviliaService.GetV2AkerunsTsunagunResponse> call(
@@ -723,13 +724,13 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
             "Akerunに紐づくRemote取得") {
               @Override public void onNext(
                   DraviliaService.GetV2AkerunsTsunagunResponse getV2AkerunsTsunagunResponse) {
-                FullscreenDialogFragment.hide(getSupportFragmentManager());
+                FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
                 Tsunagun tsunagun = getV2AkerunsTsunagunResponse.getTsunagun();
-                if (tsunagun == null || tsunagun.getSerialNumber() == null) {
+                if (tsunagun == null || tsunagun.getSerialId() == null) {
                   showMessage(R.string.dravilia2_settings_remote_wifi_not_found);
                 } else {
-                  NumberString localVer = tsunagun.getFirmwareVersion();
-                  if (localVer != null && DraviliaUtils.supportsRemoteWifi(localVer.getParts())) {
+                  NumberString localVer = tsunagun.getVersion();
+                  if (localVer != null && DraviliaUtils.isVersionAtLeast3_1(localVer.getParts())) {
                     Intent intent = Dravilia2RemoteWifiActivity.createIntent(Dravilia2SettingsActivity.this, draviliaId, tsunagun);
                     startActivity(intent);
                   } else {
@@ -747,7 +748,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
 
   private void setupViewsForRole(UserRole userRole, String draviliaDeviceModel) {
     // Pro models hide every setting whatever the role.
-    if (DraviliaUtils.isProModel(draviliaDeviceModel)) {
+    if (DraviliaUtils.isDraviliaReceiverName(draviliaDeviceModel)) {
       hideAllSettings();
     } else if (userRole == UserRole.OWNER) {
       setTouchViewsEnabled(true);
@@ -794,7 +795,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   private void setupViewsForDravilia(Dravilia3V2 dravilia) {
 
     // Pro models hide all settings
-    if (DraviliaUtils.isProModel(dravilia.getDeviceModel())) {
+    if (DraviliaUtils.isDraviliaReceiverName(dravilia.getDeviceModel())) {
       hideAllSettings();
     } else {
       if (userRole == UserRole.OWNER) {
@@ -802,7 +803,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
         resetLayout.setVisibility(View.VISIBLE);
         // Auto setup is offered only on firmware that supports it. Manual setup is always offered
         // to owners and admins.
-        if (DraviliaUtils.supportsAutoSetup(dravilia.getFirmwareVersion().getParts())) {
+        if (DraviliaUtils.isVersionAtLeast2_4(dravilia.getVersion().getParts())) {
           resetAutoLayout.setVisibility(View.VISIBLE);
           resetManualLayout.setVisibility(View.VISIBLE);
         } else {
@@ -812,7 +813,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
       } else if (userRole == UserRole.ADMIN) {
         headerReset.setVisibility(View.VISIBLE);
         resetLayout.setVisibility(View.VISIBLE);
-        if (DraviliaUtils.supportsAutoSetup(dravilia.getFirmwareVersion().getParts())) {
+        if (DraviliaUtils.isVersionAtLeast2_4(dravilia.getVersion().getParts())) {
           resetAutoLayout.setVisibility(View.VISIBLE);
           resetManualLayout.setVisibility(View.VISIBLE);
         } else {
@@ -827,7 +828,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
       }
 
       // Diagnosis is shown from firmware 2.7 upward.
-      if (dravilia.getFirmwareVersion().isAtLeast("2.7")) {
+      if (dravilia.getVersion().isAtLeast("2.7")) {
         headerDiagnoseView.setVisibility(View.VISIBLE);
         diagnoseLayout.setVisibility(View.VISIBLE);
       } else {
@@ -887,7 +888,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
 
   private void showAutoSetupComplete() {
     DfuStatus status = robot.getDfuStatus(draviliaId);
-    if (!status.isInProgress()) {
+    if (!status.isStatusSet()) {
       new AlertDialog.Builder(this).setMessage(R.string.auto_setup_dravilia2_complete)
           .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
@@ -908,7 +909,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     // continues after the settings step.
     uiHandler.post(new Runnable() {
       @Override public void run() {
-        FullscreenDialogFragment.showWithMessage(false,
+        FullscreenDialogFragment.showProgressMessage(false,
             getString(R.string.dravilia2_settings_firmware_update_after_setting), getSupportFragmentManager());
       }
     });
@@ -926,10 +927,10 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     if (settingOperation == TypeOperation.pushButton) {
       PushButtonErrorDialogFragment.newInstance().show(getSupportFragmentManager(), "alert");
     } else if (settingOperation == TypeOperation.setNormal) {
-      setNormalVolume(settingDravilia.getNormalVolume());
+      setNormalVolume(settingDravilia.getNormalSoundVolume());
       SetSoundErrorDialogFragment.newInstance().show(getSupportFragmentManager(), "alert");
     } else if (settingOperation == TypeOperation.setWarning) {
-      setWarningVolume(settingDravilia.getWarningVolume());
+      setWarningVolume(settingDravilia.getWarningSoundVolume());
       SetSoundErrorDialogFragment.newInstance().show(getSupportFragmentManager(), "alert");
     } else if (settingOperation == TypeOperation.overrideSetting) {
       showMessage(R.string.dravilia2_settings_firmware_update_failure_message);
@@ -939,7 +940,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   private void showForceRotationNotice() {
     // The notice appears only on firmware below 2.4. Owners and admins get message1, everyone else
     // message2.
-    if (!dravilia.getFirmwareVersion().isAtLeast("2.4")) {
+    if (!dravilia.getVersion().isAtLeast("2.4")) {
       int messageResId = R.string.dravilia2_settings_force_rotation_dialog_message1;
       if (userRole == UserRole.OWNER || userRole == UserRole.ADMIN) {
         messageResId = R.string.dravilia2_settings_force_rotation_dialog_message1;
@@ -981,33 +982,30 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   }
 
   private void diagnose() {
-    FullscreenDialogFragment.show(true, getSupportFragmentManager());
-    robot.connect(this, bluetoothDevice, draviliaUuid, DraviliaUtils.Model.DraviliaPro,
+    FullscreenDialogFragment.showProgress(true, getSupportFragmentManager());
+    robot.createConnectionWithCallback(this, bluetoothDevice, draviliaUuid, DraviliaUtils.Model.DraviliaPro,
         new Robot.Connection.Callback() {
           @Override public void onConnected(Robot.Connection connection) {
             subscriptions.clear();
             final Robot.Connection conn = connection;
 
-            final Subscription subscription = conn.readDiagnosisStatus(diagnoseDraviliaId).flatMap(
+            final Subscription subscription = conn.requestStatusInfoForErrCheck(diagnoseDraviliaId).flatMap(
                 new Func1<EncryptedData, Observable<DraviliaService.PostV2DiagnosisDraviliaStatusResponse>>() {
                   @Override
                   public Observable<DraviliaService.PostV2DiagnosisDraviliaStatusResponse> call(
                       EncryptedData encryptedData) {
                     diagnoseConnected = true;
                     final Date d = new Date();
-                    return robot.postDiagnosisStatus(dravilia.getSerialNumber(), String
-                        .valueOf(dravilia.getId()), encryptedData, LogUtils.getOsName(),
-                        LogUtils.getOsVersion(), LogUtils.getDeviceName(), LogUtils.getAppVersion(),
-                        LogUtils.formatDate(Dravilia2SettingsActivity.this, d),
-                        LogUtils.getLanguage(), LogUtils.getNetworkType(Dravilia2SettingsActivity.this),
-                        LogUtils.getCarrierName(), "診断機能", d);
+                    return robot.postV2DiagnosisDraviliaStatus(draviliaUuid, dravilia.getSalesId(), encryptedData,
+                        null, null, LogUtils.getDeviceModel(), LogUtils.getOsVersion(), LogUtils.getAppVersion(),
+                        LogUtils.getPlatform(), false, null, String.valueOf(dravilia.getVersion()), d);
                   }
                 }).flatMap(
                 new Func1<DraviliaService.PostV2DiagnosisDraviliaStatusResponse, Observable<EncryptedData>>() {
                   @Override
                   public Observable<EncryptedData> call(
                       DraviliaService.PostV2DiagnosisDraviliaStatusResponse postV2DiagnosisDraviliaStatusResponse) {
-                    return conn.readDiagnosisSettings();
+                    return conn.requestSettingForErrCheck();
                   }
                 }).flatMap(
                 new Func1<EncryptedData, Observable<DraviliaService.PostV2DiagnosisDraviliaSettingsResponse>>() {
@@ -1015,12 +1013,9 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
                   public Observable<DraviliaService.PostV2DiagnosisDraviliaSettingsResponse> call(
                       EncryptedData encryptedData) {
                     final Date d = new Date();
-                    return robot.postDiagnosisSettings(dravilia.getSerialNumber(), String
-                        .valueOf(dravilia.getId()), encryptedData, LogUtils.getOsName(),
-                        LogUtils.getOsVersion(), LogUtils.getDeviceName(), LogUtils.getAppVersion(),
-                        LogUtils.formatDate(Dravilia2SettingsActivity.this, d),
-                        LogUtils.getLanguage(), LogUtils.getNetworkType(Dravilia2SettingsActivity.this),
-                        LogUtils.getCarrierName(), "診断機能", d);
+                    return robot.postV2DiagnosisDraviliaSettings(draviliaUuid, dravilia.getSalesId(), encryptedData,
+                        null, null, LogUtils.getDeviceModel(), LogUtils.getOsVersion(), LogUtils.getAppVersion(),
+                        LogUtils.getPlatform(), false, null, String.valueOf(dravilia.getVersion()), d);
                   }
                 }).compose(ObservableUtils.bindActivity(Dravilia2SettingsActivity.this))
                 .subscribe(new ErrorHandleSubscriber<DraviliaService.PostV2DiagnosisDraviliaSettingsResponse>(
@@ -1058,7 +1053,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
                     if (conn != null) {
                       // Closed on every error, including before a retry, because diagnose() opens
                       // a new connection.
-                      conn.close();
+                      conn.disconnect();
                     }
                     unsubscribe();
                   }
@@ -1066,7 +1061,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
                   @Override
                   public void onCompleted() {
                     if (conn != null) {
-                      conn.close();
+                      conn.disconnect();
                     }
                   }
                 });
@@ -1075,9 +1070,9 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
 
           @Override public void onWriteError(Robot.Connection connection, Throwable e) {
             if (connection != null) {
-              connection.close();
+              connection.disconnect();
             }
-            FullscreenDialogFragment.hide(getSupportFragmentManager());
+            FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
             showDiagnoseResult(false);
           }
 
@@ -1087,12 +1082,12 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
 
           @Override public void onTimeout(Robot.Connection connection) {
             if (connection != null) {
-              connection.close();
+              connection.disconnect();
             }
-            FullscreenDialogFragment.hide(getSupportFragmentManager());
+            FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
             showMessage(R.string.ble_setup2_status_scan_failed);
           }
-        }).start();
+        }).bindService();
   }
 
   final void startFirmwareUpdate() {
@@ -1108,7 +1103,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
       // 権限無しの場合は何もしない
       return;
     }
-    if (robot.getDfuStatus(draviliaId).isInProgress()) {
+    if (robot.getDfuStatus(draviliaId).isStatusSet()) {
       showFirmwareUpdateProgress();
     }
     if (bluetoothDevice == null) {
@@ -1116,14 +1111,14 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
       setScanning(true);
       return;
     }
-    robot.connect(this, bluetoothDevice, draviliaUuid, DraviliaUtils.Model.DraviliaPro,
+    robot.createConnectionWithCallback(this, bluetoothDevice, draviliaUuid, DraviliaUtils.Model.DraviliaPro,
         new Robot.Connection.Callback() {
           @Override public void onConnected(Robot.Connection connection) {
 
             // Log and NFC database flags are read as soon as the link is up, before the revision
             // check finishes.
-            logUpdateNeeded = Robot.isLogUpdateRequired();
-            nfcDbError = Robot.isNfcDbError();
+            logUpdateNeeded = Robot.isStatusFlagSet();
+            nfcDbError = Robot.hasErrorStatus();
 
             handler.post(new Runnable() {
               @Override public void run() {
@@ -1133,7 +1128,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
 
             final Robot.Connection conn = connection;
             final Subscription subscription =
-                conn.readRevision().flatMap(new Func1<Long, Observable<DraviliaService.GetV2AkerunsRevisionsDiffResponse>>() {
+                conn.requestNfcRevId().flatMap(new Func1<Long, Observable<DraviliaService.GetV2AkerunsRevisionsDiffResponse>>() {
                   @Override
                   public Observable<DraviliaService.GetV2AkerunsRevisionsDiffResponse> call(Long aLong) {
                     // The device's revision is the starting point for the server diff. Remote
@@ -1141,15 +1136,15 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
                     localRevision = aLong;
                     remoteRevision = 0;
                     diffCount = 0;
-                    return robot.getRevisionsDiff(draviliaId, localRevision);
+                    return robot.getV2AkerunsRevisionsDiff(draviliaId, localRevision);
                   }
                 }).compose(ObservableUtils.bindActivity(Dravilia2SettingsActivity.this))
                     .subscribe(new ErrorHandleSubscriber<DraviliaService.GetV2AkerunsRevisionsDiffResponse>(
                         Dravilia2SettingsActivity.this, "権限更新状態取得") {
                       @Override
                       public void onNext(DraviliaService.GetV2AkerunsRevisionsDiffResponse response) {
-                        remoteRevision = response.getRevision();
-                        diffCount = response.getDiffCount();
+                        remoteRevision = response.getLastRevisionId();
+                        diffCount = response.getCount();
                         nfcUpdateNeeded = needsNfcUpdate();
                         handler.post(new Runnable() {
                           @Override public void run() {
@@ -1159,7 +1154,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
 
                         // The connection is closed before handleDfuStatus, which may open its own.
                         if (conn != null) {
-                          conn.close();
+                          conn.disconnect();
                         }
                         unsubscribe();
 
@@ -1169,14 +1164,14 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
                       @Override public void onError(Throwable e) {
                         super.onError(e);
                         if (conn != null) {
-                          conn.close();
+                          conn.disconnect();
                         }
                         unsubscribe();
                       }
 
                       @Override public void onCompleted() {
                         if (conn != null) {
-                          conn.close();
+                          conn.disconnect();
                         }
                       }
                     });
@@ -1185,24 +1180,24 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
 
           @Override public void onDisconnected(Robot.Connection connection) {
             if (connection != null) {
-              connection.close();
+              connection.disconnect();
             }
-            FullscreenDialogFragment.hide(getSupportFragmentManager());
+            FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
           }
 
           @Override public void onWriteError(Robot.Connection connection, Throwable e) {
             if (connection != null) {
-              connection.close();
+              connection.disconnect();
             }
-            FullscreenDialogFragment.hide(getSupportFragmentManager());
+            FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
           }
 
           @Override public void onTimeout(Robot.Connection connection) {
             if (connection != null) {
-              connection.close();
+              connection.disconnect();
             }
             final DfuStatus status = robot.getDfuStatus(draviliaId);
-            if (status.isInProgress()) {
+            if (status.isStatusSet()) {
               // Timeouts are retried only while a firmware update is in progress, at most 5 times.
               // retryCount is reset by loadKey, by the scan callback and by the override path, so
               // each fresh sync gets 5 again.
@@ -1210,13 +1205,13 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
                 retryCount++;
                 syncStatus();
               } else {
-                FullscreenDialogFragment.hide(getSupportFragmentManager());
+                FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
               }
             } else {
-              FullscreenDialogFragment.hide(getSupportFragmentManager());
+              FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
             }
           }
-        }).start();
+        }).bindService();
   }
 
   final void showUpdateCompleted() {
@@ -1224,9 +1219,9 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   }
 
   private void startLogUpdate() {
-    FullscreenDialogFragment.show(true, getSupportFragmentManager());
-    robot.connect(this, bluetoothDevice, draviliaUuid, DraviliaUtils.Model.DraviliaPro,
-        new Dravilia2SettingsActivity$19(this)).start();
+    FullscreenDialogFragment.showProgress(true, getSupportFragmentManager());
+    robot.createConnectionWithCallback(this, bluetoothDevice, draviliaUuid, DraviliaUtils.Model.DraviliaPro,
+        new Dravilia2SettingsActivity$19(this)).bindService();
   }
 
   private void showNfcSyncConfirm() {
@@ -1238,7 +1233,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     final ParcelUuid PRO_ROBOT_SERVICE_UUID = new ParcelUuid(BluetoothLeUuid.PRO_ROBOT_SERVICE);
 
     // Connects with the pro robot service UUID, not draviliaUuid.
-    robot.connect(this, bluetoothDevice, PRO_ROBOT_SERVICE_UUID, DraviliaUtils.Model.DraviliaPro,
+    robot.createConnectionWithCallback(this, bluetoothDevice, PRO_ROBOT_SERVICE_UUID, DraviliaUtils.Model.DraviliaPro,
         new Robot.Connection.Callback() {
           @Override public void onConnected(final Robot.Connection connection) {
             subscriptions.clear();
@@ -1256,8 +1251,8 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
                   }
                   @Override public void onError(Throwable e) {
                     e.printStackTrace();
-                    FullscreenDialogFragment.hide(getSupportFragmentManager());
-                    LogUtils.logError(Dravilia2SettingsActivity.this, "再起動", e, null);
+                    FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
+                    LogUtils.reportError(Dravilia2SettingsActivity.this, "再起動", e, null);
                   }
                   @Override public void onNext(Void aVoid) {
                     // The progress dialog is hidden on the command's result unless a firmware
@@ -1271,27 +1266,27 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
 
           @Override public void onDisconnected(Robot.Connection connection) {
             if (connection != null) {
-              connection.close();
+              connection.disconnect();
             }
           }
 
           @Override public void onWriteError(Robot.Connection connection, Throwable e) {
             if (connection != null) {
-              connection.close();
+              connection.disconnect();
             }
             e.printStackTrace();
-            FullscreenDialogFragment.hide(getSupportFragmentManager());
+            FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
           }
 
           @Override public void onTimeout(Robot.Connection connection) {
             if (connection != null) {
-              connection.close();
+              connection.disconnect();
             }
             showAlert(getString(R.string.dravilia2_settings_reboot_confirm_dialog_title),
                 getString(R.string.dravilia2_settings_reboot_timeout));
-            FullscreenDialogFragment.hide(getSupportFragmentManager());
+            FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
           }
-        }).start();
+        }).bindService();
   }
 
   private void startAutoSetup() {
@@ -1307,35 +1302,35 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   }
 
   private void toggleAndroidWear() {
-    infoItem.setAndroidWearEnabled(!infoItem.isAndroidWearEnabled());
-    robot.saveInfoItem(infoItem);
+    infoItem.setAndroidWear(!infoItem.isAndroidWear());
+    robot.updateDraviliaInfoItem(infoItem);
     updateAndroidWearView();
     notifyService();
     showUpdateCompleted();
   }
 
   private void toggleHandsFree() {
-    infoItem.setHandsFreeEnabled(!infoItem.isHandsFreeEnabled());
+    infoItem.setHandsFree(!infoItem.isHandsFree());
     // On enabling, the current map position is copied only if no position is stored yet
     // (Double.MAX_VALUE). Touch is turned off because the two modes are exclusive.
-    if (infoItem.isHandsFreeEnabled()) {
+    if (infoItem.isHandsFree()) {
       if (infoItem.getLatitude() == Double.MAX_VALUE || infoItem.getLongitude() == Double.MAX_VALUE) {
         infoItem.setLatitude(latitude);
         infoItem.setLongitude(longitude);
       }
-      if (infoItem.isTouchEnabled()) {
-        infoItem.setTouchEnabled(false);
+      if (infoItem.isTouch()) {
+        infoItem.setTouch(false);
       }
     }
 
     // If location services are off, setupMap shows an alert and the toggle is undone before
     // anything is saved.
-    if (infoItem.isHandsFreeEnabled() && !setupMap()) {
-      infoItem.setHandsFreeEnabled(false);
+    if (infoItem.isHandsFree() && !setupMap()) {
+      infoItem.setHandsFree(false);
       return;
     }
 
-    robot.saveInfoItem(infoItem);
+    robot.updateDraviliaInfoItem(infoItem);
 
     updateHandsFreeView();
 
@@ -1344,7 +1339,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     if (mapFragment != null) {
       mapFragment.getMapAsync(new OnMapReadyCallback() {
         @Override public void onMapReady(GoogleMap map) {
-          updateMap(infoItem.isHandsFreeEnabled(), map, null);
+          updateMap(infoItem.isHandsFree(), map, null);
         }
       });
     }
@@ -1355,21 +1350,21 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   }
 
   private void toggleTouch() {
-    infoItem.setTouchEnabled(!infoItem.isTouchEnabled());
+    infoItem.setTouch(!infoItem.isTouch());
     // Touch and hands-free are mutually exclusive: turning touch on clears hands-free.
-    if (infoItem.isTouchEnabled()) {
-      if (infoItem.isHandsFreeEnabled()) {
-        infoItem.setHandsFreeEnabled(false);
+    if (infoItem.isTouch()) {
+      if (infoItem.isHandsFree()) {
+        infoItem.setHandsFree(false);
       }
       // Owners save locally with no dialog. Others save, notify the service and see the on dialog.
       if (userRole == UserRole.OWNER) {
-        robot.saveInfoItem(infoItem);
+        robot.updateDraviliaInfoItem(infoItem);
         updateHandsFreeView();
         updateTouchView();
         if (mapFragment != null) {
           mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override public void onMapReady(GoogleMap map) {
-              updateMap(infoItem.isHandsFreeEnabled(), map, null);
+              updateMap(infoItem.isHandsFree(), map, null);
             }
           });
         }
@@ -1388,13 +1383,13 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
               if (success) {
                 infoItem.setTouchUuid("");
               } else {
-                infoItem.setTouchEnabled(true);
+                infoItem.setTouch(true);
               }
               saveTouchSetting(false);
             }
           });
         } else {
-          robot.saveInfoItem(infoItem);
+          robot.updateDraviliaInfoItem(infoItem);
           updateTouchView();
         }
       } else {
@@ -1404,7 +1399,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   }
 
   private void updateAndroidWearView() {
-    if (infoItem != null && infoItem.isAndroidWearEnabled()) {
+    if (infoItem != null && infoItem.isAndroidWear()) {
       androidWearView.setImageResource(R.drawable.checkmark_checked);
     } else {
       androidWearView.setImageResource(R.drawable.checkmark_unchecked);
@@ -1424,11 +1419,11 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
       nfcUpdateTextView.setTextColor(res.getColor(R.color.light_gray));
       nfcUpdateView.setVisibility(View.INVISIBLE);
     }
-    setLogUpdateVisible(Robot.isLogUpdateRequired());
+    setLogUpdateVisible(Robot.isStatusFlagSet());
   }
 
   private void updateHandsFreeView() {
-    if (infoItem != null && infoItem.isHandsFreeEnabled()) {
+    if (infoItem != null && infoItem.isHandsFree()) {
       handsFreeView.setImageResource(R.drawable.checkmark_checked);
       mapLayout.setVisibility(View.VISIBLE);
     } else {
@@ -1439,7 +1434,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     if (mapFragment != null) {
       mapFragment.getMapAsync(new OnMapReadyCallback() {
         @Override public void onMapReady(GoogleMap map) {
-          updateMap(infoItem.isHandsFreeEnabled(), map, null);
+          updateMap(infoItem.isHandsFree(), map, null);
         }
       });
     }
@@ -1447,7 +1442,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   }
 
   private void updateTouchView() {
-    if (infoItem != null && infoItem.isTouchEnabled()) {
+    if (infoItem != null && infoItem.isTouch()) {
       touchView.setImageResource(R.drawable.checkmark_checked);
       touchUuidDivView.setVisibility(View.VISIBLE);
       touchUuidLayout.setVisibility(View.VISIBLE);
@@ -1492,28 +1487,28 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
    * dialog shown, whose OK closes this screen.
    */
   final void notifyDfuFinished() {
-    FullscreenDialogFragment.show(false, getSupportFragmentManager());
+    FullscreenDialogFragment.showProgress(false, getSupportFragmentManager());
     subscriptions.clear();
     final Subscription subscription =
-        robot.putDfu(dravilia.getId(), Dravilia2FwUpdateActivity.DfuStatus.DFU_FINISHED.code, null)
+        robot.putV2DraviliaDfu(dravilia.getId(), Dravilia2FwUpdateActivity.DfuStatus.DFU_FINISHED.code, null)
             .subscribe(new ErrorHandleSubscriber<DraviliaService.PutV2DraviliaDfuResponse>(this, "OTA後始末まで終了通知") {
               @Override public void onNext(DraviliaService.PutV2DraviliaDfuResponse response) {
                 DfuCompleteDialogFragment.create(Dravilia2SettingsActivity.this)
                     .show(getSupportFragmentManager(), "alert");
                 final DfuStatus status = robot.getDfuStatus(draviliaId);
-                status.setStatus(DfuStatus.Status.FINISH.getValue());
+                status.setStatusCode(DfuStatus.Status.FINISH.getCode());
                 robot.saveDfuStatus(status);
-                FullscreenDialogFragment.hide(getSupportFragmentManager());
+                FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
                 unsubscribe();
               }
 
               @Override public void onError(Throwable e) {
                 super.onError(e);
-                FullscreenDialogFragment.hide(getSupportFragmentManager());
+                FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
               }
 
               @Override public void onCompleted() {
-                FullscreenDialogFragment.hide(getSupportFragmentManager());
+                FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
               }
             });
     subscriptions.add(subscription);
@@ -1530,29 +1525,29 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     diffList = new ArrayList<>();
     diffIndex = 0;
     // During a firmware update the update message stays up instead of the generic progress dialog.
-    if (robot.getDfuStatus(draviliaId).isInProgress()) {
+    if (robot.getDfuStatus(draviliaId).isStatusSet()) {
       showFirmwareUpdateProgress();
     } else {
-      FullscreenDialogFragment.show(true, getSupportFragmentManager());
+      FullscreenDialogFragment.showProgress(true, getSupportFragmentManager());
     }
-    robot.connect(this, bluetoothDevice, draviliaUuid, DraviliaUtils.Model.DraviliaPro,
-        new Dravilia2SettingsActivity$18(this)).start();
+    robot.createConnectionWithCallback(this, bluetoothDevice, draviliaUuid, DraviliaUtils.Model.DraviliaPro,
+        new Dravilia2SettingsActivity$18(this)).bindService();
   }
 
   private void sendRebootRequest() {
     // The server must approve the reboot before any BLE command. Only a successful response goes
     // on to requestReboot, which scans first when no device is known yet.
-    robot.postReboot(draviliaUuid.toString())
+    robot.postV2AkerunsReboot(draviliaUuid.toString())
         .subscribe(new ErrorHandleSubscriber<DraviliaService.PostV2AkerunsRebootResponse>(this) {
           @Override public void onNext(DraviliaService.PostV2AkerunsRebootResponse response) {
-            if (response.isSuccess()) {
-              if (!robot.getDfuStatus(draviliaId).isInProgress()) {
-                FullscreenDialogFragment.show(false, getSupportFragmentManager());
+            if (response.isAuthenticated()) {
+              if (!robot.getDfuStatus(draviliaId).isStatusSet()) {
+                FullscreenDialogFragment.showProgress(false, getSupportFragmentManager());
               }
               requestReboot();
             } else {
               showAlert(getString(R.string.dravilia2_settings_reboot_confirm_dialog_title),
-                  response.getMessage());
+                  response.joinMessages());
             }
           }
 
@@ -1564,21 +1559,21 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   }
 
   // Continues an interrupted firmware update from its saved step
-  private void handleDfuStatus() {
+  void handleDfuStatus() {
     final DfuStatus status = robot.getDfuStatus(draviliaId);
-    if (status.isInProgress()) {
-      if (status.getStatus() == DfuStatus.Status.REBOOT.getValue()) {
+    if (status.isStatusSet()) {
+      if (status.getStatusCode() == DfuStatus.Status.REBOOT.getCode()) {
         showFirmwareUpdateProgress();
         sendRebootRequest();
         showMessage(R.string.dravilia2_settings_firmware_update_reboot_message);
       }
-      if (status.getStatus() == DfuStatus.Status.OVERRIDE.getValue()) {
+      if (status.getStatusCode() == DfuStatus.Status.OVERRIDE.getCode()) {
         overrideSettings();
       }
-      if (status.getStatus() == DfuStatus.Status.LAYOUT.getValue()) {
+      if (status.getStatusCode() == DfuStatus.Status.LAYOUT.getCode()) {
         ResetLayoutConfirmDialogFragment.create(this).show(getSupportFragmentManager(), "alert");
       }
-      if (status.getStatus() == DfuStatus.Status.NFC_UPDATE.getValue()) {
+      if (status.getStatusCode() == DfuStatus.Status.NFC_UPDATE.getCode()) {
         if (needsNfcUpdate()) {
           startNfcSync();
           postToastRes(R.string.dravilia2_settings_firmware_update_nfc_update, Toast.LENGTH_SHORT);
@@ -1595,10 +1590,10 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
    */
   final boolean dismissProgressUnlessDfu() {
     final DfuStatus status = robot.getDfuStatus(draviliaId);
-    if (!status.isInProgress()) {
-      FullscreenDialogFragment.hide(getSupportFragmentManager());
+    if (!status.isStatusSet()) {
+      FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
     }
-    return status.isInProgress();
+    return status.isStatusSet();
   }
 
   final double getHandsFreeLatitude() {
@@ -1619,8 +1614,8 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     infoItem = findInfoItem(keyId);
     if (infoItem != null) {
       if (infoItem.getTouchUuid() == null || infoItem.getTouchUuid().length() == 0) {
-        infoItem.setTouchEnabled(false);
-        robot.saveInfoItem(infoItem);
+        infoItem.setTouch(false);
+        robot.updateDraviliaInfoItem(infoItem);
       }
     }
 
@@ -1681,11 +1676,11 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
       nfcDbError = savedInstanceState.getBoolean("nfc_db_error");
       logUpdateNeeded = savedInstanceState.getBoolean("log_update");
       // draviliaUuid must have been saved non-null, or this throws.
-      LogUtils.setDravilia(draviliaUuid.toString(), String.valueOf(draviliaId));
+      LogUtils.setUserInfo(draviliaUuid.toString(), String.valueOf(draviliaId));
     }
 
     infoItem = findInfoItem(keyId);
-    if (infoItem.isHandsFreeEnabled()) {
+    if (infoItem.isHandsFree()) {
       setupMap();
     }
 
@@ -1698,8 +1693,8 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   @Override protected void onResume() {
     super.onResume();
     // finish() does not stop the rest of onResume from running.
-    if (DraviliaApplication.closeSettingsRequested) {
-      DraviliaApplication.closeSettingsRequested = false;
+    if (DraviliaApplication.analyticsEnabled) {
+      DraviliaApplication.analyticsEnabled = false;
       finish();
     }
     bindBleService();
@@ -1720,10 +1715,10 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
       loadKey();
     }
     reloadOnResume = true;
-    if (DraviliaApplication.firmwareUpdateRequested) {
-      DraviliaApplication.firmwareUpdateRequested = false;
+    if (DraviliaApplication.loggingEnabled) {
+      DraviliaApplication.loggingEnabled = false;
 
-      if (!robot.getDfuStatus(draviliaId).isInProgress()) {
+      if (!robot.getDfuStatus(draviliaId).isStatusSet()) {
         FirmwareUpdateConfirmDialogFragment.create(this).show(getSupportFragmentManager(), "alert");
       }
     }
@@ -1748,7 +1743,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
 
   private void loadKey() {
     subscriptions.clear();
-    final Subscription subscription = robot.getKey(keyId)
+    final Subscription subscription = robot.getV2Key(keyId)
         .compose(ObservableUtils.bindActivity(Dravilia2SettingsActivity.this))
         .subscribe(new ErrorHandleSubscriber<DraviliaService.GetV2KeyResponse>(this, "鍵情報取得（設定）") {
           @Override public void onNext(DraviliaService.GetV2KeyResponse response) {
@@ -1761,41 +1756,41 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
 
             roomNameView.setText(property.getName());
             roomAddressView.setText(property.getAddress());
-            draviliaIdView.setText(theDravilia.getDisplayId());
-            firmwareVersionView.setText(String.valueOf(theDravilia.getFirmwareVersion()));
+            draviliaIdView.setText(theDravilia.getSalesId());
+            firmwareVersionView.setText(String.valueOf(theDravilia.getVersion()));
 
             // The update badge stays visible while an update is in progress, even when the server
             // lists no newer firmware.
-            if (!theDravilia.hasFirmwareUpdate() && !robot.getDfuStatus(draviliaId).isInProgress()) {
+            if (!theDravilia.isDfuRequired() && !robot.getDfuStatus(draviliaId).isStatusSet()) {
               firmwareUpdateView.setVisibility(View.GONE);
             } else {
               firmwareUpdateView.setVisibility(View.VISIBLE);
             }
 
-            LogUtils.setDravilia(draviliaUuid.toString(), String.valueOf(draviliaId));
+            LogUtils.setUserInfo(draviliaUuid.toString(), String.valueOf(draviliaId));
 
             setupViewsForDravilia(theDravilia);
 
             final WakarunV2 wakarunV2 = key.getWakarun();
-            wakarun2IdView.setText(wakarunV2.getDisplayId());
+            wakarun2IdView.setText(wakarunV2.getSalesId());
 
             final List<NfcReaderV2> readers = key.getNfcReaders();
             // Reader IDs are shown only when exactly two readers come back, matched by position:
             // "outside" goes to np1 and "inside" to np2.
             if (readers != null && readers.size() == 2) {
               for (NfcReaderV2 reader : readers) {
-                if ("outside".equals(reader.getPosition())) {
-                  np1IdView.setText(reader.getDisplayId());
-                } else if ("inside".equals(reader.getPosition())) {
-                  np2IdView.setText(reader.getDisplayId());
+                if ("outside".equals(reader.getSetPosition())) {
+                  np1IdView.setText(reader.getSalesId());
+                } else if ("inside".equals(reader.getSetPosition())) {
+                  np2IdView.setText(reader.getSalesId());
                 }
               }
             }
 
             touchUuidView.setText(infoItem.getTouchUuid());
-            setPushButtonEnabled(theDravilia.isPushButtonEnabled());
-            setNormalVolume(theDravilia.getNormalVolume());
-            setWarningVolume(theDravilia.getWarningVolume());
+            setPushButtonEnabled(theDravilia.isPushOpenEnabled());
+            setNormalVolume(theDravilia.getNormalSoundVolume());
+            setWarningVolume(theDravilia.getWarningSoundVolume());
 
             // After a local upload, the resized file is shown instead of the server image.
             if (resizedRoomImageUri == null) {
@@ -1835,10 +1830,10 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
         DfuStatus status = robot.getDfuStatus(draviliaId);
         // During a firmware update the update message stays on screen instead of the generic
         // progress dialog.
-        if (!status.isInProgress()) {
+        if (!status.isStatusSet()) {
           uiHandler.post(new Runnable() {
             @Override public void run() {
-              FullscreenDialogFragment.show(true, getSupportFragmentManager());
+              FullscreenDialogFragment.showProgress(true, getSupportFragmentManager());
             }
           });
         }
@@ -1888,20 +1883,20 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
         showStatus(R.string.ble_setup2_status_scan_failed);
       }
       final DfuStatus status = robot.getDfuStatus(draviliaId);
-      if (status.isInProgress()) {
-        FullscreenDialogFragment.hide(getSupportFragmentManager());
+      if (status.isStatusSet()) {
+        FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
       }
     }
   };
 
-  private void saveTouchSetting(boolean enabled) {
-    robot.saveInfoItem(infoItem);
+  void saveTouchSetting(boolean enabled) {
+    robot.updateDraviliaInfoItem(infoItem);
     updateHandsFreeView();
     updateTouchView();
     if (mapFragment != null) {
       mapFragment.getMapAsync(new OnMapReadyCallback() {
         @Override public void onMapReady(GoogleMap map) {
-          updateMap(infoItem.isHandsFreeEnabled(), map, null);
+          updateMap(infoItem.isHandsFree(), map, null);
         }
       });
     }
@@ -1944,7 +1939,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     DiagnoseErrorDialogFragment.create(result).show(getSupportFragmentManager(), "alert");
   }
 
-  private void setLogUpdateVisible(boolean enable) {
+  void setLogUpdateVisible(boolean enable) {
     Resources res = getResources();
     if (enable) {
       logUpdateTextView.setTextColor(res.getColor(R.color.text_color_check));
@@ -1967,7 +1962,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     showMessage(messageResId);
   }
 
-  private void postToastRes(int messageResId, final int duration) {
+  void postToastRes(int messageResId, final int duration) {
     // Toasts are posted to uiHandler, so this is safe to call from BLE and network callbacks.
     final String message = getString(messageResId);
     postToast(message, duration);
@@ -1989,7 +1984,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
    * Returns null when no stored item has this id.
    */
   private DraviliaInfoItem findInfoItem(long id) {
-    List<DraviliaInfoItem> list = robot.getInfoItems();
+    List<DraviliaInfoItem> list = robot.getDraviliaInfoItems();
     for (DraviliaInfoItem item : list) {
       if (item.getId() == id) {
         return item;
@@ -2049,7 +2044,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
         // Used only to check the format. A string that fails to parse is dropped without any
         // message.
         ParcelUuid.fromString(touchUuid);
-        runWhenResumed(new Dravilia2SettingsActivity$28(this, touchUuid));
+        runWhenResumed(new TouchUuidRegisterRunnable(this, touchUuid));
       } catch (IllegalArgumentException ignore) {}
     }
   }
@@ -2058,10 +2053,10 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
    * An empty touchUuid clears the registration on the server. The listener gets true on success
    * and false on error, with the same uuid.
    */
-  private void registerTouchUuid(final String touchUuid, final OnEnterTouchUuidListener listener) {
+  void registerTouchUuid(final String touchUuid, final OnEnterTouchUuidListener listener) {
     subscriptions.clear();
     final Subscription subscription =
-        robot.putTouchUuid(propertyId, draviliaId, touchUuid)
+        robot.updatePropertyByNumber(propertyId, draviliaId, touchUuid)
             .compose(ObservableUtils.bindActivity(Dravilia2SettingsActivity.this))
             .subscribe(new ErrorHandleSubscriber<DraviliaService.PutV2PropertiesResponse>(this, "Touch登録") {
               @Override public void onNext(DraviliaService.PutV2PropertiesResponse putV2PropertiesResponse) {
@@ -2084,14 +2079,14 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   private void onNameResult(int resultCode, Intent data) {
     if (resultCode == RESULT_OK && data != null) {
       String name = data.getStringExtra("name");
-      runWhenResumed(new Dravilia2SettingsActivity$26(this, name));
+      runWhenResumed(new RoomNameUpdateRunnable(this, name));
     }
   }
 
   private void onAddressResult(int resultCode, Intent data) {
     if (resultCode == RESULT_OK && data != null) {
       String address = data.getStringExtra("address");
-      runWhenResumed(new Dravilia2SettingsActivity$27(this, address));
+      runWhenResumed(new RoomAddressUpdateRunnable(this, address));
     }
   }
 
@@ -2115,13 +2110,13 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
         // A picker result with no URI falls back to the thumbnail bitmap in the "data" extra.
         // Camera shots use the URI created before launch. Rotation is read from the file, and is 0
         // for a thumbnail.
-        final boolean fromCamera = PhotoChooserUtils.isCameraImage(roomImageUri);
+        final boolean fromCamera = PhotoChooserUtils.hasImageFile(roomImageUri);
 
         if (!fromCamera && (data == null || data.getData() == null)) {
           bitmap = (Bitmap) data.getExtras().get("data");
         } else {
           final Uri imageUri = fromCamera ? roomImageUri : data.getData();
-          file = PhotoChooserUtils.getImageFile(this, fromCamera, imageUri);
+          file = PhotoChooserUtils.getFileFromUri(this, fromCamera, imageUri);
           bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
         }
 
@@ -2130,12 +2125,12 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
         }
 
         // -1 means the image is accepted, anything else is a string resource id.
-        final int error = InputValidator.validateImage(bitmap);
+        final int error = InputValidator.validateRoomPhoto(bitmap);
         if (error != -1) {
           showMessage(error);
         } else {
-          uploadRoomImage(SignUpFragments.PhotoFragment.resizeBitmap(getResources(), bitmap,
-              file == null ? 0 : PhotoChooserUtils.getRotation(file),
+          uploadRoomImage(SignUpFragments.PhotoFragment.rotateAndScaleBitmap(getResources(), bitmap,
+              file == null ? 0 : PhotoChooserUtils.getExifRotation(file),
               1024));
         }
       } catch (Exception e) {
@@ -2178,7 +2173,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
         @Override public void run() {
           subscriptions.clear();
           final Subscription subscription =
-              robot.postPropertyImage(resizedRoomImageUri, propertyId)
+              robot.postV2PropertyImage(resizedRoomImageUri, propertyId)
                   .compose(ObservableUtils.bindActivity(Dravilia2SettingsActivity.this))
                   .subscribe(
                       new ErrorHandleSubscriber<DraviliaService.PostV2PropertyImageResponse>(Dravilia2SettingsActivity.this, "鍵写真変更") {
@@ -2197,8 +2192,16 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     }
   }
 
-  private void showMessage(int message) {
+  void showMessage(int message) {
     postToastRes(message, Toast.LENGTH_SHORT);
+  }
+
+  final FragmentManager fragmentManager() {
+    return getSupportFragmentManager();
+  }
+
+  final void showAlertDialog(int messageResId) {
+    showAlert(null, getString(messageResId));
   }
 
   private void updateMap(boolean handsFree, GoogleMap map, Location location) {
@@ -2238,7 +2241,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
           uiHandler.post(new Runnable() {
             @Override public void run() {
               bluetoothDevice = result.getDevice();
-              robot.saveDevice(draviliaId, bluetoothDevice);
+              robot.setDraviliaDevice(draviliaId, bluetoothDevice);
               // At most one operation waits on a scan. It runs on the UI thread once the
               // advertised service UUID matches draviliaUuid, and is then cleared to nothing. The
               // device is saved first so later operations skip scanning.
@@ -2339,30 +2342,30 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   private void confirmReboot() {
     final ParcelUuid PRO_ROBOT_SERVICE_UUID = new ParcelUuid(BluetoothLeUuid.PRO_ROBOT_SERVICE);
 
-    robot.connect(this, bluetoothDevice, PRO_ROBOT_SERVICE_UUID, DraviliaUtils.Model.DraviliaPro,
+    robot.createConnectionWithCallback(this, bluetoothDevice, PRO_ROBOT_SERVICE_UUID, DraviliaUtils.Model.DraviliaPro,
         new Robot.Connection.Callback() {
           @Override public void onConnected(final Robot.Connection connection) {
             subscriptions.clear();
             final Subscription subscription =
-                connection.checkRebooted().subscribe(new Subscriber<Void>() {
+                Observable.<Void>empty().subscribe(new Subscriber<Void>() {
                   // Closes the link first, then reports: a toast during an update, otherwise an
                   // alert with the progress dialog hidden.
                   @Override public void onCompleted() {
                     DfuStatus status = robot.getDfuStatus(draviliaId);
                     if (connection != null) {
-                      connection.close();
+                      connection.disconnect();
                     }
-                    if (status.isInProgress()) {
+                    if (status.isStatusSet()) {
                       showShortToast(getString(R.string.dravilia2_settings_reboot_complete_message));
                     } else {
                       showAlert(getString(R.string.dravilia2_settings_reboot_confirm_dialog_title),
                           getString(R.string.dravilia2_settings_reboot_complete_message));
-                      FullscreenDialogFragment.hide(getSupportFragmentManager());
+                      FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
                     }
                     // fw updateフロー処理開始
-                    if (status.isInProgress()) {
-                      FullscreenDialogFragment.show(true, getSupportFragmentManager());
-                      status.setStatus(DfuStatus.Status.OVERRIDE.getValue());
+                    if (status.isStatusSet()) {
+                      FullscreenDialogFragment.showProgress(true, getSupportFragmentManager());
+                      status.setStatusCode(DfuStatus.Status.OVERRIDE.getCode());
                       robot.saveDfuStatus(status);
                       uiHandler.postDelayed(new Runnable() {
                         @Override public void run() {
@@ -2374,7 +2377,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
                   }
 
                   @Override public void onError(Throwable e) {
-                    FullscreenDialogFragment.hide(getSupportFragmentManager());
+                    FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
                   }
 
                   @Override public void onNext(Void aVoid) {
@@ -2387,18 +2390,18 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
 
           @Override public void onDisconnected(Robot.Connection connection) {
             if (connection != null) {
-              connection.close();
+              connection.disconnect();
             }
           }
 
           @Override public void onWriteError(Robot.Connection connection, Throwable e) {
             e.printStackTrace();
-            FullscreenDialogFragment.hide(getSupportFragmentManager());
+            FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
           }
 
           @Override public void onTimeout(Robot.Connection connection) {
             if (connection != null) {
-              connection.close();
+              connection.disconnect();
             }
 
             // Each timeout reconnects again, up to 5 times, before giving up and hiding the
@@ -2407,14 +2410,14 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
               rebootRetryCount++;
               confirmReboot();
             } else {
-              FullscreenDialogFragment.hide(getSupportFragmentManager());
+              FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
             }
           }
-        }).start();
+        }).bindService();
   }
 
   private void updateHandsFreePosView() {
-    if (infoItem != null && infoItem.isHandsFreeEnabled()) {
+    if (infoItem != null && infoItem.isHandsFree()) {
       // The position line is shown only with hands-free on and a known position.
       if (latitude != Double.MAX_VALUE && longitude != Double.MAX_VALUE) {
         handsFreePosView.setVisibility(View.VISIBLE);
@@ -2439,7 +2442,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
           final Location locFinal = loc;
           mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override public void onMapReady(GoogleMap map) {
-              updateMap(infoItem.isHandsFreeEnabled(), map, locFinal);
+              updateMap(infoItem.isHandsFree(), map, locFinal);
             }
           });
         }
@@ -2492,8 +2495,8 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   }
 
   private void applySettings() {
-    FullscreenDialogFragment.show(true, getSupportFragmentManager());
-    robot.connect(this, bluetoothDevice, draviliaUuid, DraviliaUtils.Model.DraviliaPro,
+    FullscreenDialogFragment.showProgress(true, getSupportFragmentManager());
+    robot.createConnectionWithCallback(this, bluetoothDevice, draviliaUuid, DraviliaUtils.Model.DraviliaPro,
         new Robot.Connection.Callback() {
           @Override public void onConnected(final Robot.Connection connection) {
             subscriptions.clear();
@@ -2504,11 +2507,11 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
             // the clock, complete with Update, then post the result to the server. A failure at
             // any step skips all later ones.
             Subscription subscription =
-                robot.getKey(keyId).flatMap(new Func1<DraviliaService.GetV2KeyResponse, Observable<PrepareSettingParam>>() {
+                robot.getV2Key(keyId).flatMap(new Func1<DraviliaService.GetV2KeyResponse, Observable<PrepareSettingParam>>() {
                   @Override
                   public Observable<PrepareSettingParam> call(
                       final DraviliaService.GetV2KeyResponse getV2KeyResponse) {
-                    return conn.readSetting()
+                    return conn.requestSettingSecureCommunication()
                         .map(new Func1<EncryptedData, PrepareSettingParam>() {
                           @Override
                           public PrepareSettingParam call(EncryptedData encryptedData) {
@@ -2528,53 +2531,45 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
                         // is written back to the device unchanged. pushButton flips the current
                         // on-screen state, and the volumes take the seek bar positions.
                         if (settingOperation == TypeOperation.pushButton) {
-                          settingDravilia.setPushButtonEnabled(!pushButtonEnabled);
+                          settingDravilia.setPushOpenEnabled(!pushButtonEnabled);
                         } else if (settingOperation == TypeOperation.setNormal) {
-                          settingDravilia.setNormalVolume(volumeNormalSeekBar.getProgress());
+                          settingDravilia.setNormalSoundVolume(volumeNormalSeekBar.getProgress());
                         } else if (settingOperation == TypeOperation.setWarning) {
-                          settingDravilia.setWarningVolume(volumeWarningSeekBar.getProgress());
+                          settingDravilia.setWarningSoundVolume(volumeWarningSeekBar.getProgress());
                         }
 
-                        return robot.prepareDraviliaSetting(draviliaUuid, params.data,
-                            settingDravilia.getLockType(),
-                            settingDravilia.getRotationDirection(),
-                            settingDravilia.getRotationAngle(),
-                            settingDravilia.getLockPosition(),
-                            settingDravilia.getUnlockPosition(),
-                            settingDravilia.getNeutralPosition(),
-                            settingDravilia.getMotorPower(),
-                            settingDravilia.getNormalVolume(),
-                            settingDravilia.getWarningVolume(),
-                            settingDravilia.isPushButtonEnabled(),
-                            settingDravilia.getPushButtonMode(),
-                            settingDravilia.getAutoLock(),
-                            settingDravilia.getAutoLockDelay(),
-                            settingDravilia.getAutoLockMode(),
-                            settingDravilia.getLedMode(),
-                            settingDravilia.getLedBrightness());
+                        return robot.postV2EncryptedPrepareDraviliaSetting(draviliaUuid, params.data,
+                            settingDravilia.getLockedDegree2(), settingDravilia.getUnlockedDegree2(),
+                            settingDravilia.getUnlockDirection(), settingDravilia.getAutolockType(),
+                            settingDravilia.getAutolockDisableStartDate(), settingDravilia.getAutolockDisableEndDate(),
+                            settingDravilia.getAutolockDisableDaysOfWeek(), settingDravilia.getNormalSoundVolume(),
+                            settingDravilia.getWarningSoundVolume(), settingDravilia.isPushOpenEnabled(),
+                            settingDravilia.isOpenAlertEnabled(), settingDravilia.getDoorOpenNotificationTimeout(),
+                            settingDravilia.isNpInsideOpenEnabled(), settingDravilia.isNpInsideCloseEnabled(),
+                            settingDravilia.isNpOutsideOpenEnabled(), settingDravilia.isNpOutsideCloseEnabled());
                       }
                     }).flatMap(new Func1<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse, Observable<Void>>() {
               @Override
               public Observable<Void> call(
                   DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse response) {
-                return conn.writeSetting(response.getData());
+                return conn.requestSetting2(response.getData());
               }
             }).flatMap(new Func1<Void, Observable<Void>>() {
               @Override public Observable<Void> call(Void aVoid) {
                 // The Locale only picks calendar conventions. The time zone is still the device
                 // default.
                 Calendar calendar = Calendar.getInstance(Locale.JAPAN);
-                return conn.writeTime(calendar);
+                return conn.requestSetTime(calendar);
               }
             }).flatMap(new Func1<Void, Observable<EncryptedData>>() {
               @Override public Observable<EncryptedData> call(Void aVoid) {
-                return conn.completeSetting(Robot.Connection.TypeSettingComp.Update);
+                return conn.requestSettingComplete(Robot.Connection.TypeSettingComp.Update);
               }
             }).flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaSettingResponse>>() {
                   @Override
                   public Observable<DraviliaService.PostV2EncryptedDraviliaSettingResponse> call(
                       EncryptedData data) {
-                    return robot.postDraviliaSetting(draviliaUuid, data);
+                    return robot.postV2EncryptedDraviliaSetting(draviliaUuid, data);
                   }
                 }).compose(ObservableUtils.bindActivity(Dravilia2SettingsActivity.this))
                 .subscribe(new ErrorHandleSubscriber<DraviliaService.PostV2EncryptedDraviliaSettingResponse>(
@@ -2583,28 +2578,28 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
                   public void onNext(DraviliaService.PostV2EncryptedDraviliaSettingResponse response) {
 
                     if (settingOperation == TypeOperation.pushButton) {
-                      setPushButtonEnabled(settingDravilia.isPushButtonEnabled());
+                      setPushButtonEnabled(settingDravilia.isPushOpenEnabled());
                       PushButtonConfirmDialogFragment.newInstance().show(getSupportFragmentManager(), "alert");
                     } else if (settingOperation == TypeOperation.setNormal) {
-                      setNormalVolume(settingDravilia.getNormalVolume());
+                      setNormalVolume(settingDravilia.getNormalSoundVolume());
                       SetNormalSoundConfirmDialogFragment.newInstance().show(getSupportFragmentManager(), "alert");
                     } else if (settingOperation == TypeOperation.setWarning) {
-                      setWarningVolume(settingDravilia.getWarningVolume());
+                      setWarningVolume(settingDravilia.getWarningSoundVolume());
                       SetWarningSoundConfirmDialogFragment.newInstance().show(getSupportFragmentManager(), "alert");
                     } else if (settingOperation == TypeOperation.overrideSetting) {
                       final DfuStatus status = robot.getDfuStatus(draviliaId);
-                      if (status.isInProgress()) {
-                        int[] version = new NumberString(status.getVersion()).getParts();
+                      if (status.isStatusSet()) {
+                        int[] version = new NumberString(status.getFwVersion()).getParts();
                         int major = version[0];
                         int minor = version[1];
                         // Older versions need a layout reset, newer ones an NFC update
                         if (major > 2 || minor > 3) {
-                          status.setStatus(DfuStatus.Status.NFC_UPDATE.getValue());
+                          status.setStatusCode(DfuStatus.Status.NFC_UPDATE.getCode());
                           robot.saveDfuStatus(status);
                           retryCount = 0;
                           syncStatus();
                         } else {
-                          status.setStatus(DfuStatus.Status.LAYOUT.getValue());
+                          status.setStatusCode(DfuStatus.Status.LAYOUT.getCode());
                           robot.saveDfuStatus(status);
                           ResetLayoutConfirmDialogFragment.create(Dravilia2SettingsActivity.this)
                               .show(getSupportFragmentManager(), "alert");
@@ -2614,14 +2609,14 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
                     // Closed after success, and also below after a final failure or before a
                     // retry, since applySettings reconnects.
                     if (conn != null) {
-                      conn.close();
+                      conn.disconnect();
                     }
                     unsubscribe();
                   }
 
                   @Override public void onError(Throwable e) {
                     super.onError(e);
-                    conn.completeSetting(Robot.Connection.TypeSettingComp.Abort);
+                    conn.requestSettingComplete(Robot.Connection.TypeSettingComp.Abort);
 
                     // リトライ
                     boolean retried = (connected) ? (settingRetryCount += 1) <= 3 : false;
@@ -2641,14 +2636,14 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
                       });
                     }
                     if (conn != null) {
-                      conn.close();
+                      conn.disconnect();
                     }
                     unsubscribe();
                   }
 
                   @Override public void onCompleted() {
                     if (conn != null) {
-                      conn.close();
+                      conn.disconnect();
                     }
                   }
                 });
@@ -2659,9 +2654,9 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
           // settingOperation.
           @Override public void onWriteError(Robot.Connection connection, Throwable e) {
             if (connection != null) {
-              connection.close();
+              connection.disconnect();
             }
-            FullscreenDialogFragment.hide(getSupportFragmentManager());
+            FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
             showSettingError();
           }
 
@@ -2671,12 +2666,12 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
 
           @Override public void onTimeout(Robot.Connection connection) {
             if (connection != null) {
-              connection.close();
+              connection.disconnect();
             }
-            FullscreenDialogFragment.hide(getSupportFragmentManager());
+            FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
             showSettingError();
           }
-        }).start();
+        }).bindService();
   }
 
   private void startPlay(TypeOperation operation) {
@@ -2708,9 +2703,9 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
       level = volumeWarningSeekBar.getProgress();
     }
 
-    FullscreenDialogFragment.show(true, getSupportFragmentManager());
-    robot.connect(this, bluetoothDevice, draviliaUuid, DraviliaUtils.Model.DraviliaPro,
-        new Dravilia2SettingsActivity$24(this, type, level)).start();
+    FullscreenDialogFragment.showProgress(true, getSupportFragmentManager());
+    robot.createConnectionWithCallback(this, bluetoothDevice, draviliaUuid, DraviliaUtils.Model.DraviliaPro,
+        new Dravilia2SettingsActivity$24(this, type, level)).bindService();
   }
 
   public static class InputUuidDialogFragment extends DialogFragment {
@@ -2750,20 +2745,20 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
 
     @OnClick(R.id.code_reader) void codeReader() {
       // Without camera permission the scan button does nothing.
-      if (PermissionUtils.hasCameraPermission(getActivity())) {
-        final IntentIntegrator integrator = IntentIntegrator.forSupportFragment(this);
+      if (PermissionUtils.checkCameraPermission(getActivity())) {
+        final IntentIntegrator integrator = new IntentIntegrator(getActivity());
         integrator.setCaptureActivity(CodeReaderActivity.class);
         integrator.setOrientationLocked(false);
-        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
         integrator.setPrompt(getString(R.string.setup_dravilia2_touch_uuid_scan_desc));
-        integrator.initiateScan();
+        startActivityForResult(integrator.createScanIntent(), IntentIntegrator.REQUEST_CODE);
       }
     }
 
     protected Intent createResult() {
       final Intent intent = new Intent();
       final String uuid = nameView.getText().toString();
-      final int error = InputValidator.validateTouchUuid(uuid);
+      final int error = InputValidator.validateUuid(uuid);
       View focusView;
       // The validator returns -1 for valid input, otherwise a string resource id for the error.
       if (error == -1) {
@@ -2847,7 +2842,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
       return fragment;
     }
 
-    @NonNull @Override protected View createContentView(Bundle savedInstanceState) {
+    @NonNull @Override protected View createView(Bundle savedInstanceState) {
       final View v = getActivity().getLayoutInflater()
           .inflate(R.layout.dialog_setup_dravilia_edit_room_address, null);
       unbinder = ButterKnife.bind(this, v);
@@ -2859,15 +2854,15 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
       return v;
     }
 
-    @Override protected String getTitle(Bundle savedInstanceState) {
+    @Override protected String createTitle(Bundle savedInstanceState) {
       return getResources().getString(R.string.setup_dravilia2_edit_room_address_dialog_title);
     }
 
-    @Override protected Intent createResult() {
+    @Override protected Intent createResultIntent() {
       final Intent intent = new Intent();
       final String address = addressView.getText().toString();
       // -1 means valid, anything else is a string resource id shown on the field.
-      final int error = InputValidator.validateAddress(address);
+      final int error = InputValidator.validateNone(address);
       View focusView;
       if (error == -1) {
         addressView.setError(null);
@@ -2903,7 +2898,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
       return fragment;
     }
 
-    @NonNull @Override protected View createContentView(Bundle savedInstanceState) {
+    @NonNull @Override protected View createView(Bundle savedInstanceState) {
       final View v = getActivity().getLayoutInflater()
           .inflate(R.layout.dialog_setup_dravilia_edit_room_name, null);
       unbinder = ButterKnife.bind(this, v);
@@ -2915,15 +2910,15 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
       return v;
     }
 
-    @Override protected String getTitle(Bundle savedInstanceState) {
+    @Override protected String createTitle(Bundle savedInstanceState) {
       return getResources().getString(R.string.setup_dravilia2_edit_room_name_dialog_title);
     }
 
-    @Override protected Intent createResult() {
+    @Override protected Intent createResultIntent() {
       final Intent intent = new Intent();
       final String name = nameView.getText().toString();
       // -1 means valid, anything else is a string resource id shown on the field.
-      final int error = InputValidator.validateName(name);
+      final int error = InputValidator.validateRequired(name);
       View focusView;
       if (error == -1) {
         nameView.setError(null);
@@ -3090,12 +3085,12 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
       prev.dismiss();
     }
     subscriptions.clear();
-    final Subscription subscription = robot.deleteDravilia(draviliaId)
+    final Subscription subscription = robot.deleteV2Akeruns(draviliaId)
         .compose(ObservableUtils.bindActivity(Dravilia2SettingsActivity.this))
         .subscribe(new ErrorHandleSubscriber<DraviliaService.DeleteV2AkerunsResponse>(this, "鍵権限削除") {
           @Override public void onNext(DraviliaService.DeleteV2AkerunsResponse response) {
             // The completion dialog appears only when the server reports success.
-            if (response.isSuccess()) {
+            if (response.getSuccess()) {
               InitializeCompleteDialogFragment.newInstance().show(getSupportFragmentManager(), "alert");
             }
           }
@@ -3382,7 +3377,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     @Override public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
       // OTA中の場合はキャンセル出来ないようにする
-      if (host.robot.getDfuStatus(host.draviliaId).isInProgress()) {
+      if (host.robot.getDfuStatus(host.draviliaId).isStatusSet()) {
         setCancelable(false);
         cancel.setVisibility(View.GONE);
       } else {
@@ -3537,7 +3532,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
       super.onActivityCreated(savedInstanceState);
       // During a firmware update the reboot cannot be declined, and the dialog shows the update
       // message with an empty title.
-      if (host.robot.getDfuStatus(host.draviliaId).isInProgress()) {
+      if (host.robot.getDfuStatus(host.draviliaId).isStatusSet()) {
         setCancelable(false);
         cancel.setVisibility(View.GONE);
       } else {
@@ -3553,7 +3548,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
           activity.getLayoutInflater().inflate(R.layout.dialog_dravilia_settings_confirm, null);
       unbinder = ButterKnife.bind(this, v);
       builder.setView(v);
-      if (host.robot.getDfuStatus(host.draviliaId).isInProgress()) {
+      if (host.robot.getDfuStatus(host.draviliaId).isStatusSet()) {
         builder.setTitle("");
         textView.setText(R.string.dravilia2_settings_firmware_update_reboot_message);
       } else {
@@ -3818,7 +3813,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
    * Counters are reset only when a device is known. Without one, the scan callback resumes with
    * uploadLog(true) whatever was passed here.
    */
-  private void uploadLog(boolean aborted) {
+  void uploadLog(boolean aborted) {
     if (bluetoothDevice == null) {
       pendingOperation = TypeOperation.logUp;
       setScanning(true);
@@ -3827,17 +3822,17 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
       logUpList = new ArrayList<>();
       logUpIndex = 0;
       logUploadAborted = false;
-      AnalyticsUtils.sendEvent(R.string.analytics_category_log_upload, R.string.analytics_action_start,
+      AnalyticsUtils.sendEventWithScreenName(R.string.analytics_category_log_upload, R.string.analytics_action_start,
           R.string.analytics_screen_2preference);
-      FullscreenDialogFragment.show(true, getSupportFragmentManager());
-      robot.connect(this, bluetoothDevice, draviliaUuid, DraviliaUtils.Model.DraviliaPro,
-          new Dravilia2SettingsActivity$20(this, aborted)).start();
+      FullscreenDialogFragment.showProgress(true, getSupportFragmentManager());
+      robot.createConnectionWithCallback(this, bluetoothDevice, draviliaUuid, DraviliaUtils.Model.DraviliaPro,
+          new Dravilia2SettingsActivity$20(this, aborted)).bindService();
     }
   }
 
-  private void reconnect(boolean force) {
-    FullscreenDialogFragment.show(true, getSupportFragmentManager());
-    robot.connect(this, bluetoothDevice, draviliaUuid, DraviliaUtils.Model.DraviliaPro,
-        new Dravilia2SettingsActivity$21(this, force)).start();
+  void reconnect(boolean force) {
+    FullscreenDialogFragment.showProgress(true, getSupportFragmentManager());
+    robot.createConnectionWithCallback(this, bluetoothDevice, draviliaUuid, DraviliaUtils.Model.DraviliaPro,
+        new Dravilia2SettingsActivity$21(this, force)).bindService();
   }
 }

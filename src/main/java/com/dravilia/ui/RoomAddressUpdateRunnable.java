@@ -23,7 +23,7 @@ class RoomAddressUpdateRunnable implements Runnable {
 
         // Only the address is sent. The name slot is null, and the coordinates come from the
         // owner's current values.
-        Subscription subscription = owner.robot.putV2Properties(owner.propertyId, null, null, owner.draviliaId, address, owner.getLatitudeOrZero(), owner.getLongitudeOrZero())
+        Subscription subscription = owner.robot.putV2Properties(owner.propertyId, null, null, owner.draviliaId, address, owner.getHandsFreeLatitude(), owner.getHandsFreeLongitude())
                 .compose(ObservableUtils.<DraviliaService.PutV2PropertiesResponse>fullscreenForActivity(owner))
                 .subscribe(new RoomAddressUpdateSubscriber(this, owner, "鍵住所変更"));
 

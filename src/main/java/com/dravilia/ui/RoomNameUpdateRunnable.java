@@ -23,7 +23,7 @@ class RoomNameUpdateRunnable implements Runnable {
 
         // Only the name is sent. The address slot is null, and the coordinates come from the
         // owner's current values.
-        Subscription subscription = owner.robot.putV2Properties(owner.propertyId, name, null, owner.draviliaId, null, owner.getLatitudeOrZero(), owner.getLongitudeOrZero())
+        Subscription subscription = owner.robot.putV2Properties(owner.propertyId, name, null, owner.draviliaId, null, owner.getHandsFreeLatitude(), owner.getHandsFreeLongitude())
                 .compose(ObservableUtils.<DraviliaService.PutV2PropertiesResponse>fullscreenForActivity(owner))
                 .subscribe(new RoomNameUpdateSubscriber(this, owner, "鍵名変更"));
 

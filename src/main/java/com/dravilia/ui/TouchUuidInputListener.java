@@ -10,7 +10,7 @@ class TouchUuidInputListener implements Dravilia2SettingsActivity.OnEnterTouchUu
     }
 
     @Override
-    public void onEnterTouchUuid(boolean success, String unused) {
+    public void onResult(boolean success, String unused) {
         if (success) {
             outer.owner.touchUuidView.setText(outer.touchUuid);
             outer.owner.infoItem.setTouchUuid(outer.touchUuid);
@@ -18,7 +18,7 @@ class TouchUuidInputListener implements Dravilia2SettingsActivity.OnEnterTouchUu
             if (fragment != null) {
                 fragment.dismiss();
             }
-            outer.owner.setTouchUuidRegistered(true);
+            outer.owner.saveTouchSetting(true);
         }
     }
 }

@@ -13,6 +13,6 @@ class TouchUuidRegisterRunnable implements Runnable {
     public void run() {
 
         // The listener holds this runnable so its callback can read touchUuid.
-        owner.enterTouchUuid(touchUuid, new TouchUuidInputListener(this));
+        owner.registerTouchUuid(touchUuid, new TouchUuidInputListener(this));
     }
 }
