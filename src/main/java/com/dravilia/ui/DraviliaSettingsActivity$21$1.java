@@ -3,7 +3,7 @@ package com.dravilia.ui;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * Applies an entered touch UUID only when access$4900 reports success.
+ * Applies an entered touch UUID only when putTouchUuid reports success.
  */
 class DraviliaSettingsActivity$21$1 implements DraviliaSettingsActivity.OnEnterTouchUuidListener {
     final DraviliaSettingsActivity$21 this$0;
@@ -24,7 +24,7 @@ class DraviliaSettingsActivity$21$1 implements DraviliaSettingsActivity.OnEnterT
             if (fragment != null) {
                 fragment.dismiss();
             }
-            DraviliaSettingsActivity.access$4800(this.this$0.activity, true);
+            this.this$0.activity.reloadAndShowResult(true);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.dravilia.ui;
 
 /**
- * Passes the entered touch UUID to access$4900. The listener built here acts only when the result
+ * Passes the entered touch UUID to putTouchUuid. The listener built here acts only when the result
  * is true.
  */
 class DraviliaSettingsActivity$21 implements Runnable {
@@ -14,6 +14,6 @@ class DraviliaSettingsActivity$21 implements Runnable {
     }
 
     public void run() {
-        DraviliaSettingsActivity.access$4900(this.activity, this.val$name, new DraviliaSettingsActivity$21$1(this));
+        this.activity.putTouchUuid(this.val$name, new DraviliaSettingsActivity$21$1(this));
     }
 }

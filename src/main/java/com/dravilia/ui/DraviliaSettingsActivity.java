@@ -117,44 +117,44 @@ import timber.log.Timber;
  */
 public class DraviliaSettingsActivity extends BaseActionBarActivity implements
   OnMapReadyCallback, ServiceConnection {
-  @BindView ScrollView settingsScrollView;
-  @BindView View mapLayout;
-  @BindView ImageView dummyImageView;
-  @BindView RelativeLayout imageLayout;
-  @BindView LinearLayout infoLayout;
-  @BindView TextView infoTextView;
-  @BindView LinearLayout homeLayout;
-  @BindView LinearLayout optionLayout;
-  @BindView TextView optionTextView;
-  @BindView LinearLayout autoLockLayout;
-  @BindView ImageView autoLockView;
-  @BindView LinearLayout draviliaIdLayout;
-  @BindView TextView draviliaIdView;
-  @BindView LinearLayout remoteWifiLayout;
-  @BindView TextView headerRemoteWifi;
-  @BindView LinearLayout initializeLayout;
-  @BindView TextView initializeView;
-  @BindView TextView firmwareVersionView;
-  @BindView CircleView firmwareUpdateView;
-  @BindView View setAutoLockView;
-  @BindView ImageView roomImageView;
-  @BindView TextView roomNameView;
-  @BindView TextView roomAddressView;
-  @BindView TextView touchUuidView;
-  @BindView View touchUuidDivView;
-  @BindView View touchUuidLayout;
-  @BindView ImageView touchView;
-  @BindView View setTouchView;
+  @BindView(R.id.settings_scroll_view) ScrollView settingsScrollView;
+  @BindView(R.id.map_layout) View mapLayout;
+  @BindView(R.id.dummy_image_view) ImageView dummyImageView;
+  @BindView(R.id.image_layout) RelativeLayout imageLayout;
+  @BindView(R.id.info_layout) LinearLayout infoLayout;
+  @BindView(R.id.info_text) TextView infoTextView;
+  @BindView(R.id.home_layout) LinearLayout homeLayout;
+  @BindView(R.id.option_layout) LinearLayout optionLayout;
+  @BindView(R.id.option_text) TextView optionTextView;
+  @BindView(R.id.auto_lock_layout) LinearLayout autoLockLayout;
+  @BindView(R.id.auto_lock) ImageView autoLockView;
+  @BindView(R.id.dravilia_id_layout) LinearLayout draviliaIdLayout;
+  @BindView(R.id.set_dravilia_id) TextView draviliaIdView;
+  @BindView(R.id.remote_wifi_layout) LinearLayout remoteWifiLayout;
+  @BindView(R.id.head_remote_wifi) TextView headerRemoteWifi;
+  @BindView(R.id.initialize_layout) LinearLayout initializeLayout;
+  @BindView(R.id.initialize) TextView initializeView;
+  @BindView(R.id.set_firmware_version) TextView firmwareVersionView;
+  @BindView(R.id.set_firmware_update) CircleView firmwareUpdateView;
+  @BindView(R.id.set_auto_lock) View setAutoLockView;
+  @BindView(R.id.room_image) ImageView roomImageView;
+  @BindView(R.id.room_name) TextView roomNameView;
+  @BindView(R.id.room_address) TextView roomAddressView;
+  @BindView(R.id.touch_uuid) TextView touchUuidView;
+  @BindView(R.id.touch_uuid_div) View touchUuidDivView;
+  @BindView(R.id.touch_uuid_item) View touchUuidLayout;
+  @BindView(R.id.touch) ImageView touchView;
+  @BindView(R.id.set_touch) View setTouchView;
 
   private ParcelUuid uuidWakarun;
-  @BindView View setHandsFree;
-  @BindView ImageView handsFreeView;
-  @BindView View setAndroidWearView;
-  @BindView ImageView androidWearView;
+  @BindView(R.id.set_hands_free) View setHandsFree;
+  @BindView(R.id.hands_free) ImageView handsFreeView;
+  @BindView(R.id.set_android_wear) View setAndroidWearView;
+  @BindView(R.id.android_wear) ImageView androidWearView;
 
-  @BindView TextView handsFreePosView;
-  @BindView LinearLayout wakarunBatteryLayout;
-  @BindView TextView wakarunBatteryView;
+  @BindView(R.id.hands_free_pos) TextView handsFreePosView;
+  @BindView(R.id.set_wakarun_battery_layout) LinearLayout wakarunBatteryLayout;
+  @BindView(R.id.set_wakarun_battery) TextView wakarunBatteryView;
   private MapFragment mapFragment;
 
   private BluetoothDevice device;
@@ -195,7 +195,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
             // is still null.
             uuid = dravilia.getUuid();
             draviliaId = dravilia.getId();
-            LogUtils.logDravilia(uuid.toString(), String.valueOf(draviliaId));
+            LogUtils.setUserInfo(uuid.toString(), String.valueOf(draviliaId));
             Property2 property = key.getProperty();
             propertyId = property.getId();
             roomNameView.setText(property.getName());
@@ -231,7 +231,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
     subscriptions.clear();
 
     Subscription subscription =
-      robot.deleteAkeruns(draviliaId)
+      robot.deleteDravilia(draviliaId)
         .compose(ObservableUtils.bindActivity(this))
         .subscribe(
           new ErrorHandleSubscriber<DraviliaService.DeleteAkerunsResponse>(this,
@@ -266,11 +266,11 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
    * An empty touchUuid clears it on the server (see toggleTouch). The listener is optional: it
    * gets true after onNext and false after onError.
    */
-  private void putTouchUuid(String touchUuid, OnEnterTouchUuidListener touchUuidListener) {
+  void putTouchUuid(String touchUuid, OnEnterTouchUuidListener touchUuidListener) {
     subscriptions.clear();
 
     Subscription subscription =
-        robot.putProperties(propertyId, draviliaId, touchUuid)
+        robot.putPropertiesByNumber(propertyId, draviliaId, touchUuid)
                 .compose(ObservableUtils.<DraviliaService.PutPropertiesResponse>bindActivity(this))
                 .subscribe(new ErrorHandleSubscriber<DraviliaService.PutPropertiesResponse>(this,
                                                                                           "Touch登録") {
@@ -498,7 +498,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
         @Override public void onDisconnected(
           Robot.Connection connection) {
         }
-      }).connect();
+      }).bindService();
   }
 
   /**
@@ -628,7 +628,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
    * Saves draviliaInfo, refreshes the views and the map, notifies the BLE service, then shows the
    * Touch on or off dialog chosen by isTouch.
    */
-  private void reloadAndShowResult(final boolean isTouch) {
+  void reloadAndShowResult(final boolean isTouch) {
     robot.updateDraviliaInfoItem(draviliaInfo);
 
     updateHandsFreeView();
@@ -787,13 +787,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
       final String touchUuid = data.getStringExtra("name");
       try {
         ParcelUuid.fromString(touchUuid);
-        runWhenActive(
-          new Runnable() {
-            @Override
-            public void run() {
-              putTouchUuid(touchUuid, null);
-            }
-          });
+        runWhenActive(new DraviliaSettingsActivity$21(this, touchUuid));
       } catch (IllegalArgumentException e) {
         // ignore.
       }
@@ -814,29 +808,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
   private void handleRoomNameResult(int resultCode, Intent data) {
     if (resultCode == RESULT_OK && data != null) {
       final String name = data.getStringExtra("name");
-      runWhenActive(
-        new Runnable() {
-          @Override
-          public void run() {
-            subscriptions.clear();
-            Subscription subscription =
-              robot.postPropertyName(name, propertyId)
-                .compose(ObservableUtils.bindActivity(DraviliaSettingsActivity.this))
-                .subscribe(new ErrorHandleSubscriber<DraviliaService.PostPropertyResponse>(DraviliaSettingsActivity.this,
-                  "鍵名変更") {
-                  @Override
-                  public void onNext(DraviliaService.PostPropertyResponse response) {
-                    roomNameView.setText(name);
-                  }
-
-                  @Override
-                  public void onError(Throwable ex) {
-                    super.onError(ex);
-                  }
-                });
-            subscriptions.add(subscription);
-          }
-        });
+      runWhenActive(new DraviliaSettingsActivity$19(this, name));
     }
   }
 
@@ -846,30 +818,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
   private void handleAddressResult(int resultCode, Intent data) {
     if (resultCode == RESULT_OK && data != null) {
       final String address = data.getStringExtra("address");
-      runWhenActive(
-        new Runnable() {
-          @Override
-          public void run() {
-            subscriptions.clear();
-            Subscription subscription =
-              robot.postPropertyAddress(address, propertyId)
-                .compose(
-                  ObservableUtils.bindActivity(DraviliaSettingsActivity.this))
-                .subscribe(new ErrorHandleSubscriber<DraviliaService.PostPropertyResponse>(DraviliaSettingsActivity.this,
-                      "鍵住所変更") {
-                  @Override
-                  public void onNext(DraviliaService.PostPropertyResponse response) {
-                    roomAddressView.setText(address);
-                  }
-
-                  @Override
-                  public void onError(Throwable ex) {
-                    super.onError(ex);
-                  }
-                });
-            subscriptions.add(subscription);
-          }
-        });
+      runWhenActive(new DraviliaSettingsActivity$20(this, address));
     }
   }
 
@@ -894,7 +843,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
     try {
       Bitmap bitmap;
       File photoFile = null;
-      boolean fromCamera = PhotoChooserUtils.isCameraImage(roomImageUri);
+      boolean fromCamera = PhotoChooserUtils.hasImageFile(roomImageUri);
       Uri uri;
       // Without a camera file or a picked URI, the bitmap comes from the "data" extra.
       if (!fromCamera && (data == null || data.getData() == null)) { // camera thumbnail
@@ -905,7 +854,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
         } else {
           uri = data.getData();
         }
-        photoFile = PhotoChooserUtils.getImageFile(this, fromCamera, uri);
+        photoFile = PhotoChooserUtils.getFileFromUri(this, fromCamera, uri);
         bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
       }
 
@@ -913,17 +862,17 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
         return;
       }
 
-      int errMessage = InputValidator.validateImage(bitmap);
+      int errMessage = InputValidator.validateRoomPhoto(bitmap);
       // -1 means the image passed; any other value is a string resource id shown as the error.
       if (errMessage == -1) {
         // Rotation comes only from a real file; the thumbnail path has none, so it stays 0.
         int rotate = 0;
         if (photoFile != null) {
-          rotate = PhotoChooserUtils.getRotation(photoFile);
+          rotate = PhotoChooserUtils.getExifRotation(photoFile);
         }
 
         Bitmap resized =
-          SignUpFragments.PhotoFragment.resizeBitmap(getResources(),
+          SignUpFragments.PhotoFragment.rotateAndScaleBitmap(getResources(),
                                           bitmap,
                                           rotate, 1024);
         saveRoomImage(resized);
@@ -1052,7 +1001,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
    */
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    InjectionUtils.inject(this);
+    InjectionUtils.injectContext(this);
     setContentView(R.layout.activity_dravilia_settings);
     ButterKnife.bind(this);
 
@@ -1118,7 +1067,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
                       "resized_room_image");
       // The key may not have been fetched yet when the state was saved.
       if (uuid != null) {
-        LogUtils.logDravilia(uuid.toString(), String.valueOf(draviliaId));
+        LogUtils.setUserInfo(uuid.toString(), String.valueOf(draviliaId));
       }
     }
     draviliaInfo = findDraviliaItem(keyId);
@@ -1179,17 +1128,17 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
    * result. Otherwise plain image capture is used, which returns only a thumbnail in the "data"
    * extra.
    */
-  @OnClick void chooseRoomImage() {
-    if (!PermissionUtils.requestStoragePermission(this)) {
+  @OnClick(R.id.room_image) void chooseRoomImage() {
+    if (!PermissionUtils.checkStoragePermission(this)) {
       return;
     }
 
-    roomImageUri = PhotoChooserUtils.createImageUri(this, "room_image");
+    roomImageUri = PhotoChooserUtils.createTempImageUri(this, "room_image");
     if (roomImageUri != null) {
-      PermissionUtils.checkCameraPermission(this, new PermissionUtils.OnCheckPermissionCameraListener() {
+      PermissionUtils.checkCameraPermissionWithListener(this, new PermissionUtils.OnCheckPermissionCameraListener() {
         @Override
         public void onPermissionResult(boolean allow) {
-          Intent intent = PhotoChooserUtils.createChooserIntent(DraviliaSettingsActivity.this, roomImageUri, getString(R.string.setup_dravilia_choose_room_image), allow, false);
+          Intent intent = PhotoChooserUtils.createImageChooserIntent(DraviliaSettingsActivity.this, roomImageUri, getString(R.string.setup_dravilia_choose_room_image), allow, false);
           startActivityForResult(intent, 21);
         }
       });
@@ -1264,14 +1213,14 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
   /**
    * Request codes match DraviliaSettingsFragment: 1 is the name, 2 the address and 3 the Touch UUID.
    */
-  @OnClick void editRoomName() {
+  @OnClick(R.id.room_name) void editRoomName() {
     NameDialogFragment fragment = NameDialogFragment.newInstance(roomNameView.getText().toString());
     fragment.setTargetFragment(getSupportFragmentManager().findFragmentByTag("callback"),
         1);
     fragment.show(getSupportFragmentManager(), "dialog");
   }
 
-  @OnClick void editRoomAddress() {
+  @OnClick(R.id.room_address) void editRoomAddress() {
     AddressDialogFragment fragment = AddressDialogFragment.newInstance(roomAddressView.getText().toString());
     fragment.setTargetFragment(getSupportFragmentManager().findFragmentByTag("callback"), 2);
     fragment.show(getSupportFragmentManager(), "dialog");
@@ -1291,7 +1240,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
     }
   }
 
-  @OnClick void prepareAndroidWear() {
+  @OnClick({R.id.set_android_wear, R.id.android_wear}) void prepareAndroidWear() {
     toggleAndroidWear();
   }
 
@@ -1299,7 +1248,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
    * Turning hands-free off needs no check. Turning it on needs a location permission and the
    * agreement dialog; without a permission the tap does nothing.
    */
-  @OnClick void prepareHandsFree() {
+  @OnClick({R.id.set_hands_free, R.id.hands_free}) void prepareHandsFree() {
     draviliaInfo = findDraviliaItem(keyId);
     if (draviliaInfo.isHandsFree()) {
       toggleHandsFree();
@@ -1311,7 +1260,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
     }
   }
 
-  @OnClick void prepareAutoLock() {
+  @OnClick({R.id.set_auto_lock, R.id.auto_lock}) void prepareAutoLock() {
     AutoLockAlertDialogFragment.newInstance().show(getSupportFragmentManager(), "alert");
   }
 
@@ -1319,7 +1268,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
    * Turning Touch on needs a location permission but no dialog; without a permission the tap does
    * nothing.
    */
-  @OnClick void prepareTouch() {
+  @OnClick({R.id.set_touch, R.id.touch}) void prepareTouch() {
     draviliaInfo = findDraviliaItem(keyId);
     if (draviliaInfo.isTouch()) {
       toggleTouch();
@@ -1331,11 +1280,11 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
     }
   }
 
-  @OnClick void initializeDravilia() {
+  @OnClick(R.id.initialize) void initializeDravilia() {
     InitializeAlertDialogFragment.newInstance().show(getSupportFragmentManager(), "alert");
   }
 
-  @OnClick void editTouchUuid() {
+  @OnClick(R.id.touch_uuid) void editTouchUuid() {
     InputUuidDialogFragment fragment = InputUuidDialogFragment.newInstance(touchUuidView.getText().toString());
     fragment.setTargetFragment(getSupportFragmentManager().findFragmentByTag("callback"),
         3);
@@ -1574,7 +1523,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
    */
   public static class InputUuidDialogFragment extends DialogFragment {
     private Unbinder unbinder;
-    @BindView EditText nameView;
+    @BindView(R.id.name) EditText nameView;
 
     public static InputUuidDialogFragment newInstance(String touchUuid) {
       InputUuidDialogFragment fragment = new InputUuidDialogFragment();
@@ -1609,14 +1558,14 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
      * Needs camera permission. The scan result arrives in this fragment's onActivityResult because
      * the integrator is built for this fragment.
      */
-    @OnClick void codeReader() {
-      if (PermissionUtils.requestCameraPermission(getActivity())) {
-        IntentIntegrator integrator = IntentIntegrator.forSupportFragment(this);
+    @OnClick(R.id.code_reader) void codeReader() {
+      if (PermissionUtils.checkCameraPermission(getActivity())) {
+        IntentIntegrator integrator = new IntentIntegrator(getActivity());
         integrator.setCaptureActivity(CodeReaderActivity.class);
         integrator.setOrientationLocked(false);
-        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
         integrator.setPrompt(getString(R.string.setup_dravilia_touch_uuid_scan_desc));
-        integrator.initiateScan();
+        startActivityForResult(integrator.createScanIntent(), IntentIntegrator.REQUEST_CODE);
       }
     }
 
@@ -1627,7 +1576,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
     protected Intent createResultIntent() {
       Intent result = new Intent();
       String name = nameView.getText().toString();
-      int errMessage = InputValidator.validateTouchUuid(name);
+      int errMessage = InputValidator.validateUuid(name);
       View errView;
       if (errMessage == -1) {
         nameView.setError(null);
@@ -1647,7 +1596,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
     /**
      * Delivers the result straight to the target fragment; with no target nothing is sent.
      */
-    @OnClick void finishEdit() {
+    @OnClick(R.id.ok) void finishEdit() {
       Fragment targetFragment = getTargetFragment();
       if (targetFragment == null) {
         return;
@@ -1698,7 +1647,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
   }
 
   public static final class NameDialogFragment extends EditDialogFragment {
-    @BindView EditText nameView;
+    @BindView(R.id.name) EditText nameView;
     private Unbinder unbinder;
 
     public static NameDialogFragment newInstance(
@@ -1730,7 +1679,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
     @Override protected Intent createResultIntent() {
       Intent result = new Intent();
       String name = nameView.getText().toString();
-      int errMessage = InputValidator.validateName(name);
+      int errMessage = InputValidator.validateRequired(name);
       View errView;
       if (errMessage == -1) {
         nameView.setError(null);
@@ -1754,7 +1703,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
   }
 
   public static final class AddressDialogFragment extends EditDialogFragment {
-    @BindView EditText addressView;
+    @BindView(R.id.address) EditText addressView;
     private Unbinder unbinder;
 
     public static AddressDialogFragment newInstance(
@@ -1786,7 +1735,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
     @Override protected Intent createResultIntent() {
       Intent result = new Intent();
       String address = addressView.getText().toString();
-      int errMessage = InputValidator.validateAddress(address);
+      int errMessage = InputValidator.validateNone(address);
       View errView;
       if (errMessage == -1) {
         addressView.setError(null);
@@ -1849,7 +1798,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
 
   public static final class AutoLockConfirmDialogFragment
     extends DialogFragment {
-    @BindView TextView textView;
+    @BindView(R.id.text) TextView textView;
     private Unbinder unbinder;
 
     public static AutoLockConfirmDialogFragment newInstance() {
@@ -1877,7 +1826,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
       setCancelable(false);
     }
 
-    @OnClick public void ok() {
+    @OnClick(R.id.ok) public void ok() {
       dismiss();
     }
 
@@ -1889,7 +1838,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
 
   public static final class AutoLockErrorDialogFragment
           extends DialogFragment {
-    @BindView TextView textView;
+    @BindView(R.id.text) TextView textView;
     private Unbinder unbinder;
 
     public static AutoLockErrorDialogFragment newInstance() {
@@ -1914,7 +1863,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
       setCancelable(false);
     }
 
-    @OnClick public void ok() {
+    @OnClick(R.id.ok) public void ok() {
       dismiss();
     }
 
@@ -1930,7 +1879,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
    */
   public static final class AutoLockAlertDialogFragment
     extends DialogFragment {
-    @BindView TextView textView;
+    @BindView(R.id.text) TextView textView;
     private Unbinder unbinder;
 
     public static AutoLockAlertDialogFragment newInstance() {
@@ -1958,11 +1907,11 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
       setCancelable(true);
     }
 
-    @OnClick public void cancel() {
+    @OnClick(R.id.cancel) public void cancel() {
       dismiss();
     }
 
-    @OnClick public void ok() {
+    @OnClick(R.id.ok) public void ok() {
       dismiss();
 
       DraviliaSettingsActivity activity =
@@ -1987,7 +1936,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
    */
   public static final class InitializeAlertDialogFragment
     extends DialogFragment {
-    @BindView TextView textView;
+    @BindView(R.id.text) TextView textView;
     private Unbinder unbinder;
 
     public static InitializeAlertDialogFragment newInstance() {
@@ -2013,11 +1962,11 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
       setCancelable(true);
     }
 
-    @OnClick public void cancel() {
+    @OnClick(R.id.cancel) public void cancel() {
       dismiss();
     }
 
-    @OnClick public void ok() {
+    @OnClick(R.id.ok) public void ok() {
       dismiss();
       InitializeAlertDialogFragment2.newInstance()
         .show(getActivity().getSupportFragmentManager(), "alert");
@@ -2034,7 +1983,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
    */
   public static final class InitializeAlertDialogFragment2
     extends DialogFragment {
-    @BindView TextView textView;
+    @BindView(R.id.text) TextView textView;
     private Unbinder unbinder;
 
     public static InitializeAlertDialogFragment2 newInstance() {
@@ -2060,11 +2009,11 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
       setCancelable(true);
     }
 
-    @OnClick public void cancel() {
+    @OnClick(R.id.cancel) public void cancel() {
       dismiss();
     }
 
-    @OnClick public void ok() {
+    @OnClick(R.id.ok) public void ok() {
       dismiss();
       ((DraviliaSettingsActivity)DraviliaSettingsActivity.class.cast(getActivity()))
               .deleteDravilia();
@@ -2081,7 +2030,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
    */
   public static final class InitializeCompleteDialogFragment
     extends DialogFragment {
-    @BindView TextView textView;
+    @BindView(R.id.text) TextView textView;
     private Unbinder unbinder;
 
     public static InitializeCompleteDialogFragment newInstance() {
@@ -2107,7 +2056,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
       setCancelable(true);
     }
 
-    @OnClick public void ok() {
+    @OnClick(R.id.ok) public void ok() {
       dismiss();
     }
 
@@ -2130,8 +2079,8 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
   /**
    * Without location permission nothing happens until the next tap.
    */
-  @OnClick void onClickRemoteWifi() {
-    if (PermissionUtils.requestLocationPermission(this)) {
+  @OnClick(R.id.remote_wifi) void onClickRemoteWifi() {
+    if (PermissionUtils.checkLocationPermission(this)) {
       fetchRemoteWifi(draviliaId);
     }
   }
@@ -2144,7 +2093,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
     subscriptions.clear();
 
     Subscription subscription =
-      robot.getDraviliaTsunagun(draviliaId)
+      robot.getV2AkerunsTsunagun(draviliaId)
         .compose(new Observable.Transformer<DraviliaService.GetV2AkerunsTsunagunResponse, DraviliaService.GetV2AkerunsTsunagunResponse>() {
           @Override
           public Observable<DraviliaService.GetV2AkerunsTsunagunResponse> call(
@@ -2166,7 +2115,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
               Tsunagun tsunagun = response.getTsunagun();
               if (tsunagun != null && tsunagun.getSubModule() != null) {
                 NumberString version = tsunagun.getVersion();
-                if (version != null && DraviliaUtils.isDraviliaProName(version.getParts())) {
+                if (version != null && DraviliaUtils.isVersionAtLeast3_1(version.getParts())) {
                   Intent intent = Dravilia2RemoteWifiActivity.createIntent(DraviliaSettingsActivity.this, draviliaId, tsunagun);
                   startActivity(intent);
                 } else {
