@@ -63,7 +63,6 @@ public class ApiServer {
         public String mail;
         public String mobilePhone;
         public String password;
-        public String imageUrl;
         public final List<String> deviceTokens = new ArrayList<>();
         /** "dravilia_id is_unlock" of each access reported. */
         public final List<String> accesses = new ArrayList<>();
@@ -119,13 +118,13 @@ public class ApiServer {
     private long nextId = 1;
     private final Map<String, Long> mfaTokens = new HashMap<>();
     private final Map<String, String> sentCodes = new HashMap<>();
+    /** The key list, notification and profile endpoints. */
+    public final MainScreenApi mainScreen = new MainScreenApi(this);
     private final Map<String, String> googleTokens = new HashMap<>();
     private final Map<Long, KeyRequest> keyRequests = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int versionCode = 0;
     private HttpServer http;
-    /** The key list, notification and profile endpoints. */
-    public final MainScreenApi mainScreen = new MainScreenApi(this);
 
     public ApiServer() {
         route("GET", "/v1/app_version", false, call -> ok("version_code", versionCode,
@@ -382,13 +381,11 @@ public class ApiServer {
         String path = exchange.getRequestURI().getPath();
         Call call = new Call();
         parse(exchange.getRequestURI().getRawQuery(), call.params);
-        byte[] raw = exchange.getRequestBody().readAllBytes();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/")) {
-            call.body = raw;
-            parseMultipart(new String(raw, StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9), call.params);
+            call.body = exchange.getRequestBody().readAllBytes();
         } else {
-            parse(new String(raw, StandardCharsets.UTF_8), call.params);
+            parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), call.params);
         }
         Reply reply = answer(method, path, call);
         byte[] bytes = gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
@@ -436,6 +433,39 @@ public class ApiServer {
         }
     }
 
+    /** Asks for a second factor: an mfa token for the next step instead of the token pair. */
+    private Reply secondFactor(User user) {
+        String token = UUID.randomUUID().toString();
+        mfaTokens.put(token, user.id);
+        return ok("mfa_token", token, "auth_types", new ArrayList<>(user.authTypes), "mobile_phone", user.mobilePhone);
+    }
+
+    /** Puts the mail address on the user once the code mailed to it comes back. */
+    private Reply sendMailCode(User user, String mail) {
+        for (User other : users.values()) {
+            if (mail.equals(other.mail) && other != user) {
+                return failure(null, "This mail address is already used.");
+            }
+        }
+        user.pendingMail = mail;
+        sentCodes.put(mail, newCode());
+        return ok();
+    }
+
+    /** The Google account an ID token (from googleIdToken) stands for, or null. */
+    synchronized String googleAccount(String idToken) {
+        return googleTokens.get(idToken);
+    }
+
+    /** Sends a new code (by mail or SMS) to the address. */
+    synchronized void sendCode(String address) {
+        sentCodes.put(address, newCode());
+    }
+
+    private String newCode() {
+        return String.format("%06d", random.nextInt(1000000));
+    }
+
     /** Reads a lock's sealed status report: its state and battery level. */
     private Reply status(Call call) {
         UUID lock = UUID.fromString(call.get("uuid"));
@@ -460,41 +490,6 @@ public class ApiServer {
         return ok("data", LockCrypto.hex(new LockCrypto.Command(LockCrypto.KEY, challenge.nonce, (byte) action).seal(lock)));
     }
 
-    /** Asks for a second factor: an mfa token for the next step instead of the token pair. */
-    private Reply secondFactor(User user) {
-        String token = UUID.randomUUID().toString();
-        mfaTokens.put(token, user.id);
-        return ok("mfa_token", token, "auth_types", new ArrayList<>(user.authTypes), "mobile_phone", user.mobilePhone);
-    }
-
-    /** Puts the mail address on the user once the code mailed to it comes back. */
-    private Reply sendMailCode(User user, String mail) {
-        for (User other : users.values()) {
-            if (mail.equals(other.mail) && other != user) {
-                return failure(null, "This mail address is already used.");
-            }
-        }
-        user.pendingMail = mail;
-        sentCodes.put(mail, newCode());
-        return ok();
-    }
-
-    private String newCode() {
-        return String.format("%06d", random.nextInt(1000000));
-    }
-
-    /** Each part's text, or a file part's file name, under the part's name. */
-    private static void parseMultipart(String body, String boundary, Map<String, String> into) {
-        for (String part : body.split("--" + Pattern.quote(boundary))) {
-            int split = part.indexOf("\r\n\r\n");
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
-            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
-            if (split >= 0 && name.find()) {
-                into.put(name.group(1), file.find() ? file.group(1) : part.substring(split + 4, part.length() - 2));
-            }
-        }
-    }
-
     /** A new token pair for the user; a refresh ends the pair it came from. */
     private Reply tokens(User user) {
         String access = UUID.randomUUID().toString();
@@ -515,7 +510,6 @@ public class ApiServer {
         map.put("full_name", user.fullName);
         map.put("mail", user.mail);
         map.put("mobile_phone", user.mobilePhone);
-        map.put("image_url", user.imageUrl);
         return map;
     }
 

@@ -1,6 +1,7 @@
 // Stands in for the lock service's key list, notification and profile endpoints (the main screen's calls), on ApiServer's users.
 package com.dravilia.standin;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -11,6 +12,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static com.dravilia.standin.ApiServer.failure;
 import static com.dravilia.standin.ApiServer.ok;
@@ -28,6 +31,9 @@ public class MainScreenApi {
         public boolean locked = true;
         public boolean dfuRequired;
         public Date lastAccessedAt;
+        /** The lock's Remote bridge, which every key lists (the app reads it for each key). */
+        public String wakarunUuid = UUID.randomUUID().toString();
+        public String wakarunVersion = "1.3.0";
     }
 
     public static class Key {
@@ -60,10 +66,7 @@ public class MainScreenApi {
     private final ApiServer server;
     private final List<Key> keys = new ArrayList<>();
     private final List<Notification> notifications = new ArrayList<>();
-    private final Map<Long, String> pendingMails = new HashMap<>();
     private final Map<Long, String> pendingPhones = new HashMap<>();
-    private final Map<String, String> codes = new LinkedHashMap<>();
-    private final Map<Long, Boolean> googleLogins = new HashMap<>();
     private final Map<String, String> pincodes = new HashMap<>();
     private long nextId = 100;
 
@@ -102,8 +105,8 @@ public class MainScreenApi {
         });
         server.route("POST", "/v2/property_image", true, call -> {
             for (Key key : keysOf(call.user.id)) {
-                if (String.valueOf(key.propertyId).equals(call.get("property_id"))) {
-                    key.propertyImageUrl = server.url() + "/images/" + call.get("file");
+                if (String.valueOf(key.propertyId).equals(field(call.body, "property_id"))) {
+                    key.propertyImageUrl = server.url() + "/images/property_" + key.propertyId + ".jpg";
                 }
             }
             return ok();
@@ -130,52 +133,18 @@ public class MainScreenApi {
             }
             return failure(null, "No such notification.");
         });
-        server.route("PUT", "/v1/users", true, call -> {
-            if (call.get("new_password") != null) {
-                if (!call.user.password.equals(call.get("old_password"))) {
-                    return failure(null, "The current password is wrong.");
-                }
-                if (!call.get("new_password").equals(call.get("new_password_confirm"))) {
-                    return failure(null, "The new passwords differ.");
-                }
-                call.user.password = call.get("new_password");
-            }
-            if (call.get("full_name") != null) {
-                call.user.fullName = call.get("full_name");
-            }
-            return ok();
-        });
-        server.route("POST", "/v1/change_mail", true, call -> {
-            synchronized (this) {
-                pendingMails.put(call.user.id, call.get("mail"));
-            }
-            send(call.get("mail"));
-            return ok();
-        });
-        server.route("POST", "/v1/verifications/mail", true, call -> {
-            String mail;
-            synchronized (this) {
-                mail = pendingMails.get(call.user.id);
-                if (mail == null || !call.get("code").equals(codes.get(mail))) {
-                    return failure(null, "The code is wrong.");
-                }
-                pendingMails.remove(call.user.id);
-            }
-            call.user.mail = mail;
-            return ok();
-        });
         server.route("POST", "/v1/change_mobile_phone", true, call -> {
             synchronized (this) {
                 pendingPhones.put(call.user.id, call.get("mobile_phone"));
             }
-            send(call.get("mobile_phone"));
+            server.sendCode(call.get("mobile_phone"));
             return ok();
         });
         server.route("POST", "/v1/verifications/mobile_phone", true, call -> {
             String phone;
             synchronized (this) {
                 phone = pendingPhones.get(call.user.id);
-                if (phone == null || !call.get("code").equals(codes.get(phone))) {
+                if (phone == null || !call.get("code").equals(server.sentCode(phone))) {
                     return failure(null, "The code is wrong.");
                 }
                 pendingPhones.remove(call.user.id);
@@ -190,24 +159,17 @@ public class MainScreenApi {
             }
             return url == null ? failure(null, "No room has this pincode.") : ok("webview_url", url);
         });
-        server.route("GET", "/v2/social", true, call -> {
-            synchronized (this) {
-                return ok("google_login_enabled", googleLogins.getOrDefault(call.user.id, false));
-            }
-        });
+        server.route("GET", "/v2/social", true, call -> ok("google_login_enabled", call.user.googleAccount != null));
         server.route("POST", "/v2/social/google", true, call -> {
-            if (call.get("id_token") == null || call.get("id_token").isEmpty()) {
-                return failure(null, "No Google ID token.");
+            String account = server.googleAccount(call.get("id_token"));
+            if (account == null) {
+                return failure(null, "Google sign-in failed.");
             }
-            synchronized (this) {
-                googleLogins.put(call.user.id, true);
-            }
+            call.user.googleAccount = account;
             return ok();
         });
         server.route("DELETE", "/v2/social/google", true, call -> {
-            synchronized (this) {
-                googleLogins.put(call.user.id, false);
-            }
+            call.user.googleAccount = null;
             return ok();
         });
         server.route("DELETE", "/v2/users", true, call -> {
@@ -220,11 +182,14 @@ public class MainScreenApi {
             return ok("user", user);
         });
         server.route("POST", "/v2/profile_image", true, call -> {
-            call.user.imageUrl = server.url() + "/images/" + call.get("file");
+            if (call.body == null || call.body.length == 0) {
+                return failure(null, "No image.");
+            }
+            call.user.profileImage = call.body;
             return ok();
         });
         server.route("DELETE", "/v2/profile_image", true, call -> {
-            call.user.imageUrl = null;
+            call.user.profileImage = null;
             return ok();
         });
     }
@@ -269,29 +234,6 @@ public class MainScreenApi {
         pincodes.put(pincode, webviewUrl);
     }
 
-    /** Google sign-in linked to the user's account (as if from another device). */
-    public synchronized void linkGoogle(ApiServer.User user, boolean linked) {
-        googleLogins.put(user.id, linked);
-    }
-
-    public synchronized boolean isGoogleLinked(ApiServer.User user) {
-        return googleLogins.getOrDefault(user.id, false);
-    }
-
-    /** The last code sent by mail or SMS to this address or number. */
-    public synchronized String codeSentTo(String mailOrPhone) {
-        return codes.get(mailOrPhone);
-    }
-
-    /** The address or number a code was last sent to. */
-    public synchronized String lastSentTo() {
-        String to = null;
-        for (String key : codes.keySet()) {
-            to = key;
-        }
-        return to;
-    }
-
     public synchronized List<Key> keysOf(long userId) {
         List<Key> list = new ArrayList<>();
         for (Key key : keys) {
@@ -302,9 +244,11 @@ public class MainScreenApi {
         return list;
     }
 
-    private synchronized void send(String to) {
-        codes.remove(to);
-        codes.put(to, String.format(Locale.US, "%06d", (nextId++ * 7919) % 1000000));
+    /** A text field of a multipart body, found by its part name. */
+    private static String field(byte[] body, String name) {
+        String text = new String(body == null ? new byte[0] : body, StandardCharsets.ISO_8859_1);
+        Matcher m = Pattern.compile("name=\"" + name + "\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)\r\n").matcher(text);
+        return m.find() ? m.group(1) : null;
     }
 
     private synchronized Key key(ApiServer.Call call) {
@@ -333,6 +277,11 @@ public class MainScreenApi {
         lock.put("is_locked", key.lock.locked);
         lock.put("dfu_required", key.lock.dfuRequired);
         lock.put("last_accessed_at", date(key.lock.lastAccessedAt));
+        Map<String, Object> wakarun = new LinkedHashMap<>();
+        wakarun.put("sales_id", "W" + key.lock.id);
+        wakarun.put("version", key.lock.wakarunVersion);
+        wakarun.put("deviceUuid", key.lock.wakarunUuid);
+        wakarun.put("pairingUuid", key.lock.wakarunUuid);
         Map<String, Object> property = new LinkedHashMap<>();
         property.put("id", key.propertyId);
         property.put("name", key.propertyName);
@@ -347,6 +296,7 @@ public class MainScreenApi {
         map.put("days_of_week", key.daysOfWeek);
         map.put("user_count", users);
         map.put("dravilia", lock);
+        map.put("wakarun", wakarun);
         map.put("property", property);
         return map;
     }

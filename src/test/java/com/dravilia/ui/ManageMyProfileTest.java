@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.dravilia.R;
 import com.dravilia.standin.ApiServer;
+import com.dravilia.util.TelephonyUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -46,7 +47,7 @@ public class ManageMyProfileTest {
     @Test
     public void nameMailPhoneAndPhotoChange() throws Exception {
         ApiServer.User me = server.addUser("profile@user.example", "Passw0rd", "Pat");
-        me.imageUrl = server.url() + "/images/pat.jpg";
+        me.profileImage = new byte[]{1};
         MainActivity main = MainScreen.start(server, me);
         MainScreen.showTab(main, 2);
 
@@ -60,20 +61,20 @@ public class ManageMyProfileTest {
         main.findViewById(R.id.email).performClick();
         MainScreen.idle();
         send(R.id.email, "pat@new.example");
-        MainScreen.idleUntil(() -> server.mainScreen.codeSentTo("pat@new.example") != null
+        MainScreen.idleUntil(() -> server.sentCode("pat@new.example") != null
                 && MainScreen.latestDialog().findViewById(R.id.code) != null);
-        send(R.id.code, server.mainScreen.codeSentTo("pat@new.example"));
+        send(R.id.code, server.sentCode("pat@new.example"));
         MainScreen.idleUntil(() -> "pat@new.example".equals(me.mail));
         MainScreen.idleUntil(() -> MainScreen.dialogText(MainScreen.latestDialog())
                 .contains(main.getString(R.string.email_has_been_changed)));
 
         main.findViewById(R.id.phone_number).performClick();
         MainScreen.idle();
+        String phone = TelephonyUtils.joinPhoneNumber(
+                ((TextView) MainScreen.latestDialog().findViewById(R.id.country_code)).getText().toString(), "9012345678");
         send(R.id.local_phone_number, "9012345678");
-        MainScreen.idleUntil(() -> server.mainScreen.lastSentTo() != null && server.mainScreen.lastSentTo().endsWith("9012345678")
-                && MainScreen.latestDialog().findViewById(R.id.code) != null);
-        String phone = server.mainScreen.lastSentTo();
-        send(R.id.code, server.mainScreen.codeSentTo(phone));
+        MainScreen.idleUntil(() -> server.sentCode(phone) != null && MainScreen.latestDialog().findViewById(R.id.code) != null);
+        send(R.id.code, server.sentCode(phone));
         MainScreen.idleUntil(() -> phone.equals(me.mobilePhone));
         MainScreen.idleUntil(() -> MainScreen.dialogText(MainScreen.latestDialog())
                 .contains(main.getString(R.string.phone_number_has_been_changed)));
@@ -89,7 +90,30 @@ public class ManageMyProfileTest {
         assertEquals(2, ((Object[]) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)).length);
         Shadows.shadowOf(main).receiveResult(chooser, 16, null);
         MainScreen.idleUntil(() -> server.requests().contains("DELETE /v2/profile_image"));
-        MainScreen.idleUntil(() -> me.imageUrl == null);
-        assertNull(me.imageUrl);
+        MainScreen.idleUntil(() -> me.profileImage == null);
+        assertNull(me.profileImage);
+    }
+
+    @Test
+    public void passwordChangesWithACodeSentBySms() throws Exception {
+        ApiServer.User me = server.addUser("secret@user.example", "Passw0rd", "Sam");
+        me.mobilePhone = "+819011112222";
+        MainActivity main = MainScreen.start(server, me);
+        MainScreen.showTab(main, 2);
+
+        main.findViewById(R.id.password).performClick();
+        MainScreen.idle();
+        Shadows.shadowOf((android.app.AlertDialog) MainScreen.latestDialog()).clickOnItem(0);
+        MainScreen.idle();
+        ((android.app.AlertDialog) MainScreen.latestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.idleUntil(() -> server.sentCode("+819011112222") != null
+                && MainScreen.latestDialog().findViewById(R.id.code) != null);
+        send(R.id.code, server.sentCode("+819011112222"));
+        MainScreen.idleUntil(() -> MainScreen.latestDialog().findViewById(R.id.new_password_confirm) != null);
+        Dialog passwords = MainScreen.latestDialog();
+        ((TextView) passwords.findViewById(R.id.new_password)).setText("N3wPassword");
+        send(R.id.new_password_confirm, "N3wPassword");
+        MainScreen.idleUntil(() -> "N3wPassword".equals(me.password));
+        MainScreen.idleUntil(() -> MainScreen.dialogText(MainScreen.latestDialog()).contains(main.getString(R.string.message_success)));
     }
 }

@@ -39,13 +39,13 @@ public class RefusedProfileChangeTest {
         main.findViewById(R.id.email).performClick();
         MainScreen.idle();
         ManageMyProfileTest.send(R.id.email, "other@user.example");
-        MainScreen.idleUntil(() -> server.mainScreen.codeSentTo("other@user.example") != null
+        MainScreen.idleUntil(() -> server.sentCode("other@user.example") != null
                 && MainScreen.latestDialog().findViewById(R.id.code) != null);
-        String wrong = server.mainScreen.codeSentTo("other@user.example").equals("000000") ? "111111" : "000000";
+        String wrong = server.sentCode("other@user.example").equals("000000") ? "111111" : "000000";
         Dialog code = MainScreen.latestDialog();
         ManageMyProfileTest.send(R.id.code, wrong);
 
-        MainScreen.idleUntil(() -> "The code is wrong.".equals(ShadowToast.getTextOfLatestToast()));
+        MainScreen.idleUntil(() -> "The verification code is wrong.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("keep@user.example", me.mail);
         assertEquals("keep@user.example", ((TextView) main.findViewById(R.id.email)).getText().toString());
         // the code dialog stays for another try
