@@ -63,6 +63,12 @@ public class PubNubUtils {
         final PNConfiguration config = new PNConfiguration();
         config.setSubscribeKey("YOUR_PUBNUB_SUBSCRIBE_KEY");
         config.setSecure(true);
+        // The system property dravilia.pubnub.origin points PubNub at another server, over http.
+        final String origin = System.getProperty("dravilia.pubnub.origin");
+        if (origin != null) {
+            config.setOrigin(origin);
+            config.setSecure(false);
+        }
         config.setUuid(buildUuid(uuid));
         return config;
     }
