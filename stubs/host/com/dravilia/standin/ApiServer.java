@@ -120,6 +120,8 @@ public class ApiServer {
     private final Map<String, String> sentCodes = new HashMap<>();
     /** The key list, notification and profile endpoints. */
     public final MainScreenApi mainScreen = new MainScreenApi(this);
+    /** The Pro lock screens' histories, remote jobs, Remote bridges and lock removal. */
+    public final LockScreenApi lockScreen = new LockScreenApi(this);
     private final Map<String, String> googleTokens = new HashMap<>();
     private final Map<Long, KeyRequest> keyRequests = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();

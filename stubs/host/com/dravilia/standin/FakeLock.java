@@ -37,7 +37,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -82,6 +84,8 @@ public class FakeLock {
     public List<String> ssids = new ArrayList<>(Arrays.asList("dravilia-net", "guest"));
     public String wifiSsid;
     public String wifiPassword;
+    /** Bridge: the password of each network it knows; it refuses another one for these. */
+    public final Map<String, String> networkPasswords = new HashMap<>();
     public int reboots;
     public int resets;
     /** Every write received, as written ([op, payload...]). */
@@ -532,7 +536,11 @@ public class FakeLock {
             if (!Arrays.equals(hash, MessageDigest.getInstance("SHA-256").digest(password))) {
                 return false;
             }
-            wifiPassword = new String(password, StandardCharsets.UTF_8);
+            String given = new String(password, StandardCharsets.UTF_8);
+            if (networkPasswords.containsKey(wifiSsid) && !networkPasswords.get(wifiSsid).equals(given)) {
+                return false;
+            }
+            wifiPassword = given;
             return true;
         } catch (Exception e) {
             return false;

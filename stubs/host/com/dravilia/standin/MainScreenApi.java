@@ -49,6 +49,8 @@ public class MainScreenApi {
         public long propertyId;
         public String propertyName;
         public String propertyImageUrl;
+        public String propertyAddress;
+        public String touchUuid;
         public Lock lock;
     }
 
@@ -99,6 +101,12 @@ public class MainScreenApi {
             for (Key key : keysOf(call.user.id)) {
                 if (String.valueOf(key.propertyId).equals(call.get("id")) && call.get("name") != null) {
                     key.propertyName = call.get("name");
+                }
+                if (String.valueOf(key.propertyId).equals(call.get("id")) && call.get("address") != null) {
+                    key.propertyAddress = call.get("address");
+                }
+                if (String.valueOf(key.propertyId).equals(call.get("id")) && call.get("touch_uuid") != null) {
+                    key.touchUuid = call.get("touch_uuid");
                 }
             }
             return ok();
@@ -234,6 +242,11 @@ public class MainScreenApi {
         pincodes.put(pincode, webviewUrl);
     }
 
+    /** Drops every key on the lock: its owner removed it. */
+    public synchronized void removeLock(long lockId) {
+        keys.removeIf(key -> key.lock.id == lockId);
+    }
+
     public synchronized List<Key> keysOf(long userId) {
         List<Key> list = new ArrayList<>();
         for (Key key : keys) {
@@ -286,6 +299,8 @@ public class MainScreenApi {
         property.put("id", key.propertyId);
         property.put("name", key.propertyName);
         property.put("image_url", key.propertyImageUrl);
+        property.put("address", key.propertyAddress);
+        property.put("touch_uuid", key.touchUuid);
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("id", key.id);
         map.put("role", key.role);
