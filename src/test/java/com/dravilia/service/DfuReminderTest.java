@@ -35,6 +35,6 @@ public class DfuReminderTest {
         alarm.operation.send();
         JobHost.start(DraviliaDfuNotificationService.class);
         StartApp.idleUntil(() -> !JobHost.notifications().isEmpty());
-        assertEquals(Collections.singletonList("A firmware update is available"), JobHost.notifications());
+        assertEquals(Collections.singletonList("A firmware update is required"), JobHost.notifications());
     }
 }
