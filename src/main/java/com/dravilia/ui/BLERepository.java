@@ -39,7 +39,7 @@ class BLERepository {
         Timber.tag(TAG).d("draviliaProSettingEnd init:" + isSetup);
         // isSetup true sends Init, and false sends Update for an already configured device.
         Robot.Connection.TypeSettingComp settingCompType = isSetup ? Robot.Connection.TypeSettingComp.Init : Robot.Connection.TypeSettingComp.Update;
-        return connection.requestSettingComp(settingCompType)
+        return connection.requestSettingComplete(settingCompType)
                 .doOnNext(encryptedData -> Timber.tag(TAG).d("draviliaProSettingEnd.onNext"))
                 .doOnCompleted(() -> Timber.tag(TAG).d("draviliaProSettingEnd.doOnCompleted"))
                 .doOnError(throwable -> Timber.tag(TAG).d("draviliaProSettingEnd.doOnError"));
@@ -49,7 +49,7 @@ class BLERepository {
         // A one-element array lets the create lambda and the unsubscribe action share a connection
         // that only exists after subscription. A lambda can only capture effectively final locals.
         Robot.Connection[] connection = new Robot.Connection[1];
-        return Observable.create((emitter)-> {
+        return Observable.<Robot.Connection>create((emitter)-> {
             if(activity == null) {
                 emitter.onError(new NullPointerException(""));
             }
@@ -69,7 +69,7 @@ class BLERepository {
 
                         @Override
                         public void onConnected(Robot.Connection conn) {
-                            // conn is handed to the emitter only when Robot.isDraviliaPro() is true.
+                            // conn is handed to the emitter only when Robot.isProtocolV2() is true.
                             // Any other result takes the other emitter path without passing the
                             // connection.
                             boolean isSetup = Robot.isProtocolV2();
