@@ -5,6 +5,6 @@ class DismissProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        FullscreenDialogFragment.dismiss(activity.getSupportFragmentManager());
+        FullscreenDialogFragment.dismissProgress(activity.getSupportFragmentManager());
     }
 }

@@ -78,9 +78,9 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
      */
     public static int cancelResultCode = 100;
 
-    @BindView
+    @BindView(R.id.image_akerunpro)
     ImageView imageDraviliaPro;
-    @BindView
+    @BindView(R.id.image_button)
     ImageView imageButton;
 
     @Inject
@@ -300,7 +300,7 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
         serviceBound = false;
     }
 
-    @OnClick
+    @OnClick(R.id.start_setup)
     void startSetup() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         // A null adapter means the device has no Bluetooth. Either case asks the user to enable it
@@ -426,7 +426,7 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
             return new AutoSetupErrorDialogFragment();
         }
 
-        @BindView
+        @BindView(R.id.text)
         TextView textView;
         private Unbinder unbinder;
 
@@ -446,7 +446,7 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
             return builder.create();
         }
 
-        @OnClick
+        @OnClick(R.id.ok)
         public void ok() {
             dismiss();
         }
@@ -466,7 +466,7 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
     }
 
     public static final class AutoSetupConfirmDialogFragment extends DialogFragment {
-        @BindView
+        @BindView(R.id.text)
         TextView textView;
         private Unbinder unbinder;
 
@@ -485,7 +485,7 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
             return builder.create();
         }
 
-        @OnClick
+        @OnClick(R.id.ok)
         public void ok() {
             dismiss();
         }
@@ -505,7 +505,7 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
     }
 
     public static final class PushButtonAlertDialogFragment extends DialogFragment {
-        @BindView
+        @BindView(R.id.text)
         TextView textView;
         private Unbinder unbinder;
 
@@ -523,12 +523,12 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
             return builder.create();
         }
 
-        @OnClick
+        @OnClick(R.id.cancel)
         public void cancel() {
             dismiss();
         }
 
-        @OnClick
+        @OnClick(R.id.ok)
         public void ok() {
             dismiss();
             Dravilia2AutoSetupActivity activity = Dravilia2AutoSetupActivity.class.cast(getActivity());
@@ -674,9 +674,9 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
     private void runAutoSetup() {
 
         if (initMode) {
-            AnalyticsUtils.sendEventWithLabel(R.string.analytics_category_auto_calibration, R.string.analytics_action_start, R.string.analytics_screen_key_list);
+            AnalyticsUtils.sendEventWithScreenName(R.string.analytics_category_auto_calibration, R.string.analytics_action_start, R.string.analytics_screen_key_list);
         } else {
-            AnalyticsUtils.sendEventWithLabel(R.string.analytics_category_auto_calibration, R.string.analytics_action_start, R.string.analytics_screen_2preference);
+            AnalyticsUtils.sendEventWithScreenName(R.string.analytics_category_auto_calibration, R.string.analytics_action_start, R.string.analytics_screen_2preference);
         }
 
         FullscreenDialogFragment.showProgress(true, getSupportFragmentManager());
@@ -775,7 +775,7 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
                                 // Abort is sent before the retry decision, on every failure, so
                                 // the device leaves its setting state before a new connection
                                 // tries again.
-                                connection.requestSettingComp(Robot.Connection.TypeSettingComp.Abort);
+                                connection.requestSettingComplete(Robot.Connection.TypeSettingComp.Abort);
 
                                 // Retries are counted only after the chain reached the prepare
                                 // step. The count rises before the check, so failures 1, 2 and 3
@@ -856,7 +856,7 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
 
                 showErrorDialog();
             }
-        }).connect();
+        }).bindService();
     }
 
 
@@ -1010,7 +1010,7 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
                         .flatMap(new Func1<Void, Observable<EncryptedData>>() {
                             @Override
                             public Observable<EncryptedData> call(Void avoid) {
-                                return connection.requestSettingComp(initMode ? Robot.Connection.TypeSettingComp.Init : Robot.Connection.TypeSettingComp.Update);
+                                return connection.requestSettingComplete(initMode ? Robot.Connection.TypeSettingComp.Init : Robot.Connection.TypeSettingComp.Update);
                             }
                         })
                         .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaSettingResponse>>() {
@@ -1031,9 +1031,9 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
                                 unsubscribe();
 
                                 if (initMode) {
-                                    AnalyticsUtils.sendEventWithLabel(R.string.analytics_category_auto_calibration, R.string.analytics_action_complete, R.string.analytics_screen_key_list);
+                                    AnalyticsUtils.sendEventWithScreenName(R.string.analytics_category_auto_calibration, R.string.analytics_action_complete, R.string.analytics_screen_key_list);
                                 } else {
-                                    AnalyticsUtils.sendEventWithLabel(R.string.analytics_category_auto_calibration, R.string.analytics_action_complete, R.string.analytics_screen_2preference);
+                                    AnalyticsUtils.sendEventWithScreenName(R.string.analytics_category_auto_calibration, R.string.analytics_action_complete, R.string.analytics_screen_2preference);
                                 }
 
                                 finishWithSuccess();
@@ -1045,7 +1045,7 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
 
                                 // Abort is sent on every failure, before retry or error dialog, so
                                 // the next attempt does not find the device mid-setting.
-                                connection.requestSettingComp(Robot.Connection.TypeSettingComp.Abort);
+                                connection.requestSettingComplete(Robot.Connection.TypeSettingComp.Abort);
 
                                 // Same retry rule as auto setup: at most three retries after the
                                 // prepare step was reached, four attempts in total. Only
@@ -1122,7 +1122,7 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
 
                 showErrorDialog();
             }
-        }).connect();
+        }).bindService();
     }
 
     /**

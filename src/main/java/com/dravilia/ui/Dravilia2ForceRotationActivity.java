@@ -193,7 +193,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
    * rotation has started, it schedules itself again.
    */
   private void connectAndRotate() {
-    FullscreenDialogFragment.show(true, getSupportFragmentManager());
+    FullscreenDialogFragment.showProgress(true, getSupportFragmentManager());
     robot.createConnectionWithCallback(this, device, serviceUuid, DraviliaUtils.Model.DraviliaPro,
         new Robot.Connection.Callback() {
           // Write errors and timeouts disconnect and dismiss the fullscreen dialog, and they never
@@ -202,7 +202,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
             if (connection != null) {
               connection.disconnect();
             }
-            FullscreenDialogFragment.dismiss(getSupportFragmentManager());
+            FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
             showErrorDialog();
           }
 
@@ -210,7 +210,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
             if (connection != null) {
               connection.disconnect();
             }
-            FullscreenDialogFragment.dismiss(getSupportFragmentManager());
+            FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
             // A timeout is reported with the scan-failed toast, not the error dialog.
             showToast(R.string.ble_setup2_status_scan_failed);
           }
@@ -222,31 +222,31 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
             // data with that position and direction, write it; read the key, send it to the
             // server, write the returned key. Each step needs the output of the step before it.
             Subscription s =
-                connection.readCurrentSetting() //
+                connection.requestSettingSecureCommunication() //
                     .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedCurrentDraviliaSettingResponse>>() {
                       @Override
                       public Observable<DraviliaService.PostV2EncryptedCurrentDraviliaSettingResponse> call(
                           EncryptedData data) {
                         // From this point a failure counts as a retry instead of ending at once.
                         rotationStarted = true;
-                        return robot.postV2EncryptedCurrentDraviliaSetting(serviceUuid, data);
+                        return robot.postCurrentDraviliaSetting(serviceUuid, data);
                       }
                     }) //
                     .flatMap(new Func1<DraviliaService.PostV2EncryptedCurrentDraviliaSettingResponse, Observable<Void>>() {
                       @Override public Observable<Void> call(DraviliaService.PostV2EncryptedCurrentDraviliaSettingResponse response) {
-                        return connection.write(response.getData());
+                        return connection.requestSetting2(response.getData());
                       }
                     }) //
                     .flatMap(new Func1<Void, Observable<Integer>>() {
                       @Override public Observable<Integer> call(Void aVoid) {
-                        return connection.setPosition(Robot.Connection.TypeSetPos.kSET_POS_LOCK);
+                        return connection.requestSetPos(Robot.Connection.TypeSetPos.kSET_POS_LOCK);
                       }
                     }) //
                     .flatMap(new Func1<Integer, Observable<EncryptedData>>() {
                       @Override public Observable<EncryptedData> call(Integer position) {
                         // Kept in a field because the next step only receives the encrypted data.
                         lockPosition = position;
-                        return connection.readCurrentSetting();
+                        return connection.requestSettingSecureCommunication();
                       }
                     }) //
                     .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedForceRotationResponse>>() {
@@ -257,24 +257,24 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
                     .flatMap(new Func1<DraviliaService.PostV2EncryptedForceRotationResponse, Observable<Void>>() {
                       @Override public Observable<Void> call(
                           DraviliaService.PostV2EncryptedForceRotationResponse response) {
-                        return connection.write(response.getData());
+                        return connection.requestSetting2(response.getData());
                       }
                     }) //
                     .flatMap(new Func1<Void, Observable<EncryptedData>>() {
                       @Override public Observable<EncryptedData> call(Void aVoid) {
-                        return connection.readKey();
+                        return connection.requestSecureCommunication();
                       }
                     }).flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedKeyResponse>>() {
                       @Override public Observable<DraviliaService.PostV2EncryptedKeyResponse> call(EncryptedData data) {
                         try {
-                          return robot.postV2EncryptedKey(serviceUuid, data, Robot.KEY_REQUEST_OPTION);
+                          return robot.postV2EncryptedKey(serviceUuid, data, Robot.pendingCount);
                         } catch (Throwable e) {
                           throw e;
                         }
                       }
                     }).flatMap(new Func1<DraviliaService.PostV2EncryptedKeyResponse, Observable<Void>>() {
                       @Override public Observable<Void> call(DraviliaService.PostV2EncryptedKeyResponse response) {
-                        return connection.writeKey(response.getData());
+                        return connection.requestUnlock2(response.getData());
                       }
                     }).compose(ObservableUtils.fullscreenForActivity(Dravilia2ForceRotationActivity.this))
                     .subscribe(new ErrorHandleSubscriber<Void>(Dravilia2ForceRotationActivity.this, "強制回転") {
@@ -342,7 +342,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
 
           @Override public void onDisconnected(Robot.Connection connection) {
           }
-        }).connect();
+        }).bindService();
   }
 
   /**
@@ -452,11 +452,11 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
   /**
    * Left is counter-clockwise and right is clockwise.
    */
-  @OnClick void startRotationLeft() {
+  @OnClick(R.id.rotation_left) void startRotationLeft() {
     startRotation(RotationDirection.COUNTER_CLOCKWISE);
   }
 
-  @OnClick void startRotationRight() {
+  @OnClick(R.id.rotation_right) void startRotationRight() {
     startRotation(RotationDirection.CLOCKWISE);
   }
 
@@ -482,12 +482,12 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
       this.scanning = scanning;
       if (scanning) {
         handler.postDelayed(scanTimeoutRunnable, scanTimeoutMillis);
-        FullscreenDialogFragment.show(true, getSupportFragmentManager());
+        FullscreenDialogFragment.showProgress(true, getSupportFragmentManager());
         // A single filter from an empty builder is passed; the UUID match is done in scanCallback.
         scanController.a(scanSettings, Arrays.asList(new ScanFilter.Builder().build()),
             scanCallback);
       } else {
-        FullscreenDialogFragment.dismiss(getSupportFragmentManager());
+        FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
         handler.removeCallbacks(scanTimeoutRunnable);
         scanController.a(scanSettings);
       }
@@ -508,7 +508,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
    */
   public static final class ForceRotationErrorDialogFragment extends DialogFragment {
 
-    @BindView TextView textView;
+    @BindView(R.id.text) TextView textView;
 
     private Unbinder unbinder;
 
@@ -530,7 +530,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
       return builder.create();
     }
 
-    @OnClick public void ok() {
+    @OnClick(R.id.ok) public void ok() {
       dismiss();
     }
 
@@ -551,9 +551,9 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
    */
   public static final class ForceRotationCompleteDialogFragment extends DialogFragment {
 
-    @BindView TextView textView;
-    @BindView Button btnOk;
-    @BindView TextView btnCancel;
+    @BindView(R.id.text) TextView textView;
+    @BindView(R.id.ok) Button btnOk;
+    @BindView(R.id.cancel) TextView btnCancel;
 
     private Unbinder unbinder;
     Dravilia2ForceRotationActivity activity;
@@ -593,7 +593,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
       }
     }
 
-    @OnClick public void onCancel() {
+    @OnClick(R.id.cancel) public void onCancel() {
       if (activity != null) {
         activity.retryRotation(false);
       }
@@ -610,7 +610,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
       super.onDetach();
     }
 
-    @OnClick public void onOk() {
+    @OnClick(R.id.ok) public void onOk() {
       if (activity != null) {
         activity.retryRotation(true);
       }
@@ -635,7 +635,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
    */
   private void abortConnection(final Robot.Connection connection) {
     final Subscription s =
-        connection.completeSetting(Robot.Connection.TypeSettingComp.Abort) //
+        connection.requestSettingComplete(Robot.Connection.TypeSettingComp.Abort) //
             .subscribe(new ErrorHandleSubscriber<EncryptedData>(this) {
               @Override public void onNext(EncryptedData encryptedData) {
                 if (connection != null) {

@@ -87,7 +87,7 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
     Dravilia3V2 settings;
     @BindView(R.id.firmware_update_layout)
     ViewGroup firmwareUpdateLayout;
-    @BindView(R.id.firmware_re_notification_layout)
+    @BindView(R.id.firmware_renotification_layout)
     ViewGroup firmwareReNotificationLayout;
     @BindView(R.id.firmware_skip_layout)
     ViewGroup firmwareSkipLayout;
@@ -106,7 +106,7 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
     private Runnable scanTimeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            FullscreenDialogFragment.dismiss(getSupportFragmentManager());
+            FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
             setScanning(false);
             if (pendingOperation == TypeOperation.startDfu) {
                 if (bestPsbootResult != null) {
@@ -191,8 +191,8 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    FullscreenDialogFragment.dismiss(getSupportFragmentManager());
-                    FullscreenDialogFragment.showProgress(false, 0, 100, getSupportFragmentManager());
+                    FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
+                    FullscreenDialogFragment.showProgressWithNumbers(false, 0, 100, getSupportFragmentManager());
                 }
             });
         }
@@ -207,7 +207,7 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    FullscreenDialogFragment.setProgress(percent, 100, getSupportFragmentManager());
+                    FullscreenDialogFragment.updateNumbers(percent, 100, getSupportFragmentManager());
                 }
             });
         }
@@ -225,8 +225,8 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    FullscreenDialogFragment.dismiss(getSupportFragmentManager());
-                    FullscreenDialogFragment.show(false, getString(R.string.dravilia2_settings_firmware_update_after_setting), getSupportFragmentManager());
+                    FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
+                    FullscreenDialogFragment.showProgressMessage(false, getString(R.string.dravilia2_settings_firmware_update_after_setting), getSupportFragmentManager());
                     scheduleRetry();
 
                 }
@@ -248,7 +248,7 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
                             firmwareSkipLayout.setVisibility(View.VISIBLE);
                         }
                     }
-                    FullscreenDialogFragment.dismiss(getSupportFragmentManager());
+                    FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
                     UpdateAlertDialogFragment.newInstance(Dravilia2FwUpdateActivity.this).show(getSupportFragmentManager(), "alert");
                 }
             });
@@ -300,24 +300,24 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
     }
 
     private void connectToRobotForDfu() {
-        robot.connect(this, device, uuid, DraviliaUtils.Model.DraviliaPro, new Robot.Connection.Callback() {
+        robot.createConnectionWithCallback(this, device, uuid, DraviliaUtils.Model.DraviliaPro, new Robot.Connection.Callback() {
             @Override
             public void onConnected(final Robot.Connection connection) {
                 subscriptions.clear();
 
                 Observable<DraviliaService.PutV2DraviliaDfuResponse> status = robot
-                        .putDfuStatus(settings.getId(), DfuStatus.DFU_LOADED_IMAGE.code, null)
+                        .putV2DraviliaDfu(settings.getId(), DfuStatus.DFU_LOADED_IMAGE.code, null)
                         .flatMap(new Func1<DraviliaService.PutV2DraviliaDfuResponse, Observable<DraviliaService.PutV2DraviliaDfuResponse>>() {
                             @Override
                             public Observable<DraviliaService.PutV2DraviliaDfuResponse> call(DraviliaService.PutV2DraviliaDfuResponse putV2DraviliaDfuResponse) {
-                                return robot.putDfuStatus(settings.getId(), DfuStatus.DFU_GOT_VERSION.code, Robot.getVersion());
+                                return robot.putV2DraviliaDfu(settings.getId(), DfuStatus.DFU_GOT_VERSION.code, Robot.getFirmwareVersion());
                             }
                         })
                         .flatMap(new Func1<DraviliaService.PutV2DraviliaDfuResponse, Observable<DraviliaService.PutV2DraviliaDfuResponse>>() {
                             @Override
                             public Observable<DraviliaService.PutV2DraviliaDfuResponse> call(DraviliaService.PutV2DraviliaDfuResponse putV2DraviliaDfuResponse) {
                                 if (initialSetup) {
-                                    return robot.putDfuStatus(settings.getId(), DfuStatus.DFU_FINISHED.code, Robot.getVersion());
+                                    return robot.putV2DraviliaDfu(settings.getId(), DfuStatus.DFU_FINISHED.code, Robot.getFirmwareVersion());
                                 } else {
                                     return Observable.just((DraviliaService.PutV2DraviliaDfuResponse) null);
                                 }
@@ -326,18 +326,18 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
                 Subscription subscription = status.subscribe(new ErrorHandleSubscriber<DraviliaService.PutV2DraviliaDfuResponse>(Dravilia2FwUpdateActivity.this, "OTA\u5b8c\u4e86\u901a\u77e5") {
                     @Override
                     public void onCompleted() {
-                        if (!robot.getDfuStatus(settings.getId()).isFinished()) {
-                            FullscreenDialogFragment.dismiss(getSupportFragmentManager());
+                        if (robot.getDfuStatus(settings.getId()).getStatusCode() != com.dravilia.data.model.DfuStatus.Status.FINISH.getCode()) {
+                            FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
                         }
                     }
 
                     @Override
                     public void onNext(DraviliaService.PutV2DraviliaDfuResponse response) {
                         if (initialSetup) {
-                            robot.deleteDfuStatus(settings.getId());
+                            robot.removeDfuStatus(settings.getId());
                         } else {
                             com.dravilia.data.model.DfuStatus status = robot.getDfuStatus(settings.getId());
-                            status.update(com.dravilia.data.model.DfuStatus.Status.REBOOT.getValue());
+                            status.setStatusCode(com.dravilia.data.model.DfuStatus.Status.REBOOT.getCode());
                             robot.saveDfuStatus(status);
                         }
 
@@ -350,14 +350,14 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
                             connection.disconnect();
                         }
                         unsubscribe();
-                        FullscreenDialogFragment.dismiss(getSupportFragmentManager());
+                        FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
                         Dravilia2FwUpdateActivity.this.finish();
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        FullscreenDialogFragment.dismiss(getSupportFragmentManager());
+                        FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
                         unsubscribe();
                     }
                 });
@@ -370,7 +370,7 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
                 if (connection != null) {
                     connection.disconnect();
                 }
-                FullscreenDialogFragment.dismiss(getSupportFragmentManager());
+                FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
             }
 
             @Override
@@ -382,7 +382,7 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
                     if (connection != null) {
                         connection.disconnect();
                     }
-                    FullscreenDialogFragment.dismiss(getSupportFragmentManager());
+                    FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
                     showToastResource(R.string.dravilia2_settings_reboot_timeout);
                 }
             }
@@ -392,11 +392,11 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
                 if (connection != null) {
                     connection.disconnect();
                 }
-                FullscreenDialogFragment.dismiss(getSupportFragmentManager());
+                FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
                 throwable.printStackTrace();
                 showToastResource(R.string.setup_setting_failure);
             }
-        }).start();
+        }).bindService();
     }
 
     private void scheduleRetry() {
@@ -417,7 +417,7 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
     }
 
     private void startDfuService() {
-        FullscreenDialogFragment.show(false, getString(R.string.dravilia2_settings_firmware_update_searching), getSupportFragmentManager());
+        FullscreenDialogFragment.showProgressMessage(false, getString(R.string.dravilia2_settings_firmware_update_searching), getSupportFragmentManager());
         final DfuServiceInitiator initiator = new DfuServiceInitiator(device.getAddress()).setDeviceName(device.getName()).setKeepBond(true).setForeground(false).setDisableNotification(true);
         initiator.setUnsafeExperimentalButtonlessServiceInSecureDfuEnabled(true);
         initiator.setZip(null, getFirmwarePath());
@@ -440,34 +440,34 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
         super.onActivityResult(requestCode, resultCode, intent);
     }
 
-    @OnClick
+    @OnClick({R.id.exec_info, R.id.firmware_info_layout, R.id.firmware_info_button_layout})
     void onClickInfo() {
         Uri uri = Uri.parse("https://support.example/hc/ja/articles/360004623452");
         startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
-    @OnClick
+    @OnClick({R.id.firmware_renotification_layout, R.id.exec_renotification, R.id.firmware_renotification_button_layout})
     void onClickReNotification() {
         DfuNotification notification = new DfuNotification(settings.getId());
         robot.saveDfuNotification(notification);
-        DfuNotificationUtils.cancel(this);
-        DfuNotificationUtils.schedule(this);
+        DfuNotificationUtils.cancelDfuNotification(this);
+        DfuNotificationUtils.scheduleDfuNotification(this);
         DraviliaApplication.analyticsEnabled = true;
         finish();
     }
 
-    @OnClick
+    @OnClick({R.id.firmware_skip_layout, R.id.exec_skip, R.id.firmware_skip_button_layout})
     void onClickSkip() {
         setResult(skipResultCode);
         finish();
     }
 
-    @OnClick
+    @OnClick({R.id.firmware_update_layout, R.id.exec_update, R.id.firmware_update_button_layout})
     void onClickUpdate() {
         if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
-            FullscreenDialogFragment.dismiss(getSupportFragmentManager());
+            FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
             if (device == null) {
-                FullscreenDialogFragment.show(false, getString(R.string.dravilia2_settings_firmware_update_searching), getSupportFragmentManager());
+                FullscreenDialogFragment.showProgressMessage(false, getString(R.string.dravilia2_settings_firmware_update_searching), getSupportFragmentManager());
                 pendingOperation = TypeOperation.startDfu;
                 setScanning(true);
             } else {
@@ -498,7 +498,7 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
         }
         registerStateReceiver(this);
 
-        if (!initialSetup && robot.getDfuStatus(settings.getId()).isFinished()) {
+        if (!initialSetup && robot.getDfuStatus(settings.getId()).getStatusCode() == com.dravilia.data.model.DfuStatus.Status.FINISH.getCode()) {
             finish();
         } else {
             downloadFirmware(settings.getId());
@@ -570,7 +570,7 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
         handler.post(new Runnable() {
             @Override
             public void run() {
-                FullscreenDialogFragment.show(true, getSupportFragmentManager());
+                FullscreenDialogFragment.showProgress(true, getSupportFragmentManager());
             }
         });
     }
@@ -614,18 +614,18 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
     }
 
     private void downloadFirmware(final long keyId) {
-        FullscreenDialogFragment.show(true, getSupportFragmentManager());
+        FullscreenDialogFragment.showProgress(true, getSupportFragmentManager());
 
         subscriptions.clear();
 
-        Subscription subscription = robot.postDfu(keyId).flatMap(new Func1<DraviliaService.PostV2DraviliaDfuResponse, Observable<Uri>>() {
+        Subscription subscription = robot.postV2DraviliaDfu(keyId).flatMap(new Func1<DraviliaService.PostV2DraviliaDfuResponse, Observable<Uri>>() {
             @Override
             public Observable<Uri> call(final DraviliaService.PostV2DraviliaDfuResponse response) {
-                final Uri uri = response.getFirmware().getUri();
+                final Uri uri = response.getDfuImageUrls().getDraviliaUrl();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        firmwareVersionView.setText(response.getVersion());
+                        firmwareVersionView.setText(response.getDfuVersion());
                     }
                 });
                 return Observable.just(uri);
@@ -664,7 +664,7 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
         }).flatMap(new Func1<Void, Observable<DraviliaService.PutV2DraviliaDfuResponse>>() {
             @Override
             public Observable<DraviliaService.PutV2DraviliaDfuResponse> call(Void aVoid) {
-                return robot.putDfuStatus(keyId, DfuStatus.DFU_GOT_IMAGE.code, null);
+                return robot.putV2DraviliaDfu(keyId, DfuStatus.DFU_GOT_IMAGE.code, null);
             }
         }).subscribe(new FirmwareUpdateSubscriber(this,this, "DFU\u30a4\u30e1\u30fc\u30b8\u30d5\u30a1\u30a4\u30eb\u53d6\u5f97", keyId));
         subscriptions.add(subscription);

@@ -159,21 +159,21 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
 
     @BindView(R.id.auto_lock_disable_flipper) ViewFlipper autoLockDisableFlipperView;
 
-    @BindView(R.id.auto_lock_disable_type_always) RadioButton alwaysButtonView;
+    @BindView(R.id.auto_lock_disable_always) RadioButton alwaysButtonView;
 
-    @BindView(R.id.auto_lock_disable_type_recurring) RadioButton recurringButtonView;
+    @BindView(R.id.auto_lock_disable_recurring) RadioButton recurringButtonView;
 
     private TextView[] dayViews = new TextView[7];
 
     private boolean[] dayEnabled = new boolean[7];
 
-    @BindView(R.id.all_day_recurring) Switch allDayRecurringView;
+    @BindView(R.id.all_day_switch_recurring) Switch allDayRecurringView;
 
-    @BindView(R.id.start_time_recurring_layout) RelativeLayout startTimeRecurringLayout;
+    @BindView(R.id.layout_start_time_recurring) RelativeLayout startTimeRecurringLayout;
 
     @BindView(R.id.start_time_recurring) TextView startTimeRecurringView;
 
-    @BindView(R.id.end_time_recurring_layout) RelativeLayout endTimeRecurringLayout;
+    @BindView(R.id.layout_end_time_recurring) RelativeLayout endTimeRecurringLayout;
 
     @BindView(R.id.end_time_recurring) TextView endTimeRecurringView;
 
@@ -187,11 +187,11 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
 
     private boolean openAlertEnabled = false;
 
-    @BindView(R.id.door_open_notification_timeout_030) RadioButton timeout030;
+    @BindView(R.id.timeout030) RadioButton timeout030;
 
-    @BindView(R.id.door_open_notification_timeout_060) RadioButton timeout060;
+    @BindView(R.id.timeout060) RadioButton timeout060;
 
-    @BindView(R.id.door_open_notification_timeout_180) RadioButton timeout180;
+    @BindView(R.id.timeout180) RadioButton timeout180;
 
     private DoorOpenNotificationTimeOut doorOpenTimeOut = DoorOpenNotificationTimeOut.UNUSED;
 
@@ -469,7 +469,7 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
                                                 // The base settings are the server's current ones,
                                                 // not the Intent's copy. Local edits are laid on top
                                                 // in the next step.
-                                                return new PrepareSettingParam(result, response.getKey().getSettings());
+                                                return new PrepareSettingParam(result, response.getKey().getDravilia());
                                             }
                                         });
                             }
@@ -523,7 +523,7 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
                         .flatMap(new Func1<Void, Observable<EncryptedData>>() {
                             @Override
                             public Observable<EncryptedData> call(Void aVoid) {
-                                return connection.requestSettingComp(Robot.Connection.TypeSettingComp.Update);
+                                return connection.requestSettingComplete(Robot.Connection.TypeSettingComp.Update);
                             }
                         })
                         .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaSettingResponse>>() {
@@ -559,7 +559,7 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
                             @Override
                             public void onError(Throwable throwable) {
                                 super.onError(throwable);
-                                connection.requestSettingComp(Robot.Connection.TypeSettingComp.Abort);
+                                connection.requestSettingComplete(Robot.Connection.TypeSettingComp.Abort);
                                 // Pre-increment with <= 3 allows three retries, one second apart,
                                 // so at most four attempts per restartUpdate. retryCount reaches 4
                                 // on the final failure.
@@ -611,7 +611,7 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
                 FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
                 UpdateErrorDialogFragment.newInstance().show(getSupportFragmentManager(), "alert");
             }
-        }).connect();
+        }).bindService();
     }
 
     /**
@@ -909,7 +909,7 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
     /**
      * Toggles only between WAKARUN and UNUSED. Any other type becomes WAKARUN on the first tap.
      */
-    @OnClick(R.id.set_auto_lock)
+    @OnClick({R.id.set_auto_lock, R.id.auto_lock})
     void onClickedAutolock() {
         if (autoLockType == AutoLockType.WAKARUN) {
             autoLockType = AutoLockType.UNUSED;
@@ -919,7 +919,7 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
         updateViews(false);
     }
 
-    @OnCheckedChanged(R.id.auto_lock_disable_type_always)
+    @OnCheckedChanged(R.id.auto_lock_disable_always)
     void onKeyTypeAlwaysCheckChanged(boolean checked) {
         // The button being unchecked in the same group also calls here. Only the checked event
         // changes the type.
@@ -929,7 +929,7 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
         }
     }
 
-    @OnCheckedChanged(R.id.auto_lock_disable_type_recurring)
+    @OnCheckedChanged(R.id.auto_lock_disable_recurring)
     void onKeyTypeRecurrringCheckChanged(boolean checked) {
         if (checked) {
             autoLockDisableType = AutoLockDisableType.RECURRING;
@@ -937,42 +937,42 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
         }
     }
 
-    @OnClick(R.id.switch_week_sun)
+    @OnClick(R.id.week_sun)
     void onSwitchWeekSun() {
         toggleDay(0);
     }
 
-    @OnClick(R.id.switch_week_mon)
+    @OnClick(R.id.week_mon)
     void onSwitchWeekMon() {
         toggleDay(1);
     }
 
-    @OnClick(R.id.switch_week_tue)
+    @OnClick(R.id.week_tue)
     void onSwitchWeekTue() {
         toggleDay(2);
     }
 
-    @OnClick(R.id.switch_week_wed)
+    @OnClick(R.id.week_wed)
     void onSwitchWeekWed() {
         toggleDay(3);
     }
 
-    @OnClick(R.id.switch_week_thu)
+    @OnClick(R.id.week_thu)
     void onSwitchWeekThu() {
         toggleDay(4);
     }
 
-    @OnClick(R.id.switch_week_fri)
+    @OnClick(R.id.week_fri)
     void onSwitchWeekFri() {
         toggleDay(5);
     }
 
-    @OnClick(R.id.switch_week_sat)
+    @OnClick(R.id.week_sat)
     void onSwitchWeekSat() {
         toggleDay(6);
     }
 
-    @OnCheckedChanged(R.id.all_day_recurring)
+    @OnCheckedChanged(R.id.all_day_switch_recurring)
     void onAllDayCheckChangedRecurrring(boolean checked) {
         if (checked) {
             // The layouts keep their space while hidden, but the time texts collapse. Sending
@@ -989,7 +989,7 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
         }
     }
 
-    @OnClick(R.id.start_time_recurring_layout)
+    @OnClick(R.id.start_time_recurring)
     void onStartTimeRecurrrigClicked() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(startTimeMillis);
@@ -999,7 +999,7 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
                 .show(getSupportFragmentManager(), "dialog");
     }
 
-    @OnClick(R.id.end_time_recurring_layout)
+    @OnClick(R.id.end_time_recurring)
     void onEndTimeRecurringClicked() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(endTimeMillis);
@@ -1079,13 +1079,13 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
         }
     }
 
-    @OnClick(R.id.set_open_alert)
+    @OnClick({R.id.set_open_alert, R.id.open_alert})
     void onClickedOpenAlert() {
         openAlertEnabled = !openAlertEnabled;
         updateViews(false);
     }
 
-    @OnClick(R.id.btn_select)
+    @OnClick(R.id.button_update)
     void onSelected() {
         readSettingsFromViews();
         UpdateAlertDialogFragment.newInstance().show(getSupportFragmentManager(), "alert");

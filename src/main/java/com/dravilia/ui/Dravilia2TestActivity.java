@@ -71,15 +71,15 @@ public class Dravilia2TestActivity extends BaseActionBarActivity implements Drav
     @Inject
     Robot robot;
 
-    @BindView
+    @BindView(R.id.room_image)
     ImageView roomImageView;
-    @BindView
+    @BindView(R.id.room_name)
     TextView roomNameView;
-    @BindView
+    @BindView(R.id.description)
     TextView descriptionView;
-    @BindView
+    @BindView(R.id.privilege_level)
     TextView privilegeLevelView;
-    @BindView
+    @BindView(R.id.blurred_background_image)
     View blurredBackgroundView;
 
     @Override
@@ -152,7 +152,7 @@ public class Dravilia2TestActivity extends BaseActionBarActivity implements Drav
             } else {
                 this.key = createAlwaysKey();
                 FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-                t.replace(R.id.fragment_container, Dravilia2HomeFragment.newInstance(0L, draviliaUuid, draviliaDevice, Robot.getDefaultParameter(), wakarunUuid, wakarunVersion, false));
+                t.replace(R.id.fragment_container, Dravilia2HomeFragment.newInstance(0L, draviliaUuid, draviliaDevice, Robot.getFirmwareVersion(), wakarunUuid, wakarunVersion, false));
                 t.commit();
             }
         } else {

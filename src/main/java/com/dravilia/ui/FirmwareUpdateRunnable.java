@@ -19,9 +19,9 @@ class FirmwareUpdateRunnable implements Runnable {
         } else {
             subscriber.activity.firmwareReNotificationLayout.setVisibility(View.INVISIBLE);
         }
-        String firmwareVersion = subscriber.activity.settings.getFirmware().getVersion();
+        String firmwareVersion = subscriber.activity.settings.getVersion().getValue();
         DfuStatus status = subscriber.activity.robot.getDfuStatus(subscriber.keyId);
-        status.update(firmwareVersion);
+        status.setFwVersion(firmwareVersion);
         subscriber.activity.robot.saveDfuStatus(status);
     }
 }

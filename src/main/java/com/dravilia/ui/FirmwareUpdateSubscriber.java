@@ -16,11 +16,11 @@ class FirmwareUpdateSubscriber extends ErrorHandleSubscriber<DraviliaService.Put
 
     @Override
     public void onNext(DraviliaService.PutV2DraviliaDfuResponse putV2DraviliaDfuResponse) {
-        if (putV2DraviliaDfuResponse != null && putV2DraviliaDfuResponse.isSuccess()) {
+        if (putV2DraviliaDfuResponse != null && putV2DraviliaDfuResponse.isAuthenticated()) {
             activity.handler.post(new FirmwareUpdateRunnable(FirmwareUpdateSubscriber.this));
         }
 
-        FullscreenDialogFragment.dismiss(activity.getSupportFragmentManager());
+        FullscreenDialogFragment.dismissProgress(activity.getSupportFragmentManager());
         unsubscribe();
     }
 
@@ -28,12 +28,12 @@ class FirmwareUpdateSubscriber extends ErrorHandleSubscriber<DraviliaService.Put
     public void onError(Throwable e) {
         super.onError(e);
         e.printStackTrace();
-        FullscreenDialogFragment.dismiss(activity.getSupportFragmentManager());
+        FullscreenDialogFragment.dismissProgress(activity.getSupportFragmentManager());
         unsubscribe();
     }
 
     @Override
     public void onCompleted() {
-        FullscreenDialogFragment.dismiss(activity.getSupportFragmentManager());
+        FullscreenDialogFragment.dismissProgress(activity.getSupportFragmentManager());
     }
 }
