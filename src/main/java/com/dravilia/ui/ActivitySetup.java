@@ -118,19 +118,19 @@ public class ActivitySetup extends BaseActionBarActivity {
 	 */
 	private Uri resizedRoomImageUri;// リサイズされた、設定対象の部屋画像
 
-	@BindView(R.id.cover_room)
+	@BindView(R.id.setup_img_cover)
 	ImageView coverImageView;
-	@BindView(R.id.setup_desc_03)
+	@BindView(R.id.desc_image_03)
 	ImageView desc03ImageView;
-	@BindView(R.id.room_name_view)
+	@BindView(R.id.room_name)
 	TextView roomNameView;
-	@BindView(R.id.room_image_view)
+	@BindView(R.id.room_image)
 	ImageView roomImageView;
-	@BindView(R.id.room_image_text)
+	@BindView(R.id.room_image_text_view)
 	View roomImageTextView;
-	@BindView(R.id.desc_05_1)
+	@BindView(R.id.desc_text_05)
 	TextView desc05View;
-	@BindView(R.id.desc_05_2)
+	@BindView(R.id.desc_text_05_sub)
 	TextView desc05subView;
 	@BindView(R.id.scroll)
 	ScrollView scroll;
@@ -625,7 +625,7 @@ public class ActivitySetup extends BaseActionBarActivity {
 		}
 	}
 
-	@OnClick(R.id.edit_room_name)
+	@OnClick(R.id.room_name)
 	void editRoomName() {
 		final NameDialogFragment dialog = NameDialogFragment.newInstance2(roomName);
 		// The result goes to the "callback" fragment with request code 1, which passes it to
@@ -772,7 +772,7 @@ public class ActivitySetup extends BaseActionBarActivity {
 		});
 	}
 
-	@OnClick(R.id.complete_setup)
+	@OnClick(R.id.button_05)
 	void completeToRegister() {
 		// With no photo, one of four cover drawables is chosen at random and saved like a photo.
 		// nextInt(4) gives 0 to 3, one index per entry.

@@ -68,9 +68,9 @@ public class ActivitySetupPrepare extends BaseActionBarActivity {
     @Inject
     Robot robot;
 
-    @BindView
+    @BindView(R.id.pager)
     ViewPager pager;
-    @BindView
+    @BindView(R.id.indicator)
     CirclePageIndicator indicator;
 
     private SetupDraviliaPrepareAdapter pagerAdapter;
@@ -305,7 +305,7 @@ public class ActivitySetupPrepare extends BaseActionBarActivity {
             unbinder = ButterKnife.bind(this, view);
         }
 
-        @OnClick
+        @OnClick(R.id.device_orientation_other)
         void chooseDeviceOrientation() {
             // LENGTHWAYS is replaced by LEFT so the select page opens with an option checked.
             // LEFT, UP, RIGHT and UNKNOWN are kept as they are.
@@ -316,7 +316,7 @@ public class ActivitySetupPrepare extends BaseActionBarActivity {
             activity.goToNextPage();
         }
 
-        @OnClick
+        @OnClick(R.id.device_orientation_lengthways)
         void onDeviceOrientationLengthwaysSelected() {
             // Set before moving, because the adapter drops the select page only when it sees
             // LENGTHWAYS.
@@ -334,11 +334,11 @@ public class ActivitySetupPrepare extends BaseActionBarActivity {
         private ActivitySetupPrepare activity;
         private Unbinder unbinder;
 
-        @BindView
+        @BindView(R.id.dravilia_left_image_button)
         CheckableRelativeLayout deviceOrientationLeftView;
-        @BindView
+        @BindView(R.id.dravilia_up_image_button)
         CheckableRelativeLayout deviceOrientationUpView;
-        @BindView
+        @BindView(R.id.dravilia_right_image_button)
         CheckableRelativeLayout deviceOrientationRightView;
 
         @Override
@@ -390,7 +390,7 @@ public class ActivitySetupPrepare extends BaseActionBarActivity {
             }
         }
 
-        @OnClick
+        @OnClick(R.id.selected)
         void onContinueSetup() {
 
             // With no choice yet, the user stays on this page.
@@ -405,7 +405,7 @@ public class ActivitySetupPrepare extends BaseActionBarActivity {
          * The generated binding calls this, and onViewCreated reuses it. Other views are unchecked
          * by reference identity with the passed view.
          */
-        @OnClick
+        @OnClick({R.id.dravilia_left_image_button, R.id.dravilia_up_image_button, R.id.dravilia_right_image_button})
         public void onDeviceOrientationSelected(CheckableRelativeLayout view) {
 
             updateChecked(deviceOrientationLeftView, view);
@@ -467,7 +467,7 @@ public class ActivitySetupPrepare extends BaseActionBarActivity {
             unbinder = ButterKnife.bind(this, view);
         }
 
-        @OnClick
+        @OnClick(R.id.locked_degree_sideways)
         void onLockedDegreeSidewaysSelected() {
             // The degrees are swapped depending on the parity of the device orientation
             if (activity.deviceOrientation.ordinal() % 2 == 0) {
@@ -482,7 +482,7 @@ public class ActivitySetupPrepare extends BaseActionBarActivity {
             activity.goToNextPage();
         }
 
-        @OnClick
+        @OnClick(R.id.locked_degree_lengthways)
         void onLockedDegreeLengthwaysSelected() {
 
             // This depends on the declaration order of DeviceOrientation, so reordering the enum
@@ -534,14 +534,14 @@ public class ActivitySetupPrepare extends BaseActionBarActivity {
             unbinder = ButterKnife.bind(this, view);
         }
 
-        @OnClick
+        @OnClick(R.id.unlock_direction_counter_clockwise)
         void onCounterClockwise() {
             activity.unlockDirection = UnlockDirection.COUNTER_CLOCKWISE;
             // Each tap starts a new submission, which is also how a failed one is tried again.
             activity.submitPrepareSettings();
         }
 
-        @OnClick
+        @OnClick(R.id.unlock_direction_clock)
         void onClockwiseSelected() {
             activity.unlockDirection = UnlockDirection.CLOCKWISE;
             activity.submitPrepareSettings();

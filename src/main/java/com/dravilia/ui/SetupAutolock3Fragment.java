@@ -59,13 +59,13 @@ public class SetupAutolock3Fragment extends Fragment {
      */
     static SetupAutolock3Fragment instance;
 
-    @BindView(R.id.autolock)
+    @BindView(R.id.auto_lock)
     ImageView autoLockView;
 
     @Inject
     Robot robot;
 
-    @BindView(R.id.set_autolock)
+    @BindView(R.id.set_auto_lock)
     View setAutoLockView;
 
     private Callback callback;
@@ -114,7 +114,7 @@ public class SetupAutolock3Fragment extends Fragment {
         SetupAutolock3Fragment.instance = this;
     }
 
-    @OnClick(R.id.next)
+    @OnClick(R.id.button_next)
     void onClickNext() {
         // After onDetach the callback is null, so a click then does nothing.
         if (callback != null) {
@@ -158,7 +158,7 @@ public class SetupAutolock3Fragment extends Fragment {
         connectAndLoadStatus();
     }
 
-    @OnClick(R.id.autolock)
+    @OnClick(R.id.auto_lock)
     void prepareAutoLock() {
         // Tapping the checkmark only opens a confirmation. The write starts from that dialog's OK
         // button.

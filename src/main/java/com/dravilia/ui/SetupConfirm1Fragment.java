@@ -45,7 +45,7 @@ public class SetupConfirm1Fragment extends Fragment {
         activity.setTitle(R.string.confirm1_title);
     }
 
-    @OnClick
+    @OnClick(R.id.button_next)
     void onClickNext() {
         // lockId is always 0 here. Taps after onDetach are dropped because callback is null then.
         if (callback != null) callback.onNext(this, 0);

@@ -41,7 +41,7 @@ public class SetupConfirm2Fragment extends Fragment {
         return fragment;
     }
 
-    @BindView
+    @BindView(R.id.setup_put_dravilia)
     ImageView draviliaImageView;
 
     @Override
@@ -56,7 +56,7 @@ public class SetupConfirm2Fragment extends Fragment {
         activity.setTitle(R.string.confirm2_title);
     }
 
-    @OnClick
+    @OnClick(R.id.button_next)
     void onClickNext() {
         if (callback != null) callback.onNext(this, 0);
     }

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.ButterKnife;
 
 import com.dravilia.R;
-import com.dravilia.data.model.Dravilia0;
+import com.dravilia.data.model.ScannedDravilia;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class SetupDraviliaPairingActivity extends BaseActionBarActivity implemen
     }
 
     @Override
-    public void onScanResults(HashMap<String, Dravilia0> akeruns) {
+    public void onScanResults(HashMap<String, ScannedDravilia> akeruns) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Reusing the tag "main" keeps a single current fragment in the container.
         transaction.replace(R.id.fragment_container, SetupDraviliaPairingFragment.createWithDevices(akeruns), "main");

@@ -244,7 +244,7 @@ public class SetupDraviliaPairingFragment extends Fragment {
                 Timber.tag(TAG).d("onNext");
 
                 // ペアリング完了
-                showPairingComplete(result.response.getDravilia().getState());
+                showPairingComplete(result.response.getDravilia().getWriteStatus());
 
                 // Stored after the UI switches to complete, and handed to the activity by the
                 // finish button.
@@ -291,7 +291,7 @@ public class SetupDraviliaPairingFragment extends Fragment {
     private Observable<Robot.Connection> connectRobot(BluetoothDevice device, ParcelUuid uuid) {
         final Robot.Connection[] connection = new Robot.Connection[1];
 
-        return Observable.<Robot.Connection>a(emitter -> {
+        return Observable.<Robot.Connection>create(emitter -> {
             final FragmentActivity activity = getActivity();
             if (activity == null) emitter.onError(new NullPointerException(""));
             connection[0] = robot.createConnectionWithCallback(activity, device, uuid, DraviliaUtils.Model.Dravilia, new Robot.Connection.Callback() {
@@ -418,7 +418,7 @@ public class SetupDraviliaPairingFragment extends Fragment {
             // Request code 1 routes the dialog result to onActivityResult, where a cancel closes
             // the activity.
             dialogFragment.setTargetFragment(SetupDraviliaPairingFragment.this, 1);
-            dialogFragment.showDialog(getFragmentManager(), "dialog");
+            dialogFragment.show(getFragmentManager(), "dialog");
         }
     }
 

@@ -166,9 +166,9 @@ public class SetupDraviliaScanFragment extends Fragment {
     }
 
     /**
-     * Scanning starts from the button whose id is cancel_button.
+     * Scanning starts from the button whose id is dravilia_icon.
      */
-    @OnClick(R.id.cancel_button)
+    @OnClick(R.id.dravilia_icon)
     void startScanning() {
         rippleView.startRipple();
         statusView.setText(R.string.ble_setup_status_scanning);
@@ -188,7 +188,7 @@ public class SetupDraviliaScanFragment extends Fragment {
             DraviliaListFragment.MessageDialogFragment dialogFragment = DraviliaListFragment.MessageDialogFragment
                     .newInstance(getActivity(), R.string.ble_setup_plural, R.string.button_label_cancel, null);
             dialogFragment.setTargetFragment(SetupDraviliaScanFragment.this, 1);
-            dialogFragment.showDialog(getFragmentManager(), "dialog");
+            dialogFragment.show(getFragmentManager(), "dialog");
         }
     }
 
