@@ -159,14 +159,7 @@ public class ApiServer {
             call.user.deviceTokens.add(call.get("token"));
             return ok();
         });
-        route("POST", "/v2/encrypted/dravilia_status", true, this::status);
-        route("POST", "/v1/encrypted/dravilia_status", true, this::status);
-        route("POST", "/v2/encrypted/key", true, call -> key(call, "0".equals(call.get("command")) ? LockCrypto.UNLOCK : LockCrypto.LOCK));
-        route("POST", "/v1/encrypted/key", true, call -> key(call, LockCrypto.TOGGLE));
-        route("POST", "/v1/accesses", true, call -> {
-            call.user.accesses.add(call.get("dravilia_id") + " " + call.get("is_unlock"));
-            return ok("id", call.user.accesses.size());
-        });
+        lockRoutes();
         accountRoutes();
     }
 
@@ -280,6 +273,18 @@ public class ApiServer {
             }
             request.requester = call.user;
             return ok();
+        });
+    }
+
+    /** The encrypted relay of the background lock jobs: lock status, key commands, accesses. */
+    private void lockRoutes() {
+        route("POST", "/v2/encrypted/dravilia_status", true, this::status);
+        route("POST", "/v1/encrypted/dravilia_status", true, this::status);
+        route("POST", "/v2/encrypted/key", true, call -> key(call, "0".equals(call.get("command")) ? LockCrypto.UNLOCK : LockCrypto.LOCK));
+        route("POST", "/v1/encrypted/key", true, call -> key(call, LockCrypto.TOGGLE));
+        route("POST", "/v1/accesses", true, call -> {
+            call.user.accesses.add(call.get("dravilia_id") + " " + call.get("is_unlock"));
+            return ok("id", call.user.accesses.size());
         });
     }
 
