@@ -51,28 +51,28 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class Setup2DoorSensor4Fragment extends Fragment {
 
-    @BindView
+    @BindView(R.id.auto_lock_disable)
     ViewGroup autoLockDisable;
-    @BindView
+    @BindView(R.id.auto_lock_disable_flipper)
     ViewFlipper autoLockDisableFlipperView;
-    @BindView
+    @BindView(R.id.auto_lock)
     ImageView autoLockView;
 
-    @BindView
+    @BindView(R.id.layout_end_time_recurring)
     RelativeLayout endTimeRecurringLayout;
-    @BindView
+    @BindView(R.id.end_time_recurring)
     TextView endTimeRecurringView;
-    @BindView
+    @BindView(R.id.auto_lock_disable_recurring)
     RadioButton recurringButtonView;
-    @BindView
+    @BindView(R.id.set_auto_lock)
     View setAutoLockView;
-    @BindView
+    @BindView(R.id.all_day_switch_recurring)
     Switch allDayRecurringView;
-    @BindView
+    @BindView(R.id.layout_start_time_recurring)
     RelativeLayout startTimeRecurringLayout;
-    @BindView
+    @BindView(R.id.start_time_recurring)
     TextView startTimeRecurringView;
-    @BindView
+    @BindView(R.id.auto_lock_disable_always)
     RadioButton alwaysButtonView;
 
     @Nullable
@@ -233,7 +233,7 @@ public class Setup2DoorSensor4Fragment extends Fragment {
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.all_day_switch_recurring)
     void onAllDayCheckChangedRecurrring(boolean isChecked) {
         if (isChecked) {
             // Layouts become INVISIBLE so they keep their space, while the text views are removed
@@ -265,7 +265,7 @@ public class Setup2DoorSensor4Fragment extends Fragment {
         activity.setTitle(R.string.setup_dravilia2_door_sensor4_title);
     }
 
-    @OnClick
+    @OnClick({R.id.set_auto_lock, R.id.auto_lock})
     void onClickedAutolock() {
         if (autoLockType == AutoLockType.WAKARUN) {
             autoLockType = AutoLockType.UNUSED;
@@ -369,13 +369,13 @@ public class Setup2DoorSensor4Fragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         if (mCallback != null && mOriginalTitle != null) {
-            mCallback.onRestoreTitle(mOriginalTitle);
+            mCallback.restoreTitle(mOriginalTitle);
         }
         // Cleared so a late onSelected does not reach a detached activity.
         mCallback = null;
     }
 
-    @OnClick
+    @OnClick(R.id.end_time_recurring)
     void onEndTimeRecurringClicked() {
         Calendar time = Calendar.getInstance();
         time.setTimeInMillis(endTimeMillis);
@@ -386,7 +386,7 @@ public class Setup2DoorSensor4Fragment extends Fragment {
                 .show(getFragmentManager(), "dialog");
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.auto_lock_disable_always)
     void onKeyTypeAlwaysCheckChanged(boolean isChecked) {
         if (isChecked) {
             autoLockDisableType = AutoLockDisableType.ALWAYS;
@@ -394,7 +394,7 @@ public class Setup2DoorSensor4Fragment extends Fragment {
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.auto_lock_disable_recurring)
     void onKeyTypeRecurrringCheckChanged(boolean isChecked) {
         if (isChecked) {
             autoLockDisableType = AutoLockDisableType.RECURRING;
@@ -413,16 +413,16 @@ public class Setup2DoorSensor4Fragment extends Fragment {
         outState.putLong("end_time_recurring", endTimeMillis);
     }
 
-    @OnClick
+    @OnClick(R.id.button_next)
     void onSelected() {
         // Refreshes daysOfWeek, startDate and endDate from the UI before reporting them.
         collectSelection();
         if (null != mCallback) {
-            mCallback.onNextSetup2DoorSensor(this,  autoLockType,  autoLockDisableType,  daysOfWeek,  startDate,  endDate);
+            mCallback.onSetupComplete(this,  autoLockType,  autoLockDisableType,  daysOfWeek,  startDate,  endDate);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.start_time_recurring)
     void onStartTimeRecurrrigClicked() {
         Calendar time = Calendar.getInstance();
         time.setTimeInMillis(startTimeMillis);
@@ -433,37 +433,37 @@ public class Setup2DoorSensor4Fragment extends Fragment {
                 .show(getFragmentManager(), "dialog");
     }
 
-    @OnClick
+    @OnClick(R.id.week_fri)
     void onSwitchWeekFri() {
         toggleWeekday(5);
     }
 
-    @OnClick
+    @OnClick(R.id.week_mon)
     void onSwitchWeekMon() {
         toggleWeekday(1);
     }
 
-    @OnClick
+    @OnClick(R.id.week_sat)
     void onSwitchWeekSat() {
         toggleWeekday(6);
     }
 
-    @OnClick
+    @OnClick(R.id.week_sun)
     void onSwitchWeekSun() {
         toggleWeekday(0);
     }
 
-    @OnClick
+    @OnClick(R.id.week_thu)
     void onSwitchWeekThu() {
         toggleWeekday(4);
     }
 
-    @OnClick
+    @OnClick(R.id.week_tue)
     void onSwitchWeekTue() {
         toggleWeekday(2);
     }
 
-    @OnClick
+    @OnClick(R.id.week_wed)
     void onSwitchWeekWed() {
         toggleWeekday(3);
     }
@@ -613,9 +613,9 @@ public class Setup2DoorSensor4Fragment extends Fragment {
     }
 
     public interface OnNextSetup2DoorSensorListener {
-        void onRestoreTitle(String title);
+        void restoreTitle(String title);
 
-        void onNextSetup2DoorSensor(Setup2DoorSensor4Fragment fragment, AutoLockType autoLockType, @Nullable AutoLockDisableType autoLockDisableType, @Nullable ArrayList<Integer> daysOfWeek, @Nullable Date startDate, @Nullable Date endDate);
+        void onSetupComplete(Setup2DoorSensor4Fragment fragment, AutoLockType autoLockType, @Nullable AutoLockDisableType autoLockDisableType, @Nullable ArrayList<Integer> daysOfWeek, @Nullable Date startDate, @Nullable Date endDate);
     }
 
 }

@@ -58,17 +58,17 @@ public class Setup2DoorSensor5Fragment extends Fragment {
     @Inject
     Robot robot;
 
-    @BindView
+    @BindView(R.id.set_open_alert)
     View setOpenAlert;
-    @BindView
+    @BindView(R.id.open_alert)
     ImageView openAlertView;
-    @BindView
+    @BindView(R.id.open_alert_timeout)
     ViewGroup openAlertTimeout;
-    @BindView
+    @BindView(R.id.timeout030)
     RadioButton timeout030;
-    @BindView
+    @BindView(R.id.timeout060)
     RadioButton timeout060;
-    @BindView
+    @BindView(R.id.timeout180)
     RadioButton timeout180;
     /**
      * アタッチ時に呼び出し元Activityに表示中のタイトルを記録する。
@@ -153,7 +153,7 @@ public class Setup2DoorSensor5Fragment extends Fragment {
         activity.setTitle(R.string.setup_dravilia2_door_sensor5_title);
     }
 
-    @OnClick
+    @OnClick({R.id.set_open_alert, R.id.open_alert})
     void onClickedOpenAlert() {
         // Only the checkmark and the visibility of the timeout group change. The chosen timeout is
         // kept while the group is hidden.
@@ -222,7 +222,7 @@ public class Setup2DoorSensor5Fragment extends Fragment {
         outState.putInt(ARG_DOOR_OPEN_NOTIFICATION_TIMEOUT, timeout.getValue());
     }
 
-    @OnClick
+    @OnClick(R.id.button_next)
     void onSelected() {
         // Reads the radio buttons before notifying, so the listener receives the selection on
         // screen.
