@@ -209,7 +209,7 @@ public class Setup2SetPosLockFragment extends Fragment {
             })
             .subscribe(new ErrorHandleSubscriber<Integer>(Setup2SetPosLockFragment.this.getActivity(), "施錠位置設定", false) {
               @Override
-              public void onSuccess(Integer pos) {
+              public void onNext(Integer pos) {
                 FullscreenDialogFragment.dismissProgress(getFragmentManager());
                 // The connection is closed once the single request ends, whatever the outcome.
                 if (connection != null) {

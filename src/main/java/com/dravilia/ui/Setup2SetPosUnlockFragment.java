@@ -208,7 +208,7 @@ public class Setup2SetPosUnlockFragment extends Fragment {
             })
             .subscribe(new ErrorHandleSubscriber<Integer>(Setup2SetPosUnlockFragment.this.getActivity(), "解錠位置設定", false) {
               @Override
-              public void onSuccess(Integer pos) {
+              public void onNext(Integer pos) {
                 FullscreenDialogFragment.dismissProgress(getFragmentManager());
                 // The connection is closed once the single request ends.
                 if (connection != null) {
