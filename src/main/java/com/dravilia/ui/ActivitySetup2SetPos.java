@@ -189,7 +189,7 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
                     // Cached in robot under draviliaId so that onCreate can pick the device up again
                     // through robot.getDevice without rescanning.
                     bluetoothDevice = result.getDevice();
-                    robot.putDevice(draviliaId, bluetoothDevice);
+                    robot.setDraviliaDevice(draviliaId, bluetoothDevice);
                     // Stops the scan and removes the pending timeout before going on, so the
                     // timeout cannot finish the activity after a match.
                     setScanning(false);
@@ -404,7 +404,7 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
         Timber.tag("Dravilia").d("startSettings : " + draviliaUuid);
         final FragmentManager fragmentManager = getSupportFragmentManager();
         FullscreenDialogFragment.showProgress(true, fragmentManager);
-        robot.connect(this, bluetoothDevice, draviliaUuid, DraviliaUtils.Model.DraviliaPro, new Robot.Connection.Callback() {
+        robot.createConnectionWithCallback(this, bluetoothDevice, draviliaUuid, DraviliaUtils.Model.DraviliaPro, new Robot.Connection.Callback() {
 
             @Override
             public void onWriteError(Robot.Connection c, Throwable e) {
@@ -437,7 +437,7 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
                     .flatMap(new Func1<DraviliaService.GetV2KeyResponse, Observable<PrepareSettingParam>>() {
                         @Override
                         public Observable<PrepareSettingParam> call(final DraviliaService.GetV2KeyResponse response) {
-                            return c.readEncryptedData().map(new Func1<EncryptedData, PrepareSettingParam>() {
+                            return c.requestSettingSecureCommunication().map(new Func1<EncryptedData, PrepareSettingParam>() {
                                 @Override
                                 public PrepareSettingParam call(EncryptedData encryptedData) {
                                     return new PrepareSettingParam(encryptedData, response.getKey().getDravilia());
@@ -451,16 +451,16 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
                             // Stored so that convertSettings can copy the server record's values
                             // when the final settings are sent.
                             dravilia = param.dravilia;
-                            return robot.postV2EncryptedPrepareDraviliaSetting(draviliaUuid, param.data, dravilia.getLockDegree(),
-                                dravilia.getUnlockDegree(), dravilia.getUnlockDirection(), dravilia.a(), dravilia.d(),
-                                dravilia.c(), dravilia.b(), dravilia.n(), dravilia.z(), dravilia.t(), dravilia.s(), dravilia.j(), dravilia.p(), dravilia.o(),
-                                dravilia.r(), dravilia.q());
+                            return robot.postV2EncryptedPrepareDraviliaSetting(draviliaUuid, param.data, dravilia.getLockedDegree2(),
+                                dravilia.getUnlockedDegree2(), dravilia.getUnlockDirection(), dravilia.getAutolockType(), dravilia.getAutolockDisableStartDate(),
+                                dravilia.getAutolockDisableEndDate(), dravilia.getAutolockDisableDaysOfWeek(), dravilia.getNormalSoundVolume(), dravilia.getWarningSoundVolume(), dravilia.isPushOpenEnabled(), dravilia.isOpenAlertEnabled(), dravilia.getDoorOpenNotificationTimeout(), dravilia.isNpInsideOpenEnabled(), dravilia.isNpInsideCloseEnabled(),
+                                dravilia.isNpOutsideOpenEnabled(), dravilia.isNpOutsideCloseEnabled());
                         }
                     })
                     .flatMap(new Func1<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse, Observable<Void>>() {
                         @Override
                         public Observable<Void> call(DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse response) {
-                            return c.write(response.getData());
+                            return c.requestSetting2(response.getData());
                         }
                     });
                 Subscription s = AppObservable.bindActivity(ActivitySetup2SetPos.this, o)
@@ -501,7 +501,7 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
 
                 mSubscriptions.add(s);
             }
-        }).start();
+        }).bindService();
     }
 
     /**
@@ -528,8 +528,8 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
         Timber.tag(TAG).d("setSettings2Sub: " + draviliaUuid);
 
         DraviliaUseCase useCase = new DraviliaUseCase(robot, this);
-        Subscription s = useCase.setSettings(bluetoothDevice, buildSettings(), draviliaUuid, init)
-            .compose(ObservableUtils.bindToActivity(this))
+        Subscription s = useCase.confirmDraviliaProSetting(bluetoothDevice, buildSettings(), draviliaUuid, init)
+            .compose(ObservableUtils.bindActivity(this))
             .subscribe(new ErrorHandleSubscriber<Void>(this, "セットアップ") {
                 @Override
                 public void onCompleted() {
@@ -582,8 +582,8 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
      */
     private Dravilia2Settings buildSettings() {
         Dravilia2Settings settings = convertSettings(dravilia, init);
-        settings.setLockDegree(lockDegree);
-        settings.setUnlockDegree(unlockDegree);
+        settings.setLockedDegree2(lockDegree);
+        settings.setUnlockedDegree2(unlockDegree);
         settings.setUnlockDirection(unlockDirection);
         return settings;
     }
@@ -596,22 +596,22 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
     private Dravilia2Settings convertSettings(com.dravilia.data.model.Dravilia3V2 dravilia, boolean initSettings) {
         Dravilia2Settings res = new Dravilia2Settings();
         if (!initSettings) {
-            res.setLockDegree(dravilia.getLockDegree());
-            res.setUnlockDegree(dravilia.getUnlockDegree());
+            res.setLockedDegree2(dravilia.getLockedDegree2());
+            res.setUnlockedDegree2(dravilia.getUnlockedDegree2());
             res.setUnlockDirection(dravilia.getUnlockDirection());
-            res.a(dravilia.a());
-            res.b(dravilia.d());
-            res.a(dravilia.c());
-            res.a(dravilia.b());
-            res.b(dravilia.n());
-            res.d(dravilia.z());
-            res.f(dravilia.t());
-            res.e(dravilia.s());
-            res.a(dravilia.j());
-            res.b(dravilia.p());
-            res.a(dravilia.o());
-            res.d(dravilia.r());
-            res.c(dravilia.q());
+            res.setAutolockType(dravilia.getAutolockType());
+            res.setAutolockDisableStartDate(dravilia.getAutolockDisableStartDate());
+            res.setAutolockDisableEndDate(dravilia.getAutolockDisableEndDate());
+            res.setAutolockDisableDaysOfWeek(dravilia.getAutolockDisableDaysOfWeek());
+            res.setNormalSoundVolume(dravilia.getNormalSoundVolume());
+            res.setWarningSoundVolume(dravilia.getWarningSoundVolume());
+            res.setPushOpenEnabled(dravilia.isPushOpenEnabled());
+            res.setOpenAlertEnabled(dravilia.isOpenAlertEnabled());
+            res.setDoorOpenNotificationTimeout(dravilia.getDoorOpenNotificationTimeout());
+            res.setNpInsideOpenEnabled(dravilia.isNpInsideOpenEnabled());
+            res.setNpInsideCloseEnabled(dravilia.isNpInsideCloseEnabled());
+            res.setNpOutsideOpenEnabled(dravilia.isNpOutsideOpenEnabled());
+            res.setNpOutsideCloseEnabled(dravilia.isNpOutsideCloseEnabled());
         }
         return res;
     }
@@ -622,7 +622,7 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
      */
     private void finishWithResult() {
         if (init && draviliaId > 0) {
-            robot.setInitialized(draviliaId, true);
+            robot.setItemEnabled(draviliaId, true);
         }
 
         setResult(RESULT_OK);
@@ -670,11 +670,11 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
             init = intent.getBooleanExtra(KEY_INIT, true);
             keyId = intent.getLongExtra(KEY_KEY_ID, 0l);
             singleMode = intent.getBooleanExtra(KEY_SINGLE, true);
-            LogUtils.setDraviliaInfo(draviliaUuid.toString(), String.valueOf(draviliaId));
+            LogUtils.setUserInfo(draviliaUuid.toString(), String.valueOf(draviliaId));
         }
 
         // A device cached by an earlier scan takes precedence over the one from the intent.
-        BluetoothDevice device = robot.getDevice(draviliaId);
+        BluetoothDevice device = robot.getBluetoothDevice(draviliaId);
         if (device != null) {
             bluetoothDevice = device;
         }
@@ -696,7 +696,7 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
             init = savedInstanceState.getBoolean(KEY_INIT);
             keyId = savedInstanceState.getLong(KEY_KEY_ID);
             singleMode = savedInstanceState.getBoolean(KEY_SINGLE);
-            LogUtils.setDraviliaInfo(draviliaUuid.toString(), String.valueOf(draviliaId));
+            LogUtils.setUserInfo(draviliaUuid.toString(), String.valueOf(draviliaId));
         }
     }
 
