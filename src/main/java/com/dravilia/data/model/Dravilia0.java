@@ -14,6 +14,8 @@ public class Dravilia0 implements Parcelable {
 
     private String address;
 
+    private int rssi;
+
     public static final Parcelable.Creator<Dravilia0> CREATOR = new Creator<Dravilia0>() {
         @Override
         public Dravilia0 createFromParcel(Parcel in) {
@@ -34,11 +36,13 @@ public class Dravilia0 implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The parcel order is uuid, name, type, which differs from the declaration order. The
+        // The parcel order is uuid, name, type, address, rssi, which differs from the declaration order. The
         // Parcel constructor reads in this same order.
         dest.writeParcelable(uuid, 0);
         dest.writeString(name);
         dest.writeInt(type);
+        dest.writeString(address);
+        dest.writeInt(rssi);
     }
 
     public Dravilia0() {
@@ -48,6 +52,8 @@ public class Dravilia0 implements Parcelable {
         this.uuid = in.readParcelable(ParcelUuid.class.getClassLoader());
         this.name = in.readString();
         this.type = in.readInt();
+        this.address = in.readString();
+        this.rssi = in.readInt();
     }
 
     public String getName() {
@@ -80,5 +86,13 @@ public class Dravilia0 implements Parcelable {
 
     public void setAddress(String address) {
         this.address = address;
+    }
+
+    public int getRssi() {
+        return rssi;
+    }
+
+    public void setRssi(int rssi) {
+        this.rssi = rssi;
     }
 }
