@@ -52,37 +52,37 @@ public class SetupDravilia2PairingFragment extends Fragment {
      */
     private static final String TAG = SetupDraviliaPairingFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.text_container)
     View textContainerView;
 
-    @BindView
+    @BindView(R.id.complete_text_container)
     View completeTextContainerView;
 
-    @BindView
+    @BindView(R.id.status)
     TextView statusView;
 
-    @BindView
+    @BindView(R.id.message)
     TextView messageView;
 
-    @BindView
+    @BindView(R.id.detail)
     TextView detailView;
 
-    @BindView
+    @BindView(R.id.retry_button)
     Button retryButtonView;
 
-    @BindView
+    @BindView(R.id.finish_button)
     Button finishButtonView;
 
-    @BindView
+    @BindView(R.id.pairing_progress)
     View pairingProgressView;
 
-    @BindView
+    @BindView(R.id.symbolmark)
     View symbolMarkView;
 
-    @BindView
+    @BindView(R.id.complete_dravilia_image)
     View completeDraviliaImageView;
 
-    @BindView
+    @BindView(R.id.device)
     View deviceView;
 
     @Inject
@@ -186,7 +186,7 @@ public class SetupDravilia2PairingFragment extends Fragment {
                         Timber.tag(TAG).d("onNext");
                         // The status taken from the response decides whether the
                         // initialized-device dialog appears. A value of 2 shows it.
-                        showCompleteState( result.response.h().a() );
+                        showCompleteState( result.response.getDravilia().getWriteStatus() );
                         deviceUuid = result.uuid;
                         device = result.device;
                         unsubscribe();
@@ -217,7 +217,7 @@ public class SetupDravilia2PairingFragment extends Fragment {
         // akeruns must be non-null here. An empty list still goes on to pairDevice.
         Timber.tag(TAG).d("devices size: " + akeruns.size());
         for (int i = 0; i < akeruns.size(); i++){
-            Timber.tag(TAG).d("devices uuid: " + akeruns.get(i).c());
+            Timber.tag(TAG).d("devices uuid: " + akeruns.get(i).getUuid());
         }
 
         showPairingState();
@@ -286,7 +286,7 @@ public class SetupDravilia2PairingFragment extends Fragment {
         callback = null;
     }
 
-    @OnClick
+    @OnClick(R.id.finish_button)
     void onFinishButtonClicked() {
         startSettings();
     }
@@ -296,7 +296,7 @@ public class SetupDravilia2PairingFragment extends Fragment {
         super.onPause();
     }
 
-    @OnClick
+    @OnClick(R.id.retry_button)
     void onRetryButtonClicked() {
         if (callback != null) {
             callback.onRetryRequested();
@@ -342,14 +342,14 @@ public class SetupDravilia2PairingFragment extends Fragment {
         Bundle bundle = new Bundle();
         // Only the map values are kept. An empty map gives an empty list.
         ArrayList<Dravilia0> akeruns = new ArrayList<Dravilia0>( draviliaList.values() );
-        // Sorts by b() in descending order, so b values 3, 8, 5 become 8, 5, 3. Collections.sort
+        // Sorts by RSSI in descending order, so values 3, 8, 5 become 8, 5, 3. Collections.sort
         // is stable, so ties keep their relative order.
         Collections.sort(akeruns, new Comparator<Dravilia0>() {
             @Override
             public int compare(Dravilia0 dravilia0, Dravilia0 dravilia1) {
-                if(dravilia0.b() > dravilia1.b()){
+                if(dravilia0.getRssi() > dravilia1.getRssi()){
                     return -1;
-                }else if(dravilia0.b() < dravilia1.b()){
+                }else if(dravilia0.getRssi() < dravilia1.getRssi()){
                     return 1;
                 }else{
                     return 0;

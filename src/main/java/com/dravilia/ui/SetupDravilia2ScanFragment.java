@@ -203,7 +203,7 @@ public class SetupDravilia2ScanFragment extends Fragment {
         if (scanResults.size() == 1 && callback != null) {
             callback.onScanResults(scanResults);
         } else if (scanResults.size() > 1){
-            DraviliaListFragment.MessageDialogFragment dialogFragment = DraviliaListFragment.MessageDialogFragment.newInstance9(getActivity(), R.string.ble_setup2_plural, R.string.button_label_cancel, null);
+            DraviliaListFragment.MessageDialogFragment dialogFragment = DraviliaListFragment.MessageDialogFragment.newInstance(getActivity(), R.string.ble_setup2_plural, R.string.button_label_cancel, null);
             dialogFragment.setTargetFragment(this, 1);
             dialogFragment.show(getFragmentManager(), "dialog");
         }
