@@ -110,18 +110,18 @@ public class ActivitySetup2 extends BaseActionBarActivity {
     ScrollView scroll;
 
     // アケル登録画像、背景画像あたりを操作するVIEW
-    @BindView(R.id.room_image)
+    @BindView(R.id.setup_img_cover)
     ImageView coverImageView;
 
-    @BindView(R.id.room_image_desc_main)
+    @BindView(R.id.desc_text_08)
     TextView desc08View;
 
-    @BindView(R.id.room_image_desc_sub)
+    @BindView(R.id.desc_text_08_sub)
     TextView desc08subView;
 
-    @BindView(R.id.room_image_icon) View roomImageTextView;
+    @BindView(R.id.room_image_text_view) View roomImageTextView;
 
-    @BindView(R.id.room_image_photo)
+    @BindView(R.id.room_image)
     ImageView roomImageView;
 
     @BindView(R.id.room_name)
@@ -141,39 +141,39 @@ public class ActivitySetup2 extends BaseActionBarActivity {
     private String roomName;
 
     // プロアケルのカードタイトルVIEW
-    @BindViews({R.id.setup_title_01, R.id.setup_title_02, R.id.setup_title_03, R.id.setup_title_04,
-            R.id.setup_title_05, R.id.setup_title_06, R.id.setup_title_07, R.id.setup_title_08 })
+    @BindViews({R.id.row_title_01, R.id.row_title_02, R.id.row_title_03, R.id.row_title_04,
+            R.id.row_title_05, R.id.row_title_06, R.id.row_title_07, R.id.row_title_08 })
     View titleView[] = new View[8];
 
     // プロアケルのカードコンテントVIEW
-    @BindViews({R.id.setup_content_01, R.id.setup_content_02, R.id.setup_content_03,
-            R.id.setup_content_04, R.id.setup_content_05, R.id.setup_content_06,
-            R.id.setup_content_07, R.id.setup_content_08 })
+    @BindViews({R.id.row_content_01, R.id.row_content_02, R.id.row_content_03,
+            R.id.row_content_04, R.id.row_content_05, R.id.row_content_06,
+            R.id.row_content_07, R.id.row_content_08 })
     View contentView[] = new View[8];
 
     // プロアケルカードのステータス表示VIEW
-    @BindViews({R.id.setup_status_01, R.id.setup_status_02, R.id.setup_status_03,
-            R.id.setup_status_04, R.id.setup_status_05, R.id.setup_status_06,
-            R.id.setup_status_07, R.id.setup_status_08 })
+    @BindViews({R.id.dot_01, R.id.dot_02, R.id.dot_03,
+            R.id.dot_04, R.id.dot_05, R.id.dot_06,
+            R.id.dot_07, R.id.dot_08 })
     ImageView imageViewDot[] = new ImageView[8];
 
     /**
      * Connector above each dot. setStepStatus colors head[i + 1] together with foot[i], so head[0]
      * is never recolored.
      */
-    @BindViews({R.id.setup_line_head_01, R.id.setup_line_head_02, R.id.setup_line_head_03,
-            R.id.setup_line_head_04, R.id.setup_line_head_05, R.id.setup_line_head_06,
-            R.id.setup_line_head_07, R.id.setup_line_head_08 })
+    @BindViews({R.id.line_head_01, R.id.line_head_02, R.id.line_head_03,
+            R.id.line_head_04, R.id.line_head_05, R.id.line_head_06,
+            R.id.line_head_07, R.id.line_head_08 })
     View viewLineHead[] = new View[8];
 
-    @BindViews({R.id.setup_line_foot_01, R.id.setup_line_foot_02, R.id.setup_line_foot_03,
-            R.id.setup_line_foot_04, R.id.setup_line_foot_05, R.id.setup_line_foot_06,
-            R.id.setup_line_foot_07, R.id.setup_line_foot_08 })
+    @BindViews({R.id.line_foot_01, R.id.line_foot_02, R.id.line_foot_03,
+            R.id.line_foot_04, R.id.line_foot_05, R.id.line_foot_06,
+            R.id.line_foot_07, R.id.line_foot_08 })
     View viewLineFoot[] = new View[8];
 
     // プロアケルカードボタン1側
-    @BindViews({R.id.button_01_1, R.id.button_02_1, R.id.button_03_1, R.id.button_04_1,
-            R.id.button_05_1, R.id.button_06_1, R.id.button_07_1, R.id.button_08_1 })
+    @BindViews({R.id.button_01_1, R.id.button_02, R.id.button_03, R.id.button_04,
+            R.id.button_05, R.id.button_06, R.id.button_07_1, R.id.button_08 })
     Button button1[] = new Button[8];
 
     // プロアケルカードボタン2側
@@ -294,21 +294,21 @@ public class ActivitySetup2 extends BaseActionBarActivity {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.room_image)
     void chooseRoomImage() {
         // Nothing happens when photo permission is missing.
-        if (!PermissionUtils.checkPhotoPermission(ActivitySetup2.this)) {
+        if (!PermissionUtils.checkStoragePermission(ActivitySetup2.this)) {
             return;
         }
 
-        this.roomImageUri = PhotoChooserUtils.createImageUri(this, "room_image");
+        this.roomImageUri = PhotoChooserUtils.createTempImageUri(this, "room_image");
         // Without a target URI, neither camera nor gallery can write a result, so the chooser is
         // not opened.
         if (this.roomImageUri == null) {
             return;
         }
 
-        PermissionUtils.checkCameraPermission(this, new PermissionUtils.OnCheckPermissionCameraListener() {
+        PermissionUtils.checkCameraPermissionWithListener(this, new PermissionUtils.OnCheckPermissionCameraListener() {
             @Override
             public void onPermissionResult(boolean isGranted) {
                 // The chooser is built with true when the camera is granted. Declining the
@@ -316,7 +316,7 @@ public class ActivitySetup2 extends BaseActionBarActivity {
                 // gallery only.
                 if (isGranted) {
                     // Camera has been granted
-                    Intent i = PhotoChooserUtils.createChooserIntent(
+                    Intent i = PhotoChooserUtils.createImageChooserIntent(
                             ActivitySetup2.this, roomImageUri,
                             getString(R.string.setup_dravilia2_choose_room_image),
                             true, false);
@@ -336,7 +336,7 @@ public class ActivitySetup2 extends BaseActionBarActivity {
                             .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     // show the choose of photo from gallery if camera is not granted
-                                    Intent i = PhotoChooserUtils.createChooserIntent(
+                                    Intent i = PhotoChooserUtils.createImageChooserIntent(
                                             ActivitySetup2.this, roomImageUri,
                                             getString(R.string.setup_dravilia2_choose_room_image),
                                             false, false);
@@ -355,7 +355,7 @@ public class ActivitySetup2 extends BaseActionBarActivity {
      * Only opens the tapped card. Step state and button enablement are unchanged. A view that is
      * not a title does nothing.
      */
-    @OnClick
+    @OnClick({R.id.row_title_01, R.id.row_title_02, R.id.row_title_03, R.id.row_title_04, R.id.row_title_05, R.id.row_title_06, R.id.row_title_07, R.id.row_title_08})
     void clickTitle(View view) {
         for (int i = 0; i < titleView.length; ++i) {
             if (view == titleView[i]) {
@@ -371,7 +371,7 @@ public class ActivitySetup2 extends BaseActionBarActivity {
      * setup, post the result, create the property, then upload the image. Each stage needs the
      * previous response, so the order cannot change.
      */
-    @OnClick
+    @OnClick(R.id.button_08)
     void completeToRegister() {
         // Progress is shown before the default image is decoded and saved, so a slow save is
         // covered by it too.
@@ -386,16 +386,16 @@ public class ActivitySetup2 extends BaseActionBarActivity {
             defaultRoomImage.recycle();
         }
 
-        robot.connect(this, device, deviceUuid, DraviliaUtils.Model.DraviliaPro, new Robot.Connection.Callback() {
+        robot.createConnectionWithCallback(this, device, deviceUuid, DraviliaUtils.Model.DraviliaPro, new Robot.Connection.Callback() {
 
             @Override
             public void onConnected(final Robot.Connection connection) {
                 subscriptions.clear();
-                Subscription subscription = connection.getEncryptedStatus()
+                Subscription subscription = connection.requestInfoPro()
                         .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaStatusResponse>>() {
                             @Override
                             public Observable<DraviliaService.PostV2EncryptedDraviliaStatusResponse> call(EncryptedData data) {
-                                return robot.postEncryptedDraviliaStatus(deviceUuid, data);
+                                return robot.postV2EncryptedDraviliaStatus(deviceUuid, data);
                             }
                         }).flatMap(new Func1<DraviliaService.PostV2EncryptedDraviliaStatusResponse, Observable<EncryptedData>>() {
                             @Override
@@ -404,17 +404,14 @@ public class ActivitySetup2 extends BaseActionBarActivity {
                                 // The server-side id is kept in settings because postProperties,
                                 // three stages later, needs it.
                                 settings.setId(draviliaStatus.getId());
-                                // prepareCommand precedes each device command that is issued here:
-                                // requestPrepareSetting, setTime and completeSetting.
-                                connection.prepareCommand();
-                                return connection.requestPrepareSetting();
+                                return connection.requestSettingSecureCommunication();
                             }
                         }).flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse>>() {
                             @Override
                             public Observable<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse> call(EncryptedData data) {
                                 // Sends every current setting, including values collected by the
                                 // set-position and door-sensor steps.
-                                return robot.postEncryptedPrepareDraviliaSetting(deviceUuid, data,
+                                return robot.postV2EncryptedPrepareDraviliaSetting(deviceUuid, data,
                                         settings.getLockedDegree2(),
                                         settings.getUnlockedDegree2(),
                                         settings.getUnlockDirection(),
@@ -435,7 +432,7 @@ public class ActivitySetup2 extends BaseActionBarActivity {
                             @Override
                             public Observable<Void> call(DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse response) {
                                 // Writes the server's response data to the device as returned.
-                                return connection.writeSetting(response.getData());
+                                return connection.requestSetting2(response.getData());
                             }
                         }).flatMap(new Func1<Void, Observable<Void>>() {
                             @Override
@@ -444,26 +441,24 @@ public class ActivitySetup2 extends BaseActionBarActivity {
                                 // calendar conventions such as the first day of week. The time is
                                 // read when this stage runs, not when registration started.
                                 Calendar currentCal = Calendar.getInstance(Locale.JAPAN);
-                                connection.prepareCommand();
-                                return connection.setTime(currentCal);
+                                return connection.requestSetTime(currentCal);
                             }
                         }).flatMap(new Func1<Void, Observable<EncryptedData>>() {
                             @Override
                             public Observable<EncryptedData> call(Void aVoid) {
-                                connection.prepareCommand();
-                                return connection.completeSetting(Robot.Connection.TypeSettingComp.Init);
+                                return connection.requestSettingComplete(Robot.Connection.TypeSettingComp.Init);
                             }
                         }).flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedDraviliaSettingResponse>>() {
                             @Override
                             public Observable<DraviliaService.PostV2EncryptedDraviliaSettingResponse> call(EncryptedData data) {
-                                return robot.postEncryptedDraviliaSetting(deviceUuid, data);
+                                return robot.postV2EncryptedDraviliaSetting(deviceUuid, data);
                             }
                         }).flatMap(new Func1<DraviliaService.PostV2EncryptedDraviliaSettingResponse, Observable<DraviliaService.PostV2PropertiesResponse>>() {
                             @Override
                             public Observable<DraviliaService.PostV2PropertiesResponse> call(DraviliaService.PostV2EncryptedDraviliaSettingResponse postV2EncryptedDraviliaSettingResponse) {
                                 // The property is named with the current roomName and linked to
                                 // the id stored earlier in this chain.
-                                return robot.postProperties(roomName, null, settings.getId(), "");
+                                return robot.postV2Properties(roomName, null, settings.getId(), "");
                             }
                         }).flatMap(new Func1<DraviliaService.PostV2PropertiesResponse, Observable<DraviliaService.PostV2PropertyImageResponse>>() {
                             @Override
@@ -471,7 +466,7 @@ public class ActivitySetup2 extends BaseActionBarActivity {
                                 // With no saved image, a locally built success response lets
                                 // onNext still run and show the completion dialog.
                                 if (resizedRoomImageUri != null) {
-                                    return robot.postPropertyImage(resizedRoomImageUri, response.getId());
+                                    return robot.postV2PropertyImage(resizedRoomImageUri, response.getId());
                                 }
 
                                 final DraviliaService.PostV2PropertyImageResponse dummyResponse = new DraviliaService.PostV2PropertyImageResponse();
@@ -488,7 +483,7 @@ public class ActivitySetup2 extends BaseActionBarActivity {
                                 FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
                                 showRegisteredDialog();
                                 if (null != connection) {
-                                    connection.close();
+                                    connection.disconnect();
                                 }
                                 unsubscribe();
                             }
@@ -500,7 +495,7 @@ public class ActivitySetup2 extends BaseActionBarActivity {
                                 super.onError(e);
                                 FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
                                 if (null != connection) {
-                                    connection.close();
+                                    connection.disconnect();
                                 }
                                 unsubscribe();
                             }
@@ -509,7 +504,7 @@ public class ActivitySetup2 extends BaseActionBarActivity {
                             public void onCompleted() {
                                 FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
                                 if (null != connection) {
-                                    connection.close();
+                                    connection.disconnect();
                                 }
                                 unsubscribe();
                             }
@@ -526,7 +521,7 @@ public class ActivitySetup2 extends BaseActionBarActivity {
                 // left as it was, so the user can retry.
                 FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
                 if (null != connection) {
-                    connection.close();
+                    connection.disconnect();
                 }
                 showToast(getString(R.string.setup2_setting_failure));
             }
@@ -534,21 +529,21 @@ public class ActivitySetup2 extends BaseActionBarActivity {
             @Override
             public void onTimeout(Robot.Connection connection) {
                 FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
-                connection.close();
+                connection.disconnect();
                 showToast(getString(R.string.setup2_setting_failure));
             }
 
             @Override
             public void onWriteError(Robot.Connection connection, Throwable e) {
                 FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
-                connection.close();
+                connection.disconnect();
                 showToast(getString(R.string.setup2_setting_failure));
             }
 
-        }).start();
+        }).bindService();
     }
 
-    @OnClick
+    @OnClick(R.id.room_name)
     void editRoomName() {
         // The dialog targets the retained "callback" fragment with request code 1,
         // REQUEST_ROOM_NAME, so the entered name reaches SetupDraviliaFragment.onActivityResult. If
@@ -600,13 +595,13 @@ public class ActivitySetup2 extends BaseActionBarActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.button_01_2)
     void onClickButton01() {
         // show web browser.
         startActivityForResult(ActivitySetup2WebNp.createIntent(this), REQUEST_WEB_NP);
     }
 
-    @OnClick
+    @OnClick(R.id.button_02)
     void onClickButton02() {
         startActivityForResult(ActivitySetup2WebAttachment.createIntent(this), REQUEST_WEB_ATTACHMENT);
     }
@@ -615,12 +610,12 @@ public class ActivitySetup2 extends BaseActionBarActivity {
      * Skipping counts as success. onWebAttachmentResult only checks the result code, so null data
      * is accepted.
      */
-    @OnClick
+    @OnClick(R.id.button_02_2)
     void onClickButton02Skip() {
         onWebAttachmentResult(Activity.RESULT_OK, null);
     }
 
-    @OnClick
+    @OnClick(R.id.button_03)
     void onClickButton03() {
         startActivityForResult(ActivitySetup2WebPut.createIntent(this), REQUEST_WEB_PUT);
     }
@@ -628,13 +623,13 @@ public class ActivitySetup2 extends BaseActionBarActivity {
     /**
      * Same as the attachment skip: step 2 is marked done without opening the page.
      */
-    @OnClick
+    @OnClick(R.id.button_03_2)
     void onClickButton03Skip() {
         onWebPutResult(Activity.RESULT_OK, null);
 
     }
 
-    @OnClick
+    @OnClick(R.id.button_04)
     void onClickButton04() {
         startActivityForResult(SetupDravilia2PairingActivity.createIntent(this), REQUEST_PAIRING);
     }
@@ -642,7 +637,7 @@ public class ActivitySetup2 extends BaseActionBarActivity {
     /**
      * Marks step 0 done directly, without going through the web page result.
      */
-    @OnClick
+    @OnClick(R.id.button_01_1)
     void onClickbutton01_1() {
         this.stepCompleted[0] = true;
         this.runWhenResumed(new Runnable() {
@@ -653,7 +648,7 @@ public class ActivitySetup2 extends BaseActionBarActivity {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.button_05)
     void onClickbutton05() {
         // The set-position screen receives the paired device, with fixed 0L and false for its
         // other arguments.
@@ -661,15 +656,15 @@ public class ActivitySetup2 extends BaseActionBarActivity {
 
     }
 
-    @OnClick
+    @OnClick(R.id.button_06)
     void onClickbutton06() {
         // The test screen needs Bluetooth permission. Without it, the tap does nothing.
-        if (PermissionUtils.checkBluetoothPermission(ActivitySetup2.this)) {
+        if (PermissionUtils.checkLocationPermission(ActivitySetup2.this)) {
             startActivityForResult(Dravilia2TestActivity.createIntent(this, deviceUuid, wakarunUuid, getString(R.string.setup_dravilia_test_pseudo_name), getString(R.string.setup_dravilia_test_description), null, device), REQUEST_TEST);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.button_07_1)
     void onClickbutton07_1() {
         this.stepCompleted[6] = true;
         this.runWhenResumed(new Runnable() {
@@ -680,7 +675,7 @@ public class ActivitySetup2 extends BaseActionBarActivity {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.button_07_2)
     void onClickbutton07_2() {
         // Passes the current settings, which stay null until pairing has returned.
         startActivityForResult(ActivitySetup2DoorSensor.createIntent(this, deviceUuid, device, settings), REQUEST_DOOR_SENSOR);
@@ -853,12 +848,12 @@ public class ActivitySetup2 extends BaseActionBarActivity {
             Bitmap bitmap = null;
             // A camera shot is read from roomImageUri and a picked image from the returned URI.
             // Otherwise the small bitmap in the "data" extra is used.
-            boolean useCameraApplication = PhotoChooserUtils.isCameraImage(roomImageUri);
+            boolean useCameraApplication = PhotoChooserUtils.hasImageFile(roomImageUri);
             if (!useCameraApplication && (data == null || data.getData() == null)) {
                 bitmap = (Bitmap) data.getExtras().get("data");
             } else {
                 Uri uri = useCameraApplication ? roomImageUri : data.getData();
-                image = PhotoChooserUtils.getImageFile(this, useCameraApplication, uri);
+                image = PhotoChooserUtils.getFileFromUri(this, useCameraApplication, uri);
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
             }
 
@@ -868,7 +863,7 @@ public class ActivitySetup2 extends BaseActionBarActivity {
             }
 
             // -1 means the photo passed validation.
-            final int validationErrorMessageId = InputValidator.validatePhoto(bitmap);
+            final int validationErrorMessageId = InputValidator.validateRoomPhoto(bitmap);
             if (validationErrorMessageId != -1) {
                 Toast.makeText(this, validationErrorMessageId, Toast.LENGTH_SHORT).show();
             } else {
@@ -876,11 +871,11 @@ public class ActivitySetup2 extends BaseActionBarActivity {
                 // is used unrotated.
                 int rotationDegree = 0;
                 if (image != null) {
-                    rotationDegree = PhotoChooserUtils.getRotationDegree(image);
+                    rotationDegree = PhotoChooserUtils.getExifRotation(image);
                 }
 
                 // Resized to the 1024 bound before saving, using the rotation found above.
-                Bitmap profilePhoto = SignUpFragments.PhotoFragment.resizePhoto(getResources(), bitmap, rotationDegree, 1024);
+                Bitmap profilePhoto = SignUpFragments.PhotoFragment.rotateAndScaleBitmap(getResources(), bitmap, rotationDegree, 1024);
                 saveRoomImage(profilePhoto);
             }
         } catch (Exception e) {
@@ -1237,7 +1232,7 @@ public class ActivitySetup2 extends BaseActionBarActivity {
             EditText missingEditText = null;
 
             final String name = this.nameView.getText().toString();
-            final int nameValidationErrorMessageId = InputValidator.validateRoomName(name);
+            final int nameValidationErrorMessageId = InputValidator.validateRequiredValue(name);
             if (nameValidationErrorMessageId != -1) {
                 missingEditText = this.nameView;
                 missingEditText.setError(getString(nameValidationErrorMessageId));
