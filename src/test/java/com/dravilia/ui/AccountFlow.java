@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.dravilia.DraviliaApplication;
 import com.dravilia.R;
 import com.dravilia.data.api.Robot;
 import com.dravilia.standin.ApiServer;
@@ -27,8 +26,11 @@ import java.util.function.BooleanSupplier;
 /** Steps the account tests share: the start, moving between screens, typing and waiting for the stand-in server. */
 class AccountFlow {
 
+    private static Robot robot;
+
+    /** The app's Robot, as the launcher activity got it. */
     static Robot robot() {
-        return DraviliaApplication.getInstance().robot;
+        return robot;
     }
 
     /** Runs the main looper (and its clock) until the condition holds; fails after ten seconds. */
@@ -54,6 +56,7 @@ class AccountFlow {
         HostKeyStore.install();
         int asked = server.requests().size();
         ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup();
+        robot = welcome.get().robot;
         waitFor(() -> server.requests().subList(asked, server.requests().size()).contains("GET /v1/app_version"));
         return welcome;
     }
