@@ -120,6 +120,10 @@ public class ApiServer {
     private final Map<String, String> sentCodes = new HashMap<>();
     /** The key list, notification and profile endpoints. */
     public final MainScreenApi mainScreen = new MainScreenApi(this);
+    /** The Pro lock screens' histories, remote jobs, Remote bridges and lock removal. */
+    public final LockScreenApi lockScreen = new LockScreenApi(this);
+    /** The v1 lock screens' keys, key requests, histories, room settings, check-in and settings relay. */
+    public final V1LockApi v1Lock = new V1LockApi(this);
     private final Map<String, String> googleTokens = new HashMap<>();
     private final Map<Long, KeyRequest> keyRequests = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -328,6 +332,20 @@ public class ApiServer {
         user.fullName = fullName;
         users.put(user.id, user);
         return user;
+    }
+
+    public synchronized User user(long id) {
+        return users.get(id);
+    }
+
+    /** The user with this mobile phone number, or null. */
+    public synchronized User userByPhone(String mobilePhone) {
+        for (User user : users.values()) {
+            if (mobilePhone != null && mobilePhone.equals(user.mobilePhone)) {
+                return user;
+            }
+        }
+        return null;
     }
 
     /** The last code mailed or texted to the address or phone number (the user's inbox). */

@@ -247,6 +247,30 @@ public class MainScreenApi {
         keys.removeIf(key -> key.lock.id == lockId);
     }
 
+    /** Every key on the lock, the owner's first as they were given. */
+    public synchronized List<Key> keysOnLock(long lockId) {
+        List<Key> list = new ArrayList<>();
+        for (Key key : keys) {
+            if (key.lock.id == lockId) {
+                list.add(key);
+            }
+        }
+        return list;
+    }
+
+    public synchronized Key keyById(long id) {
+        for (Key key : keys) {
+            if (key.id == id) {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    public synchronized void removeKey(Key key) {
+        keys.remove(key);
+    }
+
     public synchronized List<Key> keysOf(long userId) {
         List<Key> list = new ArrayList<>();
         for (Key key : keys) {
@@ -273,7 +297,7 @@ public class MainScreenApi {
         return null;
     }
 
-    private synchronized Map<String, Object> json(Key key) {
+    synchronized Map<String, Object> json(Key key) {
         int users = 0;
         for (Key other : keys) {
             if (other.lock == key.lock) {
