@@ -1,0 +1,98 @@
+package com.dravilia.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dravilia.R;
+import com.dravilia.standin.ApiServer;
+import com.dravilia.standin.FakeLock;
+import com.dravilia.standin.MainScreenApi;
+import com.dravilia.standin.PubNubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.uribeacon.config.GattService;
+
+import java.io.IOException;
+import java.util.UUID;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Opens a v1 lock from the app's start (log in, tap its row on the main screen) with the phone's Bluetooth side set up. */
+final class V1Lock {
+
+    static ApiServer server;
+    static PubNubServer pubNub;
+
+    static void startServers() throws IOException {
+        server = MainScreen.startServer();
+        pubNub = PubNubServer.startForApp();
+        server.lockScreen.pubNub = pubNub;
+    }
+
+    static void stopServers() {
+        server.stop();
+        pubNub.stop();
+    }
+
+    /** A user with a key of the given role (0 owner, 1 administrator, 2 guest) on a v1 lock in the room. */
+    static MainScreenApi.Key key(ApiServer.User user, String room, int role) {
+        MainScreenApi.Key key = server.mainScreen.addKey(user, room, "Dravilia", role);
+        key.lock.version = "1.5.0";
+        return key;
+    }
+
+    /** The key's lock as a BLE peer, not yet powered on. */
+    static FakeLock lock(MainScreenApi.Key key) {
+        return FakeLock.v1(UUID.fromString(key.lock.uuid), String.format("C1:00:00:00:%02X:%02X", key.lock.id >> 8 & 0xff, key.lock.id & 0xff));
+    }
+
+    /** Logs in, taps the room's row and hosts the lock screen it starts, with Bluetooth on and the GATT service bindable. */
+    static DraviliaActivity open(ApiServer.User user, String room) throws Exception {
+        MainActivity main = MainScreen.start(server, user);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        GattService gatt = Robolectric.buildService(GattService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GattService.class), gatt.onBind(null));
+        MainScreen.row(main, room).performClick();
+        DraviliaActivity lock = next(main, DraviliaActivity.class);
+        MainScreen.idleUntil(() -> lock.getKey() != null);
+        return lock;
+    }
+
+    /** Runs the activity the screen started last, as the system would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = MainScreen.nextStarted(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The lock status the home page shows. */
+    static String status(Activity lock) {
+        return text(lock, R.id.lock_status);
+    }
+
+    static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        MainScreen.idle();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
