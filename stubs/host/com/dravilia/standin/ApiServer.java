@@ -480,6 +480,7 @@ public class ApiServer {
         if (report == null) {
             return failure(null, "The lock's data could not be read.");
         }
+        mainScreen.reported(lock, report.locked, report.battery);
         Map<String, Object> dravilia = new LinkedHashMap<>();
         dravilia.put("uuid", lock.toString());
         dravilia.put("is_locked", report.locked);

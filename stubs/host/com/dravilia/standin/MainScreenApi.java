@@ -29,6 +29,7 @@ public class MainScreenApi {
         public String deviceModel;
         public boolean setUp = true;
         public boolean locked = true;
+        public int battery = 100;
         public boolean dfuRequired;
         public Date lastAccessedAt;
         /** The lock's Remote bridge, which every key lists (the app reads it for each key). */
@@ -242,6 +243,16 @@ public class MainScreenApi {
         pincodes.put(pincode, webviewUrl);
     }
 
+    /** A lock reported its status: its record takes the state and battery level. */
+    public synchronized void reported(UUID lock, boolean locked, int battery) {
+        for (Key key : keys) {
+            if (key.lock.uuid.equals(lock.toString())) {
+                key.lock.locked = locked;
+                key.lock.battery = battery;
+            }
+        }
+    }
+
     /** Drops every key on the lock: its owner removed it. */
     public synchronized void removeLock(long lockId) {
         keys.removeIf(key -> key.lock.id == lockId);
@@ -288,6 +299,7 @@ public class MainScreenApi {
         lock.put("device_model", key.lock.deviceModel);
         lock.put("is_set_up", key.lock.setUp);
         lock.put("is_locked", key.lock.locked);
+        lock.put("battery_level", key.lock.battery);
         lock.put("dfu_required", key.lock.dfuRequired);
         lock.put("last_accessed_at", date(key.lock.lastAccessedAt));
         Map<String, Object> wakarun = new LinkedHashMap<>();
