@@ -63,7 +63,8 @@ final class V1Lock {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         GattService gatt = Robolectric.buildService(GattService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GattService.class), gatt.onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, GattService.class),
+                new ComponentName(app, GattService.class), gatt.onBind(null));
         MainScreen.row(main, room).performClick();
         DraviliaActivity lock = next(main, DraviliaActivity.class);
         MainScreen.idleUntil(() -> lock.getKey() != null);
