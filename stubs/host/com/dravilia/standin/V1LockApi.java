@@ -53,7 +53,6 @@ public class V1LockApi {
 
     private final ApiServer server;
     private final Map<Long, Options> options = new HashMap<>();
-    private final Map<Long, Integer> batteryLevels = new HashMap<>();
     private final List<Request> requests = new ArrayList<>();
     private final List<History> histories = new ArrayList<>();
     /** The page each reader's check-in or check-out answers with; absent ends the visit. */
@@ -248,13 +247,7 @@ public class V1LockApi {
             dravilia.put("uuid", call.get("uuid"));
             dravilia.put("is_locked", report.locked);
             dravilia.put("battery_level", report.battery);
-            MainScreenApi.Key key = keyByUuid(call.user, call.get("uuid"));
-            if (key != null) {
-                key.lock.locked = report.locked;
-                synchronized (this) {
-                    batteryLevels.put(key.lock.id, report.battery);
-                }
-            }
+            server.mainScreen.reported(UUID.fromString(call.get("uuid")), report.locked, report.battery);
             return ok("dravilia", dravilia);
         });
         server.route("POST", "/v1/encrypted/key", true, call -> {
@@ -318,10 +311,6 @@ public class V1LockApi {
             }
         }
         return list;
-    }
-
-    public synchronized void setBatteryLevel(long lockId, int level) {
-        batteryLevels.put(lockId, level);
     }
 
     /**
@@ -473,11 +462,6 @@ public class V1LockApi {
         opts.put("custom_button_popup_message", o.customButtonPopupMessage);
         opts.put("custom_button_link", o.customButtonLink);
         map.put("options", opts);
-        @SuppressWarnings("unchecked")
-        Map<String, Object> lock = (Map<String, Object>) map.get("dravilia");
-        synchronized (this) {
-            lock.put("battery_level", batteryLevels.getOrDefault(key.lock.id, 100));
-        }
         return map;
     }
 
