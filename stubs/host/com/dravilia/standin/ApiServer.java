@@ -122,6 +122,8 @@ public class ApiServer {
     public final MainScreenApi mainScreen = new MainScreenApi(this);
     /** The Pro lock screens' histories, remote jobs, Remote bridges and lock removal. */
     public final LockScreenApi lockScreen = new LockScreenApi(this);
+    /** The Pro lock maintenance endpoints (firmware update, reboot, settings, NFC sync, log upload, diagnosis). */
+    public final ProMaintenanceApi proMaintenance = new ProMaintenanceApi(this);
     private final Map<String, String> googleTokens = new HashMap<>();
     private final Map<Long, KeyRequest> keyRequests = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -309,6 +311,7 @@ public class ApiServer {
 
     public void stop() {
         http.stop(0);
+        proMaintenance.stop();
     }
 
     public String url() {
@@ -484,6 +487,7 @@ public class ApiServer {
         dravilia.put("uuid", lock.toString());
         dravilia.put("is_locked", report.locked);
         dravilia.put("battery_level", report.battery);
+        dravilia.put("log_remain_num", ((report.data[0] & 0xff) << 8) | (report.data[1] & 0xff));
         return ok("dravilia", dravilia);
     }
 

@@ -346,7 +346,10 @@ public class FakeLock {
                 nonce++;
                 send(data(op, report(op, new byte[16])));
                 break;
-            case 0x08: case 0x0c: case 0x1c: case 0x41: case 0x42: case 0xee: case 0xff:
+            case 0x1c:
+                send(data(op, report(op, ByteBuffer.allocate(16).putShort((short) log.size()).array())));
+                break;
+            case 0x08: case 0x0c: case 0x41: case 0x42: case 0xee: case 0xff:
                 send(data(op, report(op, new byte[16])));
                 break;
             case 0x04: case 0x11: case 0x12: case 0x13: {
