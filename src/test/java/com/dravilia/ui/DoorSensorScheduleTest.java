@@ -1,0 +1,50 @@
+package com.dravilia.ui;
+
+import com.dravilia.R;
+import com.dravilia.standin.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The door sensor's auto-lock (with a recurring pause) and open-door alert, sent to a Pro lock from its settings. */
+@RunWith(RobolectricTestRunner.class)
+public class DoorSensorScheduleTest {
+
+    static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MainScreen.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void autoLockPausedOnWeekendsAndAnOpenDoorAlertAfterThreeMinutes() throws Exception {
+        ProLock pro = ProLock.openSettings(server, "door@user.example");
+        ProLock.click(pro.settings, R.id.wakarun2_settings);
+        Dravilia2SettingsDoorSensorActivity door = ProLock.open(Dravilia2SettingsDoorSensorActivity.class, pro.settings);
+        ProLock.click(door, R.id.set_auto_lock);
+        ProLock.click(door, R.id.auto_lock_disable_recurring);
+        ProLock.click(door, R.id.week_sat);
+        ProLock.click(door, R.id.week_sun);
+        ProLock.click(door, R.id.set_open_alert);
+        ProLock.click(door, R.id.timeout180);
+        ProLock.click(door, R.id.button_update);
+        ProLock.clickInDialog(door, "alert", R.id.ok);
+        ProLock.waitFor(() -> pro.record.settings[3] == 2);
+        assertEquals(1, pro.record.settings[9]);
+        assertEquals(180, pro.record.settings[10] & 0xff);
+        assertTrue((pro.record.settings[11] & 1) != 0 && (pro.record.settings[11] & (1 << 6)) != 0);
+        assertEquals(pro.record.settings[3], pro.lock.settings[3]);
+    }
+}

@@ -1,0 +1,114 @@
+package com.dravilia.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.dravilia.R;
+import com.dravilia.service.DraviliaDfuService;
+import com.dravilia.standin.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import no.nordicsemi.android.dfu.DfuBaseService;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A Pro lock's firmware update from its settings: the image comes from the server, the DFU service
+ * gets it for the lock in bootloader mode, and the lock's new version goes back to the server. The
+ * DFU service's outcome reaches the screen as the DFU library broadcasts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateTest {
+
+    static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MainScreen.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static Dravilia2FwUpdateActivity openUpdate(ProLock pro) throws Exception {
+        pro.key.lock.dfuRequired = true;
+        pro.settings.recreate();
+        MainScreen.idleFor(1000);
+        ProLock.click(pro.settings, R.id.firmware_update_title);
+        ProLock.clickInDialog(pro.settings, "alert", R.id.ok);
+        ProLock.waitFor(() -> Shadows.shadowOf(pro.settings).peekNextStartedActivity() != null);
+        Dravilia2FwUpdateActivity update = ProLock.open(Dravilia2FwUpdateActivity.class, pro.settings);
+        ProLock.waitFor(() -> update.findViewById(R.id.firmware_update_layout).getVisibility() == View.VISIBLE);
+        pro.lock.name = "psboot_office";
+        pro.lock.rssi = -40;
+        return update;
+    }
+
+    /** Taps "Update now" and returns the DFU service's start, checking it carries the server's image for the lock. */
+    private static Intent update(ProLock pro, Dravilia2FwUpdateActivity update) throws Exception {
+        ProLock.click(update, R.id.exec_update);
+        ProLock.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent dfu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DraviliaDfuService.class.getName(), dfu.getComponent().getClassName());
+        assertEquals(pro.lock.device.getAddress(), dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        assertArrayEquals(server.proMaintenance.imageZip(pro.key.lock),
+                Files.readAllBytes(new File(dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH)).toPath()));
+        return dfu;
+    }
+
+    private static void broadcast(ProLock pro, Intent intent) {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcast(intent.putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, pro.lock.device.getAddress()));
+        MainScreen.idle();
+    }
+
+    private static void finishUpdate(ProLock pro, Dravilia2FwUpdateActivity update) throws Exception {
+        pro.lock.minor = 8;
+        broadcast(pro, new Intent(DfuBaseService.BROADCAST_PROGRESS).putExtra(DfuBaseService.EXTRA_DATA, DfuBaseService.PROGRESS_COMPLETED));
+        ProLock.waitFor(update::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(update).getResultCode());
+        assertTrue(pro.record.dfuReports.contains("12"));
+        assertTrue(pro.record.dfuReports.contains("13"));
+        assertTrue(pro.record.dfuReports.contains("14 2.8"));
+        assertEquals("2.8.0", pro.key.lock.version);
+    }
+
+    @Test
+    public void updateTheLockFirmware() throws Exception {
+        ProLock pro = ProLock.openSettings(server, "dfu@user.example");
+        Dravilia2FwUpdateActivity update = openUpdate(pro);
+        update(pro, update);
+        finishUpdate(pro, update);
+    }
+
+    @Test
+    public void anUpdateThatFailsIsRetried() throws Exception {
+        ProLock pro = ProLock.openSettings(server, "dfu-retry@user.example");
+        Dravilia2FwUpdateActivity update = openUpdate(pro);
+        update(pro, update);
+        broadcast(pro, new Intent(DfuBaseService.BROADCAST_ERROR)
+                .putExtra(DfuBaseService.EXTRA_DATA, DfuBaseService.ERROR_DEVICE_DISCONNECTED)
+                .putExtra(DfuBaseService.EXTRA_ERROR_TYPE, DfuBaseService.ERROR_TYPE_OTHER));
+        assertTrue(ProLock.dialogText(update, "alert").contains(update.getString(R.string.dravilia2_settings_firmware_update_failure_message)));
+        ProLock.clickInDialog(update, "alert", R.id.ok);
+        update(pro, update);
+        finishUpdate(pro, update);
+    }
+}

@@ -1,0 +1,114 @@
+package com.dravilia.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.SeekBar;
+
+import com.dravilia.R;
+import com.dravilia.standin.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs from a Pro lock's settings: reboot, force rotation, automatic positions, push button and volumes, volume preview, diagnosis. */
+@RunWith(RobolectricTestRunner.class)
+public class ProLockMaintenanceTest {
+
+    static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MainScreen.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void rebootTheLock() throws Exception {
+        ProLock pro = ProLock.openSettings(server, "reboot@user.example");
+        ProLock.click(pro.settings, R.id.reboot);
+        ProLock.clickInDialog(pro.settings, "alert", R.id.ok);
+        ProLock.waitFor(() -> pro.lock.reboots == 1 && pro.record.reboots == 1);
+        ProLock.waitFor(() -> MainScreen.dialogText(MainScreen.latestDialog()).contains(
+                pro.settings.getString(R.string.dravilia2_settings_reboot_complete_message)));
+    }
+
+    @Test
+    public void forceRotateTheMotor() throws Exception {
+        ProLock pro = ProLock.openSettings(server, "rotate@user.example");
+        ProLock.click(pro.settings, R.id.force_rotation);
+        Dravilia2ForceRotationActivity rotation = ProLock.open(Dravilia2ForceRotationActivity.class, pro.settings);
+        ProLock.click(rotation, R.id.rotation_right);
+        ProLock.waitFor(() -> !pro.lock.locked);
+        assertEquals(0, pro.lock.settings[2]);
+        assertTrue(ProLock.dialogText(rotation, "alert").contains(rotation.getString(R.string.dravilia2_settings_force_rotation_complete_dialog_message)));
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(rotation).getResultCode());
+    }
+
+    @Test
+    public void recalibrateThePositionsAutomatically() throws Exception {
+        ProLock pro = ProLock.openSettings(server, "auto@user.example");
+        ProLock.click(pro.settings, R.id.reset_auto);
+        Dravilia2AutoSetupActivity setup = ProLock.open(Dravilia2AutoSetupActivity.class, pro.settings);
+        ProLock.click(setup, R.id.start_setup);
+        ProLock.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems() != null);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ProLock.waitFor(setup::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(setup).getResultCode());
+        assertEquals(pro.lock.angle, pro.record.settings[0]);
+    }
+
+    @Test
+    public void turnThePushButtonOnAndSetAVolume() throws Exception {
+        ProLock pro = ProLock.openSettings(server, "button@user.example");
+        ProLock.click(pro.settings, R.id.push_button);
+        ProLock.clickInDialog(pro.settings, "alert", R.id.ok);
+        ProLock.waitFor(() -> pro.record.settings[8] == 1);
+        ProLock.clickInDialog(pro.settings, "alert", R.id.ok);
+
+        ((SeekBar) pro.settings.findViewById(R.id.volume_normal)).setProgress(2);
+        ProLock.click(pro.settings, R.id.set_normal);
+        ProLock.waitFor(() -> pro.record.settings[6] == 2);
+        assertEquals(2, pro.lock.settings[6]);
+    }
+
+    @Test
+    public void previewAVolumeOnTheLock() throws Exception {
+        ProLock pro = ProLock.openSettings(server, "preview@user.example");
+        ProLock.click(pro.settings, R.id.play_warning);
+        ProLock.waitFor(() -> {
+            for (byte[] write : pro.lock.writes) {
+                if ((write[0] & 0xff) == 0x0a) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertFalse(pro.lock.isConnected() && pro.record.settings[7] != 0);
+    }
+
+    @Test
+    public void diagnoseTheLock() throws Exception {
+        ProLock pro = ProLock.openSettings(server, "diagnose@user.example");
+        pro.key.lock.version = "2.7.0";
+        pro.settings.recreate();
+        MainScreen.idleFor(1000);
+        ProLock.click(pro.settings, R.id.diagnose_pro);
+        ProLock.clickInDialog(pro.settings, "alert", R.id.ok);
+        ProLock.waitFor(() -> pro.record.diagnoses.size() == 2);
+        assertEquals(pro.record.diagnoses.get(0), pro.record.diagnoses.get(1));
+    }
+}

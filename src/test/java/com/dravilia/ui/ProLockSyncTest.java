@@ -1,0 +1,75 @@
+package com.dravilia.ui;
+
+import com.dravilia.R;
+import com.dravilia.standin.ApiServer;
+import com.dravilia.standin.LockCrypto;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** NFC card permissions synced to a Pro lock, a sync the server refuses, and the lock's access log uploaded. */
+@RunWith(RobolectricTestRunner.class)
+public class ProLockSyncTest {
+
+    static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MainScreen.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void syncNfcCardPermissions() throws Exception {
+        ProLock pro = ProLock.openSettings(server, "nfc@user.example");
+        pro.record.cards.add(new byte[] {1, 2, 3, 4});
+        pro.record.cards.add(new byte[] {5, 6, 7, 8});
+        pro.settings.recreate();
+        ProLock.waitFor(() -> server.requests().contains("GET /v2/akeruns/" + pro.key.lock.id + "/revisions/diff"));
+        ProLock.click(pro.settings, R.id.nfc_update);
+        ProLock.clickInDialog(pro.settings, "alert", R.id.ok);
+        ProLock.waitFor(() -> pro.lock.nfcRevision == 2);
+        assertEquals(2, pro.lock.nfcCards.size());
+    }
+
+    @Test
+    public void anNfcSyncTheServerRefusesChangesNothing() throws Exception {
+        ProLock pro = ProLock.openSettings(server, "nfc-refused@user.example");
+        pro.record.cards.add(new byte[] {9, 9, 9, 9});
+        pro.record.refuseNfc = true;
+        pro.settings.recreate();
+        ProLock.waitFor(() -> server.requests().contains("GET /v2/akeruns/" + pro.key.lock.id + "/revisions/diff"));
+        ProLock.click(pro.settings, R.id.nfc_update);
+        ProLock.clickInDialog(pro.settings, "alert", R.id.ok);
+        ProLock.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().contains("The cards could not be sent"));
+        assertEquals(0, pro.lock.nfcRevision);
+        assertTrue(pro.lock.nfcCards.isEmpty());
+    }
+
+    @Test
+    public void uploadTheAccessLog() throws Exception {
+        ProLock pro = ProLock.openSettings(server, "log@user.example");
+        pro.lock.turnByHand(false);
+        pro.lock.turnByHand(true);
+        ProLock.click(pro.settings, R.id.log_update);
+        ProLock.clickInDialog(pro.settings, "alert", R.id.ok);
+        ProLock.waitFor(() -> pro.record.log.size() == 2);
+        ProLock.waitFor(pro.lock.log::isEmpty);
+        assertEquals(LockCrypto.UNLOCK, pro.record.log.get(0)[0]);
+        assertEquals(LockCrypto.LOCK, pro.record.log.get(1)[0]);
+        assertNotNull(server.requests().contains("POST /v2/histories") ? "" : null);
+    }
+}
