@@ -122,6 +122,8 @@ public class ApiServer {
     public final MainScreenApi mainScreen = new MainScreenApi(this);
     /** The Pro lock screens' histories, remote jobs, Remote bridges and lock removal. */
     public final LockScreenApi lockScreen = new LockScreenApi(this);
+    /** The v1 lock screens' keys, key requests, histories, room settings, check-in and settings relay. */
+    public final V1LockApi v1Lock = new V1LockApi(this);
     /** The Pro lock maintenance endpoints (firmware update, reboot, settings, NFC sync, log upload, diagnosis). */
     public final ProMaintenanceApi proMaintenance = new ProMaintenanceApi(this);
     private final Map<String, String> googleTokens = new HashMap<>();
@@ -333,6 +335,20 @@ public class ApiServer {
         user.fullName = fullName;
         users.put(user.id, user);
         return user;
+    }
+
+    public synchronized User user(long id) {
+        return users.get(id);
+    }
+
+    /** The user with this mobile phone number, or null. */
+    public synchronized User userByPhone(String mobilePhone) {
+        for (User user : users.values()) {
+            if (mobilePhone != null && mobilePhone.equals(user.mobilePhone)) {
+                return user;
+            }
+        }
+        return null;
     }
 
     /** The last code mailed or texted to the address or phone number (the user's inbox). */
