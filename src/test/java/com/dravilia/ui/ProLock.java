@@ -49,9 +49,10 @@ final class ProLock {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = MainScreen.start(server, me);
+        // after MainScreen's BLEService binding, which would otherwise answer this one too
         GattService gatt = Robolectric.buildService(GattService.class).create().get();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GattService.class), gatt.onBind(null));
-        MainActivity main = MainScreen.start(server, me);
         MainScreen.row(main, "Office").performClick();
         pro.home = Robolectric.buildActivity(Dravilia2Activity.class, MainScreen.nextStarted(main)).setup().get();
         MainScreen.idleUntil(() -> server.requests().contains("GET /v2/keys/" + key.id));
