@@ -124,6 +124,8 @@ public class ApiServer {
     public final LockScreenApi lockScreen = new LockScreenApi(this);
     /** The v1 lock screens' keys, key requests, histories, room settings, check-in and settings relay. */
     public final V1LockApi v1Lock = new V1LockApi(this);
+    /** The Pro lock maintenance endpoints (firmware update, reboot, settings, NFC sync, log upload, diagnosis). */
+    public final ProMaintenanceApi proMaintenance = new ProMaintenanceApi(this);
     private final Map<String, String> googleTokens = new HashMap<>();
     private final Map<Long, KeyRequest> keyRequests = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -311,6 +313,7 @@ public class ApiServer {
 
     public void stop() {
         http.stop(0);
+        proMaintenance.stop();
     }
 
     public String url() {
@@ -501,6 +504,7 @@ public class ApiServer {
         dravilia.put("uuid", lock.toString());
         dravilia.put("is_locked", report.locked);
         dravilia.put("battery_level", report.battery);
+        dravilia.put("log_remain_num", ((report.data[0] & 0xff) << 8) | (report.data[1] & 0xff));
         return ok("dravilia", dravilia);
     }
 

@@ -1,0 +1,75 @@
+package com.dravilia.ui;
+
+import com.dravilia.R;
+import com.dravilia.standin.ApiServer;
+import com.dravilia.standin.LockCrypto;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** NFC card permissions synced to a Pro lock, a sync the server refuses, and the lock's access log uploaded. */
+@RunWith(RobolectricTestRunner.class)
+public class ProLockSyncTest {
+
+    static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MainScreen.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void syncNfcCardPermissions() throws Exception {
+        ProLockSettings pro = ProLockSettings.openSettings(server, "nfc@user.example");
+        pro.record.cards.add(new byte[] {1, 2, 3, 4});
+        pro.record.cards.add(new byte[] {5, 6, 7, 8});
+        pro.settings.recreate();
+        ProLockSettings.waitFor(() -> server.requests().contains("GET /v2/akeruns/" + pro.key.lock.id + "/revisions/diff"));
+        ProLockSettings.click(pro.settings, R.id.nfc_update);
+        ProLockSettings.clickInDialog(pro.settings, "alert", R.id.ok);
+        ProLockSettings.waitFor(() -> pro.lock.nfcRevision == 2);
+        assertEquals(2, pro.lock.nfcCards.size());
+    }
+
+    @Test
+    public void anNfcSyncTheServerRefusesChangesNothing() throws Exception {
+        ProLockSettings pro = ProLockSettings.openSettings(server, "nfc-refused@user.example");
+        pro.record.cards.add(new byte[] {9, 9, 9, 9});
+        pro.record.refuseNfc = true;
+        pro.settings.recreate();
+        ProLockSettings.waitFor(() -> server.requests().contains("GET /v2/akeruns/" + pro.key.lock.id + "/revisions/diff"));
+        ProLockSettings.click(pro.settings, R.id.nfc_update);
+        ProLockSettings.clickInDialog(pro.settings, "alert", R.id.ok);
+        ProLockSettings.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().contains("The cards could not be sent"));
+        assertEquals(0, pro.lock.nfcRevision);
+        assertTrue(pro.lock.nfcCards.isEmpty());
+    }
+
+    @Test
+    public void uploadTheAccessLog() throws Exception {
+        ProLockSettings pro = ProLockSettings.openSettings(server, "log@user.example");
+        pro.lock.turnByHand(false);
+        pro.lock.turnByHand(true);
+        ProLockSettings.click(pro.settings, R.id.log_update);
+        ProLockSettings.clickInDialog(pro.settings, "alert", R.id.ok);
+        ProLockSettings.waitFor(() -> pro.record.log.size() == 2);
+        ProLockSettings.waitFor(pro.lock.log::isEmpty);
+        assertEquals(LockCrypto.UNLOCK, pro.record.log.get(0)[0]);
+        assertEquals(LockCrypto.LOCK, pro.record.log.get(1)[0]);
+        assertNotNull(server.requests().contains("POST /v2/histories") ? "" : null);
+    }
+}
