@@ -258,7 +258,7 @@ public class MainScreenApi {
     }
 
     /** A text field of a multipart body, found by its part name. */
-    private static String field(byte[] body, String name) {
+    static String field(byte[] body, String name) {
         String text = new String(body == null ? new byte[0] : body, StandardCharsets.ISO_8859_1);
         Matcher m = Pattern.compile("name=\"" + name + "\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)\r\n").matcher(text);
         return m.find() ? m.group(1) : null;
