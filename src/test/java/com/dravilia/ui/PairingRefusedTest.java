@@ -41,7 +41,7 @@ public class PairingRefusedTest {
         ActivityController<SetupDraviliaPairingActivity> pairing = flow.open(R.id.button_01, SetupDraviliaPairingActivity.class);
         SetupFlow.click(pairing.get(), R.id.dravilia_icon);
         MainScreen.idleUntil(() -> SetupFlow.visible(pairing.get(), R.id.retry_button));
-        assertEquals("Pairing failed", SetupFlow.text(pairing.get(), R.id.message));
+        assertEquals(pairing.get().getString(R.string.ble_setup_message_pairing_failed), SetupFlow.text(pairing.get(), R.id.message));
         assertFalse(SetupFlow.visible(pairing.get(), R.id.finish_button));
         assertEquals(1, MainScreen.count(server, "POST /v1/encrypted/dravilia"));
         assertTrue(server.mainScreen.keysOf(me.id).isEmpty());

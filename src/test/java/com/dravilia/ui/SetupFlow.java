@@ -146,13 +146,13 @@ final class SetupFlow {
     }
 
     static Fragment content(FragmentActivity activity) {
-        MainScreen.idle();
+        MainScreen.idleFor(100);
         return activity.getSupportFragmentManager().findFragmentByTag("content");
     }
 
     /** The pager's page of this type (the prepare screen). */
     static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
-        MainScreen.idle();
+        MainScreen.idleFor(100);
         return MainScreen.fragment(activity, type);
     }
 

@@ -57,9 +57,9 @@ public class TurnAutoLockOnOrOffTest {
         assertFalse(step3.isAutoLockEnabled());
 
         SetupFlow.click(step3, R.id.auto_lock);
-        MainScreen.idleUntil(() -> MainScreen.dialogText(MainScreen.latestDialog()).contains("Turn auto-lock on?"));
+        MainScreen.idleUntil(() -> MainScreen.dialogText(MainScreen.latestDialog()).contains(screen.getString(R.string.dravilia_settings_auto_lock_on_alert_text)));
         MainScreen.latestDialog().findViewById(R.id.ok).performClick();
-        MainScreen.idleUntil(() -> MainScreen.dialogText(MainScreen.latestDialog()).contains("Auto-lock is on."));
+        MainScreen.idleUntil(() -> MainScreen.dialogText(MainScreen.latestDialog()).contains(screen.getString(R.string.dravilia_settings_auto_lock_on_confirm_text)));
         assertTrue(step3.isAutoLockEnabled());
         assertEquals(2, lock.settings[3]);
         // the test row confirmed the setting once before
