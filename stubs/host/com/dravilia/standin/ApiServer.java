@@ -122,8 +122,12 @@ public class ApiServer {
     public final MainScreenApi mainScreen = new MainScreenApi(this);
     /** The Pro lock screens' histories, remote jobs, Remote bridges and lock removal. */
     public final LockScreenApi lockScreen = new LockScreenApi(this);
-    /** Setting up a v1 lock: pairing, its status and settings, the room (made last: its v1 status comes first). */
-    public final SetupApi setup;
+    /** The v1 lock screens' keys, key requests, histories, room settings, check-in and settings relay. */
+    public final V1LockApi v1Lock = new V1LockApi(this);
+    /** The Pro lock maintenance endpoints (firmware update, reboot, settings, NFC sync, log upload, diagnosis). */
+    public final ProMaintenanceApi proMaintenance = new ProMaintenanceApi(this);
+    /** Setting up a v1 lock: pairing and registering the room. */
+    public final SetupApi setup = new SetupApi(this);
     private final Map<String, String> googleTokens = new HashMap<>();
     private final Map<Long, KeyRequest> keyRequests = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -163,7 +167,6 @@ public class ApiServer {
         });
         lockRoutes();
         accountRoutes();
-        setup = new SetupApi(this);
     }
 
     /** Sign-up, mail verification, Google and two-factor login, password reset by SMS, key requests sent by link. */
@@ -282,7 +285,6 @@ public class ApiServer {
     /** The encrypted relay of the background lock jobs: lock status, key commands, accesses. */
     private void lockRoutes() {
         route("POST", "/v2/encrypted/dravilia_status", true, this::status);
-        route("POST", "/v1/encrypted/dravilia_status", true, this::status);
         route("POST", "/v2/encrypted/key", true, call -> key(call, "0".equals(call.get("command")) ? LockCrypto.UNLOCK : LockCrypto.LOCK));
         route("POST", "/v1/encrypted/key", true, call -> key(call, LockCrypto.TOGGLE));
         route("POST", "/v1/accesses", true, call -> {
@@ -312,6 +314,7 @@ public class ApiServer {
 
     public void stop() {
         http.stop(0);
+        proMaintenance.stop();
     }
 
     public String url() {
@@ -333,6 +336,20 @@ public class ApiServer {
         user.fullName = fullName;
         users.put(user.id, user);
         return user;
+    }
+
+    public synchronized User user(long id) {
+        return users.get(id);
+    }
+
+    /** The user with this mobile phone number, or null. */
+    public synchronized User userByPhone(String mobilePhone) {
+        for (User user : users.values()) {
+            if (mobilePhone != null && mobilePhone.equals(user.mobilePhone)) {
+                return user;
+            }
+        }
+        return null;
     }
 
     /** The last code mailed or texted to the address or phone number (the user's inbox). */
@@ -487,6 +504,7 @@ public class ApiServer {
         dravilia.put("uuid", lock.toString());
         dravilia.put("is_locked", report.locked);
         dravilia.put("battery_level", report.battery);
+        dravilia.put("log_remain_num", ((report.data[0] & 0xff) << 8) | (report.data[1] & 0xff));
         return ok("dravilia", dravilia);
     }
 
