@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.uribeacon.config.GattService;
 
 import java.util.UUID;
@@ -124,12 +126,19 @@ final class SetupFlow {
         back(guide);
     }
 
-    /** Row 2: the test screen confirms the lock's setting with the server; the confirm screen follows, returned open. */
+    /** Row 2: the user locks and unlocks from the test screen and says it worked; the confirm screen follows, returned open. */
     ActivityController<ActivitySetupConfirm> test() throws Exception {
         ActivityController<DraviliaTestActivity> test = open(R.id.button_03, DraviliaTestActivity.class);
-        test.get().setDevice(lock.device);
-        test.get().postEncryptedSetting();
-        MainScreen.idleUntil(test.get()::isFinishing);
+        DraviliaTestActivity screen = test.get();
+        MainScreen.idleUntil(() -> screen.findViewById(R.id.button) != null && screen.findViewById(R.id.button).isEnabled());
+        boolean wasLocked = lock.locked;
+        click(screen, R.id.button);
+        MainScreen.idleUntil(() -> lock.locked != wasLocked);
+        answerYes(screen.getString(wasLocked ? R.string.dravilia_test_confirm_unlocked : R.string.dravilia_test_confirm_locked));
+        click(screen, R.id.button);
+        MainScreen.idleUntil(() -> lock.locked == wasLocked);
+        answerYes(screen.getString(wasLocked ? R.string.dravilia_test_confirm_locked : R.string.dravilia_test_confirm_unlocked));
+        MainScreen.idleUntil(screen::isFinishing);
         back(test);
         Intent intent = MainScreen.nextStarted(activity());
         assertEquals(ActivitySetupConfirm.class.getName(), intent.getComponent().getClassName());
@@ -143,6 +152,14 @@ final class SetupFlow {
         click(content(confirm.get()), R.id.button_next);
         click(content(confirm.get()), R.id.button_next);
         back(confirm);
+    }
+
+    /** Answers yes to the test screen's "did it lock / unlock?" question. */
+    static void answerYes(String question) throws Exception {
+        MainScreen.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).equals(question));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.idle();
     }
 
     static Fragment content(FragmentActivity activity) {
