@@ -126,6 +126,8 @@ public class ApiServer {
     public final V1LockApi v1Lock = new V1LockApi(this);
     /** The Pro lock maintenance endpoints (firmware update, reboot, settings, NFC sync, log upload, diagnosis). */
     public final ProMaintenanceApi proMaintenance = new ProMaintenanceApi(this);
+    /** Setting up a v1 lock: pairing and registering the room. */
+    public final SetupApi setup = new SetupApi(this);
     private final Map<String, String> googleTokens = new HashMap<>();
     private final Map<Long, KeyRequest> keyRequests = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -283,7 +285,6 @@ public class ApiServer {
     /** The encrypted relay of the background lock jobs: lock status, key commands, accesses. */
     private void lockRoutes() {
         route("POST", "/v2/encrypted/dravilia_status", true, this::status);
-        route("POST", "/v1/encrypted/dravilia_status", true, this::status);
         route("POST", "/v2/encrypted/key", true, call -> key(call, "0".equals(call.get("command")) ? LockCrypto.UNLOCK : LockCrypto.LOCK));
         route("POST", "/v1/encrypted/key", true, call -> key(call, LockCrypto.TOGGLE));
         route("POST", "/v1/accesses", true, call -> {

@@ -263,7 +263,7 @@ public class V1LockApi {
         });
         server.route("POST", "/v1/encrypted/prepare_dravilia_setting", true, call -> {
             LockCrypto.Report challenge = report(call);
-            if (challenge == null || keyByUuid(call.user, call.get("uuid")) == null) {
+            if (challenge == null || (keyByUuid(call.user, call.get("uuid")) == null && server.setup.lockOf(call) == null)) {
                 return failure(null, "The lock's data could not be read.");
             }
             byte[] settings = new byte[16];
@@ -282,6 +282,9 @@ public class V1LockApi {
             }
             Map<String, Object> dravilia = settings(report.settings);
             dravilia.put("uuid", call.get("uuid"));
+            // the setup screens register the room with this id
+            MainScreenApi.Lock lock = server.setup.lockOf(call);
+            dravilia.put("id", lock != null ? lock.id : 0);
             return ok("dravilia", dravilia);
         });
     }
