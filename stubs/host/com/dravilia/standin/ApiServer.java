@@ -122,6 +122,8 @@ public class ApiServer {
     public final MainScreenApi mainScreen = new MainScreenApi(this);
     /** The Pro lock screens' histories, remote jobs, Remote bridges and lock removal. */
     public final LockScreenApi lockScreen = new LockScreenApi(this);
+    /** Setting up a Pro lock: pairing, its status and settings, the room (made last: its v2 status comes first). */
+    public final ProSetupApi proSetup;
     private final Map<String, String> googleTokens = new HashMap<>();
     private final Map<Long, KeyRequest> keyRequests = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -161,6 +163,7 @@ public class ApiServer {
         });
         lockRoutes();
         accountRoutes();
+        proSetup = new ProSetupApi(this);
     }
 
     /** Sign-up, mail verification, Google and two-factor login, password reset by SMS, key requests sent by link. */
