@@ -367,10 +367,15 @@ public class FakeLock {
                 send(result(op, command != null));
                 break;
             }
-            case 0x09:
-                settings[in[0] == 0 ? 0 : 1] = (byte) angle;
-                send(new byte[][] {{(byte) op, 0, (byte) angle}});
+            case 0x09: {
+                // a locked and an unlocked position at the same angle are refused
+                boolean ok = settings[in[0] == 0 ? 1 : 0] != (byte) angle;
+                if (ok) {
+                    settings[in[0] == 0 ? 0 : 1] = (byte) angle;
+                }
+                send(new byte[][] {{(byte) op, (byte) (ok ? 0 : 1), (byte) angle}});
                 break;
+            }
             case 0x0a:
                 send(new byte[][] {{(byte) op}});
                 break;
