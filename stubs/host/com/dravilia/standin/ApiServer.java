@@ -124,6 +124,8 @@ public class ApiServer {
     public final LockScreenApi lockScreen = new LockScreenApi(this);
     /** Setting up a Pro lock: pairing, its status and settings, the room (made last: its v2 status comes first). */
     public final ProSetupApi proSetup;
+    /** The Pro lock maintenance endpoints (firmware update, reboot, settings, NFC sync, log upload, diagnosis). */
+    public final ProMaintenanceApi proMaintenance = new ProMaintenanceApi(this);
     private final Map<String, String> googleTokens = new HashMap<>();
     private final Map<Long, KeyRequest> keyRequests = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -312,6 +314,7 @@ public class ApiServer {
 
     public void stop() {
         http.stop(0);
+        proMaintenance.stop();
     }
 
     public String url() {
@@ -487,6 +490,7 @@ public class ApiServer {
         dravilia.put("uuid", lock.toString());
         dravilia.put("is_locked", report.locked);
         dravilia.put("battery_level", report.battery);
+        dravilia.put("log_remain_num", ((report.data[0] & 0xff) << 8) | (report.data[1] & 0xff));
         return ok("dravilia", dravilia);
     }
 
