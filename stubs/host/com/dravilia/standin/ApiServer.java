@@ -122,8 +122,8 @@ public class ApiServer {
     public final MainScreenApi mainScreen = new MainScreenApi(this);
     /** The Pro lock screens' histories, remote jobs, Remote bridges and lock removal. */
     public final LockScreenApi lockScreen = new LockScreenApi(this);
-    /** Setting up a Pro lock: pairing, its status and settings, the room (made last: its v2 status comes first). */
-    public final ProSetupApi proSetup;
+    /** Setting up a Pro lock: pairing and the room. */
+    public final ProSetupApi proSetup = new ProSetupApi(this);
     /** The Pro lock maintenance endpoints (firmware update, reboot, settings, NFC sync, log upload, diagnosis). */
     public final ProMaintenanceApi proMaintenance = new ProMaintenanceApi(this);
     private final Map<String, String> googleTokens = new HashMap<>();
@@ -165,7 +165,6 @@ public class ApiServer {
         });
         lockRoutes();
         accountRoutes();
-        proSetup = new ProSetupApi(this);
     }
 
     /** Sign-up, mail verification, Google and two-factor login, password reset by SMS, key requests sent by link. */
@@ -491,6 +490,10 @@ public class ApiServer {
         dravilia.put("is_locked", report.locked);
         dravilia.put("battery_level", report.battery);
         dravilia.put("log_remain_num", ((report.data[0] & 0xff) << 8) | (report.data[1] & 0xff));
+        MainScreenApi.Lock paired = proSetup.lockOf(call);
+        if (paired != null) {
+            dravilia.put("id", paired.id);
+        }
         return ok("dravilia", dravilia);
     }
 

@@ -123,13 +123,18 @@ public class ProMaintenanceApi {
         server.route("POST", "/v2/encrypted/dravilia_setting", true, call -> {
             LockCrypto.Report report = report(call);
             MainScreenApi.Key key = keyByUuid(call);
-            if (report == null || key == null) {
+            // a lock being set up has no key yet: its setup ends here
+            MainScreenApi.Lock lock = key != null ? key.lock : server.proSetup.lockOf(call);
+            if (report == null || lock == null) {
                 return failure(null, "The lock's data could not be read.");
             }
-            synchronized (this) {
-                lock(key.lock).settings = report.settings;
+            if (key == null) {
+                lock.setUp = true;
             }
-            return ok("dravilia", settingsJson(key.lock, report.settings));
+            synchronized (this) {
+                lock(lock).settings = report.settings;
+            }
+            return ok("dravilia", settingsJson(lock, report.settings));
         });
         server.route("POST", "/v2/encrypted/current_dravilia_setting", true, call -> {
             LockCrypto.Report report = report(call);
