@@ -128,6 +128,8 @@ public class ApiServer {
     public final ProMaintenanceApi proMaintenance = new ProMaintenanceApi(this);
     /** Setting up a v1 lock: pairing and registering the room. */
     public final SetupApi setup = new SetupApi(this);
+    /** Setting up a Pro lock: pairing and the room. */
+    public final ProSetupApi proSetup = new ProSetupApi(this);
     private final Map<String, String> googleTokens = new HashMap<>();
     private final Map<Long, KeyRequest> keyRequests = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -506,6 +508,10 @@ public class ApiServer {
         dravilia.put("is_locked", report.locked);
         dravilia.put("battery_level", report.battery);
         dravilia.put("log_remain_num", ((report.data[0] & 0xff) << 8) | (report.data[1] & 0xff));
+        MainScreenApi.Lock paired = proSetup.lockOf(call);
+        if (paired != null) {
+            dravilia.put("id", paired.id);
+        }
         return ok("dravilia", dravilia);
     }
 
