@@ -27,10 +27,10 @@ class SettingsNfcFragment$5 extends ErrorHandleSubscriber<DraviliaService.PostV2
     public void onNext(DraviliaService.PostV2UsersNfcsResponse response) {
         super.onNext(response);
         Nfc nfc = new Nfc();
-        nfc.setNfcId(response.getNfcId());
-        nfc.setType(NfcType.TAG);
-        nfc.setTagName(name);
-        fragment.robot.addNfc(nfc);
+        nfc.setId(response.getNfcId());
+        nfc.setNfcType(NfcType.TAG);
+        nfc.setSerialId(name);
+        fragment.robot.saveNfc(nfc);
         fragment.refreshNfcList();
         Toast.makeText(fragment.getContext(), "登録しました", Toast.LENGTH_SHORT).show();
         fragment.dismissNameDialog();
@@ -40,7 +40,7 @@ class SettingsNfcFragment$5 extends ErrorHandleSubscriber<DraviliaService.PostV2
     public void onError(Throwable e) {
         if (e instanceof DraviliaService.OrganizationFailedException) {
             Status status = ((DraviliaService.OrganizationFailedException)e).getStatus();
-            Toast.makeText(fragment.getActivity(), status.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), status.joinMessages(), Toast.LENGTH_SHORT).show();
         } else {
             super.onError(e);
         }

@@ -103,12 +103,12 @@ public class SettingsNfcFragment extends Fragment {
             String description = "";
             // Any type other than CARD is shown as an Dravilia card with its tag name. This is
             // looser than confirmRemoveNfc, which leaves both strings empty for unknown types.
-            if (nfc.getType() == NfcType.CARD) {
+            if (nfc.getNfcType() == NfcType.CARD) {
                 type = context.getString(R.string.settings_nfc_type_nfc_card);
                 description = nfc.getName();
             } else {
                 type = context.getString(R.string.settings_nfc_type_dravilia_card);
-                description = nfc.getTagName();
+                description = nfc.getSerialId();
             }
             holder.type.setText(type);
             holder.description.setText(description);
@@ -191,17 +191,17 @@ public class SettingsNfcFragment extends Fragment {
      * click handlers call a() on the layout themselves.
      */
     static final class NfcCardViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.swipe_layout)
         SwipeLayout swipeLayout;
-        @BindView
+        @BindView(R.id.swipe_menu)
         LinearLayout swipeMenu;
-        @BindView
+        @BindView(R.id.swipe_menu_delete)
         TextView swipeMenuDelete;
-        @BindView
+        @BindView(R.id.item_nfc)
         LinearLayout itemNfcLayout;
-        @BindView
+        @BindView(R.id.type)
         TextView type;
-        @BindView
+        @BindView(R.id.description)
         TextView description;
 
         public NfcCardViewHolder(View itemView) {
@@ -265,7 +265,7 @@ public class SettingsNfcFragment extends Fragment {
     public static final class NameDialogFragment extends EditDialogFragment {
         private Unbinder unbinder;
 
-        @BindView
+        @BindView(R.id.name)
         EditText nameView;
 
         public static NameDialogFragment newInstance(String name) {
@@ -333,7 +333,7 @@ public class SettingsNfcFragment extends Fragment {
         }
     }
 
-    @BindView
+    @BindView(R.id.list)
     RecyclerView listView;
 
     @Inject
@@ -521,10 +521,10 @@ public class SettingsNfcFragment extends Fragment {
                                 // On success the entry is recorded locally as a CARD under the
                                 // typed name, and the list is rebuilt from robot.
                                 Nfc nfc = new Nfc();
-                                nfc.setNfcId(response.getNfcId());
-                                nfc.setType(NfcType.CARD);
+                                nfc.setId(response.getNfcId());
+                                nfc.setNfcType(NfcType.CARD);
                                 nfc.setName(name);
-                                robot.addNfc(nfc);
+                                robot.saveNfc(nfc);
                                 refreshNfcList();
                                 Toast.makeText(getContext(), "登録しました", Toast.LENGTH_SHORT).show();
                                 dismissNameDialog();
@@ -536,7 +536,7 @@ public class SettingsNfcFragment extends Fragment {
                                 // toast. Every other error goes to the default handler.
                                 if (e instanceof DraviliaService.OrganizationFailedException) {
                                     Status status = ((DraviliaService.OrganizationFailedException)e).getStatus();
-                                    Toast.makeText(getActivity(), status.getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), status.joinMessages(), Toast.LENGTH_SHORT).show();
                                 } else {
                                     super.onError(e);
                                 }
@@ -553,10 +553,10 @@ public class SettingsNfcFragment extends Fragment {
         String type = "";
         String description = "";
         // Types other than TAG or CARD leave type and description empty in the message.
-        if (nfc.getType() == NfcType.TAG) {
+        if (nfc.getNfcType() == NfcType.TAG) {
             type = getString(R.string.settings_nfc_type_dravilia_card);
-            description = nfc.getTagName();
-        } else if (nfc.getType() == NfcType.CARD) {
+            description = nfc.getSerialId();
+        } else if (nfc.getNfcType() == NfcType.CARD) {
             type = getString(R.string.settings_nfc_type_nfc_card);
             description = nfc.getName();
         }
@@ -589,7 +589,7 @@ public class SettingsNfcFragment extends Fragment {
 
         subscriptions.clear();
         subscriptions.add(
-                robot.deleteV2UsersNfcs(callback.getOrganizationId(), id)
+                robot.deleteV2UserNfc(callback.getOrganizationId(), id)
                         .compose(new Observable.Transformer<DraviliaService.DeleteV2UsersNfcsResponse, DraviliaService.DeleteV2UsersNfcsResponse>() {
                             @Override
                             public Observable<DraviliaService.DeleteV2UsersNfcsResponse> call(Observable<DraviliaService.DeleteV2UsersNfcsResponse> observable) {

@@ -39,7 +39,7 @@ public class SettingsOrganizationNfcActivity extends BaseActionBarActivity imple
     @Inject Robot robot;
 
     private long userId;
-    @BindView View progressView;
+    @BindView(R.id.progress) View progressView;
 
     /**
      * Adds the change to the back stack, so Back returns to the previous step.

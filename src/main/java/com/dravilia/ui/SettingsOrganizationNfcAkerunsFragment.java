@@ -58,9 +58,9 @@ public class SettingsOrganizationNfcAkerunsFragment extends SettingsOrganization
     private Unbinder unbinder;
     private Organization organization;
     @Inject Robot robot;
-    @BindView RecyclerView listView;
-    @BindView View listLayoutView;
-    @BindView View noLayoutView;
+    @BindView(R.id.list) RecyclerView listView;
+    @BindView(R.id.list_layout) View listLayoutView;
+    @BindView(R.id.no_layout) View noLayoutView;
 
     /**
      * Keeps only models recognised as Pro or Receiver, in source order. Empty input gives an empty
@@ -289,9 +289,9 @@ public class SettingsOrganizationNfcAkerunsFragment extends SettingsOrganization
      * Holds the image, gradation overlay and name views of one dravilia row.
      */
     static final class OrganizationDraviliaViewHolder extends RecyclerView.ViewHolder {
-        @BindView ImageView image;
-        @BindView View gradation;
-        @BindView TextView name;
+        @BindView(R.id.image) ImageView image;
+        @BindView(R.id.gradation) View gradation;
+        @BindView(R.id.name) TextView name;
 
         public OrganizationDraviliaViewHolder(final View itemView) {
             super(itemView);

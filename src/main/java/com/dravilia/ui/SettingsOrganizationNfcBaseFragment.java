@@ -91,7 +91,7 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
     private Runnable scanTimeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            LogUtils.log("BLE : ScanTimeout");
+            LogUtils.logMessage("BLE : ScanTimeout");
             stopScan2();
             onScanTimeout2();
         }
@@ -99,7 +99,7 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
     private Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            LogUtils.log("Timeout");
+            LogUtils.logMessage("Timeout");
 
             onTimeout2();
         }
@@ -119,7 +119,7 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
     protected synchronized void startScan2() {
         if (scanning) return;
 
-        LogUtils.log("BLE : startScan()");
+        LogUtils.logMessage("BLE : startScan()");
 
         handler.removeCallbacks(startScanRunnable);
         handler.postDelayed(startScanRunnable, 100);
@@ -130,7 +130,7 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
         // retry posted by retryScan2, is then left pending.
         if (!scanning) return;
 
-        LogUtils.log("BLE : stopScan()");
+        LogUtils.logMessage("BLE : stopScan()");
 
         handler.removeCallbacks(startScanRunnable);
         handler.removeCallbacks(scanTimeoutRunnable);
@@ -156,7 +156,7 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
      * repeated startTimeout2 calls.
      */
     protected void stopTimeout2() {
-        LogUtils.log("stopTimeout()");
+        LogUtils.logMessage("stopTimeout()");
         handler.removeCallbacks(timeoutRunnable);
     }
 
@@ -194,13 +194,13 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
     }
 
     protected void onScanTimeout2() {
-        LogUtils.log(String.format("BLE : onScanTimeout()"));
+        LogUtils.logMessage(String.format("BLE : onScanTimeout()"));
 
         notifyStopped();
     }
 
     protected void onTimeout2() {
-        LogUtils.log(String.format("BLE : onTimeout()"));
+        LogUtils.logMessage(String.format("BLE : onTimeout()"));
 
         notifyStopped();
     }
@@ -209,7 +209,7 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
      * A retry begins about 1100 ms later: 1000 ms here plus the 100 ms delay in startScan2.
      */
     protected void retryScan2() {
-        LogUtils.log("BLE : retryScan()");
+        LogUtils.logMessage("BLE : retryScan()");
 
         handler.postDelayed(retryScanRunnable, 1000);
     }
@@ -423,7 +423,7 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
                                 if (connection != null) {
                                     connection.disconnect();
                                 }
-                                finish();
+                                closeFragment();
                             }
                         });
                 subscriptions.add(sub);
@@ -451,7 +451,7 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
 
                 onLogUp2(false);
             }
-        }).connect();
+        }).bindService();
     }
 
     /**
@@ -490,7 +490,7 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
                                 if (connection != null) {
                                     connection.disconnect();
                                 }
-                                finish();
+                                closeFragment();
                             }
 
                             @Override
@@ -502,7 +502,7 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
                                 if (connection != null) {
                                     connection.disconnect();
                                 }
-                                finish();
+                                closeFragment();
                             }
 
                             @Override
@@ -537,7 +537,7 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
 
                 onLogUp2(false);
             }
-        }).connect();
+        }).bindService();
     }
 
     /**
@@ -556,7 +556,7 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
             return;
         }
 
-        LogUtils.log("BLE : onLeScan()");
+        LogUtils.logMessage("BLE : onLeScan()");
 
         robot.setDraviliaDevice(scanDuration, device);
 
@@ -593,7 +593,7 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
      * stopTimeout2 runs first.
      */
     protected void startTimeout2(long delayMillis) {
-        LogUtils.log("startTimeout()");
+        LogUtils.logMessage("startTimeout()");
 
         handler.postDelayed(timeoutRunnable, delayMillis);
     }
@@ -637,13 +637,13 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
     }
 
     protected void onScanData(int rssi, byte[] scanData) {
-        LogUtils.log(String.format("BLE : onScan()"));
+        LogUtils.logMessage(String.format("BLE : onScan()"));
 
         notifyStopped();
     }
 
     protected void onLogUp2(boolean result) {
-        LogUtils.log(String.format("BLE : onLogUp(%b)", result));
+        LogUtils.logMessage(String.format("BLE : onLogUp(%b)", result));
 
         notifyStopped();
     }

@@ -186,7 +186,7 @@ public class SettingsRemoteWifiActivity extends BaseActionBarActivity implements
 
                             // A null version is treated the same as a non-Pro name: "not
                             // supported".
-                            if (version != null && DraviliaUtils.isDraviliaProName(version.getParts())) {
+                            if (version != null && DraviliaUtils.isVersionAtLeast3_1(version.getParts())) {
                                 Intent intent = Dravilia2RemoteWifiActivity.createIntent(SettingsRemoteWifiActivity.this, draviliaId, tsunagun);
                                 startActivity(intent);
                                 // This selector is finished after the new screen starts, so Back

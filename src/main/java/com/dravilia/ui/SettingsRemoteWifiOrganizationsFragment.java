@@ -38,13 +38,13 @@ import rx.android.app.AppObservable;
  */
 public class SettingsRemoteWifiOrganizationsFragment extends SettingsRemoteWifiBaseFragment {
 
-    @BindView
+    @BindView(R.id.list)
     RecyclerView listView;
 
-    @BindView
+    @BindView(R.id.list_layout)
     View listLayoutView;
 
-    @BindView
+    @BindView(R.id.no_layout)
     View noLayoutView;
 
     @Inject
@@ -192,7 +192,7 @@ public class SettingsRemoteWifiOrganizationsFragment extends SettingsRemoteWifiB
      * Holds the name label of one organization row.
      */
     final static class OrganizationViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.organization_name)
         TextView organizationName;
 
         public OrganizationViewHolder(View itemView) {

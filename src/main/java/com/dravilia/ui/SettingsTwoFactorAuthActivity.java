@@ -33,7 +33,7 @@ public class SettingsTwoFactorAuthActivity extends BaseActionBarActivity impleme
     @Inject
     Robot robot;
 
-    @BindView
+    @BindView(R.id.progress)
     View progressView;
 
     public static Intent createIntent(Context context) {

@@ -52,10 +52,10 @@ public class SettingsTwoFactorAuthIntroAppFragment extends SettingsTwoFactorAuth
      */
     private static final int REQUEST_CODE_AUTHENTICATON_CODE = 101;
 
-    @BindView
+    @BindView(R.id.auth_app_secret_key)
     TextView authAppSecretKey;
 
-    @BindView
+    @BindView(R.id.qrcode_image)
     ImageView qrcodeImage;
 
     @Inject
@@ -144,7 +144,7 @@ public class SettingsTwoFactorAuthIntroAppFragment extends SettingsTwoFactorAuth
         }
     }
 
-    @OnClick
+    @OnClick(R.id.auth_app_for_this_device)
     void onClickedAuthAppForThisDevice() {
         // Does nothing before setup has succeeded, or when no installed app handles the URI.
         // Without the resolveActivity check, startActivity would throw ActivityNotFoundException.
@@ -157,7 +157,7 @@ public class SettingsTwoFactorAuthIntroAppFragment extends SettingsTwoFactorAuth
         }
     }
 
-    @OnClick
+    @OnClick(R.id.button_next)
     void onClickedButtonNext() {
         showCodeDialog(REQUEST_CODE_AUTHENTICATON_CODE, R.string.settings_auth_app_code_desc);
     }

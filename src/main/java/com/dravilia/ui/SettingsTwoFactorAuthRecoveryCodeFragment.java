@@ -38,7 +38,7 @@ import rx.android.app.AppObservable;
  */
 public class SettingsTwoFactorAuthRecoveryCodeFragment extends SettingsTwoFactorAuthBaseFragment {
 
-    @BindView
+    @BindView(R.id.list)
     RecyclerView listView;
 
     @Inject
@@ -120,7 +120,7 @@ public class SettingsTwoFactorAuthRecoveryCodeFragment extends SettingsTwoFactor
         return new SettingsTwoFactorAuthRecoveryCodeFragment();
     }
 
-    @OnClick
+    @OnClick(R.id.button_regenerate_recovery_code)
     void onClickedButtonRegenerateRecoveryCode() {
         // Only the positive button sends the request. The negative button just closes the dialog.
         new AlertDialog.Builder(getActivity())
@@ -246,7 +246,7 @@ public class SettingsTwoFactorAuthRecoveryCodeFragment extends SettingsTwoFactor
         /**
          * Bound per row by the ViewHolder's own constructor.
          */
-        @BindView
+        @BindView(R.id.recovery_code)
         TextView recoveryCode;
 
         public RecoveryCodeViewHolder(View itemView) {
