@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 class AccountFlow {
 
     static Robot robot() {
-        return DraviliaApplication.getInstance().robot;
+        return com.dravilia.JobHost.robot();
     }
 
     /** Runs the main looper (and its clock) until the condition holds; fails after ten seconds. */

@@ -56,7 +56,8 @@ final class MainScreen {
         // binding BLEService hands the screens the service's own messenger
         Application app = RuntimeEnvironment.getApplication();
         IBinder ble = Robolectric.buildService(BLEService.class).create().get().onBind(new Intent(app, BLEService.class));
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEService.class), ble);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BLEService.class),
+                new ComponentName(app, BLEService.class), ble);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         idleUntil(() -> server.requests().contains("GET /v2/keys") && main.getCurrentUser() != null);
         return main;
