@@ -122,8 +122,15 @@ public class ApiServer {
     public final MainScreenApi mainScreen = new MainScreenApi(this);
     /** The Pro lock screens' histories, remote jobs, Remote bridges and lock removal. */
     public final LockScreenApi lockScreen = new LockScreenApi(this);
+<<<<<<< HEAD
     /** Setting up a Pro lock: pairing, its status and settings, the room (made last: its v2 status comes first). */
     public final ProSetupApi proSetup;
+=======
+    /** The v1 lock screens' keys, key requests, histories, room settings, check-in and settings relay. */
+    public final V1LockApi v1Lock = new V1LockApi(this);
+    /** The Pro lock maintenance endpoints (firmware update, reboot, settings, NFC sync, log upload, diagnosis). */
+    public final ProMaintenanceApi proMaintenance = new ProMaintenanceApi(this);
+>>>>>>> promaint
     private final Map<String, String> googleTokens = new HashMap<>();
     private final Map<Long, KeyRequest> keyRequests = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -312,6 +319,7 @@ public class ApiServer {
 
     public void stop() {
         http.stop(0);
+        proMaintenance.stop();
     }
 
     public String url() {
@@ -333,6 +341,20 @@ public class ApiServer {
         user.fullName = fullName;
         users.put(user.id, user);
         return user;
+    }
+
+    public synchronized User user(long id) {
+        return users.get(id);
+    }
+
+    /** The user with this mobile phone number, or null. */
+    public synchronized User userByPhone(String mobilePhone) {
+        for (User user : users.values()) {
+            if (mobilePhone != null && mobilePhone.equals(user.mobilePhone)) {
+                return user;
+            }
+        }
+        return null;
     }
 
     /** The last code mailed or texted to the address or phone number (the user's inbox). */
@@ -487,6 +509,7 @@ public class ApiServer {
         dravilia.put("uuid", lock.toString());
         dravilia.put("is_locked", report.locked);
         dravilia.put("battery_level", report.battery);
+        dravilia.put("log_remain_num", ((report.data[0] & 0xff) << 8) | (report.data[1] & 0xff));
         return ok("dravilia", dravilia);
     }
 
