@@ -123,6 +123,7 @@ public class ApiServer {
     /** The Pro lock screens' histories, remote jobs, Remote bridges and lock removal. */
     public final LockScreenApi lockScreen = new LockScreenApi(this);
 <<<<<<< HEAD
+<<<<<<< HEAD
     /** Setting up a Pro lock: pairing, its status and settings, the room (made last: its v2 status comes first). */
     public final ProSetupApi proSetup;
 =======
@@ -131,6 +132,12 @@ public class ApiServer {
     /** The Pro lock maintenance endpoints (firmware update, reboot, settings, NFC sync, log upload, diagnosis). */
     public final ProMaintenanceApi proMaintenance = new ProMaintenanceApi(this);
 >>>>>>> promaint
+=======
+    /** Setting up a Pro lock: pairing and the room. */
+    public final ProSetupApi proSetup = new ProSetupApi(this);
+    /** The Pro lock maintenance endpoints (firmware update, reboot, settings, NFC sync, log upload, diagnosis). */
+    public final ProMaintenanceApi proMaintenance = new ProMaintenanceApi(this);
+>>>>>>> setup2
     private final Map<String, String> googleTokens = new HashMap<>();
     private final Map<Long, KeyRequest> keyRequests = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -170,7 +177,6 @@ public class ApiServer {
         });
         lockRoutes();
         accountRoutes();
-        proSetup = new ProSetupApi(this);
     }
 
     /** Sign-up, mail verification, Google and two-factor login, password reset by SMS, key requests sent by link. */
@@ -510,6 +516,10 @@ public class ApiServer {
         dravilia.put("is_locked", report.locked);
         dravilia.put("battery_level", report.battery);
         dravilia.put("log_remain_num", ((report.data[0] & 0xff) << 8) | (report.data[1] & 0xff));
+        MainScreenApi.Lock paired = proSetup.lockOf(call);
+        if (paired != null) {
+            dravilia.put("id", paired.id);
+        }
         return ok("dravilia", dravilia);
     }
 
