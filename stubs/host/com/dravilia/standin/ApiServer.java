@@ -124,6 +124,7 @@ public class ApiServer {
     public final LockScreenApi lockScreen = new LockScreenApi(this);
 <<<<<<< HEAD
 <<<<<<< HEAD
+<<<<<<< HEAD
     /** Setting up a Pro lock: pairing, its status and settings, the room (made last: its v2 status comes first). */
     public final ProSetupApi proSetup;
 =======
@@ -138,6 +139,10 @@ public class ApiServer {
     /** The Pro lock maintenance endpoints (firmware update, reboot, settings, NFC sync, log upload, diagnosis). */
     public final ProMaintenanceApi proMaintenance = new ProMaintenanceApi(this);
 >>>>>>> setup2
+=======
+    /** Setting up a v1 lock: pairing, its status and settings, the room (made last: its v1 status comes first). */
+    public final SetupApi setup;
+>>>>>>> setup1
     private final Map<String, String> googleTokens = new HashMap<>();
     private final Map<Long, KeyRequest> keyRequests = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -177,6 +182,7 @@ public class ApiServer {
         });
         lockRoutes();
         accountRoutes();
+        setup = new SetupApi(this);
     }
 
     /** Sign-up, mail verification, Google and two-factor login, password reset by SMS, key requests sent by link. */
