@@ -1,10 +1,17 @@
+<<<<<<< HEAD
 // Stands in for rxandroid 0.24's AppObservable, whose bindFragment knows the platform's and the old support library's Fragment but not AndroidX's, which the app's fragments are.
+=======
+// Stands in for rxandroid 0.24's AppObservable (shadows the served class): that one binds only support-library and framework fragments, and the app's are androidx fragments.
+>>>>>>> v1lock
 package rx.android.app;
 
 import android.app.Activity;
 
+<<<<<<< HEAD
 import androidx.fragment.app.Fragment;
 
+=======
+>>>>>>> v1lock
 import rx.Observable;
 import rx.android.internal.Assertions;
 import rx.android.schedulers.AndroidSchedulers;
@@ -18,6 +25,7 @@ public final class AppObservable {
     /** Delivers on the main thread while the activity is not finishing. */
     public static <T> Observable<T> bindActivity(Activity activity, Observable<T> source) {
         Assertions.assertUiThread();
+<<<<<<< HEAD
         return source.observeOn(AndroidSchedulers.mainThread()).lift(new OperatorConditionalBinding<T, Activity>(activity,
                 new Func1<Activity, Boolean>() {
                     @Override
@@ -35,11 +43,30 @@ public final class AppObservable {
             return o.lift(new OperatorConditionalBinding<T, Fragment>((Fragment) fragment, new Func1<Fragment, Boolean>() {
                 @Override
                 public Boolean call(Fragment f) {
+=======
+        return source.observeOn(AndroidSchedulers.mainThread()).lift(new OperatorConditionalBinding<T, Activity>(activity, new Func1<Activity, Boolean>() {
+            @Override
+            public Boolean call(Activity a) {
+                return !a.isFinishing();
+            }
+        }));
+    }
+
+    /** Delivers on the main thread while the fragment (androidx or framework) is added and its activity not finishing. */
+    public static <T> Observable<T> bindFragment(Object fragment, Observable<T> source) {
+        Assertions.assertUiThread();
+        Observable<T> onMain = source.observeOn(AndroidSchedulers.mainThread());
+        if (fragment instanceof androidx.fragment.app.Fragment) {
+            return onMain.lift(new OperatorConditionalBinding<T, androidx.fragment.app.Fragment>((androidx.fragment.app.Fragment) fragment, new Func1<androidx.fragment.app.Fragment, Boolean>() {
+                @Override
+                public Boolean call(androidx.fragment.app.Fragment f) {
+>>>>>>> v1lock
                     return f.isAdded() && !f.getActivity().isFinishing();
                 }
             }));
         }
         if (fragment instanceof android.app.Fragment) {
+<<<<<<< HEAD
             return o.lift(new OperatorConditionalBinding<T, android.app.Fragment>((android.app.Fragment) fragment,
                     new Func1<android.app.Fragment, Boolean>() {
                         @Override
@@ -49,5 +76,15 @@ public final class AppObservable {
                     }));
         }
         throw new IllegalArgumentException("Target fragment is neither an AndroidX nor a platform Fragment");
+=======
+            return onMain.lift(new OperatorConditionalBinding<T, android.app.Fragment>((android.app.Fragment) fragment, new Func1<android.app.Fragment, Boolean>() {
+                @Override
+                public Boolean call(android.app.Fragment f) {
+                    return f.isAdded() && !f.getActivity().isFinishing();
+                }
+            }));
+        }
+        throw new IllegalArgumentException("Target fragment is neither a native nor an androidx Fragment");
+>>>>>>> v1lock
     }
 }
