@@ -122,27 +122,14 @@ public class ApiServer {
     public final MainScreenApi mainScreen = new MainScreenApi(this);
     /** The Pro lock screens' histories, remote jobs, Remote bridges and lock removal. */
     public final LockScreenApi lockScreen = new LockScreenApi(this);
-<<<<<<< HEAD
-<<<<<<< HEAD
-<<<<<<< HEAD
-    /** Setting up a Pro lock: pairing, its status and settings, the room (made last: its v2 status comes first). */
-    public final ProSetupApi proSetup;
-=======
     /** The v1 lock screens' keys, key requests, histories, room settings, check-in and settings relay. */
     public final V1LockApi v1Lock = new V1LockApi(this);
-    /** The Pro lock maintenance endpoints (firmware update, reboot, settings, NFC sync, log upload, diagnosis). */
-    public final ProMaintenanceApi proMaintenance = new ProMaintenanceApi(this);
->>>>>>> promaint
-=======
     /** Setting up a Pro lock: pairing and the room. */
     public final ProSetupApi proSetup = new ProSetupApi(this);
     /** The Pro lock maintenance endpoints (firmware update, reboot, settings, NFC sync, log upload, diagnosis). */
     public final ProMaintenanceApi proMaintenance = new ProMaintenanceApi(this);
->>>>>>> setup2
-=======
     /** Setting up a v1 lock: pairing, its status and settings, the room (made last: its v1 status comes first). */
     public final SetupApi setup;
->>>>>>> setup1
     private final Map<String, String> googleTokens = new HashMap<>();
     private final Map<Long, KeyRequest> keyRequests = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();

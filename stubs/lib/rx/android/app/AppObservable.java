@@ -1,17 +1,8 @@
-<<<<<<< HEAD
-// Stands in for rxandroid 0.24's AppObservable, whose bindFragment knows the platform's and the old support library's Fragment but not AndroidX's, which the app's fragments are.
-=======
 // Stands in for rxandroid 0.24's AppObservable (shadows the served class): that one binds only support-library and framework fragments, and the app's are androidx fragments.
->>>>>>> v1lock
 package rx.android.app;
 
 import android.app.Activity;
 
-<<<<<<< HEAD
-import androidx.fragment.app.Fragment;
-
-=======
->>>>>>> v1lock
 import rx.Observable;
 import rx.android.internal.Assertions;
 import rx.android.schedulers.AndroidSchedulers;
@@ -25,25 +16,6 @@ public final class AppObservable {
     /** Delivers on the main thread while the activity is not finishing. */
     public static <T> Observable<T> bindActivity(Activity activity, Observable<T> source) {
         Assertions.assertUiThread();
-<<<<<<< HEAD
-        return source.observeOn(AndroidSchedulers.mainThread()).lift(new OperatorConditionalBinding<T, Activity>(activity,
-                new Func1<Activity, Boolean>() {
-                    @Override
-                    public Boolean call(Activity a) {
-                        return !a.isFinishing();
-                    }
-                }));
-    }
-
-    /** Delivers on the main thread while the fragment (AndroidX or platform) is added and its activity not finishing. */
-    public static <T> Observable<T> bindFragment(Object fragment, Observable<T> source) {
-        Assertions.assertUiThread();
-        final Observable<T> o = source.observeOn(AndroidSchedulers.mainThread());
-        if (fragment instanceof Fragment) {
-            return o.lift(new OperatorConditionalBinding<T, Fragment>((Fragment) fragment, new Func1<Fragment, Boolean>() {
-                @Override
-                public Boolean call(Fragment f) {
-=======
         return source.observeOn(AndroidSchedulers.mainThread()).lift(new OperatorConditionalBinding<T, Activity>(activity, new Func1<Activity, Boolean>() {
             @Override
             public Boolean call(Activity a) {
@@ -60,23 +32,11 @@ public final class AppObservable {
             return onMain.lift(new OperatorConditionalBinding<T, androidx.fragment.app.Fragment>((androidx.fragment.app.Fragment) fragment, new Func1<androidx.fragment.app.Fragment, Boolean>() {
                 @Override
                 public Boolean call(androidx.fragment.app.Fragment f) {
->>>>>>> v1lock
                     return f.isAdded() && !f.getActivity().isFinishing();
                 }
             }));
         }
         if (fragment instanceof android.app.Fragment) {
-<<<<<<< HEAD
-            return o.lift(new OperatorConditionalBinding<T, android.app.Fragment>((android.app.Fragment) fragment,
-                    new Func1<android.app.Fragment, Boolean>() {
-                        @Override
-                        public Boolean call(android.app.Fragment f) {
-                            return f.isAdded() && !f.getActivity().isFinishing();
-                        }
-                    }));
-        }
-        throw new IllegalArgumentException("Target fragment is neither an AndroidX nor a platform Fragment");
-=======
             return onMain.lift(new OperatorConditionalBinding<T, android.app.Fragment>((android.app.Fragment) fragment, new Func1<android.app.Fragment, Boolean>() {
                 @Override
                 public Boolean call(android.app.Fragment f) {
@@ -85,6 +45,5 @@ public final class AppObservable {
             }));
         }
         throw new IllegalArgumentException("Target fragment is neither a native nor an androidx Fragment");
->>>>>>> v1lock
     }
 }

@@ -30,11 +30,7 @@ class AccountFlow {
 
     /** The app's Robot, as the launcher activity got it. */
     static Robot robot() {
-<<<<<<< HEAD
-        return com.dravilia.JobHost.robot();
-=======
         return robot;
->>>>>>> promaint
     }
 
     /** Runs the main looper (and its clock) until the condition holds; fails after ten seconds. */

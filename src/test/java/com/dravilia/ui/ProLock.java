@@ -3,90 +3,16 @@ package com.dravilia.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-<<<<<<< HEAD
-import android.content.ComponentName;
-import android.content.Intent;
-import android.view.View;
-
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-=======
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
->>>>>>> v1lock
 
 import com.dravilia.R;
 import com.dravilia.standin.ApiServer;
 import com.dravilia.standin.FakeLock;
 import com.dravilia.standin.MainScreenApi;
-<<<<<<< HEAD
-import com.dravilia.standin.ProMaintenanceApi;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.uribeacon.config.GattService;
-
-import java.util.UUID;
-
-/** A Pro lock owned by a new user, its stand-in powered on, and its settings opened from the lock screen as the app opens them. */
-final class ProLock {
-
-    final ApiServer server;
-    final MainScreenApi.Key key;
-    final FakeLock lock;
-    final ProMaintenanceApi.Lock record;
-    Dravilia2Activity home;
-    Dravilia2SettingsActivity settings;
-
-    private ProLock(ApiServer server, MainScreenApi.Key key, FakeLock lock) {
-        this.server = server;
-        this.key = key;
-        this.lock = lock;
-        this.record = server.proMaintenance.lock(key.lock);
-    }
-
-    /** Signs in through the app, opens the lock from the key list and its settings from the menu. */
-    static ProLock openSettings(ApiServer server, String mail) throws Exception {
-        ApiServer.User me = server.addUser(mail, "Passw0rd", "Pro Owner");
-        MainScreenApi.Key key = server.mainScreen.addKey(me, "Office", "Dravilia Pro", 0);
-        ProLock pro = new ProLock(server, key, FakeLock.pro(UUID.fromString(key.lock.uuid),
-                String.format("C0:00:00:00:%02X:%02X", (key.lock.id >> 8) & 0xff, key.lock.id & 0xff)).start());
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        GattService gatt = Robolectric.buildService(GattService.class).create().get();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GattService.class), gatt.onBind(null));
-        MainActivity main = MainScreen.start(server, me);
-        MainScreen.row(main, "Office").performClick();
-        pro.home = Robolectric.buildActivity(Dravilia2Activity.class, MainScreen.nextStarted(main)).setup().get();
-        MainScreen.idleUntil(() -> server.requests().contains("GET /v2/keys/" + key.id));
-        Shadows.shadowOf(pro.home).clickMenuItem(R.id.action_settings);
-        pro.settings = open(Dravilia2SettingsActivity.class, pro.home);
-        MainScreen.idleFor(1000);
-        return pro;
-    }
-
-    /** Builds the screen the activity started last, as the system would. */
-    static <T extends Activity> T open(Class<T> type, Activity from) {
-        Intent intent = MainScreen.nextStarted(from);
-        if (!type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("started " + intent.getComponent().getClassName());
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Runs the main looper until the condition holds; the lock's Rx timeouts run on real time, so this waits up to a minute. */
-    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            MainScreen.idleFor(100);
-            Thread.sleep(100);
-        }
-        org.junit.Assert.assertTrue("condition not met in time", condition.getAsBoolean());
-=======
 import com.dravilia.standin.PubNubServer;
 
 import org.robolectric.Robolectric;
@@ -159,42 +85,11 @@ final class ProLock {
     /** The lock status the home page shows (the first page of its flipper). */
     static String status(Dravilia2Activity lock) {
         return text(lock, R.id.lock_status);
->>>>>>> v1lock
     }
 
     static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
-<<<<<<< HEAD
-        if (view == null) {
-            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
-        }
         view.performClick();
         MainScreen.idle();
     }
-
-    /** Clicks a view of the dialog fragment shown under this tag. */
-    static void clickInDialog(androidx.fragment.app.FragmentActivity activity, String tag, int id) {
-        MainScreen.idle();
-        Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
-        if (!(f instanceof DialogFragment) || ((DialogFragment) f).getDialog() == null) {
-            throw new AssertionError("no dialog " + tag);
-        }
-        ((DialogFragment) f).getDialog().findViewById(id).performClick();
-        MainScreen.idle();
-    }
-
-    /** The text of the dialog fragment shown under this tag. */
-    static String dialogText(androidx.fragment.app.FragmentActivity activity, String tag) {
-        MainScreen.idle();
-        Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
-        if (!(f instanceof DialogFragment) || ((DialogFragment) f).getDialog() == null) {
-            throw new AssertionError("no dialog " + tag);
-        }
-        return MainScreen.dialogText(((DialogFragment) f).getDialog());
-    }
-=======
-        view.performClick();
-        MainScreen.idle();
-    }
->>>>>>> v1lock
 }
