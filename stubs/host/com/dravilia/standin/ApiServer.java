@@ -169,6 +169,7 @@ public class ApiServer {
         });
         lockRoutes();
         accountRoutes();
+        setup = new SetupApi(this);
     }
 
     /** Sign-up, mail verification, Google and two-factor login, password reset by SMS, key requests sent by link. */
