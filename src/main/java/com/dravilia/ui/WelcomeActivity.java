@@ -262,8 +262,8 @@ public class WelcomeActivity extends BaseActionBarActivity {
 
                     if (robot.needsRegistration()) {
                         for (final RequestKeyUrlItem item : robot.getCachedRequestKeyUrlItems()) {
-                            robot.putRequestKey(item.getKeyId(), item.getUrl()).compose(
-                                    ObservableUtils.<DraviliaService.PutRequestKeyResponse>fullscreenForActivity(this))
+                            // Not bound to this screen: it moves on to MainActivity before the reply.
+                            robot.putRequestKey(item.getKeyId(), item.getUrl())
                                     .subscribe(new ErrorHandleSubscriber<DraviliaService.PutRequestKeyResponse>(this) {
                                         @Override
                                         public void onNext(DraviliaService.PutRequestKeyResponse putRequestKeyResponse) {
