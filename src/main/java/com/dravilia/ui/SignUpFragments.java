@@ -1054,6 +1054,8 @@ public class SignUpFragments {
         @Override
         public void onDestroyView() {
             super.onDestroyView();
+            // A load that lands after the view is gone would find photoView unbound.
+            Picasso.with(photoView.getContext()).cancelRequest(photoTarget);
             unbinder.unbind();
         }
 
@@ -1548,6 +1550,8 @@ public class SignUpFragments {
         @Override
         public void onDestroyView() {
             super.onDestroyView();
+            // A load that lands after the view is gone would find photoView unbound.
+            Picasso.with(photoView.getContext()).cancelRequest(photoTarget);
             unbinder.unbind();
         }
 
