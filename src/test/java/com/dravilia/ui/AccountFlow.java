@@ -17,9 +17,12 @@ import com.dravilia.standin.ApiServer;
 import com.dravilia.standin.HostKeyStore;
 import com.dravilia.standin.ShadowPlayServices;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +57,14 @@ class AccountFlow {
     static ActivityController<WelcomeActivity> start(ApiServer server, Intent intent) {
         ShadowPlayServices.install();
         HostKeyStore.install();
+        try {
+            // A test that ended before the main looper ran again leaves ButterKnife's click gate shut.
+            Field gate = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            gate.setAccessible(true);
+            gate.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         int asked = server.requests().size();
         ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup();
         robot = welcome.get().robot;
@@ -70,11 +81,11 @@ class AccountFlow {
 
     /** Welcome → login → mail and password sent; returns the login screen. */
     static LoginActivity logIn(WelcomeActivity welcome, String mailOrPhone, String password) {
-        welcome.findViewById(R.id.login).performClick();
+        click(welcome, R.id.login);
         LoginActivity login = next(welcome, LoginActivity.class);
         type(login, R.id.mail_or_phone, mailOrPhone);
         type(login, R.id.password, password);
-        login.findViewById(R.id.login).performClick();
+        click(login, R.id.login);
         return login;
     }
 
@@ -90,6 +101,13 @@ class AccountFlow {
                     && (!(fragment instanceof SignUpFragments.SignUpBaseFragment)
                     || ((SignUpFragments.SignUpBaseFragment<?>) fragment).nextMenuItem != null);
         });
+    }
+
+    /** ButterKnife's click listeners drop a click until the main looper has run after the one before. */
+    static void click(Activity activity, int id) {
+        waitFor(() -> true);
+        activity.findViewById(id).performClick();
+        waitFor(() -> true);
     }
 
     static void type(Activity activity, int id, String text) {

@@ -1,5 +1,6 @@
 package com.dravilia.ui;
 
+import static com.dravilia.ui.AccountFlow.click;
 import static com.dravilia.ui.AccountFlow.start;
 import static com.dravilia.ui.AccountFlow.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +41,7 @@ public class CountryCodeListTest {
     @Test
     public void chooseCountryCode() {
         ResetPasswordActivity reset = ResetPasswordTest.resetPassword(start(server, null).get());
-        reset.findViewById(R.id.country_code).performClick();
+        click(reset, R.id.country_code);
         Intent pick = shadowOf(reset).getNextStartedActivityForResult().intent;
         assertEquals(CountryCodeListActivity.class.getName(), pick.getComponent().getClassName());
 

@@ -1,5 +1,6 @@
 package com.dravilia.ui;
 
+import static com.dravilia.ui.AccountFlow.click;
 import static com.dravilia.ui.AccountFlow.logIn;
 import static com.dravilia.ui.AccountFlow.next;
 import static com.dravilia.ui.AccountFlow.robot;
@@ -63,9 +64,9 @@ public class LoginTest {
         ApiServer.User user = server.addUser("saburo" + System.nanoTime() + "@example.com", "Passw0rd", "Saburo");
         user.googleAccount = "saburo@gmail.example";
         ActivityController<WelcomeActivity> welcome = start(server, null);
-        welcome.get().findViewById(R.id.login).performClick();
+        click(welcome.get(), R.id.login);
         LoginActivity login = next(welcome.get(), LoginActivity.class);
-        login.findViewById(R.id.google_login).performClick();
+        click(login, R.id.google_login);
         Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
         GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"expirationTime\":\"" + (System.currentTimeMillis() / 1000 + 3600)
                 + "\",\"grantedScopes\":[\"email\"],\"obfuscatedIdentifier\":\"1\",\"email\":\"" + user.googleAccount

@@ -1,5 +1,6 @@
 package com.dravilia.ui;
 
+import static com.dravilia.ui.AccountFlow.click;
 import static com.dravilia.ui.AccountFlow.next;
 import static com.dravilia.ui.AccountFlow.start;
 import static com.dravilia.ui.AccountFlow.step;
@@ -39,9 +40,9 @@ public class ResetPasswordTest {
 
     /** Welcome → login → forgot password → by SMS. */
     static ResetPasswordActivity resetPassword(WelcomeActivity welcome) {
-        welcome.findViewById(R.id.login).performClick();
+        click(welcome, R.id.login);
         LoginActivity login = next(welcome, LoginActivity.class);
-        login.findViewById(R.id.forgot_password).performClick();
+        click(login, R.id.forgot_password);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ResetPasswordActivity activity = next(login, ResetPasswordActivity.class);

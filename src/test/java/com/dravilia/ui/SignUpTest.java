@@ -1,5 +1,6 @@
 package com.dravilia.ui;
 
+import static com.dravilia.ui.AccountFlow.click;
 import static com.dravilia.ui.AccountFlow.content;
 import static com.dravilia.ui.AccountFlow.next;
 import static com.dravilia.ui.AccountFlow.robot;
@@ -13,9 +14,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.dravilia.R;
 import com.dravilia.standin.ApiServer;
@@ -27,7 +36,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /** Creating an account from the welcome screen (J2), and the checks it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +66,11 @@ public class SignUpTest {
 
     /** Terms panel → sign-up; returns the sign-up screen on its name step. */
     private static SignUpActivity signUp(WelcomeActivity welcome) {
-        welcome.findViewById(R.id.sign_up).performClick();
+        click(welcome, R.id.sign_up);
         assertEquals(View.VISIBLE, welcome.termOfPrivacyLayout.getVisibility());
         assertFalse(welcome.goSignUpButton.isEnabled());
-        welcome.findViewById(R.id.terms_privacy_check).performClick();
-        welcome.findViewById(R.id.go_sign_up).performClick();
+        click(welcome, R.id.terms_privacy_check);
+        click(welcome, R.id.go_sign_up);
         SignUpActivity activity = next(welcome, SignUpActivity.class);
         step(activity, SignUpFragments.NameFragment.class);
         return activity;
@@ -73,6 +92,36 @@ public class SignUpTest {
         return activity;
     }
 
+    /** The camera app writes a photo to the output the app's FileProvider gives it. */
+    private static void takePhoto(SignUpActivity activity) {
+        // A device's layout: the public Pictures folder lies under the external storage root.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        try {
+            // FileProvider keeps the roots it resolved in a static cache, which outlives each test's folders.
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(activity, R.id.camera);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.dravilia.fileprovider/pictures_tmp/", output.toString().replace(output.getLastPathSegment(), ""));
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "tmp");
+        File photo = new File(folder, output.getLastPathSegment());
+        try {
+            ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        // Robolectric's MediaStore reads a bitmap's size from these hints.
+        ShadowBitmapFactory.provideWidthAndHeightHints(Uri.fromFile(photo), 400, 300);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        waitFor(() -> activity.getPhotoUri() != null);
+    }
+
     @Test
     public void createAccountAsBuyer() {
         ActivityController<WelcomeActivity> welcome = start(server, null);
@@ -82,11 +131,13 @@ public class SignUpTest {
         typeCode(activity, server.sentCode(mail));
         next(activity);
         step(activity, SignUpFragments.PhotoFragment.class);
+        takePhoto(activity);
         next(activity);
         step(activity, SignUpFragments.ConfirmationFragment.class);
+        assertTrue(server.requests().contains("POST /v1/profile_image"));
         assertEquals(mail, ((TextView) activity.findViewById(R.id.email)).getText().toString());
 
-        activity.findViewById(R.id.buyer_user_done_button).performClick();
+        click(activity, R.id.buyer_user_done_button);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("select_model") != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(1);

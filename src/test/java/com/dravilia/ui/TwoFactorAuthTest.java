@@ -1,5 +1,6 @@
 package com.dravilia.ui;
 
+import static com.dravilia.ui.AccountFlow.click;
 import static com.dravilia.ui.AccountFlow.logIn;
 import static com.dravilia.ui.AccountFlow.next;
 import static com.dravilia.ui.AccountFlow.robot;
@@ -71,7 +72,7 @@ public class TwoFactorAuthTest {
         user.recoveryCodes.add("k3x9-q2m7");
         TwoFactorAuthActivity activity = twoFactor(user);
         step(activity, SignUpFragments.OneTimePasswordAppFragment.class);
-        activity.findViewById(R.id.use_recovery_code).performClick();
+        click(activity, R.id.use_recovery_code);
         step(activity, SignUpFragments.RecoveryCodeFragment.class);
         type(activity, R.id.recovery_code, "k3x9-q2m7");
         AccountFlow.next(activity);
