@@ -48,9 +48,9 @@ public class TwoFactorAuthActivity extends BaseActionBarActivity
 
   /**
    * Ordered list of screens. navigate() finds the current class here and takes the entry after it
-   * as the next one. Each instance has its own list.
+   * as the next one. The list is static, so every instance shares it.
    */
-  private final List<Class<? extends Fragment>> fragmentClasses;
+  private static List<Class<? extends Fragment>> fragmentClasses = new ArrayList<>();
 
   private String mobilePhone;
   private LoginAuthType authType;
@@ -59,7 +59,7 @@ public class TwoFactorAuthActivity extends BaseActionBarActivity
   private String recoveryCode;
 
   public TwoFactorAuthActivity() {
-    fragmentClasses = new ArrayList<>();
+    new ArrayList<>();
   }
 
   @Override
@@ -72,6 +72,8 @@ public class TwoFactorAuthActivity extends BaseActionBarActivity
     // Extras are read and the first fragment is added only on a fresh start. After recreation, the
     // fragment manager restores the fragment on screen and restoreState reloads the fields.
     if (savedInstanceState == null) {
+      // The static list keeps the steps across recreation; a fresh start lists its own.
+      fragmentClasses.clear();
       final Intent intent = getIntent();
       authType = (LoginAuthType) intent.getSerializableExtra("auth_type");
       mfaToken = intent.getStringExtra("mfa_token");
