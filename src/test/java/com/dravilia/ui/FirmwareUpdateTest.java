@@ -49,8 +49,7 @@ public class FirmwareUpdateTest {
 
     private static Dravilia2FwUpdateActivity openUpdate(ProLock pro) throws Exception {
         pro.key.lock.dfuRequired = true;
-        pro.settings.recreate();
-        MainScreen.idleFor(1000);
+        pro.openSettings();
         ProLock.click(pro.settings, R.id.firmware_update_title);
         ProLock.clickInDialog(pro.settings, "alert", R.id.ok);
         ProLock.waitFor(() -> Shadows.shadowOf(pro.settings).peekNextStartedActivity() != null);
@@ -92,7 +91,7 @@ public class FirmwareUpdateTest {
 
     @Test
     public void updateTheLockFirmware() throws Exception {
-        ProLock pro = ProLock.openSettings(server, "dfu@user.example");
+        ProLock pro = ProLock.create(server, "dfu@user.example");
         Dravilia2FwUpdateActivity update = openUpdate(pro);
         update(pro, update);
         finishUpdate(pro, update);
@@ -100,7 +99,7 @@ public class FirmwareUpdateTest {
 
     @Test
     public void anUpdateThatFailsIsRetried() throws Exception {
-        ProLock pro = ProLock.openSettings(server, "dfu-retry@user.example");
+        ProLock pro = ProLock.create(server, "dfu-retry@user.example");
         Dravilia2FwUpdateActivity update = openUpdate(pro);
         update(pro, update);
         broadcast(pro, new Intent(DfuBaseService.BROADCAST_ERROR)

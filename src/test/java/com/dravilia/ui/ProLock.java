@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -32,6 +33,7 @@ final class ProLock {
     final ProMaintenanceApi.Lock record;
     Dravilia2Activity home;
     Dravilia2SettingsActivity settings;
+    private String mail;
 
     private ProLock(ApiServer server, MainScreenApi.Key key, FakeLock lock) {
         this.server = server;
@@ -40,26 +42,39 @@ final class ProLock {
         this.record = server.proMaintenance.lock(key.lock);
     }
 
-    /** Signs in through the app, opens the lock from the key list and its settings from the menu. */
-    static ProLock openSettings(ApiServer server, String mail) throws Exception {
+    /** A new user owning a Pro lock, with the lock's stand-in powered on; change them, then open the settings. */
+    static ProLock create(ApiServer server, String mail) {
         ApiServer.User me = server.addUser(mail, "Passw0rd", "Pro Owner");
         MainScreenApi.Key key = server.mainScreen.addKey(me, "Office", "Dravilia Pro", 0);
         ProLock pro = new ProLock(server, key, FakeLock.pro(UUID.fromString(key.lock.uuid),
                 String.format("C0:00:00:00:%02X:%02X", (key.lock.id >> 8) & 0xff, key.lock.id & 0xff)).start());
+        pro.mail = mail;
+        return pro;
+    }
+
+    static ProLock openSettings(ApiServer server, String mail) throws Exception {
+        return create(server, mail).openSettings();
+    }
+
+    /** Signs in through the app, opens the lock from the key list and its settings from the menu, and waits for the key. */
+    ProLock openSettings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ApiServer.User me = new ApiServer.User();
+        me.mail = mail;
+        me.password = "Passw0rd";
         MainActivity main = MainScreen.start(server, me);
         // after MainScreen's BLEService binding, which would otherwise answer this one too
         GattService gatt = Robolectric.buildService(GattService.class).create().get();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GattService.class), gatt.onBind(null));
         MainScreen.row(main, "Office").performClick();
-        pro.home = Robolectric.buildActivity(Dravilia2Activity.class, MainScreen.nextStarted(main)).setup().get();
+        home = Robolectric.buildActivity(Dravilia2Activity.class, MainScreen.nextStarted(main)).setup().get();
         MainScreen.idleUntil(() -> server.requests().contains("GET /v2/keys/" + key.id));
-        Shadows.shadowOf(pro.home).clickMenuItem(R.id.action_settings);
-        pro.settings = open(Dravilia2SettingsActivity.class, pro.home);
-        MainScreen.idleFor(1000);
-        return pro;
+        Shadows.shadowOf(home).clickMenuItem(R.id.action_settings);
+        settings = open(Dravilia2SettingsActivity.class, home);
+        waitFor(() -> ((TextView) settings.findViewById(R.id.set_firmware_version)).length() > 0);
+        return this;
     }
 
     /** Builds the screen the activity started last, as the system would. */

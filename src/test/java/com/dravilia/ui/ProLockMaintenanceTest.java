@@ -102,10 +102,9 @@ public class ProLockMaintenanceTest {
 
     @Test
     public void diagnoseTheLock() throws Exception {
-        ProLock pro = ProLock.openSettings(server, "diagnose@user.example");
+        ProLock pro = ProLock.create(server, "diagnose@user.example");
         pro.key.lock.version = "2.7.0";
-        pro.settings.recreate();
-        MainScreen.idleFor(1000);
+        pro.openSettings();
         ProLock.click(pro.settings, R.id.diagnose_pro);
         ProLock.clickInDialog(pro.settings, "alert", R.id.ok);
         ProLock.waitFor(() -> pro.record.diagnoses.size() == 2);

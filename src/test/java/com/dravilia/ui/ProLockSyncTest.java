@@ -33,11 +33,11 @@ public class ProLockSyncTest {
 
     @Test
     public void syncNfcCardPermissions() throws Exception {
-        ProLock pro = ProLock.openSettings(server, "nfc@user.example");
+        ProLock pro = ProLock.create(server, "nfc@user.example");
         pro.record.cards.add(new byte[] {1, 2, 3, 4});
         pro.record.cards.add(new byte[] {5, 6, 7, 8});
-        pro.settings.recreate();
-        ProLock.waitFor(() -> server.requests().contains("GET /v2/akeruns/" + pro.key.lock.id + "/revisions/diff"));
+        pro.openSettings();
+        ProLock.waitFor(() -> pro.settings.findViewById(R.id.set_nfc_update).getVisibility() == android.view.View.VISIBLE);
         ProLock.click(pro.settings, R.id.nfc_update);
         ProLock.clickInDialog(pro.settings, "alert", R.id.ok);
         ProLock.waitFor(() -> pro.lock.nfcRevision == 2);
@@ -46,11 +46,11 @@ public class ProLockSyncTest {
 
     @Test
     public void anNfcSyncTheServerRefusesChangesNothing() throws Exception {
-        ProLock pro = ProLock.openSettings(server, "nfc-refused@user.example");
+        ProLock pro = ProLock.create(server, "nfc-refused@user.example");
         pro.record.cards.add(new byte[] {9, 9, 9, 9});
         pro.record.refuseNfc = true;
-        pro.settings.recreate();
-        ProLock.waitFor(() -> server.requests().contains("GET /v2/akeruns/" + pro.key.lock.id + "/revisions/diff"));
+        pro.openSettings();
+        ProLock.waitFor(() -> pro.settings.findViewById(R.id.set_nfc_update).getVisibility() == android.view.View.VISIBLE);
         ProLock.click(pro.settings, R.id.nfc_update);
         ProLock.clickInDialog(pro.settings, "alert", R.id.ok);
         ProLock.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
