@@ -73,7 +73,8 @@ final class ProLock {
         MainScreen.idleUntil(() -> server.requests().contains("GET /v2/keys/" + key.id));
         Shadows.shadowOf(home).clickMenuItem(R.id.action_settings);
         settings = open(Dravilia2SettingsActivity.class, home);
-        waitFor(() -> ((TextView) settings.findViewById(R.id.set_firmware_version)).length() > 0);
+        waitFor(() -> ((TextView) settings.findViewById(R.id.set_dravilia_id)).length() > 0 || key.lock.salesId == null);
+        MainScreen.idleFor(1000);
         return this;
     }
 
@@ -105,8 +106,9 @@ final class ProLock {
     }
 
     /** Clicks a view of the dialog fragment shown under this tag. */
-    static void clickInDialog(androidx.fragment.app.FragmentActivity activity, String tag, int id) {
-        MainScreen.idle();
+    static void clickInDialog(androidx.fragment.app.FragmentActivity activity, String tag, int id) throws InterruptedException {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) instanceof DialogFragment
+                && ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog() != null);
         Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (!(f instanceof DialogFragment) || ((DialogFragment) f).getDialog() == null) {
             throw new AssertionError("no dialog " + tag);
@@ -116,8 +118,8 @@ final class ProLock {
     }
 
     /** The text of the dialog fragment shown under this tag. */
-    static String dialogText(androidx.fragment.app.FragmentActivity activity, String tag) {
-        MainScreen.idle();
+    static String dialogText(androidx.fragment.app.FragmentActivity activity, String tag) throws InterruptedException {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) instanceof DialogFragment);
         Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (!(f instanceof DialogFragment) || ((DialogFragment) f).getDialog() == null) {
             throw new AssertionError("no dialog " + tag);

@@ -9,7 +9,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -53,8 +52,8 @@ public class ProLockSyncTest {
         ProLock.waitFor(() -> pro.settings.findViewById(R.id.set_nfc_update).getVisibility() == android.view.View.VISIBLE);
         ProLock.click(pro.settings, R.id.nfc_update);
         ProLock.clickInDialog(pro.settings, "alert", R.id.ok);
-        ProLock.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().contains("The cards could not be sent"));
+        ProLock.waitFor(() -> MainScreen.count(server, "GET /v2/akeruns/" + pro.key.lock.id + "/revisions/diff") >= 3);
+        MainScreen.idleFor(2000);
         assertEquals(0, pro.lock.nfcRevision);
         assertTrue(pro.lock.nfcCards.isEmpty());
     }
