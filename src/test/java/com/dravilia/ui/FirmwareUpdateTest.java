@@ -48,8 +48,13 @@ public class FirmwareUpdateTest {
     }
 
     private static Dravilia2FwUpdateActivity openUpdate(ProLock pro) throws Exception {
-        pro.key.lock.dfuRequired = true;
         pro.openSettings();
+        // the server now offers an update: the settings reload the key on their next resume
+        pro.key.lock.dfuRequired = true;
+        int loads = MainScreen.count(server, "GET /v2/keys/" + pro.key.id);
+        pro.settingsController.pause().resume();
+        ProLock.waitFor(() -> MainScreen.count(server, "GET /v2/keys/" + pro.key.id) > loads);
+        MainScreen.idleFor(1000);
         ProLock.click(pro.settings, R.id.firmware_update_title);
         ProLock.clickInDialog(pro.settings, "alert", R.id.ok);
         ProLock.waitFor(() -> Shadows.shadowOf(pro.settings).peekNextStartedActivity() != null);

@@ -33,6 +33,7 @@ final class ProLock {
     final ProMaintenanceApi.Lock record;
     Dravilia2Activity home;
     Dravilia2SettingsActivity settings;
+    org.robolectric.android.controller.ActivityController<Dravilia2SettingsActivity> settingsController;
     private String mail;
 
     private ProLock(ApiServer server, MainScreenApi.Key key, FakeLock lock) {
@@ -72,7 +73,9 @@ final class ProLock {
         home = Robolectric.buildActivity(Dravilia2Activity.class, MainScreen.nextStarted(main)).setup().get();
         MainScreen.idleUntil(() -> server.requests().contains("GET /v2/keys/" + key.id));
         Shadows.shadowOf(home).clickMenuItem(R.id.action_settings);
-        settings = open(Dravilia2SettingsActivity.class, home);
+        Intent intent = MainScreen.nextStarted(home);
+        settingsController = Robolectric.buildActivity(Dravilia2SettingsActivity.class, intent).setup();
+        settings = settingsController.get();
         waitFor(() -> ((TextView) settings.findViewById(R.id.set_dravilia_id)).length() > 0 || key.lock.salesId == null);
         MainScreen.idleFor(1000);
         return this;

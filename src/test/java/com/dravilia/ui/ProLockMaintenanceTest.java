@@ -64,7 +64,8 @@ public class ProLockMaintenanceTest {
         Dravilia2AutoSetupActivity setup = ProLock.open(Dravilia2AutoSetupActivity.class, pro.settings);
         ProLock.click(setup, R.id.start_setup);
         ProLock.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems() != null);
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter() != null);
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ProLock.waitFor(setup::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(setup).getResultCode());
