@@ -68,13 +68,19 @@ public class FirmwareUpdateTest {
     /** Taps "Update now" and returns the DFU service's start, checking it carries the server's image for the lock. */
     private static Intent update(ProLock pro, Dravilia2FwUpdateActivity update) throws Exception {
         ProLock.click(update, R.id.exec_update);
-        ProLock.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
-        Intent dfu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(DraviliaDfuService.class.getName(), dfu.getComponent().getClassName());
-        assertEquals(pro.lock.device.getAddress(), dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        Intent[] dfu = new Intent[1];
+        ProLock.waitFor(() -> {
+            for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (DraviliaDfuService.class.getName().equals(i.getComponent().getClassName())) {
+                    dfu[0] = i;
+                }
+            }
+            return dfu[0] != null;
+        });
+        assertEquals(pro.lock.device.getAddress(), dfu[0].getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
         assertArrayEquals(server.proMaintenance.imageZip(pro.key.lock),
-                Files.readAllBytes(new File(dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH)).toPath()));
-        return dfu;
+                Files.readAllBytes(new File(dfu[0].getStringExtra(DfuBaseService.EXTRA_FILE_PATH)).toPath()));
+        return dfu[0];
     }
 
     private static void broadcast(ProLock pro, Intent intent) {
