@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -32,6 +33,8 @@ final class ProLockSettings {
     final ProMaintenanceApi.Lock record;
     Dravilia2Activity home;
     Dravilia2SettingsActivity settings;
+    org.robolectric.android.controller.ActivityController<Dravilia2SettingsActivity> settingsController;
+    private String mail;
 
     private ProLockSettings(ApiServer server, MainScreenApi.Key key, FakeLock lock) {
         this.server = server;
@@ -40,26 +43,42 @@ final class ProLockSettings {
         this.record = server.proMaintenance.lock(key.lock);
     }
 
-    /** Signs in through the app, opens the lock from the key list and its settings from the menu. */
-    static ProLockSettings openSettings(ApiServer server, String mail) throws Exception {
+    /** A new user owning a Pro lock, with the lock's stand-in powered on; change them, then open the settings. */
+    static ProLockSettings create(ApiServer server, String mail) {
         ApiServer.User me = server.addUser(mail, "Passw0rd", "Pro Owner");
         MainScreenApi.Key key = server.mainScreen.addKey(me, "Office", "Dravilia Pro", 0);
         ProLockSettings pro = new ProLockSettings(server, key, FakeLock.pro(UUID.fromString(key.lock.uuid),
                 String.format("C0:00:00:00:%02X:%02X", (key.lock.id >> 8) & 0xff, key.lock.id & 0xff)).start());
+        pro.mail = mail;
+        return pro;
+    }
+
+    static ProLockSettings openSettings(ApiServer server, String mail) throws Exception {
+        return create(server, mail).openSettings();
+    }
+
+    /** Signs in through the app, opens the lock from the key list and its settings from the menu, and waits for the key. */
+    ProLockSettings openSettings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ApiServer.User me = new ApiServer.User();
+        me.mail = mail;
+        me.password = "Passw0rd";
         MainActivity main = MainScreen.start(server, me);
         // after MainScreen's BLEService binding, which would otherwise answer this one too
         GattService gatt = Robolectric.buildService(GattService.class).create().get();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GattService.class), gatt.onBind(null));
         MainScreen.row(main, "Office").performClick();
-        pro.home = Robolectric.buildActivity(Dravilia2Activity.class, MainScreen.nextStarted(main)).setup().get();
+        home = Robolectric.buildActivity(Dravilia2Activity.class, MainScreen.nextStarted(main)).setup().get();
         MainScreen.idleUntil(() -> server.requests().contains("GET /v2/keys/" + key.id));
-        Shadows.shadowOf(pro.home).clickMenuItem(R.id.action_settings);
-        pro.settings = open(Dravilia2SettingsActivity.class, pro.home);
+        Shadows.shadowOf(home).clickMenuItem(R.id.action_settings);
+        Intent intent = MainScreen.nextStarted(home);
+        settingsController = Robolectric.buildActivity(Dravilia2SettingsActivity.class, intent).setup();
+        settings = settingsController.get();
+        waitFor(() -> ((TextView) settings.findViewById(R.id.set_dravilia_id)).length() > 0 || key.lock.salesId == null);
         MainScreen.idleFor(1000);
-        return pro;
+        return this;
     }
 
     /** Builds the screen the activity started last, as the system would. */
@@ -90,8 +109,9 @@ final class ProLockSettings {
     }
 
     /** Clicks a view of the dialog fragment shown under this tag. */
-    static void clickInDialog(androidx.fragment.app.FragmentActivity activity, String tag, int id) {
-        MainScreen.idle();
+    static void clickInDialog(androidx.fragment.app.FragmentActivity activity, String tag, int id) throws InterruptedException {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) instanceof DialogFragment
+                && ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog() != null);
         Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (!(f instanceof DialogFragment) || ((DialogFragment) f).getDialog() == null) {
             throw new AssertionError("no dialog " + tag);
@@ -101,8 +121,8 @@ final class ProLockSettings {
     }
 
     /** The text of the dialog fragment shown under this tag. */
-    static String dialogText(androidx.fragment.app.FragmentActivity activity, String tag) {
-        MainScreen.idle();
+    static String dialogText(androidx.fragment.app.FragmentActivity activity, String tag) throws InterruptedException {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) instanceof DialogFragment);
         Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (!(f instanceof DialogFragment) || ((DialogFragment) f).getDialog() == null) {
             throw new AssertionError("no dialog " + tag);
