@@ -326,6 +326,9 @@ public class MainScreenApi {
         lock.put("battery_level", key.lock.battery);
         lock.put("dfu_required", key.lock.dfuRequired);
         lock.put("last_accessed_at", date(key.lock.lastAccessedAt));
+        if ("Dravilia Pro".equals(key.lock.deviceModel)) {
+            lock.putAll(server.proMaintenance.settingsJson(key.lock));
+        }
         Map<String, Object> wakarun = new LinkedHashMap<>();
         wakarun.put("sales_id", "W" + key.lock.id);
         wakarun.put("version", key.lock.wakarunVersion);

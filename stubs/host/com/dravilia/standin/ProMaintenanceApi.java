@@ -228,6 +228,11 @@ public class ProMaintenanceApi {
         return l;
     }
 
+    /** The settings the lock last reported, as a key lists them. */
+    public synchronized Map<String, Object> settingsJson(MainScreenApi.Lock lock) {
+        return settingsJson(lock, lock(lock).settings);
+    }
+
     /** The zip the Nordic DFU library reads: manifest.json, the init packet and the application. */
     public synchronized byte[] imageZip(MainScreenApi.Lock lock) throws IOException {
         Lock l = lock(lock);
@@ -286,8 +291,7 @@ public class ProMaintenanceApi {
         map.put("warning_sound_volume", s[7]);
         map.put("push_open_enabled", s[8] != 0);
         map.put("open_alert_enabled", s[9] != 0);
-        int timeout = s[10] & 0xff;
-        map.put("door_open_notification_timeout", timeout == 0 ? "UNUSED" : String.format("TIME%03d", timeout));
+        map.put("door_open_notification_timeout", s[10] & 0xff);
         List<Integer> days = new ArrayList<>();
         for (int d = 0; d < 7; d++) {
             if ((s[11] & (1 << d)) != 0) {

@@ -35,8 +35,12 @@ public class DoorSensorScheduleTest {
         Dravilia2SettingsDoorSensorActivity door = ProLockSettings.open(Dravilia2SettingsDoorSensorActivity.class, pro.settings);
         ProLockSettings.click(door, R.id.set_auto_lock);
         ProLockSettings.click(door, R.id.auto_lock_disable_recurring);
-        ProLockSettings.click(door, R.id.week_sat);
-        ProLockSettings.click(door, R.id.week_sun);
+        // every day starts selected: the weekdays are taken off, leaving the weekend
+        ProLockSettings.click(door, R.id.week_mon);
+        ProLockSettings.click(door, R.id.week_tue);
+        ProLockSettings.click(door, R.id.week_wed);
+        ProLockSettings.click(door, R.id.week_thu);
+        ProLockSettings.click(door, R.id.week_fri);
         ProLockSettings.click(door, R.id.set_open_alert);
         ProLockSettings.click(door, R.id.timeout180);
         ProLockSettings.click(door, R.id.button_update);
