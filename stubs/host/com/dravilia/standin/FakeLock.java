@@ -1,4 +1,4 @@
-// Stands in for the BLE peers (v1 Dravilia locks, v2 Pro locks, the Remote bridge's BLE side) over Robolectric's Bluetooth shadows: advertises, holds state and answers writes as Robot.DraviliaGattCallback parses them.
+// Stands in for the BLE peers (v1 Dravilia locks, v2 Pro locks with their Nordic DFU bootloader, the Remote bridge's BLE side) over Robolectric's Bluetooth shadows: advertises, holds state and answers writes as Robot.DraviliaGattCallback and the Nordic DFU library parse them.
 package com.dravilia.standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.CRC32;
 
 import javax.crypto.Cipher;
 
@@ -56,6 +57,11 @@ public class FakeLock {
     public enum Kind { V1, PRO, BRIDGE }
 
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    /** Nordic's experimental buttonless DFU service and characteristic (app mode), and its Secure DFU service (bootloader). */
+    private static final UUID BUTTONLESS_DFU = UUID.fromString("8e400001-f315-4f60-9fb8-838830daea50");
+    private static final UUID DFU_SERVICE = UUID.fromString("0000fe59-0000-1000-8000-00805f9b34fb");
+    private static final UUID DFU_CONTROL_POINT = UUID.fromString("8ec90001-f315-4f60-9fb8-838830daea50");
+    private static final UUID DFU_PACKET = UUID.fromString("8ec90002-f315-4f60-9fb8-838830daea50");
     private static final long ADVERTISING_INTERVAL_MILLIS = 100;
 
     public final Kind kind;
@@ -88,6 +94,17 @@ public class FakeLock {
     public final Map<String, String> networkPasswords = new HashMap<>();
     public int reboots;
     public int resets;
+    /**
+     * Pro: in bootloader mode (entered through the buttonless DFU service) it advertises as
+     * "psboot_..." and offers only Secure DFU. The init packet is [image length (4), "M.m."], as
+     * ProMaintenanceApi's image has it; once the whole image is executed the lock resets to it.
+     */
+    public boolean bootloader;
+    /** The init packet and image the bootloader last took whole. */
+    public byte[] dfuInit;
+    public byte[] dfuImage;
+    /** Bootloader: drops the link once, after this many image bytes (a failed update); -1 never. */
+    public int dropDfuAfter = -1;
     /** Every write received, as written ([op, payload...]). */
     public final List<byte[]> writes = Collections.synchronizedList(new ArrayList<byte[]>());
 
@@ -103,6 +120,11 @@ public class FakeLock {
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic notifier;
+    private BluetoothGattCharacteristic buttonless;
+    private final ByteArrayOutputStream dfuCommand = new ByteArrayOutputStream();
+    private final ByteArrayOutputStream dfuData = new ByteArrayOutputStream();
+    private int dfuObject;
+    private String appName;
 
     public FakeLock(Kind kind, UUID uuid, String address, int major, int minor) {
         this.kind = kind;
@@ -158,6 +180,13 @@ public class FakeLock {
         out.write(local.length + 1);
         out.write(0x09);
         out.write(local, 0, local.length);
+        if (bootloader) {
+            out.write(3);
+            out.write(0x03);
+            out.write(0x59);
+            out.write(0xfe);
+            return out.toByteArray();
+        }
         List<UUID> uuids = new ArrayList<>(Collections.singletonList(uuid));
         if (!uuid.equals(BluetoothLeUuid.COMMON_SERVICE_UUID.getUuid())) {
             uuids.add(BluetoothLeUuid.COMMON_SERVICE_UUID.getUuid());
@@ -207,16 +236,34 @@ public class FakeLock {
     }
 
     private void accept(BluetoothGatt newGatt) {
-        final ShadowBluetoothGatt shadow = shadowOf(newGatt);
         List<BluetoothGattService> services = new ArrayList<>();
+        synchronized (this) {
+            dfuCommand.reset();
+            dfuData.reset();
+        }
+        if (bootloader) {
+            BluetoothGattService dfu = service(services, DFU_SERVICE);
+            dfu.addCharacteristic(characteristic(DFU_CONTROL_POINT, BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY));
+            dfu.addCharacteristic(characteristic(DFU_PACKET, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE));
+            notifier = dfu.getCharacteristic(DFU_CONTROL_POINT);
+            link(newGatt, services);
+            return;
+        }
         notifier = commandService(services, uuid);
         if (kind == Kind.PRO) {
             commandService(services, BluetoothLeUuid.PRO_ROBOT_SERVICE);
+            buttonless = characteristic(BUTTONLESS_DFU, BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+            service(services, BUTTONLESS_DFU).addCharacteristic(buttonless);
         }
         BluetoothGattCharacteristic version = new BluetoothGattCharacteristic(BluetoothLeUuid.VERSION_CHARACTERISTIC,
                 BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
         version.setValue(new byte[] {0, 0, (byte) major, (byte) minor, (byte) status});
         service(services, BluetoothLeUuid.VERSION_SERVICE).addCharacteristic(version);
+        link(newGatt, services);
+    }
+
+    private void link(BluetoothGatt newGatt, List<BluetoothGattService> services) {
+        final ShadowBluetoothGatt shadow = shadowOf(newGatt);
         for (BluetoothGattService service : services) {
             shadow.addDiscoverableService(service);
             for (BluetoothGattCharacteristic c : service.getCharacteristics()) {
@@ -279,6 +326,11 @@ public class FakeLock {
         }
 
         @Override
+        public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+            handler.post(() -> app.onMtuChanged(g, mtu, status));
+        }
+
+        @Override
         public void onServicesDiscovered(BluetoothGatt g, int status) {
             app.onServicesDiscovered(g, status);
         }
@@ -299,12 +351,28 @@ public class FakeLock {
             final byte[] value = c.getValue().clone();
             writes.add(value);
             writeCount.incrementAndGet();
+            if (dfu(target)) {
+                // as a Bluetooth stack does, the DFU library's callbacks come after its call returns
+                // (it waits for some only once it made the call); packets are taken in order at once
+                if (target.equals(DFU_PACKET)) {
+                    dfuPacket(value);
+                }
+                handler.post(() -> app.onCharacteristicWrite(g, c, status));
+                if (!target.equals(DFU_PACKET)) {
+                    handler.post(() -> take(target, value));
+                }
+                return;
+            }
             app.onCharacteristicWrite(g, c, status);
             handler.post(() -> take(target, value));
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            if (dfu(d.getCharacteristic().getUuid())) {
+                handler.post(() -> app.onDescriptorWrite(g, d, status));
+                return;
+            }
             app.onDescriptorWrite(g, d, status);
             if (Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) && !listenCheckPosted) {
                 listenCheckPosted = true;
@@ -325,6 +393,23 @@ public class FakeLock {
         }
         int op = value[0] & 0xff;
         byte[] in = Arrays.copyOfRange(value, 1, value.length);
+        if (target.equals(DFU_CONTROL_POINT)) {
+            dfuControl(op, in);
+            return;
+        }
+        if (target.equals(BUTTONLESS_DFU)) {
+            if (op == 0x01) {
+                send(buttonless, new byte[] {0x20, 0x01, 0x01});
+                handler.post(() -> {
+                    appName = name;
+                    name = "psboot_" + name;
+                    shadowOf(device).setName(name);
+                    bootloader = true;
+                    drop();
+                });
+            }
+            return;
+        }
         if (target.equals(BluetoothLeUuid.SYSTEM_CHARACTERISTIC)) {
             if (op == 0x06) {
                 resets++;
@@ -466,6 +551,79 @@ public class FakeLock {
         }
     }
 
+    private static boolean dfu(UUID characteristic) {
+        return characteristic.equals(BUTTONLESS_DFU) || characteristic.equals(DFU_CONTROL_POINT) || characteristic.equals(DFU_PACKET);
+    }
+
+    private synchronized void dfuPacket(byte[] value) {
+        if (dfuObject == 1) {
+            dfuCommand.write(value, 0, value.length);
+            return;
+        }
+        int before = dfuData.size();
+        dfuData.write(value, 0, value.length);
+        if (dropDfuAfter >= 0 && before < dropDfuAfter && dfuData.size() >= dropDfuAfter) {
+            dropDfuAfter = -1;
+            handler.post(this::drop);
+        }
+    }
+
+    /** Secure DFU control point: select 06, receipts 02, create 01, checksum 03, execute 04; replies [60, op, 01, ...]. */
+    private synchronized void dfuControl(int op, byte[] in) {
+        ByteBuffer reply = ByteBuffer.allocate(15).order(java.nio.ByteOrder.LITTLE_ENDIAN).put((byte) 0x60).put((byte) op).put((byte) 1);
+        Runnable reset = null;
+        switch (op) {
+            case 0x06: {
+                ByteArrayOutputStream object = in[0] == 1 ? dfuCommand : dfuData;
+                reply.putInt(in[0] == 1 ? 256 : 4096).putInt(object.size()).putInt(crc(object));
+                break;
+            }
+            case 0x01:
+                dfuObject = in[0];
+                if (dfuObject == 1) {
+                    dfuCommand.reset();
+                }
+                break;
+            case 0x03: {
+                ByteArrayOutputStream object = dfuObject == 1 ? dfuCommand : dfuData;
+                reply.putInt(object.size()).putInt(crc(object));
+                break;
+            }
+            case 0x04: {
+                ByteBuffer init = ByteBuffer.wrap(dfuCommand.toByteArray());
+                if (dfuObject == 2 && init.remaining() >= 8 && dfuData.size() == init.getInt()) {
+                    dfuInit = dfuCommand.toByteArray();
+                    dfuImage = dfuData.toByteArray();
+                    String[] version = new String(dfuInit, 4, 4, StandardCharsets.US_ASCII).split("\\.");
+                    reset = () -> {
+                        major = Integer.parseInt(version[0]);
+                        minor = Integer.parseInt(version[1]);
+                        name = appName != null ? appName : name;
+                        shadowOf(device).setName(name);
+                        bootloader = false;
+                        drop();
+                    };
+                }
+                break;
+            }
+            case 0x02:
+                break;
+            default:
+                reply.put(2, (byte) 2);
+                break;
+        }
+        send(notifier, Arrays.copyOf(reply.array(), reply.position()));
+        if (reset != null) {
+            handler.post(reset);
+        }
+    }
+
+    private static int crc(ByteArrayOutputStream object) {
+        CRC32 crc = new CRC32();
+        crc.update(object.toByteArray());
+        return (int) crc.getValue();
+    }
+
     /** The command sealed for this lock, if of this kind and for the latest challenge. */
     private LockCrypto.Command command(byte[] blob, int kind) {
         LockCrypto.Command command = LockCrypto.Command.open(uuid, blob);
@@ -567,12 +725,16 @@ public class FakeLock {
 
     /** Notifies each frame in turn, each in its own main-looper task. */
     private void send(final byte[][] frames) {
+        send(notifier, frames);
+    }
+
+    private void send(final BluetoothGattCharacteristic on, final byte[]... frames) {
         for (final byte[] frame : frames) {
             handler.post(() -> {
                 BluetoothGatt g = gatt;
                 if (g != null) {
-                    notifier.setValue(frame);
-                    app.onCharacteristicChanged(g, notifier, frame);
+                    on.setValue(frame);
+                    app.onCharacteristicChanged(g, on, frame);
                 }
             });
         }

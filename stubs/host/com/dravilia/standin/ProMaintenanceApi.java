@@ -238,15 +238,22 @@ public class ProMaintenanceApi {
         Lock l = lock(lock);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("manifest.json"));
+            zip.putNextEntry(entry("manifest.json"));
             zip.write(("{\"manifest\":{\"application\":{\"bin_file\":\"app.bin\",\"dat_file\":\"app.dat\"}}}")
                     .getBytes(StandardCharsets.UTF_8));
-            zip.putNextEntry(new ZipEntry("app.dat"));
+            zip.putNextEntry(entry("app.dat"));
             zip.write(ByteBuffer.allocate(8).putInt(l.image.length).put(l.dfuVersion.getBytes(StandardCharsets.UTF_8), 0, 4).array());
-            zip.putNextEntry(new ZipEntry("app.bin"));
+            zip.putNextEntry(entry("app.bin"));
             zip.write(l.image);
         }
         return bytes.toByteArray();
+    }
+
+    /** An entry dated by the image, not by the time it is zipped, so the same image gives the same bytes. */
+    private static ZipEntry entry(String name) {
+        ZipEntry entry = new ZipEntry(name);
+        entry.setTime(1577836800000L);
+        return entry;
     }
 
     private synchronized String imageUrl(final MainScreenApi.Lock lock) {
