@@ -39,6 +39,7 @@ public class ApiClientTest {
 
     @Test
     public void baseUrlIsTheCodesUnlessTheSettingNamesAnother() {
+        System.clearProperty("dravilia.api.base_url");
         assertEquals("https://api.lockservice.example", new ApiModule().provideBaseUrl());
         System.setProperty("dravilia.api.base_url", "http://127.0.0.1:8080/");
         assertEquals("http://127.0.0.1:8080/", new ApiModule().provideBaseUrl());
