@@ -40,17 +40,24 @@ public class AddANewLockTest {
 
         main.findViewById(R.id.add_button).performClick();
         assertNotNull(main.findViewById(R.id.add_dravilia).getAnimation());
+        // ButterKnife drops a click until the main looper has run after the one before
+        MainScreen.idle();
         main.findViewById(R.id.add_dravilia).performClick();
+        MainScreen.idle();
         Intent setup = MainScreen.nextStarted(main);
         assertEquals(ActivitySetup.class.getName(), setup.getComponent().getClassName());
         assertEquals("Ada Add", setup.getStringExtra("user_name"));
 
         main.findViewById(R.id.add_button).performClick();
+        MainScreen.idle();
         main.findViewById(R.id.add_dravilia_pro).performClick();
+        MainScreen.idle();
         assertEquals(ActivitySetup2.class.getName(), MainScreen.nextStarted(main).getComponent().getClassName());
 
         main.findViewById(R.id.add_button).performClick();
+        MainScreen.idle();
         main.findViewById(R.id.add_compat).performClick();
+        MainScreen.idle();
         assertEquals(Uri.parse(main.getString(R.string.url_check_compatibility)), MainScreen.nextStarted(main).getData());
 
         // the toolbar's + : Pro, classic, compatibility
