@@ -80,6 +80,7 @@ public class ManageMyProfileTest {
                 .contains(main.getString(R.string.phone_number_has_been_changed)));
 
         // photo: the chooser offers "delete photo" first; choosing it removes the photo
+        AccountFlow.deviceStorage();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         main.findViewById(R.id.profile_image).performClick();

@@ -24,8 +24,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.dravilia.R;
 import com.dravilia.standin.ApiServer;
 
@@ -37,14 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -94,16 +89,7 @@ public class SignUpTest {
 
     /** The camera app writes a photo to the output the app's FileProvider gives it. */
     private static void takePhoto(SignUpActivity activity) {
-        // A device's layout: the public Pictures folder lies under the external storage root.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        try {
-            // FileProvider keeps the roots it resolved in a static cache, which outlives each test's folders.
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AccountFlow.deviceStorage();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(activity, R.id.camera);
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
