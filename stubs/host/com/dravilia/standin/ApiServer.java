@@ -128,6 +128,8 @@ public class ApiServer {
     public final ProSetupApi proSetup = new ProSetupApi(this);
     /** The Pro lock maintenance endpoints (firmware update, reboot, settings, NFC sync, log upload, diagnosis). */
     public final ProMaintenanceApi proMaintenance = new ProMaintenanceApi(this);
+    /** The Settings tab's sub-screens: two-factor settings, NFC cards, organizations and their members' cards. */
+    public final SettingsApi settings = new SettingsApi(this);
     /** Setting up a v1 lock: pairing, its status and settings, the room (made last: its v1 status comes first). */
     public final SetupApi setup;
     private final Map<String, String> googleTokens = new HashMap<>();

@@ -149,11 +149,23 @@ public class FakeLock {
         act(locked ? LockCrypto.LOCK : LockCrypto.UNLOCK, 1);
     }
 
+    /** Holds an NFC card (an id of up to 7 bytes) to the reader; logged by NFC with the card's id. */
+    public void holdCard(byte[] id) {
+        log.add(ByteBuffer.allocate(16).put((byte) (locked ? LockCrypto.LOCK : LockCrypto.UNLOCK)).put((byte) 2)
+                .putInt((int) (System.currentTimeMillis() / 1000)).putShort((short) log.size()).put((byte) id.length).put(id).array());
+    }
+
     public byte[] advertisement() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(2);
         out.write(0x01);
         out.write(0x06);
+        // manufacturer data (company 0xffff), then the status byte at [7]: bit 0 while log entries wait for upload
+        out.write(4);
+        out.write(0xff);
+        out.write(0xff);
+        out.write(0xff);
+        out.write(log.isEmpty() ? 0 : 1);
         byte[] local = name.getBytes(StandardCharsets.UTF_8);
         out.write(local.length + 1);
         out.write(0x09);

@@ -29,7 +29,8 @@ public final class LockCrypto {
      * body [kind, locked, battery, major, minor, nonce(4), settings(16), data(16), 0...] sealed into
      * the 64 bytes of four reply frames. settings: [locked degree, unlocked degree, unlock direction
      * (0 CW, 1 CCW), autolock type, autolock seconds(2), rest the server's]; data of a log page
-     * (kind 0x1e): [action (UNLOCK/LOCK), by (0 app, 1 hand, 2 NFC), epoch seconds(4), index(2)];
+     * (kind 0x1e): [action (UNLOCK/LOCK), by (0 app, 1 hand, 2 NFC), epoch seconds(4), index(2)], by NFC
+     * then [card id length, card id];
      * of an NFC request (kind 0x25): [index(2), revision(4)].
      */
     public static final class Report {

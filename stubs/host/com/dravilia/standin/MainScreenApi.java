@@ -187,7 +187,7 @@ public class MainScreenApi {
         });
         server.route("GET", "/v2/users/{user_id}", true, call -> {
             Map<String, Object> user = ApiServer.json(call.user);
-            user.put("nfcs", new ArrayList<>());
+            user.put("nfcs", server.settings.nfcsJson(call.user.id));
             return ok("user", user);
         });
         server.route("POST", "/v2/profile_image", true, call -> {

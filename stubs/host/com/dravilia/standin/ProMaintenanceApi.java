@@ -46,7 +46,7 @@ public class ProMaintenanceApi {
         public final List<byte[]> cards = new ArrayList<>();
         /** The sync is refused (the card data cannot be sent). */
         public boolean refuseNfc;
-        /** Log entries uploaded: [action, by, epoch seconds(4), index(2)]. */
+        /** Log entries uploaded: [action, by, epoch seconds(4), index(2)], by NFC also [id length, id...]. */
         public final List<byte[]> log = new ArrayList<>();
         public final List<String> diagnoses = new ArrayList<>();
     }
@@ -194,7 +194,7 @@ public class ProMaintenanceApi {
                     if (page == null) {
                         return failure(null, "The log could not be read.");
                     }
-                    lock(key.lock).log.add(Arrays.copyOf(page.data, 8));
+                    lock(key.lock).log.add(page.data);
                     server.lockScreen.addHistory(key, ApiServer.json(call.user), page.data[0] == LockCrypto.LOCK, 5);
                     last = page;
                 }
