@@ -290,7 +290,6 @@ public class ApiServer {
     /** The encrypted relay of the background lock jobs: lock status, key commands, accesses. */
     private void lockRoutes() {
         route("POST", "/v2/encrypted/dravilia_status", true, this::status);
-        route("POST", "/v1/encrypted/dravilia_status", true, this::status);
         route("POST", "/v2/encrypted/key", true, call -> key(call, "0".equals(call.get("command")) ? LockCrypto.UNLOCK : LockCrypto.LOCK));
         route("POST", "/v1/encrypted/key", true, call -> key(call, LockCrypto.TOGGLE));
         route("POST", "/v1/accesses", true, call -> {

@@ -63,8 +63,8 @@ public class DescribeTheMountingTest {
         SetupFlow.click(SetupFlow.page(screen, ActivitySetupPrepare.UnlockDirectionFragment.class), R.id.unlock_direction_counter_clockwise);
         MainScreen.idleUntil(screen::isFinishing);
 
-        // facing right swaps the degrees: locked lengthways (3), unlocked sideways (0); counter-clockwise; facing 3
-        assertArrayEquals(new byte[] {3, 0, 1, 0}, Arrays.copyOf(lock.settings, 4));
+        // facing right swaps the degrees: locked lengthways (3), unlocked sideways (0); counter-clockwise (0); facing 3
+        assertArrayEquals(new byte[] {3, 0, 0, 0}, Arrays.copyOf(lock.settings, 4));
         assertEquals(3, lock.settings[6]);
         assertEquals(1, MainScreen.count(server, "POST /v1/encrypted/prepare_dravilia_setting"));
 

@@ -30,18 +30,18 @@ public class DoorSensorScheduleTest {
 
     @Test
     public void autoLockPausedOnWeekendsAndAnOpenDoorAlertAfterThreeMinutes() throws Exception {
-        ProLock pro = ProLock.openSettings(server, "door@user.example");
-        ProLock.click(pro.settings, R.id.wakarun2_settings);
-        Dravilia2SettingsDoorSensorActivity door = ProLock.open(Dravilia2SettingsDoorSensorActivity.class, pro.settings);
-        ProLock.click(door, R.id.set_auto_lock);
-        ProLock.click(door, R.id.auto_lock_disable_recurring);
-        ProLock.click(door, R.id.week_sat);
-        ProLock.click(door, R.id.week_sun);
-        ProLock.click(door, R.id.set_open_alert);
-        ProLock.click(door, R.id.timeout180);
-        ProLock.click(door, R.id.button_update);
-        ProLock.clickInDialog(door, "alert", R.id.ok);
-        ProLock.waitFor(() -> pro.record.settings[3] == 2);
+        ProLockSettings pro = ProLockSettings.openSettings(server, "door@user.example");
+        ProLockSettings.click(pro.settings, R.id.wakarun2_settings);
+        Dravilia2SettingsDoorSensorActivity door = ProLockSettings.open(Dravilia2SettingsDoorSensorActivity.class, pro.settings);
+        ProLockSettings.click(door, R.id.set_auto_lock);
+        ProLockSettings.click(door, R.id.auto_lock_disable_recurring);
+        ProLockSettings.click(door, R.id.week_sat);
+        ProLockSettings.click(door, R.id.week_sun);
+        ProLockSettings.click(door, R.id.set_open_alert);
+        ProLockSettings.click(door, R.id.timeout180);
+        ProLockSettings.click(door, R.id.button_update);
+        ProLockSettings.clickInDialog(door, "alert", R.id.ok);
+        ProLockSettings.waitFor(() -> pro.record.settings[3] == 2);
         assertEquals(1, pro.record.settings[9]);
         assertEquals(180, pro.record.settings[10] & 0xff);
         assertTrue((pro.record.settings[11] & 1) != 0 && (pro.record.settings[11] & (1 << 6)) != 0);

@@ -47,42 +47,52 @@ public class FirmwareUpdateTest {
         server.stop();
     }
 
-    private static Dravilia2FwUpdateActivity openUpdate(ProLock pro) throws Exception {
+    private static Dravilia2FwUpdateActivity openUpdate(ProLockSettings pro) throws Exception {
+        pro.openSettings();
+        // the server now offers an update: the settings reload the key on their next resume
         pro.key.lock.dfuRequired = true;
-        pro.settings.recreate();
+        int loads = MainScreen.count(server, "GET /v2/keys/" + pro.key.id);
+        pro.settingsController.pause().resume();
+        ProLockSettings.waitFor(() -> MainScreen.count(server, "GET /v2/keys/" + pro.key.id) > loads);
         MainScreen.idleFor(1000);
-        ProLock.click(pro.settings, R.id.firmware_update_title);
-        ProLock.clickInDialog(pro.settings, "alert", R.id.ok);
-        ProLock.waitFor(() -> Shadows.shadowOf(pro.settings).peekNextStartedActivity() != null);
-        Dravilia2FwUpdateActivity update = ProLock.open(Dravilia2FwUpdateActivity.class, pro.settings);
-        ProLock.waitFor(() -> update.findViewById(R.id.firmware_update_layout).getVisibility() == View.VISIBLE);
+        ProLockSettings.click(pro.settings, R.id.firmware_update_title);
+        ProLockSettings.clickInDialog(pro.settings, "alert", R.id.ok);
+        ProLockSettings.waitFor(() -> Shadows.shadowOf(pro.settings).peekNextStartedActivity() != null);
+        Dravilia2FwUpdateActivity update = ProLockSettings.open(Dravilia2FwUpdateActivity.class, pro.settings);
+        ProLockSettings.waitFor(() -> update.findViewById(R.id.firmware_update_layout).getVisibility() == View.VISIBLE);
         pro.lock.name = "psboot_office";
         pro.lock.rssi = -40;
         return update;
     }
 
     /** Taps "Update now" and returns the DFU service's start, checking it carries the server's image for the lock. */
-    private static Intent update(ProLock pro, Dravilia2FwUpdateActivity update) throws Exception {
-        ProLock.click(update, R.id.exec_update);
-        ProLock.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
-        Intent dfu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(DraviliaDfuService.class.getName(), dfu.getComponent().getClassName());
-        assertEquals(pro.lock.device.getAddress(), dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+    private static Intent update(ProLockSettings pro, Dravilia2FwUpdateActivity update) throws Exception {
+        ProLockSettings.click(update, R.id.exec_update);
+        Intent[] dfu = new Intent[1];
+        ProLockSettings.waitFor(() -> {
+            for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (DraviliaDfuService.class.getName().equals(i.getComponent().getClassName())) {
+                    dfu[0] = i;
+                }
+            }
+            return dfu[0] != null;
+        });
+        assertEquals(pro.lock.device.getAddress(), dfu[0].getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
         assertArrayEquals(server.proMaintenance.imageZip(pro.key.lock),
-                Files.readAllBytes(new File(dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH)).toPath()));
-        return dfu;
+                Files.readAllBytes(new File(dfu[0].getStringExtra(DfuBaseService.EXTRA_FILE_PATH)).toPath()));
+        return dfu[0];
     }
 
-    private static void broadcast(ProLock pro, Intent intent) {
+    private static void broadcast(ProLockSettings pro, Intent intent) {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
                 .sendBroadcast(intent.putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, pro.lock.device.getAddress()));
         MainScreen.idle();
     }
 
-    private static void finishUpdate(ProLock pro, Dravilia2FwUpdateActivity update) throws Exception {
+    private static void finishUpdate(ProLockSettings pro, Dravilia2FwUpdateActivity update) throws Exception {
         pro.lock.minor = 8;
         broadcast(pro, new Intent(DfuBaseService.BROADCAST_PROGRESS).putExtra(DfuBaseService.EXTRA_DATA, DfuBaseService.PROGRESS_COMPLETED));
-        ProLock.waitFor(update::isFinishing);
+        ProLockSettings.waitFor(update::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(update).getResultCode());
         assertTrue(pro.record.dfuReports.contains("12"));
         assertTrue(pro.record.dfuReports.contains("13"));
@@ -92,7 +102,7 @@ public class FirmwareUpdateTest {
 
     @Test
     public void updateTheLockFirmware() throws Exception {
-        ProLock pro = ProLock.openSettings(server, "dfu@user.example");
+        ProLockSettings pro = ProLockSettings.create(server, "dfu@user.example");
         Dravilia2FwUpdateActivity update = openUpdate(pro);
         update(pro, update);
         finishUpdate(pro, update);
@@ -100,14 +110,14 @@ public class FirmwareUpdateTest {
 
     @Test
     public void anUpdateThatFailsIsRetried() throws Exception {
-        ProLock pro = ProLock.openSettings(server, "dfu-retry@user.example");
+        ProLockSettings pro = ProLockSettings.create(server, "dfu-retry@user.example");
         Dravilia2FwUpdateActivity update = openUpdate(pro);
         update(pro, update);
         broadcast(pro, new Intent(DfuBaseService.BROADCAST_ERROR)
                 .putExtra(DfuBaseService.EXTRA_DATA, DfuBaseService.ERROR_DEVICE_DISCONNECTED)
                 .putExtra(DfuBaseService.EXTRA_ERROR_TYPE, DfuBaseService.ERROR_TYPE_OTHER));
-        assertTrue(ProLock.dialogText(update, "alert").contains(update.getString(R.string.dravilia2_settings_firmware_update_failure_message)));
-        ProLock.clickInDialog(update, "alert", R.id.ok);
+        assertTrue(ProLockSettings.dialogText(update, "alert").contains(update.getString(R.string.dravilia2_settings_firmware_update_failure_message)));
+        ProLockSettings.clickInDialog(update, "alert", R.id.ok);
         update(pro, update);
         finishUpdate(pro, update);
     }

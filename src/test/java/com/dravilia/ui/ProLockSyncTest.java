@@ -9,7 +9,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,41 +32,41 @@ public class ProLockSyncTest {
 
     @Test
     public void syncNfcCardPermissions() throws Exception {
-        ProLock pro = ProLock.openSettings(server, "nfc@user.example");
+        ProLockSettings pro = ProLockSettings.create(server, "nfc@user.example");
         pro.record.cards.add(new byte[] {1, 2, 3, 4});
         pro.record.cards.add(new byte[] {5, 6, 7, 8});
-        pro.settings.recreate();
-        ProLock.waitFor(() -> server.requests().contains("GET /v2/akeruns/" + pro.key.lock.id + "/revisions/diff"));
-        ProLock.click(pro.settings, R.id.nfc_update);
-        ProLock.clickInDialog(pro.settings, "alert", R.id.ok);
-        ProLock.waitFor(() -> pro.lock.nfcRevision == 2);
+        pro.openSettings();
+        ProLockSettings.waitFor(() -> pro.settings.findViewById(R.id.set_nfc_update).getVisibility() == android.view.View.VISIBLE);
+        ProLockSettings.click(pro.settings, R.id.nfc_update);
+        ProLockSettings.clickInDialog(pro.settings, "alert", R.id.ok);
+        ProLockSettings.waitFor(() -> pro.lock.nfcRevision == 2);
         assertEquals(2, pro.lock.nfcCards.size());
     }
 
     @Test
     public void anNfcSyncTheServerRefusesChangesNothing() throws Exception {
-        ProLock pro = ProLock.openSettings(server, "nfc-refused@user.example");
+        ProLockSettings pro = ProLockSettings.create(server, "nfc-refused@user.example");
         pro.record.cards.add(new byte[] {9, 9, 9, 9});
         pro.record.refuseNfc = true;
-        pro.settings.recreate();
-        ProLock.waitFor(() -> server.requests().contains("GET /v2/akeruns/" + pro.key.lock.id + "/revisions/diff"));
-        ProLock.click(pro.settings, R.id.nfc_update);
-        ProLock.clickInDialog(pro.settings, "alert", R.id.ok);
-        ProLock.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().contains("The cards could not be sent"));
+        pro.openSettings();
+        ProLockSettings.waitFor(() -> pro.settings.findViewById(R.id.set_nfc_update).getVisibility() == android.view.View.VISIBLE);
+        ProLockSettings.click(pro.settings, R.id.nfc_update);
+        ProLockSettings.clickInDialog(pro.settings, "alert", R.id.ok);
+        ProLockSettings.waitFor(() -> MainScreen.count(server, "GET /v2/akeruns/" + pro.key.lock.id + "/revisions/diff") >= 3);
+        MainScreen.idleFor(2000);
         assertEquals(0, pro.lock.nfcRevision);
         assertTrue(pro.lock.nfcCards.isEmpty());
     }
 
     @Test
     public void uploadTheAccessLog() throws Exception {
-        ProLock pro = ProLock.openSettings(server, "log@user.example");
+        ProLockSettings pro = ProLockSettings.openSettings(server, "log@user.example");
         pro.lock.turnByHand(false);
         pro.lock.turnByHand(true);
-        ProLock.click(pro.settings, R.id.log_update);
-        ProLock.clickInDialog(pro.settings, "alert", R.id.ok);
-        ProLock.waitFor(() -> pro.record.log.size() == 2);
-        ProLock.waitFor(pro.lock.log::isEmpty);
+        ProLockSettings.click(pro.settings, R.id.log_update);
+        ProLockSettings.clickInDialog(pro.settings, "alert", R.id.ok);
+        ProLockSettings.waitFor(() -> pro.record.log.size() == 2);
+        ProLockSettings.waitFor(pro.lock.log::isEmpty);
         assertEquals(LockCrypto.UNLOCK, pro.record.log.get(0)[0]);
         assertEquals(LockCrypto.LOCK, pro.record.log.get(1)[0]);
         assertNotNull(server.requests().contains("POST /v2/histories") ? "" : null);

@@ -42,7 +42,7 @@ public class TestANewlyInstalledLockTest {
 
     /** Answers yes to the test screen's "did it lock / unlock?" question. */
     private static void answerYes(String question) throws Exception {
-        ProLock.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+        ProLockSettings.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).equals(question));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MainScreen.idle();
@@ -50,17 +50,17 @@ public class TestANewlyInstalledLockTest {
 
     @Test
     public void aProLockTestEndsWhenUnlockAndLockAreConfirmed() throws Exception {
-        ProLock pro = ProLock.openSettings(server, "test2@user.example");
+        ProLockSettings pro = ProLockSettings.openSettings(server, "test2@user.example");
         FakeLock lock = pro.lock;
         lock.locked = true;
         Dravilia2TestActivity test = Robolectric.buildActivity(Dravilia2TestActivity.class, Dravilia2TestActivity.createIntent(
                 pro.home, new ParcelUuid(lock.uuid), null, "New room", "Try the lock", null, lock.device)).setup().get();
-        ProLock.waitFor(() -> test.findViewById(R.id.button) != null && test.findViewById(R.id.button).isEnabled());
-        ProLock.click(test, R.id.button);
-        ProLock.waitFor(() -> !lock.locked);
+        ProLockSettings.waitFor(() -> test.findViewById(R.id.button) != null && test.findViewById(R.id.button).isEnabled());
+        ProLockSettings.click(test, R.id.button);
+        ProLockSettings.waitFor(() -> !lock.locked);
         answerYes(test.getString(R.string.dravilia_test_confirm_unlocked));
-        ProLock.click(test, R.id.button);
-        ProLock.waitFor(() -> lock.locked);
+        ProLockSettings.click(test, R.id.button);
+        ProLockSettings.waitFor(() -> lock.locked);
         answerYes(test.getString(R.string.dravilia_test_confirm_locked));
         assertTrue(test.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(test).getResultCode());
@@ -68,19 +68,19 @@ public class TestANewlyInstalledLockTest {
 
     @Test
     public void aV1LockTestReturnsTheLocksSetting() throws Exception {
-        ProLock pro = ProLock.openSettings(server, "test1@user.example");
+        ProLockSettings pro = ProLockSettings.openSettings(server, "test1@user.example");
         FakeLock lock = FakeLock.v1(UUID.randomUUID(), "C0:00:00:00:01:01").start();
         DraviliaTestActivity test = Robolectric.buildActivity(DraviliaTestActivity.class, DraviliaTestActivity.createIntent(
                 pro.home, new ParcelUuid(lock.uuid), null, "New room", "Try the lock", null)).setup().get();
-        ProLock.waitFor(() -> test.findViewById(R.id.button) != null && test.findViewById(R.id.button).isEnabled());
+        ProLockSettings.waitFor(() -> test.findViewById(R.id.button) != null && test.findViewById(R.id.button).isEnabled());
         boolean wasLocked = lock.locked;
-        ProLock.click(test, R.id.button);
-        ProLock.waitFor(() -> lock.locked != wasLocked);
+        ProLockSettings.click(test, R.id.button);
+        ProLockSettings.waitFor(() -> lock.locked != wasLocked);
         answerYes(test.getString(wasLocked ? R.string.dravilia_test_confirm_unlocked : R.string.dravilia_test_confirm_locked));
-        ProLock.click(test, R.id.button);
-        ProLock.waitFor(() -> lock.locked == wasLocked);
+        ProLockSettings.click(test, R.id.button);
+        ProLockSettings.waitFor(() -> lock.locked == wasLocked);
         answerYes(test.getString(wasLocked ? R.string.dravilia_test_confirm_locked : R.string.dravilia_test_confirm_unlocked));
-        ProLock.waitFor(test::isFinishing);
+        ProLockSettings.waitFor(test::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(test).getResultCode());
         assertFalse(DraviliaTestActivity.getSettingFromIntent(Shadows.shadowOf(test).getResultIntent()) == null);
     }
