@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 
 import java.util.List;
@@ -25,6 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddAProLockTest {
 
     static ApiServer server;
@@ -54,6 +56,7 @@ public class AddAProLockTest {
         MainScreen.idleUntil(() -> setup.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         DialogFragment done = (DialogFragment) setup.getSupportFragmentManager().findFragmentByTag("dialog");
         ((AlertDialog) done.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.idle();
         assertTrue(setup.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(setup).getResultCode());
 

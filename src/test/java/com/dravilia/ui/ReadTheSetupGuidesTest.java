@@ -40,7 +40,7 @@ public class ReadTheSetupGuidesTest {
         WebView web = page.findViewById(R.id.web_view);
         ShadowWebView shadow = Shadows.shadowOf(web);
         assertEquals(page.getString(url), shadow.getLastLoadedUrl());
-        shadow.performSuccessfulPageLoadClientCallbacks();
+        shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
         assertEquals(String.valueOf(web.getTitle()), String.valueOf(((BaseActionBarActivity) page).toolBar.getTitle()));
         shadow.getWebViewClient().shouldOverrideUrlLoading(web, link);
         ProSetup.back(setup, page);

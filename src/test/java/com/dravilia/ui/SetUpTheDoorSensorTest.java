@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 
 import java.util.Arrays;
@@ -21,6 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SetUpTheDoorSensorTest {
 
     static ApiServer server;
@@ -74,8 +76,8 @@ public class SetUpTheDoorSensorTest {
         ProSetup.click(setup, R.id.button_08);
         MainScreen.idleUntil(() -> setup.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         assertEquals(AutoLockType.WAKARUN.getValue(), lock.settings[3]);
-        assertEquals(1, lock.settings[6]);
-        assertEquals(180, lock.settings[7] & 0xff);
+        assertEquals(1, lock.settings[9]);
+        assertEquals(180, lock.settings[10] & 0xff);
         assertEquals(1, lock.settings[11]);
     }
 }
