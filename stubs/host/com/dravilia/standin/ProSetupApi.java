@@ -11,7 +11,7 @@ import static com.dravilia.standin.ApiServer.ok;
 
 public class ProSetupApi {
 
-    /** Report kinds (the lock's op codes) each endpoint reads. */
+    /** The report kind (the lock's op code) pairing reads. */
     private static final int PAIRING = 0x05;
 
     private final ApiServer server;
@@ -78,9 +78,9 @@ public class ProSetupApi {
         return owner != null && owner == call.user.id ? locks.get(call.get("uuid")) : null;
     }
 
-    /** The sealed report in "data", if it is of this kind (-1: any). */
+    /** The sealed report in "data", if it is of this kind. */
     private static LockCrypto.Report report(ApiServer.Call call, int kind) {
         LockCrypto.Report report = LockCrypto.Report.open(UUID.fromString(call.get("uuid")), LockCrypto.unhex(call.get("data")));
-        return report != null && (kind < 0 || report.kind == kind) ? report : null;
+        return report != null && report.kind == kind ? report : null;
     }
 }
