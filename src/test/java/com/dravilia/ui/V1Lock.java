@@ -71,9 +71,12 @@ final class V1Lock {
         return lock;
     }
 
-    /** Runs the activity the screen started last, as the system would. */
+    /** Runs the next activity the app started (permission prompts skipped), as the system would. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = MainScreen.nextStarted(from);
+        while (intent.getComponent() == null) {
+            intent = MainScreen.nextStarted(from);
+        }
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
