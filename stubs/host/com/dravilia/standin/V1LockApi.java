@@ -141,17 +141,8 @@ public class V1LockApi {
             if (mine == null) {
                 return failure(null, "Only the owner and administrators share keys.");
             }
-            Request r = new Request();
-            r.link = server.addKeyRequest(call.user);
-            r.terms = new MainScreenApi.Key();
-            r.terms.lock = mine.lock;
-            r.terms.propertyId = mine.propertyId;
-            r.terms.propertyName = mine.propertyName;
-            r.terms.role = Integer.parseInt(call.get("role"));
+            Request r = addRequest(mine, Integer.parseInt(call.get("role")));
             setTerms(r.terms, call);
-            synchronized (this) {
-                requests.add(r);
-            }
             Map<String, Object> request = keyJson(r.terms, r.link.id);
             request.put("url", r.link.url());
             return ok("key_request", request);
@@ -289,6 +280,21 @@ public class V1LockApi {
     /** The key's options (created empty on first use); the app reads them with the key. */
     public synchronized Options options(MainScreenApi.Key key) {
         return options.computeIfAbsent(key.id, id -> new Options());
+    }
+
+    /** A key request on the key's lock, shared by its holder, for a key of the role (always, until set). */
+    public Request addRequest(MainScreenApi.Key from, int role) {
+        Request r = new Request();
+        r.link = server.addKeyRequest(server.user(from.userId));
+        r.terms = new MainScreenApi.Key();
+        r.terms.lock = from.lock;
+        r.terms.propertyId = from.propertyId;
+        r.terms.propertyName = from.propertyName;
+        r.terms.role = role;
+        synchronized (this) {
+            requests.add(r);
+        }
+        return r;
     }
 
     public synchronized History addHistory(long lockId, long userId, int type, boolean locked, Integer activityType) {

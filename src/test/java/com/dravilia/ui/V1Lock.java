@@ -7,7 +7,11 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.dravilia.R;
 import com.dravilia.standin.ApiServer;
@@ -21,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.uribeacon.config.GattService;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
@@ -93,6 +99,37 @@ final class V1Lock {
     static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
+        MainScreen.idle();
+    }
+
+    static void showTab(DraviliaActivity screen, int position) {
+        ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(position);
+        MainScreen.idleFor(1000);
+    }
+
+    /** The users tab's rows in order: a header as "# title", a user by name, a pending one with its status after it. */
+    static List<String> users(DraviliaActivity screen) {
+        ListView list = screen.findViewById(R.id.dravilia_user_list);
+        List<String> rows = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            TextView name = row.findViewById(R.id.name);
+            if (name == null) {
+                rows.add("# " + ((TextView) row).getText());
+            } else {
+                String status = ((TextView) row.findViewById(R.id.status)).getText().toString();
+                rows.add(name.getText() + (status.isEmpty() ? "" : " (" + status + ")"));
+            }
+        }
+        return rows;
+    }
+
+    /** Taps the users tab's row showing this name (or "name (status)"). */
+    static void tapUser(DraviliaActivity screen, String row) {
+        ListView list = screen.findViewById(R.id.dravilia_user_list);
+        int position = list.getHeaderViewsCount() + users(screen).indexOf(row);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
         MainScreen.idle();
     }
 
