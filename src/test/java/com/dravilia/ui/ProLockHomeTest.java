@@ -51,4 +51,18 @@ public class ProLockHomeTest {
         MainScreen.idleUntil(() -> "Locked".equals(ProLock.status(screen)));
         assertTrue(lock.locked);
     }
+
+    @Test
+    public void aLockThatDoesNotAnswerLeavesTheRefreshButton() throws Exception {
+        ApiServer.User me = ProLock.server.addUser("pro-silent@user.example", "Passw0rd", "Ota");
+        ProLock.key(me, "Cellar", 0);
+        Dravilia2Activity screen = ProLock.open(me, "Cellar");
+        assertEquals("Connecting", ProLock.status(screen));
+
+        // the scan gives up after 30 seconds
+        MainScreen.idleFor(31000);
+        assertEquals("Refresh", ProLock.status(screen));
+        assertEquals("Refresh", screen.findViewById(R.id.button).getContentDescription());
+        assertFalse(ProLock.server.requests().contains("POST /v2/encrypted/dravilia_status"));
+    }
 }
