@@ -626,7 +626,8 @@ public class FakeLock {
         }
         send(notifier, Arrays.copyOf(reply.array(), reply.position()));
         if (reset != null) {
-            handler.post(reset);
+            // it resets a moment after its answer, which the DFU library reads first
+            handler.postDelayed(reset, 500);
         }
     }
 

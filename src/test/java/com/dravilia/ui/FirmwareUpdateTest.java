@@ -74,7 +74,10 @@ public class FirmwareUpdateTest {
         ProLockSettings.click(pro.settings, R.id.firmware_update_title);
         ProLockSettings.clickInDialog(pro.settings, "alert", R.id.ok);
         ProLockSettings.waitFor(() -> Shadows.shadowOf(pro.settings).peekNextStartedActivity() != null);
+        // the settings go to the back, as Android does it, and let go of the lock
+        pro.settingsController.pause();
         Dravilia2FwUpdateActivity update = ProLockSettings.open(Dravilia2FwUpdateActivity.class, pro.settings);
+        pro.settingsController.stop();
         ProLockSettings.waitFor(() -> update.findViewById(R.id.firmware_update_layout).getVisibility() == View.VISIBLE);
         return update;
     }

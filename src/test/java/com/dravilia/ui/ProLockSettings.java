@@ -73,11 +73,16 @@ final class ProLockSettings {
         GattService gatt = Robolectric.buildService(GattService.class).create().get();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GattService.class), gatt.onBind(null));
         MainScreen.row(main, "Office").performClick();
-        home = Robolectric.buildActivity(Dravilia2Activity.class, MainScreen.nextStarted(main)).setup().get();
+        org.robolectric.android.controller.ActivityController<Dravilia2Activity> homeController =
+                Robolectric.buildActivity(Dravilia2Activity.class, MainScreen.nextStarted(main)).setup();
+        home = homeController.get();
         MainScreen.idleUntil(() -> server.requests().contains("GET /v2/keys/" + key.id));
         Shadows.shadowOf(home).clickMenuItem(R.id.action_settings);
         Intent intent = MainScreen.nextStarted(home);
+        // the lock screen goes to the back, as Android does it, and lets go of the lock
+        homeController.pause();
         settingsController = Robolectric.buildActivity(Dravilia2SettingsActivity.class, intent).setup();
+        homeController.stop();
         settings = settingsController.get();
         waitFor(() -> ((TextView) settings.findViewById(R.id.set_dravilia_id)).length() > 0 || key.lock.salesId == null);
         MainScreen.idleFor(1000);
