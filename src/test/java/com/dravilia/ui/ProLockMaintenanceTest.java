@@ -64,7 +64,8 @@ public class ProLockMaintenanceTest {
         Dravilia2AutoSetupActivity setup = ProLockSettings.open(Dravilia2AutoSetupActivity.class, pro.settings);
         ProLockSettings.click(setup, R.id.start_setup);
         ProLockSettings.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems() != null);
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter() != null);
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ProLockSettings.waitFor(setup::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(setup).getResultCode());
@@ -102,10 +103,9 @@ public class ProLockMaintenanceTest {
 
     @Test
     public void diagnoseTheLock() throws Exception {
-        ProLockSettings pro = ProLockSettings.openSettings(server, "diagnose@user.example");
+        ProLockSettings pro = ProLockSettings.create(server, "diagnose@user.example");
         pro.key.lock.version = "2.7.0";
-        pro.settings.recreate();
-        MainScreen.idleFor(1000);
+        pro.openSettings();
         ProLockSettings.click(pro.settings, R.id.diagnose_pro);
         ProLockSettings.clickInDialog(pro.settings, "alert", R.id.ok);
         ProLockSettings.waitFor(() -> pro.record.diagnoses.size() == 2);

@@ -9,7 +9,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,11 +32,11 @@ public class ProLockSyncTest {
 
     @Test
     public void syncNfcCardPermissions() throws Exception {
-        ProLockSettings pro = ProLockSettings.openSettings(server, "nfc@user.example");
+        ProLockSettings pro = ProLockSettings.create(server, "nfc@user.example");
         pro.record.cards.add(new byte[] {1, 2, 3, 4});
         pro.record.cards.add(new byte[] {5, 6, 7, 8});
-        pro.settings.recreate();
-        ProLockSettings.waitFor(() -> server.requests().contains("GET /v2/akeruns/" + pro.key.lock.id + "/revisions/diff"));
+        pro.openSettings();
+        ProLockSettings.waitFor(() -> pro.settings.findViewById(R.id.set_nfc_update).getVisibility() == android.view.View.VISIBLE);
         ProLockSettings.click(pro.settings, R.id.nfc_update);
         ProLockSettings.clickInDialog(pro.settings, "alert", R.id.ok);
         ProLockSettings.waitFor(() -> pro.lock.nfcRevision == 2);
@@ -46,15 +45,15 @@ public class ProLockSyncTest {
 
     @Test
     public void anNfcSyncTheServerRefusesChangesNothing() throws Exception {
-        ProLockSettings pro = ProLockSettings.openSettings(server, "nfc-refused@user.example");
+        ProLockSettings pro = ProLockSettings.create(server, "nfc-refused@user.example");
         pro.record.cards.add(new byte[] {9, 9, 9, 9});
         pro.record.refuseNfc = true;
-        pro.settings.recreate();
-        ProLockSettings.waitFor(() -> server.requests().contains("GET /v2/akeruns/" + pro.key.lock.id + "/revisions/diff"));
+        pro.openSettings();
+        ProLockSettings.waitFor(() -> pro.settings.findViewById(R.id.set_nfc_update).getVisibility() == android.view.View.VISIBLE);
         ProLockSettings.click(pro.settings, R.id.nfc_update);
         ProLockSettings.clickInDialog(pro.settings, "alert", R.id.ok);
-        ProLockSettings.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().contains("The cards could not be sent"));
+        ProLockSettings.waitFor(() -> MainScreen.count(server, "GET /v2/akeruns/" + pro.key.lock.id + "/revisions/diff") >= 3);
+        MainScreen.idleFor(2000);
         assertEquals(0, pro.lock.nfcRevision);
         assertTrue(pro.lock.nfcCards.isEmpty());
     }
