@@ -115,8 +115,6 @@ public class LockScreenApi {
             byte[] key = LockCrypto.unhex(call.get("data"));
             return ok("data", LockCrypto.hex(new LockCrypto.Command(LockCrypto.PUBLIC_KEY, 0, key).seal(bridge.uuid)));
         });
-        server.route("GET", "/v2/akeruns/{dravilia_id}/revisions/diff", true, call ->
-                ok("last_revision_id", Long.parseLong(call.get("revision_id")), "count", 0));
         server.route("DELETE", "/v2/akeruns/{dravilia_id}", true, call -> {
             MainScreenApi.Key key = keyOn(call);
             if (key == null || key.role != 0) {
