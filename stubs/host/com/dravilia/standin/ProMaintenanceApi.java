@@ -46,7 +46,7 @@ public class ProMaintenanceApi {
         public final List<byte[]> cards = new ArrayList<>();
         /** The sync is refused (the card data cannot be sent). */
         public boolean refuseNfc;
-        /** Log entries uploaded: [action, by, epoch seconds(4), index(2)]. */
+        /** Log entries uploaded: [action, by, epoch seconds(4), index(2)], by NFC also [id length, id...]. */
         public final List<byte[]> log = new ArrayList<>();
         public final List<String> diagnoses = new ArrayList<>();
     }
@@ -194,7 +194,7 @@ public class ProMaintenanceApi {
                     if (page == null) {
                         return failure(null, "The log could not be read.");
                     }
-                    lock(key.lock).log.add(Arrays.copyOf(page.data, 8));
+                    lock(key.lock).log.add(page.data);
                     server.lockScreen.addHistory(key, ApiServer.json(call.user), page.data[0] == LockCrypto.LOCK, 5);
                     last = page;
                 }
@@ -286,8 +286,7 @@ public class ProMaintenanceApi {
         map.put("warning_sound_volume", s[7]);
         map.put("push_open_enabled", s[8] != 0);
         map.put("open_alert_enabled", s[9] != 0);
-        int timeout = s[10] & 0xff;
-        map.put("door_open_notification_timeout", timeout == 0 ? "UNUSED" : String.format("TIME%03d", timeout));
+        map.put("door_open_notification_timeout", s[10] & 0xff);
         List<Integer> days = new ArrayList<>();
         for (int d = 0; d < 7; d++) {
             if ((s[11] & (1 << d)) != 0) {
