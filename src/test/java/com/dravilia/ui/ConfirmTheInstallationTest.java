@@ -2,6 +2,8 @@ package com.dravilia.ui;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 import com.dravilia.R;
@@ -46,10 +48,12 @@ public class ConfirmTheInstallationTest {
         SetupFlow.click(SetupFlow.content(screen), R.id.button_next);
         assertEquals("Check the lock's position", screen.getTitle().toString());
 
-        // the lock's picture slides into place after a second
+        // the lock's picture slides into place after a second (Robolectric runs the animation through at once)
         ImageView lockImage = SetupFlow.content(screen).getView().findViewById(R.id.setup_put_dravilia);
+        assertTrue(Shadows.shadowOf(lockImage).getAnimations().isEmpty());
         MainScreen.idleFor(1000);
-        assertTrue(lockImage.getAnimation() != null);
+        assertTrue(Shadows.shadowOf(lockImage).getAnimations().get(0) instanceof TranslateAnimation);
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) lockImage.getLayoutParams()).leftMargin);
 
         SetupFlow.click(SetupFlow.content(screen), R.id.button_next);
         assertTrue(screen.isFinishing());
