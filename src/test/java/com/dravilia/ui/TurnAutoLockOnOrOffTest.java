@@ -43,6 +43,8 @@ public class TurnAutoLockOnOrOffTest {
         flow.attach();
         flow.testAndConfirm();
 
+        // the test row read the lock's state before
+        int statusReads = MainScreen.count(server, "POST /v1/encrypted/dravilia_status");
         ActivityController<ActivitySetupAutolock> autolock = flow.open(R.id.button_04_2, ActivitySetupAutolock.class);
         ActivitySetupAutolock screen = autolock.get();
         assertEquals("About auto-lock", screen.getTitle().toString());
@@ -53,7 +55,7 @@ public class TurnAutoLockOnOrOffTest {
 
         // the lock's state is read on arrival: off
         SetupAutolock3Fragment step3 = (SetupAutolock3Fragment) SetupFlow.content(screen);
-        MainScreen.idleUntil(() -> MainScreen.count(server, "POST /v1/encrypted/dravilia_status") == 1);
+        MainScreen.idleUntil(() -> MainScreen.count(server, "POST /v1/encrypted/dravilia_status") == statusReads + 1);
         assertFalse(step3.isAutoLockEnabled());
 
         SetupFlow.click(step3, R.id.auto_lock);
@@ -65,6 +67,7 @@ public class TurnAutoLockOnOrOffTest {
         // the test row confirmed the setting once before
         assertEquals(2, MainScreen.count(server, "POST /v1/encrypted/dravilia_setting"));
         MainScreen.latestDialog().findViewById(R.id.ok).performClick();
+        MainScreen.idle();
 
         SetupFlow.click(step3, R.id.button_next);
         assertTrue(screen.isFinishing());
