@@ -39,7 +39,7 @@ public class FindAndPairAProLockTest {
         assertTrue(server.requests().contains("POST /v2/encrypted/prepare_dravilia_setting"));
         // setting mode: the lock holds the new lock's default settings (counter-clockwise, alert after 60 s)
         assertEquals(1, lock.settings[2]);
-        assertEquals(60, lock.settings[7]);
+        assertEquals(60, lock.settings[10]);
         assertTrue(setup.findViewById(R.id.button_05).isEnabled());
         assertTrue(setup.findViewById(R.id.row_content_05).isShown());
     }

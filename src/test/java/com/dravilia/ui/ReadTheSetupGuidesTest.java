@@ -40,7 +40,9 @@ public class ReadTheSetupGuidesTest {
         WebView web = page.findViewById(R.id.web_view);
         ShadowWebView shadow = Shadows.shadowOf(web);
         assertEquals(page.getString(url), shadow.getLastLoadedUrl());
-        shadow.performSuccessfulPageLoadClientCallbacks();
+        // the page finishes loading (Robolectric's performSuccessfulPageLoadClientCallbacks only acts on later loads)
+        shadow.getWebViewClient().onPageStarted(web, shadow.getLastLoadedUrl(), null);
+        shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
         assertEquals(String.valueOf(web.getTitle()), String.valueOf(((BaseActionBarActivity) page).toolBar.getTitle()));
         shadow.getWebViewClient().shouldOverrideUrlLoading(web, link);
         ProSetup.back(setup, page);

@@ -74,8 +74,8 @@ public class SetUpTheDoorSensorTest {
         ProSetup.click(setup, R.id.button_08);
         MainScreen.idleUntil(() -> setup.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         assertEquals(AutoLockType.WAKARUN.getValue(), lock.settings[3]);
-        assertEquals(1, lock.settings[6]);
-        assertEquals(180, lock.settings[7] & 0xff);
+        assertEquals(1, lock.settings[9]);
+        assertEquals(180, lock.settings[10] & 0xff);
         assertEquals(1, lock.settings[11]);
     }
 }
