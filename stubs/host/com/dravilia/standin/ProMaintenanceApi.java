@@ -286,8 +286,7 @@ public class ProMaintenanceApi {
         map.put("warning_sound_volume", s[7]);
         map.put("push_open_enabled", s[8] != 0);
         map.put("open_alert_enabled", s[9] != 0);
-        int timeout = s[10] & 0xff;
-        map.put("door_open_notification_timeout", timeout == 0 ? "UNUSED" : String.format("TIME%03d", timeout));
+        map.put("door_open_notification_timeout", s[10] & 0xff);
         List<Integer> days = new ArrayList<>();
         for (int d = 0; d < 7; d++) {
             if ((s[11] & (1 << d)) != 0) {
