@@ -39,6 +39,8 @@ final class ProSetup {
         GattService gatt = Robolectric.buildService(GattService.class).create().get();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GattService.class), gatt.onBind(null));
         main.findViewById(R.id.add_button).performClick();
+        // ButterKnife's click gate opens again once the main looper has run
+        MainScreen.idle();
         main.findViewById(R.id.add_dravilia_pro).performClick();
         return Robolectric.buildActivity(ActivitySetup2.class, MainScreen.nextStarted(main)).setup().get();
     }
