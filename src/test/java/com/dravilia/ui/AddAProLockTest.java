@@ -54,6 +54,7 @@ public class AddAProLockTest {
         MainScreen.idleUntil(() -> setup.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         DialogFragment done = (DialogFragment) setup.getSupportFragmentManager().findFragmentByTag("dialog");
         ((AlertDialog) done.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.idle();
         assertTrue(setup.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(setup).getResultCode());
 
