@@ -48,8 +48,12 @@ public class FirmwareUpdateTest {
     }
 
     private static Dravilia2FwUpdateActivity openUpdate(ProLockSettings pro) throws Exception {
+        pro.openSettings();
+        // the server now offers an update: the settings reload the key on their next resume
         pro.key.lock.dfuRequired = true;
-        pro.settings.recreate();
+        int loads = MainScreen.count(server, "GET /v2/keys/" + pro.key.id);
+        pro.settingsController.pause().resume();
+        ProLockSettings.waitFor(() -> MainScreen.count(server, "GET /v2/keys/" + pro.key.id) > loads);
         MainScreen.idleFor(1000);
         ProLockSettings.click(pro.settings, R.id.firmware_update_title);
         ProLockSettings.clickInDialog(pro.settings, "alert", R.id.ok);
@@ -64,13 +68,19 @@ public class FirmwareUpdateTest {
     /** Taps "Update now" and returns the DFU service's start, checking it carries the server's image for the lock. */
     private static Intent update(ProLockSettings pro, Dravilia2FwUpdateActivity update) throws Exception {
         ProLockSettings.click(update, R.id.exec_update);
-        ProLockSettings.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
-        Intent dfu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(DraviliaDfuService.class.getName(), dfu.getComponent().getClassName());
-        assertEquals(pro.lock.device.getAddress(), dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        Intent[] dfu = new Intent[1];
+        ProLockSettings.waitFor(() -> {
+            for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (DraviliaDfuService.class.getName().equals(i.getComponent().getClassName())) {
+                    dfu[0] = i;
+                }
+            }
+            return dfu[0] != null;
+        });
+        assertEquals(pro.lock.device.getAddress(), dfu[0].getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
         assertArrayEquals(server.proMaintenance.imageZip(pro.key.lock),
-                Files.readAllBytes(new File(dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH)).toPath()));
-        return dfu;
+                Files.readAllBytes(new File(dfu[0].getStringExtra(DfuBaseService.EXTRA_FILE_PATH)).toPath()));
+        return dfu[0];
     }
 
     private static void broadcast(ProLockSettings pro, Intent intent) {
@@ -92,7 +102,7 @@ public class FirmwareUpdateTest {
 
     @Test
     public void updateTheLockFirmware() throws Exception {
-        ProLockSettings pro = ProLockSettings.openSettings(server, "dfu@user.example");
+        ProLockSettings pro = ProLockSettings.create(server, "dfu@user.example");
         Dravilia2FwUpdateActivity update = openUpdate(pro);
         update(pro, update);
         finishUpdate(pro, update);
@@ -100,7 +110,7 @@ public class FirmwareUpdateTest {
 
     @Test
     public void anUpdateThatFailsIsRetried() throws Exception {
-        ProLockSettings pro = ProLockSettings.openSettings(server, "dfu-retry@user.example");
+        ProLockSettings pro = ProLockSettings.create(server, "dfu-retry@user.example");
         Dravilia2FwUpdateActivity update = openUpdate(pro);
         update(pro, update);
         broadcast(pro, new Intent(DfuBaseService.BROADCAST_ERROR)
