@@ -11,6 +11,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dravilia.R;
@@ -130,6 +132,14 @@ final class V1Lock {
         ListView list = screen.findViewById(R.id.dravilia_user_list);
         int position = list.getHeaderViewsCount() + users(screen).indexOf(row);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        MainScreen.idle();
+    }
+
+    /** Picks the item at the position in the list of the fragment's dialog (an AlertDialog with items). */
+    static void pickItem(FragmentActivity activity, String tag, int position) {
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        ListView items = ((android.app.AlertDialog) fragment.getDialog()).getListView();
+        items.performItemClick(items.getChildCount() > position ? items.getChildAt(position) : null, position, position);
         MainScreen.idle();
     }
 
