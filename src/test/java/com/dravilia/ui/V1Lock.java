@@ -23,6 +23,7 @@ import com.dravilia.standin.PubNubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import org.uribeacon.config.GattService;
 
@@ -141,6 +142,21 @@ final class V1Lock {
         ListView items = ((android.app.AlertDialog) fragment.getDialog()).getListView();
         items.performItemClick(items.getChildCount() > position ? items.getChildAt(position) : null, position, position);
         MainScreen.idle();
+    }
+
+    /** Opens the lock's settings from the lock screen's menu. */
+    static DraviliaSettingsActivity settings(DraviliaActivity screen) throws Exception {
+        MainScreen.idleUntil(() -> screen.getKey() != null);
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_settings);
+        DraviliaSettingsActivity settings = next(screen, DraviliaSettingsActivity.class);
+        MainScreen.idleUntil(() -> !text(settings, R.id.room_name).isEmpty());
+        return settings;
+    }
+
+    /** The shown androidx dialog fragment with the tag. */
+    static DialogFragment dialog(FragmentActivity activity, String tag) {
+        MainScreen.idle();
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     static String toast() {
