@@ -163,6 +163,7 @@ public class ApiServer {
         });
         lockRoutes();
         accountRoutes();
+        v1Lock.routes();
     }
 
     /** Sign-up, mail verification, Google and two-factor login, password reset by SMS, key requests sent by link. */

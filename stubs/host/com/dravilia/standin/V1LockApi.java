@@ -64,6 +64,10 @@ public class V1LockApi {
 
     V1LockApi(ApiServer server) {
         this.server = server;
+    }
+
+    /** Registered after ApiServer's own, so the v1 relay and accesses here answer in their place. */
+    void routes() {
         server.route("GET", "/v1/keys/{id}", true, call -> {
             MainScreenApi.Key key = key(call.get("id"));
             if (key == null || (key.userId != call.user.id && manager(call.user, key.lock.id) == null)) {
@@ -257,13 +261,14 @@ public class V1LockApi {
             if (challenge == null || keyByUuid(call.user, call.get("uuid")) == null) {
                 return failure(null, "The lock's data could not be read.");
             }
-            byte[] settings = new byte[16];
-            settings[0] = Byte.parseByte(call.get("locked_degree"));
-            settings[1] = Byte.parseByte(call.get("unlocked_degree"));
-            settings[2] = Byte.parseByte(call.get("unlock_direction"));
-            settings[3] = Byte.parseByte(call.get("autolock_type"));
-            settings[6] = Byte.parseByte(call.get("device_orientation"));
-            settings[7] = Byte.parseByte(call.get("added_rotation"));
+            // the lock's own settings, with the fields the app sent
+            byte[] settings = challenge.settings.clone();
+            String[] fields = {"locked_degree", "unlocked_degree", "unlock_direction", "autolock_type", null, null, "device_orientation", "added_rotation"};
+            for (int i = 0; i < fields.length; i++) {
+                if (fields[i] != null && call.get(fields[i]) != null) {
+                    settings[i] = Byte.parseByte(call.get(fields[i]));
+                }
+            }
             return ok("data", LockCrypto.hex(new LockCrypto.Command(LockCrypto.SETTING, challenge.nonce, settings).seal(UUID.fromString(call.get("uuid")))));
         });
         server.route("POST", "/v1/encrypted/dravilia_setting", true, call -> {

@@ -24,6 +24,7 @@ import com.dravilia.standin.PubNubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.uribeacon.config.GattService;
 
@@ -40,6 +41,8 @@ final class V1Lock {
 
     static ApiServer server;
     static PubNubServer pubNub;
+    /** The lock screen open() hosts, to pause it when another screen comes over it. */
+    static ActivityController<DraviliaActivity> screen;
 
     static void startServers() throws IOException {
         server = MainScreen.startServer();
@@ -75,7 +78,10 @@ final class V1Lock {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, GattService.class),
                 new ComponentName(app, GattService.class), gatt.onBind(null));
         MainScreen.row(main, room).performClick();
-        DraviliaActivity lock = next(main, DraviliaActivity.class);
+        Intent intent = MainScreen.nextStarted(main);
+        assertEquals(DraviliaActivity.class.getName(), intent.getComponent().getClassName());
+        screen = Robolectric.buildActivity(DraviliaActivity.class, intent).setup();
+        DraviliaActivity lock = screen.get();
         MainScreen.idleUntil(() -> lock.getKey() != null);
         return lock;
     }
@@ -148,6 +154,7 @@ final class V1Lock {
     static DraviliaSettingsActivity settings(DraviliaActivity screen) throws Exception {
         MainScreen.idleUntil(() -> screen.getKey() != null);
         Shadows.shadowOf(screen).clickMenuItem(R.id.action_settings);
+        V1Lock.screen.pause();
         DraviliaSettingsActivity settings = next(screen, DraviliaSettingsActivity.class);
         MainScreen.idleUntil(() -> !text(settings, R.id.room_name).isEmpty());
         return settings;
