@@ -157,6 +157,10 @@ final class V1Lock {
         V1Lock.screen.pause();
         DraviliaSettingsActivity settings = next(screen, DraviliaSettingsActivity.class);
         MainScreen.idleUntil(() -> !text(settings, R.id.room_name).isEmpty());
+        // what the app started before (permission prompts) is not this screen's
+        while (Shadows.shadowOf(settings).getNextStartedActivity() != null) {
+            MainScreen.idle();
+        }
         return settings;
     }
 
