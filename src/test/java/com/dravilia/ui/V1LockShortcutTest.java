@@ -1,0 +1,79 @@
+package com.dravilia.ui;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.widget.PopupMenu;
+
+import com.dravilia.R;
+import com.dravilia.standin.ApiServer;
+import com.dravilia.standin.FakeLock;
+import com.dravilia.standin.MainScreenApi;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.uribeacon.config.GattService;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A home-screen shortcut to a lock, pinned from the key list: tapping it toggles the lock without opening the app. */
+@RunWith(RobolectricTestRunner.class)
+public class V1LockShortcutTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        V1Lock.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        V1Lock.stopServers();
+    }
+
+    @Test
+    public void thePinnedShortcutUnlocksThenLocks() throws Exception {
+        ApiServer.User me = V1Lock.server.addUser("v1-shortcut@user.example", "Passw0rd", "Sako");
+        MainScreenApi.Key key = V1Lock.key(me, "Cellar", 2);
+        FakeLock lock = V1Lock.lock(key).start();
+        MainActivity main = MainScreen.start(V1Lock.server, me);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        GattService gatt = Robolectric.buildService(GattService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, GattService.class),
+                new ComponentName(app, GattService.class), gatt.onBind(null));
+
+        MainScreen.row(main, "Cellar").performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_shortcut));
+        List<ShortcutInfo> pinned = main.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals(key.lock.uuid, pinned.get(0).getId());
+        Intent shortcut = pinned.get(0).getIntent();
+
+        Robolectric.buildActivity(ShortcutActivity.class, shortcut).setup();
+        MainScreen.idleUntil(() -> !lock.locked);
+        MainScreen.idleUntil(() -> "Cellar was unlocked.".equals(V1Lock.toast()));
+
+        Robolectric.buildActivity(ShortcutActivity.class, shortcut).setup();
+        MainScreen.idleUntil(() -> lock.locked);
+        MainScreen.idleUntil(() -> "Cellar was locked.".equals(V1Lock.toast()));
+        assertEquals(Arrays.asList(key.lock.id + " 1", key.lock.id + " 0"), me.accesses);
+    }
+}
