@@ -1303,7 +1303,13 @@ public class Robot {
     public void removeDraviliaInfoItem(com.dravilia.data.model.DraviliaInfoItem item) {
         synchronized (draviliaInfoItems) {
             List<com.dravilia.data.model.DraviliaInfoItem> infoItems = getDraviliaInfoItems();
-            int index = infoItems.indexOf(item);
+            // The stored items are read back as new objects, so the item is found by its id.
+            int index = -1;
+            for (int i = 0; i < infoItems.size(); i++) {
+                if (infoItems.get(i).getId() == item.getId()) {
+                    index = i;
+                }
+            }
 
             if (index >= 0) {
                 infoItems.remove(index);
