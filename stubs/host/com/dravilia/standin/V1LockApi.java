@@ -460,10 +460,16 @@ public class V1LockApi {
         return null;
     }
 
-    /** The key as /v1/keys/{id} gives it: the key list's form with the options and the lock's state. */
+    /** The key as /v1/keys/{id} gives it: the key list's form with its options, when it has any. */
     private Map<String, Object> json(MainScreenApi.Key key) {
         Map<String, Object> map = server.mainScreen.json(key);
-        Options o = options(key);
+        Options o;
+        synchronized (this) {
+            o = options.get(key.id);
+        }
+        if (o == null) {
+            return map;
+        }
         Map<String, Object> opts = new LinkedHashMap<>();
         opts.put("webview_url", o.webviewUrl);
         opts.put("checkin_uuid", o.checkinUuid);
