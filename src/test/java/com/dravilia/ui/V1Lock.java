@@ -11,6 +11,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dravilia.R;
@@ -21,6 +23,8 @@ import com.dravilia.standin.PubNubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.uribeacon.config.GattService;
 
@@ -37,6 +41,8 @@ final class V1Lock {
 
     static ApiServer server;
     static PubNubServer pubNub;
+    /** The lock screen open() hosts, to pause it when another screen comes over it. */
+    static ActivityController<DraviliaActivity> screen;
 
     static void startServers() throws IOException {
         server = MainScreen.startServer();
@@ -72,7 +78,10 @@ final class V1Lock {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, GattService.class),
                 new ComponentName(app, GattService.class), gatt.onBind(null));
         MainScreen.row(main, room).performClick();
-        DraviliaActivity lock = next(main, DraviliaActivity.class);
+        Intent intent = MainScreen.nextStarted(main);
+        assertEquals(DraviliaActivity.class.getName(), intent.getComponent().getClassName());
+        screen = Robolectric.buildActivity(DraviliaActivity.class, intent).setup();
+        DraviliaActivity lock = screen.get();
         MainScreen.idleUntil(() -> lock.getKey() != null);
         return lock;
     }
@@ -131,6 +140,34 @@ final class V1Lock {
         int position = list.getHeaderViewsCount() + users(screen).indexOf(row);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
         MainScreen.idle();
+    }
+
+    /** Picks the item at the position in the list of the fragment's dialog (an AlertDialog with items). */
+    static void pickItem(FragmentActivity activity, String tag, int position) {
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        ListView items = ((android.app.AlertDialog) fragment.getDialog()).getListView();
+        items.performItemClick(items.getChildCount() > position ? items.getChildAt(position) : null, position, position);
+        MainScreen.idle();
+    }
+
+    /** Opens the lock's settings from the lock screen's menu. */
+    static DraviliaSettingsActivity settings(DraviliaActivity screen) throws Exception {
+        MainScreen.idleUntil(() -> screen.getKey() != null);
+        Shadows.shadowOf(screen).clickMenuItem(R.id.action_settings);
+        V1Lock.screen.pause();
+        DraviliaSettingsActivity settings = next(screen, DraviliaSettingsActivity.class);
+        MainScreen.idleUntil(() -> !text(settings, R.id.room_name).isEmpty());
+        // what the app started before (permission prompts) is not this screen's
+        while (Shadows.shadowOf(settings).getNextStartedActivity() != null) {
+            MainScreen.idle();
+        }
+        return settings;
+    }
+
+    /** The shown androidx dialog fragment with the tag. */
+    static DialogFragment dialog(FragmentActivity activity, String tag) {
+        MainScreen.idle();
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     static String toast() {
