@@ -247,7 +247,8 @@ public class V1LockApi {
         });
         server.route("POST", "/v1/encrypted/key", true, call -> {
             MainScreenApi.Key key = keyByUuid(call.user, call.get("uuid"));
-            if (refuseKeys || key == null || !usableNow(key)) {
+            // a lock being set up is opened by the user who paired it (the setup's test row)
+            if (refuseKeys || (key == null ? server.setup.lockOf(call) == null : !usableNow(key))) {
                 return failure(null, "This key cannot open the lock now.");
             }
             LockCrypto.Report challenge = report(call);
