@@ -86,6 +86,15 @@ final class V1Lock {
         return lock;
     }
 
+    /** The next intent the app started for another app (permission prompts skipped). */
+    static Intent nextIntent(Activity from) {
+        Intent intent = MainScreen.nextStarted(from);
+        while (intent.getAction() != null && intent.getAction().endsWith("REQUEST_PERMISSIONS")) {
+            intent = MainScreen.nextStarted(from);
+        }
+        return intent;
+    }
+
     /** Runs the next activity the app started (permission prompts skipped), as the system would. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = MainScreen.nextStarted(from);

@@ -1,9 +1,16 @@
 package com.dravilia.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
@@ -17,7 +24,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -26,7 +35,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Inviting someone from the users tab: a key for a phone number, or a key request shared on LINE. */
+/** Inviting someone from the users tab: a key for a phone number typed or taken from a contact, or a key request shared on LINE. */
 @RunWith(RobolectricTestRunner.class)
 public class V1LockInviteTest {
 
@@ -109,6 +118,79 @@ public class V1LockInviteTest {
         assertEquals(request.link.url(), sent.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(detail.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void aContactWithTwoNumbersGivesAKeyToTheOneChosen() throws Exception {
+        ApiServer.User me = V1Lock.server.addUser("v1-contacts@user.example", "Passw0rd", "Oda");
+        ApiServer.User friend = V1Lock.server.addUser("v1-contacts-friend@user.example", "Passw0rd", "Hara");
+        friend.mobilePhone = "+818011112222";
+        V1Lock.key(me, "Loft", 0);
+        // the phone's contacts: Hara, with a home and a mobile number
+        ContentProvider contacts = new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+                MatrixCursor cursor = new MatrixCursor(projection);
+                if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+                    cursor.addRow(new Object[] {"03-1234-5678"});
+                    cursor.addRow(new Object[] {"+81 80-1111-2222"});
+                } else {
+                    cursor.addRow(new Object[] {7L, "Hara"});
+                }
+                return cursor;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, contacts);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        DraviliaActivity screen = V1Lock.open(me, "Loft");
+        V1Lock.showTab(screen, 0);
+        MainScreen.idleUntil(() -> V1Lock.users(screen).contains("Oda"));
+
+        V1Lock.click(screen, R.id.user_count);
+        V1Lock.pickItem(screen, "invite", 2);
+        Intent pick = V1Lock.nextIntent(screen);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        MainScreen.idle();
+        android.widget.ListView numbers = (android.widget.ListView) new DialogFragmentHolder(screen, "dialog").view(R.id.phone_list);
+        numbers.performItemClick(null, 1, 1);
+        MainScreen.idle();
+        DialogFragmentHolder phone = new DialogFragmentHolder(screen, "dialog");
+        assertEquals("+81", ((android.widget.TextView) phone.view(R.id.country_code)).getText().toString());
+        phone.view(R.id.send).performClick();
+        MainScreen.idle();
+
+        DraviliaUserDetailActivity detail = V1Lock.next(screen, DraviliaUserDetailActivity.class);
+        assertEquals("+818011112222", V1Lock.text(detail, R.id.phone_number));
+        Shadows.shadowOf(detail).clickMenuItem(R.id.action_done);
+        MainScreen.idleUntil(detail::isFinishing);
+        assertEquals(2, V1Lock.server.mainScreen.keysOf(friend.id).get(0).role);
     }
 
     /** A shown DialogFragment's views. */
