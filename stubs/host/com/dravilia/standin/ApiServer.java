@@ -124,6 +124,14 @@ public class ApiServer {
     public final LockScreenApi lockScreen = new LockScreenApi(this);
     /** The v1 lock screens' keys, key requests, histories, room settings, check-in and settings relay. */
     public final V1LockApi v1Lock = new V1LockApi(this);
+    /** Setting up a Pro lock: pairing and the room. */
+    public final ProSetupApi proSetup = new ProSetupApi(this);
+    /** The Pro lock maintenance endpoints (firmware update, reboot, settings, NFC sync, log upload, diagnosis). */
+    public final ProMaintenanceApi proMaintenance = new ProMaintenanceApi(this);
+    /** The Settings tab's sub-screens: two-factor settings, NFC cards, organizations and their members' cards. */
+    public final SettingsApi settings = new SettingsApi(this);
+    /** Setting up a v1 lock: pairing, its status and settings, the room (made last: its v1 status comes first). */
+    public final SetupApi setup;
     private final Map<String, String> googleTokens = new HashMap<>();
     private final Map<Long, KeyRequest> keyRequests = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -164,6 +172,7 @@ public class ApiServer {
         lockRoutes();
         accountRoutes();
         v1Lock.routes();
+        setup = new SetupApi(this);
     }
 
     /** Sign-up, mail verification, Google and two-factor login, password reset by SMS, key requests sent by link. */
@@ -282,7 +291,6 @@ public class ApiServer {
     /** The encrypted relay of the background lock jobs: lock status, key commands, accesses. */
     private void lockRoutes() {
         route("POST", "/v2/encrypted/dravilia_status", true, this::status);
-        route("POST", "/v1/encrypted/dravilia_status", true, this::status);
         route("POST", "/v2/encrypted/key", true, call -> key(call, "0".equals(call.get("command")) ? LockCrypto.UNLOCK : LockCrypto.LOCK));
         route("POST", "/v1/encrypted/key", true, call -> key(call, LockCrypto.TOGGLE));
         route("POST", "/v1/accesses", true, call -> {
@@ -312,6 +320,7 @@ public class ApiServer {
 
     public void stop() {
         http.stop(0);
+        proMaintenance.stop();
     }
 
     public String url() {
@@ -502,6 +511,11 @@ public class ApiServer {
         dravilia.put("uuid", lock.toString());
         dravilia.put("is_locked", report.locked);
         dravilia.put("battery_level", report.battery);
+        dravilia.put("log_remain_num", ((report.data[0] & 0xff) << 8) | (report.data[1] & 0xff));
+        MainScreenApi.Lock paired = proSetup.lockOf(call);
+        if (paired != null) {
+            dravilia.put("id", paired.id);
+        }
         return ok("dravilia", dravilia);
     }
 

@@ -187,7 +187,7 @@ public class MainScreenApi {
         });
         server.route("GET", "/v2/users/{user_id}", true, call -> {
             Map<String, Object> user = ApiServer.json(call.user);
-            user.put("nfcs", new ArrayList<>());
+            user.put("nfcs", server.settings.nfcsJson(call.user.id));
             return ok("user", user);
         });
         server.route("POST", "/v2/profile_image", true, call -> {
@@ -326,6 +326,9 @@ public class MainScreenApi {
         lock.put("battery_level", key.lock.battery);
         lock.put("dfu_required", key.lock.dfuRequired);
         lock.put("last_accessed_at", date(key.lock.lastAccessedAt));
+        if ("Dravilia Pro".equals(key.lock.deviceModel)) {
+            lock.putAll(server.proMaintenance.settingsJson(key.lock));
+        }
         Map<String, Object> wakarun = new LinkedHashMap<>();
         wakarun.put("sales_id", "W" + key.lock.id);
         wakarun.put("version", key.lock.wakarunVersion);

@@ -5,30 +5,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.dravilia.DraviliaApplication;
 import com.dravilia.R;
 import com.dravilia.data.api.Robot;
 import com.dravilia.standin.ApiServer;
 import com.dravilia.standin.HostKeyStore;
 import com.dravilia.standin.ShadowPlayServices;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Steps the account tests share: the start, moving between screens, typing and waiting for the stand-in server. */
 class AccountFlow {
 
+    private static Robot robot;
+
+    /** The app's Robot, as the launcher activity got it. */
     static Robot robot() {
-        return DraviliaApplication.getInstance().robot;
+        return robot;
     }
 
     /** Runs the main looper (and its clock) until the condition holds; fails after ten seconds. */
@@ -52,10 +61,32 @@ class AccountFlow {
     static ActivityController<WelcomeActivity> start(ApiServer server, Intent intent) {
         ShadowPlayServices.install();
         HostKeyStore.install();
+        try {
+            // A test that ended before the main looper ran again leaves ButterKnife's click gate shut.
+            Field gate = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            gate.setAccessible(true);
+            gate.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         int asked = server.requests().size();
         ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup();
+        robot = welcome.get().robot;
         waitFor(() -> server.requests().subList(asked, server.requests().size()).contains("GET /v1/app_version"));
         return welcome;
+    }
+
+    /** A device's layout: the public Pictures folder lies under the external storage root. */
+    static void deviceStorage() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        try {
+            // FileProvider keeps the roots it resolved in a static cache, which outlives each test's folders.
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The activity the given one started last, created and resumed. */
@@ -67,11 +98,11 @@ class AccountFlow {
 
     /** Welcome → login → mail and password sent; returns the login screen. */
     static LoginActivity logIn(WelcomeActivity welcome, String mailOrPhone, String password) {
-        welcome.findViewById(R.id.login).performClick();
+        click(welcome, R.id.login);
         LoginActivity login = next(welcome, LoginActivity.class);
         type(login, R.id.mail_or_phone, mailOrPhone);
         type(login, R.id.password, password);
-        login.findViewById(R.id.login).performClick();
+        click(login, R.id.login);
         return login;
     }
 
@@ -87,6 +118,13 @@ class AccountFlow {
                     && (!(fragment instanceof SignUpFragments.SignUpBaseFragment)
                     || ((SignUpFragments.SignUpBaseFragment<?>) fragment).nextMenuItem != null);
         });
+    }
+
+    /** ButterKnife's click listeners drop a click until the main looper has run after the one before. */
+    static void click(Activity activity, int id) {
+        waitFor(() -> true);
+        activity.findViewById(id).performClick();
+        waitFor(() -> true);
     }
 
     static void type(Activity activity, int id, String text) {
