@@ -246,8 +246,9 @@ public class V1LockApi {
             return ok("dravilia", dravilia);
         });
         server.route("POST", "/v1/encrypted/key", true, call -> {
+            // a lock the user holds no key record for (one being set up) is answered as before
             MainScreenApi.Key key = keyByUuid(call.user, call.get("uuid"));
-            if (refuseKeys || key == null || !usableNow(key)) {
+            if (refuseKeys || (key != null && !usableNow(key))) {
                 return failure(null, "This key cannot open the lock now.");
             }
             LockCrypto.Report challenge = report(call);
