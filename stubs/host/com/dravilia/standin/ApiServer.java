@@ -171,6 +171,7 @@ public class ApiServer {
         });
         lockRoutes();
         accountRoutes();
+        v1Lock.routes();
         setup = new SetupApi(this);
     }
 

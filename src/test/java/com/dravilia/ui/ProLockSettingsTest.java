@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,9 +139,8 @@ public class ProLockSettingsTest {
         Dravilia2SettingsActivity settings = settings(ProLock.open(me, "Kitchen"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        // one shared storage, as on a phone (Robolectric keeps the public folders apart from the storage root)
+        AccountFlow.deviceStorage();
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
 
         ProLock.click(settings, R.id.room_image);
         Intent chooser = MainScreen.nextStarted(settings);
