@@ -16,11 +16,13 @@ import org.robolectric.annotation.Implements;
 @Implements(GooglePlayServicesUtilLight.class)
 public class ShadowPlayServices {
 
-    /** Puts Play services, at the version this app was built against, into Robolectric's package manager. */
+    /** Puts Play services, at the version this app was built against and holding the permission to send push messages, into Robolectric's package manager. */
     public static void install() {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.google.android.gms";
         info.versionCode = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+        info.requestedPermissions = new String[] {"com.google.android.c2dm.permission.SEND"};
+        info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 

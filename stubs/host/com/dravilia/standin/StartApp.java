@@ -40,6 +40,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ShadowPlayServices.install();
+        FirebaseTokenService.install();
         HostKeyStore.install();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.dravilia.R;
 import com.dravilia.data.api.Robot;
 import com.dravilia.standin.ApiServer;
+import com.dravilia.standin.FirebaseTokenService;
 import com.dravilia.standin.HostKeyStore;
 import com.dravilia.standin.ShadowPlayServices;
 
@@ -60,6 +61,7 @@ class AccountFlow {
     /** The launcher activity with the given intent (null: the launcher's), once the version check is answered. */
     static ActivityController<WelcomeActivity> start(ApiServer server, Intent intent) {
         ShadowPlayServices.install();
+        FirebaseTokenService.install();
         HostKeyStore.install();
         try {
             // A test that ended before the main looper ran again leaves ButterKnife's click gate shut.

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 
 import com.dravilia.R;
 import com.dravilia.standin.ApiServer;
+import com.dravilia.standin.FirebaseTokenService;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -37,6 +38,9 @@ public class LogOutTest {
         server.mainScreen.addKey(me, "Office", "Dravilia Pro", 0);
         MainActivity main = MainScreen.start(server, me);
         assertTrue(main.robot.needsRegistration());
+        MainScreen.idleUntil(() -> !me.deviceTokens.isEmpty());
+        String token = me.deviceTokens.get(0);
+        assertTrue(FirebaseTokenService.tokens.containsValue(token));
         MainScreen.showTab(main, 2);
 
         main.findViewById(R.id.logout).performClick();
@@ -48,5 +52,6 @@ public class LogOutTest {
         assertTrue(main.robot.getDraviliaInfoItems().isEmpty());
         assertTrue(main.isFinishing());
         assertEquals(WelcomeActivity.class.getName(), MainScreen.nextStarted(main).getComponent().getClassName());
+        MainScreen.idleUntil(() -> !FirebaseTokenService.tokens.containsValue(token));
     }
 }
