@@ -260,7 +260,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
                         builder.setExpirationDuration(-1L);
                         arrayList.add(builder.build());
                         Timber.d("Geofence add lat:" + draviliaInfoItem.getLatitude() + ", lon:" + draviliaInfoItem.getLongitude(), new Object[0]);
-                        NotificationUtils.placeholder(BLEService.this, "Geofence add lat:" + draviliaInfoItem.getLatitude() + ", lon:" + draviliaInfoItem.getLongitude());
+                        NotificationUtils.showDebugNotification(BLEService.this, "Geofence add lat:" + draviliaInfoItem.getLatitude() + ", lon:" + draviliaInfoItem.getLongitude());
                         Intent intent = new Intent(BLEService.this, GeofenceService.class);
                         PendingIntent service = PendingIntent.getService(BLEService.this, 0, intent, 134217728);
                         // Each qualifying item gets its own addGeofences call, and all of them
@@ -733,7 +733,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
             if (DraviliaUtils.hasServiceUuidInBytes(draviliaItem.getUuid(), scanRecord)) {
                 this.robot.setDraviliaDevice(draviliaItem.getDraviliaId(), device);
 
-                NotificationUtils.placeholder(this, "Dravilia detected.");
+                NotificationUtils.showDebugNotification(this, "Dravilia detected.");
 
                 handleTouch(draviliaItem, device, rssi, scanRecord);
                 break;
@@ -768,7 +768,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
                     this.robot.updateDraviliaInfoItem(draviliaItem);
                     DraviliaInfoItem draviliaFilterItem = draviliaItem;
 
-                    NotificationUtils.placeholder(this, "Beacon detected.");
+                    NotificationUtils.showDebugNotification(this, "Beacon detected.");
                     NotificationUtils.notifyWithFirstId(this, String.format(getString(R.string.notification_message_detected_touch), new Object[]{draviliaItem.getShortName()}), (PendingIntent) null, (ArrayList) null);
 
                     vibrate(200);
@@ -779,7 +779,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
                         // guard in handleTouch stops the live advertisement from toggling it a
                         // second time.
                         handleTouch(draviliaFilterItem, draviliaFilterItem.getDevice(), 0, null);
-                        NotificationUtils.placeholder(this, "chache!!");
+                        NotificationUtils.showDebugNotification(this, "chache!!");
                     }
                 }
             }

@@ -97,7 +97,7 @@ public class GeofenceService extends IntentService {
 
                     // Posts one notification per geofence, showing only whether in is true or
                     // false.
-                    NotificationUtils.placeholder(this, "geofence in:" + in);
+                    NotificationUtils.notifyMessage(this, "geofence in:" + in);
 
                     Intent geofenceIntent = new Intent(GeofenceService.this, BLEService.class);
                     geofenceIntent.putExtra("geofence_id", id);

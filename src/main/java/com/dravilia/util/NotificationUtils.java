@@ -168,7 +168,12 @@ public class NotificationUtils {
         return thirdIdCounter;
     }
 
-    public static void placeholder(Context context, String message) {
+    public static void notifyMessage(Context context, String message) {
+        notifyWithFirstId(context, message, null, null);
+    }
+
+    public static void showDebugNotification(Context context, String message) {
+        notifyMessage(context, message);
     }
 
     /**
