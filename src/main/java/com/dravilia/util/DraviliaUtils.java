@@ -179,6 +179,10 @@ public class DraviliaUtils {
         List<Integer> daysOfWeek = item.getWeekdays();
 
         boolean isBeforeStart;
+        boolean isExpired = false;
+        boolean isTimeLimit = false;
+        boolean isRecurring = false;
+        boolean isNotAvailableWeek = false;
 
         switch (type) {
             case TEMPORARY:
@@ -196,11 +200,13 @@ public class DraviliaUtils {
                     // With no weekdays set, the full start instant is compared against now.
                     isBeforeStart = (currTime < startTimeMilis);
                     int endComparison = endTimeMilis < currTime ? -1 : endTimeMilis == currTime ? 0 : 1;
+                    isExpired = endComparison < 0;
+                    isTimeLimit = true;
                 } else {
                     // Day of week with Sunday as 0
                     int curWeekDay = curCal.get(Calendar.DAY_OF_WEEK) - 1;
                     Iterator<Integer> iterator = daysOfWeek.iterator();
-                    while (iterator.hasNext() && iterator.next().intValue() != curWeekDay) {
+                    while (iterator.hasNext() && (isNotAvailableWeek = iterator.next().intValue() != curWeekDay)) {
                     }
 
                     // Move the start and end times onto the current date
@@ -219,6 +225,8 @@ public class DraviliaUtils {
                     long curTimeMillis = curCal.getTimeInMillis();
 
                     int recurringEndComparison = endTimeMillis < curTimeMillis ? -1 : endTimeMillis == curTimeMillis ? 0 : 1;
+                    isExpired = recurringEndComparison < 0;
+                    isRecurring = true;
                 }
                 break;
             default:
@@ -228,10 +236,10 @@ public class DraviliaUtils {
         }
 
         result.put(keyExpored.BeforeStart, isBeforeStart);
-        result.put(keyExpored.Expired, isBeforeStart);
-        result.put(keyExpored.TimeLimit, isBeforeStart);
-        result.put(keyExpored.Recurring, isBeforeStart);
-        result.put(keyExpored.NotAvailableWeek, isBeforeStart);
+        result.put(keyExpored.Expired, isExpired);
+        result.put(keyExpored.TimeLimit, isTimeLimit);
+        result.put(keyExpored.Recurring, isRecurring);
+        result.put(keyExpored.NotAvailableWeek, isNotAvailableWeek);
         return result;
     }
 

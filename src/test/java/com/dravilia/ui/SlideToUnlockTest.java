@@ -20,12 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.uribeacon.config.GattService;
 
+import java.util.Calendar;
+import java.util.Date;
 import java.util.UUID;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Slide to unlock: a full swipe on a Pro lock's row in the key list unlocks it over Bluetooth, from a small screen over the list. */
+/** Slide to unlock: a full swipe on a Pro lock's row in the key list unlocks it over Bluetooth, from a small screen over the list, within the key's hours only. */
 @RunWith(RobolectricTestRunner.class)
 public class SlideToUnlockTest {
 
@@ -40,10 +43,13 @@ public class SlideToUnlockTest {
     }
 
     @Test
-    public void aFullSwipeUnlocks() throws Exception {
+    public void aFullSwipeUnlocksWithinTheKeysHours() throws Exception {
         ApiServer.User me = V1Lock.server.addUser("slide@user.example", "Passw0rd", "Suda");
         MainScreenApi.Key key = V1Lock.server.mainScreen.addKey(me, "Office", "Dravilia Pro", 2);
         key.lock.version = "2.5.0";
+        key.keyType = 1;
+        key.startDate = new Date(System.currentTimeMillis() - 86400000L);
+        key.endDate = new Date(System.currentTimeMillis() + 86400000L);
         FakeLock lock = FakeLock.pro(UUID.fromString(key.lock.uuid), "C3:00:00:00:00:01").start();
         MainActivity main = MainScreen.start(V1Lock.server, me);
         Application app = RuntimeEnvironment.getApplication();
@@ -62,5 +68,34 @@ public class SlideToUnlockTest {
         MainScreen.idleUntil(() -> "Unlocked.".equals(V1Lock.toast()));
         MainScreen.idleUntil(unlock::isFinishing);
         assertTrue(V1Lock.server.requests().contains("POST /v2/encrypted/key"));
+    }
+
+    @Test
+    public void aFullSwipeOutsideTheKeysHoursOpensNothing() throws Exception {
+        ApiServer.User me = V1Lock.server.addUser("lapsed@user.example", "Passw0rd", "Ueda");
+        // ended two days ago
+        MainScreenApi.Key lapsed = V1Lock.server.mainScreen.addKey(me, "Office", "Dravilia Pro", 2);
+        lapsed.keyType = 1;
+        lapsed.startDate = new Date(System.currentTimeMillis() - 5 * 86400000L);
+        lapsed.endDate = new Date(System.currentTimeMillis() - 2 * 86400000L);
+        // tomorrow only (Sunday as 0), all day
+        MainScreenApi.Key weekly = V1Lock.server.mainScreen.addKey(me, "Studio", "Dravilia Pro", 2);
+        weekly.keyType = 1;
+        weekly.daysOfWeek.add(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7);
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        weekly.startDate = start.getTime();
+        weekly.endDate = new Date(start.getTimeInMillis() + 86340000L);
+        lapsed.lock.version = weekly.lock.version = "2.5.0";
+        MainActivity main = MainScreen.start(V1Lock.server, me);
+
+        for (String room : new String[] {"Office", "Studio"}) {
+            ((SwipeLayout) MainScreen.row(main, room)).open(false, true);
+            MainScreen.idleFor(1000);
+        }
+        for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNotEquals(new ComponentName(main, UnlockActivity.class), started.getComponent());
+        }
     }
 }
