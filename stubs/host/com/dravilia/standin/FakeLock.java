@@ -83,6 +83,8 @@ public class FakeLock {
     /** Last set time (0x14): yy MM dd HH mm ss weekday. */
     public byte[] time;
     public long nfcRevision;
+    /** Pro: the card table is damaged; bit 4 of the status byte tells the app so. */
+    public boolean cardTableDamaged;
     public final List<byte[]> nfcCards = new ArrayList<>();
     /** Log entries, each the data of a 0x1e report. */
     public final List<byte[]> log = new ArrayList<>();
@@ -269,7 +271,7 @@ public class FakeLock {
         }
         BluetoothGattCharacteristic version = new BluetoothGattCharacteristic(BluetoothLeUuid.VERSION_CHARACTERISTIC,
                 BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
-        version.setValue(new byte[] {0, 0, (byte) major, (byte) minor, (byte) status});
+        version.setValue(new byte[] {0, 0, (byte) major, (byte) minor, (byte) (status | (cardTableDamaged ? 0x10 : 0))});
         service(services, BluetoothLeUuid.VERSION_SERVICE).addCharacteristic(version);
         link(newGatt, services);
     }

@@ -1118,7 +1118,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
             // Log and NFC database flags are read as soon as the link is up, before the revision
             // check finishes.
             logUpdateNeeded = Robot.isStatusFlagSet();
-            nfcDbError = Robot.hasErrorStatus();
+            nfcDbError = Robot.isNfcDbError();
 
             handler.post(new Runnable() {
               @Override public void run() {

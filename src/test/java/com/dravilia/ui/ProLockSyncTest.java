@@ -59,6 +59,33 @@ public class ProLockSyncTest {
     }
 
     @Test
+    public void aLockErrorAloneShowsNoNfcBadge() throws Exception {
+        ProLockSettings pro = ProLockSettings.create(server, "nfc-lock-error@user.example");
+        // position adjust error
+        pro.lock.status = 0x02;
+        pro.openSettings();
+        ProLockSettings.waitFor(() -> server.requests().contains("GET /v2/akeruns/" + pro.key.lock.id + "/revisions/diff"));
+        MainScreen.idleFor(1000);
+        assertEquals(android.view.View.INVISIBLE, pro.settings.findViewById(R.id.set_nfc_update).getVisibility());
+    }
+
+    @Test
+    public void aDamagedCardTableShowsTheNfcBadgeAndSyncsFromRevisionZero() throws Exception {
+        ProLockSettings pro = ProLockSettings.create(server, "nfc-damaged@user.example");
+        pro.record.cards.add(new byte[] {1, 2, 3, 4});
+        pro.record.cards.add(new byte[] {5, 6, 7, 8});
+        // the lock is at the server's revision but has lost its cards
+        pro.lock.nfcRevision = 2;
+        pro.lock.cardTableDamaged = true;
+        pro.openSettings();
+        ProLockSettings.waitFor(() -> pro.settings.findViewById(R.id.set_nfc_update).getVisibility() == android.view.View.VISIBLE);
+        ProLockSettings.click(pro.settings, R.id.nfc_update);
+        ProLockSettings.clickInDialog(pro.settings, "alert", R.id.ok);
+        ProLockSettings.waitFor(() -> pro.lock.nfcCards.size() == 2);
+        assertEquals(2, pro.lock.nfcRevision);
+    }
+
+    @Test
     public void uploadTheAccessLog() throws Exception {
         ProLockSettings pro = ProLockSettings.openSettings(server, "log@user.example");
         pro.lock.turnByHand(false);

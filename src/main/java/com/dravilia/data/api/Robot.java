@@ -291,6 +291,11 @@ public class Robot {
         return result;
     }
 
+    public static boolean isNfcDbError() {
+        // bit 4
+        return (getStatusByte() & 0x10) != 0;
+    }
+
     public static int toUnsignedByte(final byte b) {
         return 0xff & b;
     }
