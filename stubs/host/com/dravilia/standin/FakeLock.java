@@ -117,6 +117,8 @@ public class FakeLock {
     private final byte[][] passChunks = new byte[4][];
     private final byte[][] hashChunks = new byte[4][];
     private int nonce = 1;
+    /** The last command was a sound test. */
+    private boolean soundTest;
     private boolean on;
     private boolean listenCheckPosted;
     private BluetoothGatt gatt;
@@ -440,6 +442,8 @@ public class FakeLock {
         if (!target.equals(BluetoothLeUuid.DRAVILIA_WRITE)) {
             return;
         }
+        boolean afterSoundTest = soundTest;
+        soundTest = op == 0x0a;
         switch (op) {
             case 0x01: case 0x05: case 0x06: case 0x10:
                 nonce++;
@@ -448,7 +452,12 @@ public class FakeLock {
             case 0x1c:
                 send(data(op, report(op, ByteBuffer.allocate(16).putShort((short) log.size()).array())));
                 break;
-            case 0x08: case 0x0c: case 0x41: case 0x42: case 0xee: case 0xff:
+            case 0x08:
+                if (!afterSoundTest) {
+                    send(data(op, report(op, new byte[16])));
+                }
+                break;
+            case 0x0c: case 0x41: case 0x42: case 0xee: case 0xff:
                 send(data(op, report(op, new byte[16])));
                 break;
             case 0x04: case 0x11: case 0x12: case 0x13: {
@@ -479,7 +488,7 @@ public class FakeLock {
                 break;
             }
             case 0x0a:
-                send(new byte[][] {{(byte) op}});
+                // the sound test and the setting abort right after it get no reply: the app ends each itself a second later
                 break;
             case 0x0d:
                 pushes.clear();

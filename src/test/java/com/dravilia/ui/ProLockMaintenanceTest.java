@@ -15,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs from a Pro lock's settings: reboot, force rotation, automatic positions, push button and volumes, volume preview, diagnosis. */
@@ -89,6 +89,7 @@ public class ProLockMaintenanceTest {
     @Test
     public void previewAVolumeOnTheLock() throws Exception {
         ProLockSettings pro = ProLockSettings.openSettings(server, "preview@user.example");
+        byte[] settings = pro.lock.settings.clone();
         ProLockSettings.click(pro.settings, R.id.play_warning);
         ProLockSettings.waitFor(() -> {
             for (byte[] write : pro.lock.writes) {
@@ -98,7 +99,11 @@ public class ProLockMaintenanceTest {
             }
             return false;
         });
-        assertFalse(pro.lock.isConnected() && pro.record.settings[7] != 0);
+        ProLockSettings.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && MainScreen.dialogText(ShadowAlertDialog.getLatestAlertDialog())
+                .contains(pro.settings.getString(R.string.dravilia2_settings_played)));
+        // past the second after which the app ends the sound test, and the one after which it ends the abort; a crash would surface here
+        MainScreen.idleFor(2000);
+        assertArrayEquals(settings, pro.lock.settings);
     }
 
     @Test
