@@ -83,6 +83,8 @@ public class FakeLock {
     /** Last set time (0x14): yy MM dd HH mm ss weekday. */
     public byte[] time;
     public long nfcRevision;
+    /** Pro: the card table is damaged; bit 4 of the status byte tells the app so. */
+    public boolean cardTableDamaged;
     public final List<byte[]> nfcCards = new ArrayList<>();
     /** Log entries, each the data of a 0x1e report. */
     public final List<byte[]> log = new ArrayList<>();
@@ -115,6 +117,8 @@ public class FakeLock {
     private final byte[][] passChunks = new byte[4][];
     private final byte[][] hashChunks = new byte[4][];
     private int nonce = 1;
+    /** The last command was a sound test. */
+    private boolean soundTest;
     private boolean on;
     private boolean listenCheckPosted;
     private BluetoothGatt gatt;
@@ -269,7 +273,7 @@ public class FakeLock {
         }
         BluetoothGattCharacteristic version = new BluetoothGattCharacteristic(BluetoothLeUuid.VERSION_CHARACTERISTIC,
                 BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
-        version.setValue(new byte[] {0, 0, (byte) major, (byte) minor, (byte) status});
+        version.setValue(new byte[] {0, 0, (byte) major, (byte) minor, (byte) (status | (cardTableDamaged ? 0x10 : 0))});
         service(services, BluetoothLeUuid.VERSION_SERVICE).addCharacteristic(version);
         link(newGatt, services);
     }
@@ -438,6 +442,8 @@ public class FakeLock {
         if (!target.equals(BluetoothLeUuid.DRAVILIA_WRITE)) {
             return;
         }
+        boolean afterSoundTest = soundTest;
+        soundTest = op == 0x0a;
         switch (op) {
             case 0x01: case 0x05: case 0x06: case 0x10:
                 nonce++;
@@ -446,7 +452,12 @@ public class FakeLock {
             case 0x1c:
                 send(data(op, report(op, ByteBuffer.allocate(16).putShort((short) log.size()).array())));
                 break;
-            case 0x08: case 0x0c: case 0x41: case 0x42: case 0xee: case 0xff:
+            case 0x08:
+                if (!afterSoundTest) {
+                    send(data(op, report(op, new byte[16])));
+                }
+                break;
+            case 0x0c: case 0x41: case 0x42: case 0xee: case 0xff:
                 send(data(op, report(op, new byte[16])));
                 break;
             case 0x04: case 0x11: case 0x12: case 0x13: {
@@ -477,7 +488,7 @@ public class FakeLock {
                 break;
             }
             case 0x0a:
-                send(new byte[][] {{(byte) op}});
+                // the sound test and the setting abort right after it get no reply: the app ends each itself a second later
                 break;
             case 0x0d:
                 pushes.clear();
