@@ -1,6 +1,5 @@
 package com.dravilia;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,9 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.uribeacon.config.GattService;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 import rx.observers.TestSubscriber;
 
@@ -53,13 +54,23 @@ public final class JobHost {
 
     /** Does what the system does with the app's last startService for this class: creates the service and hands it the intent. */
     public static <T extends Service> T start(Class<T> service) {
+        return Robolectric.buildService(service, started(service)).create().startCommand(0, 1).get();
+    }
+
+    /** The app's next startService for this class, past any others; one still to come is waited for up to ten seconds of the main looper's clock. */
+    public static Intent started(Class<? extends Service> service) {
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            assertNotNull(service.getName() + " was not started", intent);
-        } while (!service.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildService(service, intent).create().startCommand(0, 1).get();
+        for (int i = 0; i < 100; i++) {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (service.getName().equals(intent.getComponent().getClassName())) {
+                    return intent;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(50));
+        }
+        throw new AssertionError(service.getName() + " was not started");
     }
 
     /** The text of each notification shown. */

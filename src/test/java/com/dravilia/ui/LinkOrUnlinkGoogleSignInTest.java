@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkOrUnlinkGoogleSignInTest {
@@ -42,12 +43,16 @@ public class LinkOrUnlinkGoogleSignInTest {
         MainScreen.idleUntil(() -> server.requests().contains("GET /v2/social"));
         assertTrue(!google.isChecked());
 
-        // Google's sign-in screen answers with the account (request 11)
+        // the switch starts Google's account chooser, which answers with the account
+        google.performClick();
+        MainScreen.idle();
+        Intent signIn = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.getAction());
+        assertTrue(!google.isChecked());
         GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"expirationTime\":\"" + (System.currentTimeMillis() / 1000 + 3600)
                 + "\",\"grantedScopes\":[\"email\"],\"obfuscatedIdentifier\":\"1\",\"email\":\"gina@gmail.example\",\"tokenId\":\""
                 + server.googleIdToken("gina@gmail.example") + "\"}");
-        MainScreen.fragment(main, SettingsFragment.class)
-                .onActivityResult(11, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        shadowOf(main).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
         MainScreen.idleUntil(() -> google.isChecked());
         assertEquals("gina@gmail.example", me.googleAccount);
 

@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +40,9 @@ import static org.junit.Assert.assertTrue;
 /** Starts the app at its launcher screen, logged in to the stand-in server, and works its main screen. */
 final class MainScreen {
 
+    /** The running BLEService that the screens are bound to. */
+    static BLEService ble;
+
     static ApiServer startServer() throws IOException {
         return ApiServer.startForApp();
     }
@@ -55,9 +57,9 @@ final class MainScreen {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         // binding BLEService hands the screens the service's own messenger
         Application app = RuntimeEnvironment.getApplication();
-        IBinder ble = Robolectric.buildService(BLEService.class).create().get().onBind(new Intent(app, BLEService.class));
+        ble = Robolectric.buildService(BLEService.class).create().get();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BLEService.class),
-                new ComponentName(app, BLEService.class), ble);
+                new ComponentName(app, BLEService.class), ble.onBind(new Intent(app, BLEService.class)));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         idleUntil(() -> server.requests().contains("GET /v2/keys") && main.getCurrentUser() != null);
         return main;

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -15,11 +16,17 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.dravilia.JobHost;
 import com.dravilia.R;
 import com.dravilia.data.model.DraviliaInfoItem;
+import com.dravilia.service.BLEService;
+import com.dravilia.service.DraviliaControllService;
+import com.dravilia.service.GeofenceService;
 import com.dravilia.standin.ApiServer;
 import com.dravilia.standin.FakeLock;
 import com.dravilia.standin.MainScreenApi;
+import com.dravilia.standin.ShadowGeofencingApi;
+import com.google.android.gms.location.Geofence;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -105,16 +112,38 @@ public class ProLockSettingsTest {
 
     @Test
     public void handsFreeWearAndATouchUuid() throws Exception {
-        ApiServer.User me = ProLock.server.addUser("pro-options@user.example", "Passw0rd", "Kato");
-        MainScreenApi.Key key = ProLock.key(me, "Hall", 0);
-        ProLock.lock(key).start();
-        Dravilia2SettingsActivity settings = settings(ProLock.open(me, "Hall"));
+        ProLockSettings pro = ProLockSettings.openSettings(ProLock.server, "pro-options@user.example");
+        MainScreenApi.Key key = pro.key;
+        Dravilia2SettingsActivity settings = pro.settings;
+        // the lock's position, as a long press on the settings' map stores it
+        DraviliaInfoItem item = infoItem(key);
+        item.setLatitude(35.6812);
+        item.setLongitude(139.7671);
+        AccountFlow.robot().updateDraviliaInfoItem(item);
         shadowOf(settings.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         ProLock.click(settings, R.id.set_hands_free);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MainScreen.idle();
         assertTrue(infoItem(key).isHandsFree());
+
+        // BLEService registers a 200 m geofence around the lock with Play services
+        String id = String.valueOf(key.id);
+        MainScreen.idleUntil(() -> ShadowGeofencingApi.geofences().containsKey(id));
+        assertEquals(new Geofence.Builder().setRequestId(id).setCircularRegion(35.6812, 139.7671, 200)
+                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
+                .setExpirationDuration(Geofence.NEVER_EXPIRE).build(), ShadowGeofencingApi.geofences().get(id));
+
+        // the user leaves: the exit reaches GeofenceService, which arms BLEService; the lock's advertisement unlocks it
+        Location away = new Location("fused");
+        away.setLatitude(35.6900);
+        away.setLongitude(139.7800);
+        ShadowGeofencingApi.sendTransition(id, Geofence.GEOFENCE_TRANSITION_EXIT, away);
+        JobHost.start(GeofenceService.class);
+        // the system hands GeofenceService's request to the running BLEService
+        MainScreen.ble.onStartCommand(JobHost.started(BLEService.class), 0, 2);
+        JobHost.start(DraviliaControllService.class);
+        ProLockSettings.waitFor(() -> !pro.lock.locked);
 
         ProLock.click(settings, R.id.set_android_wear);
         assertTrue(infoItem(key).isAndroidWear());
