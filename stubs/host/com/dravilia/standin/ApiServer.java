@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -39,6 +40,17 @@ public class ApiServer {
 
         public String get(String name) {
             return params.get(name);
+        }
+
+        /** The bytes of the multipart body's "file" part (an uploaded image), or null if it has none. */
+        public byte[] file() {
+            String text = new String(body == null ? new byte[0] : body, StandardCharsets.ISO_8859_1);
+            Matcher m = Pattern.compile("name=\"file\"[^\r\n]*\r\n(?:[^\r\n]+\r\n)*\r\n").matcher(text);
+            if (!m.find()) {
+                return null;
+            }
+            int end = text.indexOf("\r\n" + text.substring(0, text.indexOf("\r\n")), m.end());
+            return end > m.end() ? Arrays.copyOfRange(body, m.end(), end) : null;
         }
     }
 
@@ -75,6 +87,8 @@ public class ApiServer {
         /** The Google account linked for Google login. */
         public String googleAccount;
         public byte[] profileImage;
+        /** Where the server serves the profile image. */
+        public String imageUrl;
     }
 
     /** A key request made by a key's holder and shared by link; the user who sends its code back is the requester. */
@@ -118,6 +132,8 @@ public class ApiServer {
     private long nextId = 1;
     private final Map<String, Long> mfaTokens = new HashMap<>();
     private final Map<String, String> sentCodes = new HashMap<>();
+    /** Uploaded images by the path they are served at. */
+    private final Map<String, byte[]> images = new HashMap<>();
     /** The key list, notification and profile endpoints. */
     public final MainScreenApi mainScreen = new MainScreenApi(this);
     /** The Pro lock screens' histories, remote jobs, Remote bridges and lock removal. */
@@ -205,10 +221,12 @@ public class ApiServer {
             return ok();
         });
         route("POST", "/v1/profile_image", true, call -> {
-            if (call.body == null || call.body.length == 0) {
+            byte[] image = call.file();
+            if (image == null) {
                 return failure(null, "No image.");
             }
-            call.user.profileImage = call.body;
+            call.user.profileImage = image;
+            call.user.imageUrl = keepImage(image);
             return ok();
         });
         route("POST", "/v2/login/google", false, call -> {
@@ -314,6 +332,7 @@ public class ApiServer {
     public synchronized ApiServer start() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
+        http.createContext("/images/", this::image);
         http.start();
         return this;
     }
@@ -427,6 +446,30 @@ public class ApiServer {
         exchange.sendResponseHeaders(reply.code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** Keeps an uploaded image and gives the URL it is served at, a new one for each upload. */
+    synchronized String keepImage(byte[] image) {
+        String path = "/images/" + UUID.randomUUID() + ".jpg";
+        images.put(path, image);
+        return url() + path;
+    }
+
+    /** Serves a kept image, as ProMaintenanceApi serves firmware images; any other path is answered as unknown. */
+    private void image(HttpExchange exchange) throws IOException {
+        byte[] image;
+        synchronized (this) {
+            image = images.get(exchange.getRequestURI().getPath());
+        }
+        if (image == null) {
+            handle(exchange);
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+        exchange.sendResponseHeaders(200, image.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(image);
         }
     }
 
@@ -549,6 +592,7 @@ public class ApiServer {
         map.put("full_name", user.fullName);
         map.put("mail", user.mail);
         map.put("mobile_phone", user.mobilePhone);
+        map.put("image_url", user.imageUrl);
         return map;
     }
 

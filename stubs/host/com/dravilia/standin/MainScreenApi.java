@@ -113,9 +113,14 @@ public class MainScreenApi {
             return ok();
         });
         server.route("POST", "/v2/property_image", true, call -> {
+            byte[] image = call.file();
+            if (image == null) {
+                return failure(null, "No image.");
+            }
+            String url = server.keepImage(image);
             for (Key key : keysOf(call.user.id)) {
                 if (String.valueOf(key.propertyId).equals(field(call.body, "property_id"))) {
-                    key.propertyImageUrl = server.url() + "/images/property_" + key.propertyId + ".jpg";
+                    key.propertyImageUrl = url;
                 }
             }
             return ok();
@@ -191,14 +196,17 @@ public class MainScreenApi {
             return ok("user", user);
         });
         server.route("POST", "/v2/profile_image", true, call -> {
-            if (call.body == null || call.body.length == 0) {
+            byte[] image = call.file();
+            if (image == null) {
                 return failure(null, "No image.");
             }
-            call.user.profileImage = call.body;
+            call.user.profileImage = image;
+            call.user.imageUrl = server.keepImage(image);
             return ok();
         });
         server.route("DELETE", "/v2/profile_image", true, call -> {
             call.user.profileImage = null;
+            call.user.imageUrl = null;
             return ok();
         });
     }

@@ -215,11 +215,16 @@ public class V1LockApi {
         });
         server.route("POST", "/v1/property_image", true, call -> {
             List<MainScreenApi.Key> room = room(call.user, field(call.body, "property_id"));
-            if (room.isEmpty() || call.body == null) {
+            if (room.isEmpty()) {
                 return failure(null, "No such room.");
             }
+            byte[] image = call.file();
+            if (image == null) {
+                return failure(null, "No image.");
+            }
+            String url = server.keepImage(image);
             for (MainScreenApi.Key key : room) {
-                key.propertyImageUrl = server.url() + "/images/property_" + key.propertyId + ".jpg";
+                key.propertyImageUrl = url;
             }
             return ok();
         });

@@ -4,8 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.dravilia.R;
 import com.dravilia.standin.ApiServer;
@@ -18,13 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The v1 lock's settings: the room's name, address and photo, kept on the server for everyone with a key. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class V1LockRoomSettingsTest {
 
     @BeforeClass
@@ -69,6 +76,13 @@ public class V1LockRoomSettingsTest {
         Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
         Shadows.shadowOf(settings).receiveResult(chooser, Activity.RESULT_OK, photo);
         MainScreen.idleUntil(() -> key.propertyImageUrl != null);
-        assertTrue(key.propertyImageUrl.endsWith("/images/property_" + key.propertyId + ".jpg"));
+
+        // reopened, the lock screen's header shows the photo the settings uploaded
+        File[] sent = settings.getCacheDir().listFiles((dir, name) -> name.startsWith("room_"));
+        Bitmap uploaded = BitmapFactory.decodeFile(sent[0].getPath());
+        ImageView header = V1Lock.open(me, "Wine cellar").findViewById(R.id.room_image);
+        MainScreen.idleUntil(() -> header.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) header.getDrawable()).getBitmap().sameAs(uploaded));
+        assertTrue(((BitmapDrawable) header.getDrawable()).getBitmap().sameAs(uploaded));
     }
 }
