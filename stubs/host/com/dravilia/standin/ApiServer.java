@@ -89,6 +89,8 @@ public class ApiServer {
         public byte[] profileImage;
         /** Where the server serves the profile image. */
         public String imageUrl;
+        /** The fields of each error report the app sent. */
+        public final List<Map<String, String>> errorLogs = new ArrayList<>();
     }
 
     /** A key request made by a key's holder and shared by link; the user who sends its code back is the requester. */
@@ -183,6 +185,10 @@ public class ApiServer {
         });
         route("POST", "/v1/device_tokens", true, call -> {
             call.user.deviceTokens.add(call.get("token"));
+            return ok();
+        });
+        route("POST", "/v2/error_logs", true, call -> {
+            call.user.errorLogs.add(call.params);
             return ok();
         });
         lockRoutes();

@@ -39,6 +39,10 @@ public class FailedServerStepTest {
         V1Lock.server.v1Lock.refuseKeys = true;
         V1Lock.click(screen, R.id.button);
         MainScreen.idleUntil(() -> "This key cannot open the lock now.".equals(V1Lock.toast()));
+        // the failure is reported to the service, with the lock it happened on
+        MainScreen.idleUntil(() -> !me.errorLogs.isEmpty());
+        assertEquals("This key cannot open the lock now.", me.errorLogs.get(0).get("message"));
+        assertEquals(String.valueOf(key.lock.id), me.errorLogs.get(0).get("dravilia_id"));
         MainScreen.idleFor(1000);
         assertTrue(lock.locked);
         assertEquals(6, MainScreen.count(V1Lock.server, "POST /v1/encrypted/key"));
