@@ -63,7 +63,7 @@ public final class JobHost {
         for (int i = 0; i < 100; i++) {
             Intent intent;
             while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                if (service.getName().equals(intent.getComponent().getClassName())) {
+                if (intent.getComponent() != null && service.getName().equals(intent.getComponent().getClassName())) {
                     return intent;
                 }
             }
