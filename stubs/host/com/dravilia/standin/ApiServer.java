@@ -42,6 +42,13 @@ public class ApiServer {
             return params.get(name);
         }
 
+        /** A text field of the multipart body, found by its part name. */
+        public String field(String name) {
+            String text = new String(body == null ? new byte[0] : body, StandardCharsets.ISO_8859_1);
+            Matcher m = Pattern.compile("name=\"" + name + "\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)\r\n").matcher(text);
+            return m.find() ? m.group(1) : null;
+        }
+
         /** The bytes of the multipart body's "file" part (an uploaded image), or null if it has none. */
         public byte[] file() {
             String text = new String(body == null ? new byte[0] : body, StandardCharsets.ISO_8859_1);

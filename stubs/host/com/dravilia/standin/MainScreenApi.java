@@ -1,7 +1,6 @@
 // Stands in for the lock service's key list, notification and profile endpoints (the main screen's calls), on ApiServer's users.
 package com.dravilia.standin;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -12,8 +11,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static com.dravilia.standin.ApiServer.failure;
 import static com.dravilia.standin.ApiServer.ok;
@@ -119,7 +116,7 @@ public class MainScreenApi {
             }
             String url = server.keepImage(image);
             for (Key key : keysOf(call.user.id)) {
-                if (String.valueOf(key.propertyId).equals(field(call.body, "property_id"))) {
+                if (String.valueOf(key.propertyId).equals(call.field("property_id"))) {
                     key.propertyImageUrl = url;
                 }
             }
@@ -298,13 +295,6 @@ public class MainScreenApi {
             }
         }
         return list;
-    }
-
-    /** A text field of a multipart body, found by its part name. */
-    private static String field(byte[] body, String name) {
-        String text = new String(body == null ? new byte[0] : body, StandardCharsets.ISO_8859_1);
-        Matcher m = Pattern.compile("name=\"" + name + "\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)\r\n").matcher(text);
-        return m.find() ? m.group(1) : null;
     }
 
     private synchronized Key key(ApiServer.Call call) {

@@ -1,7 +1,6 @@
 // Stands in for the lock service's endpoints of the v1 lock screens (a key and its options, a lock's users, keys given by phone number, key requests, histories, room settings, check-in and check-out, the settings relay, removing a lock), on MainScreenApi's keys.
 package com.dravilia.standin;
 
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -14,8 +13,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static com.dravilia.standin.ApiServer.failure;
 import static com.dravilia.standin.ApiServer.ok;
@@ -214,7 +211,7 @@ public class V1LockApi {
             return ok();
         });
         server.route("POST", "/v1/property_image", true, call -> {
-            List<MainScreenApi.Key> room = room(call.user, field(call.body, "property_id"));
+            List<MainScreenApi.Key> room = room(call.user, call.field("property_id"));
             if (room.isEmpty()) {
                 return failure(null, "No such room.");
             }
@@ -513,12 +510,5 @@ public class V1LockApi {
         map.put("activity_type", h.activityType);
         map.put("created_at", MainScreenApi.date(h.createdAt));
         return map;
-    }
-
-    /** A text field of a multipart body, found by its part name. */
-    private static String field(byte[] body, String name) {
-        String text = new String(body == null ? new byte[0] : body, StandardCharsets.ISO_8859_1);
-        Matcher m = Pattern.compile("name=\"" + name + "\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)\r\n").matcher(text);
-        return m.find() ? m.group(1) : null;
     }
 }
