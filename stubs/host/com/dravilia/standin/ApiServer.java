@@ -575,8 +575,15 @@ public class ApiServer {
         return ok("dravilia", dravilia);
     }
 
-    /** Seals a KEY command (UNLOCK, LOCK or TOGGLE) for the challenge the lock sent. */
+    /**
+     * Seals a KEY command (UNLOCK, LOCK or TOGGLE) for the challenge the lock sent; as the v1 relay, not
+     * for a key on record that can't open the lock now (a lock with none, one being set up, is answered).
+     */
     private Reply key(Call call, int action) {
+        MainScreenApi.Key held = v1Lock.keyByUuid(call.user, call.get("uuid"));
+        if (held != null && !V1LockApi.usableNow(held)) {
+            return failure(null, "This key cannot open the lock now.");
+        }
         UUID lock = UUID.fromString(call.get("uuid"));
         LockCrypto.Report challenge = LockCrypto.Report.open(lock, LockCrypto.unhex(call.get("data")));
         if (challenge == null) {

@@ -528,6 +528,11 @@ public class FakeLock {
                 break;
             case 0x24: {
                 int count = ((in[4] & 0xff) << 8) | (in[5] & 0xff);
+                if (ByteBuffer.wrap(in).getInt() == count) {
+                    // as many cards as the new revision: the table is written again from revision 0
+                    nfcCards.clear();
+                    cardTableDamaged = false;
+                }
                 pushes.clear();
                 for (int i = 0; i < count; i++) {
                     byte[] request = ByteBuffer.allocate(16).putShort((short) i).put(in, 0, 4).array();

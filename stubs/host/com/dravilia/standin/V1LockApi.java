@@ -438,7 +438,7 @@ public class V1LockApi {
     }
 
     /** The user's key on the lock with this service UUID, or null. */
-    private MainScreenApi.Key keyByUuid(ApiServer.User user, String uuid) {
+    MainScreenApi.Key keyByUuid(ApiServer.User user, String uuid) {
         for (MainScreenApi.Key key : server.mainScreen.keysOf(user.id)) {
             if (key.lock.uuid.equalsIgnoreCase(uuid)) {
                 return key;

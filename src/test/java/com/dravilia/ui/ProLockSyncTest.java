@@ -8,6 +8,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -74,15 +75,26 @@ public class ProLockSyncTest {
         ProLockSettings pro = ProLockSettings.create(server, "nfc-damaged@user.example");
         pro.record.cards.add(new byte[] {1, 2, 3, 4});
         pro.record.cards.add(new byte[] {5, 6, 7, 8});
-        // the lock is at the server's revision but has lost its cards
+        // the lock is at the server's revision but its table is damaged, a stale card left in it
         pro.lock.nfcRevision = 2;
+        pro.lock.nfcCards.add(new byte[] {7, 7, 7, 7});
         pro.lock.cardTableDamaged = true;
         pro.openSettings();
         ProLockSettings.waitFor(() -> pro.settings.findViewById(R.id.set_nfc_update).getVisibility() == android.view.View.VISIBLE);
         ProLockSettings.click(pro.settings, R.id.nfc_update);
         ProLockSettings.clickInDialog(pro.settings, "alert", R.id.ok);
-        ProLockSettings.waitFor(() -> pro.lock.nfcCards.size() == 2);
+        ProLockSettings.waitFor(() -> pro.lock.nfcCards.size() == 2 && pro.lock.nfcCards.get(1)[0] == 5);
         assertEquals(2, pro.lock.nfcRevision);
+        assertEquals(1, pro.lock.nfcCards.get(0)[0]);
+
+        // opened again, the lock reports its table whole
+        String diff = "GET /v2/akeruns/" + pro.key.lock.id + "/revisions/diff";
+        int diffs = MainScreen.count(server, diff);
+        pro.settingsController.pause().stop().destroy();
+        Dravilia2SettingsActivity again = Robolectric.buildActivity(Dravilia2SettingsActivity.class, pro.settings.getIntent()).setup().get();
+        ProLockSettings.waitFor(() -> MainScreen.count(server, diff) > diffs);
+        MainScreen.idleFor(1000);
+        assertEquals(android.view.View.INVISIBLE, again.findViewById(R.id.set_nfc_update).getVisibility());
     }
 
     @Test

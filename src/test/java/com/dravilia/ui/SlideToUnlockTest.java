@@ -24,6 +24,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.UUID;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,13 +53,7 @@ public class SlideToUnlockTest {
         key.endDate = new Date(System.currentTimeMillis() + 86400000L);
         FakeLock lock = FakeLock.pro(UUID.fromString(key.lock.uuid), "C3:00:00:00:00:01").start();
         MainActivity main = MainScreen.start(V1Lock.server, me);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        GattService gatt = Robolectric.buildService(GattService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, GattService.class),
-                new ComponentName(app, GattService.class), gatt.onBind(null));
+        bluetoothOn();
 
         SwipeLayout row = (SwipeLayout) MainScreen.row(main, "Office");
         row.open(false, true);
@@ -87,7 +82,14 @@ public class SlideToUnlockTest {
         start.set(Calendar.MINUTE, 0);
         weekly.startDate = start.getTime();
         weekly.endDate = new Date(start.getTimeInMillis() + 86340000L);
-        lapsed.lock.version = weekly.lock.version = "2.5.0";
+        // recurring, tomorrow only: the app lets it through, the server refuses it
+        MainScreenApi.Key recurring = V1Lock.server.mainScreen.addKey(me, "Garage", "Dravilia Pro", 2);
+        recurring.keyType = 2;
+        recurring.daysOfWeek.addAll(weekly.daysOfWeek);
+        recurring.startDate = weekly.startDate;
+        recurring.endDate = weekly.endDate;
+        lapsed.lock.version = weekly.lock.version = recurring.lock.version = "2.5.0";
+        FakeLock lock = FakeLock.pro(UUID.fromString(recurring.lock.uuid), "C3:00:00:00:00:02").start();
         MainActivity main = MainScreen.start(V1Lock.server, me);
 
         for (String room : new String[] {"Office", "Studio"}) {
@@ -97,5 +99,23 @@ public class SlideToUnlockTest {
         for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
             assertNotEquals(new ComponentName(main, UnlockActivity.class), started.getComponent());
         }
+
+        bluetoothOn();
+        ((SwipeLayout) MainScreen.row(main, "Garage")).open(false, true);
+        MainScreen.idle();
+        UnlockActivity unlock = V1Lock.next(main, UnlockActivity.class);
+        MainScreen.idleUntil(unlock::isFinishing);
+        assertTrue(lock.locked);
+        assertEquals(3, MainScreen.count(V1Lock.server, "POST /v2/encrypted/key"));
+    }
+
+    private static void bluetoothOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        GattService gatt = Robolectric.buildService(GattService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, GattService.class),
+                new ComponentName(app, GattService.class), gatt.onBind(null));
     }
 }
