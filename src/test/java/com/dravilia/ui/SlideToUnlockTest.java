@@ -1,8 +1,5 @@
 package com.dravilia.ui;
 
-import android.Manifest;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 
@@ -15,10 +12,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.uribeacon.config.GattService;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -53,7 +47,7 @@ public class SlideToUnlockTest {
         key.endDate = new Date(System.currentTimeMillis() + 86400000L);
         FakeLock lock = FakeLock.pro(UUID.fromString(key.lock.uuid), "C3:00:00:00:00:01").start();
         MainActivity main = MainScreen.start(V1Lock.server, me);
-        bluetoothOn();
+        V1Lock.bluetoothOn();
 
         SwipeLayout row = (SwipeLayout) MainScreen.row(main, "Office");
         row.open(false, true);
@@ -100,22 +94,12 @@ public class SlideToUnlockTest {
             assertNotEquals(new ComponentName(main, UnlockActivity.class), started.getComponent());
         }
 
-        bluetoothOn();
+        V1Lock.bluetoothOn();
         ((SwipeLayout) MainScreen.row(main, "Garage")).open(false, true);
         MainScreen.idle();
         UnlockActivity unlock = V1Lock.next(main, UnlockActivity.class);
         MainScreen.idleUntil(unlock::isFinishing);
         assertTrue(lock.locked);
         assertEquals(3, MainScreen.count(V1Lock.server, "POST /v2/encrypted/key"));
-    }
-
-    private static void bluetoothOn() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        GattService gatt = Robolectric.buildService(GattService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, GattService.class),
-                new ComponentName(app, GattService.class), gatt.onBind(null));
     }
 }

@@ -70,13 +70,7 @@ final class V1Lock {
     /** Logs in, taps the room's row and hosts the lock screen it starts, with Bluetooth on and the GATT service bindable. */
     static DraviliaActivity open(ApiServer.User user, String room) throws Exception {
         MainActivity main = MainScreen.start(server, user);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        GattService gatt = Robolectric.buildService(GattService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, GattService.class),
-                new ComponentName(app, GattService.class), gatt.onBind(null));
+        bluetoothOn();
         MainScreen.row(main, room).performClick();
         Intent intent = MainScreen.nextStarted(main);
         assertEquals(DraviliaActivity.class.getName(), intent.getComponent().getClassName());
@@ -84,6 +78,17 @@ final class V1Lock {
         DraviliaActivity lock = screen.get();
         MainScreen.idleUntil(() -> lock.getKey() != null);
         return lock;
+    }
+
+    /** The phone's Bluetooth on, its permissions granted and the GATT service bindable. */
+    static void bluetoothOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        GattService gatt = Robolectric.buildService(GattService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, GattService.class),
+                new ComponentName(app, GattService.class), gatt.onBind(null));
     }
 
     /** The next intent the app started for another app (permission prompts skipped). */

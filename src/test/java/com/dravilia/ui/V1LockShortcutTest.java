@@ -1,9 +1,5 @@
 package com.dravilia.ui;
 
-import android.Manifest;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
@@ -20,10 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.uribeacon.config.GattService;
 
 import java.util.Arrays;
 import java.util.List;
@@ -51,13 +45,7 @@ public class V1LockShortcutTest {
         MainScreenApi.Key key = V1Lock.key(me, "Cellar", 2);
         FakeLock lock = V1Lock.lock(key).start();
         MainActivity main = MainScreen.start(V1Lock.server, me);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        GattService gatt = Robolectric.buildService(GattService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, GattService.class),
-                new ComponentName(app, GattService.class), gatt.onBind(null));
+        V1Lock.bluetoothOn();
 
         MainScreen.row(main, "Cellar").performLongClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
