@@ -200,7 +200,6 @@ public class ApiServer {
         });
         lockRoutes();
         accountRoutes();
-        v1Lock.routes();
         setup = new SetupApi(this);
     }
 
@@ -324,10 +323,6 @@ public class ApiServer {
         route("POST", "/v2/encrypted/dravilia_status", true, this::status);
         route("POST", "/v2/encrypted/key", true, call -> key(call, "0".equals(call.get("command")) ? LockCrypto.UNLOCK : LockCrypto.LOCK));
         route("POST", "/v1/encrypted/key", true, call -> key(call, LockCrypto.TOGGLE));
-        route("POST", "/v1/accesses", true, call -> {
-            call.user.accesses.add(call.get("dravilia_id") + " " + call.get("is_unlock"));
-            return ok("id", call.user.accesses.size());
-        });
     }
 
     /** Adds (or replaces) an endpoint; authed ones need a live access token and get its user. */
@@ -576,12 +571,12 @@ public class ApiServer {
     }
 
     /**
-     * Seals a KEY command (UNLOCK, LOCK or TOGGLE) for the challenge the lock sent; as the v1 relay, not
+     * Seals a KEY command (UNLOCK, LOCK or TOGGLE) for the challenge the lock sent; not while keys are refused, nor
      * for a key on record that can't open the lock now (a lock with none, one being set up, is answered).
      */
     private Reply key(Call call, int action) {
         MainScreenApi.Key held = v1Lock.keyByUuid(call.user, call.get("uuid"));
-        if (held != null && !V1LockApi.usableNow(held)) {
+        if (v1Lock.refuseKeys || (held != null && !V1LockApi.usableNow(held))) {
             return failure(null, "This key cannot open the lock now.");
         }
         UUID lock = UUID.fromString(call.get("uuid"));

@@ -61,10 +61,6 @@ public class V1LockApi {
 
     V1LockApi(ApiServer server) {
         this.server = server;
-    }
-
-    /** Registered after ApiServer's own, so the v1 relay and accesses here answer in their place. */
-    void routes() {
         server.route("GET", "/v1/keys/{id}", true, call -> {
             MainScreenApi.Key key = key(call.get("id"));
             if (key == null || (key.userId != call.user.id && manager(call.user, key.lock.id) == null)) {
@@ -246,18 +242,6 @@ public class V1LockApi {
             dravilia.put("battery_level", report.battery);
             server.mainScreen.reported(UUID.fromString(call.get("uuid")), report.locked, report.battery);
             return ok("dravilia", dravilia);
-        });
-        server.route("POST", "/v1/encrypted/key", true, call -> {
-            // a lock the user holds no key record for (one being set up) is answered as before
-            MainScreenApi.Key key = keyByUuid(call.user, call.get("uuid"));
-            if (refuseKeys || (key != null && !usableNow(key))) {
-                return failure(null, "This key cannot open the lock now.");
-            }
-            LockCrypto.Report challenge = report(call);
-            if (challenge == null) {
-                return failure(null, "The lock's data could not be read.");
-            }
-            return ok("data", LockCrypto.hex(new LockCrypto.Command(LockCrypto.KEY, challenge.nonce, (byte) LockCrypto.TOGGLE).seal(UUID.fromString(call.get("uuid")))));
         });
         server.route("POST", "/v1/encrypted/prepare_dravilia_setting", true, call -> {
             LockCrypto.Report challenge = report(call);
