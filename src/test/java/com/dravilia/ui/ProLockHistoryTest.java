@@ -42,7 +42,7 @@ public class ProLockHistoryTest {
         ProLock.stopServers();
     }
 
-    /** Each row as "name: action" (a day header as its text, the list's closing header left out). */
+    /** Each row as "name: action" (a day header as "# day", the list's closing header left out). */
     static List<String> rows(ListView list) {
         ListAdapter adapter = list.getAdapter();
         List<String> rows = new ArrayList<>();

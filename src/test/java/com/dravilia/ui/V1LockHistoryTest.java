@@ -1,10 +1,7 @@
 package com.dravilia.ui;
 
-import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dravilia.R;
 import com.dravilia.standin.ApiServer;
@@ -18,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -37,18 +33,6 @@ public class V1LockHistoryTest {
     @AfterClass
     public static void stopServers() {
         V1Lock.stopServers();
-    }
-
-    /** Each row as "name: action" (a day header as "# day", the list's closing header left out). */
-    static List<String> rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount() - 1; i++) {
-            View row = adapter.getView(i, null, list);
-            TextView name = row.findViewById(R.id.name);
-            rows.add(name == null ? "# day" : name.getText() + ": " + ((TextView) row.findViewById(R.id.action)).getText());
-        }
-        return rows;
     }
 
     @Test
@@ -75,7 +59,7 @@ public class V1LockHistoryTest {
         V1Lock.showTab(screen, 2);
         MainScreen.idleUntil(() -> screen.getHistories() != null && screen.getHistories().size() == 20);
         ListView list = screen.findViewById(R.id.dravilia_history);
-        List<String> first = rows(list);
+        List<String> first = ProLockHistoryTest.rows(list);
         assertEquals(22, first.size());
         assertEquals("# day", first.get(0));
         assertEquals("Ueda: locked", first.get(1));
@@ -88,7 +72,7 @@ public class V1LockHistoryTest {
         scroll.setAccessible(true);
         ((AbsListView.OnScrollListener) scroll.get(list)).onScroll(list, list.getAdapter().getCount() - 1, 1, list.getAdapter().getCount());
         MainScreen.idleUntil(() -> screen.getHistories().size() == 30);
-        assertEquals(32, rows(list).size());
+        assertEquals(32, ProLockHistoryTest.rows(list).size());
         assertEquals(2, V1Lock.server.requests().stream().filter(r -> r.equals("GET /v1/histories")).count());
     }
 }

@@ -61,10 +61,10 @@ public class V1LockInviteTest {
 
         V1Lock.click(screen, R.id.user_count);
         V1Lock.pickItem(screen, "invite", 3);
-        DialogFragmentHolder phone = new DialogFragmentHolder(screen, "dialog");
-        assertEquals("+81", ((android.widget.TextView) phone.view(R.id.country_code)).getText().toString());
-        ((EditText) phone.view(R.id.local_phone_number)).setText("090-1234-5678");
-        phone.view(R.id.send).performClick();
+        android.app.Dialog phone = V1Lock.dialog(screen, "dialog").getDialog();
+        assertEquals("+81", ((android.widget.TextView) phone.findViewById(R.id.country_code)).getText().toString());
+        ((EditText) phone.findViewById(R.id.local_phone_number)).setText("090-1234-5678");
+        phone.findViewById(R.id.send).performClick();
         MainScreen.idle();
 
         DraviliaUserDetailActivity detail = V1Lock.next(screen, DraviliaUserDetailActivity.class);
@@ -178,12 +178,12 @@ public class V1LockInviteTest {
         Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
         MainScreen.idle();
-        android.widget.ListView numbers = (android.widget.ListView) new DialogFragmentHolder(screen, "dialog").view(R.id.phone_list);
+        android.widget.ListView numbers = (android.widget.ListView) V1Lock.dialog(screen, "dialog").getDialog().findViewById(R.id.phone_list);
         numbers.performItemClick(null, 1, 1);
         MainScreen.idle();
-        DialogFragmentHolder phone = new DialogFragmentHolder(screen, "dialog");
-        assertEquals("+81", ((android.widget.TextView) phone.view(R.id.country_code)).getText().toString());
-        phone.view(R.id.send).performClick();
+        android.app.Dialog phone = V1Lock.dialog(screen, "dialog").getDialog();
+        assertEquals("+81", ((android.widget.TextView) phone.findViewById(R.id.country_code)).getText().toString());
+        phone.findViewById(R.id.send).performClick();
         MainScreen.idle();
 
         DraviliaUserDetailActivity detail = V1Lock.next(screen, DraviliaUserDetailActivity.class);
@@ -191,18 +191,5 @@ public class V1LockInviteTest {
         Shadows.shadowOf(detail).clickMenuItem(R.id.action_done);
         MainScreen.idleUntil(detail::isFinishing);
         assertEquals(2, V1Lock.server.mainScreen.keysOf(friend.id).get(0).role);
-    }
-
-    /** A shown DialogFragment's views. */
-    static final class DialogFragmentHolder {
-        final androidx.fragment.app.DialogFragment fragment;
-
-        DialogFragmentHolder(DraviliaActivity screen, String tag) {
-            fragment = (androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
-        }
-
-        android.view.View view(int id) {
-            return fragment.getDialog().findViewById(id);
-        }
     }
 }
