@@ -318,7 +318,7 @@ public class ApiServer {
         });
     }
 
-    /** The encrypted relay of the background lock jobs: lock status, key commands, accesses. */
+    /** The encrypted relay of the background lock jobs and the lock screens: lock status, key commands (v1 and Pro). */
     private void lockRoutes() {
         route("POST", "/v2/encrypted/dravilia_status", true, this::status);
         route("POST", "/v2/encrypted/key", true, call -> key(call, "0".equals(call.get("command")) ? LockCrypto.UNLOCK : LockCrypto.LOCK));
