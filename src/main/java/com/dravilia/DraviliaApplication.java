@@ -118,7 +118,6 @@ public class DraviliaApplication extends MultiDexApplication {
         // The error log is sent only when robot.needsRegistration() is true. Otherwise this method
         // does nothing.
         if (robot.needsRegistration()) {
-            subscriptions.clear();
             final Subscription subscription =
                     robot.postV2ErrorLog(file, message,
                             device, osVer,
