@@ -67,6 +67,7 @@ public class DraviliaErrorHandler implements Interceptor {
             // peekBody copies the body, so later readers still get the original stream.
             Status status = parseStatus(response.peekBody(Long.MAX_VALUE).string());
             if (status != null && !status.isAuthenticated()) {
+                response.close();
 
                 List<String> messages = status.getMessages();
                 String code = status.getCode();
@@ -89,6 +90,7 @@ public class DraviliaErrorHandler implements Interceptor {
         }
 
         if (response.code() == 401) {
+            response.close();
             // A 401 from the token endpoint means the refresh token has expired.
             if (request.url().url().getPath().equals("/v1/access_token")) {
                 throw new DraviliaService.RefreshTokenExpiredException(
