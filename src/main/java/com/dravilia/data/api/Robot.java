@@ -979,6 +979,8 @@ public class Robot {
                     status.setAlreadyNotified(true);
                 }
             }
+
+            geofenceStatuses.setValue(gson.toJson(statuses));
         }
     }
 
@@ -1350,7 +1352,7 @@ public class Robot {
                 infoItem.setId(k.getId());
                 infoItem.setDraviliaId(k.getDravilia().getId());
                 infoItem.setVersion(k.getDravilia().getVersion().toString());
-                infoItem.setName(k.getProperty().getName());
+                infoItem.setName(k.getProperty() != null ? k.getProperty().getName() : "");
                 infoItem.setRole(k.getRole());
                 infoItem.setKeyType(k.getKeyType());
                 infoItem.setStartDate(k.getStartDate());
@@ -3621,7 +3623,7 @@ public class Robot {
                 return;
             }
 
-            if (bytes[0] != opCode.getCode()) {
+            if (Robot.toUnsignedByte(bytes[0]) != opCode.getCode()) {
                 return;
             }
 
