@@ -319,7 +319,9 @@ public class Dravilia3V2 implements Parcelable {
         dest.writeInt(this.openAlertEnabled ? 1 : 0);
         // Sent as the numeric value rather than the ordinal. On read, fromValue maps unmatched
         // numbers to UNKNOWN, and UNKNOWN itself round-trips as Integer.MIN_VALUE.
-        dest.writeInt(this.doorOpenNotificationTimeout.getValue());
+        dest.writeInt(this.doorOpenNotificationTimeout != null
+                ? this.doorOpenNotificationTimeout.getValue()
+                : DoorOpenNotificationTimeOut.UNKNOWN.getValue());
         dest.writeInt(this.lockedDegree2);
         dest.writeInt(this.unlockedDegree2);
         dest.writeInt(this.pushOpenEnabled ? 1 : 0);
