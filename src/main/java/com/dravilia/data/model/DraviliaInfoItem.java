@@ -201,6 +201,7 @@ public class DraviliaInfoItem implements Parcelable {
         // BluetoothDevice is itself Parcelable, so it travels inside this parcel.
         dest.writeParcelable(this.device, flags);
         dest.writeString(this.deviceModel);
+        dest.writeByte(this.autoSetup ? (byte) 1 : (byte) 0);
     }
 
     public DraviliaInfoItem() {
@@ -283,6 +284,7 @@ public class DraviliaInfoItem implements Parcelable {
         // BluetoothDevice's class loader is used to locate its creator.
         this.device = in.readParcelable(BluetoothDevice.class.getClassLoader());
         this.deviceModel = in.readString();
+        this.autoSetup = in.readByte() != 0;
     }
 
     public void setRole(UserRole role) {
