@@ -104,9 +104,10 @@ public class Key implements Parcelable {
         Integer[] tmpDaysOfWeek = new Integer[0];
         try
         {
-            // A ClassCastException from this cast is swallowed, and the empty default then
-            // applies.
-            tmpDaysOfWeek = (Integer[])in.readArray(Integer.class.getClassLoader());
+            // The elements are copied into an Integer array. A ClassCastException here is
+            // swallowed, and the empty default then applies.
+            Object[] tmpArray = in.readArray(Integer.class.getClassLoader());
+            tmpDaysOfWeek = tmpArray == null ? null : Arrays.copyOf(tmpArray, tmpArray.length, Integer[].class);
         }
         catch(ClassCastException ignored) {}
 
