@@ -91,12 +91,13 @@ public class Key2 implements Parcelable {
         long tmpEndDate = in.readLong();
         this.endDate= tmpEndDate== -1 ? null : new Date(tmpEndDate);
 
-        // Empty default: if the cast below throws, daysOfWeek ends as an empty list rather than
+        // Empty default: if the read below throws, daysOfWeek ends as an empty list rather than
         // null.
         Integer[] tmpDaysOfWeek = new Integer[0];
         try
         {
-            tmpDaysOfWeek = (Integer[])in.readArray(Integer.class.getClassLoader());
+            Object[] tmpArray = in.readArray(Integer.class.getClassLoader());
+            tmpDaysOfWeek = tmpArray == null ? null : Arrays.copyOf(tmpArray, tmpArray.length, Integer[].class);
         }
         catch(ClassCastException ignored) {}
 
