@@ -145,7 +145,9 @@ public class Key2V2 implements Parcelable {
         Integer[] tmpDaysOfWeek = new Integer[0];
         try
         {
-            tmpDaysOfWeek = (Integer[])in.readArray(Integer.class.getClassLoader());
+            Object[] rawDaysOfWeek = in.readArray(Integer.class.getClassLoader());
+            tmpDaysOfWeek = rawDaysOfWeek == null ? null
+                    : Arrays.copyOf(rawDaysOfWeek, rawDaysOfWeek.length, Integer[].class);
         }
         catch(ClassCastException ignored) {}
 
