@@ -152,11 +152,12 @@ public class Key3 implements Parcelable {
         long tmpEndDate = in.readLong();
         this.endDate= tmpEndDate== -1 ? null : new Date(tmpEndDate);
 
-        // Empty default: if the cast below throws, the list ends empty rather than null.
+        // Empty default: if the read below throws, the list ends empty rather than null.
         Integer[] tmpDaysOfWeek = new Integer[0];
         try
         {
-            tmpDaysOfWeek = (Integer[])in.readArray(Integer.class.getClassLoader());
+            Object[] tmpArray = in.readArray(Integer.class.getClassLoader());
+            tmpDaysOfWeek = tmpArray == null ? null : Arrays.copyOf(tmpArray, tmpArray.length, Integer[].class);
         }
         catch(ClassCastException ignored) {}
 
