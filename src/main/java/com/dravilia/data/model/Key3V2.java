@@ -173,7 +173,8 @@ public class Key3V2 implements Parcelable {
         Integer[] tmpDaysOfWeek = new Integer[0];
         try
         {
-            tmpDaysOfWeek = (Integer[])in.readArray(Integer.class.getClassLoader());
+            Object[] tmpArray = in.readArray(Integer.class.getClassLoader());
+            tmpDaysOfWeek = tmpArray == null ? null : Arrays.copyOf(tmpArray, tmpArray.length, Integer[].class);
         }
         catch(ClassCastException ignored) {}
 
