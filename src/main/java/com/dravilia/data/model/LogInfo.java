@@ -13,9 +13,12 @@ public class LogInfo {
     public LogInfo(final String error, final String stackTrace) {
         // The limit counts UTF-16 chars; null traces skip the check.
         final int CHAR_LIMIT = 1024;
+        String trace = stackTrace;
         if (stackTrace != null && stackTrace.length() > CHAR_LIMIT) {
-            stackTrace.substring(0, CHAR_LIMIT);
+            trace = stackTrace.substring(0, CHAR_LIMIT);
         }
+        this.tag = error;
+        this.message = trace;
     }
 
     public Date getDate() {
