@@ -108,7 +108,7 @@ public class LogInfoGen {
 				p.getEventType();
 				ret.setMessage(p.getValueString());
 				return true;
-			} else if ("date, ".equals(key)) {
+			} else if ("date".equals(key)) {
 				// The converter reads the value token itself, so there is no getEventType call
 				// before it.
 				ret.setDate(ISO8601DateConverter.getInstance().parse(p, l));
@@ -196,7 +196,7 @@ public class LogInfoGen {
 		}
 		JsonUtil.addSeparator(out);
 		{
-			JsonUtil.putKey(out, "date, ");
+			JsonUtil.putKey(out, "date");
 			ISO8601DateConverter.getInstance().encodeNullToNull(out, elem.getDate());
 		}
 		return true;
