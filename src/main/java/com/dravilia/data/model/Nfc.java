@@ -70,14 +70,17 @@ public class Nfc implements Parcelable {
         dest.writeLong(nfcId);
         // Uses the stable code, not the ordinal; on read, fromCode turns unmatched codes into
         // UNKNOWN.
-        dest.writeInt(nfcType.getCode());
+        dest.writeInt(nfcType != null ? 1 : 0);
+        if (nfcType != null) {
+            dest.writeInt(nfcType.getCode());
+        }
         dest.writeString(serialId);
         dest.writeString(name);
     }
 
     private Nfc(final Parcel in) {
         nfcId = in.readLong();
-        nfcType = NfcType.fromCode(in.readInt());
+        nfcType = in.readInt() != 0 ? NfcType.fromCode(in.readInt()) : null;
         serialId = in.readString();
         name = in.readString();
     }
