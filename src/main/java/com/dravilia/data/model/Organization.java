@@ -44,7 +44,7 @@ public class Organization implements Parcelable {
         dest.writeString(name);
         // Authority travels as its string value, not its ordinal, so enum order does not matter
         // here.
-        dest.writeString(authority.getValue());
+        dest.writeString(authority == null ? null : authority.getValue());
     }
 
     private Organization(Parcel in) {
@@ -52,7 +52,8 @@ public class Organization implements Parcelable {
         this.name = in.readString();
         // Reads mirror writeToParcel: id, name, then the authority string converted back by
         // fromValue.
-        this.authority = OrganizationAuthorityType.fromValue(in.readString());
+        String authorityValue = in.readString();
+        this.authority = authorityValue == null ? null : OrganizationAuthorityType.fromValue(authorityValue);
     }
 
     public static final Creator<Organization> CREATOR = new Creator<Organization>() {
