@@ -39,7 +39,7 @@ public class OrganizationNfc implements Parcelable {
   @Override public void writeToParcel(Parcel dest, int flags) {
     dest.writeLong(nfcId);
     // ownerType is sent as its string value rather than as the enum.
-    dest.writeString(ownerType.getValue());
+    dest.writeString(ownerType == null ? null : ownerType.getValue());
     dest.writeLong(ownerId);
     dest.writeString(serialId);
   }
@@ -47,7 +47,8 @@ public class OrganizationNfc implements Parcelable {
   private OrganizationNfc(Parcel in) {
     this.nfcId = in.readLong();
     // Any string that matches no constant becomes OwnerType.UNKNOWN.
-    this.ownerType = OwnerType.fromValue(in.readString());
+    String ownerTypeValue = in.readString();
+    this.ownerType = ownerTypeValue == null ? null : OwnerType.fromValue(ownerTypeValue);
     this.ownerId = in.readLong();
     this.serialId = in.readString();
   }
