@@ -54,7 +54,7 @@ public class OrganizationUser implements Parcelable {
   @Override public void writeToParcel(Parcel dest, int flags) {
     dest.writeLong(this.userId);
     dest.writeString(this.fullName);
-    dest.writeString(this.authority.getValue());
+    dest.writeString(this.authority == null ? null : this.authority.getValue());
     dest.writeParcelable(this.imageUrl, 0);
     // A null list is written as a -1 length and read back as null.
     dest.writeTypedList(nfcs);
@@ -68,7 +68,8 @@ public class OrganizationUser implements Parcelable {
     this.fullName = in.readString();
     // Any authority string that matches no constant comes back as
     // OrganizationAuthorityType.UNKNOWN.
-    this.authority = OrganizationAuthorityType.fromValue(in.readString());
+    String authorityValue = in.readString();
+    this.authority = authorityValue == null ? null : OrganizationAuthorityType.fromValue(authorityValue);
     this.imageUrl = in.readParcelable(Uri.class.getClassLoader());
     this.nfcs = in.createTypedArrayList(OrganizationNfc.CREATOR);
   }
