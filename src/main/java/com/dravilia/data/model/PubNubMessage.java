@@ -78,8 +78,8 @@ public class PubNubMessage {
         which = metaData.get("which").getAsString();
       }
       if (metaData.has("already")) {
-        // read but not stored
-        metaData.get("already").getAsBoolean();
+        // read and stored
+        already = metaData.get("already").getAsBoolean();
       }
     }
   }
