@@ -63,8 +63,8 @@ public class User implements Parcelable {
   }
 
   /**
-   * The parcel layout is id, fullName, mail, mobilePhone, imageUrl. The Parcel constructor must
-   * read in the same order.
+   * The parcel layout is id, fullName, mail, mobilePhone, imageUrl, nfcs. The Parcel constructor
+   * must read in the same order.
    */
   @Override public void writeToParcel(Parcel dest, int flags) {
     dest.writeLong(this.userId);
@@ -73,6 +73,7 @@ public class User implements Parcelable {
     dest.writeString(this.mobilePhone);
     // A null imageUrl is written as a null marker.
     dest.writeParcelable(this.imageUrl, 0);
+    dest.writeList(this.nfcs);
   }
 
   /**
@@ -84,6 +85,7 @@ public class User implements Parcelable {
     this.mail = in.readString();
     this.mobilePhone = in.readString();
     this.imageUrl = in.readParcelable(Uri.class.getClassLoader());
+    this.nfcs = in.readArrayList(Nfc.class.getClassLoader());
   }
 
   public void setFullName(String fullName) {
