@@ -64,6 +64,12 @@ public class SecureStringPreference extends StringPreference {
         try {
             encrypted = encrypt(privateKeyEntry, value);
         } catch (IllegalStateException e) {
+            if (e.getCause() instanceof IllegalBlockSizeException
+                    || e.getCause() instanceof BadPaddingException) {
+                // the value itself cannot be encrypted; the key is fine, keep it
+                cachedValue = null;
+                throw e;
+            }
             // seem to be cases where the key was removed, try to fixup
             super.remove();
             privateKeyEntry = createPrivateKeyEntry(context, context.getPackageName());
