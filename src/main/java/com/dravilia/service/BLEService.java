@@ -312,6 +312,9 @@ public class BLEService extends Service implements CycledLeScanCallback {
         // When needsRegistration() is false nothing is set up, and START_NOT_STICKY keeps the
         // system from recreating the service.
         if (!this.robot.needsRegistration()) {
+            if (intent != null) {
+                WakefulBroadcastReceiver.completeWakefulIntent(intent);
+            }
             return START_NOT_STICKY;
         }
 
@@ -371,6 +374,10 @@ public class BLEService extends Service implements CycledLeScanCallback {
         // Below API 26 a wake-up alarm restarts the service ten minutes later.
         if(Build.VERSION.SDK_INT < 26) {
             scheduleStartup();
+        }
+
+        if (intent != null) {
+            WakefulBroadcastReceiver.completeWakefulIntent(intent);
         }
 
         // START_STICKY asks the system to recreate the service after it is killed.
@@ -1046,16 +1053,15 @@ public class BLEService extends Service implements CycledLeScanCallback {
 
         Context context = getBaseContext();
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-        // A single PendingIntent is created once and reused; each start command re-arms the alarm
-        // ten minutes ahead, cancelling the previous one.
-        if (this.startupAlarmIntent == null) {
-            Intent intent = new Intent(context, StartupReceiver.class);
-            intent.setAction("DRAVILIA_STARTUP");
-            this.startupAlarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        } else {
+        // The previous alarm and PendingIntent are cancelled and a fresh PendingIntent is created;
+        // each start command re-arms the alarm ten minutes ahead.
+        if (this.startupAlarmIntent != null) {
             alarmManager.cancel(this.startupAlarmIntent);
             this.startupAlarmIntent.cancel();
         }
+        Intent intent = new Intent(context, StartupReceiver.class);
+        intent.setAction("DRAVILIA_STARTUP");
+        this.startupAlarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // RTC_WAKEUP wakes the device when the alarm fires.
         alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), this.startupAlarmIntent);
