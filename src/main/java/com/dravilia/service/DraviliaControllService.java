@@ -199,6 +199,9 @@ public class DraviliaControllService extends IntentService {
                     // Set after the first status read. The final status is checked against it to
                     // decide whether to notify.
                     boolean unlocking = true;
+                    // This is separate from the service-level retryCount. It counts only the
+                    // rebinds that follow an error in the command chain, across every subscriber.
+                    int chainRetryCount = 0;
 
                     void closeConnection(Robot.Connection connection) {
                         if (connection != null) {
@@ -306,13 +309,9 @@ public class DraviliaControllService extends IntentService {
                                     }
                                 })
                                 .subscribe(new Subscriber<DraviliaService.PostV2EncryptedDraviliaStatusResponse>() {
-                                    // This is separate from the service-level retryCount. It
-                                    // counts only the rebinds that follow an error in this chain.
-                                    private int retryCount = 0;
-
                                     private void retryOrFail(final Robot.Connection connection, Throwable e) {
-                                        if (retryCount < 5) {
-                                            retryCount++;
+                                        if (chainRetryCount < 5) {
+                                            chainRetryCount++;
                                             mainHandler.postDelayed(new Runnable() {
                                                 public void run() {
                                                     connection.bindService();
@@ -408,6 +407,9 @@ public class DraviliaControllService extends IntentService {
                 // single toggle command.
                 Robot.Connection.Callback cb = new Robot.Connection.Callback() {
                     boolean unlocking = true;
+                    // This is separate from the service-level retryCount. It counts only the
+                    // rebinds that follow an error in the command chain, across every subscriber.
+                    int chainRetryCount = 0;
 
                     void closeConnection(Robot.Connection connection) {
                         if (connection != null) {
@@ -459,6 +461,8 @@ public class DraviliaControllService extends IntentService {
                                             !(action == DraviliaAction.ACTION_LOCK && locked)) {
                                             if (action == DraviliaAction.ACTION_TOGGLE) {
                                                 unlocking = locked;
+                                            } else {
+                                                unlocking = action == DraviliaAction.ACTION_UNLOCK;
                                             }
                                             return connection.requestSecureCommunication();
                                         }
@@ -499,13 +503,9 @@ public class DraviliaControllService extends IntentService {
                                     }
                                 })
                                 .subscribe(new Subscriber<DraviliaService.PostEncryptedDraviliaStatusResponse>() {
-                                    // This is separate from the service-level retryCount. It
-                                    // counts only the rebinds that follow an error in this chain.
-                                    private int retryCount = 0;
-
                                     private void retryOrFail(final Robot.Connection connection, Throwable e) {
-                                        if (retryCount < 5) {
-                                            retryCount++;
+                                        if (chainRetryCount < 5) {
+                                            chainRetryCount++;
                                             mainHandler.postDelayed(new Runnable() {
                                                 public void run() {
                                                     connection.bindService();
