@@ -350,6 +350,7 @@ public class ActivityHistory2Fragment
 
             // Sorting a copy leaves the caller's list order unchanged.
             ArrayList<HistoryV2> histories = new ArrayList(newHistories);
+            histories.removeAll(Collections.singleton(null));
 
             Collections.sort(histories, new Comparator<HistoryV2>() {
                 public int compare(HistoryV2 h1, HistoryV2 h2) {
