@@ -560,7 +560,7 @@ public class ActivitySetup extends BaseActionBarActivity {
 		} else {
 			arrows[row].setScaleType(ImageView.ScaleType.MATRIX);
 			final Matrix matrix = new Matrix();
-			matrix.postRotate(180, arrows[row].getDrawable().getBounds().width()/2, arrows[row].getDrawable().getBounds().height()/2);
+			matrix.postRotate(180, arrows[row].getDrawable().getIntrinsicWidth()/2, arrows[row].getDrawable().getIntrinsicHeight()/2);
 			arrows[row].setImageMatrix(matrix);
 			arrows[row].invalidate();
 		}
