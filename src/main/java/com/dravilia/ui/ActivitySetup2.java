@@ -742,7 +742,9 @@ public class ActivitySetup2 extends BaseActionBarActivity {
             this.roomImageUri = savedInstanceState.getParcelable("room_image");
             this.resizedRoomImageUri = savedInstanceState.getParcelable("resized_room_image");
             this.roomName = savedInstanceState.getString("room_name");
-            LogUtils.setUserInfo(this.deviceUuid.toString(), "");
+            if (this.deviceUuid != null) {
+                LogUtils.setUserInfo(this.deviceUuid.toString(), "");
+            }
         }
     }
 
@@ -1032,8 +1034,8 @@ public class ActivitySetup2 extends BaseActionBarActivity {
             // The pivot is the drawable's center. For example, a 24x24 drawable turns about (12,
             // 12).
             matrix.postRotate(180,
-                    imageViewArrow[step].getDrawable().getBounds().width() / 2,
-                    imageViewArrow[step].getDrawable().getBounds().height() / 2);
+                    imageViewArrow[step].getDrawable().getIntrinsicWidth() / 2,
+                    imageViewArrow[step].getDrawable().getIntrinsicHeight() / 2);
             imageViewArrow[step].setImageMatrix(matrix);
             imageViewArrow[step].invalidate();
         }
