@@ -193,11 +193,10 @@ public class ActivitySetup2DoorSensor
                 openAlertEnabled = settings.isOpenAlertEnabled();
                 doorOpenTimeOut = settings.getDoorOpenNotificationTimeout();
             }
-        }
 
-        // Runs on every creation, so the wizard always starts again at step 1, replacing any
-        // fragment restored by the system.
-        replaceFragment( Setup2DoorSensor1Fragment.newInstance( this.draviliaUuid, this.draviliaDevice ) );
+            // On recreation the restored step stays, with the uuid and device of its arguments.
+            replaceFragment( Setup2DoorSensor1Fragment.newInstance( this.draviliaUuid, this.draviliaDevice ) );
+        }
     }
 
     @Override
@@ -274,14 +273,14 @@ public class ActivitySetup2DoorSensor
 
     @Override
     public void onNext(Setup2DoorSensor3Fragment fragment) {
-        // Step 4 is seeded from the original settings, not from the fields edited so far, and
-        // needs settings to be non-null.
+        // Step 4 is seeded from the original settings, not from the fields edited so far, or from
+        // the defaults when no settings were given.
         showFragmentWithBackStack( Setup2DoorSensor4Fragment.newInstance(
                 draviliaUuid, draviliaDevice,
-                settings.getAutolockType(),
-                settings.getAutolockDisableDaysOfWeek(),
-                settings.getAutolockDisableStartDate(),
-                settings.getAutolockDisableEndDate() ) );
+                settings != null ? settings.getAutolockType() : AutoLockType.UNUSED,
+                settings != null ? settings.getAutolockDisableDaysOfWeek() : new ArrayList<Integer>(),
+                settings != null ? settings.getAutolockDisableStartDate() : null,
+                settings != null ? settings.getAutolockDisableEndDate() : null ) );
     }
 
     @Override
