@@ -360,16 +360,16 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
     }
 
     /**
-     * Clears the retry state so that counts from an earlier send do not carry over.
+     * Resets the retry count and enables retrying, so counts from an earlier send do not carry over.
      */
     private void resetRetryAndSend() {
-        retrying = false;
+        retrying = true;
         retryCount = 0;
         sendSettings();
     }
 
     public void bindBleService() {
-        bindService(new Intent(this, BLEService.class), this, BIND_AUTO_CREATE);
+        serviceBound = bindService(new Intent(this, BLEService.class), this, BIND_AUTO_CREATE);
     }
 
     public void unbindBleService() {
@@ -388,7 +388,7 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
 
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
-        serviceBound = false;
+        // The binding itself remains until unbindBleService releases it.
     }
 
     /**
@@ -729,7 +729,7 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
         unbindBleService();
         // setScanning(false) still uses scanController, so the scan is stopped before the
         // controller is released.
-        if (bluetoothDevice == null) {
+        if (scanController != null) {
             setScanning(false);
             if (scanController != null) {
                 scanController.c();
