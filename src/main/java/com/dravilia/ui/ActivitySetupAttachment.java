@@ -65,7 +65,9 @@ public class ActivitySetupAttachment extends BaseActionBarActivity implements Se
         ButterKnife.bind(this);
 
         // The first step is shown without a back-stack entry; every later step is pushed.
-        showFragment(SetupAttachmentCircularFragment.newInstance());
+        if (savedInstanceState == null) {
+            showFragment(SetupAttachmentCircularFragment.newInstance());
+        }
 
     }
 
