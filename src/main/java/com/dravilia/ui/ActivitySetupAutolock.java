@@ -74,10 +74,15 @@ public class ActivitySetupAutolock extends BaseActionBarActivity implements
             draviliaDevice = intent.getParcelableExtra("dravilia_device");
             // The intent must carry dravilia_uuid, because toString on a null value throws.
             LogUtils.setUserInfo(draviliaUuid.toString(), "");
+        } else {
+            draviliaUuid = savedInstanceState.getParcelable("dravilia_uuid");
+            draviliaDevice = savedInstanceState.getParcelable("dravilia_device");
         }
 
-        // This runs on every creation, including recreation, and starts again at step 1.
-        showFragment(SetupAutolock1Fragment.newInstance());
+        // Step 1 is shown on first creation only; on recreation the restored step stays.
+        if (savedInstanceState == null) {
+            showFragment(SetupAutolock1Fragment.newInstance());
+        }
     }
 
 
@@ -118,7 +123,8 @@ public class ActivitySetupAutolock extends BaseActionBarActivity implements
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-
+        outState.putParcelable("dravilia_uuid", draviliaUuid);
+        outState.putParcelable("dravilia_device", draviliaDevice);
     }
 
     @Override
