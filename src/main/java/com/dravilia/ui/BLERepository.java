@@ -52,6 +52,7 @@ class BLERepository {
         return Observable.<Robot.Connection>create((emitter)-> {
             if(activity == null) {
                 emitter.onError(new NullPointerException(""));
+                return;
             }
             connection[0] = robot.createConnectionWithCallback(activity, bluetoothDevice, parcelUuid,
                     DraviliaUtils.Model.DraviliaPro, new Robot.Connection.Callback() {
@@ -96,7 +97,9 @@ class BLERepository {
         .doOnUnsubscribe(() -> {
             Timber.tag(TAG).d("doOnUnsubscribe");
             // Disconnects the connection created by this Observable's subscription.
-            connection[0].disconnect();
+            if (connection[0] != null) {
+                connection[0].disconnect();
+            }
         });
     }
 
