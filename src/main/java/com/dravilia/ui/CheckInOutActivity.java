@@ -109,6 +109,9 @@ public class CheckInOutActivity extends BaseActionBarActivity implements Service
       return;
     }
     sendScanMessage(true);
+    if (messenger == null) {
+      return;
+    }
     BLEReceiver.registerHandler(scanResultHandler);
     scanning = true;
   }
@@ -144,6 +147,9 @@ public class CheckInOutActivity extends BaseActionBarActivity implements Service
           }
           // The scan stops before the submit is posted, so later matching results are dropped and
           // only one submit goes out per scan.
+          if (!scanning) {
+            return;
+          }
           stopBleScan();
 
           // Posted to the main handler so the network call and the WebView are used on the UI
@@ -164,6 +170,7 @@ public class CheckInOutActivity extends BaseActionBarActivity implements Service
 
   public void unbindBleService() {
     unbindService(this);
+    messenger = null;
   }
 
   @Override
@@ -310,7 +317,8 @@ public class CheckInOutActivity extends BaseActionBarActivity implements Service
   }
 
   /**
-   * Code 1 is sent to start a scan and code 2 to stop one. A RemoteException is only printed.
+   * Code 1 is sent to start a scan and code 2 to stop one. A RemoteException is printed and clears
+   * the messenger until the next connection.
    */
   public void sendScanMessage(boolean bool) {
     try {
@@ -321,6 +329,7 @@ public class CheckInOutActivity extends BaseActionBarActivity implements Service
       }
     } catch (RemoteException e) {
       e.printStackTrace();
+      messenger = null;
     }
   }
 }
