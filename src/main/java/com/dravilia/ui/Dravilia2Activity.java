@@ -507,6 +507,7 @@ public class Dravilia2Activity extends BaseActionBarActivity
 
     @Override
     protected void onDestroy() {
+        subscriptions.unsubscribe();
         super.onDestroy();
     }
 
@@ -757,13 +758,15 @@ public class Dravilia2Activity extends BaseActionBarActivity
 
                             @Override
                             public void onCompleted() {
-                                // The loading flag is cleared here only.
+                                // The loading flag is cleared here and in onError.
                                 historiesLoading = false;
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
+                                historiesLoading = false;
+                                eventBus.post(new ActivityHistoriesReloadFinishedEvent());
                             }
                         });
         subscriptions.add(subscription);
