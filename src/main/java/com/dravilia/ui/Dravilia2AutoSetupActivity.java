@@ -192,6 +192,7 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
     protected void onDestroy() {
         super.onDestroy();
 
+        handler.removeCallbacksAndMessages(null);
         subscriptions.clear();
 
         dravilia = null;
@@ -231,7 +232,9 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
             userRole = UserRole.fromValue(savedInstanceState.getInt("user_role"));
             initMode = savedInstanceState.getBoolean("init");
 
-            LogUtils.setUserInfo(serviceUuid.toString(), String.valueOf(draviliaId));
+            if (serviceUuid != null) {
+                LogUtils.setUserInfo(serviceUuid.toString(), String.valueOf(draviliaId));
+            }
         }
 
         fetchKey();
@@ -277,7 +280,7 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
 
     public void bindBleService() {
         Intent service = new Intent(Dravilia2AutoSetupActivity.this, BLEService.class);
-        bindService(service, Dravilia2AutoSetupActivity.this, Context.BIND_AUTO_CREATE);
+        serviceBound = bindService(service, Dravilia2AutoSetupActivity.this, Context.BIND_AUTO_CREATE);
     }
 
     public void unbindBleService() {
@@ -297,7 +300,6 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        serviceBound = false;
     }
 
     @OnClick(R.id.start_setup)
@@ -761,6 +763,10 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
                             public void onNext(Void response) {
                                 stopRotateAnimation();
 
+                                if (connection != null) {
+                                    connection.disconnect();
+                                }
+
                                 showLockStatusDialog();
 
                                 unsubscribe();
@@ -775,7 +781,9 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
                                 // Abort is sent before the retry decision, on every failure, so
                                 // the device leaves its setting state before a new connection
                                 // tries again.
-                                connection.requestSettingComplete(Robot.Connection.TypeSettingComp.Abort);
+                                connection.requestSettingComplete(Robot.Connection.TypeSettingComp.Abort)
+                                        .onErrorResumeNext(Observable.<EncryptedData>empty())
+                                        .subscribe();
 
                                 // Retries are counted only after the chain reached the prepare
                                 // step. The count rises before the check, so failures 1, 2 and 3
@@ -1045,7 +1053,9 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
 
                                 // Abort is sent on every failure, before retry or error dialog, so
                                 // the next attempt does not find the device mid-setting.
-                                connection.requestSettingComplete(Robot.Connection.TypeSettingComp.Abort);
+                                connection.requestSettingComplete(Robot.Connection.TypeSettingComp.Abort)
+                                        .onErrorResumeNext(Observable.<EncryptedData>empty())
+                                        .subscribe();
 
                                 // Same retry rule as auto setup: at most three retries after the
                                 // prepare step was reached, four attempts in total. Only
