@@ -121,6 +121,9 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
   };
 
   private final CompositeSubscription subscriptions = new CompositeSubscription();
+  private Subscription keySubscription;
+  private Subscription rotationSubscription;
+  private Robot.Connection activeConnection;
   private ScanCallback scanCallback = new ScanCallback() {
     @Override public void onScanResult(int callbackType, ScanResult result) {
       // Advertisements without any service UUID are skipped.
@@ -153,7 +156,9 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
    * serviceUuid must be set before a scan can match or a connection can be made.
    */
   private void fetchKey() {
-    subscriptions.clear();
+    if (keySubscription != null) {
+      subscriptions.remove(keySubscription);
+    }
     Subscription s =
         robot //
             .getV2Key(keyId) //
@@ -174,6 +179,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
                 super.onError(e);
               }
             });
+    keySubscription = s;
     subscriptions.add(s);
   }
 
@@ -216,7 +222,10 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
           }
 
           @Override public void onConnected(final Robot.Connection connection) {
-            subscriptions.clear();
+            activeConnection = connection;
+            if (rotationSubscription != null) {
+              subscriptions.remove(rotationSubscription);
+            }
             // Step order: read the current setting, have the server answer it, write the answer;
             // move to the lock position; read the setting again; ask the server for force-rotation
             // data with that position and direction, write it; read the key, send it to the
@@ -337,6 +346,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
                         }
                       }
                     });
+            rotationSubscription = s;
             subscriptions.add(s);
           }
 
@@ -382,7 +392,11 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
 
   @Override protected void onDestroy() {
     super.onDestroy();
+    handler.removeCallbacksAndMessages(null);
     subscriptions.clear();
+    if (activeConnection != null) {
+      activeConnection.disconnect();
+    }
   }
 
   /**
@@ -410,7 +424,9 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
       propertyId = savedInstanceState.getLong(EXTRA_PROPERTY_ID);
       serviceUuid = savedInstanceState.getParcelable(EXTRA_UUID);
       userRole = UserRole.fromValue(savedInstanceState.getInt(EXTRA_USER_ROLE));
-      LogUtils.setUserInfo(serviceUuid.toString(), String.valueOf(draviliaId));
+      if (serviceUuid != null) {
+        LogUtils.setUserInfo(serviceUuid.toString(), String.valueOf(draviliaId));
+      }
     }
     fetchKey();
   }
