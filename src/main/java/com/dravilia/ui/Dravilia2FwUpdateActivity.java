@@ -650,7 +650,7 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
             @Override
             public Observable<Void> call(Response response) {
                 File file = new File(getFirmwarePath());
-                BufferedSink sink;
+                BufferedSink sink = null;
                 try {
                     sink = Okio.buffer(Okio.sink(file));
                     sink.writeAll(response.body().source());
@@ -658,6 +658,14 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
                 } catch (Exception e) {
                     e.printStackTrace();
                     return Observable.error(e);
+                } finally {
+                    response.body().close();
+                    if (sink != null) {
+                        try {
+                            sink.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
                 return Observable.just((Void) null);
             }
