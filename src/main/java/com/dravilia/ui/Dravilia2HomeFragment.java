@@ -598,7 +598,6 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
     @Override
     public void onServiceDisconnected(final ComponentName name) {
         Timber.d("onServiceDisconnected", new Object[0]);
-        serviceBound = false;
         serviceMessenger = null;
     }
 
@@ -781,12 +780,12 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
         final Activity activity = getActivity();
         if (activity != null) {
             final Intent intent = new Intent(activity, BLEService.class);
-            activity.bindService(intent, this, Context.BIND_AUTO_CREATE);
+            serviceBound = activity.bindService(intent, this, Context.BIND_AUTO_CREATE);
         }
     }
 
     /**
-     * Unbinds only after onServiceConnected has set serviceBound.
+     * Unbinds only while the binding made by bindBleService is held.
      */
     public void unbindBleService() {
         final Activity activity = getActivity();
@@ -1606,7 +1605,7 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
         }
 
         // Update the Battery section
-        if (DraviliaUtils.isDraviliaReceiverName(key.getDravilia().getDeviceModel())) {
+        if (key.getDravilia() == null || DraviliaUtils.isDraviliaReceiverName(key.getDravilia().getDeviceModel())) {
             // Battery status is not available
             ViewCollections.set(batteryViews, visibilityProperty, View.INVISIBLE);
         } else {
