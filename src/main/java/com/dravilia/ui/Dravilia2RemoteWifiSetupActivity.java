@@ -124,7 +124,7 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
     static Ssid selectedSsid;
     EncryptedData encryptedKey;
     /**
-     * Lets unbindBleService unbind only after onServiceConnected has run.
+     * Lets unbindBleService unbind only while a binding made by bindBleService is held.
      */
     private boolean serviceBound = false;
 
@@ -481,7 +481,7 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
      */
     public void bindBleService() {
         Intent bindIntent = new Intent(this, BLEService.class);
-        bindService(bindIntent, this, Context.BIND_AUTO_CREATE);
+        serviceBound = bindService(bindIntent, this, Context.BIND_AUTO_CREATE);
     }
 
     public void unbindBleService() {
@@ -686,7 +686,7 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
 
     @Override
     public void onServiceDisconnected(ComponentName className) {
-        serviceBound = false;
+        // The binding is still held until unbindBleService runs.
     }
 
     public static class SsidDialogFragment extends EditDialogFragment {
