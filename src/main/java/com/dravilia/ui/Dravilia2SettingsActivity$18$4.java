@@ -50,6 +50,7 @@ class Dravilia2SettingsActivity$18$4 extends ErrorHandleSubscriber<DraviliaServi
         if (response.getLastRevisionId() != this.callback.activity.remoteRevision) {
             FullscreenDialogFragment.dismissProgress(this.callback.activity.fragmentManager());
             this.callback.activity.showMessage(R.string.dravilia2_settings_nfc_failure_message);
+            this.connection.disconnect();
             unsubscribe();
             return;
         }
