@@ -21,20 +21,23 @@ class Dravilia2SettingsActivity$20$5 extends ErrorHandleSubscriber<Integer> {
     @Override
     public void onError(final Throwable t) {
         super.onError(t);
+        if (this.connection != null) {
+            this.connection.disconnect();
+        }
     }
 
     @Override
     public void onNext(final Integer n) {
         // With pages, uploading starts on the open connection. With zero pages, the connection is
-        // closed only when a firmware update follows.
+        // closed, and a firmware update follows if requested.
         if (n > 0) {
             this.outer.uploadLog(this.connection);
         } else {
             this.outer.activity.setLogUpdateVisible(false);
+            if (this.connection != null) {
+                this.connection.disconnect();
+            }
             if (this.outer.startFirmware) {
-                if (this.connection != null) {
-                    this.connection.disconnect();
-                }
                 this.outer.activity.startFirmwareUpdate();
             }
         }
