@@ -519,6 +519,9 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
       return;
     }
     // dravilia is null until the first loadKey succeeds.
+    if (dravilia == null) {
+      return;
+    }
     if (dravilia.isDfuRequired()) {
       FirmwareUpdateConfirmDialogFragment.create(this).show(getSupportFragmentManager(), "alert");
     } else {
@@ -1609,6 +1612,10 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     super.onDestroy();
 
     subscriptions.clear();
+    uiHandler.removeCallbacksAndMessages(null);
+    if (googleApiClient != null) {
+      googleApiClient.disconnect();
+    }
 
     // Touch left on without a registered UUID is turned off when leaving.
     infoItem = findInfoItem(keyId);
@@ -2281,15 +2288,14 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   };
 
   /**
-   * BIND_AUTO_CREATE starts the service if needed. serviceBound is set only once
-   * onServiceConnected runs.
+   * BIND_AUTO_CREATE starts the service if needed. serviceBound is set while the binding is held.
    */
   public void bindBleService() {
-    bindService(new Intent(this, BLEService.class), this, Context.BIND_AUTO_CREATE);
+    serviceBound = bindService(new Intent(this, BLEService.class), this, Context.BIND_AUTO_CREATE);
   }
 
   public void unbindBleService() {
-    // Unbinds only after a connection was made, since unbinding an unbound connection throws.
+    // Unbinds only while bound, since unbinding an unbound connection throws.
     if (serviceBound) {
       unbindService(this);
       serviceBound = false;
@@ -2297,18 +2303,23 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   }
 
   void buildGoogleApiClient() {
+    if (googleApiClient != null) {
+      googleApiClient.disconnect();
+    }
     final GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
     builder.addApi(LocationServices.API);
     builder.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
       @Override public void onConnected(@Nullable Bundle bundle) {
+        updateLastLocation();
       }
 
-      // Only a suspended connection refreshes the last location.
+      // Both a new and a suspended connection refresh the last location.
       @Override public void onConnectionSuspended(int i) {
         updateLastLocation();
       }
     });
     googleApiClient = builder.build();
+    googleApiClient.connect();
   }
 
   public void startDiagnose() {
@@ -2462,7 +2473,6 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
 
   @Override public void onServiceDisconnected(ComponentName name) {
     Timber.d("onServiceDisconnected", new Object[0]);
-    serviceBound = false;
     serviceMessenger = null;
   }
 
@@ -2616,7 +2626,12 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
 
                   @Override public void onError(Throwable e) {
                     super.onError(e);
-                    conn.requestSettingComplete(Robot.Connection.TypeSettingComp.Abort);
+                    conn.requestSettingComplete(Robot.Connection.TypeSettingComp.Abort)
+                        .subscribe(new Subscriber<EncryptedData>() {
+                          @Override public void onCompleted() {}
+                          @Override public void onError(Throwable t) {}
+                          @Override public void onNext(EncryptedData d) {}
+                        });
 
                     // リトライ
                     boolean retried = (connected) ? (settingRetryCount += 1) <= 3 : false;
@@ -3635,7 +3650,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
   public static final class DfuCompleteDialogFragment extends DialogFragment {
 
     /**
-     * Static and set only by create(). ok() finishes that activity.
+     * Static, set by create() and cleared on detach. ok() finishes the attached activity.
      */
     static Dravilia2SettingsActivity host;
 
@@ -3648,8 +3663,16 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     @BindView(R.id.text) TextView textView;
 
     @OnClick(R.id.ok) public void ok() {
+      final Activity activity = getActivity();
       dismiss();
-      host.finish();
+      if (activity != null) {
+        activity.finish();
+      }
+    }
+
+    @Override public void onDetach() {
+      host = null;
+      super.onDetach();
     }
 
     @Override public void onActivityCreated(Bundle savedInstanceState) {
