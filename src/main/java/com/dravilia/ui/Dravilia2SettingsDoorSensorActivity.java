@@ -236,12 +236,13 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
         dayViews[4] = (TextView) findViewById(R.id.week_thu);
         dayViews[5] = (TextView) findViewById(R.id.week_fri);
         dayViews[6] = (TextView) findViewById(R.id.week_sat);
-        updateViews(true);
+        updateViews(savedInstanceState == null);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         subscriptions.clear();
     }
 
@@ -559,7 +560,9 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
                             @Override
                             public void onError(Throwable throwable) {
                                 super.onError(throwable);
-                                connection.requestSettingComplete(Robot.Connection.TypeSettingComp.Abort);
+                                connection.requestSettingComplete(Robot.Connection.TypeSettingComp.Abort)
+                                        .onErrorResumeNext(Observable.<EncryptedData>empty())
+                                        .subscribe();
                                 // Pre-increment with <= 3 allows three retries, one second apart,
                                 // so at most four attempts per restartUpdate. retryCount reaches 4
                                 // on the final failure.
