@@ -457,6 +457,7 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
 
     @Override
     protected void onDestroy() {
+        subscriptions.unsubscribe();
         super.onDestroy();
     }
 
@@ -703,13 +704,14 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
 
                     @Override
                     public void onCompleted() {
-                        // Only completion clears the in-flight flag.
+                        // Completion or an error clears the in-flight flag.
                         historiesLoading = false;
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
+                        historiesLoading = false;
                     }
                 });
 
