@@ -425,11 +425,11 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 			if (isConnected()) {
 				requestLockToggle();
 			} else {
-				startScan();
 				final Key3 key = callbacks.getKey();
 				if (key != null) {
 					updateKeyState(key);
 				}
+				startScan();
 			}
 		} else if (currentMode == clientMode.remote) {
 			if (remoteActive) {
@@ -916,6 +916,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 		// The pending rotation is sent before the key checks below, so it goes out even when there
 		// is no key or lock info.
 		if (rotationPending) {
+			rotationPending = false;
 			sendAddRotation(pendingRotationIndex, pendingRotationListener);
 		}
 
@@ -1587,6 +1588,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 					// clears the refusal flag and scans.
 					if (state == BluetoothAdapter.STATE_ON) {
 						noBluetoothByUser = false;
+						leScanner = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().getBluetoothLeScanner();
 						startScan();
 					}
 				}
@@ -1783,6 +1785,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 		}
 		if (recurring) {
 			for (ImageView view : weekDays) {
+				view.setVisibility(View.VISIBLE);
 				DateUtils.setAlphaByState(view, false);
 			}
 			for (Integer day : daysOfWeek) {
@@ -1804,7 +1807,7 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 			if (isConnected()) {
 				// 接続しているときは更新日時を空に
 				lastUpdatedView.setText("");
-			} else {
+			} else if (key.getDravilia() != null) {
 				showBatteryLevel(key.getDravilia().getBatteryLevel());
 			}
 		} else {
@@ -1848,7 +1851,6 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 			if (now > startTime && uri != null && uuid != null) {
 				btCheckout.setVisibility(View.VISIBLE);
 			}
-			keyAvailable = true;
 		}
 	}
 
