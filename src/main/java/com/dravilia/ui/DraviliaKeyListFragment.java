@@ -10,7 +10,9 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -327,7 +329,7 @@ public class DraviliaKeyListFragment extends Fragment {
 
         /**
          * Chooses the title and description: true when a number was pre-filled from contacts,
-         * false for blank entry. Set only in newInstance.
+         * false for blank entry. Set in newInstance and refreshed from the arguments before use.
          */
         private boolean hasLocalPhoneNumber = false;
 
@@ -370,6 +372,7 @@ public class DraviliaKeyListFragment extends Fragment {
 
         @Override
         protected String getTitle(final Bundle savedInstanceState) {
+            hasLocalPhoneNumber = !TextUtils.isEmpty(getArguments().getString(ARG_LOCAL_PHONE_NUMBER));
             if (hasLocalPhoneNumber) {
                 return getResources().getString(R.string.add_from_contacts_dialog_phone_number_title);
             }
@@ -468,6 +471,7 @@ public class DraviliaKeyListFragment extends Fragment {
             unbinder = ButterKnife.bind(this, contentView);
 
             final TextView descriptionView = contentView.findViewById(R.id.description);
+            hasLocalPhoneNumber = !TextUtils.isEmpty(getArguments().getString(ARG_LOCAL_PHONE_NUMBER));
             if (hasLocalPhoneNumber) {
                 descriptionView.setText(activity.getString(R.string.add_from_contacts_dialog_phone_number_description));
             } else {
@@ -860,10 +864,10 @@ public class DraviliaKeyListFragment extends Fragment {
                 final long time2 = source.readLong();
                 endDate = time2 == -1 ? null : new Date(time2);
 
-                final Integer[] objArray = (Integer[]) source.readArray(Integer.class.getClassLoader());
+                final Object[] objArray = source.readArray(Integer.class.getClassLoader());
 
                 if (objArray != null) {
-                    daysOfWeek = Arrays.asList(objArray);
+                    daysOfWeek = Arrays.asList(Arrays.copyOf(objArray, objArray.length, Integer[].class));
                 } else {
                     daysOfWeek = new ArrayList<>();
                 }
@@ -1088,6 +1092,7 @@ public class DraviliaKeyListFragment extends Fragment {
             final List<ImageView> daysOfWeekViews = holder.daysOfWeekViews;
             if (isDaysOfWeekLimited) {
                 for (final ImageView imageView : daysOfWeekViews) {
+                    imageView.setVisibility(View.VISIBLE);
                     DateUtils.setAlphaByState(imageView, false);
                 }
 
@@ -1142,10 +1147,10 @@ public class DraviliaKeyListFragment extends Fragment {
 
                 holder.status.setText(context.getString(R.string.invite_status_pending));
                 final int background = resources.getColor(R.color.invite_pending_back);
-                view.setBackgroundColor(background);
+                view.setBackground(new LayerDrawable(new Drawable[]{new ColorDrawable(background), view.getBackground()}));
             } else {
                 holder.status.setText("");
-                view.setBackgroundColor(0);
+                view.setBackground(new LayerDrawable(new Drawable[]{new ColorDrawable(0), view.getBackground()}));
             }
 
             return view;
