@@ -346,7 +346,8 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
                   fragment.setTargetFragment(DraviliaListFragment.this, 2);
                   fragment.show(getFragmentManager(),
                       "dialog");
-                } else if (item.getItemId() == R.id.menu_shortcut) {
+                } else if (item.getItemId() == R.id.menu_shortcut
+                    && findUuidById(draviliaItem.getKeyId()) != null) {
                   // The unlock intent carries the UUID from the robot's cached info items, matched
                   // by key id.
                   Intent intent = ShortcutActivity.createIntent(getContext(),
@@ -394,10 +395,11 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
         if (DraviliaUtils.isDraviliaProName(item.getDraviliaType())) {
           // Only Pro rows react to a completed swipe, and the unlock screen opens only while the
           // key is usable at the current time.
-          if (isWithinUnlockWindow(item)) {
+          ParcelUuid uuid = findUuidById(item.getKeyId());
+          if (isWithinUnlockWindow(item) && uuid != null) {
             Intent intent =
                 UnlockActivity.createIntent(getContext(), item.getDraviliaId(),
-                    item.getShortName(), findUuidById(item.getKeyId()).toString(),
+                    item.getShortName(), uuid.toString(),
                     item.getHardwareVersion());
             startActivity(intent);
 
@@ -710,10 +712,11 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
       };
 
   /**
-   * Sends message 3 to BLEService. This requires the service to be connected. A RemoteException is
-   * only printed.
+   * Sends message 3 to BLEService. It does nothing until the service is connected. A
+   * RemoteException is only printed.
    */
   public void sendMessageToService() {
+    if (serviceMessenger == null) return;
     try {
       serviceMessenger.send(Message.obtain(null, 3));
     } catch (RemoteException e) {
@@ -920,6 +923,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
    * After OK, opens Dravilia2Activity for the item that just finished setup.
    */
   private void showAutoSetupCompleteDialog() {
+    if (selectedItem == null) return;
     new AlertDialog.Builder(getContext())
         .setMessage(R.string.auto_setup_complete)
         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -949,6 +953,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
    * sequence, and a successful upload forces a refresh.
    */
   private void uploadDefaultRoomImage() {
+    if (selectedItem == null) return;
     final Context context = getContext();
     Bitmap bitmap =
         BitmapFactory.decodeResource(context.getResources(),
@@ -1579,6 +1584,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
       // All days are dimmed first, then the listed ones are lit.
       if (week != null && week.size() > 0) {
         for (ImageView dayOfWeekView : dayOfWeekViews) {
+          dayOfWeekView.setVisibility(View.VISIBLE);
           DateUtils.setAlphaByState(dayOfWeekView, false);
         }
         for (Integer weekNo : week) {
@@ -1641,7 +1647,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
 
           listener.onItemLongClick(v, item);
 
-          return false;
+          return true;
         }
       });
       // swipeListener holds the listener from this holder's previous bind. It is handed back to
@@ -2007,14 +2013,8 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
       robot.clearGeofenceStatuses();
       sendMessageToService();
 
-      final MessageDialogFragment.OnDismissListener listener = new MessageDialogFragment.OnDismissListener() {
-        @Override public void onDismiss(DialogFragment dialog) {
-          logout();
-        }
-      };
-
       final MessageDialogFragment fragment =
-          MessageDialogFragment.newInstance(getActivity(), R.string.not_logged_in, false, listener);
+          MessageDialogFragment.newInstance(getActivity(), R.string.not_logged_in, false, null);
       fragment.setTargetFragment(this, 1);
       fragment.show(getFragmentManager(), "dialog");
 
