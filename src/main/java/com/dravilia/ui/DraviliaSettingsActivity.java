@@ -173,8 +173,8 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
   private Messenger serviceMessenger;
 
   /**
-   * Every server call on this screen clears the shared CompositeSubscription first, so starting
-   * one request cancels any other still running here.
+   * Every server call on this screen except the photo upload clears the shared
+   * CompositeSubscription first, so starting one request cancels any other still running here.
    */
   private void fetchDraviliaKey() {
     subscriptions.clear();
@@ -913,7 +913,6 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
       new Runnable() {
         @Override
         public void run() {
-          subscriptions.clear();
           Subscription subscription =
             robot.postPropertyImage(resizedRoomImageUri, propertyId)
               .compose(ObservableUtils.bindActivity(DraviliaSettingsActivity.this))
@@ -2172,7 +2171,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
     this.autoLockType = autoLockType;
     autoLockView.setImageResource(isWakarunAutoLock() ? R.drawable.checkmark_checked : R.drawable.checkmark_unchecked);
     if (isWakarunAutoLock()) {
-      wakarunBatteryLayout.setVisibility(View.GONE);
+      wakarunBatteryLayout.setVisibility(View.VISIBLE);
     } else {
       wakarunBatteryLayout.setVisibility(View.GONE);
     }
@@ -2280,15 +2279,15 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
     builder.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
       @Override
       public void onConnected(@Nullable Bundle bundle) {
-
+        onLocationAvailable();
       }
 
       @Override
       public void onConnectionSuspended(int i) {
-        onLocationAvailable();
       }
     });
     googleApiClient = builder.build();
+    googleApiClient.connect();
   }
 
 }
