@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
 
@@ -80,20 +81,28 @@ public class LoginActivity extends BaseActionBarActivity {
             @Override
             public void onClick(View view) {
                 ResetPasswordSelectDialogFragment fragment = ResetPasswordSelectDialogFragment.newInstance();
-                fragment.setDelegate(new ResetPasswordSelectDialogFragment.ResetPasswordSelectDialogFragmentDelegate() {
-                    @Override
-                    public void onOptionSelected(int option) {
-                        // Option 0 resets by SMS code; the other resets by mail on the web.
-                        if (option == 0) {
-                            startActivity(new Intent(LoginActivity.this, ResetPasswordActivity.class));
-                        } else {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://manager.example/reset_password")));
-                        }
-                    }
-                });
+                fragment.setDelegate(createResetPasswordDelegate());
                 fragment.show(getSupportFragmentManager(), "dialog");
             }
         });
+        Fragment existing = getSupportFragmentManager().findFragmentByTag("dialog");
+        if (existing instanceof ResetPasswordSelectDialogFragment) {
+            ((ResetPasswordSelectDialogFragment) existing).setDelegate(createResetPasswordDelegate());
+        }
+    }
+
+    private ResetPasswordSelectDialogFragment.ResetPasswordSelectDialogFragmentDelegate createResetPasswordDelegate() {
+        return new ResetPasswordSelectDialogFragment.ResetPasswordSelectDialogFragmentDelegate() {
+            @Override
+            public void onOptionSelected(int option) {
+                // Option 0 resets by SMS code; the other resets by mail on the web.
+                if (option == 0) {
+                    startActivity(new Intent(LoginActivity.this, ResetPasswordActivity.class));
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://manager.example/reset_password")));
+                }
+            }
+        };
     }
 
     @Override
