@@ -168,6 +168,10 @@ public class MainActivity extends BaseActionBarActivity implements
      * state.
      */
     private void openSetup() {
+        if (user == null) {
+            Toast.makeText(this, R.string.failed_to_get_profile_info, Toast.LENGTH_SHORT).show();
+            return;
+        }
         String userName = user.getFullName();
         Intent intent = new Intent(this, ActivitySetup.class);
         intent.putExtra("user_name", userName);
@@ -175,6 +179,10 @@ public class MainActivity extends BaseActionBarActivity implements
     }
 
     private void openSetup2() {
+        if (user == null) {
+            Toast.makeText(this, R.string.failed_to_get_profile_info, Toast.LENGTH_SHORT).show();
+            return;
+        }
         String userName = user.getFullName();
         Intent intent = new Intent(this, ActivitySetup2.class);
         intent.putExtra("user_name", userName);
@@ -309,8 +317,8 @@ public class MainActivity extends BaseActionBarActivity implements
                 // Akerun一覧タブに切り替わったらリストを再読み込みする
                 if (i != adapter.getCurrentPosition() && i == 0) {
                     adapter.reloadFirstTab();
+                    adapter.setCurrentPosition(i);
                 }
-                adapter.setCurrentPosition(i);
             }
 
             @Override
