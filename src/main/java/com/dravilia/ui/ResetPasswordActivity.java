@@ -89,7 +89,7 @@ public class ResetPasswordActivity extends BaseActionBarActivity implements Sign
 
     @Override
     public void requestPhoneCall() {
-        robot.requestPhoneCallVerification()
+        final Subscription subscription = robot.requestPhoneCallVerification()
                 .compose(ObservableUtils.fullscreenForActivity(this))
                 .subscribe(new ErrorHandleSubscriber<DraviliaService.PostPhoneCallVerificationResponse>(this) {
                     @Override
@@ -120,6 +120,7 @@ public class ResetPasswordActivity extends BaseActionBarActivity implements Sign
                         dialog.show();
                     }
                 });
+        subscriptions.add(subscription);
     }
 
     @Override
