@@ -251,6 +251,7 @@ public class SettingsNfcFragment extends Fragment {
         // Request code 1 is what onActivityResult checks before it registers tagId.
         dialog.setTargetFragment(this, 1);
         dialog.show(manager, "dialog");
+        manager.executePendingTransactions();
     }
 
     /**
@@ -342,6 +343,7 @@ public class SettingsNfcFragment extends Fragment {
     private SettingsNfcFragmentCallback callback;
     private Unbinder unbinder;
     private final CompositeSubscription subscriptions = new CompositeSubscription();
+    private final CompositeSubscription registerSubscriptions = new CompositeSubscription();
     private NfcAdapter nfcAdapter = null;
 
     public SettingsNfcFragment() {
@@ -359,25 +361,30 @@ public class SettingsNfcFragment extends Fragment {
                     new NfcAdapter.ReaderCallback(){
                         @Override
                         public void onTagDiscovered(Tag tag) {
-                            if (isNameDialogShowing()) {
-                                return;
-                            }
-                            byte[] nfcId = tag.getId();
-                            tagId = toHexString(nfcId);
-                            // Prefix encodes UID length. A 4-byte UID 04 A1 2B FF becomes "01" +
-                            // "04a12bff" = "0104a12bff". Lengths other than 4, 7 or 8 keep the
-                            // bare hex.
-                            if(nfcId.length==4){
-                                tagId = prefix4Byte + tagId;
-                            }
-                            if(nfcId.length==7){
-                                tagId = prefix7Byte + tagId;
-                            }
-                            if(nfcId.length==8){
-                                tagId = prefix8Byte + tagId;
-                            }
-                            String idm = "idm:" + tagId;
-                            showNameDialog();
+                            final byte[] nfcId = tag.getId();
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (isNameDialogShowing()) {
+                                        return;
+                                    }
+                                    tagId = toHexString(nfcId);
+                                    // Prefix encodes UID length. A 4-byte UID 04 A1 2B FF becomes "01" +
+                                    // "04a12bff" = "0104a12bff". Lengths other than 4, 7 or 8 keep the
+                                    // bare hex.
+                                    if(nfcId.length==4){
+                                        tagId = prefix4Byte + tagId;
+                                    }
+                                    if(nfcId.length==7){
+                                        tagId = prefix7Byte + tagId;
+                                    }
+                                    if(nfcId.length==8){
+                                        tagId = prefix8Byte + tagId;
+                                    }
+                                    String idm = "idm:" + tagId;
+                                    showNameDialog();
+                                }
+                            });
                         }
                     },
                     NfcAdapter.FLAG_READER_NFC_A | NfcAdapter.FLAG_READER_NFC_F,
@@ -417,6 +424,9 @@ public class SettingsNfcFragment extends Fragment {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_settings_nfc, container, false);
+        if (savedInstanceState != null) {
+            tagId = savedInstanceState.getString("tagId");
+        }
         unbinder = ButterKnife.bind(this, view);
         // robot is only injected here, so it stays null until the view exists. onResume, which
         // calls refreshNfcList, runs after this.
@@ -430,6 +440,7 @@ public class SettingsNfcFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         subscriptions.clear();
+        registerSubscriptions.clear();
     }
 
     @Override
@@ -456,7 +467,7 @@ public class SettingsNfcFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-
+        outState.putString("tagId", tagId);
     }
 
     @Override
@@ -503,10 +514,10 @@ public class SettingsNfcFragment extends Fragment {
             return ;
         }
 
-        // registerNfc and deleteNfc share this CompositeSubscription. Each calls a() on it before
+        // registerNfc uses its own CompositeSubscription. It calls a() on it before
         // adding its own request.
-        subscriptions.clear();
-        subscriptions.add(
+        registerSubscriptions.clear();
+        registerSubscriptions.add(
                 robot.postV2UsersNfcs(callback.getOrganizationId(), null, idm, name)
                         .compose(new Observable.Transformer<DraviliaService.PostV2UsersNfcsResponse, DraviliaService.PostV2UsersNfcsResponse>() {
                             @Override
