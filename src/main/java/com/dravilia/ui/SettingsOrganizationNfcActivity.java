@@ -94,9 +94,10 @@ public class SettingsOrganizationNfcActivity extends BaseActionBarActivity imple
             this.restoreState(savedInstanceState);
         }
 
-        // This also runs when savedInstanceState is non-null. A new select fragment then replaces
-        // whatever fragment was restored into the container.
-        setRootFragment(SettingsOrganizationNfcSelectFragment.newInstance());
+        // Only on first creation. After recreation the restored fragment and back stack are kept.
+        if (savedInstanceState == null) {
+            setRootFragment(SettingsOrganizationNfcSelectFragment.newInstance());
+        }
     }
 
     @Override
