@@ -91,9 +91,10 @@ public class SettingsOrganizationNfcAkerunsFragment extends SettingsOrganization
                     public void onNext(final DraviliaService.GetV2OrganizationAkerunsResponse response) {
                         super.onNext(response);
 
-                        // The emptiness check runs before filtering. If every dravilia is another
-                        // model, the list layout shows with no rows instead of noLayoutView.
-                        if(response.getAkeruns() == null || response.getAkeruns().size() == 0) {
+                        // The emptiness check runs after filtering. If every dravilia is another
+                        // model, noLayoutView is shown.
+                        final List<OrganizationDravilia> akeruns = response.getAkeruns() == null ? null : filterAkeruns(response.getAkeruns());
+                        if(akeruns == null || akeruns.size() == 0) {
                             listLayoutView.setVisibility(View.INVISIBLE);
                             noLayoutView.setVisibility(View.VISIBLE);
                             return;
@@ -101,7 +102,7 @@ public class SettingsOrganizationNfcAkerunsFragment extends SettingsOrganization
 
                         listLayoutView.setVisibility(View.VISIBLE);
                         noLayoutView.setVisibility(View.INVISIBLE);
-                        showDraviliaList(filterAkeruns(response.getAkeruns()));
+                        showDraviliaList(akeruns);
                     }
 
                     @Override
