@@ -30,6 +30,7 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.functions.Func1;
 import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Base for the NFC settings fragments: it scans for a device advertising serviceUuid, then runs a
@@ -53,8 +54,7 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
     private BluetoothDevice device;
     private BluetoothAdapter bluetoothAdapter;
     /**
-     * Holds the delayed onScanData delivery so that stopScan2 can cancel it while a scan is still
-     * marked active.
+     * Holds the delayed onScanData delivery so that stopScan2 can cancel it.
      */
     private OnScanRunnable pendingScanRunnable;
 
@@ -75,11 +75,10 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
         public void run() {
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
+            scanning = true;
             bluetoothAdapter.startLeScan(leScanCallback);
             // The scan is always cut off after 3000 ms. scanDuration is not used for this.
             handler.postDelayed(scanTimeoutRunnable, 3000);
-
-            scanning = true;
         }
     };
     private BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
@@ -126,20 +125,21 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
     }
 
     protected synchronized void stopScan2() {
-        // This returns early unless a scan is running. A start still in its 100 ms delay, or a
-        // retry posted by retryScan2, is then left pending.
-        if (!scanning) return;
-
-        LogUtils.logMessage("BLE : stopScan()");
-
+        // A start still in its 100 ms delay, a retry posted by retryScan2 and a pending delivery
+        // are always removed. The rest returns early unless a scan is running.
         handler.removeCallbacks(startScanRunnable);
-        handler.removeCallbacks(scanTimeoutRunnable);
         handler.removeCallbacks(retryScanRunnable);
 
         if (pendingScanRunnable != null) {
             handler.removeCallbacks(pendingScanRunnable);
             pendingScanRunnable = null;
         }
+
+        if (!scanning) return;
+
+        LogUtils.logMessage("BLE : stopScan()");
+
+        handler.removeCallbacks(scanTimeoutRunnable);
 
         if (bluetoothAdapter != null) {
             bluetoothAdapter.cancelDiscovery();
@@ -170,6 +170,9 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        stopScan2();
+        stopTimeout2();
+        subscriptions.clear();
         super.onDestroy();
     }
 
@@ -266,6 +269,8 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
         robot.createConnectionWithCallback(context, this.device, this.serviceUuid, DraviliaUtils.Model.DraviliaPro, new Robot.Connection.Callback(){
             @Override
             public void onConnected(final Robot.Connection connection) {
+                // subscriptions.clear() cancels the subscribers below before their own disconnect calls.
+                subscriptions.add(Subscriptions.create(connection::disconnect));
                 Subscription sub = connection.requestLogUp(30L)
                         .flatMap(new Func1<EncryptedData, Observable<Integer>>() {
                             @Override
@@ -474,6 +479,7 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
         robot.createConnectionWithCallback(context, this.device, this.serviceUuid, DraviliaUtils.Model.DraviliaPro, new Robot.Connection.Callback(){
             @Override
             public void onConnected(final Robot.Connection connection) {
+                subscriptions.add(Subscriptions.create(connection::disconnect));
                 Subscription sub = connection.requestLogUpAbort()
                         .subscribe(new ErrorHandleSubscriber<EncryptedData>(finContext, "履歴更新失敗", false) {
                             @Override
@@ -550,11 +556,12 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
         this.scanDuration = scanDuration;
     }
 
-    private void handleScanResult(BluetoothDevice device, int rssi, byte[] scanRecord) {
+    private synchronized void handleScanResult(BluetoothDevice device, int rssi, byte[] scanRecord) {
         // Records without serviceUuid are ignored, and the scan keeps running.
         if (!DraviliaUtils.hasServiceUuidInBytes(serviceUuid, scanRecord)) {
             return;
         }
+        if (!scanning) return;
 
         LogUtils.logMessage("BLE : onLeScan()");
 
@@ -563,7 +570,7 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
         // The first match replaces the target device, so a later fetchHistories connects to it.
         this.device = device;
         // The scan is stopped before the delivery is stored, so this stop cannot cancel it. A
-        // later stopScan2 returns early, because scanning is already false.
+        // later stopScan2 still removes it.
         stopScan2();
 
         pendingScanRunnable = new OnScanRunnable(device, rssi, scanRecord);
