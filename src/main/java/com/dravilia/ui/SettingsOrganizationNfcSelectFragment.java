@@ -54,7 +54,7 @@ public class SettingsOrganizationNfcSelectFragment extends SettingsOrganizationN
         final Bundle args = new Bundle();
         final SettingsOrganizationNfcSelectFragment fragment = new SettingsOrganizationNfcSelectFragment();
         fragment.setArguments(args);
-        return new SettingsOrganizationNfcSelectFragment();
+        return fragment;
     }
 
     @Override
