@@ -328,6 +328,7 @@ public class SettingsOrganizationNfcUsersFragment extends SettingsOrganizationNf
                             listLayoutView.setVisibility(View.INVISIBLE);
                             noLayoutView.setVisibility(View.VISIBLE);
                             timeoutLayoutView.setVisibility(View.INVISIBLE);
+                            notifyStopped();
                             return;
                         }
 
