@@ -77,8 +77,10 @@ public class SettingsRemoteWifiActivity extends BaseActionBarActivity implements
             restoreState(savedInstanceState);
         }
 
-        // Runs on every onCreate, recreation included, under tag "content".
-        replaceFragment(SettingsRemoteWifiOrganizationsFragment.newInstance());
+        // Runs on first creation only, under tag "content"; on recreation the restored fragment stays.
+        if (savedInstanceState == null) {
+            replaceFragment(SettingsRemoteWifiOrganizationsFragment.newInstance());
+        }
     }
 
     private void replaceFragment(Fragment fragment) {
@@ -223,5 +225,11 @@ public class SettingsRemoteWifiActivity extends BaseActionBarActivity implements
     public void onDraviliaSelected(Organization organization, OrganizationDravilia dravilia) {
         // Only the Dravilia id is used; organization is ignored here.
         loadRemoteWifi(dravilia.getId());
+    }
+
+    @Override
+    protected void onDestroy() {
+        subscriptions.clear();
+        super.onDestroy();
     }
 }
