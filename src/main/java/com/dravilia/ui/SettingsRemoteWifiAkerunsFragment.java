@@ -169,19 +169,17 @@ public class SettingsRemoteWifiAkerunsFragment extends SettingsRemoteWifiBaseFra
                     public void onNext(DraviliaService.GetV2OrganizationAkerunsResponse response) {
                         super.onNext(response);
 
-                        // Null and empty both show the empty layout. A non-empty response that
-                        // filterAkeruns reduces to nothing still shows the list layout, with zero
-                        // rows: three Dravilia of unsupported models give a visible, blank list.
-                        if (response.getAkeruns() == null || response.getAkeruns().size() == 0) {
+                        // Null, empty, and a response that filterAkeruns reduces to nothing all
+                        // show the empty layout.
+                        List<OrganizationDravilia> akeruns = response.getAkeruns() == null ? null : filterAkeruns(response.getAkeruns());
+                        if (akeruns == null || akeruns.size() == 0) {
                             listLayoutView.setVisibility(View.INVISIBLE);
                             noLayoutView.setVisibility(View.VISIBLE);
                         } else {
                             listLayoutView.setVisibility(View.VISIBLE);
                             noLayoutView.setVisibility(View.INVISIBLE);
 
-                            List<OrganizationDravilia> akeruns = response.getAkeruns();
-
-                            showDraviliaList(filterAkeruns(akeruns));
+                            showDraviliaList(akeruns);
                         }
 
                     }
