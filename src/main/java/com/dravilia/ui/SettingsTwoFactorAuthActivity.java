@@ -101,8 +101,10 @@ public class SettingsTwoFactorAuthActivity extends BaseActionBarActivity impleme
         toolbar.setTitle(R.string.title_activity_two_factor_auth);
         setSupportActionBar(toolbar);
         ButterKnife.bind(this);
-        // onCreate always shows the config screen, replacing whatever the container held.
-        replaceFragment(SettingsTwoFactorAuthConfingFragment.newInstance());
+        // On a fresh start onCreate shows the config screen; a restored container keeps its fragment.
+        if (savedInstanceState == null) {
+            replaceFragment(SettingsTwoFactorAuthConfingFragment.newInstance());
+        }
     }
 
     @Override
