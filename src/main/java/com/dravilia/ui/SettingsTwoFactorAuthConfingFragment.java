@@ -63,7 +63,7 @@ public class SettingsTwoFactorAuthConfingFragment extends SettingsTwoFactorAuthB
 
         SettingsTwoFactorAuthConfingFragment fragment = new SettingsTwoFactorAuthConfingFragment();
         fragment.setArguments(args);
-        return new SettingsTwoFactorAuthConfingFragment();
+        return fragment;
     }
 
     /**
