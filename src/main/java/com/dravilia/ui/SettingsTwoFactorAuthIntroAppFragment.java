@@ -129,7 +129,7 @@ public class SettingsTwoFactorAuthIntroAppFragment extends SettingsTwoFactorAuth
         Bundle args = new Bundle();
         SettingsTwoFactorAuthIntroAppFragment fragment = new SettingsTwoFactorAuthIntroAppFragment();
         fragment.setArguments(args);
-        return new SettingsTwoFactorAuthIntroAppFragment();
+        return fragment;
     }
 
     @Override
