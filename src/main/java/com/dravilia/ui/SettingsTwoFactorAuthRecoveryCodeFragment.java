@@ -117,7 +117,7 @@ public class SettingsTwoFactorAuthRecoveryCodeFragment extends SettingsTwoFactor
         Bundle args = new Bundle();
         SettingsTwoFactorAuthRecoveryCodeFragment fragment = new SettingsTwoFactorAuthRecoveryCodeFragment();
         fragment.setArguments(args);
-        return new SettingsTwoFactorAuthRecoveryCodeFragment();
+        return fragment;
     }
 
     @OnClick(R.id.button_regenerate_recovery_code)
