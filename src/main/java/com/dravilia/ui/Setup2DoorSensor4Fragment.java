@@ -183,26 +183,11 @@ public class Setup2DoorSensor4Fragment extends Fragment {
         if(autoLockDisableType == AutoLockDisableType.RECURRING){
             recurringButtonView.setChecked(true);
             showAutoLockDisableView(R.id.auto_lock_disable_recurring);
-
-            // In recurring mode the selection is rebuilt from daysOfWeek; entries outside 0..6 are
-            // dropped.
-            for (int i = 0; i < weekSelected.length; i++) {
-                weekSelected[i] = false;
-            }
-            // select the days passed in the arguments
-            for(Integer day : daysOfWeek){
-                if(day >= 0 && day < weekSelected.length){
-                    weekSelected[day] = true;
-                }
-            }
         }else{
             alwaysButtonView.setChecked(true);
             showAutoLockDisableView(R.id.auto_lock_disable_always);
         }
         updateWeekdayColors();
-
-        boolean isAllDay = isAllDayRecurring();
-        allDayRecurringView.setChecked(isAllDay);
 
         // Times are shown in the device's short time format, e.g. "9:30 AM" or "09:30".
         startTimeRecurringView.setText(timeFormat.format(startTimeMillis));
@@ -309,8 +294,17 @@ public class Setup2DoorSensor4Fragment extends Fragment {
         }
 
         if (savedInstanceState == null) {
+            // In recurring mode only the days passed in the arguments are selected; entries
+            // outside 0..6 are dropped. Otherwise every day is selected.
             for (int i = 0; i < weekSelected.length; i++) {
-                weekSelected[i] = true;
+                weekSelected[i] = autoLockDisableType == AutoLockDisableType.ALWAYS;
+            }
+            if (autoLockDisableType == AutoLockDisableType.RECURRING) {
+                for(Integer day : daysOfWeek){
+                    if(day >= 0 && day < weekSelected.length){
+                        weekSelected[day] = true;
+                    }
+                }
             }
             // Default window: if now is 10:15:30 on day D, start becomes D 00:00:30 and end
             // becomes D+1 23:59:30, since seconds and milliseconds stay those of now.
@@ -327,8 +321,8 @@ public class Setup2DoorSensor4Fragment extends Fragment {
             endTime.set(Calendar.HOUR_OF_DAY, 23);
             endTime.set(Calendar.MINUTE, 59);
 
-            startTimeMillis = startTime.getTimeInMillis();
-            endTimeMillis = endTime.getTimeInMillis();
+            startTimeMillis = startDate != null ? startDate.getTime() : startTime.getTimeInMillis();
+            endTimeMillis = endDate != null ? endDate.getTime() : endTime.getTimeInMillis();
         } else {
             restoreState(savedInstanceState);
         }
@@ -348,6 +342,9 @@ public class Setup2DoorSensor4Fragment extends Fragment {
         weekViews[6] = (TextView) view.findViewById(R.id.week_sat);
 
         updateViews();
+
+        boolean isAllDay = isAllDayRecurring();
+        allDayRecurringView.setChecked(isAllDay);
 
         return view;
     }
