@@ -233,6 +233,7 @@ public class Setup2SetPosUnlockFragment extends Fragment {
 
               @Override
               public void onCompleted() {
+                FullscreenDialogFragment.dismissProgress(getFragmentManager());
                 if (connection != null) {
                   connection.disconnect();
                 }
