@@ -80,6 +80,12 @@ public class SetupAutolock3Fragment extends Fragment {
     private boolean settingPending = false;
     private int retryCount = 0;
 
+    /**
+     * Type requested by the current user confirmation. It is chosen on the first attempt and kept
+     * for its retries.
+     */
+    private AutoLockType targetAutoLockType;
+
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
@@ -265,6 +271,7 @@ public class SetupAutolock3Fragment extends Fragment {
     private void resetRetryAndSend() {
         settingPending = false;
         retryCount = 0;
+        targetAutoLockType = null;
         sendAutoLockSetting();
     }
 
@@ -343,11 +350,14 @@ public class SetupAutolock3Fragment extends Fragment {
                                 // retries until the dialog is shown or resetRetryAndSend runs.
                                 settingPending = true;
                                 EncryptedDraviliaStatus status = param.status;
+                                if (targetAutoLockType == null) {
+                                    targetAutoLockType = status.getAutolockType() != AutoLockType.WAKARUN ? AutoLockType.WAKARUN : AutoLockType.UNUSED;
+                                }
                                 try {
                                     return robot.postEncryptedPrepareDraviliaSetting(
                                             serviceUuid, param.data,
                                             status.getLockedDegree(), status.getUnlockedDegree(), status.getUnlockDirection(),
-                                            status.getAutolockType() != AutoLockType.WAKARUN ? AutoLockType.WAKARUN : AutoLockType.UNUSED,
+                                            targetAutoLockType,
                                             status.getDeviceOrientation(),
                                             status.getAddedRotation());
                                 } catch (Throwable t) {
