@@ -317,7 +317,9 @@ public class SetupDravilia2ScanFragment extends Fragment {
             } else {
                 handler.removeCallbacks(scanTimeoutRunnable);
                 handler.removeCallbacks(retryRunnable);
-                bluetoothLeScanner.stopScan(scanCallback);
+                if (bluetoothLeScanner != null) {
+                    bluetoothLeScanner.stopScan(scanCallback);
+                }
             }
         }
     }
