@@ -54,12 +54,22 @@ public class SetupDraviliaPairingActivity extends BaseActionBarActivity implemen
     }
 
     @Override
-    public void onScanResults(HashMap<String, ScannedDravilia> akeruns) {
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // Reusing the tag "main" keeps a single current fragment in the container.
-        transaction.replace(R.id.fragment_container, SetupDraviliaPairingFragment.createWithDevices(akeruns), "main");
-        transaction.commit();
-        getSupportActionBar().setTitle("");
+    public void onScanResults(final HashMap<String, ScannedDravilia> akeruns) {
+        Runnable action = new Runnable() {
+            @Override
+            public void run() {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                // Reusing the tag "main" keeps a single current fragment in the container.
+                transaction.replace(R.id.fragment_container, SetupDraviliaPairingFragment.createWithDevices(akeruns), "main");
+                transaction.commit();
+                getSupportActionBar().setTitle("");
+            }
+        };
+        if (getSupportFragmentManager().isStateSaved()) {
+            pendingActions.add(action);
+        } else {
+            action.run();
+        }
     }
 
     @Override
