@@ -403,7 +403,7 @@ public class SetupDraviliaPairingFragment extends Fragment {
     private void showPairingComplete(int status) {
         textContainerView.setVisibility(View.GONE);
         completeTextContainerView.setVisibility(View.VISIBLE);
-        completeTextContainerView.animate().withStartAction(() -> completeDraviliaImageView.setAlpha(0f)).alpha(1f);
+        completeTextContainerView.animate().withStartAction(() -> completeTextContainerView.setAlpha(0f)).alpha(1f);
         pairingProgressView.clearAnimation();
         pairingProgressView.setVisibility(View.INVISIBLE);
         completeDraviliaImageView.setVisibility(View.VISIBLE);
