@@ -279,6 +279,11 @@ public class SetupDraviliaScanFragment extends Fragment {
             scanning = isScanning;
             BluetoothLeScanner scanner = bluetoothAdapter.getBluetoothLeScanner();
             if (scanning) {
+                if (scanner == null) {
+                    scanning = false;
+                    showStatus(R.string.ble_setup_status_scan_failed);
+                    return;
+                }
                 List<ScanFilter> scanFilters = new ArrayList<>();
                 // A new map for each scan, so devices from an earlier scan never carry over.
                 scannedDevices = new HashMap<>();
@@ -293,7 +298,9 @@ public class SetupDraviliaScanFragment extends Fragment {
                 // already stopped.
                 handler.removeCallbacks(scanTimeoutRunnable);
                 handler.removeCallbacks(scanRetryRunnable);
-                scanner.stopScan(scanCallback);
+                if (scanner != null) {
+                    scanner.stopScan(scanCallback);
+                }
             }
         }
     }
