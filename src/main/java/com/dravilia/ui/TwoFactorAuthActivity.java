@@ -106,6 +106,14 @@ public class TwoFactorAuthActivity extends BaseActionBarActivity
       }
     } else {
       restoreState(savedInstanceState);
+      fragmentClasses.clear();
+      if (authType == LoginAuthType.SMS) {
+        fragmentClasses.add(OneTimePasswordSmsFragment.class);
+        fragmentClasses.add(RecoveryCodeFragment.class);
+      } else if (authType == LoginAuthType.APP) {
+        fragmentClasses.add(OneTimePasswordAppFragment.class);
+        fragmentClasses.add(RecoveryCodeFragment.class);
+      }
     }
   }
 
@@ -223,7 +231,7 @@ public class TwoFactorAuthActivity extends BaseActionBarActivity
   }
 
   private void sendSms() {
-    robot.postLoginSms(mfaToken, mobilePhone)
+    subscriptions.add(robot.postLoginSms(mfaToken, mobilePhone)
         .compose(ObservableUtils.fullscreenForActivity(this))
         .subscribe(new ErrorHandleSubscriber<DraviliaService.PostLoginSmsResponse>(this) {
               @Override
@@ -245,7 +253,7 @@ public class TwoFactorAuthActivity extends BaseActionBarActivity
                 });
               }
             }
-        );
+        ));
   }
 
   /**
