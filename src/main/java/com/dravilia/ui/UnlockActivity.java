@@ -157,6 +157,7 @@ public class UnlockActivity extends Activity implements ServiceConnection {
         @Override
         public void onLeScan(final BluetoothDevice scannedDevice, int rssi, byte[] scanRecord) {
             if (!containsUnlockUuid(scanRecord)) return;
+            if (!scanning) return;
 
             // stopScan is a no-op when not scanning, so the second call inside the posted runnable
             // does no harm.
@@ -487,6 +488,7 @@ public class UnlockActivity extends Activity implements ServiceConnection {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (connection == null) return;
                                     requestUnlockKey(device, uuid);
                                 }
                             }, 500);
