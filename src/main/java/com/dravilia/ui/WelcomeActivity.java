@@ -257,7 +257,12 @@ public class WelcomeActivity extends BaseActionBarActivity {
                 data = uri.getQueryParameter("key_request_id");
                 String code = uri.getQueryParameter("code");
                 if (data != null && code != null && !data.isEmpty() && !code.isEmpty()) {
-                    final RequestKeyUrlItem requestKeyUrlItem = new RequestKeyUrlItem(Long.valueOf(data), code);
+                    final RequestKeyUrlItem requestKeyUrlItem;
+                    try {
+                        requestKeyUrlItem = new RequestKeyUrlItem(Long.valueOf(data), code);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     robot.addRequestKeyUrlItem(requestKeyUrlItem);
 
                     if (robot.needsRegistration()) {
@@ -305,6 +310,7 @@ public class WelcomeActivity extends BaseActionBarActivity {
         super.onResume();
         PermissionUtils.checkStoragePermission(this);
 
+        agreementChecked = false;
         termOfPrivacyLayout.setVisibility(View.INVISIBLE);
         Resources resources = getResources();
         agreementCheckView.setImageResource(R.drawable.welcome_checkbase);
@@ -466,10 +472,11 @@ public class WelcomeActivity extends BaseActionBarActivity {
             pattern = Pattern.compile(data.getKey());
             matcher = pattern.matcher(completeText);
 
-            if (matcher.find()) {
-                startIndexOfLink = matcher.start();
-                lastIndexOfLink = matcher.end();
+            if (!matcher.find()) {
+                continue;
             }
+            startIndexOfLink = matcher.start();
+            lastIndexOfLink = matcher.end();
             ClickableSpan clickableSpan = new NonUnderlinedClickableSpan() {
                 @Override
                 public void onClick(View view) {
@@ -515,6 +522,7 @@ public class WelcomeActivity extends BaseActionBarActivity {
     @OnClick
     void tapDialogBackground() {
         Resources resources = getResources();
+        agreementChecked = false;
         termOfPrivacyLayout.setVisibility(View.INVISIBLE);
         agreementCheckView.setImageResource(R.drawable.welcome_checkbase);
         goSignUpButton.setEnabled(false);
@@ -525,6 +533,7 @@ public class WelcomeActivity extends BaseActionBarActivity {
     @OnClick
     void tapDialogCloseBtn() {
         Resources resources = getResources();
+        agreementChecked = false;
         termOfPrivacyLayout.setVisibility(View.INVISIBLE);
         agreementCheckView.setImageResource(R.drawable.welcome_checkbase);
         goSignUpButton.setEnabled(false);
@@ -567,7 +576,11 @@ public class WelcomeActivity extends BaseActionBarActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     // Fires the listener only for the positive button.
                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                        positiveClickListener.onPositive();
+                        if (positiveClickListener != null) {
+                            positiveClickListener.onPositive();
+                        } else if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }
             });
