@@ -43,6 +43,8 @@ public abstract class BitmapUtils {
 
         in.destroy();
         out.destroy();
+        script.destroy();
+        rs.destroy();
 
         return output;
     }
