@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Notification ids come from separate counters. First runs 1–101 and wraps to 1. Second wraps to
- * 102 after 202. Third wraps to 203 after 303. Persistent is fixed at 304. Second and third start
+ * 102 after 202. Third runs 203–303 and wraps to 203. Persistent is fixed at 304. Second starts
  * at 1 unless seeded.
  */
 public class NotificationUtils {
@@ -162,7 +162,7 @@ public class NotificationUtils {
     private static int nextThirdId() {
         thirdIdCounter++;
         // After 303 the counter wraps to 203.
-        if (thirdIdCounter > 303) {
+        if (thirdIdCounter > 303 || thirdIdCounter < 203) {
             thirdIdCounter = 203;
         }
         return thirdIdCounter;
