@@ -133,6 +133,9 @@ public class PhotoChooserUtils {
                 // The document id has the form type:id, e.g. image:42 gives 42, which is matched
                 // against MediaStore _ID.
                 final String[] split = docId.split(":");
+                if (split.length < 2 || !"image".equals(split[0])) {
+                    return null;
+                }
                 final String id = split[1];
 
                 final Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATA}, MediaStore.Images.Media._ID + "=?", new String[]{id}, null);
