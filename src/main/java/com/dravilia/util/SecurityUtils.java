@@ -73,7 +73,7 @@ public class SecurityUtils {
     }
 
     public byte[] hashWith(String raw, String lgrh) {
-        if (digest == null) {
+        if (digest == null || !digest.getAlgorithm().equals(lgrh)) {
             try {
                 digest = MessageDigest.getInstance(lgrh);
             } catch (NoSuchAlgorithmException e) {
