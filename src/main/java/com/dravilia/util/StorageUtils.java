@@ -16,7 +16,9 @@ public class StorageUtils {
 
         File file = new File(filepath);
         File parent = file.getParentFile();
-        parent.mkdirs();
+        if (parent != null) {
+            parent.mkdirs();
+        }
 
         file.delete();
 
