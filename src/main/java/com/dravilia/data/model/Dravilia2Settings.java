@@ -120,8 +120,10 @@ public class Dravilia2Settings implements Parcelable {
         // models here use a byte instead.
         dest.writeInt(openAlertEnabled ? 1 : 0);
         // Unlike the two enums above, the timeout is written through getValue and restored with
-        // fromValue, not by ordinal. There is no null check, so the field must be set.
-        dest.writeInt(doorOpenNotificationTimeout.getValue());
+        // fromValue, not by ordinal. A null timeout goes as UNKNOWN's value.
+        dest.writeInt(doorOpenNotificationTimeout != null
+                ? doorOpenNotificationTimeout.getValue()
+                : DoorOpenNotificationTimeOut.UNKNOWN.getValue());
         dest.writeInt(lockedDegree2);
         dest.writeInt(unlockedDegree2);
         dest.writeInt(pushOpenEnabled ? 1 : 0);
