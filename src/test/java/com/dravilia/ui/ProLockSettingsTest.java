@@ -187,6 +187,25 @@ public class ProLockSettingsTest {
     }
 
     @Test
+    public void aPhotoPickedFromTheDownloadsBecomesTheRoomsPhoto() throws Exception {
+        ApiServer.User me = ProLock.server.addUser("pro-pick@user.example", "Passw0rd", "Ueda");
+        MainScreenApi.Key key = ProLock.key(me, "Study", 0);
+        ProLock.lock(key).start();
+        Dravilia2SettingsActivity settings = settings(ProLock.open(me, "Study"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        AccountFlow.deviceStorage();
+
+        ProLock.click(settings, R.id.room_image);
+        Intent chooser = MainScreen.nextStarted(settings);
+        // the picker hands back a document of the downloads, whose id has no type prefix
+        Uri picked = Uri.parse("content://com.android.providers.downloads.documents/document/42");
+        ShadowBitmapFactory.provideWidthAndHeightHints(picked, 300, 200);
+        shadowOf(settings).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        MainScreen.idleUntil(() -> key.propertyImageUrl != null);
+    }
+
+    @Test
     public void theOwnerRemovesTheLock() throws Exception {
         ApiServer.User me = ProLock.server.addUser("pro-remove@user.example", "Passw0rd", "Abe");
         MainScreenApi.Key key = ProLock.key(me, "Garage", 0);
