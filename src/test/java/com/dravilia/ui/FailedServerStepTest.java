@@ -43,6 +43,8 @@ public class FailedServerStepTest {
         MainScreen.idleUntil(() -> !me.errorLogs.isEmpty());
         assertEquals("This key cannot open the lock now.", me.errorLogs.get(0).get("message"));
         assertEquals(String.valueOf(key.lock.id), me.errorLogs.get(0).get("dravilia_id"));
+        // and with the trail of what the app wrote to the lock before
+        assertTrue(me.errorLogs.get(0).get("dump").contains("{\"tag\":\"Robot.Connection\",\"message\":\"BLE write 0x01\"}"));
         MainScreen.idleFor(1000);
         assertTrue(lock.locked);
         assertEquals(6, MainScreen.count(V1Lock.server, "POST /v1/encrypted/key"));
