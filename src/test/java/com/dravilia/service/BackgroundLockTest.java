@@ -58,7 +58,11 @@ public class BackgroundLockTest {
     }
 
     private DraviliaControllService unlock(FakeLock lock, String version) {
-        app.sendBroadcast(new Intent("DRAVILIA_UNLOCK").setPackage(app.getPackageName())
+        return send("DRAVILIA_UNLOCK", lock, version);
+    }
+
+    private DraviliaControllService send(String action, FakeLock lock, String version) {
+        app.sendBroadcast(new Intent(action).setPackage(app.getPackageName())
                 .putExtra("ble_scan_device", lock.device)
                 .putExtra("dravilia_name", "Front door")
                 .putExtra("dravilia_id", 7L)
@@ -85,6 +89,17 @@ public class BackgroundLockTest {
         assertFalse(lock.locked);
         assertEquals(Collections.singletonList("Front door was unlocked"), JobHost.notifications());
         assertEquals(1, user.accesses.size());
+    }
+
+    @Test
+    public void lockBroadcastLocksAnOpenV1LockAndTellsTheUser() throws Exception {
+        FakeLock lock = FakeLock.v1(UUID.randomUUID(), "C0:00:00:00:00:05").start();
+        lock.locked = false;
+        DraviliaControllService service = send("DRAVILIA_LOCK", lock, "1.5");
+        StartApp.idleUntil(() -> !service.inProgress);
+        assertTrue(lock.locked);
+        assertEquals(Collections.singletonList("Front door was locked"), JobHost.notifications());
+        assertEquals(Collections.singletonList("7 0"), user.accesses);
     }
 
     @Test
