@@ -102,4 +102,32 @@ public class SlideToUnlockTest {
         assertTrue(lock.locked);
         assertEquals(3, MainScreen.count(V1Lock.server, "POST /v2/encrypted/key"));
     }
+
+    @Test
+    public void aLockLostWhileARefusedUnlockWaitsToRetryEndsTheScreen() throws Exception {
+        ApiServer.User me = V1Lock.server.addUser("gone@user.example", "Passw0rd", "Oda");
+        // recurring, tomorrow only: the server refuses it
+        MainScreenApi.Key key = V1Lock.server.mainScreen.addKey(me, "Shed", "Dravilia Pro", 2);
+        key.lock.version = "2.5.0";
+        key.keyType = 2;
+        key.daysOfWeek.add(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7);
+        FakeLock lock = FakeLock.pro(UUID.fromString(key.lock.uuid), "C3:00:00:00:00:03").start();
+        MainActivity main = MainScreen.start(V1Lock.server, me);
+        V1Lock.bluetoothOn();
+
+        ((SwipeLayout) MainScreen.row(main, "Shed")).open(false, true);
+        MainScreen.idle();
+        UnlockActivity unlock = V1Lock.next(main, UnlockActivity.class);
+        for (int i = 0; i < 200 && unlock.retryCount == 0; i++) {
+            MainScreen.idleFor(100);
+            Thread.sleep(50);
+        }
+        assertEquals(1, unlock.retryCount);
+        // the lock goes out of reach within the 500 ms before the retry
+        int asked = MainScreen.count(V1Lock.server, "POST /v2/encrypted/key");
+        lock.stop();
+        MainScreen.idleUntil(unlock::isFinishing);
+        MainScreen.idleFor(1000);
+        assertEquals(asked, MainScreen.count(V1Lock.server, "POST /v2/encrypted/key"));
+    }
 }
