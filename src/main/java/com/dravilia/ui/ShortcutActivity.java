@@ -171,6 +171,9 @@ public class ShortcutActivity extends Activity implements ServiceConnection {
             if (!hasTargetUuid(scanRecord)) {
                 return;
             }
+            if (!scanning) {
+                return;
+            }
             // Stopping here sets scanning to false, so the second stopScan inside the posted task
             // does nothing.
             stopScan();
