@@ -6,6 +6,8 @@ import com.dravilia.R;
 import com.dravilia.data.api.Robot;
 import com.dravilia.data.model.EncryptedData;
 
+import rx.Observable;
+
 /**
  * Ends a sound-test setting request. The connection is closed on success, on error and on
  * completion.
@@ -30,7 +32,9 @@ class Dravilia2SettingsActivity$24$6 extends ErrorHandleSubscriber<EncryptedData
     @Override
     public void onError(final Throwable t) {
         super.onError(t);
-        connection.requestSettingComplete(Robot.Connection.TypeSettingComp.Abort);
+        connection.requestSettingComplete(Robot.Connection.TypeSettingComp.Abort)
+                .onErrorResumeNext(Observable.<EncryptedData>empty())
+                .subscribe();
         // A retry happens only when the prepare step set connected. Starting from zero, errors one
         // to three retry, and the fourth clears connected.
         boolean connected = false;
