@@ -286,6 +286,7 @@ public class ActivityHistoryFragment extends Fragment {
 
             // Create sorted list of histories.
             ArrayList<History> sortedHistories = new ArrayList<>(histories);
+            sortedHistories.removeAll(Collections.singleton(null));
             // Sorted newest first. Together with the insertion-ordered map below, this puts both
             // the days and the rows within a day in descending time.
             Collections.sort(sortedHistories, new Comparator<History>() {
