@@ -107,7 +107,8 @@ class DraviliaUseCase {
                         .doOnError((Action1<Throwable>) throwable -> {
                             Timber.tag(TAG).d("confirmDraviliaProSetting.doOnError");
                             // cancel
-                            connection.requestSettingComplete(Robot.Connection.TypeSettingComp.Abort);
+                            connection.requestSettingComplete(Robot.Connection.TypeSettingComp.Abort)
+                                    .subscribe(encryptedData -> { }, error -> { });
                         })
                 );
     }
