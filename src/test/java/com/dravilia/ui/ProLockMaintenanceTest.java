@@ -11,12 +11,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs from a Pro lock's settings: reboot, force rotation, automatic positions, push button and volumes, volume preview, diagnosis. */
@@ -55,6 +57,18 @@ public class ProLockMaintenanceTest {
         assertEquals(0, pro.lock.settings[2]);
         assertTrue(ProLockSettings.dialogText(rotation, "alert").contains(rotation.getString(R.string.dravilia2_settings_force_rotation_complete_dialog_message)));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(rotation).getResultCode());
+    }
+
+    @Test
+    public void theRotationScreenSurvivesTurningThePhoneWhenItsKeyDidNotLoad() throws Exception {
+        ProLockSettings pro = ProLockSettings.openSettings(server, "rotate-turn@user.example");
+        ProLockSettings.click(pro.settings, R.id.force_rotation);
+        // the key is gone from the server when the screen asks for it
+        server.mainScreen.removeKey(pro.key);
+        Dravilia2ForceRotationActivity rotation = Robolectric.buildActivity(Dravilia2ForceRotationActivity.class,
+                MainScreen.nextStarted(pro.settings)).setup().recreate().get();
+        MainScreen.idle();
+        assertFalse(rotation.isFinishing());
     }
 
     @Test
