@@ -58,6 +58,8 @@ public class V1LockApi {
     public final List<String> visits = new ArrayList<>();
     /** Set to refuse the next key commands (as when the service is down). */
     public volatile boolean refuseKeys;
+    /** Set to fail the history pages (as when the service is down). */
+    public volatile boolean refuseHistories;
 
     V1LockApi(ApiServer server) {
         this.server = server;
@@ -170,6 +172,9 @@ public class V1LockApi {
             return ok();
         });
         server.route("GET", "/v1/histories", true, call -> {
+            if (refuseHistories) {
+                return failure(null, "The histories cannot be read now.");
+            }
             long lockId = Long.parseLong(call.get("dravilia_id"));
             List<Object> list = new ArrayList<>();
             synchronized (this) {

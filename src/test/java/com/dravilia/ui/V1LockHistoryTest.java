@@ -3,6 +3,8 @@ package com.dravilia.ui;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.dravilia.R;
 import com.dravilia.standin.ApiServer;
 import com.dravilia.standin.MainScreenApi;
@@ -74,5 +76,21 @@ public class V1LockHistoryTest {
         MainScreen.idleUntil(() -> screen.getHistories().size() == 30);
         assertEquals(32, ProLockHistoryTest.rows(list).size());
         assertEquals(2, V1Lock.server.requests().stream().filter(r -> r.equals("GET /v1/histories")).count());
+    }
+
+    @Test
+    public void pullingAgainAfterAFailedLoadShowsTheHistory() throws Exception {
+        ApiServer.User me = V1Lock.server.addUser("v1-history-retry@user.example", "Passw0rd", "Mori");
+        MainScreenApi.Key key = V1Lock.key(me, "Studio", 1);
+        V1Lock.server.v1Lock.addHistory(key.lock.id, me.id, 0, true, null);
+        int before = MainScreen.count(V1Lock.server, "GET /v1/histories");
+        V1Lock.server.v1Lock.refuseHistories = true;
+        DraviliaActivity screen = V1Lock.open(me, "Studio");
+        V1Lock.showTab(screen, 2);
+        MainScreen.idleUntil(() -> MainScreen.count(V1Lock.server, "GET /v1/histories") == before + 1);
+
+        V1Lock.server.v1Lock.refuseHistories = false;
+        MainScreen.pullToRefresh((SwipeRefreshLayout) screen.findViewById(R.id.dravilia_history).getParent());
+        MainScreen.idleUntil(() -> screen.getHistories() != null && screen.getHistories().size() == 1);
     }
 }
