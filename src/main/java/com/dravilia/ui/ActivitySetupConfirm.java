@@ -43,7 +43,9 @@ public class ActivitySetupConfirm extends BaseActionBarActivity implements
     setContentView(R.layout.activity_setup_confirm);
     ButterKnife.bind(this);
 
-    showFragment(SetupConfirm1Fragment.newInstance());
+    if (savedInstanceState == null) {
+      showFragment(SetupConfirm1Fragment.newInstance());
+    }
   }
 
   @Override
