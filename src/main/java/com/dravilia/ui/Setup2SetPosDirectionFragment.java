@@ -260,6 +260,7 @@ public class Setup2SetPosDirectionFragment extends Fragment {
 
                       @Override
                       public void onCompleted() {
+                        FullscreenDialogFragment.dismissProgress(getFragmentManager());
                         if (connection != null) {
                           connection.disconnect();
                         }
