@@ -55,6 +55,12 @@ public class SetupDravilia2PairingActivity extends BaseActionBarActivity impleme
     public void onScanResults(HashMap<String, Dravilia0> akeruns)
     {
         FragmentManager fm = getSupportFragmentManager();
+        // After the state is saved the change waits for the next onResume.
+        if (fm.isStateSaved())
+        {
+            pendingRunnables.add(() -> onScanResults(akeruns));
+            return;
+        }
         FragmentTransaction transaction = fm.beginTransaction();
         // The pairing fragment takes over the same container and tag, and the action bar title is
         // cleared.
