@@ -3,6 +3,7 @@ package com.dravilia.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -15,13 +16,16 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -71,5 +75,17 @@ public class AddAProLockTest {
         assertEquals(lock.uuid.toString(), keys.get(0).lock.uuid);
         assertTrue(keys.get(0).lock.setUp);
         assertNotNull(keys.get(0).propertyImageUrl);
+    }
+
+    @Test
+    public void turningThePhoneBeforePairingKeepsTheCardsDone() throws Exception {
+        Intent start = ProSetup.open(server, server.addUser("turn@user.example", "Passw0rd", "Tia Turn")).getIntent();
+        ActivityController<ActivitySetup2> screen = Robolectric.buildActivity(ActivitySetup2.class, start).setup();
+        ProSetup.skipGuides(screen.get());
+
+        screen.recreate();
+        MainScreen.idle();
+        assertTrue(screen.get().findViewById(R.id.button_04).isEnabled());
+        assertFalse(screen.get().findViewById(R.id.button_05).isEnabled());
     }
 }
