@@ -12,7 +12,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 
@@ -20,6 +22,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,5 +82,25 @@ public class SetUpTheDoorSensorTest {
         assertEquals(1, lock.settings[9]);
         assertEquals(180, lock.settings[10] & 0xff);
         assertEquals(1, lock.settings[11]);
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheWizardsStep() throws Exception {
+        ActivitySetup2 setup = ProSetup.open(server, server.addUser("turning@user.example", "Passw0rd", "Tom Turn"));
+        FakeLock lock = ProSetup.lock("C0:00:00:00:12:06");
+        ProSetup.skipGuides(setup);
+        ProSetup.pair(setup, lock);
+        ProSetup.setPositions(setup, lock);
+        ProSetup.passTest(setup);
+
+        ProSetup.click(setup, R.id.button_07_2);
+        ActivityController<ActivitySetup2DoorSensor> sensor = Robolectric.buildActivity(ActivitySetup2DoorSensor.class,
+                Shadows.shadowOf(setup).peekNextStartedActivityForResult().intent).setup();
+        ProSetup.click(sensor.get(), R.id.button_next);
+        sensor.recreate();
+        MainScreen.idle();
+        assertTrue(ProSetup.shows(sensor.get(), Setup2DoorSensor2Fragment.class));
+        ProSetup.click(sensor.get(), R.id.button_next);
+        assertTrue(ProSetup.shows(sensor.get(), Setup2DoorSensor3Fragment.class));
     }
 }
