@@ -1,6 +1,7 @@
 package com.dravilia.ui;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.ParcelUuid;
 
@@ -70,5 +71,17 @@ public class FindAndPairALockTest {
         Intent prepare = MainScreen.nextStarted(flow.activity());
         assertEquals(ActivitySetupPrepare.class.getName(), prepare.getComponent().getClassName());
         assertEquals(new ParcelUuid(lock.uuid), prepare.getParcelableExtra("uuid"));
+    }
+
+    @Test
+    public void aSearchWithBluetoothOffSaysItFailed() throws Exception {
+        SetupFlow flow = SetupFlow.start(server, server.addUser("off@user.example", "Passw0rd", "Olaf"), SetupFlow.v1Lock());
+        ActivityController<SetupDraviliaPairingActivity> pairing = flow.open(R.id.button_01, SetupDraviliaPairingActivity.class);
+        // Bluetooth off, and no scanning while it is off
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setBleScanAlwaysAvailable(false);
+
+        SetupFlow.click(pairing.get(), R.id.dravilia_icon);
+        assertEquals(pairing.get().getString(R.string.ble_setup_status_scan_failed), SetupFlow.text(pairing.get(), R.id.status));
     }
 }
