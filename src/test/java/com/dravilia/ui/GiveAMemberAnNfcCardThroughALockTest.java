@@ -1,5 +1,7 @@
 package com.dravilia.ui;
 
+import android.os.Looper;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravilia.R;
@@ -12,11 +14,15 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiveAMemberAnNfcCardThroughALockTest {
@@ -73,5 +79,38 @@ public class GiveAMemberAnNfcCardThroughALockTest {
         SettingsScreens.step(screen, SettingsOrganizationNfcUsersFragment.class);
         RecyclerView again = screen.findViewById(R.id.list);
         MainScreen.idleUntil(() -> SettingsScreens.texts(again, R.id.nfc_id).contains("0104112233"));
+    }
+
+    @Test
+    public void leavingTheScanDuringTheLogUploadLetsGoOfTheLock() throws Exception {
+        ApiServer.User me = server.addUser("leave@org.example", "Passw0rd", "Lea");
+        SettingsApi.Organization beta = server.settings.addOrganization("Beta");
+        beta.members.put(me.id, "manager");
+        MainScreenApi.Key door = server.mainScreen.addKey(me, "Back door", "Dravilia Pro", 0);
+        beta.locks.add(door);
+        FakeLock lock = SettingsScreens.lock(door);
+
+        MainActivity main = SettingsScreens.tap(server, me, R.id.add_organization_nfc);
+        SettingsScreens.yes();
+        SettingsScreens.bluetooth();
+        ActivityController<SettingsOrganizationNfcActivity> controller =
+                Robolectric.buildActivity(SettingsOrganizationNfcActivity.class, MainScreen.nextStarted(main)).setup();
+        SettingsOrganizationNfcActivity screen = controller.get();
+        SettingsScreens.tapRow(screen.findViewById(R.id.list), R.id.organization_name, "Beta");
+        SettingsScreens.step(screen, SettingsOrganizationNfcAkerunsFragment.class);
+        SettingsScreens.tapRow(screen.findViewById(R.id.list), R.id.name, "Back door");
+        SettingsScreens.step(screen, SettingsOrganizationNfcUsersFragment.class);
+        SettingsScreens.tapRow(screen.findViewById(R.id.list), R.id.name, "Lea");
+        SettingsScreens.step(screen, SettingsOrganizationNfcScanFragment.class);
+
+        // the user closes the screen right after the app asked the lock for its log: the link is let go
+        lock.turnByHand(false);
+        for (int i = 0; i < 5000 && lock.writes.stream().noneMatch(w -> (w[0] & 0xff) == 0x0d); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(1);
+        }
+        assertTrue(lock.isConnected());
+        controller.pause().stop().destroy();
+        MainScreen.idleUntil(() -> !lock.isConnected());
     }
 }
