@@ -9,7 +9,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.UUID;
 
@@ -52,6 +54,26 @@ public class ChooseALockForRemoteWifiTest {
 
         MainScreen.idleUntil(screen::isFinishing);
         assertTrue(server.requests().contains("GET /v2/akeruns/" + office.lock.id + "/tsunagun"));
+        assertEquals(Dravilia2RemoteWifiActivity.class.getName(), MainScreen.nextStarted(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void turningTheScreenOnTheLockListKeepsIt() throws Exception {
+        ApiServer.User me = server.addUser("turn@org.example", "Passw0rd", "Tess");
+        SettingsApi.Organization beta = server.settings.addOrganization("Beta");
+        beta.members.put(me.id, "manager");
+        MainScreenApi.Key annex = server.mainScreen.addKey(me, "Annex", "Dravilia Pro", 0);
+        beta.locks.add(annex);
+        server.lockScreen.addBridge(annex, UUID.randomUUID());
+
+        ActivityController<SettingsRemoteWifiActivity> controller = Robolectric.buildActivity(SettingsRemoteWifiActivity.class,
+                MainScreen.nextStarted(SettingsScreens.tap(server, me, R.id.remote_wifi))).setup();
+        SettingsScreens.tapRow(controller.get().findViewById(R.id.list), R.id.organization_name, "Beta");
+        SettingsScreens.step(controller.get(), SettingsRemoteWifiAkerunsFragment.class);
+        SettingsRemoteWifiActivity screen = controller.recreate().get();
+        SettingsScreens.step(screen, SettingsRemoteWifiAkerunsFragment.class);
+        SettingsScreens.tapRow(screen.findViewById(R.id.list), R.id.name, "Annex");
+        MainScreen.idleUntil(screen::isFinishing);
         assertEquals(Dravilia2RemoteWifiActivity.class.getName(), MainScreen.nextStarted(screen).getComponent().getClassName());
     }
 }
