@@ -19,7 +19,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Resetting a forgotten password by SMS code, from the login screen (J5). */
@@ -67,5 +69,18 @@ public class ResetPasswordTest {
         AccountFlow.next(activity);
         waitFor(activity::isFinishing);
         assertEquals("NewPassw0rd", user.password);
+    }
+
+    @Test
+    public void theChoiceStillWorksAfterTheScreenTurns() {
+        WelcomeActivity welcome = start(server, null).get();
+        click(welcome, R.id.login);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(welcome).getNextStartedActivity()).setup();
+        click(login.get(), R.id.forgot_password);
+        login.recreate();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        next(login.get(), ResetPasswordActivity.class);
     }
 }
