@@ -161,4 +161,14 @@ public class SignUpTest {
         assertEquals(SignUpFragments.NameFragment.class, content(activity).getClass());
         assertEquals(asked, server.requests().size());
     }
+
+    @Test
+    public void backOnTheWelcomeScreenOneTapAgreesAgain() {
+        ActivityController<WelcomeActivity> welcome = start(server, null);
+        signUp(welcome.get()).finish();
+        welcome.pause().resume();
+        click(welcome.get(), R.id.sign_up);
+        click(welcome.get(), R.id.terms_privacy_check);
+        assertTrue(welcome.get().goSignUpButton.isEnabled());
+    }
 }
