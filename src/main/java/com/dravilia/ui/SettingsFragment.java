@@ -284,6 +284,10 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
         viewUnbinder = ButterKnife.bind(this, view);
         InjectionUtils.injectFragment(this);
         showAppVersion(view);
+        Fragment existing = getFragmentManager().findFragmentByTag("dialog");
+        if (existing instanceof LoginActivity.ResetPasswordSelectDialogFragment && callback.getCurrentUser() != null) {
+            ((LoginActivity.ResetPasswordSelectDialogFragment) existing).setDelegate(createResetPasswordDelegate(callback.getCurrentUser().getMobilePhone()));
+        }
 
         // Googleログインスイッチ
         googleLoginSwitch.setOnCheckedChangeListener(null);
@@ -427,21 +431,25 @@ public class SettingsFragment extends Fragment implements GoogleApiClient.OnConn
             // is showing is not picked up.
             final String mobilePhone = callback.getCurrentUser().getMobilePhone();
             LoginActivity.ResetPasswordSelectDialogFragment selectDialogFragment = LoginActivity.ResetPasswordSelectDialogFragment.newInstance();
-            selectDialogFragment.setDelegate(new LoginActivity.ResetPasswordSelectDialogFragment.ResetPasswordSelectDialogFragmentDelegate() {
-                @Override
-                public void onOptionSelected(int resultCode) {
-                    // Option 0 resets by SMS to the user's mobile number. Any other option opens a
-                    // web page instead.
-                    if (resultCode == 0) {
-                        confirmPasswordBySms(mobilePhone);
-                    } else {
-                        final Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://manager.example/reset_password"));
-                        startActivity(intent2);
-                    }
-                }
-            });
+            selectDialogFragment.setDelegate(createResetPasswordDelegate(mobilePhone));
             selectDialogFragment.show(getFragmentManager(), "dialog");
         }
+    }
+
+    private LoginActivity.ResetPasswordSelectDialogFragment.ResetPasswordSelectDialogFragmentDelegate createResetPasswordDelegate(final String mobilePhone) {
+        return new LoginActivity.ResetPasswordSelectDialogFragment.ResetPasswordSelectDialogFragmentDelegate() {
+            @Override
+            public void onOptionSelected(int resultCode) {
+                // Option 0 resets by SMS to the user's mobile number. Any other option opens a
+                // web page instead.
+                if (resultCode == 0) {
+                    confirmPasswordBySms(mobilePhone);
+                } else {
+                    final Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://manager.example/reset_password"));
+                    startActivity(intent2);
+                }
+            }
+        };
     }
 
     private void confirmPasswordBySms(final String mobilePhone) {
