@@ -293,7 +293,10 @@ public class SetupDraviliaPairingFragment extends Fragment {
 
         return Observable.<Robot.Connection>create(emitter -> {
             final FragmentActivity activity = getActivity();
-            if (activity == null) emitter.onError(new NullPointerException(""));
+            if (activity == null) {
+                emitter.onError(new NullPointerException(""));
+                return;
+            }
             connection[0] = robot.createConnectionWithCallback(activity, device, uuid, DraviliaUtils.Model.Dravilia, new Robot.Connection.Callback() {
                 @Override
                 public void onDisconnected(Robot.Connection c) {
@@ -337,7 +340,9 @@ public class SetupDraviliaPairingFragment extends Fragment {
         }, Emitter.BackpressureMode.BUFFER).doOnUnsubscribe(
                 () -> {
                     Timber.tag(TAG).d("doOnUnsubscribe");
-                    connection[0].disconnect();
+                    if (connection[0] != null) {
+                        connection[0].disconnect();
+                    }
                 }
         );
     }
