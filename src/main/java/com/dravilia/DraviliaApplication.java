@@ -115,9 +115,9 @@ public class DraviliaApplication extends MultiDexApplication {
                              final String requestId, final String backtrace, final boolean isRelease,
                              final Integer occurredAppStatus, final String originScreenName, final String originTrigger,
                              final String linkId, final String linkToken, final String logLevel) {
-        // The error log is sent only when robot.needsRegistration() is true. Otherwise this method
+        // The error log is sent only when robot.isLoggedIn() is true. Otherwise this method
         // does nothing.
-        if (robot.needsRegistration()) {
+        if (robot.isLoggedIn()) {
             final Subscription subscription =
                     robot.postV2ErrorLog(file, message,
                             device, osVer,

@@ -309,9 +309,9 @@ public class BLEService extends Service implements CycledLeScanCallback {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Timber.d("onStartCommand called.", new Object[0]);
 
-        // When needsRegistration() is false nothing is set up, and START_NOT_STICKY keeps the
+        // When isLoggedIn() is false nothing is set up, and START_NOT_STICKY keeps the
         // system from recreating the service.
-        if (!this.robot.needsRegistration()) {
+        if (!this.robot.isLoggedIn()) {
             if (intent != null) {
                 WakefulBroadcastReceiver.completeWakefulIntent(intent);
             }
@@ -455,15 +455,15 @@ public class BLEService extends Service implements CycledLeScanCallback {
 
     private void syncGeofences(boolean geofenceManuallyTrigerd) {
         boolean geofenceEnabled = false;
-        boolean needsRegistration = false;
+        boolean isLoggedIn = false;
         try {
-            needsRegistration = this.robot.needsRegistration();
+            isLoggedIn = this.robot.isLoggedIn();
         } catch (Exception e) {
             Timber.d(e.getLocalizedMessage(), new Object[0]);
         }
-        // needsRegistration() gates everything; when it is false the scanner, geofences, seen ids
+        // isLoggedIn() gates everything; when it is false the scanner, geofences, seen ids
         // and lose counts are all reset.
-        if (needsRegistration) {
+        if (isLoggedIn) {
             this.draviliaItems = this.robot.getDraviliaInfoItems();
             this.geofenceStatuses = this.robot.getGeofenceStatuses();
 
@@ -583,7 +583,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
     private void startScan(boolean fastScan) {
         Timber.d("startScan called.", new Object[0]);
         // Registration is checked again, so a scan request after deregistration does nothing.
-        if (this.robot.needsRegistration()) {
+        if (this.robot.isLoggedIn()) {
             this.restartLeScan(fastScan);
         }
     }

@@ -128,9 +128,9 @@ public class DraviliaControllService extends IntentService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Timber.d("onStartCommand called.");
-        // When needsRegistration() returns false, the service stops at once and nothing is
+        // When isLoggedIn() returns false, the service stops at once and nothing is
         // connected.
-        if (!robot.needsRegistration()) {
+        if (!robot.isLoggedIn()) {
             stopSelf();
             return START_NOT_STICKY;
         }

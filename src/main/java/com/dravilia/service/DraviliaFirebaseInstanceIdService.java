@@ -28,8 +28,8 @@ public class DraviliaFirebaseInstanceIdService extends FirebaseInstanceIdService
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Timber.d("Refreshed token received", new Object[0]);
 
-        // When needsRegistration is false, the new token is dropped.
-        if (robot.needsRegistration()) {
+        // When isLoggedIn is false, the new token is dropped.
+        if (robot.isLoggedIn()) {
             sendTokenToServer(refreshedToken);
         }
     }
@@ -37,7 +37,7 @@ public class DraviliaFirebaseInstanceIdService extends FirebaseInstanceIdService
     // Started by DraviliaFirebaseMessagingService.onNewToken, the served libraries' token callback.
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (robot.needsRegistration()) {
+        if (robot.isLoggedIn()) {
             sendTokenToServer(intent.getStringExtra("token"));
         }
         return START_NOT_STICKY;

@@ -2008,7 +2008,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
 
     if (!refreshView.isRefreshing()) refreshView.setRefreshing(true);
 
-    if (!robot.needsRegistration()) {
+    if (!robot.isLoggedIn()) {
       robot.clearDraviliaInfoItems();
       robot.clearGeofenceStatuses();
       sendMessageToService();

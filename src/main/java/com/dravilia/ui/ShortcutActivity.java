@@ -233,9 +233,9 @@ public class ShortcutActivity extends Activity implements ServiceConnection {
         setContentView(R.layout.activity_shortcut);
         ButterKnife.bind(this);
         InjectionUtils.injectContext(this);
-        // When needsRegistration() returns false, the welcome screen is opened instead and nothing
+        // When isLoggedIn() returns false, the welcome screen is opened instead and nothing
         // below runs.
-        if (!robot.needsRegistration()) {
+        if (!robot.isLoggedIn()) {
             startActivity(new Intent(this, WelcomeActivity.class));
             finishLater();
             return;

@@ -243,7 +243,7 @@ public class UnlockActivity extends Activity implements ServiceConnection {
 
         // On this path neither the state receiver nor the BLE service is set up; onDestroy
         // tolerates that by catching the resulting exceptions.
-        if (!robot.needsRegistration()) {
+        if (!robot.isLoggedIn()) {
             startActivity(new Intent(this, WelcomeActivity.class));
             finishDelayed();
             return;

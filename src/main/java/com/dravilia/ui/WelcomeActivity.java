@@ -70,7 +70,7 @@ public class WelcomeActivity extends BaseActionBarActivity {
      */
     private final static int PLAY_SERVICES_RESOLUTION_REQUEST = 1;
     /**
-     * Set only in onCreate on a fresh launch where robot.needsRegistration() is true. It is not
+     * Set only in onCreate on a fresh launch where robot.isLoggedIn() is true. It is not
      * saved, so it is always false after recreation.
      */
     private boolean loggedIn = false;
@@ -143,7 +143,7 @@ public class WelcomeActivity extends BaseActionBarActivity {
         boolean savedStateResumed = (savedInstanceState != null);
 
         // auto sign used only when first launch app.
-        if (!savedStateResumed && robot.needsRegistration()) {
+        if (!savedStateResumed && robot.isLoggedIn()) {
             loggedIn = true;
         }
 
@@ -265,7 +265,7 @@ public class WelcomeActivity extends BaseActionBarActivity {
                     }
                     robot.addRequestKeyUrlItem(requestKeyUrlItem);
 
-                    if (robot.needsRegistration()) {
+                    if (robot.isLoggedIn()) {
                         for (final RequestKeyUrlItem item : robot.getCachedRequestKeyUrlItems()) {
                             // Not bound to this screen: it moves on to MainActivity before the reply.
                             robot.putRequestKey(item.getKeyId(), item.getUrl())
@@ -321,7 +321,7 @@ public class WelcomeActivity extends BaseActionBarActivity {
         // With registration present and the version already checked, this sends the FCM token,
         // starts the BLE service and moves to MainActivity. Key-request links are handled whether
         // or not the version check has finished.
-        if (robot.needsRegistration()) {
+        if (robot.isLoggedIn()) {
             if (versionChecked) {
                 // Token lookup and upload run on a separate thread, not the main thread.
                 new Thread(new Runnable() {
@@ -340,7 +340,7 @@ public class WelcomeActivity extends BaseActionBarActivity {
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
             }
-            // Runs on each resume while needsRegistration() is true, with the same launch intent
+            // Runs on each resume while isLoggedIn() is true, with the same launch intent
             // each time.
             handleKeyRequestIntent();
         }

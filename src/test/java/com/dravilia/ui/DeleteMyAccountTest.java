@@ -57,7 +57,7 @@ public class DeleteMyAccountTest {
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MainScreen.idle();
 
-        assertFalse(main.robot.needsRegistration());
+        assertFalse(main.robot.isLoggedIn());
         assertTrue(main.isFinishing());
         assertEquals(WelcomeActivity.class.getName(), MainScreen.nextStarted(main).getComponent().getClassName());
     }

@@ -41,7 +41,7 @@ public class ExpiredSessionLogsOutTest {
         MainScreen.pullToRefresh((SwipeRefreshLayout) main.findViewById(R.id.refresh));
         MainScreen.idleUntil(() -> main.isFinishing());
 
-        assertFalse(main.robot.needsRegistration());
+        assertFalse(main.robot.isLoggedIn());
         assertEquals(WelcomeActivity.class.getName(),
                 Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

@@ -37,7 +37,7 @@ public class LogOutTest {
         ApiServer.User me = server.addUser("bye@user.example", "Passw0rd", "Bea");
         server.mainScreen.addKey(me, "Office", "Dravilia Pro", 0);
         MainActivity main = MainScreen.start(server, me);
-        assertTrue(main.robot.needsRegistration());
+        assertTrue(main.robot.isLoggedIn());
         MainScreen.idleUntil(() -> !me.deviceTokens.isEmpty());
         String token = me.deviceTokens.get(0);
         assertTrue(FirebaseTokenService.tokens.containsValue(token));
@@ -48,7 +48,7 @@ public class LogOutTest {
         ((AlertDialog) MainScreen.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MainScreen.idle();
 
-        assertFalse(main.robot.needsRegistration());
+        assertFalse(main.robot.isLoggedIn());
         assertTrue(main.robot.getDraviliaInfoItems().isEmpty());
         assertTrue(main.isFinishing());
         assertEquals(WelcomeActivity.class.getName(), MainScreen.nextStarted(main).getComponent().getClassName());

@@ -55,7 +55,7 @@ public class LoginTest {
         ActivityController<WelcomeActivity> welcome = start(server, null);
         LoginActivity login = logIn(welcome.get(), user.mail, "Passw0rd");
         waitFor(login::isFinishing);
-        assertTrue(robot().needsRegistration());
+        assertTrue(robot().isLoggedIn());
         opensMainScreen(welcome);
     }
 
@@ -73,7 +73,7 @@ public class LoginTest {
                 + "\",\"tokenId\":\"" + server.googleIdToken(user.googleAccount) + "\"}");
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
         waitFor(login::isFinishing);
-        assertTrue(robot().needsRegistration());
+        assertTrue(robot().isLoggedIn());
         opensMainScreen(welcome);
     }
 
@@ -97,7 +97,7 @@ public class LoginTest {
         ActivityController<WelcomeActivity> welcome = start(server, null);
         LoginActivity login = logIn(welcome.get(), user.mail, "Passw0rd");
         waitFor(login::isFinishing);
-        assertFalse(robot().needsRegistration());
+        assertFalse(robot().isLoggedIn());
         Intent twoFactor = shadowOf(login).getNextStartedActivity();
         assertEquals(TwoFactorAuthActivity.class.getName(), twoFactor.getComponent().getClassName());
         assertEquals(user.mobilePhone, twoFactor.getStringExtra("mobile_phone"));

@@ -113,7 +113,7 @@ public class SignUpTest {
         ActivityController<WelcomeActivity> welcome = start(server, null);
         String mail = "hanako" + System.nanoTime() + "@example.com";
         SignUpActivity activity = toMailCode(welcome.get(), mail);
-        assertFalse(robot().needsRegistration());
+        assertFalse(robot().isLoggedIn());
         typeCode(activity, server.sentCode(mail));
         next(activity);
         step(activity, SignUpFragments.PhotoFragment.class);
@@ -129,7 +129,7 @@ public class SignUpTest {
         shadowOf(dialog).clickOnItem(1);
         assertTrue(activity.isFinishing());
         assertTrue(robot().isAddDraviliaProEnabled());
-        assertTrue(robot().needsRegistration());
+        assertTrue(robot().isLoggedIn());
 
         welcome.pause().resume();
         assertEquals(MainActivity.class.getName(),
@@ -147,7 +147,7 @@ public class SignUpTest {
         waitFor(() -> server.requests().contains("POST /v1/verifications/mail"));
         waitFor(() -> "The verification code is wrong.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(SignUpFragments.EmailCodeFragment.class, content(activity).getClass());
-        assertFalse(robot().needsRegistration());
+        assertFalse(robot().isLoggedIn());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class TwoFactorAuthTest {
 
     private static void loggedIn(TwoFactorAuthActivity activity) {
         waitFor(activity::isFinishing);
-        assertTrue(robot().needsRegistration());
+        assertTrue(robot().isLoggedIn());
         assertEquals(WelcomeActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

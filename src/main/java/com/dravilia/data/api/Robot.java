@@ -627,7 +627,7 @@ public class Robot {
         return service.getRecoveryCodes();
     }
 
-    public boolean needsRegistration() {
+    public boolean isLoggedIn() {
         // True only when an access token is stored and no registration is pending.
         return accessToken.hasValue() && !pendingRegistration.getValue();
     }
