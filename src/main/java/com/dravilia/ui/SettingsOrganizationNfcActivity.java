@@ -131,8 +131,8 @@ public class SettingsOrganizationNfcActivity extends BaseActionBarActivity imple
     }
 
     @Override
-    public void onError(int message) {
-        getSupportActionBar().setTitle(getString(message));
+    public void showTitle(int titleRes) {
+        getSupportActionBar().setTitle(getString(titleRes));
     }
 
     @Override

@@ -179,7 +179,7 @@ public class SettingsOrganizationNfcAkerunsFragment extends SettingsOrganization
         super.onResume();
 
         if(this.callback != null) {
-            this.callback.onError(R.string.settings_organization_nfc_keys_title);
+            this.callback.showTitle(R.string.settings_organization_nfc_keys_title);
         }
 
         // Reloads on every resume, including when the user comes back to this step from the back

@@ -673,7 +673,7 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
      * Contract the host activity must implement; see onAttach.
      */
     public interface SettingsOrganizationNfcFragmentCallback {
-        void onError(int resourceId);
+        void showTitle(int titleRes);
         void onOrganizationSelected(Organization organization);
         void onDraviliaSelected(Organization organization, OrganizationDravilia organizationDravilia);
         void onUserSelected(Organization organization, OrganizationDravilia organizationDravilia, OrganizationUser organizationUser);

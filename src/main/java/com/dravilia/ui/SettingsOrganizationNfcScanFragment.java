@@ -113,7 +113,7 @@ public class SettingsOrganizationNfcScanFragment extends SettingsOrganizationNfc
         super.onResume();
 
         if (callback != null) {
-            callback.onError(R.string.settings_organization_nfc_scan_title);
+            callback.showTitle(R.string.settings_organization_nfc_scan_title);
         }
     }
 

@@ -95,7 +95,7 @@ public class SettingsOrganizationNfcSelectFragment extends SettingsOrganizationN
         super.onResume();
 
         if (callback != null) {
-            callback.onError(R.string.settings_organization_nfc_select_title);
+            callback.showTitle(R.string.settings_organization_nfc_select_title);
         }
 
         // Reloads on every resume. Nothing is requested while the fragment has no activity.

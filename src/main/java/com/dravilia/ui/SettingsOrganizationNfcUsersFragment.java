@@ -214,7 +214,7 @@ public class SettingsOrganizationNfcUsersFragment extends SettingsOrganizationNf
         super.onResume();
 
         if (callback != null) {
-            callback.onError(R.string.settings_organization_nfc_users_title);
+            callback.showTitle(R.string.settings_organization_nfc_users_title);
         }
     }
 

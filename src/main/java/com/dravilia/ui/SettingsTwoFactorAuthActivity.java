@@ -58,8 +58,8 @@ public class SettingsTwoFactorAuthActivity extends BaseActionBarActivity impleme
     }
 
     @Override
-    public void showErrorMessage(final int errorMessageRes) {
-        getSupportActionBar().setTitle(getString(errorMessageRes));
+    public void showTitle(final int titleRes) {
+        getSupportActionBar().setTitle(getString(titleRes));
     }
 
     @Override

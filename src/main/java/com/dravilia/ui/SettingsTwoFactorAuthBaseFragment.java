@@ -70,7 +70,7 @@ public abstract class SettingsTwoFactorAuthBaseFragment extends Fragment {
 
         void hideProgress();
 
-        void showErrorMessage(final int errorMessageRes);
+        void showTitle(final int titleRes);
 
         void showRecoveryCodeFragment();
 

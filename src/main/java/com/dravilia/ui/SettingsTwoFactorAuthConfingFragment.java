@@ -171,7 +171,7 @@ public class SettingsTwoFactorAuthConfingFragment extends SettingsTwoFactorAuthB
         super.onResume();
 
         if (callback != null) {
-            callback.showErrorMessage(R.string.title_activity_two_factor_auth);
+            callback.showTitle(R.string.title_activity_two_factor_auth);
         }
 
         // Reloads on every resume, so the switches match the server after returning from another

@@ -191,7 +191,7 @@ public class SettingsTwoFactorAuthIntroAppFragment extends SettingsTwoFactorAuth
     public void onResume() {
         super.onResume();
         if (callback != null) {
-            callback.showErrorMessage(R.string.title_activity_two_factor_auth);
+            callback.showTitle(R.string.title_activity_two_factor_auth);
         }
     }
 

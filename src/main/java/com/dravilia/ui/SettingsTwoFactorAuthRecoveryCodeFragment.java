@@ -169,7 +169,7 @@ public class SettingsTwoFactorAuthRecoveryCodeFragment extends SettingsTwoFactor
     public void onResume() {
         super.onResume();
         if (callback != null) {
-            callback.showErrorMessage(R.string.title_activity_two_factor_auth);
+            callback.showTitle(R.string.title_activity_two_factor_auth);
         }
         // Runs on every resume, so each return to this screen sends a new request and reloads the
         // codes.
