@@ -1403,7 +1403,7 @@ public class Robot {
                     infoItem.setLongitude(Double.MAX_VALUE);
                     infoItem.setAndroidWear(false);
                     infoItem.setTouch(false);
-                    infoItem.setDevice((BluetoothDevice) null);
+                    infoItem.setDevice(null);
                     infoItem.setTouch(false);
                     infoItem.setAutoSetup(false);
                 } else {
@@ -2119,7 +2119,7 @@ public class Robot {
             // nothing is pending, so every callback that reaches here must answer a request that
             // pushed a subject.
             private void completeEmpty(boolean success) {
-                PublishSubject subject = (PublishSubject) pendingSubjects.removeFirst();
+                PublishSubject subject = pendingSubjects.removeFirst();
                 if (success) {
                     subject.onNext(null);
                 } else if (model == DraviliaUtils.Model.Remote3) {
@@ -2135,7 +2135,7 @@ public class Robot {
             }
 
             private <T> void complete(boolean success, T result) {
-                PublishSubject subject = (PublishSubject) pendingSubjects.removeFirst();
+                PublishSubject subject = pendingSubjects.removeFirst();
                 if (success) {
                     subject.onNext(result);
                 } else if (model == DraviliaUtils.Model.Remote3) {
