@@ -265,8 +265,7 @@ public class Robot {
     }
 
     public static boolean hasErrorStatus() {
-        boolean result = hasErrorFlag(getStatusByte());
-        return result;
+        return hasErrorFlag(getStatusByte());
     }
 
     /**
@@ -1820,8 +1819,7 @@ public class Robot {
     ) {
         // Uses the four-argument constructor, so the connection gets the no-op callback and is not
         // added to any list.
-        Connection connection = new Connection(context, device, model, serviceUuid);
-        return connection;
+        return new Connection(context, device, model, serviceUuid);
     }
 
     public Observable<DraviliaService.PostV2EncryptedCurrentDraviliaSettingResponse> postCurrentDraviliaSetting(ParcelUuid keyId, EncryptedData data) {
