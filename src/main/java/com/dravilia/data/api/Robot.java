@@ -357,15 +357,15 @@ public class Robot {
     }
 
     public static String bytesToHex(final byte[] bytes) {
-        String str = "";
+        String hex = "";
         // An empty array returns "" without calling the helper.
         if (bytes.length > 0) {
-            str = DraviliaGattCallback.bytesToHex(bytes);
+            hex = DraviliaGattCallback.bytesToHex(bytes);
         } else {
-            str = "";
+            hex = "";
         }
 
-        return str;
+        return hex;
     }
 
     /**
@@ -3517,13 +3517,13 @@ public class Robot {
             return "";
         }
 
-        public static byte[] hexToBytes(final String str) {
+        public static byte[] hexToBytes(final String hex) {
             // Two hex characters make each byte, and a trailing odd character is ignored: "abc"
             // gives [0xab]. A non-hex pair throws NumberFormatException.
-            byte[] bytes = new byte[str.length() / 2];
+            byte[] bytes = new byte[hex.length() / 2];
             for (int i = 0; i < bytes.length; i++) {
                 int index = i * 2;
-                bytes[i] = (byte) Integer.parseInt(str.substring(index, index + 2), 16);
+                bytes[i] = (byte) Integer.parseInt(hex.substring(index, index + 2), 16);
             }
             return bytes;
         }

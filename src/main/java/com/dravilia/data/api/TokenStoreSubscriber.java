@@ -37,10 +37,10 @@ class TokenStoreSubscriber extends Subscriber<Object> {
     }
 
     @Override
-    public void onNext(Object o) {
+    public void onNext(Object item) {
         // Store tokens returned by the API before passing the item on
-        if (o instanceof DraviliaService.Tokens) {
-            DraviliaService.Tokens tokens = (DraviliaService.Tokens) o;
+        if (item instanceof DraviliaService.Tokens) {
+            DraviliaService.Tokens tokens = (DraviliaService.Tokens) item;
             // An unauthenticated response, or one without an access token, leaves stored values
             // unchanged.
             if (tokens.isAuthenticated() && tokens.getAccessToken() != null) {
@@ -55,7 +55,7 @@ class TokenStoreSubscriber extends Subscriber<Object> {
             }
         }
         if (!downstream.isUnsubscribed()) {
-            downstream.onNext(o);
+            downstream.onNext(item);
         }
     }
 }
