@@ -147,13 +147,13 @@ public class SecureStringPreference extends StringPreference {
         }
     }
 
-    private static String encodeBase64(byte[] val) {
+    private static String encodeBase64(byte[] bytes) {
         // Encoding and decoding must use the same flags; NO_WRAP keeps the text on one line.
-        return Base64.encodeToString(val, Base64.NO_WRAP);
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
-    private static byte[] decodeBase64(String val) {
-        return Base64.decode(val, Base64.NO_WRAP);
+    private static byte[] decodeBase64(String base64) {
+        return Base64.decode(base64, Base64.NO_WRAP);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class SecureStringPreference extends StringPreference {
      * input fails and surfaces as IllegalStateException. Output is always 256 bytes, which is 344
      * Base64 characters.
      */
-    private static String encrypt(KeyStore.PrivateKeyEntry privateKeyEntry, String val) {
+    private static String encrypt(KeyStore.PrivateKeyEntry privateKeyEntry, String plaintext) {
         final Cipher cipher;
         try {
             cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
@@ -196,7 +196,7 @@ public class SecureStringPreference extends StringPreference {
 
         final byte[] ciphertext;
         try {
-            ciphertext = cipher.doFinal(val.getBytes("UTF-8"));
+            ciphertext = cipher.doFinal(plaintext.getBytes("UTF-8"));
         } catch (IllegalBlockSizeException | BadPaddingException | UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
@@ -208,7 +208,7 @@ public class SecureStringPreference extends StringPreference {
      * Padding and block errors are thrown to the caller. Every other failure is wrapped as
      * IllegalStateException.
      */
-    private static String decrypt(KeyStore.PrivateKeyEntry privateKeyEntry, String val) throws BadPaddingException, IllegalBlockSizeException {
+    private static String decrypt(KeyStore.PrivateKeyEntry privateKeyEntry, String encrypted) throws BadPaddingException, IllegalBlockSizeException {
         final Cipher cipher;
         try {
             cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
@@ -222,10 +222,10 @@ public class SecureStringPreference extends StringPreference {
             throw new IllegalStateException(e);
         }
 
-        final byte[] cipherBytes = cipher.doFinal(decodeBase64(val));
+        final byte[] plainBytes = cipher.doFinal(decodeBase64(encrypted));
         final String plaintext;
         try {
-            plaintext = new String(cipherBytes, "UTF-8");
+            plaintext = new String(plainBytes, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
