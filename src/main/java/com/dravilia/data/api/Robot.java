@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -3536,17 +3537,15 @@ public class Robot {
         public void onConnectionStateChange(final BluetoothGatt gatt,
                                             final int status,
                                             final int newState) {
-            // newState takes the BluetoothProfile values: 0 means disconnected and 2 means
-            // connected.
             switch (newState) {
-                case 0: // disconnected
+                case BluetoothProfile.STATE_DISCONNECTED:
                     try {
                         connection.handleDisconnected();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
-                case 2: // connected
+                case BluetoothProfile.STATE_CONNECTED:
                     try {
                         // The shared version and status are cleared on every new connection. Until
                         // onCharacteristicRead refills them, the static getters report empty or
