@@ -223,25 +223,24 @@ public class SetupAutolock3Fragment extends Fragment {
                                 }
                             }
                         })
-                        .flatMap(new Func1<PostEncryptedDraviliaStatusResponse, Observable<SetupAutolock3Fragment$1PrepareSettingParam>>() {
+                        .flatMap(new Func1<PostEncryptedDraviliaStatusResponse, Observable<PrepareSettingParam>>() {
                             @Override
-                            public Observable<SetupAutolock3Fragment$1PrepareSettingParam> call(final PostEncryptedDraviliaStatusResponse response) {
+                            public Observable<PrepareSettingParam> call(final PostEncryptedDraviliaStatusResponse response) {
                                 // The secure-channel request runs only after the server answers.
                                 // The status from that answer is carried with the new data.
                                 return connection.requestSettingSecureCommunication()
-                                        .map(new Func1<EncryptedData, SetupAutolock3Fragment$1PrepareSettingParam>() {
+                                        .map(new Func1<EncryptedData, PrepareSettingParam>() {
                                             @Override
-                                            public SetupAutolock3Fragment$1PrepareSettingParam call(EncryptedData data) {
-                                                return new SetupAutolock3Fragment$1PrepareSettingParam(SetupAutolock3Fragment.this,
-                                                        data, response.getDravilia());
+                                            public PrepareSettingParam call(EncryptedData data) {
+                                                return new PrepareSettingParam(data, response.getDravilia());
                                             }
                                         });
                             }
                         })
                         .compose(ObservableUtils.fullscreenForActivity(activity))
-                        .subscribe(new ErrorHandleSubscriber<SetupAutolock3Fragment$1PrepareSettingParam>(activity, "鍵状態取得（オートロック設定）") {
+                        .subscribe(new ErrorHandleSubscriber<PrepareSettingParam>(activity, "鍵状態取得（オートロック設定）") {
                             @Override
-                            public void onNext(SetupAutolock3Fragment$1PrepareSettingParam param) {
+                            public void onNext(PrepareSettingParam param) {
                                 FullscreenDialogFragment.dismissProgress(SetupAutolock3Fragment.this.getFragmentManager());
                                 EncryptedDraviliaStatus status = param.status;
                                 // Any type other than WAKARUN is shown as UNUSED.
@@ -329,22 +328,21 @@ public class SetupAutolock3Fragment extends Fragment {
                                 }
                             }
                         })
-                        .flatMap(new Func1<PostEncryptedDraviliaStatusResponse, Observable<SetupAutolock3Fragment$2PrepareSettingParam>>() {
+                        .flatMap(new Func1<PostEncryptedDraviliaStatusResponse, Observable<PrepareSettingParam>>() {
                             @Override
-                            public Observable<SetupAutolock3Fragment$2PrepareSettingParam> call(final PostEncryptedDraviliaStatusResponse response) {
+                            public Observable<PrepareSettingParam> call(final PostEncryptedDraviliaStatusResponse response) {
                                 return connection.requestSettingSecureCommunication()
-                                        .map(new Func1<EncryptedData, SetupAutolock3Fragment$2PrepareSettingParam>() {
+                                        .map(new Func1<EncryptedData, PrepareSettingParam>() {
                                             @Override
-                                            public SetupAutolock3Fragment$2PrepareSettingParam call(EncryptedData data) {
-                                                return new SetupAutolock3Fragment$2PrepareSettingParam(SetupAutolock3Fragment.this,
-                                                        data, response.getDravilia());
+                                            public PrepareSettingParam call(EncryptedData data) {
+                                                return new PrepareSettingParam(data, response.getDravilia());
                                             }
                                         });
                             }
                         })
-                        .flatMap(new Func1<SetupAutolock3Fragment$2PrepareSettingParam, Observable<PostEncryptedPrepareDraviliaSettingResponse>>() {
+                        .flatMap(new Func1<PrepareSettingParam, Observable<PostEncryptedPrepareDraviliaSettingResponse>>() {
                             @Override
-                            public Observable<PostEncryptedPrepareDraviliaSettingResponse> call(SetupAutolock3Fragment$2PrepareSettingParam param) {
+                            public Observable<PostEncryptedPrepareDraviliaSettingResponse> call(PrepareSettingParam param) {
                                 // On the first attempt, a failure before this point goes straight
                                 // to the error dialog. Once set, the flag stays true across
                                 // retries until the dialog is shown or resetRetryAndSend runs.
@@ -647,6 +645,19 @@ public class SetupAutolock3Fragment extends Fragment {
         public void onDestroyView() {
             super.onDestroyView();
             unbinder.unbind();
+        }
+    }
+
+    /**
+     * Pairs the secure-channel data from the lock with the returned status.
+     */
+    private static final class PrepareSettingParam {
+        final EncryptedData data;
+        final EncryptedDraviliaStatus status;
+
+        PrepareSettingParam(EncryptedData encryptedData, EncryptedDraviliaStatus encryptedDraviliaStatus) {
+            this.data = encryptedData;
+            this.status = encryptedDraviliaStatus;
         }
     }
 }
