@@ -626,4 +626,44 @@ public class SettingsNfcFragment extends Fragment {
                         })
         );
     }
+
+    /**
+     * Registration subscriber that records the entry as a TAG with tagName. The inline subscriber in
+     * registerNfc records a CARD with name.
+     */
+    static class TagRegistrationSubscriber extends ErrorHandleSubscriber<DraviliaService.PostV2UsersNfcsResponse> {
+        String name;
+        SettingsNfcFragment fragment;
+
+        /**
+         * The constructor leaves name and fragment null, so both must be assigned before any callback
+         * arrives.
+         */
+        protected TagRegistrationSubscriber() {
+            super(null);
+        }
+
+        @Override
+        public void onNext(DraviliaService.PostV2UsersNfcsResponse response) {
+            super.onNext(response);
+            Nfc nfc = new Nfc();
+            nfc.setId(response.getNfcId());
+            nfc.setNfcType(NfcType.TAG);
+            nfc.setSerialId(name);
+            fragment.robot.saveNfc(nfc);
+            fragment.refreshNfcList();
+            Toast.makeText(fragment.getContext(), "登録しました", Toast.LENGTH_SHORT).show();
+            fragment.dismissNameDialog();
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            if (e instanceof DraviliaService.OrganizationFailedException) {
+                Status status = ((DraviliaService.OrganizationFailedException)e).getStatus();
+                Toast.makeText(fragment.getActivity(), status.joinMessages(), Toast.LENGTH_SHORT).show();
+            } else {
+                super.onError(e);
+            }
+        }
+    }
 }
