@@ -435,4 +435,51 @@ public class SetupDraviliaPairingFragment extends Fragment {
 
         void onPairingConfirmed(ParcelUuid uuid, BluetoothDevice device);
     }
+
+    /**
+     * Turns connection events for one uuid into emitter signals: disconnect completes, and timeout or
+     * write errors fail.
+     */
+    static class ConnectionEmitterCallback implements Robot.Connection.Callback {
+        final ParcelUuid uuid;
+        final Emitter emitter;
+
+        ConnectionEmitterCallback(ParcelUuid uuid, Emitter emitter) {
+            this.uuid = uuid;
+            this.emitter = emitter;
+        }
+
+        @Override
+        public void onDisconnected(Robot.Connection c) {
+            Timber.tag(SetupDraviliaPairingFragment.TAG).d("onDisconnected uuid:" + this.uuid + ", isConnected: " + c.isConnected());
+            this.emitter.onCompleted();
+        }
+
+        @Override
+        public void onTimeout(Robot.Connection c) {
+            Timber.tag(SetupDraviliaPairingFragment.TAG).d("onTimeout:" + c.isConnected());
+            this.emitter.onError(new Exception("onTimeout"));
+        }
+
+        @Override
+        public void onConnected(Robot.Connection c) {
+            boolean isDraviliaPro = Robot.isProtocolV2();
+            Timber.tag(SetupDraviliaPairingFragment.TAG).d("onConnected uuid:" + this.uuid + ", isConnected: " + c.isConnected() + (isDraviliaPro ? ", isDraviliaPro" : ", isDraviliaOne"));
+            // Protocol V2 devices complete without emitting, so no pairing data follows for them.
+            if (isDraviliaPro) {
+                this.emitter.onCompleted();
+            } else {
+                // Test complete is requested before the connection is emitted.
+                c.requestTestComplete();
+                this.emitter.onNext(c);
+            }
+
+        }
+
+        @Override
+        public void onWriteError(Robot.Connection c, Throwable e) {
+            Timber.tag(SetupDraviliaPairingFragment.TAG).d("onError uuid:" + this.uuid + ", isConnected: " + c.isConnected());
+            this.emitter.onError(e);
+        }
+    }
 }
