@@ -311,13 +311,13 @@ public class MainActivity extends BaseActionBarActivity implements
         pagerTabView.setViewPager(pagerView);
         pagerTabView.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
-                super.onPageScrolled(i, v, i2);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                super.onPageScrolled(position, positionOffset, positionOffsetPixels);
 
                 // Akerun一覧タブに切り替わったらリストを再読み込みする
-                if (i != adapter.getCurrentPosition() && i == 0) {
+                if (position != adapter.getCurrentPosition() && position == 0) {
                     adapter.reloadFirstTab();
-                    adapter.setCurrentPosition(i);
+                    adapter.setCurrentPosition(position);
                 }
             }
 
