@@ -147,10 +147,10 @@ public class SettingsNfcFragment extends Fragment {
                 public void onClose(SwipeLayout swipeLayout) {}
 
                 @Override
-                public void onUpdate(SwipeLayout swipeLayout, int i, int i1) {}
+                public void onUpdate(SwipeLayout swipeLayout, int leftOffset, int topOffset) {}
 
                 @Override
-                public void onHandRelease(SwipeLayout swipeLayout, float v, float v1) {}
+                public void onHandRelease(SwipeLayout swipeLayout, float xvel, float yvel) {}
             });
 
             // スワイプのトリガーから背景のレイアウトが見えるようにする
