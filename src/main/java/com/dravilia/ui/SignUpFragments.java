@@ -698,11 +698,11 @@ public class SignUpFragments {
         protected String getCode() {
             StringBuilder sb = new StringBuilder(codeViews.length);
             for (EditText codeView : codeViews) {
-                String str = codeView.getText().toString();
-                if (str.isEmpty()) {
+                String text = codeView.getText().toString();
+                if (text.isEmpty()) {
                     break;
                 }
-                sb.append(str.substring(0, 1));
+                sb.append(text.substring(0, 1));
             }
             return sb.toString();
         }
@@ -813,17 +813,17 @@ public class SignUpFragments {
             public void afterTextChanged(Editable s) {
                 // Only the first character is checked. Spaces are trimmed, so a space alone counts
                 // as empty.
-                String str = currentView.getText().toString().trim();
-                if (str.length() > 0 && (str.charAt(0) < '0' || str.charAt(0) > '9')) {
+                String text = currentView.getText().toString().trim();
+                if (text.length() > 0 && (text.charAt(0) < '0' || text.charAt(0) > '9')) {
                     // The setText below calls afterTextChanged again at once with empty text, so
                     // the flag must be set first.
                     skipFocusMove = true;
                     currentView.setText("");
-                } else if (str.length() > 0 && nextView != null) {
+                } else if (text.length() > 0 && nextView != null) {
                     // selectAll lets the next typed digit replace whatever the next field holds.
                     nextView.requestFocus();
                     nextView.selectAll();
-                } else if (str.length() == 0 && previousView != null) {
+                } else if (text.length() == 0 && previousView != null) {
                     if (!skipFocusMove) {
                         previousView.requestFocus();
                         previousView.selectAll();
