@@ -8,8 +8,8 @@ class FirmwareUpdateSubscriber extends ErrorHandleSubscriber<DraviliaService.Put
     final Dravilia2FwUpdateActivity activity;
     final long keyId;
 
-    FirmwareUpdateSubscriber(Dravilia2FwUpdateActivity fwUpdateActivity, Context context, String s, long keyId) {
-        super(context, s);
+    FirmwareUpdateSubscriber(Dravilia2FwUpdateActivity fwUpdateActivity, Context context, String logTag, long keyId) {
+        super(context, logTag);
         this.activity = fwUpdateActivity;
         this.keyId = keyId;
     }
