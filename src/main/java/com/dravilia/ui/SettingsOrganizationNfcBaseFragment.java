@@ -312,8 +312,8 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
                                     } else {
                                         observable = observable.flatMap(new Func1<String, Observable<EncryptedData>>() {
                                                     @Override
-                                                    public Observable<EncryptedData> call(String s) {
-                                                        pages.add(s);
+                                                    public Observable<EncryptedData> call(String page) {
+                                                        pages.add(page);
                                                         return connection.requestNotifyLogUp();
                                                     }
                                                 })
@@ -331,9 +331,9 @@ public abstract class SettingsOrganizationNfcBaseFragment extends Fragment {
                                 // positive page count, so the loop ran at least once.
                                 Subscription sub = observable.flatMap(new Func1<String, Observable<DraviliaService.PostV2HistoriesResponse>>() {
                                     @Override
-                                    public Observable<DraviliaService.PostV2HistoriesResponse> call(String s) {
+                                    public Observable<DraviliaService.PostV2HistoriesResponse> call(String lastPage) {
                                         // Writeされたログを連結
-                                        pages.add(s);
+                                        pages.add(lastPage);
 
                                         // 想定枚数に達していない場合は、ログアップを終了させる
                                         if (pages.size() != expectedPageCount) {
