@@ -271,7 +271,7 @@ public class ResetPasswordActivity extends BaseActionBarActivity implements Sign
 
     private void showFragment(final Fragment fragment) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         // Uses the same "content" tag as the first step added in onCreate.
         ft.replace(R.id.fragment_container, fragment, "content");
         ft.commit();
