@@ -2,7 +2,6 @@ package com.dravilia.ui;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -253,7 +252,7 @@ public class SettingsOrganizationNfcAkerunsFragment extends SettingsOrganization
             holder.name.setText(property.getName());
 
             final RequestCreator requestCreator = Picasso.with(holder.image.getContext()).load(property.getImageUrl());
-            requestCreator.placeholder((Drawable) null);
+            requestCreator.placeholder(null);
 
             // Tag the request so that it can be cancelled in onStop.
             requestCreator.tag(SettingsOrganizationNfcAkerunsFragment.class);

@@ -542,7 +542,7 @@ public class SettingsOrganizationNfcUsersFragment extends SettingsOrganizationNf
 
             // Holders are reused, so the previous user's image is cleared before the new one
             // loads.
-            viewHolder.image.setProfileImage((Bitmap) null);
+            viewHolder.image.setProfileImage(null);
 
             viewHolder.nfcId.setText(user.getPrimaryNfcSerialId());
 

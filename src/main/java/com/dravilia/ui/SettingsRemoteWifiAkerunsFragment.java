@@ -2,7 +2,6 @@ package com.dravilia.ui;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -243,7 +242,7 @@ public class SettingsRemoteWifiAkerunsFragment extends SettingsRemoteWifiBaseFra
             holder.name.setText(property.getName());
 
             RequestCreator requestCreator = Picasso.with(holder.image.getContext()).load(property.getImageUrl());
-            requestCreator.placeholder((Drawable) null);
+            requestCreator.placeholder(null);
             requestCreator.tag(SettingsRemoteWifiAkerunsFragment.class);
             // Both callback methods set gradation explicitly, so a recycled row does not keep the
             // previous row's overlay once the load ends.
