@@ -36,27 +36,27 @@ public class AnalyticsUtils {
     private static void sendHit(String category, String action, String screenName, String label) {
         if (isTrackerReady()) {
             if (screenName != null) {
-                tracker.b(screenName);
+                tracker.setScreenName(screenName);
             } else {
-                tracker.b(null);
+                tracker.setScreenName(null);
             }
 
             HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
 
             if (category != null) {
-                eventBuilder.b(category);
+                eventBuilder.setCategory(category);
             }
             if (action != null) {
-                eventBuilder.a(action);
+                eventBuilder.setAction(action);
             }
             if (label != null) {
-                eventBuilder.c(label);
+                eventBuilder.setLabel(label);
             }
 
-            tracker.a(eventBuilder.a());
+            tracker.send(eventBuilder.build());
 
             // Clear the value set above
-            tracker.b(null);
+            tracker.setScreenName(null);
         }
     }
 
@@ -76,8 +76,8 @@ public class AnalyticsUtils {
         if (tracker == null) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
 
-            analytics.b(false);
-            analytics.a(30);
+            analytics.setDryRun(false);
+            analytics.setLocalDispatchPeriod(30);
             tracker = analytics.newTracker("UA-XXXXXXXXX-X");
         }
     }

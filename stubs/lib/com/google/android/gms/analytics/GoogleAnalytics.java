@@ -17,13 +17,13 @@ public class GoogleAnalytics {
         return instance;
     }
 
-    /** setDryRun: hits are built but not dispatched. */
-    public void b(boolean dryRun) {
+    /** Hits are built but not dispatched. */
+    public void setDryRun(boolean dryRun) {
         this.dryRun = dryRun;
     }
 
-    /** setLocalDispatchPeriod, in seconds. */
-    public void a(int seconds) {
+    /** In seconds. */
+    public void setLocalDispatchPeriod(int seconds) {
         this.localDispatchPeriod = seconds;
     }
 

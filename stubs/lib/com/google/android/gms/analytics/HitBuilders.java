@@ -14,26 +14,22 @@ public class HitBuilders {
             map.put("&t", "event");
         }
 
-        /** setCategory */
-        public EventBuilder b(String category) {
+        public EventBuilder setCategory(String category) {
             map.put("&ec", category);
             return this;
         }
 
-        /** setAction */
-        public EventBuilder a(String action) {
+        public EventBuilder setAction(String action) {
             map.put("&ea", action);
             return this;
         }
 
-        /** setLabel */
-        public EventBuilder c(String label) {
+        public EventBuilder setLabel(String label) {
             map.put("&el", label);
             return this;
         }
 
-        /** build */
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             return new HashMap<>(map);
         }
     }

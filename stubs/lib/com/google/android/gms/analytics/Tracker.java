@@ -16,8 +16,8 @@ public class Tracker {
         params.put("&tid", trackingId);
     }
 
-    /** setScreenName; null clears it. */
-    public void b(String screenName) {
+    /** Null clears it. */
+    public void setScreenName(String screenName) {
         if (screenName == null) {
             params.remove("&cd");
         } else {
@@ -25,8 +25,8 @@ public class Tracker {
         }
     }
 
-    /** send(Map): the hit with the tracker's own parameters. */
-    public void a(Map<String, String> hit) {
+    /** The hit with the tracker's own parameters. */
+    public void send(Map<String, String> hit) {
         Map<String, String> all = new HashMap<>(params);
         all.putAll(hit);
         Log.v("GAv4", (analytics.dryRun ? "Dry run, not sent: " : "Hit: ") + all);
