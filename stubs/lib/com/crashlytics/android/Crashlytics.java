@@ -7,15 +7,15 @@ public class Crashlytics {
 
     private static final String TAG = "Crashlytics";
 
-    public static void a(String key, String value) {
+    public static void setString(String key, String value) {
         Log.i(TAG, key + "=" + value);
     }
 
-    public static void a(int priority, String tag, String msg) {
+    public static void log(int priority, String tag, String msg) {
         Log.println(priority, tag, msg);
     }
 
-    public static void a(String msg) {
+    public static void log(String msg) {
         Log.i(TAG, msg);
     }
 }

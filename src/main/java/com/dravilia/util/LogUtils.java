@@ -46,7 +46,7 @@ public class LogUtils {
     public static void initCrashReporting(Context context) {
         Fabric.with(context, new Crashlytics());
 
-        Crashlytics.a("vcs_hash", "");
+        Crashlytics.setString("vcs_hash", "");
 
         clearLogEntries();
     }
@@ -117,11 +117,11 @@ public class LogUtils {
     }
 
     public static void logToCrashlytics(int priority, @Nullable String tag, @NonNull String msg) {
-        Crashlytics.a(priority, tag, msg);
+        Crashlytics.log(priority, tag, msg);
     }
 
     public static void logMessage(String msg) {
-        Crashlytics.a(msg);
+        Crashlytics.log(msg);
     }
 
     public static void addLogEntry(String cat, String msg) {
