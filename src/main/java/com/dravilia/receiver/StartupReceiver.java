@@ -17,7 +17,7 @@ public class StartupReceiver extends WakefulBroadcastReceiver {
         Timber.d("onReceive", new Object[0]);
 
         // Runs only below API 26. On 26 and above, BLEService is not started from here.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             BLEService.startWakefully(this, context);
         }
     }

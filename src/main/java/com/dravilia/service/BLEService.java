@@ -6,6 +6,7 @@ import android.app.Service;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -241,8 +242,8 @@ public class BLEService extends Service implements CycledLeScanCallback {
         @Override
         public void onConnected(Bundle bundle) {
             Timber.d("GoogleApiClient.onConnected", new Object[0]);
-            if (ContextCompat.checkSelfPermission(BLEService.this, "android.permission.ACCESS_FINE_LOCATION") == 0 ||
-                    ContextCompat.checkSelfPermission(BLEService.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(BLEService.this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(BLEService.this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 Iterator iterator = BLEService.this.draviliaItems.iterator();
                 while (iterator.hasNext()) {
                     DraviliaInfoItem draviliaInfoItem = (DraviliaInfoItem) iterator.next();
@@ -257,12 +258,12 @@ public class BLEService extends Service implements CycledLeScanCallback {
                         builder.setRequestId(string);
                         builder.setCircularRegion(draviliaInfoItem.getLatitude(), draviliaInfoItem.getLongitude(), 200.0f);
                         builder.setTransitionTypes(3);
-                        builder.setExpirationDuration(-1L);
+                        builder.setExpirationDuration(Geofence.NEVER_EXPIRE);
                         arrayList.add(builder.build());
                         Timber.d("Geofence add lat:" + draviliaInfoItem.getLatitude() + ", lon:" + draviliaInfoItem.getLongitude(), new Object[0]);
                         NotificationUtils.showDebugNotification(BLEService.this, "Geofence add lat:" + draviliaInfoItem.getLatitude() + ", lon:" + draviliaInfoItem.getLongitude());
                         Intent intent = new Intent(BLEService.this, GeofenceService.class);
-                        PendingIntent service = PendingIntent.getService(BLEService.this, 0, intent, 134217728);
+                        PendingIntent service = PendingIntent.getService(BLEService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         // Each qualifying item gets its own addGeofences call, and all of them
                         // share one PendingIntent because the request code is always 0.
                         LocationServices.GeofencingApi.addGeofences(BLEService.googleApiClient, BLEService.this.buildGeofencingRequest(arrayList), service).setResultCallback(new ResultCallback<Status>() {
@@ -372,7 +373,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
         }
 
         // Below API 26 a wake-up alarm restarts the service ten minutes later.
-        if(Build.VERSION.SDK_INT < 26) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             scheduleStartup();
         }
 
@@ -948,7 +949,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
 
     private GeofencingRequest buildGeofencingRequest(List<Geofence> list) {
         com.google.android.gms.location.GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
-        builder.setInitialTrigger(1);
+        builder.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER);
         builder.addGeofences(list);
         return builder.build();
     }
@@ -963,8 +964,8 @@ public class BLEService extends Service implements CycledLeScanCallback {
             BLEService.googleApiClient = null;
         }
 
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 ||
-                ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(getApplicationContext());
             builder.addApi(LocationServices.API);
             builder.addConnectionCallbacks(this.connectionCallbacks);
@@ -1039,8 +1040,8 @@ public class BLEService extends Service implements CycledLeScanCallback {
         builder.setSmallIcon(R.drawable.ic_notification);
         builder.setContentTitle(context.getString(R.string.app_name));
         builder.setContentText("BLEの開始");
-        builder.setVisibility(-1);
-        builder.setPriority(-2);
+        builder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
+        builder.setPriority(NotificationCompat.PRIORITY_MIN);
 
         startForeground(1, builder.build());
     }
