@@ -777,7 +777,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
                     DraviliaInfoItem draviliaFilterItem = draviliaItem;
 
                     NotificationUtils.showDebugNotification(this, "Beacon detected.");
-                    NotificationUtils.notifyWithFirstId(this, String.format(getString(R.string.notification_message_detected_touch), new Object[]{draviliaItem.getShortName()}), (PendingIntent) null, (ArrayList) null);
+                    NotificationUtils.notifyWithFirstId(this, String.format(getString(R.string.notification_message_detected_touch), draviliaItem.getShortName()), null, null);
 
                     vibrate(200);
 
@@ -930,7 +930,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
                 // Only the poll is done under the lock, so onLeScan is not blocked while
                 // handleScanResult runs.
                 synchronized (BLEService.this.scanQueue) {
-                    head = (BLEService.BLEScanInfo) BLEService.this.scanQueue.poll();
+                    head = BLEService.this.scanQueue.poll();
                 }
 
                 if (head == null) {
@@ -948,7 +948,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
         } };
 
     private GeofencingRequest buildGeofencingRequest(List<Geofence> list) {
-        com.google.android.gms.location.GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
+        GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
         builder.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER);
         builder.addGeofences(list);
         return builder.build();
