@@ -252,21 +252,21 @@ public class BLEService extends Service implements CycledLeScanCallback {
                     if (draviliaInfoItem.isHandsFree() && draviliaInfoItem.getLatitude() != Double.MAX_VALUE && draviliaInfoItem.getLongitude() != Double.MAX_VALUE) {
                         // The geofence request id is the item id as a decimal string, and the same
                         // string is kept in geofenceIds for later removal.
-                        String string = String.valueOf(draviliaInfoItem.getId());
-                        ArrayList arrayList = new ArrayList();
+                        String requestId = String.valueOf(draviliaInfoItem.getId());
+                        ArrayList geofences = new ArrayList();
                         Geofence.Builder builder = new Geofence.Builder();
-                        builder.setRequestId(string);
+                        builder.setRequestId(requestId);
                         builder.setCircularRegion(draviliaInfoItem.getLatitude(), draviliaInfoItem.getLongitude(), 200.0f);
                         builder.setTransitionTypes(3);
                         builder.setExpirationDuration(Geofence.NEVER_EXPIRE);
-                        arrayList.add(builder.build());
+                        geofences.add(builder.build());
                         Timber.d("Geofence add lat:" + draviliaInfoItem.getLatitude() + ", lon:" + draviliaInfoItem.getLongitude(), new Object[0]);
                         NotificationUtils.showDebugNotification(BLEService.this, "Geofence add lat:" + draviliaInfoItem.getLatitude() + ", lon:" + draviliaInfoItem.getLongitude());
                         Intent intent = new Intent(BLEService.this, GeofenceService.class);
-                        PendingIntent service = PendingIntent.getService(BLEService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent geofenceIntent = PendingIntent.getService(BLEService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         // Each qualifying item gets its own addGeofences call, and all of them
                         // share one PendingIntent because the request code is always 0.
-                        LocationServices.GeofencingApi.addGeofences(BLEService.googleApiClient, BLEService.this.buildGeofencingRequest(arrayList), service).setResultCallback(new ResultCallback<Status>() {
+                        LocationServices.GeofencingApi.addGeofences(BLEService.googleApiClient, BLEService.this.buildGeofencingRequest(geofences), geofenceIntent).setResultCallback(new ResultCallback<Status>() {
                             @Override
                             public void onResult(Status status) {
                                 Timber.d("addGeofences result:" + status.toString(), new Object[0]);
@@ -281,7 +281,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
                         // The id is recorded as soon as the request is sent, before its result
                         // arrives, and its lose count starts again at 0.
                         try {
-                            BLEService.geofenceIds.add(string);
+                            BLEService.geofenceIds.add(requestId);
                             BLEService.loseCounts.put(draviliaInfoItem.getId(), 0);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -454,7 +454,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
         return result;
     }
 
-    private void syncGeofences(boolean geofenceManuallyTrigerd) {
+    private void syncGeofences(boolean geofenceManuallyTriggered) {
         boolean geofenceEnabled = false;
         boolean isLoggedIn = false;
         try {
@@ -552,13 +552,13 @@ public class BLEService extends Service implements CycledLeScanCallback {
             }
 
             geofenceEnabled = this.hasGeofenceEnabledItem();
-            boolean geofnceActive = this.anyGeofenceActive();
+            boolean geofenceActive = this.anyGeofenceActive();
             boolean hasWearItem = this.hasWearItem();
             boolean hasBeaconItem = this.hasBeaconItem();
 
             if (!geofenceEnabled) {
                 this.stopGeofence();
-            } else if (!geofenceManuallyTrigerd && geofenceEnabled) {
+            } else if (!geofenceManuallyTriggered && geofenceEnabled) {
                 this.startGeofence();
             }
 
@@ -570,7 +570,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
             this.stopScan();
             // Scanning restarts only if an active geofence, a wear item or a touch item needs it;
             // otherwise it stays stopped.
-            if (geofnceActive || hasWearItem || hasBeaconItem) {
+            if (geofenceActive || hasWearItem || hasBeaconItem) {
                 this.startScan(true);
             }
         } else {
@@ -1093,7 +1093,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
     private boolean handleBeaconBattery(BluetoothDevice device, int rssi, byte[] scanRecord) {
         Beacon beacon = DraviliaUtils.getBeaconParser().fromScanData(scanRecord, rssi, device, System.currentTimeMillis());
         if (beacon != null) {
-            String extracetedBeaconUuid = beacon.getId1().toUuidString();
+            String extractedBeaconUuid = beacon.getId1().toUuidString();
             int rawVoltage = beacon.getId2().toInt();
 
             Iterator iterator = this.draviliaItems.iterator();
@@ -1104,7 +1104,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
                 if (wakarunUuid != null) {
                     // Only the first item whose Wakarun UUID matches gets the reading, and true
                     // ends scan handling for that result.
-                    if (extracetedBeaconUuid != null && extracetedBeaconUuid.equals(wakarunUuid.toString())) {
+                    if (extractedBeaconUuid != null && extractedBeaconUuid.equals(wakarunUuid.toString())) {
                         int percent = this.batteryPercent(wakarunVersion, rawVoltage);
                         WakarunBatteryItem batteryItem = new WakarunBatteryItem(wakarunUuid.toString(), wakarunVersion, rawVoltage, percent);
                         this.robot.saveWakarunBatteryItem(batteryItem);
