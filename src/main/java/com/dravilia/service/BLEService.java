@@ -774,7 +774,6 @@ public class BLEService extends Service implements CycledLeScanCallback {
                     // The detection time starts the 8000 ms window checked above on later results.
                     draviliaItem.setDateFindTouch(now.getTime());
                     this.robot.updateDraviliaInfoItem(draviliaItem);
-                    DraviliaInfoItem draviliaFilterItem = draviliaItem;
 
                     NotificationUtils.showDebugNotification(this, "Beacon detected.");
                     NotificationUtils.notifyWithFirstId(this, String.format(getString(R.string.notification_message_detected_touch), draviliaItem.getShortName()), null, null);
@@ -782,11 +781,11 @@ public class BLEService extends Service implements CycledLeScanCallback {
                     vibrate(200);
 
                     // use the cached device right away
-                    if (draviliaFilterItem.getDevice() != null) {
+                    if (draviliaItem.getDevice() != null) {
                         // The cached device is toggled with rssi 0 and no record; the 5000 ms
                         // guard in handleTouch stops the live advertisement from toggling it a
                         // second time.
-                        handleTouch(draviliaFilterItem, draviliaFilterItem.getDevice(), 0, null);
+                        handleTouch(draviliaItem, draviliaItem.getDevice(), 0, null);
                         NotificationUtils.showDebugNotification(this, "chache!!");
                     }
                 }
