@@ -77,4 +77,71 @@ public class ObservableUtils {
         };
     }
 
+    /**
+     * There is no constructor. activity, titleResId and messageResId must be set before call is called,
+     * or the ids stay 0.
+     */
+    static final class FullscreenWithNumbersForActivity implements Observable.Transformer {
+        FragmentActivity activity;
+        int messageResId;
+        int titleResId;
+
+        @Override
+        public Object call(Object o) {
+            // Bridges the raw interface method to the typed overload.
+            return call((Observable) o);
+        }
+
+        public Observable call(Observable observable) {
+            Observable observable1 = observable.doOnSubscribe(new Action0() {
+                @Override
+                public void call() {
+                    // The fragment manager is read from the activity at call time, for both show and
+                    // dismiss.
+                    FragmentManager fm = activity.getSupportFragmentManager();
+                    FullscreenDialogFragment.showProgressWithNumbers(true, titleResId, messageResId, fm);
+                }
+            })
+                    .doOnTerminate(new Action0() {
+                        @Override
+                        public void call() {
+                            FullscreenDialogFragment.dismissProgress(activity.getSupportFragmentManager());
+                        }
+                    });
+            return AppObservable.bindActivity(activity, observable1);
+        }
+    }
+
+    /**
+     * Fragment, manager and both resource ids must be set before use. Show and dismiss both go through
+     * manager.
+     */
+    static final class FullscreenWithNumbersForFragment implements Observable.Transformer {
+        Fragment fragment;
+        FragmentManager manager;
+        int messageResId;
+        int titleResId;
+
+        @Override
+        public Object call(Object o) {
+            // Bridges the raw interface method to the typed overload.
+            return call((Observable) o);
+        }
+
+        public Observable call(Observable observable) {
+            Observable observable1 = observable.doOnSubscribe(new Action0() {
+                @Override
+                public void call() {
+                    FullscreenDialogFragment.showProgressWithNumbers(true, titleResId, messageResId, manager);
+                }
+            })
+                    .doOnTerminate(new Action0() {
+                        @Override
+                        public void call() {
+                            FullscreenDialogFragment.dismissProgress(manager);
+                        }
+                    });
+            return AppObservable.bindFragment(fragment, observable1);
+        }
+    }
 }
