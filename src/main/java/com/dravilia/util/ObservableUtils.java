@@ -14,7 +14,7 @@ public class ObservableUtils {
 
     /**
      * Shows a full-screen progress dialog in the first action and dismisses it in the second. The
-     * result then goes through AppObservable.a with the activity.
+     * result then goes through AppObservable.bindActivity with the activity.
      */
     public static <T> Observable.Transformer<T, T> fullscreenForActivity(final FragmentActivity activity) {
         return new Observable.Transformer<T, T>() {
@@ -61,7 +61,7 @@ public class ObservableUtils {
                                 FullscreenDialogFragment.dismissProgress(manager);
                             }
                         });
-                // The result goes through AppObservable.a with the fragment rather than the
+                // The result goes through AppObservable.bindFragment with the fragment rather than the
                 // manager.
                 return AppObservable.bindFragment(fragment, observable);
             }
