@@ -19,8 +19,8 @@ public class ObservableUtils {
     public static <T> Observable.Transformer<T, T> fullscreenForActivity(final FragmentActivity activity) {
         return new Observable.Transformer<T, T>() {
             @Override
-            public Observable<T> call(Observable<T> tObservable) {
-                Observable<T> observable = tObservable
+            public Observable<T> call(Observable<T> source) {
+                Observable<T> withProgress = source
                         .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
@@ -35,7 +35,7 @@ public class ObservableUtils {
                                 FullscreenDialogFragment.dismissProgress(activity.getSupportFragmentManager());
                             }
                         });
-                return AppObservable.bindActivity(activity, observable);
+                return AppObservable.bindActivity(activity, withProgress);
             }
         };
     }
@@ -47,8 +47,8 @@ public class ObservableUtils {
     public static <T> Observable.Transformer<T, T> fullscreenForFragment(final Fragment fragment, final FragmentManager manager) {
         return new Observable.Transformer<T, T>() {
             @Override
-            public Observable<T> call(Observable<T> tObservable) {
-                Observable<T> observable = tObservable
+            public Observable<T> call(Observable<T> source) {
+                Observable<T> withProgress = source
                         .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
@@ -63,7 +63,7 @@ public class ObservableUtils {
                         });
                 // The result goes through AppObservable.bindFragment with the fragment rather than the
                 // manager.
-                return AppObservable.bindFragment(fragment, observable);
+                return AppObservable.bindFragment(fragment, withProgress);
             }
         };
     }
@@ -71,8 +71,8 @@ public class ObservableUtils {
     public static <T> Observable.Transformer<T, T> bindActivity(final FragmentActivity activity) {
         return new Observable.Transformer<T, T>() {
             @Override
-            public Observable<T> call(Observable<T> tObservable) {
-                return AppObservable.bindActivity(activity, tObservable);
+            public Observable<T> call(Observable<T> source) {
+                return AppObservable.bindActivity(activity, source);
             }
         };
     }
@@ -93,7 +93,7 @@ public class ObservableUtils {
         }
 
         public Observable call(Observable observable) {
-            Observable observable1 = observable.doOnSubscribe(new Action0() {
+            Observable withProgress = observable.doOnSubscribe(new Action0() {
                 @Override
                 public void call() {
                     // The fragment manager is read from the activity at call time, for both show and
@@ -108,7 +108,7 @@ public class ObservableUtils {
                             FullscreenDialogFragment.dismissProgress(activity.getSupportFragmentManager());
                         }
                     });
-            return AppObservable.bindActivity(activity, observable1);
+            return AppObservable.bindActivity(activity, withProgress);
         }
     }
 
@@ -129,7 +129,7 @@ public class ObservableUtils {
         }
 
         public Observable call(Observable observable) {
-            Observable observable1 = observable.doOnSubscribe(new Action0() {
+            Observable withProgress = observable.doOnSubscribe(new Action0() {
                 @Override
                 public void call() {
                     FullscreenDialogFragment.showProgressWithNumbers(true, titleResId, messageResId, manager);
@@ -141,7 +141,7 @@ public class ObservableUtils {
                             FullscreenDialogFragment.dismissProgress(manager);
                         }
                     });
-            return AppObservable.bindFragment(fragment, observable1);
+            return AppObservable.bindFragment(fragment, withProgress);
         }
     }
 }
