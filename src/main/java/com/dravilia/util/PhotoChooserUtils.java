@@ -121,10 +121,10 @@ public class PhotoChooserUtils {
         return hasImage;
     }
 
-    public static File getFileFromUri(Context context,boolean isKitKat,Uri uri){
+    public static File getFileFromUri(Context context,boolean fromCamera,Uri uri){
         File file = null;
 
-        if (isKitKat) {
+        if (fromCamera) {
                 file = new File(uri.getPath());
         } else {
                 // A persistable read grant is taken before the id lookup.
@@ -141,21 +141,21 @@ public class PhotoChooserUtils {
                 final Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATA}, MediaStore.Images.Media._ID + "=?", new String[]{id}, null);
 
                 try {
-                    String p = null;
+                    String path = null;
                     // No matching row or a null DATA value returns null. The finally block closes
                     // the cursor on those early returns too.
                     if (cursor.moveToFirst()) {
                         final int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                        p = cursor.getString(column);
+                        path = cursor.getString(column);
                     }
                     else {
                         return null;
                     }
-                    if (p == null) {
+                    if (path == null) {
                         return null;
                     }
                     else {
-                        file = new File(p);
+                        file = new File(path);
                     }
                 }
                 finally {
