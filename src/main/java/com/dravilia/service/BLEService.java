@@ -583,7 +583,7 @@ public class BLEService extends Service implements CycledLeScanCallback {
 
     private void startScan(boolean fastScan) {
         Timber.d("startScan called.", new Object[0]);
-        // Registration is checked again, so a scan request after deregistration does nothing.
+        // Login is checked again, so a scan request after logging out does nothing.
         if (this.robot.isLoggedIn()) {
             this.restartLeScan(fastScan);
         }

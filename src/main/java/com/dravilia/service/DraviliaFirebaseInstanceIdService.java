@@ -14,8 +14,8 @@ import javax.inject.Inject;
 import timber.log.Timber;
 
 /**
- * Sends a refreshed push token to the app server, but only when robot reports that registration is
- * needed.
+ * Sends a refreshed push token to the app server, but only when robot reports that the user is
+ * logged in.
  */
 public class DraviliaFirebaseInstanceIdService extends FirebaseInstanceIdService {
     @Inject

@@ -15,8 +15,8 @@ public class DraviliaFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // Nothing is posted when q() returns null. q() is read twice, so both calls must give the
-        // same object.
+        // Nothing is posted when getNotification() returns null. getNotification() is read twice,
+        // so both calls must give the same object.
         if (remoteMessage.getNotification() != null) {
             NotificationUtils.notifyWithFirstId(this, remoteMessage.getNotification().getBody(), null, null);
         }
