@@ -45,7 +45,7 @@ public class GeofenceService extends IntentService {
         builder.setContentTitle(context.getString(R.string.app_name));
         builder.setContentText("ジオフェンスの開始");
 
-        builder.setVisibility(-1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
         builder.setPriority(NotificationCompat.PRIORITY_MIN);
 
         startForeground(1, builder.build());
@@ -57,7 +57,7 @@ public class GeofenceService extends IntentService {
         Timber.d("onCreate called.", new Object[0]);
 
         // Android 8.0以降はフォアグラウンドサービスとして通知を表示する
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             showForegroundNotification(getBaseContext());
         }
     }
