@@ -97,7 +97,7 @@ public class NotificationUtils {
         // 304 lies just past the third range, so at most one persistent notification exists. It is
         // cancelled first so it is posted afresh.
         int id = 304;
-        cancelNotification(context, 304);
+        cancelNotification(context, id);
         showNotification(context, id, message, null, actions);
         return id;
     }
