@@ -18,8 +18,7 @@ public abstract class InjectionUtils {
         // The fragment must be attached. getActivity returns null otherwise, and the application
         // lookup below throws.
         Context context = fragment.getActivity();
-        Object object = fragment;
-        injectObject(context, object);
+        injectObject(context, fragment);
     }
 
     public static void injectObject(Context context, Object object) {
