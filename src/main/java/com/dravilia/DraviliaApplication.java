@@ -49,7 +49,7 @@ public class DraviliaApplication extends MultiDexApplication {
     private final CompositeSubscription subscriptions = new CompositeSubscription();
     private List<Dravilia2RemoteWifiSetupActivity.Ssid> ssidList;
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         // Notification channels exist only from Android O (API 26). Older versions skip channel
         // creation entirely.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -107,7 +107,7 @@ public class DraviliaApplication extends MultiDexApplication {
         robot.setUserAgent(NetworkUtils.getUserAgent(this));
         AnalyticsUtils.init(this);
 
-        createNotificationChannel2();
+        createNotificationChannel();
     }
 
     public void postErrorLog(final Context context, final String file, final String message,
