@@ -545,12 +545,12 @@ public class ActivitySetup2 extends BaseActionBarActivity {
 
     @OnClick(R.id.room_name)
     void editRoomName() {
-        // The dialog targets the retained "callback" fragment with request code 1,
-        // REQUEST_ROOM_NAME, so the entered name reaches SetupDraviliaFragment.onActivityResult. If
-        // that fragment is absent, the target is null.
+        // The dialog targets the retained "callback" fragment with REQUEST_ROOM_NAME, so the
+        // entered name reaches SetupDraviliaFragment.onActivityResult. If that fragment is absent,
+        // the target is null.
         NameDialogFragment dialog = NameDialogFragment.newInstance(roomName);
         Fragment f = getSupportFragmentManager().findFragmentByTag("callback");
-        dialog.setTargetFragment(f, 1);
+        dialog.setTargetFragment(f, REQUEST_ROOM_NAME);
         dialog.show(getSupportFragmentManager(), "dialog");
     }
 
