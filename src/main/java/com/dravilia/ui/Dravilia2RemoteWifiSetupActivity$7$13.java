@@ -28,7 +28,7 @@ class Dravilia2RemoteWifiSetupActivity$7$13 extends ErrorHandleSubscriber<Encryp
      */
     @Override
     public void onError(Throwable error) {
-        Dravilia2RemoteWifiSetupActivity$7.access$1500(this.this$1, error, this.val$connection);
+        this.this$1.handleError(error, this.val$connection);
         super.onError(error);
     }
 }

@@ -22,7 +22,7 @@ class Dravilia2RemoteWifiSetupActivity$7$2 extends ErrorHandleSubscriber<Encrypt
     @Override
     public void onNext(EncryptedData encrypted) {
         this.this$1.this$0.encryptedKey = encrypted;
-        Dravilia2RemoteWifiSetupActivity$7.access$1400(this.this$1, this.val$connection, Dravilia2RemoteWifiSetupActivity.selectedSsid.name);
+        this.this$1.sendSsid(this.val$connection, Dravilia2RemoteWifiSetupActivity.selectedSsid.name);
     }
 
     /**
@@ -30,7 +30,7 @@ class Dravilia2RemoteWifiSetupActivity$7$2 extends ErrorHandleSubscriber<Encrypt
      */
     @Override
     public void onError(Throwable error) {
-        Dravilia2RemoteWifiSetupActivity$7.access$1500(this.this$1, error, this.val$connection);
+        this.this$1.handleError(error, this.val$connection);
         super.onError(error);
     }
 }

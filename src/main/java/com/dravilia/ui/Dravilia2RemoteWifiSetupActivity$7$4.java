@@ -22,7 +22,7 @@ class Dravilia2RemoteWifiSetupActivity$7$4 extends ErrorHandleSubscriber<Encrypt
     @Override
     public void onNext(EncryptedData chunk) {
         Dravilia2RemoteWifiSetupActivity$7 callback = this.this$1;
-        Dravilia2RemoteWifiSetupActivity$7.access$1600(callback, this.val$connection, callback.this$0.encryptedKey);
+        callback.sendKeyChunks(this.val$connection, callback.this$0.encryptedKey);
     }
 
     /**
@@ -30,7 +30,7 @@ class Dravilia2RemoteWifiSetupActivity$7$4 extends ErrorHandleSubscriber<Encrypt
      */
     @Override
     public void onError(Throwable error) {
-        Dravilia2RemoteWifiSetupActivity$7.access$1500(this.this$1, error, this.val$connection);
+        this.this$1.handleError(error, this.val$connection);
         super.onError(error);
     }
 }

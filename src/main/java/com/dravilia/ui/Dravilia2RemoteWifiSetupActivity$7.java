@@ -49,10 +49,6 @@ class Dravilia2RemoteWifiSetupActivity$7 implements Robot.Connection.Callback {
         this.this$0.finish();
     }
 
-    static void access$1400(Dravilia2RemoteWifiSetupActivity$7 callback, Robot.Connection connection, String ssid) {
-        callback.sendSsid(connection, ssid);
-    }
-
     final void sendHashChunks(Robot.Connection connection, EncryptedData hash) {
         int i;
         // split is read at indexes 0 to 3, so it must return at least four pieces. Their index
@@ -85,15 +81,7 @@ class Dravilia2RemoteWifiSetupActivity$7 implements Robot.Connection.Callback {
         this.this$0.subscriptions.add(s);
     }
 
-    static void access$1500(Dravilia2RemoteWifiSetupActivity$7 callback, Throwable error, Robot.Connection connection) {
-        callback.handleError(error, connection);
-    }
-
-    static void access$1600(Dravilia2RemoteWifiSetupActivity$7 callback, Robot.Connection connection, EncryptedData key) {
-        callback.sendKeyChunks(connection, key);
-    }
-
-    private void sendSsid(Robot.Connection connection, String ssid) {
+    final void sendSsid(Robot.Connection connection, String ssid) {
         Subscription s = connection.sendWifiSsid(ssid).flatMap(new Dravilia2RemoteWifiSetupActivity$7$3(this))
                 .subscribe(new Dravilia2RemoteWifiSetupActivity$7$4(this, this.this$0, "Remote WiFi設定 SSID通知", false, connection));
         this.this$0.subscriptions.add(s);
@@ -117,7 +105,7 @@ class Dravilia2RemoteWifiSetupActivity$7 implements Robot.Connection.Callback {
         this.this$0.subscriptions.add(s);
     }
 
-    private void sendKeyChunks(Robot.Connection connection, EncryptedData key) {
+    final void sendKeyChunks(Robot.Connection connection, EncryptedData key) {
         int i;
         // Must yield at least five pieces, sent with index bytes 1 to 5.
         List<byte[]> chunks = key.split(64, 5);
@@ -168,7 +156,7 @@ class Dravilia2RemoteWifiSetupActivity$7 implements Robot.Connection.Callback {
         this.this$0.hideFullscreenDialog();
     }
 
-    private void handleError(Throwable error, Robot.Connection connection) {
+    final void handleError(Throwable error, Robot.Connection connection) {
         error.printStackTrace();
         if (connection != null) {
             connection.disconnect();
