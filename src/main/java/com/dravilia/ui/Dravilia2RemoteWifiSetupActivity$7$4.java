@@ -21,8 +21,7 @@ class Dravilia2RemoteWifiSetupActivity$7$4 extends ErrorHandleSubscriber<Encrypt
      */
     @Override
     public void onNext(EncryptedData chunk) {
-        Dravilia2RemoteWifiSetupActivity$7 callback = this.this$1;
-        callback.sendKeyChunks(this.val$connection, callback.this$0.encryptedKey);
+        this.this$1.sendKeyChunks(this.val$connection, this.this$1.this$0.encryptedKey);
     }
 
     /**
