@@ -7,11 +7,11 @@ import rx.Observable;
 import rx.functions.Func1;
 
 class Dravilia2RemoteWifiSetupActivity$7$1 implements Func1<DraviliaService.PostV2TsunagunsEncryptResponse, Observable<EncryptedData>> {
-    final /* synthetic */ Dravilia2RemoteWifiSetupActivity$7 this$1;
+    final Dravilia2RemoteWifiSetupActivity$7 callback;
 
-    Dravilia2RemoteWifiSetupActivity$7$1(Dravilia2RemoteWifiSetupActivity$7 this$1) {
+    Dravilia2RemoteWifiSetupActivity$7$1(Dravilia2RemoteWifiSetupActivity$7 callback) {
 
-        this.this$1 = this$1;
+        this.callback = callback;
     }
 
     /**
@@ -20,7 +20,7 @@ class Dravilia2RemoteWifiSetupActivity$7$1 implements Func1<DraviliaService.Post
      */
     @Override
     public Observable<EncryptedData> call(DraviliaService.PostV2TsunagunsEncryptResponse response) {
-        this.this$1.advanceProgress();
+        this.callback.advanceProgress();
         return Observable.just(response.getData());
     }
 }

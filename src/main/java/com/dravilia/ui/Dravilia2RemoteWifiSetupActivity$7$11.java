@@ -6,11 +6,11 @@ import rx.Observable;
 import rx.functions.Func1;
 
 class Dravilia2RemoteWifiSetupActivity$7$11 implements Func1<EncryptedData, Observable<EncryptedData>> {
-    final /* synthetic */ Dravilia2RemoteWifiSetupActivity$7 this$1;
+    final Dravilia2RemoteWifiSetupActivity$7 callback;
 
-    Dravilia2RemoteWifiSetupActivity$7$11(Dravilia2RemoteWifiSetupActivity$7 this$1) {
+    Dravilia2RemoteWifiSetupActivity$7$11(Dravilia2RemoteWifiSetupActivity$7 callback) {
 
-        this.this$1 = this$1;
+        this.callback = callback;
     }
 
     /**
@@ -18,7 +18,7 @@ class Dravilia2RemoteWifiSetupActivity$7$11 implements Func1<EncryptedData, Obse
      */
     @Override
     public Observable<EncryptedData> call(EncryptedData response) {
-        this.this$1.advanceProgress();
+        this.callback.advanceProgress();
         return Observable.just(response);
     }
 }

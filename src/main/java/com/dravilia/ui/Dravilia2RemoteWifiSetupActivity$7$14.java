@@ -1,14 +1,14 @@
 package com.dravilia.ui;
 
 class Dravilia2RemoteWifiSetupActivity$7$14 implements Runnable {
-    final /* synthetic */ int val$max;
-    final /* synthetic */ int val$progress;
-    final /* synthetic */ Dravilia2RemoteWifiSetupActivity$7 this$1;
+    final int max;
+    final int progress;
+    final Dravilia2RemoteWifiSetupActivity$7 callback;
 
-    Dravilia2RemoteWifiSetupActivity$7$14(Dravilia2RemoteWifiSetupActivity$7 this$1, int progress, int max) {
-        this.this$1 = this$1;
-        this.val$progress = progress;
-        this.val$max = max;
+    Dravilia2RemoteWifiSetupActivity$7$14(Dravilia2RemoteWifiSetupActivity$7 callback, int progress, int max) {
+        this.callback = callback;
+        this.progress = progress;
+        this.max = max;
     }
 
     /**
@@ -17,6 +17,6 @@ class Dravilia2RemoteWifiSetupActivity$7$14 implements Runnable {
      */
     @Override
     public void run() {
-        FullscreenDialogFragment.updateNumbers(this.val$progress, this.val$max, this.this$1.this$0.getSupportFragmentManager());
+        FullscreenDialogFragment.updateNumbers(this.progress, this.max, this.callback.activity.getSupportFragmentManager());
     }
 }

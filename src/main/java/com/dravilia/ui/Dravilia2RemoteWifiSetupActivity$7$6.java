@@ -7,16 +7,16 @@ import rx.Observable;
 import rx.functions.Func1;
 
 class Dravilia2RemoteWifiSetupActivity$7$6 implements Func1<EncryptedData, Observable<EncryptedData>> {
-    final /* synthetic */ byte[] val$chunk;
-    final /* synthetic */ Robot.Connection val$connection;
-    final /* synthetic */ byte[] val$indexBytes;
-    final /* synthetic */ Dravilia2RemoteWifiSetupActivity$7 this$1;
+    final byte[] chunk;
+    final Robot.Connection connection;
+    final byte[] indexBytes;
+    final Dravilia2RemoteWifiSetupActivity$7 callback;
 
-    Dravilia2RemoteWifiSetupActivity$7$6(Dravilia2RemoteWifiSetupActivity$7 this$1, Robot.Connection robot, byte[] indexBytes, byte[] chunk) {
-        this.this$1 = this$1;
-        this.val$connection = robot;
-        this.val$indexBytes = indexBytes;
-        this.val$chunk = chunk;
+    Dravilia2RemoteWifiSetupActivity$7$6(Dravilia2RemoteWifiSetupActivity$7 callback, Robot.Connection connection, byte[] indexBytes, byte[] chunk) {
+        this.callback = callback;
+        this.connection = connection;
+        this.indexBytes = indexBytes;
+        this.chunk = chunk;
     }
 
     /**
@@ -25,7 +25,7 @@ class Dravilia2RemoteWifiSetupActivity$7$6 implements Func1<EncryptedData, Obser
      */
     @Override
     public Observable<EncryptedData> call(EncryptedData response) {
-        this.this$1.advanceProgress();
-        return this.val$connection.sendWifiCryptPubkey(EncryptedData.join(new byte[][]{this.val$indexBytes, this.val$chunk}).getBytes());
+        this.callback.advanceProgress();
+        return this.connection.sendWifiCryptPubkey(EncryptedData.join(new byte[][]{this.indexBytes, this.chunk}).getBytes());
     }
 }

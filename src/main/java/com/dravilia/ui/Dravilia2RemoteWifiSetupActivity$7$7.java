@@ -6,13 +6,13 @@ import com.dravilia.data.api.Robot;
 import com.dravilia.data.model.EncryptedData;
 
 class Dravilia2RemoteWifiSetupActivity$7$7 extends ErrorHandleSubscriber<EncryptedData> {
-        final /* synthetic */ Dravilia2RemoteWifiSetupActivity$7 this$1;
-        final /* synthetic */ Robot.Connection val$connection;
+        final Dravilia2RemoteWifiSetupActivity$7 callback;
+        final Robot.Connection connection;
 
-        Dravilia2RemoteWifiSetupActivity$7$7(Dravilia2RemoteWifiSetupActivity$7 this$1, Context context, String label, boolean showError, Robot.Connection robot) {
+        Dravilia2RemoteWifiSetupActivity$7$7(Dravilia2RemoteWifiSetupActivity$7 callback, Context context, String label, boolean showError, Robot.Connection connection) {
             super(context, label, showError);
-            this.this$1 = this$1;
-            this.val$connection = robot;
+            this.callback = callback;
+            this.connection = connection;
         }
 
         /**
@@ -21,7 +21,7 @@ class Dravilia2RemoteWifiSetupActivity$7$7 extends ErrorHandleSubscriber<Encrypt
          */
         @Override
         public void onNext(EncryptedData chunk) {
-            this.this$1.sendPasswordChunks(this.val$connection, new EncryptedData(this.this$1.val$encryptedPassword));
+            this.callback.sendPasswordChunks(this.connection, new EncryptedData(this.callback.encryptedPassword));
         }
 
         /**
@@ -29,7 +29,7 @@ class Dravilia2RemoteWifiSetupActivity$7$7 extends ErrorHandleSubscriber<Encrypt
          */
         @Override
         public void onError(Throwable error) {
-            this.this$1.handleError(error, this.val$connection);
+            this.callback.handleError(error, this.connection);
             super.onError(error);
         }
     }

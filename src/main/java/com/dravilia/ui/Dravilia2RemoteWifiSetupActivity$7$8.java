@@ -6,17 +6,17 @@ import rx.Observable;
 import rx.functions.Func1;
 
 class Dravilia2RemoteWifiSetupActivity$7$8 implements Func1<EncryptedData, Observable<EncryptedData>> {
-    final /* synthetic */ Dravilia2RemoteWifiSetupActivity$7 this$1;
+    final Dravilia2RemoteWifiSetupActivity$7 callback;
 
-    Dravilia2RemoteWifiSetupActivity$7$8(Dravilia2RemoteWifiSetupActivity$7 this$1) {
+    Dravilia2RemoteWifiSetupActivity$7$8(Dravilia2RemoteWifiSetupActivity$7 callback) {
 
-        this.this$1 = this$1;
+        this.callback = callback;
     }
 
     @Override
     public Observable<EncryptedData> call(EncryptedData response) {
         // Counts the first password chunk's acknowledgement and passes it on unchanged.
-        this.this$1.advanceProgress();
+        this.callback.advanceProgress();
         return Observable.just(response);
     }
 }

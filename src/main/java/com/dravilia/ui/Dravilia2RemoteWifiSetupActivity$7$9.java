@@ -7,24 +7,24 @@ import rx.Observable;
 import rx.functions.Func1;
 
 class Dravilia2RemoteWifiSetupActivity$7$9 implements Func1<EncryptedData, Observable<EncryptedData>> {
-    final /* synthetic */ byte[] val$chunk;
-    final /* synthetic */ Robot.Connection val$connection;
-    final /* synthetic */ byte[] val$indexBytes;
-    final /* synthetic */ Dravilia2RemoteWifiSetupActivity$7 this$1;
+    final byte[] chunk;
+    final Robot.Connection connection;
+    final byte[] indexBytes;
+    final Dravilia2RemoteWifiSetupActivity$7 callback;
 
-    Dravilia2RemoteWifiSetupActivity$7$9(Dravilia2RemoteWifiSetupActivity$7 this$1, Robot.Connection robot, byte[] indexBytes, byte[] chunk) {
+    Dravilia2RemoteWifiSetupActivity$7$9(Dravilia2RemoteWifiSetupActivity$7 callback, Robot.Connection connection, byte[] indexBytes, byte[] chunk) {
 
-        this.this$1 = this$1;
-        this.val$connection = robot;
-        this.val$indexBytes = indexBytes;
-        this.val$chunk = chunk;
+        this.callback = callback;
+        this.connection = connection;
+        this.indexBytes = indexBytes;
+        this.chunk = chunk;
     }
 
     @Override
     public Observable<EncryptedData> call(EncryptedData response) {
         // Runs when the previous password chunk is acknowledged. It counts that step, then sends
         // this chunk behind its one-byte index.
-        this.this$1.advanceProgress();
-        return this.val$connection.sendWifiPass(EncryptedData.join(new byte[][]{this.val$indexBytes, this.val$chunk}).getBytes());
+        this.callback.advanceProgress();
+        return this.connection.sendWifiPass(EncryptedData.join(new byte[][]{this.indexBytes, this.chunk}).getBytes());
     }
 }

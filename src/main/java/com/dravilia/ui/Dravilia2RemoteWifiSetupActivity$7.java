@@ -20,33 +20,33 @@ import rx.Subscription;
  * previous one succeeds. Any failure disconnects and shows the failure toast.
  */
 class Dravilia2RemoteWifiSetupActivity$7 implements Robot.Connection.Callback {
-    final /* synthetic */ Activity val$resultContext;
-    final /* synthetic */ byte[] val$encryptedPassword;
-    final /* synthetic */ byte[] val$encryptedPasswordHash;
-    final /* synthetic */ Key val$publicKey;
-    final /* synthetic */ Dravilia2RemoteWifiSetupActivity this$0;
+    final Activity resultContext;
+    final byte[] encryptedPassword;
+    final byte[] encryptedPasswordHash;
+    final Key publicKey;
+    final Dravilia2RemoteWifiSetupActivity activity;
 
-    Dravilia2RemoteWifiSetupActivity$7(Dravilia2RemoteWifiSetupActivity this$0, Key key, byte[] encryptedPassword, byte[] encryptedPasswordHash, Activity activity) {
-        this.this$0 = this$0;
-        this.val$publicKey = key;
-        this.val$encryptedPassword = encryptedPassword;
-        this.val$encryptedPasswordHash = encryptedPasswordHash;
-        this.val$resultContext = activity;
+    Dravilia2RemoteWifiSetupActivity$7(Dravilia2RemoteWifiSetupActivity activity, Key publicKey, byte[] encryptedPassword, byte[] encryptedPasswordHash, Activity resultContext) {
+        this.activity = activity;
+        this.publicKey = publicKey;
+        this.encryptedPassword = encryptedPassword;
+        this.encryptedPasswordHash = encryptedPasswordHash;
+        this.resultContext = resultContext;
     }
 
     /**
      * Disconnects, starts the result screen and closes this activity.
      */
     final void finishSetup(Robot.Connection connection) {
-        this.this$0.hideFullscreenDialog();
+        this.activity.hideFullscreenDialog();
         if (connection != null) {
             connection.disconnect();
         }
         AnalyticsUtils.sendEvent(R.string.analytics_category_remote3_wifi_setting, R.string.analytics_action_complete);
 
-        Intent completeIntent = Dravilia2RemoteWifiResultActivity.createIntent(this.val$resultContext);
-        this.this$0.startActivity(completeIntent);
-        this.this$0.finish();
+        Intent completeIntent = Dravilia2RemoteWifiResultActivity.createIntent(this.resultContext);
+        this.activity.startActivity(completeIntent);
+        this.activity.finish();
     }
 
     final void sendHashChunks(Robot.Connection connection, EncryptedData hash) {
@@ -66,25 +66,25 @@ class Dravilia2RemoteWifiSetupActivity$7 implements Robot.Connection.Callback {
                 responses = responses.flatMap(new Dravilia2RemoteWifiSetupActivity$7$12(this, connection, indexBytes, chunk));
             }
         }
-        Subscription subscribe = responses.subscribe(new Dravilia2RemoteWifiSetupActivity$7$13(this, this.this$0, "Remote WiFi設定 ハッシュ通知", false, connection));
-        this.this$0.subscriptions.add(subscribe);
+        Subscription subscribe = responses.subscribe(new Dravilia2RemoteWifiSetupActivity$7$13(this, this.activity, "Remote WiFi設定 ハッシュ通知", false, connection));
+        this.activity.subscriptions.add(subscribe);
     }
 
     @Override
     public void onConnected(Robot.Connection connection) {
         AnalyticsUtils.sendEvent(R.string.analytics_category_remote3_wifi_setting, R.string.analytics_action_start);
-        this.this$0.subscriptions.clear();
+        this.activity.subscriptions.clear();
         // Sends the public key and tsunagun's id to the server. The reply becomes encryptedKey.
-        Subscription s = this.this$0.robot.postV2TsunagunsEncrypt(Dravilia2RemoteWifiSetupActivity.tsunagun.getId(), new EncryptedData(this.val$publicKey.getEncoded()), "PKCS#8")
+        Subscription s = this.activity.robot.postV2TsunagunsEncrypt(Dravilia2RemoteWifiSetupActivity.tsunagun.getId(), new EncryptedData(this.publicKey.getEncoded()), "PKCS#8")
                 .flatMap(new Dravilia2RemoteWifiSetupActivity$7$1(this))
-                .subscribe(new Dravilia2RemoteWifiSetupActivity$7$2(this, this.this$0, "Remote3 Wifi設定 公開鍵の暗号化", false, connection));
-        this.this$0.subscriptions.add(s);
+                .subscribe(new Dravilia2RemoteWifiSetupActivity$7$2(this, this.activity, "Remote3 Wifi設定 公開鍵の暗号化", false, connection));
+        this.activity.subscriptions.add(s);
     }
 
     final void sendSsid(Robot.Connection connection, String ssid) {
         Subscription s = connection.sendWifiSsid(ssid).flatMap(new Dravilia2RemoteWifiSetupActivity$7$3(this))
-                .subscribe(new Dravilia2RemoteWifiSetupActivity$7$4(this, this.this$0, "Remote WiFi設定 SSID通知", false, connection));
-        this.this$0.subscriptions.add(s);
+                .subscribe(new Dravilia2RemoteWifiSetupActivity$7$4(this, this.activity, "Remote WiFi設定 SSID通知", false, connection));
+        this.activity.subscriptions.add(s);
     }
 
     final void sendPasswordChunks(Robot.Connection connection, EncryptedData password) {
@@ -101,8 +101,8 @@ class Dravilia2RemoteWifiSetupActivity$7 implements Robot.Connection.Callback {
                 responses = responses.flatMap(new Dravilia2RemoteWifiSetupActivity$7$9(this, connection, indexBytes, chunk));
             }
         }
-        Subscription s = responses.subscribe(new Dravilia2RemoteWifiSetupActivity$7$10(this, this.this$0, "Remote WiFi 設定パスワード通知", false, connection));
-        this.this$0.subscriptions.add(s);
+        Subscription s = responses.subscribe(new Dravilia2RemoteWifiSetupActivity$7$10(this, this.activity, "Remote WiFi 設定パスワード通知", false, connection));
+        this.activity.subscriptions.add(s);
     }
 
     final void sendKeyChunks(Robot.Connection connection, EncryptedData key) {
@@ -120,8 +120,8 @@ class Dravilia2RemoteWifiSetupActivity$7 implements Robot.Connection.Callback {
                 responses = responses.flatMap(new Dravilia2RemoteWifiSetupActivity$7$6(this, connection, indexBytes, chunk));
             }
         }
-        Subscription s = responses.subscribe(new Dravilia2RemoteWifiSetupActivity$7$7(this, this.this$0, "Remote WiFi設定 公開鍵通知", false, connection));
-        this.this$0.subscriptions.add(s);
+        Subscription s = responses.subscribe(new Dravilia2RemoteWifiSetupActivity$7$7(this, this.activity, "Remote WiFi設定 公開鍵通知", false, connection));
+        this.activity.subscriptions.add(s);
     }
 
     /**
@@ -130,12 +130,12 @@ class Dravilia2RemoteWifiSetupActivity$7 implements Robot.Connection.Callback {
      */
     @Override
     public void onTimeout(Robot.Connection connection) {
-        FullscreenDialogFragment.dismissProgress(this.this$0.getSupportFragmentManager());
+        FullscreenDialogFragment.dismissProgress(this.activity.getSupportFragmentManager());
         if (connection != null) {
             connection.disconnect();
         }
-        this.this$0.showToast(this.this$0.getString(R.string.setup2_setting_failure));
-        this.this$0.hideFullscreenDialog();
+        this.activity.showToast(this.activity.getString(R.string.setup2_setting_failure));
+        this.activity.hideFullscreenDialog();
     }
 
     @Override
@@ -143,8 +143,8 @@ class Dravilia2RemoteWifiSetupActivity$7 implements Robot.Connection.Callback {
         if (connection != null) {
             connection.disconnect();
         }
-        this.this$0.showToast(this.this$0.getString(R.string.setup2_setting_failure));
-        this.this$0.hideFullscreenDialog();
+        this.activity.showToast(this.activity.getString(R.string.setup2_setting_failure));
+        this.activity.hideFullscreenDialog();
     }
 
     @Override
@@ -152,8 +152,8 @@ class Dravilia2RemoteWifiSetupActivity$7 implements Robot.Connection.Callback {
         if (connection != null) {
             connection.disconnect();
         }
-        this.this$0.showToast(this.this$0.getString(R.string.setup2_setting_failure));
-        this.this$0.hideFullscreenDialog();
+        this.activity.showToast(this.activity.getString(R.string.setup2_setting_failure));
+        this.activity.hideFullscreenDialog();
     }
 
     final void handleError(Throwable error, Robot.Connection connection) {
@@ -161,8 +161,8 @@ class Dravilia2RemoteWifiSetupActivity$7 implements Robot.Connection.Callback {
         if (connection != null) {
             connection.disconnect();
         }
-        this.this$0.showToast(this.this$0.getString(R.string.setup2_setting_failure));
-        this.this$0.hideFullscreenDialog();
+        this.activity.showToast(this.activity.getString(R.string.setup2_setting_failure));
+        this.activity.hideFullscreenDialog();
     }
 
     /**
@@ -170,15 +170,15 @@ class Dravilia2RemoteWifiSetupActivity$7 implements Robot.Connection.Callback {
      * password, 4 hash) and ends at 90. The cap keeps the value at 100 or less.
      */
     final void advanceProgress() {
-        this.this$0.progress += 6;
-        if (this.this$0.progress > 100) {
-            this.this$0.progress = 100;
+        this.activity.progress += 6;
+        if (this.activity.progress > 100) {
+            this.activity.progress = 100;
         }
-        updateProgress(this.this$0.progress, 100);
+        updateProgress(this.activity.progress, 100);
     }
 
     private void updateProgress(int progress, int max) {
         // Posted because acknowledgements may arrive off the main thread.
-        this.this$0.handler.post(new Dravilia2RemoteWifiSetupActivity$7$14(this, progress, max));
+        this.activity.handler.post(new Dravilia2RemoteWifiSetupActivity$7$14(this, progress, max));
     }
 }
