@@ -8,19 +8,19 @@ import com.dravilia.data.api.DraviliaService;
  * Handles the reply to a room-name change for $19.
  */
 class DraviliaSettingsActivity$19$1 extends ErrorHandleSubscriber<DraviliaService.PutPropertiesResponse> {
-    final DraviliaSettingsActivity$19 this$0;
+    final DraviliaSettingsActivity$19 outer;
 
     DraviliaSettingsActivity$19$1(DraviliaSettingsActivity$19 outer, Context context, String label) {
         super(context, label);
-        this.this$0 = outer;
+        this.outer = outer;
     }
 
     @Override
     public void onNext(DraviliaService.PutPropertiesResponse putPropertiesResponse) {
         // The label is taken from the name that was sent, not from the reply, and is set only once
         // this callback runs.
-        this.this$0.activity.roomNameView.setText(this.this$0.val$name);
-        this.this$0.activity.showUpdateCompleteToast();
+        this.outer.activity.roomNameView.setText(this.outer.name);
+        this.outer.activity.showUpdateCompleteToast();
     }
 
     @Override

@@ -8,19 +8,19 @@ import com.dravilia.data.api.DraviliaService;
  * Handles the reply to an address change for $20.
  */
 class DraviliaSettingsActivity$20$1 extends ErrorHandleSubscriber<DraviliaService.PutPropertiesResponse> {
-    final DraviliaSettingsActivity$20 this$0;
+    final DraviliaSettingsActivity$20 outer;
 
     DraviliaSettingsActivity$20$1(DraviliaSettingsActivity$20 outer, Context context, String label) {
         super(context, label);
-        this.this$0 = outer;
+        this.outer = outer;
     }
 
     @Override
     public void onNext(DraviliaService.PutPropertiesResponse putPropertiesResponse) {
         // The address label is taken from the value that was sent, not from the reply, and is set
         // only once this callback runs.
-        this.this$0.activity.roomAddressView.setText(this.this$0.val$name);
-        this.this$0.activity.showUpdateCompleteToast();
+        this.outer.activity.roomAddressView.setText(this.outer.address);
+        this.outer.activity.showUpdateCompleteToast();
     }
 
     @Override

@@ -6,10 +6,10 @@ import androidx.fragment.app.DialogFragment;
  * Applies an entered touch UUID only when putTouchUuid reports success.
  */
 class DraviliaSettingsActivity$21$1 implements DraviliaSettingsActivity.OnEnterTouchUuidListener {
-    final DraviliaSettingsActivity$21 this$0;
+    final DraviliaSettingsActivity$21 outer;
 
-    DraviliaSettingsActivity$21$1(DraviliaSettingsActivity$21 this$1) {
-        this.this$0 = this$1;
+    DraviliaSettingsActivity$21$1(DraviliaSettingsActivity$21 outer) {
+        this.outer = outer;
     }
 
     @Override
@@ -17,14 +17,14 @@ class DraviliaSettingsActivity$21$1 implements DraviliaSettingsActivity.OnEnterT
         // On a false result nothing changes: the label, draviliaInfo and the dialog all stay as they
         // were.
         if (result) {
-            this.this$0.activity.touchUuidView.setText(this.this$0.val$name);
+            this.outer.activity.touchUuidView.setText(this.outer.touchUuid);
             // The label and draviliaInfo take the same value, so the screen matches the stored info.
-            this.this$0.activity.draviliaInfo.setTouchUuid(this.this$0.val$name);
-            DialogFragment fragment = (DialogFragment) this.this$0.activity.getSupportFragmentManager().findFragmentByTag("dialog");
+            this.outer.activity.draviliaInfo.setTouchUuid(this.outer.touchUuid);
+            DialogFragment fragment = (DialogFragment) this.outer.activity.getSupportFragmentManager().findFragmentByTag("dialog");
             if (fragment != null) {
                 fragment.dismiss();
             }
-            this.this$0.activity.reloadAndShowResult(true);
+            this.outer.activity.reloadAndShowResult(true);
         }
     }
 }

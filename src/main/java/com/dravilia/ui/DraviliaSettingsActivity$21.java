@@ -6,14 +6,14 @@ package com.dravilia.ui;
  */
 class DraviliaSettingsActivity$21 implements Runnable {
     final DraviliaSettingsActivity activity;
-    final String val$name;
+    final String touchUuid;
 
-    DraviliaSettingsActivity$21(DraviliaSettingsActivity draviliaSettingsActivity, String str) {
-        this.activity = draviliaSettingsActivity;
-        this.val$name = str;
+    DraviliaSettingsActivity$21(DraviliaSettingsActivity activity, String touchUuid) {
+        this.activity = activity;
+        this.touchUuid = touchUuid;
     }
 
     public void run() {
-        this.activity.putTouchUuid(this.val$name, new DraviliaSettingsActivity$21$1(this));
+        this.activity.putTouchUuid(this.touchUuid, new DraviliaSettingsActivity$21$1(this));
     }
 }
