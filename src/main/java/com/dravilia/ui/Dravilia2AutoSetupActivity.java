@@ -454,8 +454,8 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
         }
 
         @Override
-        public void onActivityCreated(Bundle arg0) {
-            super.onActivityCreated(arg0);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
 
             setCancelable(false);
         }
@@ -493,8 +493,8 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
         }
 
         @Override
-        public void onActivityCreated(Bundle arg0) {
-            super.onActivityCreated(arg0);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
 
             setCancelable(false);
         }
@@ -537,8 +537,8 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
         }
 
         @Override
-        public void onActivityCreated(Bundle arg0) {
-            super.onActivityCreated(arg0);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
 
             setCancelable(true);
         }

@@ -476,8 +476,8 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
     startRotation(RotationDirection.CLOCKWISE);
   }
 
-  private void showMessage(@StringRes int r) {
-    showToast(r);
+  private void showMessage(@StringRes int messageId) {
+    showToast(messageId);
   }
 
   private void showToast(final int message) {

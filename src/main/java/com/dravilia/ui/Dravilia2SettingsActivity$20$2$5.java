@@ -20,8 +20,8 @@ class Dravilia2SettingsActivity$20$2$5 implements Func1<String, Observable<Dravi
     }
 
     @Override
-    public Observable<DraviliaService.PostV2HistoriesResponse> call(final String s) {
-        this.outer.outer.activity.logUpList.add(s);
+    public Observable<DraviliaService.PostV2HistoriesResponse> call(final String chunk) {
+        this.outer.outer.activity.logUpList.add(chunk);
         // A count mismatch fails the chain with abort flag false, and the chunk stays in
         // logChunks.
         if (this.outer.outer.activity.logUpList.size() != this.outer.outer.activity.logUpCount) {

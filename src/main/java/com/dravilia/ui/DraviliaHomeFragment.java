@@ -372,10 +372,10 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 		new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				Bundle b = msg.getData();
-				BluetoothDevice device = b.getParcelable("ble_scan_device");
-				int rssi = b.getInt("ble_scan_rssi");
-				byte[] scanRecord = b.getByteArray("ble_scan_record");
+				Bundle data = msg.getData();
+				BluetoothDevice device = data.getParcelable("ble_scan_device");
+				int rssi = data.getInt("ble_scan_rssi");
+				byte[] scanRecord = data.getByteArray("ble_scan_record");
 				leScanCallback.onLeScan(device, rssi, scanRecord);
 			}
 		};
@@ -1824,10 +1824,10 @@ public class DraviliaHomeFragment extends Fragment implements ServiceConnection 
 
 		btCheckout.setVisibility(View.INVISIBLE);
 		if (!callbacks.isRemoteMode() && key.getOptions() != null) {
-			String l = key.getOptions().getCustomButtonTitle();
-			if (l != null) {
-				checkoutButtonLabel = l;
-				btCheckout.setText(l);
+			String buttonTitle = key.getOptions().getCustomButtonTitle();
+			if (buttonTitle != null) {
+				checkoutButtonLabel = buttonTitle;
+				btCheckout.setText(buttonTitle);
 			}
 			String title = key.getOptions().getCustomButtonPopupTitle();
 			if (title != null) {
