@@ -28,8 +28,7 @@ public class ActivitySetup2WebAttachment extends BaseActionBarActivity {
      * Create activity intent.
      */
     public static Intent createIntent(final Context context) {
-        Intent intent = new Intent(context, ActivitySetup2WebAttachment.class);
-        return intent;
+        return new Intent(context, ActivitySetup2WebAttachment.class);
     }
 
     /* _____ Lifecycle Method _____ */

@@ -28,8 +28,7 @@ public class ActivitySetup2WebNp extends BaseActionBarActivity {
      * Create activity intent.
      */
     public static Intent createIntent(final Context context) {
-        Intent intent = new Intent(context, ActivitySetup2WebNp.class);
-        return intent;
+        return new Intent(context, ActivitySetup2WebNp.class);
     }
 
     /* _____ Lifecycle Method _____ */

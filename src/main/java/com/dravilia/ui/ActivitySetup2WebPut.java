@@ -29,8 +29,7 @@ public class ActivitySetup2WebPut extends BaseActionBarActivity {
      * Create activity intent.
      */
     public static Intent createIntent(final Context context) {
-        Intent intent = new Intent(context, ActivitySetup2WebPut.class);
-        return intent;
+        return new Intent(context, ActivitySetup2WebPut.class);
     }
 
     /* _____ Lifecycle Method _____ */

@@ -575,8 +575,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
     Dravilia2ForceRotationActivity activity;
 
     public static ForceRotationCompleteDialogFragment newInstance() {
-      final ForceRotationCompleteDialogFragment fragment = new ForceRotationCompleteDialogFragment();
-      return fragment;
+      return new ForceRotationCompleteDialogFragment();
     }
 
     @NonNull @Override public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -243,8 +243,7 @@ public class DraviliaActivity extends BaseActionBarActivity implements DraviliaH
 
         @Override
         public Fragment getItem(final int position) {
-            final PseudoDraviliaHomeFragment fragment = new PseudoDraviliaHomeFragment();
-            return fragment;
+            return new PseudoDraviliaHomeFragment();
         }
 
         @Override

@@ -1462,8 +1462,7 @@ public class DraviliaKeyListFragment extends Fragment {
     }
 
     public static DraviliaKeyListFragment newInstance() {
-        final DraviliaKeyListFragment fragment = new DraviliaKeyListFragment();
-        return fragment;
+        return new DraviliaKeyListFragment();
     }
 
     private void showAddByPhoneNumberDialog() {

@@ -227,8 +227,7 @@ public class DraviliaListFragment extends Fragment implements ServiceConnection 
   }
 
   public static DraviliaListFragment newInstance() {
-    DraviliaListFragment fragment = new DraviliaListFragment();
-    return fragment;
+    return new DraviliaListFragment();
   }
 
   /**
