@@ -267,7 +267,7 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
     private void replaceFragmentWithBackStack(Fragment fragment) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.fragment_container, fragment, "content");
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commit();
     }
 
