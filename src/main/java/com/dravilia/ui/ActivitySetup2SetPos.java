@@ -336,11 +336,11 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
      * the result intent.
      */
     @Override
-    public void onDirectionSelected(Setup2SetPosDirectionFragment fragment, UnlockDirection2 unlockDirection2) {
-        if (unlockDirection2 == UnlockDirection2.UNKNOWN) {
+    public void onDirectionSelected(Setup2SetPosDirectionFragment fragment, UnlockDirection2 direction) {
+        if (direction == UnlockDirection2.UNKNOWN) {
             CounterclockwiseAlertDialogFragment.newInstance().show(getSupportFragmentManager(), "dialog");
         } else {
-            unlockDirection = unlockDirection2;
+            unlockDirection = direction;
             final Intent intent = new Intent();
             intent.putExtra(KEY_LOCK_DEGREE, this.lockDegree);
             intent.putExtra(KEY_UNLOCK_DEGREE, this.unlockDegree);

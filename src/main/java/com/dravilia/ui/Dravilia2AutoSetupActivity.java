@@ -964,9 +964,9 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
                                 // unsigned values 0..255, so the reply must hold at least three
                                 // bytes. They are kept in fields because the next step of the
                                 // chain receives only the new secure-communication data.
-                                keyByte0 = Robot.readUint8At(encryptedData.getBytes(), 0);
-                                keyByte1 = Robot.readUint8At(encryptedData.getBytes(), 1);
-                                keyByte2 = Robot.readUint8At(encryptedData.getBytes(), 2);
+                                lockedDegree = Robot.readUint8At(encryptedData.getBytes(), 0);
+                                unlockedDegree = Robot.readUint8At(encryptedData.getBytes(), 1);
+                                unlockDirectionByte = Robot.readUint8At(encryptedData.getBytes(), 2);
 
                                 return connection.requestSettingSecureCommunication();
                             }
@@ -983,11 +983,11 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
                                 // follow a successful auto setup. The three device bytes then
                                 // override the degrees and direction.
                                 Dravilia2Settings settings = buildSettings(targetDravilia, initMode);
-                                settings.setLockedDegree2(keyByte0);
-                                settings.setUnlockedDegree2(keyByte1);
+                                settings.setLockedDegree2(lockedDegree);
+                                settings.setUnlockedDegree2(unlockedDegree);
                                 // Byte 2 maps to a direction: 0 gives CLOCKWISE and any other
                                 // value, from 1 to 255, gives COUNTER_CLOCKWISE.
-                                settings.setUnlockDirection(keyByte2 == 0 ? UnlockDirection2.CLOCKWISE : UnlockDirection2.COUNTER_CLOCKWISE);
+                                settings.setUnlockDirection(unlockDirectionByte == 0 ? UnlockDirection2.CLOCKWISE : UnlockDirection2.COUNTER_CLOCKWISE);
 
                                 return robot.postV2EncryptedPrepareDraviliaSetting(serviceUuid, encryptedData,
                                         settings.getLockedDegree2(),
@@ -1209,9 +1209,9 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
     /**
      * Locked degree, unlocked degree and direction read from the done-setting reply.
      */
-    private int keyByte0 = 0;
-    private int keyByte1 = 0;
-    private int keyByte2 = 0;
+    private int lockedDegree = 0;
+    private int unlockedDegree = 0;
+    private int unlockDirectionByte = 0;
 
     /**
      * Loads fresh animations on each start. The shared listener chains them: center to left once,
