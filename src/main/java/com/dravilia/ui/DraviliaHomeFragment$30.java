@@ -21,7 +21,7 @@ class DraviliaHomeFragment$30 extends ScanCallback {
     DraviliaHomeFragment fragment;
 
     @Override
-    public void onScanResult(int i, @NonNull ScanResult scanResult) {
+    public void onScanResult(int callbackType, @NonNull ScanResult scanResult) {
         Timber.tag("Dravilia").d("onScanResult() called.");
 
         if (scanResult == null) {
@@ -78,7 +78,7 @@ class DraviliaHomeFragment$30 extends ScanCallback {
     }
 
     @Override
-    public void onScanFailed(int i) {
+    public void onScanFailed(int errorCode) {
         // A failed scan is only logged. The fragment's scan timeout still resets the UI.
         Timber.tag("Dravilia").d("onScanFailed() called.");
 
