@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.dravilia.R;
 
 /**
- * Shows the update-completed toast on the activity; 0 is Toast.LENGTH_SHORT.
+ * Shows the update-completed toast on the activity.
  */
 class Dravilia2SettingsDoorSensorActivity$4 implements Runnable {
     final Dravilia2SettingsDoorSensorActivity activity;
@@ -16,6 +16,6 @@ class Dravilia2SettingsDoorSensorActivity$4 implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.activity, R.string.dravilia2_settings_update_completed, 0).show();
+        Toast.makeText(this.activity, R.string.dravilia2_settings_update_completed, Toast.LENGTH_SHORT).show();
     }
 }
