@@ -11,9 +11,9 @@ class Dravilia2SettingsActivity$20$5 extends ErrorHandleSubscriber<Integer> {
     final Dravilia2SettingsActivity$20 outer;
     final Robot.Connection connection;
 
-    Dravilia2SettingsActivity$20$5(Dravilia2SettingsActivity$20 outer, Context context, String label, boolean flag,
+    Dravilia2SettingsActivity$20$5(Dravilia2SettingsActivity$20 outer, Context context, String label, boolean showToast,
             Robot.Connection connection) {
-        super(context, label, flag);
+        super(context, label, showToast);
         this.outer = outer;
         this.connection = connection;
     }

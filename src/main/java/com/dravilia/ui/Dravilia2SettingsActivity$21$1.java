@@ -13,9 +13,9 @@ class Dravilia2SettingsActivity$21$1 extends ErrorHandleSubscriber<EncryptedData
     final Dravilia2SettingsActivity$21 outer;
     final Robot.Connection connection;
 
-    Dravilia2SettingsActivity$21$1(Dravilia2SettingsActivity$21 outer, Context context, String label, boolean flag,
+    Dravilia2SettingsActivity$21$1(Dravilia2SettingsActivity$21 outer, Context context, String label, boolean showToast,
             Robot.Connection connection) {
-        super(context, label, flag);
+        super(context, label, showToast);
         this.outer = outer;
         this.connection = connection;
     }
