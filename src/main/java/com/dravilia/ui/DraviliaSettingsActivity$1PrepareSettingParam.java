@@ -12,8 +12,8 @@ class DraviliaSettingsActivity$1PrepareSettingParam {
     final EncryptedData encryptedData;
     final EncryptedDraviliaStatus encryptedStatus;
 
-    DraviliaSettingsActivity$1PrepareSettingParam(DraviliaSettingsActivity draviliaSettingsActivity, EncryptedData encryptedData, EncryptedDraviliaStatus encryptedStatus) {
-        this.activity = draviliaSettingsActivity;
+    DraviliaSettingsActivity$1PrepareSettingParam(DraviliaSettingsActivity activity, EncryptedData encryptedData, EncryptedDraviliaStatus encryptedStatus) {
+        this.activity = activity;
         this.encryptedData = encryptedData;
         this.encryptedStatus = encryptedStatus;
     }
