@@ -407,9 +407,9 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
         robot.createConnectionWithCallback(this, bluetoothDevice, draviliaUuid, DraviliaUtils.Model.DraviliaPro, new Robot.Connection.Callback() {
 
             @Override
-            public void onWriteError(Robot.Connection c, Throwable e) {
-                if (c != null) {
-                    c.disconnect();
+            public void onWriteError(Robot.Connection connection, Throwable e) {
+                if (connection != null) {
+                    connection.disconnect();
                 }
                 FullscreenDialogFragment.dismissProgress(fragmentManager);
                 showSetupFailedToast();
@@ -417,9 +417,9 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
             }
 
             @Override
-            public void onTimeout(Robot.Connection c) {
-                if (c != null) {
-                    c.disconnect();
+            public void onTimeout(Robot.Connection connection) {
+                if (connection != null) {
+                    connection.disconnect();
                 }
                 FullscreenDialogFragment.dismissProgress(fragmentManager);
                 showSetupFailedToast();
@@ -427,17 +427,17 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
             }
 
             @Override
-            public void onDisconnected(Robot.Connection c) {
+            public void onDisconnected(Robot.Connection connection) {
             }
 
             @Override
-            public void onConnected(final Robot.Connection c) {
+            public void onConnected(final Robot.Connection connection) {
                 mSubscriptions.clear();
-                Observable<Void> o = robot.getV2Key(keyId)
+                Observable<Void> setup = robot.getV2Key(keyId)
                     .flatMap(new Func1<DraviliaService.GetV2KeyResponse, Observable<PrepareSettingParam>>() {
                         @Override
                         public Observable<PrepareSettingParam> call(final DraviliaService.GetV2KeyResponse response) {
-                            return c.requestSettingSecureCommunication().map(new Func1<EncryptedData, PrepareSettingParam>() {
+                            return connection.requestSettingSecureCommunication().map(new Func1<EncryptedData, PrepareSettingParam>() {
                                 @Override
                                 public PrepareSettingParam call(EncryptedData encryptedData) {
                                     return new PrepareSettingParam(encryptedData, response.getKey().getDravilia());
@@ -460,10 +460,10 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
                     .flatMap(new Func1<DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse, Observable<Void>>() {
                         @Override
                         public Observable<Void> call(DraviliaService.PostV2EncryptedPrepareDraviliaSettingResponse response) {
-                            return c.requestSetting2(response.getData());
+                            return connection.requestSetting2(response.getData());
                         }
                     });
-                Subscription s = AppObservable.bindActivity(ActivitySetup2SetPos.this, o)
+                Subscription s = AppObservable.bindActivity(ActivitySetup2SetPos.this, setup)
                     .subscribe(new ErrorHandleSubscriber<Void>(ActivitySetup2SetPos.this, "セットアップ", false) {
                         @Override
                         public void onNext(Void result) {
@@ -472,8 +472,8 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
                             // another connection.
                             settingsSent = true;
                             showLockFragment();
-                            if (c != null) {
-                                c.disconnect();
+                            if (connection != null) {
+                                connection.disconnect();
                             }
                             unsubscribe();
                         }
@@ -484,16 +484,16 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
                             super.onError(e);
                             showSetupFailedToast();
                             finish();
-                            if (c != null) {
-                                c.disconnect();
+                            if (connection != null) {
+                                connection.disconnect();
                             }
                             unsubscribe();
                         }
 
                         @Override
                         public void onCompleted() {
-                            if (c != null) {
-                                c.disconnect();
+                            if (connection != null) {
+                                connection.disconnect();
                             }
                             unsubscribe();
                         }
