@@ -276,9 +276,9 @@ public class DraviliaControllService extends IntentService {
                                         // chosen in the step before decides which command the
                                         // returned data is valid for.
                                         if (unlocking) {
-                                            return robot.postV2EncryptedKey(uuid, data, Robot.pendingCount);
+                                            return robot.postV2EncryptedKey(uuid, data, Robot.unlockCommand);
                                         } else {
-                                            return robot.postV2EncryptedKey(uuid, data, Robot.protocolVersion);
+                                            return robot.postV2EncryptedKey(uuid, data, Robot.lockCommand);
                                         }
                                     }
                                 })

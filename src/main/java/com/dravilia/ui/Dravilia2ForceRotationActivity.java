@@ -276,7 +276,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
                     }).flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedKeyResponse>>() {
                       @Override public Observable<DraviliaService.PostV2EncryptedKeyResponse> call(EncryptedData data) {
                         try {
-                          return robot.postV2EncryptedKey(serviceUuid, data, Robot.pendingCount);
+                          return robot.postV2EncryptedKey(serviceUuid, data, Robot.unlockCommand);
                         } catch (Throwable e) {
                           throw e;
                         }

@@ -1066,9 +1066,9 @@ public class Dravilia2HomeFragment extends Fragment implements ServiceConnection
                     @Override
                     public Observable<DraviliaService.PostV2EncryptedKeyResponse> call(final EncryptedData data) {
                         if (lockState == draviliaStatus.unlock) {
-                            return robot.postV2EncryptedKey(draviliaServiceUuid, data, Robot.pendingCount);
+                            return robot.postV2EncryptedKey(draviliaServiceUuid, data, Robot.unlockCommand);
                         } else {
-                            return robot.postV2EncryptedKey(draviliaServiceUuid, data, Robot.protocolVersion);
+                            return robot.postV2EncryptedKey(draviliaServiceUuid, data, Robot.lockCommand);
                         }
                     }
                 })

@@ -555,9 +555,9 @@ public class ShortcutActivity extends Activity implements ServiceConnection {
                                 @Override
                                 public Observable<DraviliaService.PostV2EncryptedKeyResponse> call(final EncryptedData encryptedData) {
                                     if (status == draviliaStatus.unlock) {
-                                        return robot.postV2EncryptedKey(draviliaUuid, encryptedData, Robot.pendingCount);
+                                        return robot.postV2EncryptedKey(draviliaUuid, encryptedData, Robot.unlockCommand);
                                     } else {
-                                        return robot.postV2EncryptedKey(draviliaUuid, encryptedData, Robot.protocolVersion);
+                                        return robot.postV2EncryptedKey(draviliaUuid, encryptedData, Robot.lockCommand);
                                     }
                                 }
                             })

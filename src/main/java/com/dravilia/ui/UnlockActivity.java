@@ -459,7 +459,7 @@ public class UnlockActivity extends Activity implements ServiceConnection {
     private void requestUnlockKey(final BluetoothDevice device, final ParcelUuid uuid) {
 
         // Each attempt starts with the unlock exchange: open secure communication, send the
-        // encrypted data with Robot.pendingCount to the server, then pass the server's returned
+        // encrypted data with Robot.unlockCommand to the server, then pass the server's returned
         // key data to the lock.
         subscriptions.clear();
 
@@ -468,7 +468,7 @@ public class UnlockActivity extends Activity implements ServiceConnection {
                 .flatMap(new Func1<EncryptedData, Observable<DraviliaService.PostV2EncryptedKeyResponse>>() {
                     @Override
                     public Observable<DraviliaService.PostV2EncryptedKeyResponse> call(EncryptedData data) {
-                        return robot.postV2EncryptedKey(UnlockActivity.this.uuid, data, Robot.pendingCount);
+                        return robot.postV2EncryptedKey(UnlockActivity.this.uuid, data, Robot.unlockCommand);
                     }
                 })
                 .flatMap(new Func1<DraviliaService.PostV2EncryptedKeyResponse, Observable<Void>>() {

@@ -115,7 +115,7 @@ import rx.subjects.ReplaySubject;
 @Singleton
 public class Robot {
 
-    public static int pendingCount = 0;
+    public static int unlockCommand = 0;
     /**
      * タイムアウト関連
      */
@@ -140,7 +140,7 @@ public class Robot {
     private final StringPreference dfuStatuses;
     private final StringPreference dfuNotifications;
     private final Gson gson;
-    public static int protocolVersion = 1;
+    public static int lockCommand = 1;
     /**
      * BLE 関連
      */
@@ -1661,8 +1661,8 @@ public class Robot {
         );
     }
 
-    public Observable<DraviliaService.PostV2EncryptedKeyResponse> postV2EncryptedKey(final ParcelUuid parcelUuid, final EncryptedData data, final int applyIndex) {
-        return service.uploadEncryptedKeyV2(parcelUuid, data, applyIndex);
+    public Observable<DraviliaService.PostV2EncryptedKeyResponse> postV2EncryptedKey(final ParcelUuid parcelUuid, final EncryptedData data, final int command) {
+        return service.uploadEncryptedKeyV2(parcelUuid, data, command);
     }
 
     public Observable<DraviliaService.PostV2ErrorLogResponse> postV2ErrorLog(final String draviliaSerialNo, final String wakarunUuid,
