@@ -27,7 +27,7 @@ public class GattService extends Service {
     private BluetoothGattService service;
 
     public class LocalBinder extends Binder {
-        public GattService a() {
+        public GattService getService() {
             return GattService.this;
         }
     }
@@ -39,13 +39,13 @@ public class GattService extends Service {
 
     @Override
     public void onDestroy() {
-        a();
+        disconnect();
         super.onDestroy();
     }
 
     /** Connects; each event reaches callback on the main thread, with the value it came with. */
-    public void a(Context context, BluetoothDevice device, final BluetoothGattCallback callback) {
-        a();
+    public void connect(Context context, BluetoothDevice device, final BluetoothGattCallback callback) {
+        disconnect();
         gatt = device.connectGatt(context, false, new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(final BluetoothGatt gatt, final int status, final int newState) {
@@ -78,7 +78,7 @@ public class GattService extends Service {
     }
 
     /** Disconnects and closes the link. */
-    public void a() {
+    public void disconnect() {
         if (gatt != null) {
             gatt.disconnect();
             gatt.close();
@@ -87,24 +87,24 @@ public class GattService extends Service {
         }
     }
 
-    public boolean c() {
+    public boolean discoverServices() {
         return gatt.discoverServices();
     }
 
     /** Selects the discovered service the characteristic calls below work on. */
-    public boolean b(UUID serviceUuid) {
+    public boolean setService(UUID serviceUuid) {
         service = gatt.getService(serviceUuid);
         return service != null;
     }
 
-    public boolean a(UUID characteristicUuid, byte[] value) {
+    public boolean writeCharacteristic(UUID characteristicUuid, byte[] value) {
         BluetoothGattCharacteristic characteristic = service.getCharacteristic(characteristicUuid);
         characteristic.setValue(value);
         return gatt.writeCharacteristic(characteristic);
     }
 
     /** Turns notifications on or off; with writeDescriptor the peer's CCCD is written too. */
-    public boolean b(UUID characteristicUuid, boolean enable, boolean writeDescriptor) {
+    public boolean setCharacteristicNotification(UUID characteristicUuid, boolean enable, boolean writeDescriptor) {
         BluetoothGattCharacteristic characteristic = service.getCharacteristic(characteristicUuid);
         boolean done = gatt.setCharacteristicNotification(characteristic, enable);
         if (writeDescriptor) {
@@ -117,7 +117,7 @@ public class GattService extends Service {
     }
 
     /** The same for the second notify characteristic. */
-    public boolean a(UUID characteristicUuid, boolean enable, boolean writeDescriptor) {
-        return b(characteristicUuid, enable, writeDescriptor);
+    public boolean setSecondCharacteristicNotification(UUID characteristicUuid, boolean enable, boolean writeDescriptor) {
+        return setCharacteristicNotification(characteristicUuid, enable, writeDescriptor);
     }
 }

@@ -2021,7 +2021,7 @@ public class Robot {
         private ServiceConnection serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(final ComponentName className, final IBinder iBinder) {
-                gattService = ((GattService.LocalBinder) iBinder).a();
+                gattService = ((GattService.LocalBinder) iBinder).getService();
                 // Without a service uuid, no GATT callback is created and no connect timeout is
                 // posted.
                 if (uuid == null) {
@@ -2043,7 +2043,7 @@ public class Robot {
                 // Anything thrown by the connect call is reported as a write error instead of
                 // escaping onServiceConnected.
                 try {
-                    gattService.a(context, device, gattCallback);
+                    gattService.connect(context, device, gattCallback);
                 } catch (Throwable t) {
                     callback.onWriteError(Connection.this, t);
                 }
@@ -2343,7 +2343,7 @@ public class Robot {
             // been torn down.
             mainHandler.removeCallbacks(timeoutRunnable);
             if (gattService != null) {
-                gattService.a();
+                gattService.disconnect();
             }
             // unbindService throws IllegalArgumentException when the service is not bound. That
             // exception is ignored so disconnect can run twice or before any binding.
@@ -2504,7 +2504,7 @@ public class Robot {
                     pauseBriefly();
                     logBleWrite(DraviliaGattCallback.OpCode.SECURE_COMMUNICATION.getCode());
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.SECURE_COMMUNICATION.toBytes());
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.SECURE_COMMUNICATION.toBytes());
                     return awaitResponse(timeoutMillis, context, subject,
                             DraviliaGattCallback.OpCode.SECURE_COMMUNICATION);
                 }
@@ -2523,7 +2523,7 @@ public class Robot {
                     pauseBriefly();
                     logBleWrite(DraviliaGattCallback.OpCode.SETTING_CONFIRM.getCode());
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.SETTING_CONFIRM.toBytes());
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.SETTING_CONFIRM.toBytes());
                     return awaitResponse(timeoutMillis, context, subject,
                             DraviliaGattCallback.OpCode.SETTING_CONFIRM);
                 }
@@ -2542,7 +2542,7 @@ public class Robot {
                     pauseBriefly();
                     logBleWrite(DraviliaGattCallback.OpCode.SETTING_SECURE_COMMUNICATION.getCode());
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE,
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE,
                             DraviliaGattCallback.OpCode.SETTING_SECURE_COMMUNICATION.toBytes());
                     return awaitResponse(timeoutMillis, context, subject,
                             DraviliaGattCallback.OpCode.SETTING_SECURE_COMMUNICATION);
@@ -2564,8 +2564,8 @@ public class Robot {
                     // Reboot enables notifications on the system characteristic itself instead of
                     // calling setNotifications. It writes a fixed two-byte value rather than
                     // OpCode.toBytes, since 0x100 does not fit in one byte.
-                    gattService.b(BluetoothLeUuid.SYSTEM_CHARACTERISTIC, true, gattCallback.isNotifyEnabledModel());
-                    gattService.a(BluetoothLeUuid.SYSTEM_CHARACTERISTIC, new byte[] {1, 0});
+                    gattService.setCharacteristicNotification(BluetoothLeUuid.SYSTEM_CHARACTERISTIC, true, gattCallback.isNotifyEnabledModel());
+                    gattService.writeCharacteristic(BluetoothLeUuid.SYSTEM_CHARACTERISTIC, new byte[] {1, 0});
                     return awaitResponse(timeoutMillis, context, subject, DraviliaGattCallback.OpCode.REBOOT);
                 }
             });
@@ -2583,7 +2583,7 @@ public class Robot {
                     pauseBriefly();
                     logBleWrite(DraviliaGattCallback.OpCode.STATUS.getCode());
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.STATUS.toBytes());
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.STATUS.toBytes());
                     return awaitResponse(timeoutMillis, context, subject, DraviliaGattCallback.OpCode.STATUS);
                 }
             });
@@ -2601,7 +2601,7 @@ public class Robot {
                     pauseBriefly();
                     logBleWrite(DraviliaGattCallback.OpCode.TEST_COMP.getCode());
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.TEST_COMP.toBytes());
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.TEST_COMP.toBytes());
                     return awaitResponse(timeoutMillis, context, subject, DraviliaGattCallback.OpCode.TEST_COMP);
                 }
             });
@@ -2621,7 +2621,7 @@ public class Robot {
                     logWrite(DraviliaGattCallback.OpCode.REQ_SETTING2.getCode(), data.getBytes());
                     gattCallback.setNotifications(true);
                     LogUtils.logMessage("REQ_SETTING2:" + DraviliaGattCallback.bytesToHex(data.getBytes()));
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.REQ_SETTING2.toPayload(data));
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.REQ_SETTING2.toPayload(data));
                     return awaitResponse(timeoutMillis, context, subject, DraviliaGattCallback.OpCode.REQ_SETTING2);
                 }
             });
@@ -2639,7 +2639,7 @@ public class Robot {
                     pauseBriefly();
                     logWrite(DraviliaGattCallback.OpCode.REQ_UNLOCK2.getCode(), data.getBytes());
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.REQ_UNLOCK2.toPayload(data));
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.REQ_UNLOCK2.toPayload(data));
                     return awaitResponse(timeoutMillis, context, subject, DraviliaGattCallback.OpCode.REQ_UNLOCK2);
                 }
             });
@@ -2676,7 +2676,7 @@ public class Robot {
                     pauseBriefly();
                     logBleWrite(DraviliaGattCallback.OpCode.REQ_NFC_REVID.getCode());
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.REQ_NFC_REVID.toBytes());
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.REQ_NFC_REVID.toBytes());
                     return awaitResponse(timeoutMillis, context, subject, DraviliaGattCallback.OpCode.REQ_NFC_REVID);
                 }
             });
@@ -2711,7 +2711,7 @@ public class Robot {
                     pauseBriefly();
                     logBleWrite(DraviliaGattCallback.OpCode.PAIRING.getCode());
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.PAIRING.toBytes());
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.PAIRING.toBytes());
 
                     // Pairing waits only 5 s, not the 10 s used by most requests.
                     return awaitResponse(shortTimeoutMillis, context, subject, DraviliaGattCallback.OpCode.PAIRING);
@@ -2737,7 +2737,7 @@ public class Robot {
                     pauseBriefly();
                     logWrite(opCode.getCode(), bytes);
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE, opCode.toPayload(encryptedData));
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE, opCode.toPayload(encryptedData));
                     // The Wi-Fi requests wait 20 s, and the list may span many notifications.
                     return awaitResponse(longTimeoutMillis, context, subject, opCode);
                 }
@@ -2757,8 +2757,8 @@ public class Robot {
                     logBleWrite(DraviliaGattCallback.OpCode.RESET_SYSTEM.getCode());
                     // Like reboot, this works on the system characteristic rather than the Dravilia
                     // write characteristic.
-                    gattService.b(BluetoothLeUuid.SYSTEM_CHARACTERISTIC, true, gattCallback.isNotifyEnabledModel());
-                    gattService.a(BluetoothLeUuid.SYSTEM_CHARACTERISTIC, DraviliaGattCallback.OpCode.RESET_SYSTEM.toBytes());
+                    gattService.setCharacteristicNotification(BluetoothLeUuid.SYSTEM_CHARACTERISTIC, true, gattCallback.isNotifyEnabledModel());
+                    gattService.writeCharacteristic(BluetoothLeUuid.SYSTEM_CHARACTERISTIC, DraviliaGattCallback.OpCode.RESET_SYSTEM.toBytes());
                     return awaitResponse(timeoutMillis, context, subject, DraviliaGattCallback.OpCode.RESET_SYSTEM);
                 }
             });
@@ -2776,7 +2776,7 @@ public class Robot {
                     pauseBriefly();
                     logWrite(DraviliaGattCallback.OpCode.TOGGLE_LOCK_STATE.getCode(), data.getBytes());
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.TOGGLE_LOCK_STATE.toPayload(data));
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.TOGGLE_LOCK_STATE.toPayload(data));
 
                     return awaitResponse(timeoutMillis, context, subject, DraviliaGattCallback.OpCode.TOGGLE_LOCK_STATE);
                 }
@@ -2797,7 +2797,7 @@ public class Robot {
                     // logged.
                     logBleWrite(DraviliaGattCallback.OpCode.SETTING.getCode());
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.SETTING.toPayload(data));
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.SETTING.toPayload(data));
                     return awaitResponse(timeoutMillis, context, subject, DraviliaGattCallback.OpCode.SETTING);
                 }
             });
@@ -2814,7 +2814,7 @@ public class Robot {
                     pauseBriefly();
                     logBleWrite(DraviliaGattCallback.OpCode.REQ_INFO_PRO.getCode());
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.REQ_INFO_PRO.toBytes());
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.REQ_INFO_PRO.toBytes());
                     return awaitResponse(timeoutMillis, context, subject, DraviliaGattCallback.OpCode.REQ_INFO_PRO);
                 }
             });
@@ -2833,7 +2833,7 @@ public class Robot {
 
                     logBleWrite(DraviliaGattCallback.OpCode.REQ_LOG_UP_ABORT.getCode());
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.REQ_LOG_UP_ABORT.toBytes());
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.REQ_LOG_UP_ABORT.toBytes());
                     return awaitResponse(timeoutMillis, context, subject, DraviliaGattCallback.OpCode.REQ_LOG_UP_ABORT);
                 }
             });
@@ -2851,7 +2851,7 @@ public class Robot {
                     pauseBriefly();
                     logBleWrite(DraviliaGattCallback.OpCode.REQ_GET_SETTING_FOR_ERR_CHECK.getCode());
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE,
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE,
                             DraviliaGattCallback.OpCode.REQ_GET_SETTING_FOR_ERR_CHECK.toBytes());
                     return awaitResponse(timeoutMillis, context, subject,
                             DraviliaGattCallback.OpCode.REQ_GET_SETTING_FOR_ERR_CHECK);
@@ -2877,7 +2877,7 @@ public class Robot {
                     pauseBriefly();
                     logWrite(opCode.getCode(), bytes);
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE, opCode.toPayload(encryptedData));
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE, opCode.toPayload(encryptedData));
                     return awaitResponse(longTimeoutMillis, context, subject, opCode);
                 }
             });
@@ -2901,7 +2901,7 @@ public class Robot {
                     pauseBriefly();
                     logWrite(DraviliaGattCallback.OpCode.SETTING_CONFIRM.getCode(), data);
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE,
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE,
                             DraviliaGattCallback.OpCode.SETTING_CONFIRM.toPayload(encryptedData));
                     return awaitResponse(timeoutMillis, context, subject,
                             DraviliaGattCallback.OpCode.SETTING_CONFIRM);
@@ -2925,7 +2925,7 @@ public class Robot {
                     pauseBriefly();
                     logWrite(DraviliaGattCallback.OpCode.REQ_SET_POS.getCode(), bytes);
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.REQ_SET_POS.toPayload(data));
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.REQ_SET_POS.toPayload(data));
                     return awaitResponse(timeoutMillis, context, subject, DraviliaGattCallback.OpCode.REQ_SET_POS);
                 }
             });
@@ -2942,7 +2942,7 @@ public class Robot {
                     pauseBriefly();
                     logWrite(DraviliaGattCallback.OpCode.REQ_LOG_UP_DONE.getCode(), data.getBytes());
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.REQ_LOG_UP_DONE.toPayload(data));
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.REQ_LOG_UP_DONE.toPayload(data));
                     return awaitResponse(timeoutMillis, context, subject, DraviliaGattCallback.OpCode.REQ_LOG_UP_DONE);
                 }
             });
@@ -2966,7 +2966,7 @@ public class Robot {
                     pauseBriefly();
                     logWrite(DraviliaGattCallback.OpCode.REQ_SOUND_TEST.getCode(), bytes);
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.REQ_SOUND_TEST.toPayload(data));
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.REQ_SOUND_TEST.toPayload(data));
                     return awaitResponse(timeoutMillis, context, subject, DraviliaGattCallback.OpCode.REQ_SOUND_TEST);
                 }
             });
@@ -2990,7 +2990,7 @@ public class Robot {
                     pauseBriefly();
                     logWrite(DraviliaGattCallback.OpCode.REQ_NFC_SYNC_COMP.getCode(), bytes);
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.REQ_NFC_SYNC_COMP.toPayload(data));
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.REQ_NFC_SYNC_COMP.toPayload(data));
                     return awaitResponse(timeoutMillis, context, subject, DraviliaGattCallback.OpCode.REQ_NFC_SYNC_COMP);
                 }
             });
@@ -3015,7 +3015,7 @@ public class Robot {
                     pauseBriefly();
                     logWrite(DraviliaGattCallback.OpCode.REQ_LOG_UP.getCode(), bytes);
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.REQ_LOG_UP.toPayload(data));
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.REQ_LOG_UP.toPayload(data));
                     return awaitResponse(timeoutMillis, context, subject, DraviliaGattCallback.OpCode.REQ_LOG_UP);
                 }
             });
@@ -3040,7 +3040,7 @@ public class Robot {
                     pauseBriefly();
                     logWrite(opCode.getCode(), bytes);
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE, opCode.toPayload(encryptedData));
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE, opCode.toPayload(encryptedData));
                     return awaitResponse(longTimeoutMillis, context, subject, opCode);
                 }
             });
@@ -3058,7 +3058,7 @@ public class Robot {
                     pauseBriefly();
                     logWrite(DraviliaGattCallback.OpCode.REQ_LOCK2.getCode(), data.getBytes());
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.REQ_LOCK2.toPayload(data));
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.REQ_LOCK2.toPayload(data));
                     return awaitResponse(timeoutMillis, context, subject, DraviliaGattCallback.OpCode.REQ_LOCK2);
                 }
             });
@@ -3081,7 +3081,7 @@ public class Robot {
                     pauseBriefly();
                     logWrite(opCode.getCode(), bytes);
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE, opCode.toPayload(encryptedData));
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE, opCode.toPayload(encryptedData));
                     return awaitResponse(longTimeoutMillis, context, subject, opCode);
                 }
             });
@@ -3115,7 +3115,7 @@ public class Robot {
                     pauseBriefly();
                     logWrite(DraviliaGattCallback.OpCode.REQ_SET_TIME.getCode(), bytes);
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.REQ_SET_TIME.toPayload(data));
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE, DraviliaGattCallback.OpCode.REQ_SET_TIME.toPayload(data));
                     return awaitResponse(timeoutMillis, context, subject, DraviliaGattCallback.OpCode.REQ_SET_TIME);
                 }
             });
@@ -3138,7 +3138,7 @@ public class Robot {
                     pauseBriefly();
                     logWrite(DraviliaGattCallback.OpCode.REQ_SET_UNLOCK_DIRECTION.getCode(), bytes);
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE,
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE,
                             DraviliaGattCallback.OpCode.REQ_SET_UNLOCK_DIRECTION.toPayload(data));
                     return awaitResponse(timeoutMillis, context, subject,
                             DraviliaGattCallback.OpCode.REQ_SET_UNLOCK_DIRECTION);
@@ -3165,7 +3165,7 @@ public class Robot {
                     logWrite(DraviliaGattCallback.OpCode.REQ_START_AUTO_SETTING.getCode(), bytes);
                     gattCallback.setNotifications(true);
 
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE,
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE,
                             DraviliaGattCallback.OpCode.REQ_START_AUTO_SETTING.toPayload(data));
                     return awaitResponse(timeoutMillis, context, subject,
                             DraviliaGattCallback.OpCode.REQ_START_AUTO_SETTING);
@@ -3190,7 +3190,7 @@ public class Robot {
                     pauseBriefly();
                     logWrite(DraviliaGattCallback.OpCode.REQ_AUTO_SETTING_DONE.getCode(), bytes);
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE,
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE,
                             DraviliaGattCallback.OpCode.REQ_AUTO_SETTING_DONE.toPayload(data));
                     return awaitResponse(timeoutMillis, context, subject,
                             DraviliaGattCallback.OpCode.REQ_AUTO_SETTING_DONE);
@@ -3219,7 +3219,7 @@ public class Robot {
                     pauseBriefly();
                     logWrite(DraviliaGattCallback.OpCode.REQ_NFC_SYNC_START.getCode(), bytes);
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE,
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE,
                             DraviliaGattCallback.OpCode.REQ_NFC_SYNC_START.toPayload(data));
                     return awaitResponse(timeoutMillis, context, subject,
                             DraviliaGattCallback.OpCode.REQ_NFC_SYNC_START);
@@ -3242,7 +3242,7 @@ public class Robot {
                     pauseBriefly();
                     logWrite(DraviliaGattCallback.OpCode.REQ_NFC_NOTIFY_COMMAND.getCode(), bytes);
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE,
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE,
                             DraviliaGattCallback.OpCode.REQ_NFC_NOTIFY_COMMAND.toPayload(data));
                     return awaitResponse(timeoutMillis, context, subject,
                             DraviliaGattCallback.OpCode.REQ_NFC_NOTIFY_COMMAND);
@@ -3269,7 +3269,7 @@ public class Robot {
                     pauseBriefly();
                     logWrite(DraviliaGattCallback.OpCode.REQ_STATUS_INFO_FOR_ERR_CHECK.getCode(), bytes);
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE,
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE,
                             DraviliaGattCallback.OpCode.REQ_STATUS_INFO_FOR_ERR_CHECK.toPayload(data));
                     return awaitResponse(timeoutMillis, context, subject,
                             DraviliaGattCallback.OpCode.REQ_STATUS_INFO_FOR_ERR_CHECK);
@@ -3295,7 +3295,7 @@ public class Robot {
                     pauseBriefly();
                     logWrite(opCode.getCode(), bytes);
                     gattCallback.setNotifications(true);
-                    gattService.a(BluetoothLeUuid.DRAVILIA_WRITE, opCode.toPayload(encryptedData));
+                    gattService.writeCharacteristic(BluetoothLeUuid.DRAVILIA_WRITE, opCode.toPayload(encryptedData));
                     return awaitResponse(longTimeoutMillis, context, subject, opCode);
                 }
             });
@@ -3553,7 +3553,7 @@ public class Robot {
                         Robot.firmwareVersionHex = "";
                         Robot.statusHex = "";
                         connection.releaseResources();
-                        gattService.c();
+                        gattService.discoverServices();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -3582,7 +3582,7 @@ public class Robot {
             // timeout posted in onServiceConnected.
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 boolean readingVersion = readVersionCharacteristic(gatt);
-                if (gattService.b(serviceUuid)) {
+                if (gattService.setService(serviceUuid)) {
                     // markConnected must come before handleConnected. handleDisconnected ignores
                     // drops until connected is set.
                     connection.markConnected(gatt);
@@ -4173,7 +4173,7 @@ public class Robot {
         private boolean setNotifications(boolean enable) {
             boolean notifyEnabledModel = isNotifyEnabledModel();
             try {
-                gattService.b(BluetoothLeUuid.DRAVILIA_NOTIFY, enable, notifyEnabledModel);
+                gattService.setCharacteristicNotification(BluetoothLeUuid.DRAVILIA_NOTIFY, enable, notifyEnabledModel);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             } catch (IllegalArgumentException e) {
@@ -4184,7 +4184,7 @@ public class Robot {
             // either call are printed and ignored, and the method returns true in every case.
             if (connection.model == DraviliaUtils.Model.DraviliaPro || connection.model == DraviliaUtils.Model.Remote3) {
                 try {
-                    gattService.a(BluetoothLeUuid.DRAVILIA_PRO_NOTIFY, enable, notifyEnabledModel);
+                    gattService.setSecondCharacteristicNotification(BluetoothLeUuid.DRAVILIA_PRO_NOTIFY, enable, notifyEnabledModel);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 } catch (IllegalArgumentException e) {
