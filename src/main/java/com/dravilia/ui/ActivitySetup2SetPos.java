@@ -154,9 +154,9 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
     {
         new Dravilia2Settings();
         ScanSettings.Builder builder = new ScanSettings.Builder();
-        builder.b(2);
-        builder.a(1);
-        builder.c(1);
+        builder.setScanMode(2);
+        builder.setCallbackType(1);
+        builder.setMatchMode(1);
         scanSettings = builder.build();
         // Runs only if setScanning(false) has not removed it first, that is, if no device matched
         // within scanTimeoutMillis.
@@ -299,13 +299,13 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
         if (scan) {
             handler.postDelayed(scanTimeoutRunnable, scanTimeoutMillis);
             FullscreenDialogFragment.showProgress(true, getSupportFragmentManager());
-            scanController.a(scanSettings, Arrays.asList(new ScanFilter[] {
+            scanController.startScan(scanSettings, Arrays.asList(new ScanFilter[] {
                 new ScanFilter.Builder().build()
             }), scanCallback);
         } else {
             FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
             handler.removeCallbacks(scanTimeoutRunnable);
-            scanController.a(scanSettings);
+            scanController.stopScan(scanSettings);
         }
     }
 
@@ -732,7 +732,7 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
         if (scanController != null) {
             setScanning(false);
             if (scanController != null) {
-                scanController.c();
+                scanController.release();
                 scanController = null;
             }
         }

@@ -149,9 +149,9 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
     public Dravilia2AutoSetupActivity() {
         new Handler();
         ScanSettings.Builder builder = new ScanSettings.Builder();
-        builder.b(2);
-        builder.a(1);
-        builder.c(1);
+        builder.setScanMode(2);
+        builder.setCallbackType(1);
+        builder.setMatchMode(1);
         scanSettings = builder.build();
     }
 
@@ -210,7 +210,7 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
         // BLE service, so both are torn down together.
         if (scanController != null) {
             unbindBleService();
-            scanController.c();
+            scanController.release();
             scanController = null;
         }
 
@@ -327,12 +327,12 @@ public class Dravilia2AutoSetupActivity extends BaseActionBarActivity
                 FullscreenDialogFragment.showProgress(true, getSupportFragmentManager());
                 // An empty ScanFilter matches every advertisement; the service UUID is filtered in
                 // scanCallback instead.
-                scanController.a(scanSettings, Arrays.asList(
+                scanController.startScan(scanSettings, Arrays.asList(
                         new ScanFilter.Builder().build()), scanCallback);
             } else {
                 FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
                 handler.removeCallbacks(scanTimeoutTask);
-                scanController.a(scanSettings);
+                scanController.stopScan(scanSettings);
             }
         }
     }

@@ -102,7 +102,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
   private final Handler handler = new Handler();
   private ScanController scanController;
   private boolean scanning;
-  private ScanSettings scanSettings = new ScanSettings.Builder().b(2).a(1).c(1).build();
+  private ScanSettings scanSettings = new ScanSettings.Builder().setScanMode(2).setCallbackType(1).setMatchMode(1).build();
   /**
    * 10 s, that is 10 000 ms, before an unanswered scan is stopped.
    */
@@ -407,7 +407,7 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
     setScanning(false);
     if (scanController != null) {
       unbindBleService();
-      scanController.c();
+      scanController.release();
       scanController = null;
     }
   }
@@ -500,12 +500,12 @@ public class Dravilia2ForceRotationActivity extends BaseActionBarActivity implem
         handler.postDelayed(scanTimeoutRunnable, scanTimeoutMillis);
         FullscreenDialogFragment.showProgress(true, getSupportFragmentManager());
         // A single filter from an empty builder is passed; the UUID match is done in scanCallback.
-        scanController.a(scanSettings, Arrays.asList(new ScanFilter.Builder().build()),
+        scanController.startScan(scanSettings, Arrays.asList(new ScanFilter.Builder().build()),
             scanCallback);
       } else {
         FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
         handler.removeCallbacks(scanTimeoutRunnable);
-        scanController.a(scanSettings);
+        scanController.stopScan(scanSettings);
       }
     }
   }

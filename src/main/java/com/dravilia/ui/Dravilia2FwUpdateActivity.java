@@ -101,7 +101,7 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
     private boolean scanning;
     private long scanTimeoutMillis = TimeUnit.SECONDS.toMillis(30);
     private ScanSettings scanSettings =
-            new ScanSettings.Builder().b(2).a(1).c(1).build();
+            new ScanSettings.Builder().setScanMode(2).setCallbackType(1).setMatchMode(1).build();
     private ScanController scanController;
     private Runnable scanTimeoutRunnable = new Runnable() {
         @Override
@@ -290,7 +290,7 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
         unbindBleService();
         setScanning(false);
         if (scanController != null) {
-            scanController.c();
+            scanController.release();
         }
         DfuServiceListenerHelper.unregisterProgressListener(this, progressListener);
     }
@@ -592,10 +592,10 @@ public class Dravilia2FwUpdateActivity extends BaseActionBarActivity implements 
                 handler.postDelayed(scanTimeoutRunnable, scanTimeoutMillis);
 
                 bestPsbootResult = null;
-                scanController.a(scanSettings, Arrays.asList(new ScanFilter.Builder().build()), scanCallback);
+                scanController.startScan(scanSettings, Arrays.asList(new ScanFilter.Builder().build()), scanCallback);
             } else {
                 handler.removeCallbacks(scanTimeoutRunnable);
-                scanController.a(scanSettings);
+                scanController.stopScan(scanSettings);
             }
         }
     }

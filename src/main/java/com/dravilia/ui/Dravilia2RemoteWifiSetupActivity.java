@@ -138,9 +138,9 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
 
     public Dravilia2RemoteWifiSetupActivity() {
         ScanSettings.Builder builder = new ScanSettings.Builder();
-        builder.b(2);
-        builder.a(1);
-        builder.c(1);
+        builder.setScanMode(2);
+        builder.setCallbackType(1);
+        builder.setMatchMode(1);
         scanSettings = builder.build();
 
 
@@ -187,7 +187,7 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
         unbindBleService();
         setScanning(false);
         if (scanController != null) {
-            scanController.c();
+            scanController.release();
         }
         Robot.disconnectAll(connections);
     }
@@ -328,11 +328,11 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
             handler.postDelayed(scanTimeoutTask, scanTimeoutMillis);
             // An empty ScanFilter matches every advertisement. scanCallback does the service UUID
             // check.
-            scanController.a(scanSettings, Arrays.asList(new ScanFilter.Builder().build()), scanCallback);
+            scanController.startScan(scanSettings, Arrays.asList(new ScanFilter.Builder().build()), scanCallback);
 
         } else {
             handler.removeCallbacks(scanTimeoutTask);
-            scanController.a(scanSettings);
+            scanController.stopScan(scanSettings);
         }
     }
 

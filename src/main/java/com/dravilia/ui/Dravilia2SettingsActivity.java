@@ -1639,7 +1639,7 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
     setScanning(false);
     ScanController scanController = this.scanController;
     if (scanController != null) {
-      scanController.c();
+      scanController.release();
     }
     // Drops whatever request is still tracked. Its result is lost, not delivered later.
     subscriptions.clear();
@@ -1845,11 +1845,11 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
           });
         }
         final ScanSettings settings = this.scanSettings;
-        this.scanController.a(settings, Arrays.asList(new ScanFilter.Builder().build()), scanCallback);
+        this.scanController.startScan(settings, Arrays.asList(new ScanFilter.Builder().build()), scanCallback);
       } else {
         dismissProgressUnlessDfu();
         uiHandler.removeCallbacks(scanTimeoutTask);
-        this.scanController.a(scanSettings);
+        this.scanController.stopScan(scanSettings);
       }
     }
   }
@@ -1875,9 +1875,9 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
 
   {
     final ScanSettings.Builder builder = new ScanSettings.Builder();
-    builder.b(2);
-    builder.a(1);
-    builder.c(1);
+    builder.setScanMode(2);
+    builder.setCallbackType(1);
+    builder.setMatchMode(1);
     scanSettings = builder.build();
   }
 

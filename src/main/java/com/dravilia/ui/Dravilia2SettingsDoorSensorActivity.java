@@ -252,7 +252,7 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
         unbindBleService();
         setScanning(false);
         if (scanController != null) {
-            scanController.c();
+            scanController.release();
         }
     }
 
@@ -628,9 +628,9 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
 
     {
         ScanSettings.Builder builder = new ScanSettings.Builder();
-        builder.b(2);
-        builder.a(1);
-        builder.c(1);
+        builder.setScanMode(2);
+        builder.setCallbackType(1);
+        builder.setMatchMode(1);
         scanSettings = builder.build();
     }
 
@@ -661,12 +661,12 @@ public class Dravilia2SettingsDoorSensorActivity extends BaseActionBarActivity i
                 handler.postDelayed(scanTimeoutRunnable, scanTimeoutMillis);
                 FullscreenDialogFragment.showProgress(true, getSupportFragmentManager());
                 // The filter has no criteria. Matching is done in onScanResult by service UUID.
-                scanController.a(scanSettings, Arrays.asList(
+                scanController.startScan(scanSettings, Arrays.asList(
                         (ScanFilter) new ScanFilter.Builder().build()), scanCallback);
             } else {
                 FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
                 handler.removeCallbacks(scanTimeoutRunnable);
-                scanController.a(scanSettings);
+                scanController.stopScan(scanSettings);
             }
         }
     }

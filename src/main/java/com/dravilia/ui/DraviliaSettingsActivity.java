@@ -673,13 +673,13 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
         // Give up scanning after the timeout.
         handler.postDelayed(scanTimeoutRunnable, scanTimeoutMillis);
         FullscreenDialogFragment.showProgress(true, getSupportFragmentManager());
-        scanController.a(scanSettings,
+        scanController.startScan(scanSettings,
                                Arrays.asList(new ScanFilter.Builder().build()),
                                scanCallback);
       } else {
         FullscreenDialogFragment.dismissProgress(getSupportFragmentManager());
         handler.removeCallbacks(scanTimeoutRunnable);
-        scanController.a(scanSettings);
+        scanController.stopScan(scanSettings);
       }
     }
   }
@@ -703,9 +703,9 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
    */
   public DraviliaSettingsActivity() {
     ScanSettings.Builder builder = new ScanSettings.Builder();
-    builder.b(2);
-    builder.a(1);
-    builder.c(1);
+    builder.setScanMode(2);
+    builder.setCallbackType(1);
+    builder.setMatchMode(1);
     scanSettings = builder.build();
     scanTimeoutRunnable = new Runnable() {
       @Override
@@ -1159,7 +1159,7 @@ public class DraviliaSettingsActivity extends BaseActionBarActivity implements
 
     setScanning(false);
     if (scanController != null) {
-      scanController.c();
+      scanController.release();
     }
   }
 

@@ -17,17 +17,17 @@ public final class ScanSettings {
         private int callbackType = android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES;
         private int matchMode = android.bluetooth.le.ScanSettings.MATCH_MODE_AGGRESSIVE;
 
-        public Builder b(int scanMode) {
+        public Builder setScanMode(int scanMode) {
             this.scanMode = scanMode;
             return this;
         }
 
-        public Builder a(int callbackType) {
+        public Builder setCallbackType(int callbackType) {
             this.callbackType = callbackType;
             return this;
         }
 
-        public Builder c(int matchMode) {
+        public Builder setMatchMode(int matchMode) {
             this.matchMode = matchMode;
             return this;
         }

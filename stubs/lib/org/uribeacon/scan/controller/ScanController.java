@@ -30,8 +30,8 @@ public class ScanController {
         adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
     }
 
-    /** Starts a scan; stop it with a(settings). */
-    public void a(ScanSettings settings, List<ScanFilter> filters, final ScanCallback callback) {
+    /** Starts a scan; stop it with stopScan(settings). */
+    public void startScan(ScanSettings settings, List<ScanFilter> filters, final ScanCallback callback) {
         List<android.bluetooth.le.ScanFilter> leFilters = new ArrayList<>();
         for (ScanFilter filter : filters) {
             leFilters.add(filter.filter);
@@ -48,12 +48,12 @@ public class ScanController {
     }
 
     /** Stops the scan started with these settings, if any. */
-    public void a(ScanSettings settings) {
+    public void stopScan(ScanSettings settings) {
         stop(scans.remove(settings));
     }
 
     /** Stops every scan. */
-    public void c() {
+    public void release() {
         for (android.bluetooth.le.ScanCallback leCallback : scans.values()) {
             stop(leCallback);
         }
