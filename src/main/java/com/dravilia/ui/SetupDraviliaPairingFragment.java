@@ -297,43 +297,7 @@ public class SetupDraviliaPairingFragment extends Fragment {
                 emitter.onError(new NullPointerException(""));
                 return;
             }
-            connection[0] = robot.createConnectionWithCallback(activity, device, uuid, DraviliaUtils.Model.Dravilia, new Robot.Connection.Callback() {
-                @Override
-                public void onDisconnected(Robot.Connection c) {
-                    Timber.tag(TAG).d("onDisconnected uuid:" + uuid + ", isConnected: " + c.isConnected());
-                    emitter.onCompleted();
-                }
-
-                @Override
-                public void onTimeout(Robot.Connection c) {
-                    Timber.tag(TAG).d("onTimeout:" + c.isConnected());
-
-                    emitter.onError(new Exception("onTimeout"));
-                }
-
-                @Override
-                public void onConnected(Robot.Connection c) {
-                    boolean isDraviliaPro = Robot.isProtocolV2();
-                    Timber.tag(TAG).d("onConnected uuid:" + uuid + ", isConnected: " + c.isConnected() + (isDraviliaPro ? ", isDraviliaPro" : ", isDraviliaOne"));
-
-                    // Protocol V2 devices complete without emitting a connection, so nothing is
-                    // posted for them and the next device is tried.
-                    if (isDraviliaPro) {
-                        emitter.onCompleted();
-                    } else {
-                        // Test complete is requested before the connection is handed on to
-                        // pairing.
-                        c.requestTestComplete();
-                        emitter.onNext(c);
-                    }
-                }
-
-                @Override
-                public void onWriteError(Robot.Connection c, Throwable e) {
-                    Timber.tag(TAG).d("onError uuid:" + uuid + ", isConnected: " + c.isConnected());
-                    emitter.onError(e);
-                }
-            });
+            connection[0] = robot.createConnectionWithCallback(activity, device, uuid, DraviliaUtils.Model.Dravilia, new ConnectionEmitterCallback(uuid, emitter));
             // The unsubscribe action below disconnects whatever connection this call created.
             connection[0].bindService();
             Timber.tag(TAG).d("connectimmediately");
@@ -442,9 +406,9 @@ public class SetupDraviliaPairingFragment extends Fragment {
      */
     static class ConnectionEmitterCallback implements Robot.Connection.Callback {
         final ParcelUuid uuid;
-        final Emitter emitter;
+        final Emitter<Robot.Connection> emitter;
 
-        ConnectionEmitterCallback(ParcelUuid uuid, Emitter emitter) {
+        ConnectionEmitterCallback(ParcelUuid uuid, Emitter<Robot.Connection> emitter) {
             this.uuid = uuid;
             this.emitter = emitter;
         }
