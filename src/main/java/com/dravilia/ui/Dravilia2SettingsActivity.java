@@ -2627,11 +2627,8 @@ public class Dravilia2SettingsActivity extends BaseActionBarActivity implements
                   @Override public void onError(Throwable e) {
                     super.onError(e);
                     conn.requestSettingComplete(Robot.Connection.TypeSettingComp.Abort)
-                        .subscribe(new Subscriber<EncryptedData>() {
-                          @Override public void onCompleted() {}
-                          @Override public void onError(Throwable t) {}
-                          @Override public void onNext(EncryptedData d) {}
-                        });
+                        .onErrorResumeNext(Observable.<EncryptedData>empty())
+                        .subscribe();
 
                     // リトライ
                     boolean retried = (connected) ? (settingRetryCount += 1) <= 3 : false;

@@ -8,6 +8,7 @@ import com.dravilia.data.api.DraviliaService;
 import com.dravilia.data.api.Robot;
 import com.dravilia.data.model.Dravilia0;
 import com.dravilia.data.model.Dravilia2Settings;
+import com.dravilia.data.model.EncryptedData;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -108,7 +109,8 @@ class DraviliaUseCase {
                             Timber.tag(TAG).d("confirmDraviliaProSetting.doOnError");
                             // cancel
                             connection.requestSettingComplete(Robot.Connection.TypeSettingComp.Abort)
-                                    .subscribe(encryptedData -> { }, error -> { });
+                                    .onErrorResumeNext(Observable.<EncryptedData>empty())
+                                    .subscribe();
                         })
                 );
     }
