@@ -731,10 +731,8 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
         // controller is released.
         if (scanController != null) {
             setScanning(false);
-            if (scanController != null) {
-                scanController.release();
-                scanController = null;
-            }
+            scanController.release();
+            scanController = null;
         }
     }
 
