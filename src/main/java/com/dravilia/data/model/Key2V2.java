@@ -145,9 +145,8 @@ public class Key2V2 implements Parcelable {
         Integer[] tmpDaysOfWeek = new Integer[0];
         try
         {
-            Object[] rawDaysOfWeek = in.readArray(Integer.class.getClassLoader());
-            tmpDaysOfWeek = rawDaysOfWeek == null ? null
-                    : Arrays.copyOf(rawDaysOfWeek, rawDaysOfWeek.length, Integer[].class);
+            Object[] tmpArray = in.readArray(Integer.class.getClassLoader());
+            tmpDaysOfWeek = tmpArray == null ? null : Arrays.copyOf(tmpArray, tmpArray.length, Integer[].class);
         }
         catch(ClassCastException ignored) {}
 
