@@ -1,13 +1,10 @@
 package com.dravilia.ui;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.dravilia.R;
-import com.dravilia.service.BLEService;
 import com.dravilia.standin.ApiServer;
 
 import org.junit.AfterClass;
@@ -16,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
@@ -82,14 +77,7 @@ public class AddANewLockTest {
         ApiServer.User me = server.addUser("early@user.example", "Passw0rd", "Eri Early");
         server.route("POST", "/v1/validate_access_token", true, call -> call.user == me
                 ? ApiServer.failure(null, "Please try again later.") : ApiServer.ok("user", ApiServer.json(call.user)));
-        ActivityController<WelcomeActivity> welcome = AccountFlow.start(server, null);
-        AccountFlow.waitFor(AccountFlow.logIn(welcome.get(), me.mail, me.password)::isFinishing);
-        welcome.pause().resume();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent ble = new Intent(app, BLEService.class);
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(ble, new ComponentName(app, BLEService.class),
-                Robolectric.buildService(BLEService.class).create().get().onBind(ble));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainScreen.nextStarted(welcome.get())).setup().get();
+        MainActivity main = MainScreen.open(server, me);
         MainScreen.idleUntil(() -> server.requests().contains("POST /v1/validate_access_token"));
 
         main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add));

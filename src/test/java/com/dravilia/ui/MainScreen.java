@@ -49,6 +49,13 @@ final class MainScreen {
 
     /** Launches WelcomeActivity, logs in on the login screen and follows the app to MainActivity. */
     static MainActivity start(ApiServer server, ApiServer.User user) throws Exception {
+        MainActivity main = open(server, user);
+        idleUntil(() -> server.requests().contains("GET /v2/keys") && main.getCurrentUser() != null);
+        return main;
+    }
+
+    /** Logs in and opens the main screen, without waiting for its lists or profile. */
+    static MainActivity open(ApiServer server, ApiServer.User user) throws Exception {
         ActivityController<WelcomeActivity> welcome = AccountFlow.start(server, null);
         LoginActivity login = AccountFlow.logIn(welcome.get(), user.mail, user.password);
         AccountFlow.waitFor(login::isFinishing);
@@ -60,9 +67,7 @@ final class MainScreen {
         ble = Robolectric.buildService(BLEService.class).create().get();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BLEService.class),
                 new ComponentName(app, BLEService.class), ble.onBind(new Intent(app, BLEService.class)));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        idleUntil(() -> server.requests().contains("GET /v2/keys") && main.getCurrentUser() != null);
-        return main;
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
     static void idle() {
