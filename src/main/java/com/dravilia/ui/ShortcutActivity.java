@@ -600,6 +600,9 @@ public class ShortcutActivity extends Activity implements ServiceConnection {
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (isDestroyed()) {
+                                                    return;
+                                                }
                                                 connect(device, uuid);
                                             }
                                         }, 500);
@@ -697,6 +700,9 @@ public class ShortcutActivity extends Activity implements ServiceConnection {
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (isDestroyed()) {
+                                                    return;
+                                                }
                                                 connect(device, uuid);
                                             }
                                         }, 500);
