@@ -84,9 +84,12 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
 
     private static final String KEY_SINGLE = "single";
 
+    private static final String KEY_DRAVILIA = "dravilia";
+
     /**
-     * Result-only keys. onDirectionSelected writes them into the result intent and the static
-     * getters read them back, so both sides must keep using these constants.
+     * onDirectionSelected writes these into the result intent and the static getters read them
+     * back, so both sides must keep using these constants. The two degrees are also kept in the
+     * saved state.
      */
     private static final String KEY_LOCK_DEGREE = "lock_degreee";
 
@@ -696,6 +699,9 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
             init = savedInstanceState.getBoolean(KEY_INIT);
             keyId = savedInstanceState.getLong(KEY_KEY_ID);
             singleMode = savedInstanceState.getBoolean(KEY_SINGLE);
+            lockDegree = savedInstanceState.getInt(KEY_LOCK_DEGREE);
+            unlockDegree = savedInstanceState.getInt(KEY_UNLOCK_DEGREE);
+            dravilia = savedInstanceState.getParcelable(KEY_DRAVILIA);
             LogUtils.setUserInfo(draviliaUuid.toString(), String.valueOf(draviliaId));
         }
     }
@@ -709,6 +715,9 @@ public class ActivitySetup2SetPos extends BaseActionBarActivity
         outState.putBoolean(KEY_INIT, init);
         outState.putLong(KEY_KEY_ID, keyId);
         outState.putBoolean(KEY_SINGLE, singleMode);
+        outState.putInt(KEY_LOCK_DEGREE, lockDegree);
+        outState.putInt(KEY_UNLOCK_DEGREE, unlockDegree);
+        outState.putParcelable(KEY_DRAVILIA, dravilia);
     }
 
     @Override

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs from a Pro lock's settings: reboot, force rotation, automatic positions, push button and volumes, volume preview, diagnosis. */
+/** Jobs from a Pro lock's settings: reboot, force rotation, automatic positions, positions by hand, push button and volumes, volume preview, diagnosis. */
 @RunWith(RobolectricTestRunner.class)
 public class ProLockMaintenanceTest {
 
@@ -84,6 +84,28 @@ public class ProLockMaintenanceTest {
         ProLockSettings.waitFor(setup::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(setup).getResultCode());
         assertEquals(pro.lock.angle, pro.record.settings[0]);
+    }
+
+    @Test
+    public void recalibrateThePositionsByHandWithThePhoneTurnedHalfway() throws Exception {
+        ProLockSettings pro = ProLockSettings.openSettings(server, "manual@user.example");
+        ProLockSettings.click(pro.settings, R.id.reset_manual);
+        org.robolectric.android.controller.ActivityController<ActivitySetup2SetPos> controller =
+                Robolectric.buildActivity(ActivitySetup2SetPos.class, MainScreen.nextStarted(pro.settings)).setup();
+        ProLockSettings.waitFor(() -> ProSetup.shows(controller.get(), Setup2SetPosLockFragment.class));
+        ProLockSettings.click(controller.get(), R.id.button_next);
+        ProLockSettings.waitFor(() -> ProSetup.shows(controller.get(), Setup2SetPosUnlockFragment.class));
+
+        ActivitySetup2SetPos positions = controller.recreate().get();
+        pro.lock.angle += 90;
+        ProLockSettings.click(positions, R.id.button_next);
+        ProLockSettings.waitFor(() -> ProSetup.shows(positions, Setup2SetPosDirectionFragment.class));
+        ProLockSettings.click(positions, R.id.clockwise);
+        ProLockSettings.click(positions, R.id.button_next);
+        ProLockSettings.waitFor(positions::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(positions).getResultCode());
+        assertEquals(pro.lock.angle - 90, pro.record.settings[0]);
+        assertEquals(pro.lock.angle, pro.record.settings[1] & 0xff);
     }
 
     @Test
