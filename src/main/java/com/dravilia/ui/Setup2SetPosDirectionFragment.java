@@ -227,6 +227,12 @@ public class Setup2SetPosDirectionFragment extends Fragment {
             Observable<Void> observable = connection.requestSetUnlockDirection(direction);
             final Subscription subscription =
                 AppObservable.bindFragment(Setup2SetPosDirectionFragment.this, observable)
+                    // Also runs when onPause clears the subscriptions before the request ends, so the
+                    // progress and the connection are let go then too.
+                    .doOnUnsubscribe(() -> {
+                      FullscreenDialogFragment.dismissProgress(getFragmentManager());
+                      connection.disconnect();
+                    })
                     .subscribe(new ErrorHandleSubscriber<Void>(getActivity(), "解錠方向設定", false) {
                       @Override
                       public void onNext(Void aVoid) {

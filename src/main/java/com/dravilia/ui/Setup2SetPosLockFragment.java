@@ -207,6 +207,12 @@ public class Setup2SetPosLockFragment extends Fragment {
                 return AppObservable.bindFragment(Setup2SetPosLockFragment.this, observable);
               }
             })
+            // Also runs when onPause clears the subscriptions before the request ends, so the
+            // progress and the connection are let go then too.
+            .doOnUnsubscribe(() -> {
+              FullscreenDialogFragment.dismissProgress(getFragmentManager());
+              connection.disconnect();
+            })
             .subscribe(new ErrorHandleSubscriber<Integer>(Setup2SetPosLockFragment.this.getActivity(), "施錠位置設定", false) {
               @Override
               public void onNext(Integer pos) {

@@ -206,6 +206,12 @@ public class Setup2SetPosUnlockFragment extends Fragment {
                 return AppObservable.bindFragment(Setup2SetPosUnlockFragment.this, observable);
               }
             })
+            // Also runs when onPause clears the subscriptions before the request ends, so the
+            // progress and the connection are let go then too.
+            .doOnUnsubscribe(() -> {
+              FullscreenDialogFragment.dismissProgress(getFragmentManager());
+              connection.disconnect();
+            })
             .subscribe(new ErrorHandleSubscriber<Integer>(Setup2SetPosUnlockFragment.this.getActivity(), "解錠位置設定", false) {
               @Override
               public void onNext(Integer pos) {

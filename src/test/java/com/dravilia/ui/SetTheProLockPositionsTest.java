@@ -1,5 +1,7 @@
 package com.dravilia.ui;
 
+import android.os.Looper;
+
 import com.dravilia.R;
 import com.dravilia.standin.ApiServer;
 import com.dravilia.standin.FakeLock;
@@ -8,10 +10,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +70,34 @@ public class SetTheProLockPositionsTest {
         ProSetup.click(positions, R.id.button_next);
         MainScreen.idleUntil(() -> ProSetup.shows(positions, Setup2SetPosDirectionFragment.class));
         assertEquals(120, lock.settings[1] & 0xff);
+    }
+
+    @Test
+    public void leavingTheDirectionStepWhileTheLockTakesItLetsGoOfTheLock() throws Exception {
+        ActivitySetup2 setup = ProSetup.open(server, server.addUser("leave@user.example", "Passw0rd", "Lee Leave"));
+        FakeLock lock = ProSetup.lock("C0:00:00:00:12:05");
+        ProSetup.skipGuides(setup);
+        ProSetup.pair(setup, lock);
+        ProSetup.click(setup, R.id.button_05);
+        ActivityController<ActivitySetup2SetPos> controller = Robolectric.buildActivity(ActivitySetup2SetPos.class,
+                Shadows.shadowOf(setup).peekNextStartedActivityForResult().intent).setup();
+        ActivitySetup2SetPos positions = controller.get();
+        ProSetup.click(positions, R.id.button_next);
+        MainScreen.idleUntil(() -> ProSetup.shows(positions, Setup2SetPosUnlockFragment.class));
+        lock.angle += 90;
+        ProSetup.click(positions, R.id.button_next);
+        MainScreen.idleUntil(() -> ProSetup.shows(positions, Setup2SetPosDirectionFragment.class));
+        ProSetup.click(positions, R.id.clockwise);
+
+        // the user leaves the app right after the direction went to the lock
+        positions.findViewById(R.id.button_next).performClick();
+        for (int i = 0; i < 5000 && lock.writes.stream().noneMatch(w -> (w[0] & 0xff) == 0x15); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(1);
+        }
+        assertTrue(lock.isConnected());
+        controller.pause();
+        MainScreen.idleUntil(() -> !lock.isConnected());
+        assertNull(positions.getSupportFragmentManager().findFragmentByTag("FullscreenDialogFragment.Progress"));
     }
 }
