@@ -16,17 +16,17 @@ import com.dravilia.util.PermissionUtils;
 
 public class Dravilia2RemoteWifiActivity extends BaseActionBarActivity {
   /**
-   * Set by createIntent instead of being passed as intent extras. A later createIntent call
-   * replaces these values for an instance that is already open.
+   * Read in onCreate from the extras createIntent puts, so they survive the process being killed
+   * while the screen is in the background.
    */
-  private static long draviliaId;
+  private long draviliaId;
 
-  private static Tsunagun tsunagun;
+  private Tsunagun tsunagun;
 
   public static Intent createIntent(Context context, long id, Tsunagun tsunagun) {
     Intent intent = new Intent(context, Dravilia2RemoteWifiActivity.class);
-    draviliaId = id;
-    Dravilia2RemoteWifiActivity.tsunagun = tsunagun;
+    intent.putExtra("dravilia_id", id);
+    intent.putExtra("tsunagun", tsunagun);
     return intent;
   }
 
@@ -50,6 +50,8 @@ public class Dravilia2RemoteWifiActivity extends BaseActionBarActivity {
     super.onCreate(savedInstanceState);
 
     InjectionUtils.injectContext(this);
+    draviliaId = getIntent().getLongExtra("dravilia_id", 0);
+    tsunagun = getIntent().getParcelableExtra("tsunagun");
     setContentView(R.layout.activity_dravilia2_settings_remote_wifi);
     ButterKnife.bind(this);
   }

@@ -74,7 +74,8 @@ import timber.log.Timber;
 /**
  * Screen that finds the BLE device advertising tsunagun's sub-module UUID, lists Wi-Fi networks
  * and sends the chosen SSID and password. The static fields requestId, tsunagun, pendingOperation
- * and selectedSsid are shared by every instance and outlive it.
+ * and selectedSsid are shared by every instance and outlive it. onCreate sets requestId and
+ * tsunagun from the intent's extras, so a process killed in the background finds them again.
  */
 public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity implements ServiceConnection {
     @Inject
@@ -105,7 +106,7 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
     private static ParcelUuid serviceUuid;
     private static long requestId;
     /**
-     * Set only through createIntent, so the latest call wins for every instance.
+     * Set by onCreate from the intent, so the latest screen's value wins for every instance.
      */
     static Tsunagun tsunagun;
     /**
@@ -497,13 +498,12 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
     }
 
     /**
-     * The intent carries no extras. requestId and tsunagun go into static fields, so this call
-     * must come before the activity starts.
+     * requestId and tsunagun go into the extras, which onCreate reads into the static fields.
      */
     public static Intent createIntent(Context context, long requestId, Tsunagun tsunagun) {
         Intent intent = new Intent(context, Dravilia2RemoteWifiSetupActivity.class);
-        Dravilia2RemoteWifiSetupActivity.requestId = requestId;
-        Dravilia2RemoteWifiSetupActivity.tsunagun = tsunagun;
+        intent.putExtra("request_id", requestId);
+        intent.putExtra("tsunagun", tsunagun);
         return intent;
     }
 
@@ -607,6 +607,8 @@ public class Dravilia2RemoteWifiSetupActivity extends BaseActionBarActivity impl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         InjectionUtils.injectContext(this);
+        requestId = getIntent().getLongExtra("request_id", 0);
+        tsunagun = getIntent().getParcelableExtra("tsunagun");
         setContentView(R.layout.activity_dravilia2_settings_remote_wifi_setup);
         ButterKnife.bind(this);
 

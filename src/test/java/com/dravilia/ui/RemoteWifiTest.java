@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,10 +20,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,6 +68,22 @@ public class RemoteWifiTest {
         Dravilia2RemoteWifiSetupActivity setup = ProLock.next(start, Dravilia2RemoteWifiSetupActivity.class);
         MainScreen.idleUntil(() -> rows(setup).contains("guest"));
         return setup;
+    }
+
+    /** The intent as the system hands it to a new process: parcelled, with the Wi-Fi screens' static fields at their defaults. */
+    static Intent afterRestart(Intent intent) throws IllegalAccessException {
+        for (Class<?> screen : Arrays.asList(Dravilia2RemoteWifiActivity.class, Dravilia2RemoteWifiSetupActivity.class)) {
+            for (Field field : screen.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, field.getType() == long.class ? (Object) 0L : null);
+                }
+            }
+        }
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Intent.CREATOR.createFromParcel(parcel);
     }
 
     static List<String> rows(Dravilia2RemoteWifiSetupActivity setup) {
@@ -122,5 +142,27 @@ public class RemoteWifiTest {
         for (Intent started; (started = shadowOf(setup).getNextStartedActivity()) != null; ) {
             assertNotEquals(new ComponentName(setup, Dravilia2RemoteWifiResultActivity.class), started.getComponent());
         }
+    }
+
+    @Test
+    public void theBridgeStillJoinsWhenTheAppWasKilledInTheBackground() throws Exception {
+        FakeLock bridge = FakeLock.bridge(UUID.randomUUID(), "C0:00:00:00:AA:03").start();
+        ApiServer.User me = ProLock.server.addUser("wifi-restart@user.example", "Passw0rd", "Ito");
+        MainScreenApi.Key key = ProLock.key(me, "Lobby", 0);
+        ProLock.lock(key).start();
+        ProLock.server.lockScreen.addBridge(key, bridge.uuid);
+        Dravilia2SettingsActivity settings = ProLockSettingsTest.settings(ProLock.open(me, "Lobby"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ProLock.click(settings, R.id.remote_wifi);
+        MainScreen.idleUntil(() -> ProLock.server.requests().contains("GET /v2/akeruns/" + key.lock.id + "/tsunagun"));
+
+        Dravilia2RemoteWifiActivity start = Robolectric.buildActivity(Dravilia2RemoteWifiActivity.class,
+                afterRestart(MainScreen.nextStarted(settings))).setup().get();
+        ProLock.click(start, R.id.start);
+        Dravilia2RemoteWifiSetupActivity setup = Robolectric.buildActivity(Dravilia2RemoteWifiSetupActivity.class,
+                afterRestart(MainScreen.nextStarted(start))).setup().get();
+        MainScreen.idleUntil(() -> rows(setup).contains("guest"));
+        join(setup, "dravilia-net", "s3cret-pass");
+        MainScreen.idleUntil(() -> "s3cret-pass".equals(bridge.wifiPassword));
     }
 }
