@@ -115,7 +115,7 @@ public class Setup2DoorSensor2Fragment extends Fragment {
     /**
      * Bound to the next button. Does nothing while detached.
      */
-    @OnClick void onSelected() {
+    @OnClick(R.id.button_next) void onSelected() {
         if(listener != null) listener.onNext(this);
     }
 
