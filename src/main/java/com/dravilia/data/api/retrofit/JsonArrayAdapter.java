@@ -3,6 +3,7 @@ package com.dravilia.data.api.retrofit;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -16,6 +17,16 @@ import net.vvakame.util.jsonpullparser.JsonPullParser;
 public class JsonArrayAdapter<T> implements JsonPullParserConverter.Adapter {
 	private JsonPullParserGenDelegate<T> delegate;
 	private TypeComparison comparison;
+
+	/**
+	 * The element class is taken from the delegate as JsonObjectAdapter takes it.
+	 */
+	public JsonArrayAdapter(JsonPullParserGenDelegate<T> delegate) {
+		this.delegate = delegate;
+		Class<T> clazz =
+				(Class<T>) ((ParameterizedType) delegate.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
+		this.comparison = new JsonArrayComparison(clazz);
+	}
 
 	/**
 	 * The cast checks only that the object is a List. Element types are not checked here.

@@ -8,7 +8,7 @@ import net.vvakame.util.jsonpullparser.JsonFormatException;
 import net.vvakame.util.jsonpullparser.JsonPullParser;
 
 /**
- * Links a generated Gen class to the adapters. JsonObjectAdapter reads T from this interface's
+ * Links a generated Gen class to the adapters. Both adapters read T from this interface's
  * type argument, so implementers must name a concrete class.
  */
 public interface JsonPullParserGenDelegate<T> {

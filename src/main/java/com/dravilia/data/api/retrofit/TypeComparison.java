@@ -1,7 +1,10 @@
 package com.dravilia.data.api.retrofit;
 
+import java.lang.reflect.Type;
+
 /**
- * Marker interface with no methods, so implementations differ only by their class.
+ * Decides for an adapter which types it reads and writes.
  */
 public interface TypeComparison {
+	boolean supports(Type type);
 }
