@@ -52,8 +52,8 @@ public class RemoteWifiTest {
         ProLock.stopServers();
     }
 
-    /** From the start to the Wi-Fi setup screen showing the networks the bridge sees. */
-    static Dravilia2RemoteWifiSetupActivity setup(String mail, FakeLock bridge) throws Exception {
+    /** From the start to the lock's settings, once they asked for the Wi-Fi start screen. */
+    static Dravilia2SettingsActivity settings(String mail, FakeLock bridge) throws Exception {
         ApiServer.User me = ProLock.server.addUser(mail, "Passw0rd", "Ito");
         MainScreenApi.Key key = ProLock.key(me, "Lobby", 0);
         ProLock.lock(key).start();
@@ -63,6 +63,12 @@ public class RemoteWifiTest {
 
         ProLock.click(settings, R.id.remote_wifi);
         MainScreen.idleUntil(() -> ProLock.server.requests().contains("GET /v2/akeruns/" + key.lock.id + "/tsunagun"));
+        return settings;
+    }
+
+    /** From the start to the Wi-Fi setup screen showing the networks the bridge sees. */
+    static Dravilia2RemoteWifiSetupActivity setup(String mail, FakeLock bridge) throws Exception {
+        Dravilia2SettingsActivity settings = settings(mail, bridge);
         Dravilia2RemoteWifiActivity start = ProLock.next(settings, Dravilia2RemoteWifiActivity.class);
         ProLock.click(start, R.id.start);
         Dravilia2RemoteWifiSetupActivity setup = ProLock.next(start, Dravilia2RemoteWifiSetupActivity.class);
@@ -147,15 +153,7 @@ public class RemoteWifiTest {
     @Test
     public void theBridgeStillJoinsWhenTheAppWasKilledInTheBackground() throws Exception {
         FakeLock bridge = FakeLock.bridge(UUID.randomUUID(), "C0:00:00:00:AA:03").start();
-        ApiServer.User me = ProLock.server.addUser("wifi-restart@user.example", "Passw0rd", "Ito");
-        MainScreenApi.Key key = ProLock.key(me, "Lobby", 0);
-        ProLock.lock(key).start();
-        ProLock.server.lockScreen.addBridge(key, bridge.uuid);
-        Dravilia2SettingsActivity settings = ProLockSettingsTest.settings(ProLock.open(me, "Lobby"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        ProLock.click(settings, R.id.remote_wifi);
-        MainScreen.idleUntil(() -> ProLock.server.requests().contains("GET /v2/akeruns/" + key.lock.id + "/tsunagun"));
-
+        Dravilia2SettingsActivity settings = settings("wifi-restart@user.example", bridge);
         Dravilia2RemoteWifiActivity start = Robolectric.buildActivity(Dravilia2RemoteWifiActivity.class,
                 afterRestart(MainScreen.nextStarted(settings))).setup().get();
         ProLock.click(start, R.id.start);
