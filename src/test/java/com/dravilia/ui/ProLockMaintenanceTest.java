@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -90,7 +91,7 @@ public class ProLockMaintenanceTest {
     public void recalibrateThePositionsByHandWithThePhoneTurnedHalfway() throws Exception {
         ProLockSettings pro = ProLockSettings.openSettings(server, "manual@user.example");
         ProLockSettings.click(pro.settings, R.id.reset_manual);
-        org.robolectric.android.controller.ActivityController<ActivitySetup2SetPos> controller =
+        ActivityController<ActivitySetup2SetPos> controller =
                 Robolectric.buildActivity(ActivitySetup2SetPos.class, MainScreen.nextStarted(pro.settings)).setup();
         ProLockSettings.waitFor(() -> ProSetup.shows(controller.get(), Setup2SetPosLockFragment.class));
         ProLockSettings.click(controller.get(), R.id.button_next);

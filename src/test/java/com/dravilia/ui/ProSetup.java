@@ -18,6 +18,7 @@ import com.dravilia.standin.FakeLock;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.uribeacon.config.GattService;
 
@@ -99,17 +100,25 @@ final class ProSetup {
 
     /** Card 5: the lock's locked position at its knob's angle, the unlocked one 90 degrees on, clockwise. */
     static void setPositions(ActivitySetup2 setup, FakeLock lock) throws Exception {
+        ActivitySetup2SetPos positions = toDirection(setup, lock).get();
+        click(positions, R.id.clockwise);
+        click(positions, R.id.button_next);
+        MainScreen.idleUntil(positions::isFinishing);
+        back(setup, positions);
+    }
+
+    /** Card 5 up to its direction step, with both positions set as setPositions sets them. */
+    static ActivityController<ActivitySetup2SetPos> toDirection(ActivitySetup2 setup, FakeLock lock) throws Exception {
         click(setup, R.id.button_05);
-        ActivitySetup2SetPos positions = follow(setup, ActivitySetup2SetPos.class);
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(setup).peekNextStartedActivityForResult();
+        ActivityController<ActivitySetup2SetPos> controller = Robolectric.buildActivity(ActivitySetup2SetPos.class, started.intent).setup();
+        ActivitySetup2SetPos positions = controller.get();
         click(positions, R.id.button_next);
         MainScreen.idleUntil(() -> shows(positions, Setup2SetPosUnlockFragment.class));
         lock.angle += 90;
         click(positions, R.id.button_next);
         MainScreen.idleUntil(() -> shows(positions, Setup2SetPosDirectionFragment.class));
-        click(positions, R.id.clockwise);
-        click(positions, R.id.button_next);
-        MainScreen.idleUntil(positions::isFinishing);
-        back(setup, positions);
+        return controller;
     }
 
     /** Card 6: the test screen (another job) reports a passed test. */

@@ -10,7 +10,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -78,15 +77,8 @@ public class SetTheProLockPositionsTest {
         FakeLock lock = ProSetup.lock("C0:00:00:00:12:05");
         ProSetup.skipGuides(setup);
         ProSetup.pair(setup, lock);
-        ProSetup.click(setup, R.id.button_05);
-        ActivityController<ActivitySetup2SetPos> controller = Robolectric.buildActivity(ActivitySetup2SetPos.class,
-                Shadows.shadowOf(setup).peekNextStartedActivityForResult().intent).setup();
+        ActivityController<ActivitySetup2SetPos> controller = ProSetup.toDirection(setup, lock);
         ActivitySetup2SetPos positions = controller.get();
-        ProSetup.click(positions, R.id.button_next);
-        MainScreen.idleUntil(() -> ProSetup.shows(positions, Setup2SetPosUnlockFragment.class));
-        lock.angle += 90;
-        ProSetup.click(positions, R.id.button_next);
-        MainScreen.idleUntil(() -> ProSetup.shows(positions, Setup2SetPosDirectionFragment.class));
         ProSetup.click(positions, R.id.clockwise);
 
         // the user leaves the app right after the direction went to the lock
